@@ -1,0 +1,80 @@
+package Default;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameCanvasBase;
+import unnamed.MainCanvas;
+import unnamed.ScreenManager;
+
+/**
+ * MIDlet entry point; the constructor records the single instance so other code can reach it
+ * through getInstance().
+ */
+public class CricketMidlet extends MIDlet {
+
+    public static GameCanvasBase screen;
+
+    public boolean paused = false;
+
+    private static Display display;
+
+    public static String logoEnable;
+
+    private static boolean loaded;
+
+    private static CricketMidlet instance = null;
+    
+    public CricketMidlet() {
+    	instance = this;
+    }
+    
+    public static CricketMidlet getInstance() {
+    	return instance;
+    }
+
+    public final void startApp() { 
+        // The canvas and display are built only on the first start, so a resume after pauseApp
+        // reuses the same screen and only sets its state again.
+        if (screen == null){
+            screen = new MainCanvas(this);
+            logoEnable = getAppProperty("CLIENT-LOGO-ENABLE");
+            display = Display.getDisplay(this);
+            display.setCurrent(screen);
+        }
+        screen.setState(2);
+    }
+    
+    public void pauseApp() {
+    	CricketMidlet _this = this;
+        ScreenManager.timer.cancel();
+        MainCanvas.engine.displayed.stop();
+        // A second pause, or a pause while MainCanvas.running is set, shuts the app down instead
+        // of only marking it paused.
+        if (_this.paused || MainCanvas.running) {
+        	_this.destroyApp(true);
+        } else {
+        	_this.paused = true;
+        }
+    }
+    
+    public void destroyApp(boolean b) {
+        try {
+            ScreenManager.renderer.release();
+        } catch (Exception _ex) {}
+        ScreenManager.suppressed = false;
+        MainCanvas.engine.displayed.stop();
+        // The write buffer is closed and nulled before readByte, and only when not running or when
+        // state2 is non-zero.
+        if (!MainCanvas.running || MainCanvas.state2 != 0) {
+        	ScreenManager.switching = true;
+            if (MainCanvas.engine.writeBuffer != null) {
+            	MainCanvas.engine.writeBuffer.close();
+            	MainCanvas.engine.writeBuffer = null;
+            }
+            MainCanvas.engine.readByte();
+        }
+        screen.setState(3);
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Four polygon slots, a position and a queue. All byte fields use -1 for unset.
+ */
+public final class Board {
+    Polygon[] slots = new Polygon[4];
+    Point position;
+    Queue queue;
+
+    int index;
+    byte mode;
+    byte prev;
+    byte next;
+    byte cursor;
+    byte lastKey;
+    byte hold;
+    byte release;
+
+    public Board(GameScene context) {
+        // Slots are filled before reset, which calls reset on each of them.
+        for (int i = 3; i >= 0; i--) {
+            this.slots[i] = new Polygon();
+        }
+        this.position = new Point();
+        this.queue = new Queue();
+        reset();
+    }
+
+    public final void reset() {
+        for (int i = 3; i >= 0; i--) {
+            this.slots[i].reset();
+        }
+        this.position.reset();
+        this.queue.reset();
+        this.index = -1;
+        this.mode = (byte) -1;
+        this.prev = (byte) -1;
+        this.next = (byte) -1;
+        this.cursor = (byte) -1;
+        this.lastKey = (byte) -1;
+        this.hold = (byte) -1;
+        this.release = (byte) -1;
+    }
+}

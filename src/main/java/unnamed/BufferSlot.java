@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds a byte array and a size; the pool and marker passed to the constructors are not kept.
+ */
+final class BufferSlot {
+    int size;
+    byte[] data;
+    private BufferSlot(BufferPool pool) {}
+
+    BufferSlot(BufferPool pool, byte marker) {
+        this(pool);
+    }
+}

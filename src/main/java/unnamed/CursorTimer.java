@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * An animated object that restarts sequence 0. Kind 1 also sets frame flag 2 on that sequence.
+ */
+final class CursorTimer extends AnimatedObject {
+    public CursorTimer() {
+        this.reset();
+    }
+
+    public final void reset() {
+        this.targetIndex = -1;
+        this.active = true;
+        this.state = 0;
+        this.elapsed = 0;
+        this.sequence = 0;
+        if (this.sprite.isLoaded()) {
+            this.sprite.startSequenceWithMode(this.sequence, 0, 0, 0, (byte)1);
+            if (this.kind == 1) {
+                this.sprite.setFrameFlags(this.sequence, 2);
+            }
+        }
+
+    }
+
+    public final boolean isReady() {
+        return this.sprite.isFinished(this.sequence);
+    }
+
+    /**
+     * Moves the sprite by the given offset every tick, for example with camera movement.
+     */
+    public final void update(int delta, long time, Point offset) {
+        this.elapsed += delta;
+        this.sprite.advance(time, this.sequence);
+        Point position;
+        (position = this.sprite.getPosition(this.sequence)).add(offset);
+        this.sprite.setPosition(this.sequence, position);
+        switch(this.state) {
+            case 0:
+            default:
+                break;
+            case 1:
+            case 2:
+                this.sprite.isFinished(this.sequence);
+        }
+
+    }
+
+}

@@ -1,0 +1,4686 @@
+package unnamed;
+
+/**
+ * Drives one set-piece scene: the kicker panel, the shot taker, the goal, eleven players and the
+ * two wall cursors. Several fields are static, so a new instance resets state that all instances
+ * share.
+ */
+public final class GameScene
+{
+    /**
+     * Scene-wide state value; nothing in this class reads or writes it.
+     */
+    public static int state = 0;
+    String[] texts;
+    /**
+     * Largest scaled timing difference that updateStatusFlags may turn into frame-delay changes.
+     * start sets it to 500.
+     */
+    private static int maxDeviation;
+    ScreenManager screen;
+    /**
+     * The four position fields are shared statics and are created only once, by the first
+     * instance. Later instances reuse them, and start zeroes them.
+     */
+    static Point panelPos;
+    private static Point spritePos;
+    static Point actionPos;
+    private static Point cursorPos;
+    public static Point goalPoint;
+    private Point aimPoint;
+    public static Point cameraOffset;
+    private static Rect fieldRect;
+    /**
+     * The ball in play. The constructor clears it, and start sets it. Static helpers such as
+     * updateBallRect and findHit read it directly.
+     */
+    static Projectile ball;
+    private static MoveTable moves;
+    public String hint;
+    public Image2 ballImage;
+    BackgroundRenderer background;
+    private TargetSet[] targets;
+    private FrameTable[] hitBoxes;
+    private Board[] candidates;
+    private Board board;
+    private ShotParams shotParams;
+    PanelView panel;
+    Anchor[] anchors;
+    Shot shot;
+    ActionTimer actionTimer;
+    CursorTimer cursor;
+    Marker marker;
+    GoalArea goal;
+    private SpriteAnimation sprite;
+    TurnState turn;
+    SceneManager[] players;
+    Spawner spawner;
+    ScrollCursor[] walls;
+    public Image2 minimap;
+    public Image2 overlay;
+    private Point minimapPos;
+    private static Line nearLine;
+    private static Line rangeLine;
+    private static Line pathLine;
+    public static Line panelLine;
+    private static Line farLine;
+    public static Line midLine;
+    public static Line crossLine;
+    private static Rect ballRect;
+    private int holdTime;
+    private int[] miniX;
+    private int[] miniY;
+    private byte lastMove;
+    byte side;
+    private byte aimMode;
+    byte orientation;
+    private byte hintFlags;
+    private boolean paused;
+    boolean armed;
+    private boolean shotTaken;
+    private boolean crossedNear;
+    private boolean crossedMid;
+    private boolean crossedCross;
+    boolean crossedFar;
+    private boolean deflected;
+    boolean blocked;
+    private boolean headed;
+    private boolean inGoal;
+    private boolean timerStarted;
+    boolean rebound;
+    private boolean wallHit = false;
+    /**
+     * Eleven rows of {x, y, role}, read by resetPlayers for each player index. The code here only
+     * creates the table; other code fills it.
+     */
+    public int[][] formation;
+    /**
+     * Rest slots for the two walls as {x, y, action}. Wall 0 rests at x 400 and wall 1 at x 300.
+     * updateWalls uses the 100-pixel gap between them to compute its travel limit.
+     */
+    private int[][] wallSlots;
+    private Line edgeLine;
+    private Line ballPath;
+    private Point[] leftCurve;
+    private Point[] rightCurve;
+    private Point[] topCurve;
+    private Point[] bottomCurve;
+    Channel channelOne;
+    Channel channelTwo;
+    Channel channelThree;
+    /**
+     * When set, the next time a wall reaches slot 0 on side 0 it does not add to the score; that
+     * use clears the flag again. checkWalls sets it when the walls swap before the turn has flags
+     * 512 or 256.
+     */
+    private static boolean skipCount = false;
+
+    /**
+     * Builds every sub-object before calling reset, because reset reaches into the background,
+     * marker, goal, turn, panel and sprites. The camera offset is set last so that reset cannot
+     * overwrite it.
+     */
+    GameScene(ScreenManager screen, String[] texts)
+    {
+        this.wallSlots = new int[][] { { 400, 175, 0 }, { 300, 181, 1 } };
+        this.edgeLine = new Line();
+        this.ballPath = new Line();
+        this.texts = texts;
+        this.screen = screen;
+        ball = null;
+        moves = null;
+        this.ballImage = new Image2();
+        this.background = new BackgroundRenderer(this);
+        // Creates the shared position points only when none exist yet, so a second instance keeps
+        // the values already in them.
+        if (panelPos == null)
+        {
+            panelPos = new Point();
+            spritePos = new Point();
+            actionPos = new Point();
+            cursorPos = new Point();
+        }
+        cameraOffset = new Point();
+        // Twelve slots per table, one for each panel animation index. The move types 1 to 9 index
+        // straight into targets, hitBoxes and candidates.
+        this.targets = new TargetSet[12];
+        for (int i = 0; i < 12; i++)
+        {
+            this.targets[i] = new TargetSet(this);
+        }
+        this.hitBoxes = new FrameTable[12];
+        for (int i = 0; i < 12; i++)
+        {
+            this.hitBoxes[i] = new FrameTable(this);
+        }
+        this.candidates = new Board[12];
+        for (int i = 0; i < 12; i++)
+        {
+            this.candidates[i] = new Board(this);
+        }
+        this.board = new Board(this);
+        this.shotParams = new ShotParams(this);
+        this.panel = new PanelView();
+        this.anchors = new Anchor[2];
+        for (int i = 0; i < 2; i++)
+        {
+            this.anchors[i] = new Anchor(this);
+        }
+        this.shot = new Shot(this);
+        this.actionTimer = new ActionTimer();
+        this.marker = new Marker(this);
+        this.sprite = new SpriteAnimation(screen);
+        this.goal = new GoalArea(this);
+        this.turn = new TurnState(this);
+        this.cursor = new CursorTimer();
+        this.players = new SceneManager[11];
+        for (int i = 0; i < 11; i++)
+        {
+            this.players[i] = new SceneManager();
+        }
+        this.spawner = new Spawner(this);
+        this.formation = new int[11][3];
+        this.walls = new ScrollCursor[2];
+        for (int i = 0; i < 2; i++)
+        {
+            this.walls[i] = new ScrollCursor();
+        }
+        this.miniX = new int[11];
+        this.miniY = new int[11];
+        this.minimap = new Image2();
+        this.minimapPos = new Point();
+        this.overlay = new Image2();
+        // -1 means no side has been chosen yet. Case 1 of resetPart treats orientation -1 the same
+        // way and picks one from the player's traits.
+        this.side = -1;
+        this.lastMove = -1;
+        goalPoint = new Point();
+        this.aimPoint = new Point();
+        fieldRect = new Rect();
+        ballRect = new Rect();
+        nearLine = new Line();
+        panelLine = new Line();
+        rangeLine = new Line();
+        pathLine = new Line();
+        farLine = new Line();
+        midLine = new Line();
+        crossLine = new Line();
+        this.channelOne = new Channel(1);
+        this.channelTwo = new Channel(2);
+        this.channelThree = new Channel(3);
+        reset();
+        cameraOffset.set(124, 28);
+    }
+
+    /**
+     * Returns the scene to its resting layout without replacing the ball or the move table. Parts
+     * are reset in the order 2, 1, 0, 5, 4, because the panel position from part 2 must exist
+     * before the lines that depend on it are rebuilt.
+     */
+    final void reset()
+    {
+        this.holdTime = 0;
+        this.paused = false;
+        // The minimap sits at the right edge of the screen, 35 pixels above the bottom. The
+        // slide-out in draw moves it right from here.
+        if (this.minimap != null)
+        {
+            this.minimapPos.set(ScreenManager.screenWidth - this.minimap.width, ScreenManager.screenHeight - this.minimap.height - 35);
+        }
+        this.background.reset();
+        this.marker.reset();
+        this.goal.reset();
+        this.turn.refresh();
+        resetPart(2);
+        resetPart(1);
+        resetPart(0);
+        resetPart(5);
+        resetPart(4);
+        // These must run in this order. updateLines reads rangeLine, which updateRange sets, and
+        // updateHeights reads target frames, which start filled.
+        updateRange();
+        updateLines();
+        updateHeights();
+        updatePathLine();
+        updateBallRect();
+    }
+
+    /**
+     * Clears the per-attempt flags. It leaves inGoal, rebound, wallHit and holdTime alone.
+     */
+    private void clearFlags()
+    {
+        this.paused = false;
+        this.timerStarted = false;
+        this.shotTaken = false;
+        this.crossedNear = false;
+        this.crossedMid = false;
+        this.crossedCross = false;
+        this.crossedFar = false;
+        this.blocked = false;
+        this.deflected = false;
+    }
+
+    /**
+     * Resets one part of the scene: 0 the cursor, 1 the shot taker, 2 the kicker panel, 5 the
+     * skip-count flag. Part 4 does nothing. The early returns skip nothing after the switch, so
+     * they only end the case.
+     */
+    final void resetPart(int part)
+    {
+        this.holdTime = 0;
+        this.paused = false;
+        switch (part)
+        {
+            case 0:
+            {
+                this.cursor.reset();
+                this.cursor.setActive(false);
+                if (this.cursor.sprite.isLoaded())
+                {
+                    Rect rect = this.cursor.sprite.frameRect(0, 0);
+                    // Places the cursor left of the goal position and up by almost its own height.
+                    // For a 32x32 frame: x = goal.x - 16 - 8 + 2 = goal.x - 22, and y = goal.y -
+                    // (32 - 2) = goal.y - 30.
+                    cursorPos.set(this.goal.position.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.goal.position.y - (rect.height - (rect.height >> 4)));
+                    // The cursor action takes screen coordinates, so the background origin is
+                    // added to the scene-relative cursorPos.
+                    this.cursor.setAction((byte) 0, (byte) 0, this.background.origin.x + cursorPos.x, this.background.origin.y + cursorPos.y);
+                    return;
+                }
+                break;
+            }
+            case 1:
+            {
+                // A shot still being marked keeps its data. Only an idle marker lets the shot be
+                // cleared.
+                if (!this.marker.active)
+                {
+                    this.shot.reset();
+                }
+                this.actionTimer.reset();
+                if (this.actionTimer.sprite.isLoaded())
+                {
+                    int facingLeft = 0;
+                    byte style = 0;
+                    int anchorIndex = 0;
+                    int team;
+                    // Style, facing and anchor come from the current secondary move's player. They
+                    // stay at 0 when no team matches side or there is no move table.
+                    if ((team = TeamLookup.find(1, this.side)) != -1 && moves != null && moves.primary != null)
+                    {
+                        style = ScreenManager.roster.teams[team].players[moves.secondary[moves.secondaryIndex].player].actionStyle;
+                        if (ScreenManager.roster.teams[team].players[moves.secondary[moves.secondaryIndex].player].hasTrait(16))
+                        {
+                            facingLeft = 0;
+                        }
+                        else
+                        {
+                            facingLeft = 1;
+                        }
+                        if (ScreenManager.roster.teams[team].players[moves.secondary[moves.secondaryIndex].player].hasTrait(64))
+                        {
+                            anchorIndex = 1;
+                        }
+                        else
+                        {
+                            anchorIndex = 0;
+                        }
+                    }
+                    // The orientation is chosen only once per start, which sets it to -1. Later
+                    // calls keep whatever was chosen first.
+                    if (this.orientation == -1)
+                    {
+                        if (facingLeft == 0)
+                        {
+                            this.orientation = 1;
+                        }
+                        else
+                        {
+                            this.orientation = 0;
+                        }
+                    }
+                    actionPos.set(this.anchors[anchorIndex].position);
+                    if (this.orientation == 0)
+                    {
+                        Rect rect = this.actionTimer.sprite.frameRect(0, 0);
+                        // Mirrors x about the goal's vertical centre line: x' = 2*anchor.x +
+                        // bounds.width - (x + frameWidth). With anchor.x 100, bounds.width 40, x
+                        // 73 and a frame width of 20, x' = 240 - 93 = 147.
+                        actionPos.x = this.goal.anchor.x - (actionPos.x + rect.width) + this.goal.anchor.x + this.goal.bounds.width;
+                    }
+                    if (this.sprite.isLoaded())
+                    {
+                        if (this.orientation == 1)
+                        {
+                            spritePos.set(this.anchors[anchorIndex].position);
+                            Rect rect = this.sprite.frameRect(0, 0);
+                            spritePos.x = this.goal.anchor.x - (spritePos.x + rect.width) + this.goal.anchor.x + this.goal.bounds.width;
+                            // Stands the sprite's feet on the goal's bottom edge, whatever its
+                            // frame height.
+                            spritePos.y = this.goal.anchor.y + this.goal.bounds.height - rect.height;
+                        }
+                        else
+                        {
+                            spritePos.set(this.anchors[anchorIndex].position);
+                            Rect rect = this.sprite.frameRect(0, 0);
+                            spritePos.y = this.goal.anchor.y + this.goal.bounds.height - rect.height;
+                        }
+                        this.sprite.place(0, 0, spritePos.x, spritePos.y, (byte) 1);
+                        if (this.orientation == 0)
+                        {
+                            // Orientation 0 draws the sprite flipped, to match the mirrored
+                            // position worked out above.
+                            this.sprite.setFlip(0, 2);
+                        }
+                        this.sprite.setVisible(false);
+                    }
+                    this.actionTimer.init((byte) anchorIndex, actionPos, (byte) 0, style);
+                }
+                // Runs even when the sprite is not loaded, so the turn always learns the
+                // orientation.
+                this.turn.setOrientation(this.orientation);
+                return;
+            }
+            case 2:
+            {
+                // The hint is replaced by the empty string, and hintFlags is cleared with it, so
+                // that buildHint starts from nothing.
+                if (this.hint != null)
+                {
+                    this.hint = null;
+                }
+                this.hint = "";
+                this.hintFlags = 0;
+                this.board.reset();
+                this.shotParams.reset();
+                this.panel.reset();
+                // All twelve candidates are cleared, because chooseTarget fills them from index 0
+                // again.
+                for (int i1 = 11; i1 >= 0; i1--)
+                {
+                    this.candidates[i1].reset();
+                }
+                if (this.panel.sprite.isLoaded())
+                {
+                    int facingLeft = 0;
+                    byte style = 0;
+                    int team;
+                    if ((team = TeamLookup.find(2, this.side)) != -1 && moves != null && moves.primary != null)
+                    {
+                        style = ScreenManager.roster.teams[team].players[moves.primary[moves.primaryIndex].player].kickStyle;
+                        if (ScreenManager.roster.teams[team].players[moves.primary[moves.primaryIndex].player].hasTrait(16))
+                        {
+                            facingLeft = 0;
+                        }
+                        else
+                        {
+                            facingLeft = 1;
+                        }
+                    }
+                    if (this.goal.sprite.isLoaded())
+                    {
+                        Rect rect = this.panel.sprite.frameRect(0, 0);
+                        // facingLeft 0 puts the panel a quarter of the goal width in from the goal
+                        // position. Otherwise its right edge sits at the goal's centre. The y
+                        // value is fixed at 60 in both cases.
+                        if (facingLeft == 0)
+                        {
+                            panelPos.set(this.goal.position.x + (this.goal.bounds.width >> 2), 60);
+                        }
+                        else
+                        {
+                            panelPos.set(this.goal.position.x + (this.goal.bounds.width >> 1) - rect.width, 60);
+                        }
+                    }
+                    // A new Point is used so that panelPos stays scene-relative while the panel
+                    // gets screen coordinates.
+                    Point start = new Point();
+                    start.set(this.background.origin.x + panelPos.x, this.background.origin.y + panelPos.y);
+                    this.panel.init((byte) facingLeft, start, (byte) 0, (byte) 0, style);
+                    return;
+                }
+                break;
+            }
+            case 4:
+                return;
+            case 5:
+                skipCount = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Loads palettes for every sprite. The turn colours are swapped first when flag 2048 is set,
+     * and the swap is written back into the turn. A colour of -1 falls back to the screen's home
+     * or away colour.
+     */
+    final void loadPalettes(boolean shared)
+    {
+        int primary = this.turn.primaryColor;
+        int secondary = this.turn.secondaryColor;
+        if (this.turn.hasFlag(2048))
+        {
+            primary = this.turn.secondaryColor;
+            secondary = this.turn.primaryColor;
+            this.turn.primaryColor = primary;
+            this.turn.secondaryColor = secondary;
+        }
+        if (primary == -1)
+        {
+            primary = ScreenManager.homeColor;
+        }
+        if (secondary == -1)
+        {
+            secondary = ScreenManager.awayColor;
+        }
+        // In shared mode only one palette id is loaded per sprite. Otherwise each sprite gets a
+        // pair of ids. Either way, wall 1 and players 1 to 10 copy from index 0 and do not load
+        // their own.
+        if (shared)
+        {
+            this.panel.sprite.loadPalette(19462, primary);
+            this.actionTimer.sprite.loadPalette(19463, secondary);
+            this.cursor.sprite.loadPalette(19465, secondary);
+            this.walls[0].sprite.loadPalette(19467, primary);
+            for (int i = 1; i > 0; i--)
+            {
+                this.walls[i].sprite.copyFrom(this.walls[0].sprite);
+            }
+            this.players[0].sprite.loadPalette(19464, secondary);
+            for (int i = 10; i > 0; i--)
+            {
+                this.players[i].sprite.copyFrom(this.players[0].sprite);
+            }
+            this.sprite.loadPalette(19466, primary);
+        }
+        else
+        {
+            this.panel.sprite.loadPalette(19456, 19462, primary);
+            this.actionTimer.sprite.loadPalette(19457, 19463, secondary);
+            this.cursor.sprite.loadPalette(19459, 19465, secondary);
+            this.walls[0].sprite.loadPalette(19461, 19467, primary);
+            for (int i = 1; i > 0; i--)
+            {
+                this.walls[i].sprite.copyPaletteFrom(this.walls[0].sprite);
+            }
+            this.players[0].sprite.loadPalette(19458, 19464, secondary);
+            for (int i = 10; i > 0; i--)
+            {
+                this.players[i].sprite.copyPaletteFrom(this.players[0].sprite);
+            }
+            this.sprite.loadPalette(19460, 19466, primary);
+        }
+        // Runs after all loads so that the cache sees every new palette at once.
+        PaletteCache.refresh();
+    }
+
+    /**
+     * Suspends or resumes every sprite in the scene. Index 0 of the players and of the walls is
+     * handled before the loops.
+     */
+    final void setSuspended(boolean suspended)
+    {
+        if (suspended)
+        {
+            this.panel.sprite.suspend();
+            this.actionTimer.sprite.suspend();
+            this.cursor.sprite.suspend();
+            this.sprite.suspend();
+            this.players[0].sprite.suspend();
+            for (int i = 10; i > 0; i--)
+            {
+                this.players[i].sprite.suspend();
+            }
+            this.walls[0].sprite.suspend();
+            for (int i = 1; i > 0; i--)
+            {
+                this.walls[1].sprite.suspend();
+            }
+            return;
+        }
+        this.panel.sprite.resume();
+        this.actionTimer.sprite.resume();
+        this.cursor.sprite.resume();
+        this.sprite.resume();
+        this.players[0].sprite.resume();
+        for (int i = 10; i > 0; i--)
+        {
+            this.players[i].sprite.resume();
+        }
+        this.walls[0].sprite.resume();
+        for (int i = 1; i > 0; i--)
+        {
+            this.walls[1].sprite.resume();
+        }
+    }
+
+    /**
+     * Starts an attempt with a new ball and move table. Fixed scene geometry is set before reset,
+     * because reset rebuilds lines from panelPos and goalPoint.
+     */
+    final void start(Projectile projectile, MoveTable moveTable)
+    {
+        ball = projectile;
+        moves = moveTable;
+        panelPos.set(0, 0);
+        spritePos.set(0, 0);
+        actionPos.set(0, 0);
+        cursorPos.set(0, 0);
+        // The point every player path and wall check is measured from, including clipToEdge and
+        // the rebound flights.
+        goalPoint.x = 298;
+        goalPoint.y = 176;
+        fieldRect.set(14, 173, 670, 271);
+        // -1 makes the next resetPart(1) pick the orientation from the player's traits.
+        this.orientation = -1;
+        reset();
+        this.timerStarted = false;
+        // Targets must exist before the hit boxes and lines, because updateHeights reads
+        // targets[2].frame.
+        initTargets();
+        if (this.actionTimer.sprite.isLoaded())
+        {
+            for (int i = 0; i < 2; i++)
+            {
+                this.anchors[i].position.set(73, 185);
+                this.anchors[i].offset.set(13, -55);
+                this.anchors[i].frameCount = 12;
+                // An anchor's height is the height of the last frame of its sequence, here frame
+                // 11 of 12. createShot uses it as the lowest peak a shot may have.
+                Rect rect = this.actionTimer.sprite.frameRect(0, this.anchors[i].frameCount - 1);
+                this.anchors[i].height = rect.height;
+            }
+        }
+        initHitBoxes();
+        this.panel.init((byte) 0, panelPos, (byte) 0, (byte) 0, (byte) 0);
+        this.sprite.place(0, 0, spritePos.x, spritePos.y);
+        this.actionTimer.init((byte) 0, actionPos, (byte) 0, (byte) 0);
+        if (this.cursor.sprite.isLoaded())
+        {
+            this.cursor.setMode((byte) 0);
+            this.cursor.setFacing((byte) 0);
+            this.cursor.setAction((byte) 0, (byte) 0, cursorPos);
+        }
+        updateRange();
+        updateLines();
+        updateHeights();
+        updatePathLine();
+        updateBallRect();
+        // Sets the maxDeviation bound that updateStatusFlags checks, and aim mode 1, which is the
+        // column-based key mapping in handleInput.
+        maxDeviation = 500;
+        this.aimMode = 1;
+        this.panel.setActive(true);
+        this.actionTimer.setActive(true);
+        this.cursor.setActive(true);
+        this.turn.reset();
+        // The turn is reset and then given the default level and the home and away colours.
+        // refresh then applies them.
+        this.turn.level = ScreenManager.defaultLevel;
+        this.turn.primaryColor = ScreenManager.homeColor;
+        this.turn.secondaryColor = ScreenManager.awayColor;
+        this.turn.refresh();
+        resetPlayers();
+        resetWalls();
+        // Pushes each wall's current state into its sprite so that the first drawn frame matches
+        // the rest slots.
+        for (int i = 1; i >= 0; i--)
+        {
+            this.walls[i].setAction(this.walls[i].state, this.walls[i].action, this.walls[i].position.x, this.walls[i].position.y);
+        }
+    }
+
+    /**
+     * Parts 0, 1 and 2 use the same numbering as resetPart. Other parts are ignored.
+     */
+    final void setPartActive(int part, boolean active)
+    {
+        switch (part)
+        {
+            case 0:
+                this.cursor.setActive(active);
+                break;
+            case 1:
+                this.actionTimer.setActive(active);
+                return;
+            case 2:
+                this.panel.setActive(active);
+                return;
+            default:
+                break;
+        }
+    }
+
+    final void lockActionTimer(int part, boolean value)
+    {
+        this.actionTimer.locked = true;
+    }
+
+    public final int getCurrentSlot()
+    {
+        return this.board.moveType;
+    }
+
+    /**
+     * True if the ball's centre or any corner of ballRect lies in the area. Corners are checked in
+     * the order top-left, top-right, bottom-right, bottom-left, and checking stops at the first
+     * hit.
+     */
+    private static boolean isBallInside(Polygon area)
+    {
+        Point point = new Point();
+        point.set(ball.bounds.x, ball.bounds.y);
+        boolean inside;
+        if (!(inside = area.contains(point)))
+        {
+            point.set(ballRect.x, ballRect.y);
+            inside = area.contains(point);
+        }
+        if (!inside)
+        {
+            point.set(ballRect.x + ballRect.width, ballRect.y);
+            inside = area.contains(point);
+        }
+        if (!inside)
+        {
+            point.set(ballRect.x + ballRect.width, ballRect.y + ballRect.height);
+            inside = area.contains(point);
+        }
+        if (!inside)
+        {
+            point.set(ballRect.x, ballRect.y + ballRect.height);
+            inside = area.contains(point);
+        }
+        return inside;
+    }
+
+    /**
+     * Phase 0 runs the kick and shot logic. Phase 1 moves the players and walls. The turn is
+     * updated after both, but only when not paused.
+     */
+    final void update(byte phase, int delta, long time)
+    {
+        switch (phase)
+        {
+            case 0:
+                if (!this.paused)
+                {
+                    Point panelPosition = this.panel.getPosition();
+                    // Refreshed first, so every overlap test below this point uses this frame's
+                    // ball position.
+                    updateBallRect();
+                    if (this.actionTimer.getState() == 1)
+                    {
+                        this.background.update(time);
+                    }
+                    this.marker.update(time);
+                    this.panel.update(delta, time, this.background.scroll);
+                    this.sprite.update(time, 0);
+                    Point offset;
+                    (offset = this.sprite.getOffset(0)).add(this.background.scroll);
+                    this.sprite.setOffset(0, offset);
+                    this.cursor.update(delta, time, this.background.scroll);
+                    this.goal.update(0, time);
+                    if (ball.isMoving())
+                    {
+                        // The ball's shadow moves up the screen past the near, mid, cross and far
+                        // lines in that order. The else-if chain sets at most one crossing flag
+                        // per frame, so passing two lines at once takes two frames.
+                        if (!this.crossedNear && ball.shadow.y <= nearLine.start.y)
+                        {
+                            this.crossedNear = true;
+                        }
+                        else if (!this.crossedMid && ball.shadow.y <= midLine.start.y)
+                        {
+                            this.crossedMid = true;
+                        }
+                        else if (!this.crossedCross && ball.shadow.y <= crossLine.start.y)
+                        {
+                            this.crossedCross = true;
+                        }
+                        else if (!this.crossedFar && ball.shadow.y <= farLine.start.y)
+                        {
+                            this.crossedFar = true;
+                        }
+                    }
+                    // The height over midLine is sampled only while the ball has bounced once and
+                    // its time is at most 205. Once the height is over clearHeight, heightReached
+                    // holds it until the turn resets.
+                    if (!this.turn.heightReached && ball.getBounces() == 1 && ball.getTime() <= 205)
+                    {
+                        int[] height = new int[1];
+                        Point hit = Line.intersection(midLine, pathLine);
+                        ball.heightAt(hit, height);
+                        this.turn.lastHeight = height[0];
+                        if (height[0] > this.turn.clearHeight)
+                        {
+                            this.turn.heightReached = true;
+                            this.turn.heightNoticed = true;
+                        }
+                    }
+                    if ((this.turn.event == 3 || this.turn.event == 16 || this.turn.event == 32) && this.goal.isBlocking())
+                    {
+                        this.turn.hud.show(true);
+                    }
+                    if (this.actionTimer.getState() == 1)
+                    {
+                        this.actionTimer.update(delta, time);
+                    }
+                    switch (this.panel.getState())
+                    {
+                        case 0:
+                            this.holdTime = 0;
+                            // The computer side starts its kick once a move is chosen, the turn
+                            // has started and the ball is within reach. See isReachable.
+                            if (this.side == 1 && this.board.moveType != -1 && this.turn.started && isReachable(ball.getHeightNow()))
+                            {
+                                this.panel.setAction((byte) 2, this.board.moveType, panelPosition);
+                            }
+                            break;
+                        case 1:
+                            if (this.marker.active)
+                            {
+                                this.holdTime += delta;
+                                // The computer side gets up to 12288 of held time to walk toward
+                                // the chosen position. That is three times the 4096 wait used in
+                                // panel state 2.
+                                if (this.side == 1 && this.holdTime < 12288)
+                                {
+                                    if (this.panel.getAnimation() != 0 && !this.panel.isFinished())
+                                    {
+                                        break;
+                                    }
+                                    Point target = new Point();
+                                    target.x = this.board.position.x;
+                                    target.y = this.board.position.y;
+                                    Point current = new Point();
+                                    current.set(panelPosition);
+                                    Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
+                                    // The panel keeps stepping while it is more than half a step
+                                    // from the target. Step 10 or 11 is picked from which side the
+                                    // target is on and from the panel's direction.
+                                    if (FixedSqrt.abs(target.x - current.x) > step.x >> 1)
+                                    {
+                                        if (target.x < current.x)
+                                        {
+                                            if (this.panel.getDirection() == 0)
+                                            {
+                                                this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                                                break;
+                                            }
+                                            this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                                            break;
+                                        }
+                                        if (this.panel.getDirection() == 0)
+                                        {
+                                            this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                                            break;
+                                        }
+                                        this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                                        break;
+                                    }
+                                    // Close enough: the panel drops back to its rest action and
+                                    // the hit areas are moved to the new spot.
+                                    this.holdTime = 0;
+                                    Point rest = this.panel.actionPosition(0, this.panel.getAnimation());
+                                    this.panel.setAction((byte) 0, (byte) 0, rest);
+                                    rest.add(this.background.offset);
+                                    placeHitAreas(rest);
+                                    break;
+                                }
+                                // When the hold time runs out, a running animation ends by going
+                                // back to rest. With no animation, the action is ended.
+                                if (this.holdTime >= 12288)
+                                {
+                                    int ready = 0;
+                                    if (this.panel.getAnimation() == 0)
+                                    {
+                                        ready = 1;
+                                    }
+                                    else if (this.panel.isFinished())
+                                    {
+                                        ready = 1;
+                                    }
+                                    if (ready != 0)
+                                    {
+                                        byte animation;
+                                        if ((animation = this.panel.getAnimation()) != 0)
+                                        {
+                                            this.holdTime = 0;
+                                            Point rest = this.panel.actionPosition(0, animation);
+                                            this.panel.setAction((byte) 0, (byte) 0, rest);
+                                            rest.add(this.background.offset);
+                                            placeHitAreas(rest);
+                                            break;
+                                        }
+                                        this.panel.endAction((byte) 0);
+                                    }
+                                }
+                                break;
+                            }
+                            this.holdTime = 0;
+                            break;
+                        case 2:
+                            if (!this.timerStarted)
+                            {
+                                // Finds which listed frame the kick animation is on. zoneIndex
+                                // stays -1 when the frame is not a target frame, and then no hit
+                                // test is done.
+                                if (this.board.moveType != -1)
+                                {
+                                    byte frame = this.panel.getFrame();
+                                    byte count = this.targets[this.board.moveType].count;
+                                    this.board.zoneIndex = -1;
+                                    this.board.targetFrame = -1;
+                                    for (int i1 = count - 1; i1 >= 0; i1--)
+                                    {
+                                        if (frame == this.targets[this.board.moveType].frameIds[i1])
+                                        {
+                                            this.board.zoneIndex = (byte) i1;
+                                            this.board.targetFrame = frame;
+                                            this.panel.setFrame(frame);
+                                        }
+                                    }
+                                }
+                                clearLastMove((byte) -1);
+                                if (this.panel.isFinished())
+                                {
+                                    if (!this.timerStarted)
+                                    {
+                                        this.timerStarted = true;
+                                        ScreenManager.clock.reset();
+                                    }
+                                    // The panel goes back to its start spot 4096 clock units after
+                                    // the kick animation ends.
+                                    if (ScreenManager.clock.elapsed() >= 4096)
+                                    {
+                                        this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.origin.x, panelPos.y + this.background.origin.y);
+                                    }
+                                    break;
+                                }
+                                // Only one contact per attempt: any earlier deflection, block,
+                                // shot, save or turn flag 128 stops it. It is tested only on key
+                                // frames, or on every frame of animation 7.
+                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.goal.saved && !this.turn.hasFlag(128) && (this.panel.isAtKeyFrame() || this.panel.getAnimation() == 7))
+                                {
+                                    boolean hit = false;
+                                    if (this.crossedNear && this.board.zoneIndex != -1)
+                                    {
+                                        hit = isBallInside(this.board.hitAreas[this.board.zoneIndex]);
+                                    }
+                                    if (hit)
+                                    {
+                                        ball.setTrailVisible(true);
+                                        ball.setCollisions(true);
+                                        ball.setGravity(8192);
+                                        // Moves 6, 7 and 9 use the low launch. Move 7 also
+                                        // switches off bouncing.
+                                        if (this.board.moveType != 7 && this.board.moveType != 6 && this.board.moveType != 9)
+                                        {
+                                            ball.launch(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
+                                        }
+                                        else
+                                        {
+                                            ball.launchLow(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
+                                            if (this.board.moveType == 7)
+                                            {
+                                                ball.setBouncing(false);
+                                            }
+                                        }
+                                        this.shotTaken = true;
+                                    }
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    // Between the mid line and the cross line, the panel's own body can block the
+                    // ball. The lower box is tested first, and it also has to overlap the goal.
+                    if (this.crossedMid && !this.crossedCross && !this.turn.isOver() && (this.panel.getState() == 0 || this.panel.getState() == 2) && !this.shotTaken && !this.goal.saved && !this.deflected && !this.blocked)
+                    {
+                        int hit = 0;
+                        Rect box;
+                        if ((box = this.hitBoxes[this.panel.getAnimation()].lowerBoxAt(this.panel.getFrame(), panelPosition)) != null && ScreenManager.intersects(ballRect, box) && ScreenManager.intersects(this.goal.bounds, box))
+                        {
+                            hit = 1;
+                            // A lower-box hit on a ball that is heading into the goal counts as a
+                            // deflection and ends the stage. A ball that is not heading into the
+                            // goal is only marked blocked.
+                            if (this.inGoal)
+                            {
+                                this.deflected = true;
+                                this.turn.addFlag(32);
+                                this.turn.setResult(0);
+                                this.turn.setStage(3);
+                                if (this.turn.hasFlag(32) && KeyState.enabled)
+                                {
+                                    this.screen.sound.play((byte) 1);
+                                }
+                            }
+                            this.blocked = true;
+                        }
+                        else
+                        {
+                            int ignoreBody = 0;
+                            if (this.inGoal)
+                            {
+                                // For moves 1, 2, 3 and 8 with a ball heading into the goal, the
+                                // upper body box is skipped.
+                                switch (this.board.moveType)
+                                {
+                                    case 1:
+                                    case 2:
+                                    case 3:
+                                    case 8:
+                                        hit = 0;
+                                        ignoreBody = 1;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                            Rect body;
+                            if (ignoreBody == 0 && (body = this.hitBoxes[this.panel.getAnimation()].upperBoxAt(this.panel.getFrame(), panelPosition)) != null && ScreenManager.intersects(ballRect, body))
+                            {
+                                hit = 1;
+                                this.blocked = true;
+                            }
+                        }
+                        if (hit != 0)
+                        {
+                            // A blocked ball is knocked away with the same fixed low launch (80,
+                            // 15, 300), and it does not bounce.
+                            ball.setGravity(8192);
+                            ball.launchLow(80, 15, 300);
+                            ball.setBouncing(false);
+                        }
+                    }
+                    switch (this.actionTimer.getState())
+                    {
+                        case 1:
+                            // The turn starts once the taker's progress reaches the target frame
+                            // that applyShot set. Collisions and the trail are switched on at that
+                            // moment.
+                            if (!this.turn.started && this.actionTimer.getProgress() >= this.actionTimer.target)
+                            {
+                                ball.setCollisions(true);
+                                ball.setTrailVisible(true);
+                                this.cursor.setActive(true);
+                                this.turn.started = true;
+                            }
+                            if (this.crossedFar && !this.shotTaken && !this.deflected && !this.blocked)
+                            {
+                                // Marker counter values 30 to 49 give zone 3 or 4, and then no
+                                // save is made.
+                                int zone = this.marker.counter / 10;
+                                if (!this.goal.saved && zone != 3 && zone != 4 && (this.inGoal || this.goal.covers(ballRect)))
+                                {
+                                    this.goal.saved = true;
+                                    this.turn.addFlag(2);
+                                    this.turn.setStage(3);
+                                    if (this.turn.hasFlag(2) && KeyState.enabled)
+                                    {
+                                        this.screen.sound.play((byte) 1);
+                                    }
+                                    // random(79) % 3 + 2 picks a save pose from 2 to 4 when the
+                                    // roll is not negative.
+                                    this.goal.pose = ScreenManager.random(79) % 3 + 2;
+                                    this.goal.sprite.place(this.goal.pose, 0, this.goal.position.x + this.background.origin.x, this.goal.position.y + this.background.origin.y);
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    switch (this.cursor.getState())
+                    {
+                        case 0:
+                        {
+                            Point position;
+                            // The cursor only aims while the ball is above farLine, has passed
+                            // midLine, and no shot, block, save or turn end has happened yet.
+                            if ((position = ball.getPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.goal.saved && !this.turn.ended)
+                            {
+                                aimCursor();
+                            }
+                            break;
+                        }
+                        case 1:
+                        case 2:
+                        {
+                            if (this.crossedFar)
+                            {
+                                ball.setTrailVisible(false);
+                            }
+                            this.cursor.updateMotion();
+                            this.cursor.updateFrame();
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 1:
+                if (!this.paused)
+                {
+                    updatePlayers(delta, time);
+                    updateWalls(delta, time);
+                    break;
+                }
+                // A paused scene still calls updateWalls with zero time, so the wall sprites are
+                // still positioned.
+                updateWalls(0, 0L);
+                break;
+            default:
+                break;
+        }
+        if (!this.paused)
+        {
+            this.turn.update(time);
+        }
+    }
+
+    /**
+     * Moves the panel one step left or right on key input, only while the hold time is at most
+     * 12288. Keys 2/20 and 5/22 swap meaning when the panel faces 1. Keys 8, 21 and 27 cancel the
+     * current action.
+     */
+    public final void handleKey(int key)
+    {
+        if (this.holdTime <= 12288)
+        {
+            Point position = this.panel.getPosition();
+            Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
+            int left = 0;
+            int right = 0;
+            switch (key)
+            {
+                case 2:
+                case 20:
+                {
+                    if (this.panel.facing == 0)
+                    {
+                        left = 1;
+                        break;
+                    }
+                    right = 1;
+                    break;
+                }
+                case 5:
+                case 22:
+                {
+                    if (this.panel.facing == 0)
+                    {
+                        right = 1;
+                        break;
+                    }
+                    left = 1;
+                    break;
+                }
+                case 8:
+                case 21:
+                case 27:
+                {
+                    byte action;
+                    if ((action = this.panel.action) != 0)
+                    {
+                        this.holdTime = 0;
+                        Point rest = this.panel.actionPosition(0, action);
+                        this.panel.setAction((byte) 0, (byte) 0, rest);
+                        rest.add(this.background.offset);
+                        placeHitAreas(rest);
+                        break;
+                    }
+                    this.panel.phase = 0;
+                    break;
+                }
+                default:
+                    break;
+            }
+            if (left != 0 && (this.panel.action == 0 || this.panel.isFinished()))
+            {
+                if (this.panel.facing == 0)
+                {
+                    // A step is only allowed when at least one step width is left before the
+                    // rangeLine end on that side.
+                    if (position.x - rangeLine.start.x >= step.x)
+                    {
+                        this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                    }
+                }
+                else if (rangeLine.end.x - position.x >= step.x)
+                {
+                    this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                }
+            }
+            if (right != 0 && (this.panel.action == 0 || this.panel.isFinished()))
+            {
+                if (this.panel.facing == 0)
+                {
+                    if (rangeLine.end.x - position.x >= step.x)
+                    {
+                        this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                        return;
+                    }
+                }
+                else if (position.x - rangeLine.start.x >= step.x)
+                {
+                    this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                }
+            }
+        }
+    }
+
+    /**
+     * Each frame: checks whether the ball's path from goalPoint crosses the edge line, then either
+     * stops play, plans a rebound, or moves the players.
+     */
+    private void updatePlayers(int delta, long time)
+    {
+        Line path = new Line();
+        Point shadow = new Point();
+        shadow.set(ball.shadow.x, ball.shadow.y);
+        path.set(goalPoint, shadow);
+        Point from = new Point();
+        Point to = new Point();
+        int hit = 0;
+        boolean found = false;
+        search:
+        for (int i1 = 0; i1 < 2; i1++)
+        {
+            for (int i3 = -1; i3 <= 1; i3 += 2)
+            {
+                // The path is tested again with diagonal offsets of ±1, so that a line passing
+                // through the edge's endpoints between pixels still counts.
+                from.set(goalPoint.x - i1 * i3, goalPoint.y - i1 * i3);
+                to.set(shadow.x - i1 * i3, shadow.y - i1 * i3);
+                path.set(from, to);
+                if (Line.intersects(this.edgeLine, path) && Line.intersection(this.edgeLine, path) != null && !SceneManager.caught)
+                {
+                    // Flag 512 is used for a ball that crossed without bouncing. Flag 256 is used
+                    // after a bounce, and only when 512 is not already set.
+                    if (ball.getBounces() == 0)
+                    {
+                        this.turn.addFlag(512);
+                    }
+                    else if ((this.turn.flags & 0x200) != 512)
+                    {
+                        this.turn.addFlag(256);
+                    }
+                    hit = 1;
+                    found = true;
+                    break search;
+                }
+            }
+        }
+        if (!found)
+        {
+            // With no crossing, a stopped ball after clipToEdge has hit the wall also counts, as
+            // long as no one has caught it.
+            if (this.wallHit && ball.isStopped() && !SceneManager.caught)
+            {
+                if (ball.getBounces() == 0)
+                {
+                    this.turn.addFlag(512);
+                }
+                else if ((this.turn.flags & 0x200) != 512)
+                {
+                    this.turn.addFlag(256);
+                }
+                hit = 1;
+            }
+            else
+            {
+                hit = 0;
+            }
+        }
+        if (hit != 0)
+        {
+            ball.setBouncing(false);
+            if (ball.isStopped())
+            {
+                // Result 4 for flag 256 and result 6 for flag 512 are set only once the ball has
+                // stopped.
+                if (this.turn.hasFlag(256))
+                {
+                    this.turn.setResult(4);
+                }
+                else if (this.turn.hasFlag(512))
+                {
+                    this.turn.setResult(6);
+                }
+                ball.setTrailVisible(false);
+                ball.setCollisions(false);
+            }
+            for (int i3 = 0; i3 < this.players.length; i3++)
+            {
+                if (this.players[i3].active && !SceneManager.caught)
+                {
+                    this.players[i3].setIdle(true);
+                }
+            }
+        }
+        else if (this.rebound)
+        {
+            planDefence();
+            setPlayerPhase(this.players[0], 1);
+        }
+        else
+        {
+            movePlayers(delta);
+        }
+        animatePlayers(delta, time);
+    }
+
+    /**
+     * Places all eleven players from formation, faces them toward goalPoint (or toward (345, 191)
+     * in phase 7), and clears the caught, reaction and wall-hit state.
+     */
+    public final void resetPlayers()
+    {
+        Point facing = new Point();
+        if (SceneManager.phase == 7)
+        {
+            facing.set(345, 191);
+        }
+        else
+        {
+            facing.set(goalPoint);
+        }
+        for (int i = 10; i >= 0; i--)
+        {
+            this.players[i].placeAt(this.formation[i][0], this.formation[i][1]);
+            this.players[i].facingAngle = Projectile.angleBetween(this.players[i].start, facing);
+            this.players[i].role = this.formation[i][2];
+            this.players[i].index = i;
+            this.players[i].setIdle(true);
+            this.players[i].elapsed = 0;
+            this.players[i].started = false;
+            byte look;
+            // Side 1 reads team 0 through the lineup order. Any other side reads team 1 by direct
+            // index.
+            if (this.side == 1)
+            {
+                look = ScreenManager.roster.teams[0].players[ScreenManager.lineup[i]].look;
+            }
+            else
+            {
+                look = ScreenManager.roster.teams[1].players[i].look;
+            }
+            this.players[i].setLook(look);
+        }
+        SceneManager.caught = false;
+        SceneManager.reactionTime = 0;
+        this.wallHit = false;
+    }
+
+    public final void resetWalls()
+    {
+        for (int i = 1; i >= 0; i--)
+        {
+            this.walls[i].placeAt(this.wallSlots[i][0], this.wallSlots[i][1], (byte) 0, (byte) this.wallSlots[i][2]);
+        }
+        ScrollCursor.score = 0;
+        ScrollCursor.flagged = false;
+    }
+
+    public final void animatePlayers(int delta, long time)
+    {
+        for (int i1 = 0; i1 < this.players.length; i1++)
+        {
+            // Sprites are drawn from the top-left: x is centred on the player's width, y is raised
+            // by half the shared player height, and both are shifted by cameraOffset.
+            int x = this.players[i1].position.x - (this.players[i1].width >> 1) - cameraOffset.x;
+            int y = this.players[i1].position.y - (SceneManager.height >> 1) - cameraOffset.y;
+            this.players[i1].sprite.setPosition(this.players[i1].action, x, y);
+            this.players[i1].update(time);
+        }
+    }
+
+    /**
+     * Draws the minimap and one 3x3 black dot per player from the player's start spot. Field y
+     * maps to minimap x, and field x maps to minimap y.
+     */
+    public final void drawMinimap(int x, int y)
+    {
+        Rect dot = new Rect();
+        Canvas2.drawRegion(this.minimap, x, y, 0, 0, this.minimap.width, this.minimap.height, 0);
+        for (int i2 = 0; i2 < 11; i2++)
+        {
+            this.miniX[i2] = this.players[i2].start.x - 10;
+            this.miniY[i2] = this.players[i2].start.y - 75;
+            // Example: start.x 310 gives (310 - 10) * 10 / 100 = 30.
+            this.miniX[i2] = this.miniX[i2] * 10 / 100;
+            // The near band is tripled. The far band continues from 203 at a factor of 2, so the
+            // two pieces meet at y 58 with a small jump.
+            if (this.miniY[i2] + (SceneManager.height >> 1) < 58)
+            {
+                this.miniY[i2] = this.miniY[i2] * 3;
+            }
+            else
+            {
+                this.miniY[i2] = 203 + (this.miniY[i2] - 58 << 1);
+            }
+            this.miniY[i2] = this.miniY[i2] * 10 / 100;
+            // The dot's x is mirrored from 40. The +25 and -3 offsets place it inside the minimap
+            // frame.
+            dot.set(40 - this.miniY[i2] + x + 25, this.miniX[i2] + y - 3, 3, 3);
+            ScreenManager.canvas.fillRect(dot, -16777216, true);
+        }
+    }
+
+    /**
+     * Builds the hint text from hintFlags bits 0 to 4, one line per set bit, in bit order. Bit i
+     * takes text index i + 84.
+     */
+    private void buildHint()
+    {
+        if (this.hint != null)
+        {
+            this.hint = null;
+        }
+        this.hint = "";
+        for (int i1 = 0; i1 < 5; i1++)
+        {
+            byte bit = 1;
+            for (int i2 = 0; i2 < i1; i2++)
+            {
+                bit <<= 1;
+            }
+            if ((this.hintFlags & bit) == bit)
+            {
+                if (this.hint != "")
+                {
+                    this.hint = this.hint.concat("\n");
+                }
+                this.hint = this.hint.concat(this.texts[i1 + 156 - 72]);
+            }
+        }
+    }
+
+    public final String getHint()
+    {
+        return this.hint;
+    }
+
+    /**
+     * Moves players by scene phase. Phases 1 and 7 run to targets, 2 resolves jumps, and 3 returns
+     * the ball. Phases 5, 6 and 8 leave players where they are.
+     */
+    public final void movePlayers(int delta)
+    {
+        switch (SceneManager.phase)
+        {
+            case 1:
+                for (int i1 = 0; i1 < this.players.length; i1++)
+                {
+                    if (this.players[i1].moving && !SceneManager.caught)
+                    {
+                        stepPlayer(this.players[i1], delta);
+                    }
+                    if (this.players[i1].isAnimating() && this.players[i1].active)
+                    {
+                        byte previous = this.players[i1].action;
+                        this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
+                        // A new action can have a different frame height. Shifting both position
+                        // and shadow by the difference keeps the feet in place.
+                        int dy = this.players[i1].sprite.heightDelta(this.players[i1].action, previous);
+                        this.players[i1].position.y += dy;
+                        this.players[i1].shadowPosition.y += dy;
+                    }
+                }
+                return;
+            case 2:
+                for (int i1 = 0; i1 < this.players.length; i1++)
+                {
+                    if (this.players[i1].isAnimating() && this.players[i1].active)
+                    {
+                        if (!SceneManager.missed)
+                        {
+                            // A jumping player before the height is reached blocks the ball: flag
+                            // 4, result 0, phase 4. Once the height is reached, the player dives
+                            // instead.
+                            if (!this.turn.ended && this.players[i1].jumping)
+                            {
+                                if (!this.turn.heightReached && !this.turn.deflected)
+                                {
+                                    this.turn.addFlag(4);
+                                    SceneManager.blocked = true;
+                                    this.turn.setResult(0);
+                                    setPlayerPhase(this.players[i1], 4);
+                                }
+                                else
+                                {
+                                    setPlayerPhase(this.players[i1], 3);
+                                }
+                            }
+                            else if (!SceneManager.blocked)
+                            {
+                                setPlayerPhase(this.players[i1], 3);
+                            }
+                        }
+                        else
+                        {
+                            setPlayerPhase(this.players[i1], 5);
+                        }
+                    }
+                }
+                return;
+            case 3:
+                for (int i1 = 0; i1 < this.players.length; i1++)
+                {
+                    // The catching player in state 3 throws the ball back toward goalPoint, from
+                    // the player's shadow, exactly once. ballReached stops this from running
+                    // again.
+                    if (this.players[i1].getFrame() > 0 && this.players[i1].active && !SceneManager.ballReached && SceneManager.caught && this.players[i1].state == 3)
+                    {
+                        byte previous = this.players[i1].action;
+                        this.players[i1].setIdle(true);
+                        this.players[i1].sprite.setPosition(this.players[i1].action, this.players[i1].position.x - cameraOffset.x, this.players[i1].position.y - cameraOffset.y);
+                        int dy = this.players[i1].sprite.heightDelta(this.players[i1].action, previous);
+                        this.players[i1].position.y += dy;
+                        this.players[i1].shadowPosition.y += dy;
+                        SceneManager keeper = this.players[i1];
+                        if (!SceneManager.blocked)
+                        {
+                            Point release = new Point();
+                            release.set(keeper.shadowPosition.x, keeper.shadowPosition.y);
+                            ball.setBouncing(false);
+                            ball.setCollisions(true);
+                            ball.setTrailVisible(true);
+                            ball.aimAt(release, goalPoint, 40, 0);
+                        }
+                        SceneManager.ballReached = true;
+                        for (int i2 = 0; i2 < this.players.length; i2++)
+                        {
+                            // Sends player index 0 to just in front of goalPoint. The reaction
+                            // time is the ball's remaining flight time, less 4096.
+                            if (this.players[i2].index == 0 && this.players[i1].index != 0)
+                            {
+                                this.players[i2].elapsed = 0;
+                                this.players[i2].target.set(goalPoint.x - 5, goalPoint.y - 10);
+                                this.players[i2].moving = true;
+                                this.players[i2].distance = Projectile.distance(this.players[i2].position, this.players[i2].target);
+                                this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
+                                SceneManager.reactionTime = FixedTrig.div(ball.getTotalTime() - ball.getTime(), ball.getSpeed()) - 4096;
+                            }
+                        }
+                    }
+                    if (this.players[i1].index == 0 && SceneManager.ballReached)
+                    {
+                        if (this.players[i1].moving)
+                        {
+                            stepPlayer(this.players[i1], delta);
+                            if (this.players[i1].isAnimating() && this.players[i1].active)
+                            {
+                                this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
+                            }
+                        }
+                        if (this.players[i1].arrived)
+                        {
+                            this.players[i1].facingAngle = Projectile.angleBetween(this.players[i1].position, ball.getShadowPosition());
+                            this.players[i1].setIdle(false);
+                        }
+                    }
+                }
+                return;
+            case 5:
+                return;
+            case 6:
+                return;
+            case 7:
+                for (int i1 = 0; i1 < this.players.length; i1++)
+                {
+                    if (this.players[i1].moving && !SceneManager.caught)
+                    {
+                        stepPlayer(this.players[i1], delta);
+                    }
+                    if (this.players[i1].isAnimating() && this.players[i1].active)
+                    {
+                        byte previous = this.players[i1].action;
+                        this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
+                        int dy = this.players[i1].sprite.heightDelta(this.players[i1].action, previous);
+                        this.players[i1].position.y += dy;
+                        this.players[i1].shadowPosition.y += dy;
+                    }
+                    if (this.players[i1].arrived)
+                    {
+                        this.players[i1].facingAngle = Projectile.angleBetween(this.players[i1].position, goalPoint);
+                        this.players[i1].setIdle(true);
+                    }
+                }
+                break;
+            case 8:
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Moves a player into a phase. SceneManager.phase is always set to the phase given at the end,
+     * including for cases that do nothing here.
+     */
+    final void setPlayerPhase(SceneManager player, int phase)
+    {
+        switch (phase)
+        {
+            case 2:
+            {
+                // Before the first bounce, a roll with residue 0 to 3 of 6 makes the player jump
+                // high. That is four in six when the roll is not negative.
+                if (ball.getBounces() == 0 && !player.jumping && (byte) ScreenManager.random(79) % 6 < 4)
+                {
+                    player.jumping = true;
+                }
+                if (!player.jumping)
+                {
+                    player.jumpLow();
+                }
+                else
+                {
+                    player.jumpHigh();
+                }
+                // Catch chance depends on skill. Range 12 misses on residues 0, 1 and 8 (3 in 12).
+                // Range 8 misses on 0 and 1 (2 in 8). Range 5 misses on 0 and 1 (2 in 5). A
+                // negative byte roll gives a negative residue, which always misses.
+                if (!SceneManager.missed && !ball.isStopped() && ball.getBounces() <= 2)
+                {
+                    byte skill = player.skill;
+                    byte roll = (byte) ScreenManager.random(79);
+                    int range;
+                    switch (skill)
+                    {
+                        case 0:
+                            range = 12;
+                            break;
+                        case 1:
+                            range = 8;
+                            break;
+                        default:
+                            range = 5;
+                            break;
+                    }
+                    switch (roll % range)
+                    {
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 9:
+                        case 10:
+                        case 11:
+                            SceneManager.missed = false;
+                            break;
+                        default:
+                            SceneManager.missed = true;
+                            break;
+                    }
+                    if (!SceneManager.missed)
+                    {
+                        SceneManager.caught = true;
+                        ball.setCollisions(false);
+                        ball.setTrailVisible(false);
+                        break;
+                    }
+                    SceneManager.caught = false;
+                    break;
+                }
+                // A stopped ball, one past two bounces, or a player after a miss is always caught.
+                SceneManager.missed = false;
+                SceneManager.caught = true;
+                ball.setCollisions(false);
+                ball.setTrailVisible(false);
+                break;
+            }
+            case 3:
+            {
+                byte previous = player.action;
+                player.dive();
+                int dy = player.sprite.heightDelta(player.action, previous);
+                player.position.y += dy;
+                player.shadowPosition.y += dy;
+                break;
+            }
+            case 4:
+            {
+                byte previous = player.action;
+                player.setIdle(false);
+                int dy = player.sprite.heightDelta(player.action, previous);
+                player.position.y += dy;
+                player.shadowPosition.y += dy;
+                break;
+            }
+            // A miss makes the player inactive and turns on rebound, so the next updatePlayers
+            // plans a defence.
+            case 5:
+                this.rebound = true;
+                SceneManager.caught = false;
+                player.setActive(false);
+                player.started = false;
+                player.moving = false;
+                player.arrived = false;
+                player.setIdle(true);
+                player.elapsed = 0;
+                SceneManager.reactionTime = 0;
+                player.start.set(player.position);
+                break;
+            // Arranges layout 1 to get each player's target, then layout 8 for the start spots,
+            // and runs everyone from one to the other.
+            case 7:
+            {
+                SceneManager.phase = phase;
+                this.spawner.arrange(1);
+                resetPlayers();
+                for (int i1 = 0; i1 < 11; i1++)
+                {
+                    this.players[i1].target.set(this.players[i1].start);
+                }
+                this.spawner.arrange(8);
+                resetPlayers();
+                for (int i1 = 0; i1 < 11; i1++)
+                {
+                    this.players[i1].heading = Projectile.angleBetween(this.players[i1].position, this.players[i1].target);
+                    this.players[i1].moving = true;
+                }
+                this.rebound = false;
+                break;
+            }
+            default:
+                break;
+        }
+        SceneManager.phase = phase;
+    }
+
+    /**
+     * Sends the closest player who can reach it to the ball. Candidate points are tried in this
+     * order: the landing point, the sampled path points, then the start point. Each point is
+     * pulled inside the edge first.
+     */
+    private void planDefence()
+    {
+        if (!SceneManager.caught)
+        {
+            if (this.rebound)
+            {
+                int[][] path = new int[10][3];
+                ball.samplePath(path);
+                int assigned = 0;
+                this.aimPoint = clipToEdge(ball.getLandingPoint());
+                for (int i1 = 0; i1 < this.players.length; i1++)
+                {
+                    this.players[i1].distance = Projectile.distance(this.players[i1].position, this.aimPoint);
+                    this.players[i1].heading = Projectile.angleBetween(this.players[i1].position, this.aimPoint);
+                }
+                SceneManager.sortByDistance(this.players);
+                Point reach = new Point();
+                // Works out how far the nearest player can run before the ball lands, as the
+                // remaining ball time over the ball speed times the run speed.
+                int travel = FixedTrig.div(ball.getTotalTime() - ball.getTime(), ball.getSpeed() * SceneManager.speed);
+                int angle = FixedTrig.toFixed(this.players[0].heading);
+                reach.x = this.players[0].start.x - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(angle)));
+                reach.y = this.players[0].start.y + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(angle)));
+                int reachDistance = Projectile.distance(this.players[0].position, reach);
+                for (int i1 = 0; i1 < this.players.length; i1++)
+                {
+                    // Only a player nearer than that reach, and able to reach, is sent. At most
+                    // one player is assigned per pass.
+                    if (reachDistance <= this.players[i1].distance || !this.players[i1].canReach())
+                    {
+                        continue;
+                    }
+                    ScrollCursor.duration = FixedTrig.div(ball.getTotalTime() - ball.getTime(), ball.getSpeed());
+                    this.players[i1].moving = true;
+                    if (this.rebound && SceneManager.phase != 5)
+                    {
+                        this.players[i1].jumping = true;
+                    }
+                    else
+                    {
+                        this.players[i1].jumping = false;
+                    }
+                    this.players[i1].target.set(this.aimPoint);
+                    assigned++;
+                    break;
+                }
+                if (assigned <= 0)
+                {
+                    int found = 0;
+                    // Path samples 1 to 9 are tried in turn. A player is sent only if the ball's
+                    // remaining time to that sample is longer than the player's run time.
+                    for (int i3 = 1; i3 < 10 && found == 0; i3++)
+                    {
+                        Point sample = new Point();
+                        sample.set(path[i3][0], path[i3][1]);
+                        int sampleTime = path[i3][2];
+                        this.aimPoint = clipToEdge(sample);
+                        for (int i5 = 0; i5 < this.players.length; i5++)
+                        {
+                            if (!this.players[i5].moving)
+                            {
+                                this.players[i5].distance = Projectile.distance(this.players[i5].position, this.aimPoint);
+                                this.players[i5].heading = Projectile.angleBetween(this.players[i5].position, this.aimPoint);
+                            }
+                        }
+                        SceneManager.sortByDistance(this.players);
+                        for (int i5 = 0; i5 < this.players.length; i5++)
+                        {
+                            if (this.players[i5].canReach())
+                            {
+                                if (this.players[i5].moving)
+                                {
+                                    break;
+                                }
+                                // A heading more than 170 degrees away from the player's facing
+                                // re-clips the sample and turns the player toward it.
+                                if (FixedSqrt.abs(this.players[i5].facingAngle - this.players[i5].heading) % 180 > 170)
+                                {
+                                    int remaining = FixedTrig.div(sampleTime - ball.getTime(), ball.getSpeed());
+                                    if (remaining > Math.abs(FixedTrig.toFixed(this.players[i5].distance) / SceneManager.speed))
+                                    {
+                                        ScrollCursor.duration = remaining;
+                                        this.players[i5].moving = true;
+                                        found = 1;
+                                        assigned++;
+                                        this.players[i5].target = clipToEdge(sample);
+                                        this.players[i5].heading = Projectile.angleBetween(this.players[i5].position, this.players[i5].target);
+                                        this.players[i5].jumping = false;
+                                        break;
+                                    }
+                                }
+                                else
+                                {
+                                    int remaining = FixedTrig.div(sampleTime - ball.getTime(), ball.getSpeed());
+                                    if (remaining > Math.abs(FixedTrig.toFixed(this.players[i5].distance) / SceneManager.speed))
+                                    {
+                                        ScrollCursor.duration = remaining;
+                                        this.players[i5].moving = true;
+                                        found = 1;
+                                        assigned++;
+                                        this.players[i5].target.set(this.aimPoint);
+                                        this.players[i5].jumping = false;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                if (assigned <= 0)
+                {
+                    this.aimPoint = clipToEdge(ball.getStartPoint());
+                    for (int i2 = 0; i2 < this.players.length; i2++)
+                    {
+                        if (!this.players[i2].moving)
+                        {
+                            this.players[i2].distance = Projectile.distance(this.players[i2].position, this.aimPoint);
+                            this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.aimPoint);
+                        }
+                    }
+                    SceneManager.sortByDistance(this.players);
+                    // The nearest player who can reach is always sent. The duration is whichever
+                    // is longer, the ball's remaining time or the run time.
+                    for (int i2 = 0; i2 < this.players.length; i2++)
+                    {
+                        if (this.players[i2].canReach())
+                        {
+                            if (!this.players[i2].moving)
+                            {
+                                this.players[i2].moving = true;
+                                if (FixedSqrt.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
+                                {
+                                    int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
+                                    int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                                    if (remaining > needed)
+                                    {
+                                        ScrollCursor.duration = remaining;
+                                    }
+                                    else
+                                    {
+                                        ScrollCursor.duration = needed;
+                                    }
+                                    this.players[i2].target = clipToEdge(ball.getLandingPoint());
+                                    this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
+                                }
+                                else
+                                {
+                                    int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
+                                    int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                                    if (remaining > needed)
+                                    {
+                                        ScrollCursor.duration = remaining;
+                                    }
+                                    else
+                                    {
+                                        ScrollCursor.duration = needed;
+                                    }
+                                    this.players[i2].target.set(this.aimPoint);
+                                }
+                                this.players[i2].jumping = false;
+                            }
+                            break;
+                        }
+                        // A player within 60 of the point is also sent even without canReach. Only
+                        // the first such player is sent.
+                        if (this.players[i2].distance < 60 && !this.players[i2].moving)
+                        {
+                            this.players[i2].moving = true;
+                            this.players[i2].jumping = false;
+                            if (FixedSqrt.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
+                            {
+                                int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
+                                int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                                if (remaining > needed)
+                                {
+                                    ScrollCursor.duration = remaining;
+                                }
+                                else
+                                {
+                                    ScrollCursor.duration = needed;
+                                }
+                                this.players[i2].target = clipToEdge(ball.getLandingPoint());
+                                this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
+                                break;
+                            }
+                            int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
+                            int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                            if (remaining > needed)
+                            {
+                                ScrollCursor.duration = remaining;
+                            }
+                            else
+                            {
+                                ScrollCursor.duration = needed;
+                            }
+                            this.players[i2].target.set(this.aimPoint);
+                            this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
+                            break;
+                        }
+                    }
+                }
+            }
+            for (int i = 0; i < this.players.length; i++)
+            {
+                // When a moving player is inactive, the rebound is done and wall timing is worked
+                // out. On side 1 the duration adds the return flight toward goalPoint plus a fixed
+                // delay: 1638, or 6144 in phase 5.
+                if (this.players[i].moving && !this.players[i].active && this.rebound)
+                {
+                    this.rebound = false;
+                    if (SceneManager.phase != 5)
+                    {
+                        SceneManager.reactionTime = ScrollCursor.duration;
+                        if (this.side == 1)
+                        {
+                            Projectile flight;
+                            (flight = new Projectile()).aimAt(this.aimPoint, goalPoint, 40, 0);
+                            ScrollCursor.duration = ScrollCursor.duration + 1638 + FixedTrig.div(flight.getTotalTime(), ball.getSpeed());
+                            this.walls[0].setMode((byte) 1, (byte) 2);
+                            this.walls[1].setMode((byte) 1, (byte) 3);
+                        }
+                    }
+                    else if (this.side == 1)
+                    {
+                        Projectile flight;
+                        (flight = new Projectile()).aimAt(this.aimPoint, goalPoint, 40, 0);
+                        ScrollCursor.duration = ScrollCursor.duration + 6144 + FixedTrig.div(flight.getTotalTime(), ball.getSpeed());
+                    }
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Returns the point, clipped to the edge line when the line from goalPoint to it crosses that
+     * edge. It then pulls the point back toward goalPoint by one player height and sets wallHit.
+     * The result is this.aimPoint, which later calls overwrite.
+     */
+    private Point clipToEdge(Point point)
+    {
+        this.aimPoint.set(point);
+        Line path;
+        (path = new Line()).set(goalPoint, this.aimPoint);
+        Point from = new Point();
+        Point to = new Point();
+        for (int i = 0; i < 5; i++)
+        {
+            for (int i1 = -1; i1 <= 1; i1 += 2)
+            {
+                // Diagonal offsets of up to ±4 make sure a grazing line still registers a
+                // crossing.
+                from.set(goalPoint.x - i * i1, goalPoint.y - i * i1);
+                to.set(this.aimPoint.x - i * i1, this.aimPoint.y - i * i1);
+                path.set(from, to);
+                if (Line.intersects(this.edgeLine, path) && Line.intersection(this.edgeLine, path) != null)
+                {
+                    this.aimPoint = Line.intersection(this.edgeLine, path);
+                    int angle = Projectile.angleBetween(goalPoint, this.aimPoint);
+                    this.aimPoint.y = this.aimPoint.y + FixedTrig.toInt(FixedTrig.sin(FixedTrig.toFixed(angle)) * SceneManager.height);
+                    this.aimPoint.x = this.aimPoint.x - FixedTrig.toInt(FixedTrig.cos(FixedTrig.toFixed(angle)) * SceneManager.height);
+                    this.wallHit = true;
+                    return this.aimPoint;
+                }
+            }
+        }
+        return this.aimPoint;
+    }
+
+    /**
+     * Moves a player along a straight line from start, at the shared speed. The player arrives
+     * when a 1x1 box at the target overlaps the lower half of the player box, narrowed by 2 pixels
+     * on each side.
+     */
+    private void stepPlayer(SceneManager player, int delta)
+    {
+        player.elapsed += delta;
+        if (!player.started)
+        {
+            player.startRun();
+            player.started = true;
+        }
+        if (!player.arrived)
+        {
+            player.travelTime += delta;
+            int travel = player.travelTime * SceneManager.speed;
+            player.position.x = player.start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(FixedTrig.toFixed(player.heading))));
+            player.position.y = player.start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(FixedTrig.toFixed(player.heading))));
+            player.shadowPosition.x = player.position.x;
+            player.shadowPosition.y = player.position.y;
+            if (overlaps(player.target.x, player.target.y, 1, 1, player.position.x - (player.width >> 1) + 2, player.position.y - (SceneManager.height >> 1) + (SceneManager.height >> 2), player.width - 4,
+                    SceneManager.height - (SceneManager.height >> 1)))
+            {
+                player.arrived = true;
+                player.setIdle(false);
+            }
+        }
+        // Touching the ball starts a catch attempt. State 8 turns the player back toward the
+        // clipped landing point.
+        if (!SceneManager.caught && SceneManager.phase != 7)
+        {
+            if (overlaps(ball.getPosition().x, ball.getPosition().y, 2, 2, player.position.x - (player.width >> 1), player.position.y - (SceneManager.height >> 1), player.width + 1, SceneManager.height + 1))
+            {
+                setPlayerPhase(player, 2);
+            }
+            else if (player.state == 8)
+            {
+                player.arrived = false;
+                this.aimPoint = clipToEdge(ball.getLandingPoint());
+                player.start.set(player.position);
+                player.heading = Projectile.angleBetween(player.start, this.aimPoint);
+                setPlayerPhase(player, 1);
+                player.startRun();
+            }
+        }
+        // A player who arrived before the ball stopped runs again to where it came to rest, unless
+        // the wall was hit.
+        if (!SceneManager.caught && player.arrived && ball.isStopped() && !this.wallHit && SceneManager.phase != 7)
+        {
+            player.arrived = false;
+            this.aimPoint = clipToEdge(ball.getLandingPoint());
+            player.start.set(player.position);
+            player.heading = Projectile.angleBetween(player.start, this.aimPoint);
+            setPlayerPhase(player, 1);
+            player.startRun();
+        }
+    }
+
+    /**
+     * Inclusive box overlap: boxes that only touch edges still count.
+     */
+    public static boolean overlaps(int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2)
+    {
+        if (x2 + width2 >= x1 && y2 + height2 >= y1 && x1 + width1 >= x2 && y1 + height1 >= y2)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public final void redrawPlayers()
+    {
+        for (int i = 0; i < 11; i++)
+        {
+            Point position = new Point();
+            position.set(this.players[i].getPosition());
+            this.players[i].draw();
+        }
+    }
+
+    public final void redrawWalls()
+    {
+        for (int i = 0; i < 2; i++)
+        {
+            this.walls[i].draw();
+        }
+    }
+
+    private void animateWalls(int delta, long time)
+    {
+        for (int i1 = 0; i1 < 2; i1++)
+        {
+            int x = this.walls[i1].position.x - (this.walls[i1].width >> 1) - cameraOffset.x;
+            int y = this.walls[i1].position.y - (this.walls[i1].height >> 1) - cameraOffset.y;
+            this.walls[i1].sprite.setPosition(this.walls[i1].action, x, y);
+            this.walls[i1].update(time);
+        }
+    }
+
+    /**
+     * Moves the walls between their two slots. limit is the time to cross the 100-pixel gap at
+     * twice the wall speed. On side 1, a wall re-launches only while the remaining duration is at
+     * least that limit.
+     */
+    public final void updateWalls(int delta, long time)
+    {
+        int limit = FixedSqrt.abs(FixedTrig.div(FixedTrig.toFixed(this.wallSlots[0][0] - this.wallSlots[1][0]), ScrollCursor.speed * FixedTrig.cos(0) << 1));
+        switch (this.side)
+        {
+            case 0:
+                for (int i1 = 0; i1 < this.walls.length; i1++)
+                {
+                    if (this.walls[i1].state != 0)
+                    {
+                        this.walls[i1].elapsed = this.walls[i1].elapsed + delta;
+                        int travel = this.walls[i1].elapsed * ScrollCursor.speed << 1;
+                        if (this.walls[i1].action == 3)
+                        {
+                            if (this.walls[i1].position.x < this.wallSlots[0][0])
+                            {
+                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(0)));
+                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(0)));
+                            }
+                            else
+                            {
+                                this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 0, (byte) 0);
+                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                this.walls[i1].elapsed = 0;
+                                // On side 0, each return to slot 0 adds one to the score, except
+                                // when the score is 4 or 6, or when skipCount uses up this
+                                // arrival.
+                                if (ScrollCursor.score != 6 && ScrollCursor.score != 4)
+                                {
+                                    if (!skipCount)
+                                    {
+                                        ScrollCursor.score++;
+                                    }
+                                    else
+                                    {
+                                        skipCount = false;
+                                    }
+                                }
+                            }
+                        }
+                        else if (this.walls[i1].action == 2)
+                        {
+                            if (this.walls[i1].position.x > this.wallSlots[1][0])
+                            {
+                                // 737280 is the fixed-point angle that moves the wall the other
+                                // way from the angle-0 move above.
+                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(737280)));
+                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(737280)));
+                            }
+                            else
+                            {
+                                this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 0, (byte) 1);
+                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                this.walls[i1].elapsed = 0;
+                            }
+                        }
+                    }
+                }
+                if (SceneManager.ballReached && ball.isStopped() && !this.turn.isOver() && SceneManager.ballReached && ball.isStopped())
+                {
+                    ball.setTrailVisible(false);
+                    // A wall caught more than 2 pixels short of its slot when the ball stops sets
+                    // flag 8 and ends scoring.
+                    if (this.walls[0].action == 2 && this.walls[0].position.x - (this.wallSlots[1][0] - 2) > 0)
+                    {
+                        ScrollCursor.flagged = true;
+                        this.turn.addFlag(8);
+                    }
+                    if (this.walls[0].action == 3 && this.walls[0].position.x - (this.wallSlots[0][0] - 2) < 0)
+                    {
+                        ScrollCursor.flagged = true;
+                        this.turn.addFlag(8);
+                    }
+                    if (ScrollCursor.score < 0)
+                    {
+                        ScrollCursor.score = 0;
+                    }
+                    this.turn.setResult(ScrollCursor.score);
+                }
+                break;
+            case 1:
+                for (int i1 = 0; i1 < this.walls.length; i1++)
+                {
+                    if (this.walls[i1].state != 0)
+                    {
+                        this.walls[i1].elapsed = this.walls[i1].elapsed + delta;
+                        int travel = this.walls[i1].elapsed * ScrollCursor.speed << 1;
+                        if (this.walls[i1].action == 3)
+                        {
+                            if (this.walls[i1].position.x < this.wallSlots[0][0])
+                            {
+                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(0)));
+                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(0)));
+                            }
+                            else
+                            {
+                                this.walls[i1].travelled += this.walls[i1].elapsed;
+                                if (ScrollCursor.duration - this.walls[i1].travelled >= limit && !SceneManager.blocked)
+                                {
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].elapsed = 0;
+                                    // A new trip is counted only while none of flags 512, 256 or
+                                    // flagged is set. Otherwise the wall parks.
+                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.flagged)
+                                    {
+                                        this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 1, (byte) 2);
+                                        ScrollCursor.score++;
+                                    }
+                                    else
+                                    {
+                                        this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 0, (byte) 0);
+                                    }
+                                }
+                                else
+                                {
+                                    this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 0, (byte) 0);
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].elapsed = 0;
+                                    ScrollCursor.score++;
+                                }
+                            }
+                        }
+                        else if (this.walls[i1].action == 2)
+                        {
+                            if (this.walls[i1].position.x > this.wallSlots[1][0])
+                            {
+                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(737280)));
+                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(737280)));
+                            }
+                            else
+                            {
+                                this.walls[i1].travelled += this.walls[i1].elapsed;
+                                if (ScrollCursor.duration - this.walls[i1].travelled >= limit && !SceneManager.blocked)
+                                {
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].elapsed = 0;
+                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.flagged)
+                                    {
+                                        this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 1, (byte) 3);
+                                    }
+                                    else
+                                    {
+                                        this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 0, (byte) 1);
+                                    }
+                                }
+                                else
+                                {
+                                    this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 0, (byte) 1);
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].elapsed = 0;
+                                }
+                            }
+                        }
+                    }
+                    else if (SceneManager.missed && !ScrollCursor.flagged && !SceneManager.blocked && !this.turn.isOver() && ScrollCursor.score != 6 && ScrollCursor.score != 4)
+                    {
+                        if (this.walls[i1].action == 0)
+                        {
+                            this.walls[i1].setMode((byte) 1, (byte) 2);
+                        }
+                        else if (this.walls[i1].action == 1)
+                        {
+                            this.walls[i1].setMode((byte) 1, (byte) 3);
+                        }
+                    }
+                    if (!this.turn.isOver() && SceneManager.ballReached && ball.isStopped())
+                    {
+                        ball.setTrailVisible(false);
+                        if (this.walls[0].action == 2 && this.walls[0].position.x - (this.wallSlots[1][0] - 2) > 0)
+                        {
+                            ScrollCursor.flagged = true;
+                            this.turn.addFlag(8);
+                        }
+                        if (this.walls[0].action == 3 && this.walls[0].position.x - (this.wallSlots[0][0] - 2) < 0)
+                        {
+                            ScrollCursor.flagged = true;
+                            this.turn.addFlag(8);
+                        }
+                        if (ScrollCursor.score < 0)
+                        {
+                            ScrollCursor.score = 0;
+                        }
+                        this.turn.setResult(ScrollCursor.score);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        animateWalls(delta, time);
+    }
+
+    /**
+     * Swaps the walls' directions when wall 1 is close to the slot being approached, or otherwise
+     * launches idle walls. A score of 4 or more sets result 4. Any exception reports the current
+     * score as the result.
+     */
+    final void checkWalls()
+    {
+        try
+        {
+            if (ScrollCursor.flagged || SceneManager.blocked || this.turn.ended)
+            {
+                return;
+            }
+            if (this.walls[0].action == 2 && FixedSqrt.abs(this.walls[1].position.x - this.wallSlots[1][0]) < 40)
+            {
+                this.walls[0].placeAt(this.walls[0].position.x, this.walls[0].position.y, (byte) 1, (byte) 3);
+                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].position.x, this.walls[0].position.y);
+                this.walls[1].placeAt(this.walls[1].position.x, this.walls[1].position.y, (byte) 1, (byte) 2);
+                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].position.x, this.walls[1].position.y);
+                if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
+                {
+                    skipCount = true;
+                }
+            }
+            if (this.walls[0].action == 3 && FixedSqrt.abs(this.walls[1].position.x - this.wallSlots[0][0]) < 50)
+            {
+                this.walls[0].placeAt(this.walls[0].position.x, this.walls[0].position.y, (byte) 1, (byte) 2);
+                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].position.x, this.walls[0].position.y);
+                this.walls[1].placeAt(this.walls[1].position.x, this.walls[1].position.y, (byte) 1, (byte) 3);
+                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].position.x, this.walls[1].position.y);
+                if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
+                {
+                    skipCount = true;
+                }
+            }
+            else if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
+            {
+                for (byte wall = 0; wall < 2; wall++)
+                {
+                    if (this.walls[wall].action == 0)
+                    {
+                        this.walls[wall].setMode((byte) 1, (byte) 2);
+                    }
+                    else if (this.walls[wall].action == 1)
+                    {
+                        this.walls[wall].setMode((byte) 1, (byte) 3);
+                    }
+                }
+            }
+            if (ScrollCursor.score < 0)
+            {
+                ScrollCursor.score = 0;
+            }
+            if (ScrollCursor.score < 4)
+            {
+                return;
+            }
+            this.turn.setResult(4);
+            return;
+        }
+        catch (Exception ex)
+        {
+            if (!ScrollCursor.flagged && !SceneManager.blocked && !this.turn.ended)
+            {
+                if (ScrollCursor.score < 0)
+                {
+                    ScrollCursor.score = 0;
+                }
+                this.turn.setResult(ScrollCursor.score);
+            }
+            return;
+        }
+    }
+
+    /**
+     * True when the ball's shadow is outside the rect, with both edges counting as inside.
+     */
+    public static boolean isOutsideArea(Rect area)
+    {
+        boolean outside = false;
+        if (ball.shadow.x >= area.x && ball.shadow.x <= area.x + area.width)
+        {
+            if (ball.shadow.y < area.y || ball.shadow.y > area.y + area.height)
+            {
+                outside = true;
+            }
+        }
+        else
+        {
+            outside = true;
+        }
+        return outside;
+    }
+
+    /**
+     * Finds the edge segment that the line from goalPoint to the ball start crosses. It first
+     * finds which side of the box (163..537 by 110..327) is crossed, then searches that side's
+     * curve.
+     */
+    public final void initPaths()
+    {
+        Line leftEdge = new Line();
+        Line rightEdge = new Line();
+        Line topEdge = new Line();
+        Line bottomEdge = new Line();
+        leftEdge.set(163, 110, 163, 327);
+        rightEdge.set(537, 110, 537, 327);
+        topEdge.set(163, 110, 537, 110);
+        bottomEdge.set(163, 327, 537, 327);
+        this.ballPath.set(goalPoint, ball.getStartPoint());
+        this.leftCurve = new Point[7];
+        for (int i = 0; i < this.leftCurve.length; i++)
+        {
+            this.leftCurve[i] = new Point();
+        }
+        this.leftCurve[0].set(163, 328);
+        this.leftCurve[1].set(82, 300);
+        this.leftCurve[2].set(46, 275);
+        this.leftCurve[3].set(16, 239);
+        this.leftCurve[4].set(19, 194);
+        this.leftCurve[5].set(55, 154);
+        this.leftCurve[6].set(163, 110);
+        this.rightCurve = new Point[7];
+        for (int i = 0; i < this.rightCurve.length; i++)
+        {
+            this.rightCurve[i] = new Point();
+        }
+        this.rightCurve[0].set(537, 111);
+        this.rightCurve[1].set(610, 137);
+        this.rightCurve[2].set(667, 175);
+        this.rightCurve[3].set(683, 202);
+        this.rightCurve[4].set(682, 245);
+        this.rightCurve[5].set(636, 288);
+        this.rightCurve[6].set(537, 327);
+        this.topCurve = new Point[5];
+        for (int i = 0; i < this.topCurve.length; i++)
+        {
+            this.topCurve[i] = new Point();
+        }
+        this.topCurve[0].set(163, 110);
+        this.topCurve[1].set(271, 92);
+        this.topCurve[2].set(379, 89);
+        this.topCurve[3].set(474, 98);
+        this.topCurve[4].set(537, 111);
+        this.bottomCurve = new Point[4];
+        for (int i = 0; i < this.bottomCurve.length; i++)
+        {
+            this.bottomCurve[i] = new Point();
+        }
+        this.bottomCurve[0].set(163, 328);
+        this.bottomCurve[1].set(265, 347);
+        this.bottomCurve[2].set(413, 348);
+        this.bottomCurve[3].set(537, 327);
+        for (int i = 0; i < 2; i++)
+        {
+            if (i == 1)
+            {
+                // The second pass shifts the path by one pixel diagonally, to catch crossings that
+                // land exactly on a segment endpoint.
+                this.ballPath.set(new Point(this.ballPath.start.x - 1, this.ballPath.start.y - 1), new Point(this.ballPath.end.x - 1, this.ballPath.end.y - 1));
+            }
+            if (Line.intersects(this.ballPath, leftEdge))
+            {
+                for (int i1 = 0; i1 < this.leftCurve.length - 1; i1++)
+                {
+                    this.edgeLine.set(this.leftCurve[i1], this.leftCurve[i1 + 1]);
+                    if (Line.intersects(this.ballPath, this.edgeLine))
+                    {
+                        return;
+                    }
+                }
+            }
+            else if (Line.intersects(this.ballPath, rightEdge))
+            {
+                for (int i1 = 0; i1 < this.rightCurve.length - 1; i1++)
+                {
+                    this.edgeLine.set(this.rightCurve[i1], this.rightCurve[i1 + 1]);
+                    if (Line.intersects(this.ballPath, this.edgeLine))
+                    {
+                        return;
+                    }
+                }
+            }
+            else if (Line.intersects(this.ballPath, topEdge))
+            {
+                for (int i1 = 0; i1 < this.topCurve.length - 1; i1++)
+                {
+                    this.edgeLine.set(this.topCurve[i1], this.topCurve[i1 + 1]);
+                    if (Line.intersects(this.ballPath, this.edgeLine))
+                    {
+                        return;
+                    }
+                }
+            }
+            else if (Line.intersects(this.ballPath, bottomEdge))
+            {
+                for (int i1 = 0; i1 < this.bottomCurve.length - 1; i1++)
+                {
+                    this.edgeLine.set(this.bottomCurve[i1], this.bottomCurve[i1 + 1]);
+                    if (Line.intersects(this.ballPath, this.edgeLine))
+                    {
+                        return;
+                    }
+                }
+            }
+        }
+        // With no crossing, the edge line is put at negative coordinates, away from every field
+        // curve, so later crossing tests fail.
+        this.edgeLine.set(new Point(-99, -99), new Point(-100, -99));
+    }
+
+    /**
+     * Reachable when the chosen board height is at most 205 above the ball's current height.
+     */
+    private boolean isReachable(int height)
+    {
+        if (this.board.height - height <= 205)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    final boolean isShotTaken()
+    {
+        return this.shotTaken;
+    }
+
+    public final boolean isTimerStarted()
+    {
+        return this.timerStarted;
+    }
+
+    /**
+     * Rebuilds each animation's per-frame body boxes to the length of its sequence, then fills in
+     * fixed upper and lower boxes for each frame. The default entry covers frames that are not
+     * listed.
+     */
+    private void initHitBoxes()
+    {
+        if (this.panel.sprite.isLoaded())
+        {
+            Rect upper = new Rect();
+            Rect lower = new Rect();
+            for (int i = 0; i < 12; i++)
+            {
+                upper.clear();
+                lower.clear();
+                FrameTable table = this.hitBoxes[i];
+                int length = this.panel.sprite.sequenceLength(i);
+                if (length > 0)
+                {
+                    if (table.upperBoxes != null)
+                    {
+                        for (int i1 = table.count - 1; i1 >= 0; i1--)
+                        {
+                            if (table.upperBoxes[i1] != null)
+                            {
+                                table.upperBoxes[i1] = null;
+                            }
+                        }
+                        table.upperBoxes = null;
+                    }
+                    if (table.lowerBoxes != null)
+                    {
+                        for (int i1 = table.count - 1; i1 >= 0; i1--)
+                        {
+                            if (table.lowerBoxes[i1] != null)
+                            {
+                                table.lowerBoxes[i1] = null;
+                            }
+                        }
+                        table.lowerBoxes = null;
+                    }
+                    // Sequences of length 0 keep their old arrays and count. The switch below then
+                    // writes into those.
+                    table.count = 0;
+                    table.count = length;
+                    table.upperBoxes = new Rect[table.count];
+                    table.lowerBoxes = new Rect[table.count];
+                    for (int i1 = table.count - 1; i1 >= 0; i1--)
+                    {
+                        table.upperBoxes[i1] = new Rect();
+                        table.upperBoxes[i1].clear();
+                        table.lowerBoxes[i1] = new Rect();
+                        table.lowerBoxes[i1].clear();
+                    }
+                }
+                switch (i)
+                {
+                    case 1:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(12, 15, 13, 17);
+                                    lower.set(12, 33, 8, 20);
+                                    break;
+                                case 2:
+                                    upper.set(7, 8, 12, 18);
+                                    lower.set(12, 27, 8, 17);
+                                    break;
+                                case 3:
+                                case 4:
+                                    upper.set(3, 9, 14, 23);
+                                    lower.set(12, 27, 7, 16);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 2:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(30, 11, 13, 19);
+                                    lower.set(30, 11, 13, 18);
+                                    break;
+                                case 2:
+                                    upper.set(29, 13, 10, 16);
+                                    lower.set(32, 31, 9, 19);
+                                    break;
+                                case 3:
+                                    upper.set(9, 21, 11, 17);
+                                    lower.set(9, 38, 11, 19);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 3:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(5, 24, 16, 17);
+                                    lower.set(14, 41, 6, 18);
+                                    break;
+                                case 2:
+                                    upper.set(11, 8, 17, 17);
+                                    lower.set(19, 26, 9, 18);
+                                    break;
+                                case 3:
+                                    upper.set(3, 10, 16, 19);
+                                    lower.set(12, 29, 7, 18);
+                                    break;
+                                case 4:
+                                    // Only the upper box changes here. The lower box keeps
+                                    // whatever the previous frame in the loop set.
+                                    upper.set(15, 23, 13, 35);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 4:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(7, 18, 15, 20);
+                                    lower.set(16, 40, 8, 13);
+                                    break;
+                                case 2:
+                                    upper.set(1, 9, 16, 30);
+                                    lower.set(5, 27, 9, 12);
+                                    break;
+                                case 3:
+                                    upper.set(25, 7, 13, 34);
+                                    lower.set(25, 21, 4, 20);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 5:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(25, 9, 16, 25);
+                                    break;
+                                case 2:
+                                    upper.set(9, 9, 15, 28);
+                                    break;
+                                case 3:
+                                    upper.set(2, 8, 12, 30);
+                                    lower.set(6, 20, 5, 18);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 6:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(6, 6, 11, 30);
+                                    lower.set(10, 26, 6, 18);
+                                    break;
+                                case 2:
+                                    upper.set(1, 14, 13, 25);
+                                    lower.set(8, 34, 7, 19);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 7:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(2, 14, 16, 22);
+                                    lower.set(9, 31, 5, 18);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 8:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(21, 12, 10, 19);
+                                    lower.set(27, 32, 7, 20);
+                                    break;
+                                case 2:
+                                    upper.set(4, 10, 12, 21);
+                                    lower.set(11, 33, 7, 20);
+                                    break;
+                                case 3:
+                                    upper.set(13, 10, 12, 31);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    case 9:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(16, 21, 15, 17);
+                                    lower.set(22, 38, 6, 16);
+                                    break;
+                                case 2:
+                                    upper.set(16, 5, 14, 24);
+                                    lower.set(23, 24, 5, 18);
+                                    break;
+                                case 3:
+                                    upper.set(2, 21, 11, 16);
+                                    lower.set(10, 38, 5, 20);
+                                    break;
+                                default:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                    default:
+                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        {
+                            switch (i1)
+                            {
+                                case 1:
+                                    upper.set(6, 9, 14, 21);
+                                    lower.set(9, 28, 7, 17);
+                                    break;
+                                default:
+                                    upper.set(3, 9, 14, 19);
+                                    lower.set(6, 27, 7, 20);
+                                    break;
+                            }
+                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                        }
+                        break;
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Sets, for each move 1 to 9, the frames that can hit the ball, each with an offset, a height
+     * threshold and a four-corner hit area. frame and zone pick the entry used for aiming. All
+     * other moves are reset.
+     */
+    private void initTargets()
+    {
+        Point corner1 = new Point();
+        Point corner2 = new Point();
+        Point corner3 = new Point();
+        Point corner4 = new Point();
+        for (int i = 0; i < 12; i++)
+        {
+            switch (i)
+            {
+                case 1:
+                    this.targets[i].count = 3;
+                    this.targets[i].frame = 2;
+                    this.targets[i].zone = 1;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(5, 55);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(0, 23);
+                                corner2.set(8, 23);
+                                corner3.set(8, 46);
+                                corner4.set(0, 46);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(4, 55);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(3, 32);
+                                corner2.set(9, 32);
+                                corner3.set(0, 50);
+                                corner4.set(1, 50);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 2:
+                                this.targets[i].offsets[i1].set(17, 55);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
+                                this.targets[i].frameIds[i1] = 3;
+                                corner1.set(12, 21);
+                                corner2.set(25, 27);
+                                corner3.set(25, 36);
+                                corner4.set(12, 31);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 2:
+                    this.targets[i].count = 2;
+                    this.targets[i].frame = 2;
+                    this.targets[i].zone = 1;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(-17, 49);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(-29, 9);
+                                corner2.set(-6, 9);
+                                corner3.set(-6, 16);
+                                corner4.set(-29, 16);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(-17, 49);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(-29, 4);
+                                corner2.set(-5, 4);
+                                corner3.set(-5, 11);
+                                corner4.set(-29, 11);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 3:
+                    this.targets[i].count = 3;
+                    this.targets[i].frame = 2;
+                    this.targets[i].zone = 1;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(1, 49);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(-2, 26);
+                                corner2.set(5, 26);
+                                corner3.set(5, 48);
+                                corner4.set(-1, 48);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(-1, 50);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(0, 28);
+                                corner2.set(5, 31);
+                                corner3.set(0, 46);
+                                corner4.set(-9, 46);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 2:
+                                this.targets[i].offsets[i1].set(8, 51);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
+                                this.targets[i].frameIds[i1] = 3;
+                                corner1.set(0, 15);
+                                corner2.set(8, 15);
+                                corner3.set(14, 34);
+                                corner4.set(7, 34);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 4:
+                    this.targets[i].count = 3;
+                    this.targets[i].frame = 2;
+                    this.targets[i].zone = 1;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(14, 52);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(15, 23);
+                                corner2.set(22, 23);
+                                corner3.set(15, 41);
+                                corner4.set(7, 41);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(2, 55);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(-1, 31);
+                                corner2.set(6, 31);
+                                corner3.set(5, 49);
+                                corner4.set(-2, 49);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 2:
+                                this.targets[i].offsets[i1].set(-20, 55);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
+                                this.targets[i].frameIds[i1] = 3;
+                                corner1.set(-30, 22);
+                                corner2.set(-8, 22);
+                                corner3.set(-8, 31);
+                                corner4.set(-30, 31);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 5:
+                    this.targets[i].count = 3;
+                    this.targets[i].frame = 2;
+                    this.targets[i].zone = 1;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(-23, 50);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(-32, 25);
+                                corner2.set(-12, 25);
+                                corner3.set(-12, 34);
+                                corner4.set(-32, 34);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(-13, 53);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(-11, 29);
+                                corner2.set(-7, 36);
+                                corner3.set(-16, 45);
+                                corner4.set(-20, 37);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 2:
+                                this.targets[i].offsets[i1].set(11, 51);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
+                                this.targets[i].frameIds[i1] = 3;
+                                corner1.set(-1, 24);
+                                corner2.set(21, 24);
+                                corner3.set(21, 30);
+                                corner4.set(-1, 30);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 6:
+                    this.targets[i].count = 2;
+                    this.targets[i].frame = 1;
+                    this.targets[i].zone = 0;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(6, 53);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.150");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(2, 27);
+                                corner2.set(8, 27);
+                                corner3.set(8, 48);
+                                corner4.set(2, 48);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(6, 53);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.350");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(2, 27);
+                                corner2.set(8, 27);
+                                corner3.set(8, 48);
+                                corner4.set(2, 48);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 7:
+                    this.targets[i].count = 2;
+                    this.targets[i].frame = 1;
+                    this.targets[i].zone = 1;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(6, 50);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.150");
+                                // Move 7 listens from frame 0 onward, unlike the other moves.
+                                this.targets[i].frameIds[i1] = 0;
+                                corner1.set(4, 25);
+                                corner2.set(9, 25);
+                                corner3.set(9, 48);
+                                corner4.set(4, 48);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(6, 50);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.200");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(4, 25);
+                                corner2.set(9, 25);
+                                corner3.set(9, 48);
+                                corner4.set(4, 48);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 8:
+                    this.targets[i].count = 3;
+                    this.targets[i].frame = 1;
+                    this.targets[i].zone = 0;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(-2, 48);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.200");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(-17, -1);
+                                corner2.set(14, -1);
+                                corner3.set(14, 7);
+                                corner4.set(-17, 7);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(26, 50);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.350");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(15, 1);
+                                corner2.set(37, 1);
+                                corner3.set(37, 9);
+                                corner4.set(15, 9);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 2:
+                                this.targets[i].offsets[i1].set(27, 50);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.500");
+                                this.targets[i].frameIds[i1] = 3;
+                                corner1.set(15, 0);
+                                corner2.set(36, 0);
+                                corner3.set(36, 8);
+                                corner4.set(15, 8);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case 9:
+                    this.targets[i].count = 2;
+                    this.targets[i].frame = 2;
+                    this.targets[i].zone = 1;
+                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    {
+                        switch (i1)
+                        {
+                            case 0:
+                                this.targets[i].offsets[i1].set(-5, 49);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
+                                this.targets[i].frameIds[i1] = 1;
+                                corner1.set(-3, 25);
+                                corner2.set(1, 31);
+                                corner3.set(-7, 47);
+                                corner4.set(-11, 39);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            case 1:
+                                this.targets[i].offsets[i1].set(-6, 53);
+                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
+                                this.targets[i].frameIds[i1] = 2;
+                                corner1.set(-2, 27);
+                                corner2.set(1, 33);
+                                corner3.set(-8, 47);
+                                corner4.set(-11, 40);
+                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                default:
+                    this.targets[i].reset();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * ballRect is the ball's bounds moved so that its stored x, y become the centre. A ball at
+     * (100, 50) sized 6x6 gives a rect at (97, 47).
+     */
+    private static void updateBallRect()
+    {
+        if (ball != null)
+        {
+            ballRect.set(ball.bounds.x - (ball.bounds.width >> 1), ball.bounds.y - (ball.bounds.height >> 1), ball.bounds.width, ball.bounds.height);
+        }
+    }
+
+    private void updateHeights()
+    {
+        this.turn.clearHeight = this.panel.sprite.frameRect(2, this.targets[2].frame).height;
+        this.turn.baseHeight = this.panel.sprite.frameRect(0, 0).height;
+    }
+
+    /**
+     * Builds the horizontal crossing lines. farY is just above the goal frame's bottom, by an
+     * eighth of its height. midY is a sixteenth of the panel height above the range line. crossY
+     * is halfway between them: farY 200 and midY 260 give 230.
+     */
+    private void updateLines()
+    {
+        Rect goalFrame = this.goal.sprite.frameRect(0, 0);
+        int farY = this.goal.position.y + this.background.offset.y + goalFrame.height - (goalFrame.height >> 3);
+        Rect panelFrame = this.panel.sprite.frameRect(0, 0);
+        int midY = rangeLine.start.y - (panelFrame.height >> 4);
+        int crossY = farY + (midY - farY >> 1);
+        if (this.panel.facing == 0)
+        {
+            panelLine.set(this.goal.bounds.x - panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4), this.goal.bounds.x + this.goal.bounds.width, rangeLine.start.y - (panelFrame.height >> 4));
+        }
+        else
+        {
+            panelLine.set(this.goal.bounds.x, rangeLine.start.y - (panelFrame.height >> 4), this.goal.bounds.x + this.goal.bounds.width + panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4));
+        }
+        midLine.set(0, midY, ScreenManager.screenWidth, midY);
+        farLine.set(0, farY, ScreenManager.screenWidth, farY);
+        crossLine.set(0, crossY, ScreenManager.screenWidth, crossY);
+    }
+
+    /**
+     * The panel may walk two step widths either side of its start. nearLine sits a quarter of the
+     * panel height below the range line.
+     */
+    private void updateRange()
+    {
+        if (this.panel.sprite.isLoaded())
+        {
+            Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
+            rangeLine.start.x = panelPos.x + this.background.offset.x - (step.x << 1);
+            rangeLine.end.x = panelPos.x + this.background.offset.x + (step.x << 1);
+            Rect frame = this.panel.sprite.frameRect(0, 0);
+            rangeLine.start.y = panelPos.y + this.background.offset.y + frame.height;
+            rangeLine.end.y = rangeLine.start.y;
+            nearLine.set(0, rangeLine.start.y + (frame.height >> 2), ScreenManager.screenWidth, rangeLine.start.y + (frame.height >> 2));
+        }
+    }
+
+    /**
+     * Builds the line used for every height lookup along the ball's path, from the landing point
+     * shifted by the start-to-landing offset back to the start point.
+     */
+    private static void updatePathLine()
+    {
+        if (ball != null)
+        {
+            Point landing = ball.getLandingPoint();
+            Point start;
+            (start = ball.getStartPoint()).subtract(landing);
+            landing.subtract(start);
+            pathLine.set(landing, ball.getStartPoint());
+        }
+    }
+
+    public final Rect getRectOf(Line line)
+    {
+        Rect rect;
+        (rect = new Rect()).clear();
+        // Returns a ball-sized rect centred where the ball's path crosses the line.
+        Point hit = Projectile.toPoint(findHit(line));
+        rect.set(hit.x - (ball.bounds.width >> 1), hit.y - (ball.bounds.height >> 1), ball.bounds.width, ball.bounds.height);
+        return rect;
+    }
+
+    private static Vec3 findHit(Line line)
+    {
+        int[] height = new int[1];
+        Point hit = Line.intersection(line, pathLine);
+        ball.heightAt(hit, height);
+        Vec3 result;
+        (result = Projectile.toVec3(hit)).z = height[0];
+        return result;
+    }
+
+    private Vec3 findSlotHit(int move)
+    {
+        Vec3 result = null;
+        if (move != -1 && this.targets[move].zone != -1)
+        {
+            Point slot = new Point();
+            Line line = new Line();
+            slot.clear();
+            slot.x = panelPos.x + this.background.offset.x;
+            slot.y = panelPos.y + this.background.offset.y;
+            slot.add(this.targets[move].offsets[this.targets[move].zone]);
+            line.set(slot.x - 80, slot.y, slot.x + 80, slot.y);
+            result = findHit(line);
+        }
+        return result;
+    }
+
+    /**
+     * Measures at the move's aiming zone. margins gets the ball height there less speed times
+     * threshold, and heights gets the raw height.
+     */
+    private void measureSlot(int move, int[] margins, int[] heights)
+    {
+        if (move != -1 && this.targets[move].zone != -1)
+        {
+            int[] height = new int[1];
+            Line line = new Line();
+            Point slot;
+            (slot = new Point()).clear();
+            slot.x = panelPos.x + this.background.offset.x;
+            slot.y = panelPos.y + this.background.offset.y;
+            slot.add(this.targets[move].offsets[this.targets[move].zone]);
+            line.set(slot.x - 80, slot.y, slot.x + 80, slot.y);
+            Point hit = Line.intersection(line, pathLine);
+            margins[0] = ball.heightAt(hit, height) - FixedTrig.mul(ball.getSpeed(), this.targets[move].thresholds[this.targets[move].zone]);
+            heights[0] = height[0];
+        }
+    }
+
+    /**
+     * Sets hint bits from how far the ball height is from the target margin, scaled by 1000. Bit 4
+     * is set when positive by 150 or more, bit 8 when negative or the margin is not positive, and
+     * 0x10 otherwise.
+     */
+    private void updateStatusFlags(int move)
+    {
+        int[] margins = new int[1];
+        int[] heights = new int[1];
+        measureSlot(move, margins, heights);
+        if (margins[0] > 0)
+        {
+            int height = ball.getHeightNow();
+            int difference;
+            if (FixedSqrt.abs(difference = FixedTrig.toInt((margins[0] - height) * 1000)) >= 150)
+            {
+                if (difference > 0)
+                {
+                    this.hintFlags |= 4;
+                }
+                else
+                {
+                    this.hintFlags |= 8;
+                }
+            }
+            else
+            {
+                this.hintFlags |= 0x10;
+            }
+            short[] delays;
+            // Within maxDeviation and less than one threshold step, the frame delays are rescaled
+            // in place as running totals. Each entry is the previous one plus this frame's delay
+            // times scale.
+            if (FixedSqrt.abs(difference) <= maxDeviation && (delays = this.panel.sprite.frameDelays(move)) != null)
+            {
+                int step = FixedTrig.toInt(this.targets[move].thresholds[this.targets[move].zone] * 1000);
+                int scale = FixedTrig.toFixed(difference) / step;
+                if (FixedSqrt.abs(difference) < step)
+                {
+                    for (int i6 = 0; i6 < this.panel.sprite.sequenceLength(move); i6++)
+                    {
+                        int delay = this.panel.sprite.frameDelay(move, i6);
+                        if (i6 == 0)
+                        {
+                            delays[i6] = (short) FixedTrig.toInt(delay * scale);
+                        }
+                        else
+                        {
+                            delays[i6] = (short) (delays[i6 - 1] + FixedTrig.toInt(delay * scale));
+                        }
+                    }
+                    return;
+                }
+            }
+        }
+        else
+        {
+            this.hintFlags |= 8;
+        }
+    }
+
+    /**
+     * Computer-side aiming. Every target frame of every move whose hit area contains the ball's
+     * path point, and whose anchor lies inside the walking range, is collected, up to 12. One is
+     * then picked.
+     */
+    final void chooseTarget()
+    {
+        if (this.side == 1)
+        {
+            resetPart(2);
+        }
+        clearFlags();
+        int found = 0;
+        Line line = new Line();
+        Point anchor = new Point();
+        new Point();
+        Point slot = new Point();
+        new Vec3();
+        int[] height = new int[1];
+        Polygon area = new Polygon();
+        if (this.side == 1)
+        {
+            this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.origin.x, panelPos.y + this.background.origin.y);
+        }
+        else
+        {
+            Point position = this.panel.getPosition();
+            this.panel.setAction((byte) 1, (byte) 0, position);
+        }
+        updateRange();
+        updatePathLine();
+        for (int i2 = 11; i2 >= 0; i2--)
+        {
+            for (int i3 = 0; i3 < this.targets[i2].count; i3++)
+            {
+                if (this.targets[i2].frameIds[i3] != -1)
+                {
+                    slot.clear();
+                    area.clear();
+                    anchor.clear();
+                    slot.x = panelPos.x + this.background.offset.x;
+                    slot.y = panelPos.y + this.background.offset.y;
+                    slot.add(this.targets[i2].offsets[i3]);
+                    // The probe line is 200 pixels wide, centred on the slot, so the path can be
+                    // found within reach on either side.
+                    line.set(slot.x - 100, slot.y, slot.x + 100, slot.y);
+                    Point hit = Line.intersection(line, pathLine);
+                    int ballHeight = ball.heightAt(hit, height);
+                    Vec3 impact;
+                    (impact = Projectile.toVec3(hit)).z = height[0];
+                    area.copyFrom(this.targets[i2].areas[i3]);
+                    scaleArea(area);
+                    switch (this.panel.facing)
+                    {
+                        case 0:
+                            anchor.set(hit.x - this.targets[i2].offsets[i3].x, hit.y - this.targets[i2].offsets[i3].y);
+                            area.offset(anchor);
+                            break;
+                        case 1:
+                        {
+                            Rect frame = this.panel.sprite.frameRect(i2, 0);
+                            // Facing 1 mirrors the offset within the frame width. The area is
+                            // moved, shifted down and flipped on x with scale (-1, 1).
+                            anchor.set(hit.x - (frame.width - this.targets[i2].offsets[i3].x), hit.y - this.targets[i2].offsets[i3].y);
+                            Point shift;
+                            (shift = new Point()).x = anchor.x + frame.width;
+                            shift.y = 0;
+                            area.moveOrigin(shift);
+                            shift.x = 0;
+                            shift.y = anchor.y;
+                            area.offset(shift);
+                            shift.set(-1, 1);
+                            area.scale(shift);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    if (ballHeight >= this.targets[i2].thresholds[i3] && found < 12 && area.contains(Projectile.toPoint(impact)) && anchor.x >= rangeLine.start.x && anchor.x <= rangeLine.end.x)
+                    {
+                        this.candidates[found].hitAreas[i3].copyFrom(area);
+                        this.candidates[found].position.set(anchor);
+                        this.candidates[found].impact.set(impact);
+                        int margin = FixedTrig.mul(ball.getSpeed(), this.targets[i2].thresholds[i3]);
+                        this.candidates[found].height = ballHeight - margin;
+                        this.candidates[found].facing = this.panel.facing;
+                        this.candidates[found].moveType = (byte) i2;
+                        this.candidates[found].zoneSlot = (byte) i3;
+                        this.candidates[found].frameId = this.targets[i2].frameIds[i3];
+                        Board candidate = this.candidates[found];
+                        // counts how many walking steps the anchor lies away from the starting spot
+                        byte column = 3;
+                        int done = 0;
+                        Point probe = new Point();
+                        Point center = new Point();
+                        Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
+                        probe.x = anchor.x;
+                        probe.y = anchor.y;
+                        center.set(panelPos);
+                        while (done == 0)
+                        {
+                            if (FixedSqrt.abs(probe.x - center.x) > step.x >> 1)
+                            {
+                                if (probe.x < center.x)
+                                {
+                                    column--;
+                                    center.x -= step.x;
+                                    continue;
+                                }
+                                column++;
+                                center.x += step.x;
+                                continue;
+                            }
+                            done = 1;
+                        }
+                        // The column is clamped to 1..5, with 3 being no steps away from panelPos.
+                        if (column > 5)
+                        {
+                            column = 5;
+                        }
+                        else if (column <= 0)
+                        {
+                            column = 1;
+                        }
+                        candidate.column = column;
+                        found++;
+                    }
+                }
+            }
+        }
+        if (found != 0)
+        {
+            int pick = 0;
+            if (found > 1)
+            {
+                int preferred;
+                // The last used move is preferred when it is among the candidates, so that
+                // repeated attempts look consistent.
+                if (this.lastMove != -1 && this.candidates[0].moveType != -1)
+                {
+                    int i4 = 11;
+                    while (true)
+                    {
+                        if (i4 < 0)
+                        {
+                            preferred = -1;
+                            break;
+                        }
+                        if (this.candidates[i4].moveType == this.lastMove)
+                        {
+                            preferred = i4;
+                            break;
+                        }
+                        i4--;
+                    }
+                }
+                else
+                {
+                    preferred = -1;
+                }
+                pick = preferred;
+                if (preferred == -1)
+                {
+                    // Move 7 is re-rolled up to twice, which makes it less likely without ruling
+                    // it out.
+                    pick = ScreenManager.randomRange(0, found - 1);
+                    if (this.candidates[pick].moveType == 7)
+                    {
+                        pick = ScreenManager.randomRange(0, found - 1);
+                        if (this.candidates[pick].moveType == 7)
+                        {
+                            pick = ScreenManager.randomRange(0, found - 1);
+                        }
+                    }
+                }
+            }
+            Board chosen = this.candidates[pick];
+            for (int i3 = 3; i3 >= 0; i3--)
+            {
+                this.board.hitAreas[i3].copyFrom(chosen.hitAreas[i3]);
+            }
+            this.board.position.set(chosen.position);
+            this.board.impact.set(chosen.impact);
+            this.board.height = chosen.height;
+            this.board.moveType = chosen.moveType;
+            this.board.targetFrame = chosen.targetFrame;
+            this.board.zoneIndex = chosen.zoneIndex;
+            this.board.frameId = chosen.frameId;
+            this.board.zoneSlot = chosen.zoneSlot;
+            this.board.facing = chosen.facing;
+            this.board.column = chosen.column;
+            byte roll = (byte) ScreenManager.random(79);
+            int range;
+            // Accuracy roll by panel level. Range 12: residues 2, 3, 9 give 8; residues 4 to 7,
+            // 10, 11 give 16; the rest give 4. Range 8: 2 and 3 give 8, 4 to 7 give 16. Range 5: 2
+            // and 3 give 8, 4 gives 16.
+            switch (this.panel.level)
+            {
+                case 0:
+                    range = 12;
+                    break;
+                case 1:
+                    range = 8;
+                    break;
+                default:
+                    range = 5;
+                    break;
+            }
+            int accuracy;
+            switch (roll % range)
+            {
+                case 2:
+                case 3:
+                case 9:
+                    accuracy = 8;
+                    break;
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 10:
+                case 11:
+                    accuracy = 16;
+                    break;
+                default:
+                    accuracy = 4;
+                    break;
+            }
+            chooseShotParams((byte) accuracy);
+            Point relative;
+            (relative = new Point()).x = this.board.position.x - this.background.offset.x;
+            relative.y = this.board.position.y - this.background.offset.y;
+            this.panel.target = this.board.frameId;
+            if (this.side == 1)
+            {
+                int x = panelPos.x + this.background.origin.x;
+                int y = panelPos.y + this.background.origin.y;
+                Point start;
+                (start = new Point()).set(x, y);
+                this.panel.sprite.setOffset(this.panel.action, start);
+            }
+            Point position = this.panel.getPosition();
+            this.panel.setAction((byte) 1, (byte) 0, position);
+            relative.set(panelPos.x + this.background.offset.x, panelPos.y + this.background.offset.y);
+            placeHitAreas(relative);
+            this.lastMove = this.board.moveType;
+            return;
+        }
+    }
+
+    /**
+     * Grows or shrinks a hit area about its centre by a level-based factor. Moves 6 and 7 use
+     * their own ratio or scale. Point 4 closes the polygon, and the centre is worked out again.
+     */
+    private void scaleArea(Polygon area)
+    {
+        int ratio = 614;
+        int scale;
+        if (this.side == 1)
+        {
+            if (this.board.moveType == 6 || this.board.moveType == 7)
+            {
+                ratio = 1024;
+            }
+            scale = FixedTrig.toFixed(50) - 50 * (ratio * this.panel.level);
+        }
+        else
+        {
+            scale = FixedTrig.toFixed(70);
+            if (this.board.moveType == 6 || this.board.moveType == 7)
+            {
+                scale = 86030;
+            }
+        }
+        int factor = FixedTrig.toInt(scale) * 41;
+        Point delta = new Point();
+        for (int i3 = 3; i3 >= 0; i3--)
+        {
+            delta.set(area.points[i3]);
+            delta.subtract(area.center);
+            delta.x = FixedTrig.toInt(delta.x * factor);
+            delta.y = FixedTrig.toInt(delta.y * factor);
+            area.points[i3].add(delta);
+        }
+        area.points[4].set(area.points[0]);
+        area.center = area.centroid();
+    }
+
+    /**
+     * Rebuilds the board's hit areas for its move at the given position, mirrored when facing 1 as
+     * in chooseTarget.
+     */
+    private void placeHitAreas(Point position)
+    {
+        if (this.board.moveType != -1)
+        {
+            for (int i = this.targets[this.board.moveType].count - 1; i >= 0; i--)
+            {
+                this.board.hitAreas[i].copyFrom(this.targets[this.board.moveType].areas[i]);
+                scaleArea(this.board.hitAreas[i]);
+                Point origin;
+                (origin = new Point()).set(position.x, position.y);
+                switch (this.board.facing)
+                {
+                    case 0:
+                        this.board.hitAreas[i].offset(origin);
+                        break;
+                    case 1:
+                    {
+                        Point shift = new Point();
+                        Rect frame = this.panel.sprite.frameRect(this.board.moveType, 0);
+                        shift.x = origin.x + frame.width;
+                        shift.y = 0;
+                        this.board.hitAreas[i].moveOrigin(shift);
+                        shift.x = 0;
+                        shift.y = origin.y;
+                        this.board.hitAreas[i].offset(shift);
+                        shift.set(-1, 1);
+                        this.board.hitAreas[i].scale(shift);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Fires the taker's shot once the marker is active and a shot id exists. inGoal is then set
+     * from where the path crosses farLine.
+     */
+    final void applyShot(Cursor aim)
+    {
+        resetPart(1);
+        this.shot.id = this.actionTimer.selection;
+        this.shot.spin.apply(aim);
+        if (this.marker.active && this.shot.id != -1)
+        {
+            // Adds 4096 to the shot time before launching.
+            this.shot.time += 4096;
+            this.actionTimer.target = this.shot.frame;
+            this.inGoal = false;
+            ball.reset();
+            ball.setBouncing(true);
+            ball.shoot(this.shot.origin, this.shot.launch.power, this.shot.launch.elevation, this.shot.launch.heading, this.shot.time, this.shot.spin);
+            updatePathLine();
+            Rect rect = getRectOf(farLine);
+            this.inGoal = ScreenManager.intersects(this.goal.bounds, rect);
+        }
+    }
+
+    /**
+     * Builds a shot from the taker's hand toward the target. The release point is reflected
+     * through the target to get the launch origin. The elevation is raised 5 degrees at a time
+     * from 45 until the peak clears the anchor height, stopping at 70.
+     */
+    public final Shot createShot(Point target, byte anchor)
+    {
+        Shot result = new Shot(this);
+        int elevation = 45;
+        Point release = new Point();
+        Point offset;
+        (offset = new Point()).set(this.anchors[anchor].offset);
+        Point origin = this.actionTimer.getPosition();
+        if (this.actionTimer.facing == 1)
+        {
+            // Facing 1 mirrors the hand offset within the last frame's width.
+            offset.x = this.actionTimer.sprite.frameRect(this.actionTimer.action, this.anchors[anchor].frameCount - 1).width - offset.x;
+        }
+        release.set(offset.x, offset.y);
+        release.x += origin.x;
+        release.y += origin.y;
+        release.y += this.anchors[anchor].height;
+        Point mirror = new Point();
+        Point apex = new Point();
+        Point aim;
+        (aim = new Point()).set(target.x, target.y);
+        mirror.x = release.x - aim.x;
+        mirror.y = release.y - aim.y;
+        apex.set(release);
+        apex.x += mirror.x;
+        apex.y += mirror.y;
+        int distance = Projectile.distance3(Projectile.toVec3(apex), Projectile.toVec3(aim));
+        int heading = Projectile.heading(Projectile.toVec3(apex), Projectile.toVec3(aim));
+        int speed;
+        while (Projectile.peakFor(speed = Projectile.speedFor(distance, elevation), elevation) < this.anchors[anchor].height)
+        {
+            elevation += 5;
+            if (elevation >= 70)
+            {
+                break;
+            }
+        }
+        result.launch.set(speed, elevation, heading);
+        Point hand;
+        (hand = new Point()).set(offset.x, offset.y);
+        hand.x += origin.x;
+        hand.y += origin.y;
+        result.frame = this.anchors[anchor].frameCount;
+        result.origin.set(apex);
+        result.origin.x += this.background.offset.x;
+        result.origin.y += this.background.offset.y;
+        result.time = Projectile.flightTime(Projectile.distance3(Projectile.toVec3(aim), Projectile.toVec3(release)), result.launch.power, result.launch.elevation, result.launch.heading);
+        return result;
+    }
+
+    /**
+     * Picks the kick's power, elevation and direction for the board's move. (flags | 4) == 4 holds
+     * only for flags 0 or 4, so 0 also gives accuracy 4. Any flag bits outside 4, 8 and 16 fall
+     * through to 16.
+     */
+    private void chooseShotParams(byte accuracyFlags)
+    {
+        this.shotParams.reset();
+        int accuracy = 16;
+        if ((accuracyFlags | 4) == 4)
+        {
+            accuracy = 4;
+        }
+        else if ((accuracyFlags | 8) == 8)
+        {
+            accuracy = 8;
+        }
+        else if ((accuracyFlags | 0x10) == 16)
+        {
+            accuracy = 16;
+        }
+        switch (this.board.moveType)
+        {
+            case 1:
+            {
+                int distance = 2250;
+                int direction = 340;
+                if (this.board.facing == 1)
+                {
+                    direction = 190;
+                    distance = 2925;
+                }
+                switch (accuracy)
+                {
+                    case 4:
+                        distance -= ScreenManager.randomRange(5, 10) * 100;
+                        direction = ScreenManager.randomRange(direction - 10, direction);
+                        break;
+                    case 8:
+                        distance -= ScreenManager.randomRange(5, 10) * 100;
+                        direction = ScreenManager.randomRange(direction, direction + 10);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(direction - 5, direction + 5);
+                        break;
+                    default:
+                        break;
+                }
+                // Hitting a frame other than the one listed takes a further random cut from the
+                // distance. Each move then has a floor distance: 321 for this move.
+                if (distance > 321 && this.board.targetFrame != this.board.frameId)
+                {
+                    distance -= ScreenManager.randomRange(1, 3) * 100;
+                }
+                if (distance < 321)
+                {
+                    distance = 321;
+                }
+                int speed = Projectile.speedFor(distance, 60);
+                this.shotParams.set(speed, 60, direction);
+                return;
+            }
+            case 2:
+            {
+                int distance = 3750;
+                int direction = 165;
+                if (this.board.facing == 1)
+                {
+                    direction = 10;
+                    distance = 2250;
+                }
+                switch (accuracy)
+                {
+                    case 4:
+                        distance -= ScreenManager.randomRange(2, 7) * 100;
+                        direction = ScreenManager.randomRange(direction - 5, direction);
+                        break;
+                    case 8:
+                        distance -= ScreenManager.randomRange(2, 7) * 100;
+                        direction = ScreenManager.randomRange(direction, direction + 5);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(direction - 3, direction + 3);
+                        break;
+                    default:
+                        break;
+                }
+                if (distance > 1250 && this.board.targetFrame != this.board.frameId)
+                {
+                    distance -= ScreenManager.randomRange(1, 3) * 100;
+                }
+                if (distance < 1250)
+                {
+                    distance = 1250;
+                }
+                int speed = Projectile.speedFor(distance, 60);
+                this.shotParams.set(speed, 60, direction);
+                return;
+            }
+            case 3:
+            {
+                int distance = 1875;
+                int direction = 320;
+                if (this.board.facing == 1)
+                {
+                    direction = 225;
+                }
+                switch (accuracy)
+                {
+                    case 4:
+                        distance = 1875 - ScreenManager.randomRange(2, 5) * 100;
+                        direction = ScreenManager.randomRange(direction - 5, direction);
+                        break;
+                    case 8:
+                        distance = 1875 - ScreenManager.randomRange(2, 5) * 100;
+                        direction = ScreenManager.randomRange(direction, direction + 5);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(direction - 3, direction + 3);
+                        break;
+                    default:
+                        break;
+                }
+                if (distance > 468 && this.board.targetFrame != this.board.frameId)
+                {
+                    distance -= ScreenManager.randomRange(1, 2) * 100;
+                }
+                if (distance < 468)
+                {
+                    distance = 468;
+                }
+                int speed = Projectile.speedFor(distance, 55);
+                this.shotParams.set(speed, 55, direction);
+                return;
+            }
+            case 4:
+            {
+                int distance = 2750;
+                int direction = 165;
+                if (this.board.facing == 1)
+                {
+                    direction = 10;
+                    distance = 1650;
+                }
+                switch (accuracy)
+                {
+                    case 4:
+                        distance -= ScreenManager.randomRange(2, 5) * 100;
+                        direction = ScreenManager.randomRange(direction + 10, direction);
+                        break;
+                    case 8:
+                        distance -= ScreenManager.randomRange(2, 5) * 100;
+                        direction = ScreenManager.randomRange(direction, direction - 5);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(direction - 5, direction + 5);
+                        break;
+                    default:
+                        break;
+                }
+                if (distance > 550 && this.board.targetFrame != this.board.frameId)
+                {
+                    distance -= ScreenManager.randomRange(1, 3) * 100;
+                }
+                if (distance < 550)
+                {
+                    distance = 550;
+                }
+                int speed = Projectile.speedFor(distance, 45);
+                this.shotParams.set(speed, 45, direction);
+                return;
+            }
+            case 5:
+            {
+                int distance = 1250;
+                int direction = 25;
+                if (this.board.facing == 1)
+                {
+                    direction = 165;
+                    distance = 2375;
+                }
+                switch (accuracy)
+                {
+                    case 4:
+                        distance -= ScreenManager.randomRange(0, 2) * 100;
+                        direction = ScreenManager.randomRange(direction - 20, direction);
+                        break;
+                    case 8:
+                        distance -= ScreenManager.randomRange(2, 5) * 100;
+                        direction = ScreenManager.randomRange(direction, direction + 10);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(direction - 5, direction + 5);
+                        break;
+                    default:
+                        break;
+                }
+                if (distance > 250 && this.board.targetFrame != this.board.frameId)
+                {
+                    distance -= ScreenManager.randomRange(1, 2) * 100;
+                }
+                if (distance < 250)
+                {
+                    distance = 250;
+                }
+                int speed = Projectile.speedFor(distance, 35);
+                this.shotParams.set(speed, 35, direction);
+                return;
+            }
+            case 6:
+            {
+                int power;
+                int direction;
+                switch (accuracy)
+                {
+                    case 8:
+                        power = 875 - ScreenManager.randomRange(0, 2) * 100;
+                        direction = ScreenManager.randomRange(300, 310);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(295, 305);
+                        power = 875 + ScreenManager.randomRange(0, 3) * 100;
+                        break;
+                    default:
+                        power = 875 - ScreenManager.randomRange(0, 2) * 100;
+                        direction = ScreenManager.randomRange(290, 300);
+                        break;
+                }
+                // Power for moves 6 and 9 is used directly, with elevation 15, and is not passed
+                // through speedFor.
+                if (power > 437 && this.board.targetFrame != this.board.frameId)
+                {
+                    power -= ScreenManager.randomRange(5, 15) * 100;
+                }
+                if (power < 437)
+                {
+                    power = 437;
+                }
+                this.shotParams.set(power, 15, direction);
+                return;
+            }
+            case 7:
+            {
+                int power;
+                int direction;
+                switch (accuracy)
+                {
+                    case 8:
+                        power = 125 - ScreenManager.randomRange(0, 50);
+                        direction = ScreenManager.randomRange(300, 310);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(295, 305);
+                        power = 125 - ScreenManager.randomRange(20, 50);
+                        break;
+                    default:
+                        power = 125 + ScreenManager.randomRange(0, 50);
+                        direction = ScreenManager.randomRange(290, 300);
+                        break;
+                }
+                if (power < 25)
+                {
+                    power = 25;
+                }
+                this.shotParams.set(power, 15, direction);
+                return;
+            }
+            case 8:
+            {
+                int distance = 3000;
+                int direction = 10;
+                if (this.board.facing == 1)
+                {
+                    direction = 160;
+                    distance = 5700;
+                }
+                switch (accuracy)
+                {
+                    case 4:
+                        distance -= ScreenManager.randomRange(0, 2) * 100;
+                        direction = ScreenManager.randomRange(direction, direction + 15);
+                        break;
+                    case 8:
+                        distance -= ScreenManager.randomRange(0, 5) * 100;
+                        direction = ScreenManager.randomRange(direction, direction + 10);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(direction - 5, direction + 5);
+                        break;
+                    default:
+                        break;
+                }
+                if (distance > 1000 && this.board.targetFrame != this.board.frameId)
+                {
+                    distance -= ScreenManager.randomRange(50, 150) * 100;
+                }
+                if (distance < 1000)
+                {
+                    distance = 1000;
+                }
+                int speed = Projectile.speedFor(distance, 75);
+                this.shotParams.set(speed, 75, direction);
+                return;
+            }
+            case 9:
+            {
+                int power = 1875;
+                int direction = 200;
+                if (this.board.facing == 1)
+                {
+                    direction = 340;
+                    power = 1125;
+                }
+                switch (accuracy)
+                {
+                    case 4:
+                        power -= ScreenManager.randomRange(0, 2) * 100;
+                        direction = ScreenManager.randomRange(direction - 10, direction);
+                        break;
+                    case 8:
+                        power -= ScreenManager.randomRange(0, 2) * 100;
+                        direction = ScreenManager.randomRange(direction, direction + 10);
+                        break;
+                    case 16:
+                        direction = ScreenManager.randomRange(direction - 5, direction + 5);
+                        power += ScreenManager.randomRange(0, 3) * 100;
+                        break;
+                    default:
+                        break;
+                }
+                if (power > 937 && this.board.targetFrame != this.board.frameId)
+                {
+                    power -= ScreenManager.randomRange(5, 15) * 100;
+                }
+                if (power < 937)
+                {
+                    power = 937;
+                }
+                this.shotParams.set(power, 15, direction);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Aims the cursor where the path crosses its foot line. Within one step it moves with mode 1,
+     * action 2. Further away it uses mode 2, action 3. A crossing inside its width gets mode 1,
+     * action 1, facing the nearer half.
+     */
+    private void aimCursor()
+    {
+        Line line = new Line();
+        Rect step;
+        int reach = FixedSqrt.abs((step = this.cursor.sprite.frameBox(2, 0, this.cursor.sprite.frameCount(2))).x);
+        Rect frame = this.cursor.sprite.frameRect(0, 0);
+        line.set(0, cursorPos.y + frame.height, ScreenManager.screenWidth, cursorPos.y + frame.height);
+        Point hit;
+        int mode;
+        int action;
+        if ((hit = Projectile.toPoint(findHit(line))).x < cursorPos.x)
+        {
+            this.cursor.setFacing((byte) 0);
+            if (cursorPos.x - hit.x <= reach)
+            {
+                mode = 1;
+                action = 2;
+            }
+            else
+            {
+                mode = 2;
+                action = 3;
+            }
+        }
+        else if (hit.x > cursorPos.x + frame.width)
+        {
+            this.cursor.setFacing((byte) 1);
+            if (hit.x - (cursorPos.x + frame.width) <= reach)
+            {
+                mode = 1;
+                action = 2;
+            }
+            else
+            {
+                mode = 2;
+                action = 3;
+            }
+        }
+        else
+        {
+            mode = 1;
+            action = 1;
+            if (hit.x <= cursorPos.x + (frame.width >> 1))
+            {
+                this.cursor.setFacing((byte) 0);
+            }
+            else
+            {
+                this.cursor.setFacing((byte) 1);
+            }
+        }
+        this.cursor.setAction((byte) mode, (byte) action, this.background.origin.x + cursorPos.x, this.background.origin.y + cursorPos.y);
+    }
+
+    /**
+     * Player-side kick selection. Keys map to move groups, and the move whose candidate height is
+     * closest above the ball is chosen. Side 1 ignores input.
+     */
+    final void handleInput(int key)
+    {
+        if (!this.paused)
+        {
+            switch (this.side)
+            {
+                case 0:
+                    switch (this.panel.getState())
+                    {
+                        case 0:
+                        {
+                            if (this.blocked)
+                            {
+                                return;
+                            }
+                            byte move = -1;
+                            if (ball.isVisible() && !this.timerStarted && !this.turn.isOver())
+                            {
+                                switch (this.aimMode)
+                                {
+                                    case 0:
+                                        switch (key)
+                                        {
+                                            case 1:
+                                            case 18:
+                                                move = 7;
+                                                break;
+                                            case 2:
+                                            case 20:
+                                                move = 4;
+                                                break;
+                                            case 5:
+                                            case 22:
+                                                move = 5;
+                                                break;
+                                            case 6:
+                                            case 24:
+                                                move = 3;
+                                                break;
+                                            case 8:
+                                            case 21:
+                                                move = 6;
+                                                break;
+                                            case 17:
+                                                move = 2;
+                                                break;
+                                            case 19:
+                                                move = 8;
+                                                break;
+                                            case 23:
+                                                move = 9;
+                                                break;
+                                            case 25:
+                                                move = 1;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        break;
+                                    case 1:
+                                        switch (key)
+                                        {
+                                            case 8:
+                                            case 21:
+                                                break;
+                                            default:
+                                            {
+                                                clearFlags();
+                                                byte[] options = { -1, -1, -1, -1 };
+                                                byte choice = -1;
+                                                Point position = new Point();
+                                                Rect step;
+                                                int stepWidth = (step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10))).x;
+                                                position.set(this.panel.getPosition());
+                                                Rect frame = this.panel.sprite.frameBox(this.panel.getAnimation(), 0, this.panel.getFrame());
+                                                if (this.panel.getDirection() == 0)
+                                                {
+                                                    position.x -= frame.x;
+                                                }
+                                                position.y -= frame.y;
+                                                int steps;
+                                                byte column;
+                                                // The column comes from whole steps between panelPos
+                                                // and the panel, 3 being centre, clamped to 1..5.
+                                                if ((steps = FixedSqrt.abs(position.x - panelPos.x) / stepWidth) <= 0)
+                                                {
+                                                    column = 3;
+                                                }
+                                                else if (position.x <= panelPos.x)
+                                                {
+                                                    column = (byte) (3 - steps);
+                                                }
+                                                else
+                                                {
+                                                    column = (byte) (steps + 3);
+                                                }
+                                                if (column > 5)
+                                                {
+                                                    column = 5;
+                                                }
+                                                else if (column <= 0)
+                                                {
+                                                    column = 1;
+                                                }
+                                                byte currentColumn = column;
+                                                int chosenIndex = -1;
+                                                int ballHeight = ball.getHeightNow();
+                                                switch (key)
+                                                {
+                                                    case 1:
+                                                    case 18:
+                                                    {
+                                                        byte[] picks;
+                                                        for (int i4 = (picks = new byte[] { 7 }).length - 1; i4 >= 0; i4--)
+                                                        {
+                                                            options[i4] = picks[i4];
+                                                        }
+                                                        break;
+                                                    }
+                                                    case 2:
+                                                    case 20:
+                                                    {
+                                                        if (this.panel.getDirection() == 0)
+                                                        {
+                                                            byte[] picks;
+                                                            for (int i4 = (picks = new byte[] { 2, 4, 9 }).length - 1; i4 >= 0; i4--)
+                                                            {
+                                                                options[i4] = picks[i4];
+                                                            }
+                                                            break;
+                                                        }
+                                                        byte[] picks;
+                                                        for (int i4 = (picks = new byte[] { 1, 5, 8 }).length - 1; i4 >= 0; i4--)
+                                                        {
+                                                            options[i4] = picks[i4];
+                                                        }
+                                                        break;
+                                                    }
+                                                    case 5:
+                                                    case 22:
+                                                    {
+                                                        if (this.panel.getDirection() == 0)
+                                                        {
+                                                            byte[] picks;
+                                                            for (int i4 = (picks = new byte[] { 1, 5, 8 }).length - 1; i4 >= 0; i4--)
+                                                            {
+                                                                options[i4] = picks[i4];
+                                                            }
+                                                            break;
+                                                        }
+                                                        byte[] picks;
+                                                        for (int i4 = (picks = new byte[] { 2, 4, 9 }).length - 1; i4 >= 0; i4--)
+                                                        {
+                                                            options[i4] = picks[i4];
+                                                        }
+                                                        break;
+                                                    }
+                                                    case 6:
+                                                    case 24:
+                                                    {
+                                                        byte[] picks;
+                                                        for (int i4 = (picks = new byte[] { 6, 3 }).length - 1; i4 >= 0; i4--)
+                                                        {
+                                                            options[i4] = picks[i4];
+                                                        }
+                                                        break;
+                                                    }
+                                                    default:
+                                                        break;
+                                                }
+                                                // Starts from a 4096 bound. A smaller gap replaces
+                                                // the current best.
+                                                int best = 4096;
+                                                for (int i5 = 0; options[i5] != -1; i5++)
+                                                {
+                                                    int[] index = { -1 };
+                                                    byte option = options[i5];
+                                                    int height;
+                                                    search:
+                                                    {
+                                                        if (option != -1)
+                                                        {
+                                                            for (int i7 = 11; i7 >= 0; i7--)
+                                                            {
+                                                                if (this.candidates[i7].moveType == option)
+                                                                {
+                                                                    index[0] = i7;
+                                                                    height = this.candidates[i7].height;
+                                                                    break search;
+                                                                }
+                                                            }
+                                                        }
+                                                        height = -1;
+                                                    }
+                                                    int gap;
+                                                    if (height != -1 && (gap = height - ballHeight) < best)
+                                                    {
+                                                        best = gap;
+                                                        choice = options[i5];
+                                                        this.board.zoneSlot = this.targets[choice].zone;
+                                                        chosenIndex = index[0];
+                                                    }
+                                                }
+                                                // With no match, bit 1 is set and the option whose
+                                                // target frame height is closest to the measured
+                                                // height is used.
+                                                if (choice == -1)
+                                                {
+                                                    int bestMiss = 100;
+                                                    int[] miss = new int[1];
+                                                    int[] margins = new int[1];
+                                                    this.hintFlags |= 1;
+                                                    if (choice == -1)
+                                                    {
+                                                        for (int i6 = 0; options[i6] != -1; i6++)
+                                                        {
+                                                            if (options[i6] != 8 || options[i6] != 2)
+                                                            {
+                                                                measureSlot(options[i6], margins, miss);
+                                                                miss[0] = this.panel.sprite.frameRect(options[i6], this.targets[options[i6]].frame).height
+                                                                        - this.targets[options[i6]].areas[this.targets[options[i6]].zone].center.y
+                                                                        - miss[0];
+                                                                if (miss[0] < bestMiss)
+                                                                {
+                                                                    bestMiss = miss[0];
+                                                                    choice = options[i6];
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                                int preferred = -1;
+                                                switch (key)
+                                                {
+                                                    case 2:
+                                                    case 20:
+                                                        if (this.panel.getDirection() == 0)
+                                                        {
+                                                            preferred = 2;
+                                                            break;
+                                                        }
+                                                        preferred = 8;
+                                                        break;
+                                                    case 5:
+                                                    case 22:
+                                                        if (this.panel.getDirection() != 0)
+                                                        {
+                                                            preferred = 2;
+                                                            break;
+                                                        }
+                                                        preferred = 8;
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                                // Preferred moves 2 and 8 win when the slot height
+                                                // is at least the rest frame height scaled by 2662.
+                                                if (preferred != -1)
+                                                {
+                                                    Rect base;
+                                                    int minimum = FixedTrig.toInt((base = this.panel.sprite.frameRect(0, 0)).height * 2662);
+                                                    if (findSlotHit(preferred).z >= minimum)
+                                                    {
+                                                        choice = (byte) preferred;
+                                                    }
+                                                }
+                                                // Moves 1 and 5, and moves 4 and 9, are swapped when
+                                                // the ball crosses on the other side of the panel.
+                                                if (choice == 1)
+                                                {
+                                                    Point hit = Projectile.toPoint(findSlotHit(1));
+                                                    Point current = this.panel.getPosition();
+                                                    Rect base = this.panel.sprite.frameRect(0, 0);
+                                                    if (this.panel.getDirection() == 0)
+                                                    {
+                                                        if (hit.x > current.x + (base.width >> 1) + (base.width >> 2))
+                                                        {
+                                                            choice = 5;
+                                                        }
+                                                    }
+                                                    else if (hit.x < current.x + (base.width >> 1) - (base.width >> 2))
+                                                    {
+                                                        choice = 5;
+                                                    }
+                                                }
+                                                else if (choice == 4)
+                                                {
+                                                    Point hit = Projectile.toPoint(findSlotHit(4));
+                                                    Point current = this.panel.getPosition();
+                                                    Rect base = this.panel.sprite.frameRect(0, 0);
+                                                    if (this.panel.getDirection() == 0)
+                                                    {
+                                                        if (hit.x < current.x)
+                                                        {
+                                                            choice = 9;
+                                                        }
+                                                    }
+                                                    else if (hit.x > current.x + base.width)
+                                                    {
+                                                        choice = 9;
+                                                    }
+                                                }
+                                                else if (choice == 9)
+                                                {
+                                                    Point hit = Projectile.toPoint(findSlotHit(9));
+                                                    Point current = this.panel.getPosition();
+                                                    Rect base = this.panel.sprite.frameRect(0, 0);
+                                                    if (this.panel.getDirection() == 0)
+                                                    {
+                                                        if (hit.x > current.x)
+                                                        {
+                                                            choice = 4;
+                                                        }
+                                                    }
+                                                    else if (hit.x < current.x + base.width)
+                                                    {
+                                                        choice = 4;
+                                                    }
+                                                }
+                                                // Bit 2 is set when the chosen candidate expected a
+                                                // different column from the current one.
+                                                if (chosenIndex != -1 && this.candidates[chosenIndex].column != currentColumn)
+                                                {
+                                                    this.hintFlags |= 2;
+                                                }
+                                                move = choice;
+                                                break;
+                                            }
+                                        }
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                // A move is applied only if its first target frame exists. The
+                                // hint and shot parameters are then built from the flags.
+                                if (move != -1 && this.targets[move].frameIds[0] != -1)
+                                {
+                                    Point start = new Point();
+                                    this.board.reset();
+                                    Point position = this.panel.getPosition();
+                                    start.set(position);
+                                    this.board.facing = this.panel.getDirection();
+                                    this.board.moveType = move;
+                                    this.board.targetFrame = this.targets[move].frameIds[this.targets[move].zone];
+                                    this.panel.setFrame(this.targets[move].frame);
+                                    placeHitAreas(this.panel.getPosition());
+                                    this.panel.setAction((byte) 2, move, position);
+                                    updateStatusFlags(move);
+                                    buildHint();
+                                    chooseShotParams(this.hintFlags);
+                                }
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    break;
+                case 1:
+                    return;
+                default:
+                    break;
+            }
+        }
+    }
+
+    final void draw(int layer)
+    {
+        ScreenManager.applyMode(ScreenManager.graphics, 0);
+        ScreenManager.applyMode(ScreenManager.graphics, ScreenManager.mode);
+        switch (layer)
+        {
+            case 0:
+            {
+                // Before any bounce the marker is drawn. After that, the sprite is shown.
+                if (ball.getBounces() <= 0)
+                {
+                    this.marker.draw();
+                }
+                else if (ball.getBounces() > 0 || this.shotTaken)
+                {
+                    this.sprite.setVisible(true);
+                }
+                int drawn = 0;
+                // A ball above crossLine is drawn behind the cursor, goal and panel. Otherwise it
+                // is drawn in front of them.
+                if (ball.shadow.y <= crossLine.start.y)
+                {
+                    drawBall(0, ball, this.ballImage);
+                    drawn = 1;
+                }
+                this.cursor.draw();
+                this.goal.draw(0);
+                this.panel.draw();
+                if (drawn == 0)
+                {
+                    drawBall(0, ball, this.ballImage);
+                }
+                this.actionTimer.draw();
+                this.sprite.draw(0);
+                this.turn.hud.draw(this.turn.event);
+                if (this.actionTimer.phase == 0)
+                {
+                    drawMinimap(this.minimapPos.x, this.minimapPos.y);
+                    return;
+                }
+                // Once the taker leaves phase 0, the minimap slides right 12 pixels a frame, not
+                // while paused, until it is off screen.
+                if (this.minimapPos.x < ScreenManager.screenWidth)
+                {
+                    if (!this.paused)
+                    {
+                        this.minimapPos.x += 12;
+                    }
+                    drawMinimap(this.minimapPos.x, this.minimapPos.y);
+                    return;
+                }
+                break;
+            }
+            case 1:
+            {
+                Canvas2.drawRegion(this.overlay, 429 - cameraOffset.x, 165 - cameraOffset.y, 5, 0, 5, this.overlay.height, 0);
+                int x = 304;
+                int y = 153;
+                int shift = -1;
+                int frame = 0;
+                if (this.panel.facing == 1)
+                {
+                    x = 294;
+                    y = 197;
+                    shift = 5;
+                    frame = 2;
+                }
+                Canvas2.drawRegion(this.overlay, x - cameraOffset.x, y - cameraOffset.y, 0, 0, 5, this.overlay.height, 0);
+                if (this.turn.hasFlag(8))
+                {
+                    Canvas2.drawRegion(this.overlay, x + shift - cameraOffset.x, y - 2 - cameraOffset.y, 10, 0, 2, 6, frame);
+                }
+                else if (this.turn.hasFlag(4))
+                {
+                    Canvas2.drawRegion(this.overlay, 429 - cameraOffset.x, 162 - cameraOffset.y, 10, 0, 2, 6, 0);
+                }
+                redrawPlayers();
+                redrawWalls();
+                drawBall(1, ball, this.ballImage);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Layer 0 with an image draws the shadow and the image. Otherwise 2x1 dots are drawn, shifted
+     * by the camera. The ball dot is red during highlight blink phase 0.
+     */
+    private static void drawBall(int layer, Projectile projectile, Image2 image)
+    {
+        if (projectile.isVisible())
+        {
+            if (image.width > 0 && layer == 0)
+            {
+                ScreenManager.canvas.fillRect(projectile.shadow, -11056054, true);
+                int x = projectile.bounds.x - (projectile.bounds.width >> 1);
+                int y = projectile.bounds.y - (projectile.bounds.height >> 1);
+                Canvas2.drawRegion(image, x, y, 0, 0, image.width, image.height, 0);
+                return;
+            }
+            Rect rect;
+            (rect = new Rect()).set(projectile.shadow.x - cameraOffset.x, projectile.shadow.y - cameraOffset.y, 2, 1);
+            ScreenManager.canvas.fillRect(rect, -11056054, true);
+            rect.set(projectile.bounds.x - cameraOffset.x, projectile.bounds.y - cameraOffset.y, 2, 1);
+            if (ScreenManager.highlightMode == 1 && ScreenManager.blinkPhase == 0)
+            {
+                ScreenManager.canvas.fillRect(rect, -65536, true);
+                return;
+            }
+            ScreenManager.canvas.fillRect(rect, -1, true);
+        }
+    }
+
+    final void setPaused(boolean paused)
+    {
+        this.paused = paused;
+    }
+
+    final void setSide(byte side)
+    {
+        this.side = side;
+    }
+
+    private void clearLastMove(byte unused)
+    {
+        this.lastMove = -1;
+    }
+
+    final int getSide()
+    {
+        return this.side;
+    }
+}

@@ -1,0 +1,348 @@
+package unnamed;
+
+import Default.CricketMidlet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Canvas that loads the engine in stages, one per update call, then dispatches keys and draws the
+ * loading text.
+ */
+public final class MainCanvas extends GameCanvasBase {
+    /**
+     * Static references let other code reach the single canvas and engine; each new canvas
+     * replaces them.
+     */
+    private static CricketMidlet midlet2 = null;
+    private static MainCanvas instance = null;
+    public static ScreenManager engine;
+    private boolean paused;
+    private boolean ready2;
+    public static boolean running;
+    public static boolean skipIntro = false;
+    public static byte mode = 0;
+    private boolean pendingRedraw;
+    public static int state2;
+
+    private int stage = -1;
+
+    public Font font = Font.getFont(0, 0, 8);
+
+    public MainCanvas(CricketMidlet midlet) {
+        super(midlet);
+        MainCanvas.midlet2 = midlet;
+        MainCanvas.instance = this;
+        this.paused = false;
+        this.pendingRedraw = false;
+        MainCanvas.running = true;
+        MainCanvas.state2 = -1;
+        this.stage = 0;
+    }
+
+    public static MainCanvas checkFlash() {
+        return instance;
+    }
+
+    @Override
+    public final void changeState(int state) {
+        if (state == 0) {
+            if (!this.ready2) {
+                MainCanvas.engine = new ScreenManager();
+            }
+        } else if (state == 1) {
+            if (this.ready2) {
+                this.paused = true;
+                MainCanvas.engine.keyHandler.flush();
+                MainCanvas.engine.onPause(true);
+            }
+        } else if (state == 2 && this.ready2) {
+            this.pendingRedraw = true;
+        }
+        super.changeState(state);
+    }
+
+    private int frame = 0;
+
+    @Override
+    public final void update() {
+        requestFlash(true);
+        flashBacklight2(200);
+        disableLcd(true);
+        swapKeyStates();
+        if (!this.ready2) {
+            if (state2 == 0 && !this.ready2) {
+                // Each update advances stage by one. Stage 6 sets ready2 and ends loading; later
+                // stages do nothing.
+                switch (this.stage++) {
+                    case 0:
+                        engine.initialize();
+                        break;
+                    case 1:
+                        // Resources must exist before stage 4 prepares and loads them.
+                        ScreenManager.resources = ResourceLoader.create();
+                        break;
+                    case 2:
+                        engine.titleText = midlet2.getAppProperty("MIDlet-Name");
+                        engine.statusText = midlet2.getAppProperty("MIDlet-Vendor");
+                        engine.hintText = midlet2.getAppProperty("MIDlet-Version");
+                        break;
+                    case 3:
+                        ScreenManager.menuRow = 0;
+                        MainCanvas.engine.keyHandler.resetChannels();
+                        break;
+                    case 4:
+                        ScreenManager.resources.prepare();
+                        ScreenManager.resources.load();
+                        break;
+                    case 5:
+                        if (ScreenManager.selectedColor == -1) {
+                            ScreenManager.selectedColor = 16;
+                        }
+                        ScreenManager.drawMenuButtons(ScreenManager.textRenderer, -1);
+                        break;
+                    case 6:
+                        this.engine.changeScreen(0);
+                        this.paused = false;
+                        this.ready2 = true;
+                        running = false;
+                        state2 = 0;
+                        this.resetFrameTiming();
+                        break;
+                    default:
+                        break;
+                }
+            } else if (state2 == -1 && !this.ready2) {
+                // Starts loading on the next update.
+                state2 = 0;
+            }
+        } else {
+            // This local copy hides the static field inside this block.
+            boolean running = MainCanvas.running;
+            if (!this.paused) {
+                // Only the first held key in this priority order is sent each frame, so code 27
+                // wins over all others.
+                int pressedKey2 = 0;
+                if (this.isKeyHeld((byte) 27)) {
+                    pressedKey2 = 27;
+                } else if (this.isKeyHeld((byte) 29)) {
+                    pressedKey2 = 29;
+                } else if (this.isKeyHeld((byte) 8)) {
+                    pressedKey2 = 8;
+                } else if (this.isKeyHeld((byte) 1)) {
+                    pressedKey2 = 1;
+                } else if (this.isKeyHeld((byte) 6)) {
+                    pressedKey2 = 6;
+                } else if (this.isKeyHeld((byte) 2)) {
+                    pressedKey2 = 2;
+                } else if (this.isKeyHeld((byte) 5)) {
+                    pressedKey2 = 5;
+                } else if (this.isKeyHeld((byte) 16)) {
+                    pressedKey2 = 16;
+                } else if (this.isKeyHeld((byte) 17)) {
+                    pressedKey2 = 17;
+                } else if (this.isKeyHeld((byte) 18)) {
+                    pressedKey2 = 18;
+                } else if (this.isKeyHeld((byte) 19)) {
+                    pressedKey2 = 19;
+                } else if (this.isKeyHeld((byte) 20)) {
+                    pressedKey2 = 20;
+                } else if (this.isKeyHeld((byte) 21)) {
+                    pressedKey2 = 21;
+                } else if (this.isKeyHeld((byte) 22)) {
+                    pressedKey2 = 22;
+                } else if (this.isKeyHeld((byte) 23)) {
+                    pressedKey2 = 23;
+                } else if (this.isKeyHeld((byte) 24)) {
+                    pressedKey2 = 24;
+                } else if (this.isKeyHeld((byte) 25)) {
+                    pressedKey2 = 25;
+                }
+                // While skipIntro is set, held keys are not sent to the engine.
+                if (pressedKey2 != 0 && !skipIntro) {
+                    engine.handleKey(pressedKey2);
+                }
+            }
+            if (!this.paused) {
+                int pressedKey2 = 0;
+                if (this.isKeyPressedEvent((byte) 27)) {
+                    pressedKey2 = 27;
+                } else if (this.isKeyPressedEvent((byte) 29)) {
+                    pressedKey2 = 29;
+                } else if (this.isKeyPressedEvent((byte) 8)) {
+                    pressedKey2 = 8;
+                } else if (this.isKeyPressedEvent((byte) 1)) {
+                    pressedKey2 = 1;
+                } else if (this.isKeyPressedEvent((byte) 6)) {
+                    pressedKey2 = 6;
+                } else if (this.isKeyPressedEvent((byte) 2)) {
+                    pressedKey2 = 2;
+                } else if (this.isKeyPressedEvent((byte) 5)) {
+                    pressedKey2 = 5;
+                } else if (this.isKeyPressedEvent((byte) 16)) {
+                    pressedKey2 = 16;
+                } else if (this.isKeyPressedEvent((byte) 17)) {
+                    pressedKey2 = 17;
+                } else if (this.isKeyPressedEvent((byte) 18)) {
+                    pressedKey2 = 18;
+                } else if (this.isKeyPressedEvent((byte) 19)) {
+                    pressedKey2 = 19;
+                } else if (this.isKeyPressedEvent((byte) 20)) {
+                    pressedKey2 = 20;
+                } else if (this.isKeyPressedEvent((byte) 21)) {
+                    pressedKey2 = 21;
+                } else if (this.isKeyPressedEvent((byte) 22)) {
+                    pressedKey2 = 22;
+                } else if (this.isKeyPressedEvent((byte) 23)) {
+                    pressedKey2 = 23;
+                } else if (this.isKeyPressedEvent((byte) 24)) {
+                    pressedKey2 = 24;
+                } else if (this.isKeyPressedEvent((byte) 25)) {
+                    pressedKey2 = 25;
+                }
+                if (pressedKey2 != 0) {
+                    ScreenManager.tickIdle();
+                }
+            }
+            try {
+                // Short sleep yields the CPU to other threads; an interrupt is ignored.
+                Thread.sleep(2L);
+            } catch (Exception ignored) {
+            }
+            if (this.ready2 && !this.paused) {
+                engine.updateScreen();
+            }
+        }
+        // Release events are checked on every update, including during loading.
+        int pressedKey = 0;
+        if (this.isKeyReleasedEvent((byte) 27)) {
+            pressedKey = 27;
+        } else if (this.isKeyReleasedEvent((byte) 29)) {
+            pressedKey = 29;
+        } else if (this.isKeyReleasedEvent((byte) 8)) {
+            pressedKey = 8;
+        } else if (this.isKeyReleasedEvent((byte) 1)) {
+            pressedKey = 1;
+        } else if (this.isKeyReleasedEvent((byte) 6)) {
+            pressedKey = 6;
+        } else if (this.isKeyReleasedEvent((byte) 2)) {
+            pressedKey = 2;
+        } else if (this.isKeyReleasedEvent((byte) 5)) {
+            pressedKey = 5;
+        } else if (this.isKeyReleasedEvent((byte) 16)) {
+            pressedKey = 16;
+        } else if (this.isKeyReleasedEvent((byte) 17)) {
+            pressedKey = 17;
+        } else if (this.isKeyReleasedEvent((byte) 18)) {
+            pressedKey = 18;
+        } else if (this.isKeyReleasedEvent((byte) 19)) {
+            pressedKey = 19;
+        } else if (this.isKeyReleasedEvent((byte) 20)) {
+            pressedKey = 20;
+        } else if (this.isKeyReleasedEvent((byte) 21)) {
+            pressedKey = 21;
+        } else if (this.isKeyReleasedEvent((byte) 22)) {
+            pressedKey = 22;
+        } else if (this.isKeyReleasedEvent((byte) 23)) {
+            pressedKey = 23;
+        } else if (this.isKeyReleasedEvent((byte) 24)) {
+            pressedKey = 24;
+        } else if (this.isKeyReleasedEvent((byte) 25)) {
+            pressedKey = 25;
+        }
+        if (pressedKey != 0) {
+            ScreenManager.tickNothing();
+        }
+    }
+
+    @Override
+    public final void render(Graphics canvasGraphics) {
+        ScreenManager.graphics = canvasGraphics;
+        boolean ready = this.ready2;
+        if (MainCanvas.running) {
+            Graphics g = canvasGraphics;
+            int w = getScreenWidth();
+            int h = getScreenHeight();
+            if (state2 == 0) {
+                g.setFont(this.font);
+                g.setColor(0xFF993300);
+                g.fillRect(0, 0, w, h);
+                g.setColor(0xFF, 0xFF, 0xFF);
+                // frame keeps rising, so after 9 frames the default branch always shows five dots.
+                frame++;
+                String dots = null;
+                switch (this.frame) {
+                    case 0:
+                    case 3:
+                    case 6:
+                        dots = "...";
+                        break;
+                    case 1:
+                    case 4:
+                    case 7:
+                        dots = "....";
+                        break;
+                    case 2:
+                    case 5:
+                    case 8:
+                    case 9:
+                        dots = ".....";
+                        break;
+                    default:
+                        dots = ".....";
+                        break;
+                }
+                g.drawString("Loading ", w >> 1, h >> 1, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(dots, (w >> 1) + (g.getFont().stringWidth("Loading ") >> 1), h >> 1, Graphics.LEFT | Graphics.TOP);
+            } else {
+                g.setFont(this.font);
+                g.setColor(0xFF993300);
+                // The shift applies to the whole difference: a 320-high screen with a 16-high font
+                // fills 32 rows from y 152.
+                g.fillRect(0, getScreenHeight() - font.getHeight() >> 1, getScreenWidth(), font.getHeight() << 1);
+                g.setColor(0xFF, 0xFF, 0xFF);
+                frame++;
+                String dots = null;
+                // randomRange(1, 10) must not return 0, or the modulo throws.
+                switch (frame % ScreenManager.randomRange(1, 10)) {
+                    case 0:
+                    case 3:
+                    case 6:
+                        dots = "..";
+                        break;
+                    case 1:
+                    case 4:
+                    case 7:
+                        dots = "...";
+                        break;
+                    case 2:
+                    case 5:
+                    case 8:
+                    case 9:
+                        dots = "....";
+                        break;
+                    default:
+                        dots = ".....";
+                        break;
+                }
+                g.drawString("Loading ", getScreenWidth() >> 1, getScreenHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(dots, (getScreenWidth() >> 1) + (g.getFont().stringWidth("Loading ") >> 1), h >> 1, Graphics.LEFT | Graphics.TOP);
+            }
+            if (this.pendingRedraw) {
+                // Ends the loading display, so the next render takes the resume branch.
+                running = false;
+            }
+        } else if (this.pendingRedraw) {
+            engine.onResume(true);
+            running = false;
+            this.pendingRedraw = false;
+            this.paused = false;
+            // Resends the stored key state command only when a port exists and the current screen
+            // is not 2.
+            if (ScreenManager.screenId != 2 && KeyState.enabled && KeyState.currentState != -1 && engine.keyHandler.port != null) {
+                engine.keyHandler.port.sendCommand(KeyState.currentState);
+            }
+        }
+        MainCanvas.midlet2.paused = false;
+    }
+}

@@ -1,0 +1,1237 @@
+package unnamed;
+
+import Default.CricketMidlet;
+
+public final class MenuScreen
+{
+
+    private ScreenManager game;
+
+
+    private ScrollList menuCanvas;
+
+    private SpriteImage menuPanel;
+
+    public static int currentState;
+
+    private int previousState;
+
+    private int menuFlag;
+
+    private SpriteImage teamFlagA;
+
+    private SpriteImage teamFlagB;
+
+    private SpriteImage panelA;
+
+    private SpriteImage panelB;
+    private int selectedIndex = -1;
+    private int itemCount = -1;
+    private int rowOffset;
+
+    private String[] labels;
+    private String[] scoreLabels;
+
+    private int[] selectionSlots;
+    private boolean midSwitch;
+
+    public MenuScreen()
+    {
+        game = MainCanvas.engine;
+        menuCanvas = new ScrollList();
+        ScreenManager.menuRow = 0;
+        menuPanel = new SpriteImage();
+        labels = new String[39];
+        ScreenManager.loadStrings(18432, labels);
+        selectionSlots = null;
+        menuFlag = 0;
+        midSwitch = false;
+        ScreenManager.menuPage = 0;
+        currentState = 0;
+        previousState = -1;
+    }
+
+    /**
+     * Drops the strings and state, then nulls the shared images and the list. After this the
+     * instance cannot be loaded again because menuCanvas is null.
+     */
+    public final void release()
+    {
+        labels = ScreenManager.clearStrings(labels);
+        unload(false);
+        if (ScreenManager.backgroundImage != null)
+            ScreenManager.backgroundImage = null;
+        if (ScreenManager.buttonImage != null)
+            ScreenManager.buttonImage = null;
+        if (ScreenManager.iconImage != null)
+            ScreenManager.iconImage = null;
+        menuCanvas = null;
+    }
+
+    private void refreshSlots()
+    {
+        if (selectionSlots != null)
+            selectionSlots = null;
+        selectionSlots = menuCanvas.getChildIds();
+    }
+
+    private void showText(byte text[], boolean indented, int scroll)
+    {
+        ScreenManager.layerRenderer.renderer.setPaint(ScreenManager.paintState);
+        ScreenManager.paintState.font = ScrollList.fontIdC;
+        ScreenManager.paintState.colorA = menuCanvas.primaryColor;
+        ScreenManager.paintState.colorB = menuCanvas.secondaryColor;
+        ScreenManager.layerRenderer.renderer.applyPaint(ScreenManager.paintState);
+        ScreenManager.layerRenderer.setLayer(ScreenManager.layerSettings);
+        ScreenManager.layerSettings.scrollValue = scroll;
+        if (indented)
+        {
+            ScreenManager.layerSettings.mode = 6;
+            ScreenManager.layerSettings.alignX = menuCanvas.textIndent;
+            ScreenManager.layerSettings.alignY = 0;
+        } else
+        {
+            ScreenManager.layerSettings.alignX = 0;
+            ScreenManager.layerSettings.alignY = 0;
+            ScreenManager.layerSettings.mode = 0;
+        }
+        ScreenManager.layerSettings.wrap = false;
+        ScreenManager.layerSettings.fill = false;
+        ScreenManager.layerRenderer.applyLayer(ScreenManager.layerSettings);
+        ScreenManager.layerRenderer.renderText(text, null);
+    }
+
+    /**
+     * Moves the menu to state i and rebuilds that state's row. Passing -1 forces state 0 with a
+     * row reset and makes previousState 0. Every call first restores the shared defaults (seven
+     * visible rows, mode 0, font ids 0, standard colours, header on), so each case only sets what
+     * differs.
+     */
+    private void setState(int i, boolean resetRow)
+    {
+        if (i == -1)
+        {
+            // previousState is overwritten again just below with currentState, which is now 0, so
+            // after a -1 call both states end up 0.
+            currentState = previousState = 0;
+            i = 0;
+            resetRow = true;
+        }
+        previousState = currentState;
+        currentState = i;
+        ScreenManager.prepareRenderer(ScreenManager.textRenderer);
+        ScreenManager.prepareLayer(ScreenManager.layerRenderer);
+        menuCanvas.setVisibleCount(7);
+        menuCanvas.setMode(0);
+        ScrollList.setFontIds((byte)0, (byte)0, (byte)0);
+        menuCanvas.resetColors(0xff999a9a, 0xff4d8f01, 0xff431300, -1, 0xff000000);
+        menuCanvas.resetHold(false);
+        // Resetting the row puts its selection back to the start. Callers pass false when
+        // returning to a state, so the previous selection is kept.
+        if (resetRow)
+            menuCanvas.rows[i].reset();
+        menuCanvas.enableHeader(true);
+        menuCanvas.layoutGrid(6);
+        // Entering any state except 0 flushes pending keys, so a press that triggered the change
+        // is not seen again by the new screen.
+        if (i != 0)
+        {
+            game.keyHandler.flush();
+            MusicControl.currentState = -1;
+        }
+        switch (i)
+        {
+        case 0:
+            if (MusicControl.enabled)
+            {
+                game.keyHandler.flush();
+                game.keyHandler.setState((byte)0);
+            }
+            int mainItems[] = {
+                74, 73, 12, 13, 75, 76
+            };
+            int mainIcons[] = {
+                11, 6, 5, 2, 3, 4
+            };
+            int k = mainItems.length;
+            menuCanvas.layoutGrid(k);
+            ScreenManager.menuMode = -1;
+            // The entry count passed here is k, so it must match the length of mainItems.
+            // mainIcons gives the target state for each entry and must have the same length.
+            menuCanvas.setRowContent(i, mainItems, mainIcons, 94, -1, k, -1, -1, 1, -1);
+            menuCanvas.layoutHorizontal(i, mainItems, k);
+            menuCanvas.setScroll(menuCanvas.getBounds().height);
+            break;
+
+                case 2:
+                    byte helpText[] = ScreenManager.buttonLabels[1].getBytes();
+                    Rect rect1;
+                    (rect1 = new Rect()).left = 10;
+                    rect1.top = 50;
+                    rect1.width = ScreenManager.screenWidth - (rect1.left << 1) - 3;
+                    rect1.height = 240;
+                    menuCanvas.layoutInArea(rect1);
+                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect1);
+                    showText(helpText, true, 136);
+                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.renderText(helpText, null);
+                    menuCanvas.setRowContent(i, null, null, 56, -2, 0, -1, 0, -1, 6);
+                    break;
+
+                case 3:
+                    if (scoreLabels == null)
+                    {
+                        scoreLabels = new String[3];
+                        ScreenManager.loadStrings(36864, scoreLabels);
+                    }
+                    // The text reads as the high score, scoreLabels[1], a space, highScoreDetail
+                    // and scoreLabels[2]. scoreLabels is loaded once on first entry and dropped
+                    // again when state 3 is left with key 29.
+                    byte scoreText[] = (new StringBuffer(String.valueOf(game.highScore))).append(scoreLabels[1]).append(" ").append(game.highScoreDetail).append(scoreLabels[2]).toString().getBytes();
+                    Rect rect2;
+                    (rect2 = new Rect()).left = 10;
+                    rect2.top = 50;
+                    rect2.width = ScreenManager.screenWidth - (rect2.left << 1);
+                    rect2.height = 240;
+                    menuCanvas.layoutInArea(rect2);
+                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect2);
+                    showText(scoreText, true, 136);
+                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.renderText(scoreText, null);
+                    menuCanvas.setRowContent(i, null, null, 96, -2, 0, -1, 0, -1, 6);
+                    break;
+
+                case 4:
+                    byte quitText[] = ScreenManager.messages[22].getBytes();
+                    Rect rect4;
+                    (rect4 = new Rect()).left = 10;
+                    rect4.top = 50;
+                    rect4.width = ScreenManager.screenWidth - (rect4.left << 1);
+                    rect4.height = 240;
+                    menuCanvas.layoutInArea(rect4);
+                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect4);
+                    showText(quitText, false, 162);
+                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.renderText(quitText, null);
+                    menuCanvas.setRowContent(i, null, null, 97, -2, 0, -1, 0, 3, 4);
+                    game.keyHandler.flush();
+                    MusicControl.currentState = -1;
+                    break;
+
+                case 5:
+                    game.keyHandler.flush();
+                    MusicControl.currentState = -1;
+                    if (midSwitch)
+                    {
+                        game.keyHandler.setState((byte)2);
+                        midSwitch = false;
+                    }
+                    int options[] = {
+                        ScreenManager.textColorIndex, ScreenManager.selectedColor
+                    };
+                    int l = options.length;
+                    menuCanvas.setRowContent(i, options, null, 55, -1, l, 5, 0, 1, 6);
+                    menuCanvas.layoutHorizontal(i, options, l);
+                    break;
+
+                case 6:
+                    // When ResourceLoader reports nothing loaded, the continue/new prompt is
+                    // skipped and the menu goes straight to state 8, but only for menuMode 0 or 1.
+                    // For any other mode the state is left half set up.
+                    if (!ResourceLoader.isLoaded())
+                    {
+                        game.paused = false;
+                        if (ScreenManager.menuMode == 0)
+                        {
+                            setState(8, true);
+                            break;
+                        }
+                        if (ScreenManager.menuMode == 1)
+                            setState(8, true);
+                        break;
+                    }
+                    int choices[] = {
+                        78, 77
+                    };
+                    int j1 = choices.length;
+                    int k1 = -1;
+                    int l1 = -1;
+                    game.paused = false;
+                    if (ScreenManager.menuMode == 0)
+                    {
+                        k1 = 95;
+                        l1 = 0;
+                    } else
+                    if (ScreenManager.menuMode == 1)
+                    {
+                        // Chooses the prompt id from focusIndex (0, 1, 2 give 79, 80, 81). Any
+                        // other focusIndex leaves k1 at -1.
+                        if (ScreenManager.focusIndex == 0)
+                            k1 = 79;
+                        if (ScreenManager.focusIndex == 1)
+                            k1 = 80;
+                        if (ScreenManager.focusIndex == 2)
+                            k1 = 81;
+                        l1 = 11;
+                    }
+                    menuCanvas.setRowContent(i, choices, null, k1, -1, j1, -1, l1, 2, 6);
+                    menuCanvas.layoutHorizontal(i, choices, j1);
+                    break;
+
+                case 7:
+                    for (int j = 10; j >= 0; j--)
+                        ScreenManager.scratchInts[j] = j;
+
+                    menuCanvas.setVisibleCount(0);
+                    menuCanvas.layoutGrid(0);
+                    menuCanvas.setRowContent(i, null, null, 100, -2, 0, 9, 8, 2, 6);
+                    break;
+
+                case 8:
+                    // When game.paused is set, for example after picking 78 in state 6, team
+                    // selection is skipped and the match starts through state 10.
+                    if (!game.paused)
+                    {
+                        // Each sprite is loaded only if it is still null. This lets a revisit
+                        // reuse the images until they are nulled on leaving state 8.
+                        if (teamFlagA == null) {
+                            teamFlagA = new SpriteImage();
+                            teamFlagA.load(0x6000);
+                        }
+                        if (teamFlagB == null) {
+                            teamFlagB = new SpriteImage();
+                            teamFlagB.load(0x6001);
+                        }
+                        if (panelA == null) {
+                            panelA = new SpriteImage();
+                            panelA.load(0x6C00);
+                        }
+                        if (panelB == null) {
+                            panelB = new SpriteImage();
+                            panelB.load(0x6c01);
+                        }
+                        for (int j = 10; j >= 0; j--)
+                            ScreenManager.scratchInts[j] = j;
+
+                        int teams[] = {
+                            35, 36
+                        };
+                        int i1 = teams.length;
+                        int menuItem1 = -1;
+                        int menuItem2 = -1;
+                        // The last two values passed to setRowContent differ by save state. With
+                        // nothing loaded, mode 1 uses 11. When a save is loaded, mode 0 uses 6 and
+                        // mode 1 uses 0.
+                        if (!ResourceLoader.isLoaded())
+                        {
+                            if (ScreenManager.menuMode == 0)
+                            {
+                                menuItem1 = 9;
+                                menuItem2 = 0;
+                            } else
+                            if (ScreenManager.menuMode == 1)
+                            {
+                                menuItem1 = 9;
+                                menuItem2 = 11;
+                            }
+                        } else
+                        if (ScreenManager.menuMode == 0)
+                        {
+                            menuItem1 = 9;
+                            menuItem2 = 6;
+                        } else
+                        if (ScreenManager.menuMode == 1)
+                        {
+                            menuItem1 = 9;
+                            menuItem2 = 0;
+                        }
+                        menuCanvas.setMode(1);
+                        menuCanvas.setRowContent(i, teams, null, 98, -1, i1, menuItem1, menuItem2, 2, 6);
+                        menuCanvas.layoutHorizontal(i, teams, i1);
+                        // selectionSlots has to be refreshed before showTeams runs, because
+                        // showTeams reads its length.
+                        refreshSlots();
+                        // pageIndex is the selected team id minus 35, so ids 35 and 36 map to 0
+                        // and 1. These are used as rows of teamStats.
+                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].selected].id - 35;
+                        break;
+                    }
+                    setState(10, false);
+                    break;
+
+                case 9:
+                    refreshSlots();
+                    int overs[] = {
+                        84, 85, 86, 87
+                    };
+                    if (ScreenManager.menuMode == 1)
+                        if (ScreenManager.focusIndex == 0)
+                            overs = (new int[] {
+                                    88, 89, 90, 91
+                            });
+                        else
+                            if (ScreenManager.focusIndex == 1)
+                                overs = (new int[] {
+                                        85, 87, 89, 90
+                                });
+                            else
+                                if (ScreenManager.focusIndex == 2)
+                                    overs = (new int[] {
+                                            84, 85, 86, 87
+                                    });
+                                else
+                                    overs = null;
+                    // overs is null only when menuMode is 1 and focusIndex is outside 0..2. In
+                    // that case overs.length throws a NullPointerException.
+                    int overCount = overs.length;
+                    int l2 = -1;
+                    int i3 = -1;
+                    if (ScreenManager.menuMode == 0)
+                    {
+                        l2 = 10;
+                        i3 = 8;
+                    } else
+                        if (ScreenManager.menuMode == 1)
+                        {
+                            l2 = 10;
+                            i3 = 8;
+                        }
+                    menuCanvas.setRowContent(i, overs, null, 57, -1, overCount, l2, i3, 2, 6);
+                    menuCanvas.layoutHorizontal(i, overs, overCount);
+                    break;
+
+                case 10:
+                    // State 10 starts the match. paint() waits until the timer reaches 2048 ticks
+                    // and then switches to screen 2. The timer is reset here so that wait counts
+                    // from this point.
+                    MainCanvas.running = true;
+                    MainCanvas.state2 = 1;
+                    game.keyHandler.flush();
+                    ScreenManager.timer.reset();
+                    break;
+
+                case 11:
+                    int difficulties[] = {
+                        79, 80, 81
+                    };
+                    int j2 = difficulties.length;
+                    menuCanvas.layoutGrid(j2);
+                    menuCanvas.setRowContent(i, difficulties, null, 74, -1, j2, 6, 0, 1, 6);
+                    menuCanvas.layoutHorizontal(i, difficulties, j2);
+                    break;
+
+                case 12:
+                    int k2 = -1;
+                    if (ScreenManager.menuMode == 0)
+                        k2 = 73;
+                    else
+                        if (ScreenManager.menuMode == 1)
+                        {
+                            if (ScreenManager.focusIndex == 0)
+                                k2 = 79;
+                            if (ScreenManager.focusIndex == 1)
+                                k2 = 80;
+                            if (ScreenManager.focusIndex == 2)
+                                k2 = 81;
+                        }
+                    byte confirmText[] = ScreenManager.messages[38].getBytes();
+                    Rect rect3;
+                    (rect3 = new Rect()).left = 10;
+                    rect3.top = 50;
+                    rect3.width = ScreenManager.screenWidth - (rect3.left << 1);
+                    rect3.height = 240;
+                    menuCanvas.layoutInArea(rect3);
+                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect3);
+                    showText(confirmText, false, 162);
+                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.renderText(confirmText, null);
+                    menuCanvas.setRowContent(i, null, null, k2, -2, 0, -1, 0, 3, 4);
+                    break;
+
+                default:
+                    break;
+        }
+        // This runs after the state-specific setup because it depends on the layout height that
+        // the case just produced.
+        ScreenManager.hud.fillBackground(0, ScreenManager.screenHeight - menuCanvas.getLayoutHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
+        ScreenManager.hud.fillBackground(0xff000000);
+        ScreenManager.hud.setFontColor((byte)1, -1);
+        // onStateChanged must follow the row setup, since it reads the selected slot of the new
+        // state's row.
+        onStateChanged(currentState);
+    }
+
+    /**
+     * Does post-selection work for state i and clears the HUD unless state 5 is shown again with
+     * the same selection. A -1 state returns early because there is no row to read.
+     */
+    private void onStateChanged(int i)
+    {
+        if (i == -1)
+            return;
+        boolean keepHud = false;
+        int j = menuCanvas.slots[menuCanvas.rows[i].selected].id;
+        switch (i)
+        {
+        case 0:
+            switch (j)
+            {
+            default:
+                break;
+            }
+            break;
+
+        case 1:
+        case 3:
+        case 4:
+        case 6:
+        case 7:
+        case 10:
+        default:
+            break;
+
+        case 5:
+            // menuFlag remembers which option pair (14/15 or 16/17) was last selected. Reselecting
+            // the same pair keeps the HUD content.
+            if (previousState == 5 && menuFlag == menuCanvas.rows[5].selected)
+                keepHud = true;
+            switch (j)
+            {
+            case 14:
+            case 15:
+                menuFlag = 0;
+                break;
+
+            case 16:
+            case 17:
+                menuFlag = 1;
+                break;
+            }
+            break;
+        }
+        if (!keepHud)
+            ScreenManager.hud.clear();
+    }
+
+    private boolean cheatOne = false;
+
+    private int keyHistoryA[] = new int[4];
+    private int keyHistoryB[] = new int[4];
+
+    private boolean cheatTwo = false;
+
+    /**
+     * Ignored while the match is running. Key codes 1/18 and 6/24 move within a row and notify
+     * onStateChanged. 5/22 and 2/20 wrap through the row. 21, 27 and 8 confirm, and 29 goes back.
+     */
+    protected final void handleKey(int key)
+    {
+        if (MainCanvas.running)
+            return;
+
+        // the key sequences are only watched on the score screen
+        if (currentState == 3)
+        {
+            // The key is pushed into both histories before the switch below acts on it, so the key
+            // that completes a sequence is still handled as a normal menu key.
+            if (keyHistoryA(key))
+            {
+                // These flags stay set for the life of this MenuScreen; nothing in this class
+                // clears them again. They change the itemsPerPage choice in state 9.
+                cheatOne = true;
+                ScreenManager.cheatsEnabled = true;
+                System.out.println("CHEATS ACTIVATED");
+            }
+            if (keyHistoryB(key))
+            {
+                cheatTwo = true;
+                System.out.println("CHEATS ACTIVATED 1");
+            }
+        }
+        boolean done;
+        done = false;
+        switch (key)
+        {
+            case 1:
+            case 18:
+                menuCanvas.selectPrevious(currentState);
+                // In states 8 and 9 a plain move does not call onStateChanged.
+                switch (currentState)
+                {
+                    case 8:
+                    case 9:
+                        done = true;
+                    default:
+                        break;
+                }
+                if (!done)
+                    if (menuCanvas.getVisibleSlots() > 0)
+                    {
+                        onStateChanged(currentState);
+                        return;
+                    }
+            break;
+
+            case 5:
+            case 22:
+                menuCanvas.selectNextWrap(currentState);
+                switch (currentState)
+                {
+                    case 8:
+                        // In state 8 a slot with id -1 is stepped over once more. If two -1 slots
+                        // are adjacent, the selection can still land on one, and pageIndex would
+                        // become -36.
+                        if (menuCanvas.slots[menuCanvas.rows[currentState].selected].id == -1)
+                            menuCanvas.selectNextWrap(currentState);
+                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].selected].id - 35;
+                    default:
+                        break;
+                }
+                return;
+            case 2:
+            case 20:
+                menuCanvas.selectPreviousWrap(currentState);
+                switch (currentState)
+                {
+                    case 8:
+                        if (menuCanvas.slots[menuCanvas.rows[currentState].selected].id == -1)
+                            menuCanvas.selectPreviousWrap(currentState);
+                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].selected].id - 35;
+                    default:
+                        break;
+                }
+                return;
+            case 6:
+            case 24:
+                menuCanvas.selectNext(currentState);
+                switch (currentState)
+                {
+                    case 8:
+                        case 9:
+                            done = true;
+                        default:
+                            break;
+                }
+                if (!done)
+                    if (menuCanvas.getVisibleSlots() > 0)
+                    {
+                        onStateChanged(currentState);
+                        return;
+                    }
+                    break;
+
+                case 21:
+                case 27:
+                case 8:
+                    // keys keeps the original code for the checks in states 4 and 12. j set to 1
+                    // means the case handled the transition itself, so the generic move to the
+                    // selected item's target below is skipped.
+                    int keys = key;
+                    int i = ((MenuScreen) (this)).currentState;
+                    int j = 0;
+                    switch (i)
+                    {
+                        default:
+                            break;
+                        case 0:
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            {
+                                case 73:
+                                    ScreenManager.menuMode = 0;
+                                    break;
+
+                                case 74:
+                                    ScreenManager.menuMode = 1;
+                                    break;
+
+                                default:
+                                    ScreenManager.menuMode = -1;
+                                    break;
+                            }
+                            break;
+
+                        case 1: // '\001'
+                        case 3: // '\003'
+                            break;
+
+                        case 5: // '\005'
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            {
+                                default:
+                                    break;
+
+                                case 14: // '\016'
+                                    ScreenManager.textColorIndex = 15;
+                                    MusicControl.enabled = false;
+                                    ((MenuScreen) (this)).game.keyHandler.flush();
+                                    ((MenuScreen) (this)).midSwitch = false;
+                                    break;
+
+                                case 15: // '\017'
+                                    ScreenManager.textColorIndex = 14;
+                                    MusicControl.enabled = true;
+                                    ((MenuScreen) (this)).midSwitch = true;
+                                    ((MenuScreen) (this)).game.keyHandler.setState((byte)2);
+                                    break;
+
+                                case 16: // '\020'
+                                    ScreenManager.selectedColor = 17;
+                                    ScreenManager.resourceLoader.reload();
+                                    break;
+
+                                case 17: // '\021'
+                                    ScreenManager.selectedColor = 16;
+                                    ScreenManager.resourceLoader.reload();
+                                    break;
+                            }
+                            break;
+
+                        case 8: // '\b'
+                            if (ScreenManager.menuMode == 0)
+                            {
+                                // In mode 0, pageCount takes the other team: pageIndex 0 gives 1
+                                // and 1 gives 0. showTeams uses pageCount for the second team's
+                                // stats.
+                                if (ScreenManager.pageIndex == 0)
+                                    ScreenManager.pageCount = 1;
+                                else
+                                if (ScreenManager.pageIndex == 1)
+                                    ScreenManager.pageCount = 0;
+                                ScreenManager.worldView.setValue(1, ScreenManager.pageCount);
+                            }
+                            ((MenuScreen) (this)).teamFlagA = null;
+                            ((MenuScreen) (this)).teamFlagB = null;
+                            ((MenuScreen) (this)).panelA = null;
+                            ((MenuScreen) (this)).panelB = null;
+                            break;
+
+                        case 9: // '\t'
+                            // The selected id maps to itemsPerPage: 85→10, 86→15, 87→20, 88→30,
+                            // 89→40, 90→50, 91→90, and anything else →5. The flag from sequence A
+                            // turns 88 into 5. The flag from sequence B forces 1 for every choice.
+                            ScreenManager.itemsPerPage = -1;
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            {
+                                default:
+                                    ScreenManager.itemsPerPage = 5;
+                                    break;
+
+                                case 85: // 'U'
+                                    ScreenManager.itemsPerPage = 10;
+                                    break;
+
+                                case 86: // 'V'
+                                    ScreenManager.itemsPerPage = 15;
+                                    break;
+
+                                case 87: // 'W'
+                                    ScreenManager.itemsPerPage = 20;
+                                    break;
+
+                                case 88: // 'X'
+                                    if (cheatOne)
+                                        ScreenManager.itemsPerPage = 5;
+                                    else                                    
+                                    ScreenManager.itemsPerPage = 30;
+                                    break;
+
+                                case 89: // 'Y'
+                                    ScreenManager.itemsPerPage = 40;
+                                    break;
+
+                                case 90: // 'Z'
+                                    ScreenManager.itemsPerPage = 50;
+                                    break;
+
+                                case 91: // '['
+                                    ScreenManager.itemsPerPage = 90;
+                                    break;
+                            }
+                            if (cheatTwo)
+                                ScreenManager.itemsPerPage = 1;
+                            ScreenManager.worldView.setValue(0, ScreenManager.pageIndex);
+                            if (ScreenManager.menuMode == 0)
+                                ScreenManager.worldView.setValue(1, ScreenManager.pageCount);
+                            if (ScreenManager.menuMode == 1)
+                                ScreenManager.worldView.setValue(1, ScreenManager.pageCount);
+                            break;
+
+                        case 11: // '\013'
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            {
+                                default:
+                                    break;
+
+                                case 79: // 'O'
+                                    ScreenManager.focusIndex = 0;
+                                    ScreenManager.worldState.setMode(0);
+                                    break;
+
+                                case 80: // 'P'
+                                    ScreenManager.focusIndex = 1;
+                                    ScreenManager.worldState.setMode(1);
+                                    break;
+
+                                case 81: // 'Q'
+                                    ScreenManager.focusIndex = 2;
+                                    ScreenManager.worldState.setMode(2);
+                                    break;
+                            }
+                            break;
+
+                        case 6: // '\006'
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            {
+                                default:
+                                    break;
+
+                                // Choosing 78 sets paused before setState(10). If nothing is
+                                // loaded, paused is cleared again afterwards.
+                                case 78: // 'N'
+                                    ((MenuScreen) (this)).game.paused = true;
+                                    switch (ScreenManager.menuMode)
+                                    {
+                                        case 0:
+                                            ((MenuScreen) (this)).setState(10, true);
+                                            break;
+
+                                        case 1:
+                                            ((MenuScreen) (this)).setState(10, true);
+                                            break;
+                                    }
+                                    if (!ResourceLoader.isLoaded())
+                                        ((MenuScreen) (this)).game.paused = false;
+                                    break;
+
+                                case 77: // 'M'
+                                    ((MenuScreen) (this)).game.paused = false;
+                                    switch (ScreenManager.menuMode)
+                                    {
+                                        case 0:
+                                            ((MenuScreen) (this)).setState(12, true);
+                                            break;
+
+                                        case 1:
+                                            ((MenuScreen) (this)).setState(12, true);
+                                            break;
+                                    }
+                            // Control falls to the generic transition below unless setState
+                            // already moved the state. Even then, it still runs using the captured
+                            // i.
+                            break;
+                        }
+                        break;
+
+                        case 4:
+                            // Only key 27 quits from state 4. Keys 21 and 8 follow the generic
+                            // transition instead.
+                            if (keys == 27)
+                            {
+                                j = 1;
+                                CricketMidlet.getInstance().destroyApp(false);
+                            }
+                            break;
+
+                        case 12: // '\f'
+                            // In state 12 only key 27 confirms. That clears the save flag for the
+                            // current mode or focus, refreshes the view and goes to team
+                            // selection. Keys 21 and 8 return without any change.
+                            if (keys == 21 || keys == 8)
+                                return;
+                            j = 1;
+                            switch (ScreenManager.menuMode)
+                            {
+                                case 0:
+                                    ResourceLoader.hasSavedMatch = false;
+                                    break;
+
+                                case 1:
+                                    switch (ScreenManager.focusIndex)
+                                    {
+                                        case 0:
+                                            ResourceLoader.hasSavedTour0 = false;
+                                            break;
+
+                                        case 1:
+                                            ResourceLoader.hasSavedTour1 = false;
+                                            break;
+
+                                        case 2:
+                                            ResourceLoader.hasSavedTour2 = false;
+                                            break;
+                                    }
+                                    break;
+                            }
+                            CricketGame.refreshView();
+                            ((MenuScreen) (this)).setState(8, true);
+                            break;
+                    }
+                    // Generic step: if row i has content, move to the target id of the selected
+                    // item. The row is reset only when that target differs from the current state.
+                    if (j == 0 && ((MenuScreen) (this)).menuCanvas.hasContent(i))
+                    {
+                        int k;
+                        boolean resetRow;
+                        if ((k = ((MenuScreen) (this)).menuCanvas.getIconId(i)) != i)
+                            resetRow = true;
+                        else
+                            resetRow = false;
+                        ((MenuScreen) (this)).setState(k, resetRow);
+                    }
+                    return;
+
+                case 29:
+                    MenuScreen screen = this;
+                    boolean handled = false;
+                    switch (screen.currentState)
+                    {
+                    default:
+                        break;
+                    case 3: // '\003'
+                        screen.scoreLabels = null;
+                        break;
+
+                    case 4: // '\004'
+                        if (MusicControl.enabled)
+                            screen.game.keyHandler.flush();
+                        break;
+
+                    case 5: // '\005'
+                        screen.midSwitch = false;
+                        break;
+
+                    case 8: // '\b'
+                        screen.teamFlagA = null;
+                        screen.teamFlagB = null;
+                        screen.panelA = null;
+                        screen.panelB = null;
+                        break;
+
+                    // Backing out of state 12 returns to state 6 explicitly. handled then stops
+                    // the secondary-icon route below from acting on the new state.
+                    case 12: // '\f'
+                        handled = true;
+                        screen.setState(6, false);
+                        break;
+                    }
+                    // For the other states, back goes to the row's secondary target when one is
+                    // set. The row selection is kept because setState gets false.
+                    if (!handled && screen.menuCanvas.hasSecondaryIcon(screen.currentState))
+                        screen.setState(screen.menuCanvas.getSecondaryIconId(screen.currentState), false);
+                    return;
+        }
+
+    }
+
+    /**
+     * Advances the timer every frame. In state 8 the team screen is drawn on top and nothing else
+     * runs. In state 10 the screen changes once 2048 ticks have passed since setState(10).
+     */
+    protected final void paint()
+    {
+        ScreenManager.timer.update();
+        long l = ScreenManager.timer.getElapsed();
+        if (!MainCanvas.running)
+            menuCanvas.drawRowCompact(currentState, l);
+        if (currentState == 8)
+        {
+            showTeams();
+            return;
+        }
+        if (currentState == 7)
+            return;
+        if (currentState == 10)
+        {
+            MainCanvas.running = true;
+            if (ScreenManager.timer.getTicks() >= 2048)
+                game.changeScreen(2);
+        }
+    }
+
+    /**
+     * Three stats per team, indexed by pageIndex or pageCount. The bar width is three times the
+     * value, so a value of 9 gives 27 pixels, capped at the box width.
+     */
+    private static int teamStats[][] = {
+        {
+            8, 7, 7
+        }, {
+                7, 6, 5
+        }, {
+            9, 9, 8
+        }, {
+            8, 7, 7
+        }, {
+            8, 8, 7
+        }, {
+            6, 5, 4
+        }, {
+            8, 8, 7
+        }, {
+            9, 8, 8
+        }, {
+            5, 5, 5
+        }, {
+            7, 7, 6
+        }, {
+            7, 6, 6
+        }, {
+            5, 6, 5
+        }
+    };
+
+    // team selection screen: two team boxes with flags and panels
+    private void showTeams()
+    {
+        ScreenManager.graphics.setColor(68, 20, 0);
+        ScreenManager.graphics.fillRect(0, 90, ScreenManager.screenWidth, 150);
+        int l = TextRenderer.getFontHeight((byte)0);
+        int offset = l >> 1;
+        Rect rect1 = new Rect();
+        Rect rect2 = new Rect();
+        Rect rect3 = new Rect();
+        Rect rect4 = new Rect();
+        Rect rect5 = new Rect();
+        int l3 = menuPanel.height / 3;
+        rowOffset = 15;
+        rect1.left = 0;
+        rect1.top = menuCanvas.listBounds.top + rowOffset;
+        Rect rect6;
+        (rect6 = new Rect()).left = rect3.width + 5 + 5;
+        rect6.top = rect2.top;
+        rect6.width = ScreenManager.screenWidth - rect6.left;
+        rect6.height = 19;
+        // selectionSlots must be non-null here. That holds after state 8 setup calls refreshSlots.
+        if (currentState == 8)
+        {
+            selectedIndex = menuCanvas.rows[currentState].selected;
+            itemCount = selectionSlots.length;
+        }
+
+        ScreenManager.graphics.setColor(254,164,27);
+        ScreenManager.graphics.fillRect(10,90-20,ScreenManager.screenWidth-18,20);
+        ScreenManager.graphics.setColor(0);
+        ScreenManager.graphics.drawString("INDIA",65,72,17);
+        ScreenManager.graphics.drawString("PAKISTAN",180,72,17);
+
+
+        // The highlighted box is white and the other is orange. selectedIndex is the row position
+        // in state 8, so 0 is the left box and 1 the right.
+        if (selectedIndex == 0) {
+            ScreenManager.graphics.setColor(255, 255, 255);
+        } else {
+            ScreenManager.graphics.setColor(240, 88, 2);
+        }
+
+        ScreenManager.graphics.drawRect(10,90,ScreenManager.screenWidth/2-10,150);
+        if (selectedIndex == 1) {
+            ScreenManager.graphics.setColor(255, 255, 255);
+        } else {
+            ScreenManager.graphics.setColor(240, 88, 2);
+        }
+
+        ScreenManager.graphics.drawRect(ScreenManager.screenWidth/2+1,90,ScreenManager.screenWidth/2-10,150);
+
+        // Each flag is drawn as a 30×47 region and each panel as a 100×58 region from the origin
+        // of its sprite. All four sprites must already be loaded, which state 8 setup guarantees.
+        ImageRenderer.drawImageRegion(teamFlagA, ScreenManager.screenWidth/4-teamFlagA.width+20, 120, 0, 0, 30, 47, 0);
+        ImageRenderer.drawImageRegion(teamFlagB, ScreenManager.screenWidth/2+ScreenManager.screenWidth/4-teamFlagB.width+10, 120, 0, 0, 30, 47, 0);
+        ImageRenderer.drawImageRegion(panelA, 15, 170, 0, 0, 100, 58, 0);
+        ImageRenderer.drawImageRegion(panelB, ScreenManager.screenWidth/2+5, 170, 0, 0, 100, 58, 0);
+
+        for (int i = 0; i < itemCount; i++) {
+            int j = selectedIndex;
+        }
+
+        rect6.top = rect2.top;
+        rect6.width = ScreenManager.screenWidth - rect6.left;
+        rect6.height = 19;
+        int half = ScreenManager.screenWidth >> 1;
+        rect4.width = menuPanel.width + 1;
+        rect4.height = l3 - 2;
+        rect4.left = half + menuPanel.width + 4;
+        // Example: teamStats[0][0] is 8, so bar is 24. The bar then has width 22 after subtracting
+        // 2 for the frame.
+        int bar = 3 * teamStats[ScreenManager.pageIndex][0];
+        rect5.left = rect4.left + 1;
+        rect5.height = rect4.height - 1;
+        if (bar > rect4.width)
+            bar = rect4.width;
+        rect5.width = bar - 2;
+        rect2.top = rect1.top + ((rect1.height >> 1) + offset);
+        rect3.left = rect2.left;
+        rect3.top = rect2.top;
+        rect6.left = rect3.width + 5 + 5;
+        rect6.top = rect2.top;
+        rect6.width = ScreenManager.screenWidth - rect6.left;
+        rect6.height = 19;
+        int i2 = -1;
+        if (currentState == 8)
+            i2 = 0;
+        for (int i = 0; i < selectionSlots.length; i++) {
+        }
+        if (currentState == 8)
+        {
+            Rect rect7 = new Rect();
+            for (int i = 0; i < selectionSlots.length; i++)
+            {
+                if (i <= i2);
+                rect7.width = 84;
+                rect7.height = 7;
+            }
+
+        }
+        rect6.top = rect2.top;
+        rect6.width = ScreenManager.screenWidth - rect6.left;
+        rect6.height = 19;
+        int l5 = rect2.top + 19 + (l3 >> 1);
+        int i3 = ScreenManager.screenWidth >> 1;
+        rect4.width = menuPanel.width + 1;
+        rect4.height = l3 - 2;
+        rect4.left = i3 + menuPanel.width + 4;
+        int j3 = teamStats[ScreenManager.pageCount][0];
+        int k3 = teamStats[ScreenManager.pageCount][1];
+        int m3 = teamStats[ScreenManager.pageCount][2];
+        int i4 = 3 * j3;
+        int j4 = 3 * k3;
+        int k4 = 3 * m3;
+        rect5.left = rect4.left + 1;
+        rect5.height = rect4.height - 1;
+        if (i4 > rect4.width)
+            i4 = rect4.width;
+        rect5.width = i4 - 2;
+        for (int i5 = 0; i5 < 3; i5++)
+        {
+            // Rows are spaced by l3 plus a quarter of l3. With l3 = 12, rows start at l5, l5+15
+            // and l5+30.
+            int offY = l5 + (i5 * (l3 >> 2) + l3 * i5);
+
+            if (currentState == 8)
+            {
+                Rect rect8;
+                (rect8 = new Rect()).left = i3;
+                rect8.top = offY;
+                rect8.width = menuPanel.width;
+                rect8.height = l3;
+            }
+            rect4.top = offY + 1;
+            rect5.top = rect4.top + 1;
+            switch (i5)
+            {
+                default:
+                    break;
+
+                case 1: // '\001'
+                    if (j4 > rect4.width)
+                        j4 = rect4.width;
+                    rect5.width = j4 - 2;
+                    break;
+
+                case 2: // '\002'
+                    if (k4 > rect4.width)
+                        k4 = rect4.width;
+                    rect5.width = k4 - 2;
+                    break;
+            }
+        }
+
+    }
+
+
+    /**
+     * On a first load (reload false) the list is built and the menu starts in state 0 at the saved
+     * row. In every case the shared images are reloaded and the timer reset. running is cleared so
+     * handleKey and paint work as the menu.
+     */
+    public final void load(boolean reload)
+    {
+        boolean musicOn = MusicControl.enabled;
+        if (!reload)
+        {
+            menuCanvas.initialize(14, 15, labels);
+            setState(0, false);
+            menuCanvas.rows[0].selected = ScreenManager.menuRow;
+        }
+        ScreenManager.backgroundImage = new SpriteImage();
+        ScreenManager.backgroundImage.load(0x5c02);
+        ScreenManager.buttonImage = new SpriteImage();
+        ScreenManager.buttonImage.load(0x5c00);
+        ScreenManager.iconImage = new SpriteImage();
+        ScreenManager.iconImage.load(0x5c01);
+        ScreenManager.timer.reset();
+        ((InputCanvas) MainCanvas.checkFlash()).clearKeyStates();
+
+        MainCanvas.running = false;
+        ImageLoader.clearCache();
+    }
+
+    /**
+     * Always clears the panel and flushes keys. When keepState is false, both states become -1 and
+     * the list and ScrollList resources are released, so load(false) must follow before the menu
+     * is used again.
+     */
+    public final void unload(boolean keepState)
+    {
+        menuPanel.clear();
+        if (!keepState)
+        {
+            previousState = currentState = -1;
+            menuCanvas.reset();
+            ScrollList.release();
+        }
+        game.keyHandler.flush();
+    }
+
+    /**
+     * Shifts the four-entry history left one slot and appends keyCode, then compares all four
+     * against 18, 22, 24, 20. It returns true only when the last four keys received equal that
+     * sequence exactly, so a fifth matching key right after a match will not match again until the
+     * window realigns.
+     */
+    private boolean keyHistoryA(int keyCode)
+    {
+        int[] sequenceA = {18, 22, 24, 20};
+        int[] temp = keyHistoryA;
+        // Moves entries 1..3 down to 0..2, dropping the oldest key. The history starts as zeros,
+        // so no match is possible until four keys have arrived.
+        for (int i = 0; i < sequenceA.length - 1; i++)
+            temp[i] = temp[i + 1];
+        temp[sequenceA.length - 1] = keyCode;
+        boolean match = true;
+        for (int k = 0; k < sequenceA.length; k++)
+        {
+            if (sequenceA[k] != temp[k])
+                match = false;
+        }
+        if (match)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Same sliding four-key window as keyHistoryA, using its own history array and the order 18,
+     * 20, 24, 22. Both windows are fed from the same key stream, so one press advances both.
+     */
+    private boolean keyHistoryB(int keyCode)
+    {
+        int[] sequenceB = {18, 20, 24, 22};
+        int[] temp = keyHistoryB;
+        for (int i = 0; i < sequenceB.length - 1; i++)
+            temp[i] = temp[i + 1];
+        temp[sequenceB.length - 1] = keyCode;
+        boolean match = true;
+        for (int k = 0; k < sequenceB.length; k++)
+        {
+            if (sequenceB[k] != temp[k])
+                match = false;
+        }
+        if (match)
+        {
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,1017 @@
+package unnamed;
+
+public final class Projectile {
+	private boolean trail;
+	private int width;
+	private int height;
+
+	private int scale;
+	private int offset;
+	private static int baseAngle;
+
+	private int lapCount;
+
+	private int elevation;
+	private int heading;
+	private int speed;
+	private int displayDistance;
+	private int timeScale;
+	private int power;
+	private int distance;
+	private int maxDistance;
+	private int travel;
+	private int stepCount;
+	private int offsetX;
+	private int offsetY;
+	private int velX;
+	private int velY;
+
+	private Point position;
+	private Queue position3;
+	private Point targetPoint;
+	private Queue start3;
+	private Point origin;
+	private Queue baseVector;
+	private Point lastPosition;
+	private Queue delta3;
+	private Point endPosition;
+	private Queue trail3;
+	private Point[] trailPoints;
+	private int trailIndex;
+	private Cursor cursor;
+
+	private boolean running;
+
+	private boolean visible;
+
+	private boolean recording;
+
+	private boolean done;
+	private int halfMax;
+	private int minWidth;
+	public Rect outerRect;
+
+	public Rect innerRect;
+	private int outerColor;
+	private int innerColor;
+	private int trailColor;
+
+	public Projectile() {
+		this.position = new Point();
+		this.position3 = new Queue();
+		this.targetPoint = new Point();
+		this.start3 = new Queue();
+		this.origin = new Point();
+		this.baseVector = new Queue();
+		this.lastPosition = new Point();
+		this.delta3 = new Queue();
+		this.endPosition = new Point();
+		this.trail3 = new Queue();
+		this.cursor = new Cursor();
+
+		outerRect = new Rect();
+		innerRect = new Rect();
+		trailPoints = new Point[3];
+		for (int i = 0; i < 3; i++) {
+			trailPoints[i] = new Point();
+		}
+
+		reset();
+	}
+
+	public final int getLapCount() {
+		return this.lapCount;
+	}
+
+	public final int getDisplayDistance() {
+		return this.displayDistance;
+	}
+
+	public final int getPower() {
+		return this.power;
+	}
+
+	public final int getMaxDistance() {
+		return this.maxDistance;
+	}
+
+	public final int getDistance() {
+
+		return this.distance;
+	}
+
+	public final int getAltitude() {
+		return this.position3.z;
+	}
+
+	public final int getTravel() {
+		return this.travel;
+	}
+
+	public final boolean isDone() {
+		return this.done;
+	}
+
+	public final boolean isRunning() {
+		return this.running;
+	}
+
+	public final boolean isVisible() {
+		return this.visible;
+	}
+
+	public final void setOrigin(int x, int y) {
+		this.origin.x = x;
+		this.origin.y = y;
+		this.baseVector = toProjected(this.origin);
+	}
+
+	private void setOriginPoint(Point point) {
+		this.origin.copyFrom(point);
+		this.baseVector = toProjected(this.origin);
+	}
+
+	public final Point copyPosition() {
+		Point copy;
+		(copy = new Point()).copyFrom(this.position);
+		return copy;
+	}
+
+	public final Point copyOrigin() {
+		Point copy;
+		(copy = new Point()).copyFrom(this.origin);
+		return copy;
+	}
+
+	public final Point copyTargetPoint() {
+		Point copy;
+		(copy = new Point()).copyFrom(this.targetPoint);
+		return copy;
+	}
+
+	/**
+	 * velX and velY are the horizontal and vertical parts of speed at the current elevation.
+	 * offsetX and offsetY split velX along the heading. setAim must run first, because this method
+	 * reads elevation and heading.
+	 */
+	private void updateVelocity(int speed) {
+		int elevationAngle;
+		int headingAngle;
+		elevationAngle = FixedMath.fromInt(this.elevation);
+		headingAngle = FixedMath.fromInt(this.heading);
+		this.speed = speed;
+
+		this.velX = this.speed * FixedMath.cos(elevationAngle);
+		this.velY = this.speed * FixedMath.sin(elevationAngle);
+
+		this.offsetX = FixedMath.mul(this.velX, FixedMath.cos(headingAngle));
+		this.offsetY = FixedMath.mul(this.velX, FixedMath.sin(headingAngle));
+	}
+
+	/**
+	 * Elevation is clamped to 0..70. Only a single 360 is subtracted from heading, so values above
+	 * 720 or below 0 pass through unchanged.
+	 */
+	private void setAim(int elevation, int heading) {
+		if (elevation < 0) {
+			elevation = 0;
+		} else if (elevation > 70) {
+			elevation = 70;
+		}
+		if (heading > 360) {
+			heading -= 360;
+		}
+		this.elevation = elevation;
+		this.heading = heading;
+	}
+
+	/**
+	 * Restores every field to its starting state. The order matters: setOrigin and setSize must
+	 * come before resetView, which reads width and height.
+	 */
+	public final void reset() {
+		this.running = false;
+		this.visible = false;
+		this.displayDistance = 0;
+		this.distance = 0;
+		this.maxDistance = 0;
+		this.stepCount = 0;
+		this.travel = 0;
+		this.lapCount = 0;
+		this.cursor.reset();
+		this.position.reset();
+		this.position3.reset();
+		this.targetPoint.reset();
+		this.start3.reset();
+		this.origin.reset();
+		this.baseVector.reset();
+		this.lastPosition.reset();
+		this.delta3.reset();
+		this.endPosition.reset();
+		this.trail3.reset();
+		this.done = false;
+		this.trail = false;
+		this.recording = false;
+		this.setOrigin(0, 0);
+		this.updateVelocity(0);
+		this.setAim(0, 0);
+		this.setSize(4, 4, 1, 1);
+		this.resetView();
+		this.timeScale = 1638;
+		this.setPower(8192);
+		this.outerRect.set(0, 0, 4, 4);
+		this.resetTrailBuffer();
+		this.outerColor = -1;
+		this.innerColor = -16777216;
+		this.trailColor = -1842205;
+	}
+
+	/**
+	 * Zero means "keep the current color", so fully transparent black cannot be set through this
+	 * method.
+	 */
+	public final void setColors(int outer, int inner, int trailTint) {
+		if (outer != 0) {
+			this.outerColor = outer;
+		}
+		if (inner != 0) {
+			this.innerColor = inner;
+		}
+		if (trailTint != 0) {
+			this.trailColor = trailTint;
+		}
+	}
+
+	/**
+	 * Sets up a fresh flight from baseVector. maxDistance is the time until the height returns to
+	 * zero, and start3/targetPoint hold the landing point in ground and screen coordinates. A step
+	 * between 205 and maxDistance starts the shot partway along its arc, for example after landAt.
+	 */
+	private void launch(int speed, int elevation, int heading, int step) {
+		this.distance = 0;
+		this.maxDistance = 0;
+		this.done = false;
+		this.position.reset();
+		this.position3.reset();
+		this.start3.reset();
+		this.targetPoint.reset();
+		this.lastPosition.reset();
+		this.delta3.reset();
+
+		if (this.trail) {
+			this.resetTrailBuffer();
+		}
+		this.setAim(elevation, heading);
+		this.updateVelocity(speed);
+		this.maxDistance = MathUtil.abs(FixedMath.mul(this.velY, 819));
+		this.halfMax = this.maxDistance >> 1;
+		// A step outside this range leaves distance at 0, so the flight starts from the origin.
+		if (step >= 205 && step <= this.maxDistance) {
+			this.distance = step;
+			this.displayDistance = this.distance;
+		}
+		this.stepCount = FixedMath.toInt(FixedMath.mul(FixedMath.mul(this.velY, this.velY), FixedMath.mul(1024, 819)));
+		this.start3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.maxDistance));
+		this.start3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.maxDistance));
+		this.start3.z = 0;
+		this.start3.add(this.baseVector);
+		// targetPoint is replaced by a new object rather than updated in place. Any reference
+		// obtained earlier keeps the old value, which is why the getters return copies.
+		this.targetPoint = fromProjected(this.start3);
+		int launchStep = step;
+		Queue position3;
+		(position3 = new Queue()).reset();
+		if (launchStep >= 0 && launchStep <= maxDistance) {
+			position3.x = FixedMath.toInt(FixedMath.mul(offsetX, launchStep));
+			position3.y = FixedMath.toInt(FixedMath.mul(offsetY, launchStep));
+			position3.z = FixedMath.toInt(FixedMath.mul(launchStep, velY - 5 * launchStep));
+			// Height is clamped at the ground so that a starting step at the very end of the
+			// flight cannot place the shot below zero.
+			if (position3.z < 0) {
+				position3.z = 0;
+			}
+			position3.add(baseVector);
+		}
+		this.position3 = position3;
+		this.position = fromProjected(this.position3);
+		// Ground range of the shot; the result is not used.
+		int fixedSpeed = this.speed;
+		int fixedElevation = this.elevation;
+		int fixedHeading = this.heading;
+		int elevationAngle = FixedMath.fromInt(fixedElevation);
+		int headingAngle = FixedMath.fromInt(fixedHeading);
+		int horizontal = fixedSpeed * FixedMath.cos(elevationAngle);
+		int vertical = fixedSpeed * FixedMath.sin(elevationAngle);
+		int stepX = FixedMath.mul(horizontal, FixedMath.cos(headingAngle));
+		int stepY = FixedMath.mul(horizontal, FixedMath.sin(headingAngle));
+		int flightTime = MathUtil.abs(FixedMath.mul(vertical, 819));
+		int rangeX = FixedMath.toInt(FixedMath.mul(stepX, flightTime));
+		int rangeY = FixedMath.toInt(FixedMath.mul(stepY, flightTime));
+
+		int rangeSquared;
+		MathUtil.sqrt(rangeSquared = rangeX * rangeX + rangeY * rangeY);
+		// Resets the marker size before placeLabel recomputes the shadow rectangle for the new
+		// start.
+		this.outerRect.set(0, 0, this.width, this.height);
+		this.resetView();
+		this.placeLabel(this.innerRect);
+		this.outerRect.left = this.position.x;
+		this.outerRect.top = this.position.y;
+	}
+
+	/**
+	 * The launch speed is derived from the ground distance to the target and the elevation. The
+	 * heading comes from the ground-plane angle between the two points. The last argument is
+	 * ignored.
+	 */
+	public final void startShot(Point origin, Point target, int elevation, int unused) {
+		this.setOrigin(origin.x, origin.y);
+		int distance = pointDistance(toProjected(origin), toProjected(target));
+		int heading = angleBetween(toProjected(origin), toProjected(target));
+		int speed = angleForPower(distance, elevation);
+
+		int step = 0;
+
+		this.displayDistance = 0;
+		this.lapCount = 0;
+		this.cursor.reset();
+		this.timeScale = 1638;
+		this.launch(speed, elevation, heading, step);
+		this.recomputeTrail();
+	}
+
+	/**
+	 * Replays a shot from saved parameters. The cursor is copied in, and its power is applied
+	 * before launch, so a resumed shot advances at the saved rate.
+	 */
+	public final void resumeFrom(Point origin, int speed, int elevation, int heading, int step, Cursor cursor) {
+		this.displayDistance = 0;
+		this.lapCount = 0;
+		this.cursor.copyFrom(cursor);
+		this.timeScale = 1638;
+		this.setPower(this.cursor.power);
+		this.setOriginPoint(origin);
+		this.launch(speed, elevation, heading, step);
+		this.recomputeTrail();
+	}
+
+	/**
+	 * Does nothing until setRunning(true). Each call moves the shot along by power times timeStep,
+	 * and distance is clamped to maxDistance when the shot lands.
+	 */
+	public final void advance(int timeStep) {
+		if (!this.running) {
+			return;
+		}
+		int advanceBy = FixedMath.mul(this.power, timeStep);
+		this.distance += advanceBy;
+		if (!this.done) {
+			this.displayDistance += advanceBy;
+		}
+		// Landing step: the overshoot is taken back off displayDistance so that it stops exactly
+		// at maxDistance. The shot then snaps to the precomputed landing point (start3 and
+		// targetPoint) rather than the last computed step.
+		if (!this.done && this.distance >= this.maxDistance) {
+			this.displayDistance -= this.distance - this.maxDistance;
+			this.distance = this.maxDistance;
+			this.done = true;
+			this.position3.copyFrom(this.start3);
+			this.position.copyFrom(this.targetPoint);
+			this.lastPosition.reset();
+			this.delta3.reset();
+			this.resetView();
+			if (this.trail) {
+				this.resetTrailBuffer();
+			}
+			this.outerRect.left = this.position.x;
+			this.outerRect.top = this.position.y;
+			// lapCount goes up once per landing, including each bounce that launch starts below.
+			++this.lapCount;
+		}
+		if (!this.done) {
+			// lastPosition briefly holds the previous screen position, so that after the update it
+			// becomes the per-step screen delta. delta3 does the same in ground coordinates.
+			this.lastPosition.set(this.outerRect.left, this.outerRect.top);
+			this.delta3.copyFrom(this.position3);
+			this.position3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.distance));
+			this.position3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.distance));
+			// Height follows distance times (velY - 5 * distance), and the result is not clamped
+			// here. Because distance never passes maxDistance, the value stays at or above the
+			// landing height.
+			this.position3.z = FixedMath.toInt(FixedMath.mul(this.distance, this.velY - 5 * this.distance));
+			this.position3.add(this.baseVector);
+			this.position = fromProjected(this.position3);
+			this.delta3.x = this.position3.x - this.delta3.x;
+			this.delta3.y = this.position3.y - this.delta3.y;
+			this.delta3.z = this.position3.z - this.delta3.z;
+			this.outerRect.left = this.position.x;
+			this.outerRect.top = this.position.y;
+			this.lastPosition.x = this.outerRect.left - this.lastPosition.x;
+			this.lastPosition.y = this.outerRect.top - this.lastPosition.y;
+			if (this.trail) {
+				Point from = this.position;
+				// The trail keeps three points and records one sample every five advances.
+				// trailIndex counts down from 4 between samples.
+				if (this.trailIndex <= 0) {
+					// Shift the trail back by one and store the current position in front.
+					for (int index = 2; index > 0; --index) {
+						this.trailPoints[index].copyFrom(this.trailPoints[index - 1]);
+					}
+					// A slot whose x is negative counts as empty, and draw skips it.
+					this.trailPoints[0].set(-1, -1);
+					this.trailPoints[0].copyFrom(from);
+					this.trailIndex = 4;
+				} else {
+					--this.trailIndex;
+				}
+			}
+		}
+		// While recording, a landed shot may chain into another flight from its landing point. An
+		// active cursor supplies the next aim and speed. Otherwise dragCorrection scales the
+		// previous flight down by timeScale. The chain ends when the next speed is too small.
+		if (this.recording && this.done) {
+			if (this.cursor.isActive()) {
+				// The cursor heading is scaled by the current elevation and then added to the
+				// current heading. recomputeTrail, fillTrailPoints and interceptTime repeat the
+				// same rule.
+				int headingShift = FixedMath.toInt(this.cursor.heading * this.elevation * 35);
+				this.cursor.heading = this.heading + headingShift;
+				this.setAim(this.cursor.elevation, this.cursor.heading);
+				if (FixedMath.fromInt(this.cursor.distance) > 2417) {
+					this.setOriginPoint(this.targetPoint);
+					this.speed = this.cursor.distance;
+					this.launch(this.speed, this.elevation, this.heading, 0);
+				} else {
+					this.done = true;
+				}
+				this.cursor.reset();
+			} else {
+				int dragCorrect;
+				if ((dragCorrect = dragCorrection(FixedMath.toInt(this.stepCount * this.timeScale), this.elevation)) > 0) {
+					this.setOriginPoint(this.targetPoint);
+					this.speed = dragCorrect;
+					this.launch(this.speed, this.elevation, this.heading, 0);
+				} else {
+					this.done = true;
+				}
+			}
+		}
+		this.placeLabel(this.innerRect);
+	}
+
+	public final void draw(ScreenPainter graphics) {
+		if (!this.visible) {
+			return;
+		}
+		// The inner (shadow) rectangle is drawn first and the outer one on top. Both are centered
+		// on their left/top point.
+		Rect rect;
+		(rect = new Rect()).set(this.innerRect.left - (this.innerRect.width >> 1), this.innerRect.top - (this.innerRect.height >> 1), this.innerRect.width, this.innerRect.height);
+		graphics.drawRect(rect, this.innerColor, true);
+		rect.set(this.outerRect.left - (this.outerRect.width >> 1), this.outerRect.top - (this.outerRect.height >> 1), this.outerRect.width, this.outerRect.height);
+		graphics.drawRect(rect, this.outerColor, true);
+		if (this.trail) {
+			ScreenPainter painter = graphics;
+			Projectile projectile = this;
+			Rect rect2;
+			(rect2 = new Rect()).set(0, 0, projectile.outerRect.width, projectile.outerRect.height);
+			for (int i2 = 0; i2 < 3; ++i2) {
+				if (projectile.trailPoints[i2].x < 0) {
+					continue;
+				}
+				rect2.left = projectile.trailPoints[i2].x;
+				rect2.top = projectile.trailPoints[i2].y;
+				painter.drawRect(rect2, projectile.trailColor, true);
+			}
+		}
+	}
+
+	// Converts a screen point to ground-plane coordinates.
+	public static Queue toProjected(Point screenPoint) {
+		Queue worldPoint;
+		(worldPoint = new Queue()).x = screenPoint.x + screenPoint.y;
+		worldPoint.y = -FixedMath.toInt(screenPoint.y * 5793);
+		worldPoint.z = 0;
+		return worldPoint;
+	}
+
+	// Converts ground-plane coordinates with height back to a screen point.
+	public static Point fromProjected(Queue worldPoint) {
+		// Height (z) moves the point up the screen, because screen y grows downward.
+		Point screenPoint;
+		(screenPoint = new Point()).x = worldPoint.x + FixedMath.toInt(worldPoint.y * 2896);
+		screenPoint.y = -(FixedMath.toInt(worldPoint.y * 2896) + worldPoint.z);
+		return screenPoint;
+	}
+
+	public static int pointDistance(Queue a, Queue b) {
+		int deltaX = b.x - a.x;
+		int deltaY = b.y - a.y;
+		int sq;
+		return MathUtil.sqrt(sq = deltaX * deltaX + deltaY * deltaY);
+	}
+
+	public static int screenDistance(Point a, Point b) {
+		int deltaX = b.x - a.x;
+		int deltaY = b.y - a.y;
+		int sq;
+		return MathUtil.sqrt(sq = deltaX * deltaX + deltaY * deltaY);
+	}
+
+	/**
+	 * The angle is built from asin of the dy/dx ratio rather than from atan2. When one delta is
+	 * zero, a small constant stands in for the zero, which avoids dividing by zero. Coincident
+	 * points give 0.
+	 */
+	public static int angleBetween(Queue a, Queue b) {
+		int deltaX = b.x - a.x;
+		int deltaY = b.y - a.y;
+		long sin;
+		if (deltaX == 0 && deltaY == 0) {
+			return 0;
+		} else if (deltaX == 0) {
+			sin = FixedMath.div(FixedMath.fromInt(deltaY), FixedMath.parse("0.005"));
+		} else if (deltaY == 0) {
+			sin = FixedMath.parse("0.005") / deltaX;
+		} else {
+			sin = FixedMath.fromInt(deltaY) / deltaX;
+		}
+		int angle = FixedMath.asin(sin);
+		if (b.y > a.y) {
+			if (angle <= 205) {
+				return FixedMath.toInt(angle + 737280);
+			}
+		} else if (b.y < a.y && angle >= 205) {
+			return FixedMath.toInt(angle + 737280);
+		}
+		if (angle == 0) {
+			if (a.x > b.x) {
+				return 180;
+			} else {
+				return 0;
+			}
+		} else {
+			return FixedMath.toInt(angle);
+		}
+	}
+
+	public static int screenAngleBetween(Point a, Point b) {
+		int deltaX = b.x - a.x;
+		int deltaY = b.y - a.y;
+		long sin;
+		if (deltaX == 0 && deltaY == 0) {
+			return 0;
+		} else if (deltaX == 0) {
+			sin = FixedMath.div(FixedMath.fromInt(deltaY), FixedMath.parse("0.005"));
+		} else if (deltaY == 0) {
+			sin = FixedMath.parse("0.005") / deltaX;
+		} else {
+			sin = FixedMath.fromInt(deltaY) / deltaX;
+		}
+		int angle = -FixedMath.asin(sin);
+		if (b.y > a.y) {
+			if (angle <= 205) {
+				return FixedMath.toInt(angle + 1474560);
+			}
+			return FixedMath.toInt(angle + 737280);
+		} else if (b.y < a.y && angle <= 205) {
+			return FixedMath.toInt(angle + 737280);
+		} else if (angle == 0) {
+			if (a.x > b.x) {
+				return 180;
+			} else {
+				return 0;
+			}
+		} else {
+			return FixedMath.toInt(angle);
+		}
+	}
+
+	/**
+	 * Returns the speed that carries a shot over the given ground distance at the given elevation.
+	 * An elevation of 0 makes the sine zero in the divisor.
+	 */
+	public static int angleForPower(int distance, int elevation) {
+		long sq;
+		return FixedMath.toInt(FixedMath.sqrt(sq = distance * FixedMath.div(FixedMath.fromInt(10), FixedMath.sin(FixedMath.fromInt(elevation << 1)))));
+	}
+
+	public static int flightFactor(int speed, int elevation) {
+		int vertical;
+		int value;
+		return FixedMath.toInt(value = FixedMath.mul(FixedMath.mul(vertical = speed * FixedMath.sin(FixedMath.fromInt(elevation)), vertical), FixedMath.mul(1024, 819)));
+	}
+
+	/**
+	 * Derives the speed of the next flight from a flight factor, using the same quantities as
+	 * flightFactor but solved for speed. Returns 0 or less when no further flight should follow.
+	 */
+	private static int dragCorrection(int factor, int elevation) {
+		int doubled;
+		int value;
+		return FixedMath.toInt(value = FixedMath.div(doubled = FixedMath.sqrt((long) (factor * FixedMath.fromInt(5))) << 1, FixedMath.sin(FixedMath.fromInt(elevation))));
+	}
+
+	/**
+	 * Predicts where the whole chain of flights ends, stepping the same way advance does but
+	 * without moving the shot. Results go to endPosition and travel. When not recording, the first
+	 * landing is the end.
+	 */
+	private void recomputeTrail() {
+		this.endPosition.reset();
+		this.trail3.reset();
+		this.travel = this.maxDistance;
+		this.trail3.copyFrom(this.start3);
+		this.endPosition.copyFrom(this.targetPoint);
+		if (!this.recording) {
+			return;
+		}
+		int heading = this.heading;
+		int elevation = this.elevation;
+		int stepCount = this.stepCount;
+		Cursor cursor;
+		(cursor = new Cursor()).copyFrom(this.cursor);
+		if (cursor.isActive()) {
+			int headingShift = FixedMath.toInt(cursor.heading * elevation * 35);
+			cursor.heading = heading + headingShift;
+			heading = cursor.heading;
+			elevation = cursor.elevation;
+			stepCount = flightFactor(cursor.distance, elevation);
+		}
+		int elevationAngle = FixedMath.fromInt(elevation);
+		int headingAngle = FixedMath.fromInt(heading);
+		int sinElevation = FixedMath.sin(elevationAngle);
+		int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sinElevation, sinElevation));
+		int dirX = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
+		int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
+		int speed = this.speed;
+		int remaining = stepCount;
+		while (remaining > 0) {
+			int distanceToUse;
+			if (cursor.isActive()) {
+				distanceToUse = cursor.distance;
+				cursor.reset();
+			} else {
+				// Each extra flight shrinks by timeScale. The loop stops once the flight factor
+				// rounds to zero.
+				remaining = FixedMath.toInt(remaining * this.timeScale);
+				distanceToUse = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * remaining)));
+			}
+			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
+
+			this.travel += flightTime;
+			Queue trail3 = this.trail3;
+			trail3.x = trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
+			Queue trail4 = this.trail3;
+			trail4.y = trail4.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
+			this.trail3.z = 0;
+		}
+		this.endPosition = fromProjected(this.trail3);
+	}
+
+	/**
+	 * Same prediction as recomputeTrail, but each landing's screen x, y and the total travel are
+	 * also written into rows of array. Row 0 always holds the first landing. Filling stops at
+	 * array.length.
+	 */
+	public final void fillTrailPoints(int[][] array) {
+		int cosElevation;
+		this.endPosition.reset();
+		this.trail3.reset();
+		this.travel = this.maxDistance;
+		this.trail3.copyFrom(this.start3);
+		this.endPosition.copyFrom(this.targetPoint);
+		array[0][0] = this.endPosition.x;
+		array[0][1] = this.endPosition.y;
+		array[0][2] = this.travel;
+		int index = 1;
+		if (!this.recording) {
+			return;
+		}
+		int heading = this.heading;
+		int elevation = this.elevation;
+		int stepCount = this.stepCount;
+		Cursor cursor;
+		(cursor = new Cursor()).copyFrom(this.cursor);
+		if (cursor.isActive()) {
+			int headingShift = FixedMath.toInt(cursor.heading * elevation * 35);
+			cursor.heading = heading + headingShift;
+			heading = cursor.heading;
+			elevation = cursor.elevation;
+			stepCount = flightFactor(cursor.distance, elevation);
+		}
+		int elevationAngle = FixedMath.fromInt(elevation);
+		int headingAngle = FixedMath.fromInt(heading);
+		int sinElevation = FixedMath.sin(elevationAngle);
+		int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sinElevation, sinElevation));
+		int dirX = FixedMath.mul(cosElevation = FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
+		int dirY = FixedMath.mul(cosElevation, FixedMath.sin(headingAngle));
+		int speed = this.speed;
+		while (index < array.length && stepCount > 0) {
+			int distanceToUse;
+			if (cursor.isActive()) {
+				distanceToUse = cursor.distance;
+				cursor.reset();
+			} else {
+				stepCount = FixedMath.toInt(stepCount * this.timeScale);
+				distanceToUse = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * stepCount)));
+			}
+			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
+
+			this.travel += flightTime;
+			Queue trail3 = this.trail3;
+			trail3.x = trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
+			Queue trail4 = this.trail3;
+			trail4.y = trail4.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
+			this.trail3.z = 0;
+			Point fromProjected = fromProjected(this.trail3);
+			array[index][0] = fromProjected.x;
+			array[index][1] = fromProjected.y;
+			array[index][2] = this.travel;
+			++index;
+		}
+		this.endPosition = fromProjected(this.trail3);
+	}
+
+	public final Point getEndPosition() {
+		Point copy;
+		(copy = new Point()).copyFrom(this.endPosition);
+		return copy;
+	}
+
+	public final void armCursor(boolean armed) {
+		this.cursor.arm(true);
+	}
+
+	public final void setRecording(boolean recording) {
+		this.recording = recording;
+	}
+
+	public final void setRunning(boolean running) {
+		this.running = running;
+	}
+
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	/**
+	 * baseAngle is a shared static height reference, computed from a fixed speed and elevation.
+	 * placeLabel divides by it to shrink the shadow.
+	 */
+	private void resetView() {
+		this.innerRect.set(0, 0, this.width, this.height);
+		baseAngle = flightFactor(40, 70);
+		this.scale = 0;
+		this.offset = 0;
+	}
+
+	public final void setSize(int width, int height, int minWidth, int height2) {
+		this.width = width;
+		this.height = height;
+		this.minWidth = 1;
+	}
+
+	/**
+	 * The shadow shrinks as height grows and is clamped between minWidth and width. It is drawn
+	 * below the shot by the current height.
+	 */
+	private void placeLabel(Rect rect) {
+		this.scale = FixedMath.div(FixedMath.fromInt(this.position3.z), FixedMath.fromInt(baseAngle));
+		this.offset = FixedMath.toInt(this.width * this.scale);
+		int distance = this.distance;
+		int halfMax = this.halfMax;
+		rect.width = this.width - this.offset;
+		if (rect.width < this.minWidth) {
+			rect.width = this.minWidth;
+		} else if (rect.width > this.width) {
+			rect.width = this.width;
+		}
+		rect.height = rect.width;
+		rect.left = this.position.x;
+		rect.top = this.position.y + this.position3.z;
+	}
+
+	// Time after the apex at which a shot from the given height comes down, or 0 if it cannot.
+	private static int hitWindow(int height, int speed, int elevation, boolean unused) {
+		int vertical = speed * FixedMath.sin(FixedMath.fromInt(elevation));
+		int halfTime = (speed * FixedMath.mul(FixedMath.sin(FixedMath.fromInt(elevation)), 819)) >> 1;
+		int peak = FixedMath.toInt(FixedMath.mul(halfTime, vertical - 5 * halfTime));
+		if (FixedMath.fromInt(height) > FixedMath.mul(halfTime, vertical) && height > peak) {
+			return 0;
+		}
+		int discriminant;
+		int root;
+		if ((discriminant = FixedMath.mul(halfTime, halfTime) - height * 819) < 0) {
+			root = 0;
+		} else {
+			root = FixedMath.sqrt((long) discriminant);
+		}
+		return halfTime - root;
+	}
+
+	/**
+	 * Estimates the travel time at which the shot passes the screen point, and stores the height
+	 * there in array[0]. Points near the predicted end return the total travel. Points before the
+	 * first landing are solved on the first arc. Points beyond the end give 0. Other points are
+	 * found by walking the chained flights.
+	 */
+	public final int interceptTime(Point point, int[] array) {
+		Point targetCopy = new Point();
+		Queue current = new Queue();
+		int travel2 = this.maxDistance;
+		int heading2 = this.heading;
+		int elevation2 = this.elevation;
+		int stepCount2 = this.stepCount;
+		current.copyFrom(this.start3);
+		targetCopy.copyFrom(this.targetPoint);
+		array[0] = 0;
+		int pointDist = screenDistance(this.origin, point);
+		int endDist = screenDistance(this.origin, this.endPosition);
+		int targetDist = screenDistance(this.origin, this.targetPoint);
+		// 2048 is the tolerance used for "close enough to the end".
+		if (FixedMath.fromInt(MathUtil.abs(endDist - pointDist)) <= 2048) {
+			array[0] = 0;
+			return this.travel;
+		} else if (pointDist <= targetDist) {
+			int projectedDist = pointDistance(this.baseVector, toProjected(point));
+			int time = distanceError(projectedDist, this.speed, elevation2, heading2);
+			array[0] = clearanceAt(time, this.speed, elevation2);
+			return time;
+		} else if (FixedMath.fromInt(pointDist) > FixedMath.fromInt(endDist) + 2048) {
+			array[0] = 0;
+			return 0;
+		} else {
+			Cursor cursor2;
+			(cursor2 = new Cursor()).copyFrom(this.cursor);
+			if (cursor2.isActive()) {
+				int headingShift = FixedMath.toInt(cursor2.heading * elevation2 * 35);
+				cursor2.heading = heading2 + headingShift;
+				heading2 = cursor2.heading;
+				elevation2 = cursor2.elevation;
+				stepCount2 = flightFactor(cursor2.distance, elevation2);
+			}
+			int elevationAngle = FixedMath.fromInt(elevation2);
+			int headingAngle = FixedMath.fromInt(heading2);
+			int sin = FixedMath.sin(elevationAngle);
+			int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sin, sin));
+			int dirX = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
+			int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
+			int travel3 = this.maxDistance;
+			Point previous = new Point();
+			previous.copyFrom(this.targetPoint);
+			int remaining = stepCount2;
+			while (remaining > 0) {
+				int distanceToUse2;
+				if (cursor2.isActive()) {
+					distanceToUse2 = cursor2.distance;
+					cursor2.reset();
+				} else {
+					remaining = FixedMath.toInt(remaining * this.timeScale);
+					distanceToUse2 = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * remaining)));
+				}
+				int flightTime = FixedMath.mul(MathUtil.abs(distanceToUse2 * sin), 819);
+				travel2 += flightTime;
+				current.x += FixedMath.toInt(distanceToUse2 * FixedMath.mul(dirX, flightTime));
+				current.y += FixedMath.toInt(distanceToUse2 * FixedMath.mul(dirY, flightTime));
+				current.z = 0;
+				Point next = fromProjected(current);
+				// The first flight whose landing reaches the point's distance from the origin
+				// holds the point. The time is measured from that flight's start and then offset
+				// by the travel before it.
+				if (pointDist <= screenDistance(this.origin, next)) {
+					int segmentDist = pointDistance(toProjected(previous), toProjected(point));
+					int time = distanceError(segmentDist, distanceToUse2, elevation2, heading2);
+					array[0] = clearanceAt(time, distanceToUse2, elevation2);
+					return time + travel3;
+				}
+				previous.copyFrom(next);
+				travel3 = travel2;
+			}
+			int travel4 = this.travel;
+			array[0] = 0;
+			return travel4;
+		}
+	}
+
+	private static Queue projectPoint(int step, Queue base, int speed, int elevation, int heading) {
+		Queue projected;
+		(projected = new Queue()).reset();
+		int elevationAngle = FixedMath.fromInt(elevation);
+		int headingAngle = FixedMath.fromInt(heading);
+		int horizontal = speed * FixedMath.cos(elevationAngle);
+		int vertical = speed * FixedMath.sin(elevationAngle);
+		int deltaX = FixedMath.mul(horizontal, FixedMath.cos(headingAngle));
+		int deltaY = FixedMath.mul(horizontal, FixedMath.sin(headingAngle));
+		int maxProjection = MathUtil.abs(FixedMath.mul(vertical, 819));
+		if (step >= 0 && step <= maxProjection) {
+			projected.x = FixedMath.toInt(FixedMath.mul(deltaX, step));
+			projected.y = FixedMath.toInt(FixedMath.mul(deltaY, step));
+			projected.z = FixedMath.toInt(FixedMath.mul(step, vertical - 5 * step));
+			if (projected.z < 0) {
+				projected.z = 0;
+			}
+			projected.add(base);
+		}
+		return projected;
+	}
+
+	public static int distanceError(int distance, int speed, int elevation, int heading) {
+		int elevationAngle = FixedMath.fromInt(elevation);
+		int headingAngle = FixedMath.fromInt(heading);
+		int horizontal = speed * FixedMath.cos(elevationAngle);
+		int deltaX = FixedMath.mul(horizontal, FixedMath.cos(headingAngle));
+		int deltaY = FixedMath.mul(horizontal, FixedMath.sin(headingAngle));
+		int lengthSquared = FixedMath.mul(deltaX, deltaX) + FixedMath.mul(deltaY, deltaY);
+		return FixedMath.div(FixedMath.fromInt(distance), FixedMath.sqrt((long) lengthSquared));
+	}
+
+	private static int clearanceAt(int time, int speed, int elevation) {
+		int value;
+		if (time >= FixedMath.mul(value = speed * FixedMath.sin(FixedMath.fromInt(elevation)), 819) || time < 205) {
+			return 0;
+		}
+		return FixedMath.toInt(value = FixedMath.mul(time, value - 5 * time));
+	}
+
+	/**
+	 * Restarts the shot from its current height as if it were on a new arc that passes through the
+	 * current point. The origin is moved back along that arc so that the current position falls on
+	 * it. Returns the time along the arc at that point.
+	 */
+	public final int landAt(int speed, int elevation, int heading) {
+		int hitWindow = 0;
+		Queue current = new Queue();
+		Point positionCopy = new Point();
+		Queue spare = new Queue();
+		current.copyFrom(this.position3);
+		positionCopy.copyFrom(this.position);
+		// When the requested speed cannot reach the current height, a speed derived from that
+		// height is used instead.
+		if (flightFactor(speed, elevation) < FixedMath.toInt(current.z * 6144)) {
+			hitWindow = dragCorrection(current.z * 3, elevation);
+		}
+		if (hitWindow > 0) {
+			speed = hitWindow;
+		}
+		hitWindow = hitWindow(current.z, speed, elevation, false);
+		Queue projectPoint;
+		(projectPoint = projectPoint(hitWindow, current, speed, elevation, heading)).subtract(current);
+		current.subtract(projectPoint);
+		this.setOriginPoint(fromProjected(current));
+		this.launch(speed, elevation, heading, hitWindow);
+		return hitWindow;
+	}
+
+	public final int landAtPower(int distance, int elevation, int heading) {
+		Queue current = new Queue();
+		Point positionCopy = new Point();
+		Queue spare = new Queue();
+		current.copyFrom(this.position3);
+		positionCopy.copyFrom(this.position);
+		int angleForPower = angleForPower(distance, elevation);
+		int hitWindow = hitWindow(current.z, angleForPower, elevation, false);
+		Queue projectPoint;
+		(projectPoint = projectPoint(hitWindow, current, angleForPower, elevation, heading)).subtract(current);
+		current.subtract(projectPoint);
+		this.setOriginPoint(fromProjected(current));
+		this.launch(angleForPower, elevation, heading, hitWindow);
+		return hitWindow;
+	}
+
+	/**
+	 * Power is clamped to 8192..24576, so advance always moves the shot forward.
+	 */
+	public final void setPower(int value) {
+		if (value < 8192) {
+			value = 8192;
+		} else if (value > 24576) {
+			value = 24576;
+		}
+		this.power = value;
+	}
+
+	/**
+	 * The same rule as launch: values below 205 or above maxDistance are ignored.
+	 */
+	public final void setDistance(int number) {
+		if (number >= 205 && number <= this.maxDistance) {
+			this.distance = number;
+			this.displayDistance = this.distance;
+		}
+	}
+
+	public final int getElevation() {
+		return this.elevation;
+	}
+
+	/**
+	 * Marks every trail slot empty and restarts the sampling countdown.
+	 */
+	private void resetTrailBuffer() {
+		for (int i = 0; i < 3; ++i) {
+			this.trailPoints[i].set(-1, -1);
+		}
+		this.trailIndex = 4;
+	}
+}

@@ -1,0 +1,853 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Owns the current screen (0 menu, 1 help, 2 game) and the shared drawing, text and string state
+ * that every screen reads through static fields.
+ */
+public final class ScreenManager
+{
+		/**
+		 * These defaults apply only until the constructor runs, which overwrites both sizes.
+		 */
+		public static int screenWidth = 176;
+		public static int screenHeight = 208 - 4;
+    private MenuScreen menuScreen;
+    private HelpScreen helpScreen;
+    public CricketGame gameScreen;
+    
+    public static boolean switching;
+    public static boolean suppressed;
+    
+    public ScreenManager()
+    {
+       // Must run before initialize(), which sizes the painter, screen rect and HUD from these
+       // values.
+       ScreenManager.screenWidth = 240;
+       ScreenManager.screenHeight = 297;
+        
+        this.menuScreen = null;
+        this.helpScreen = null;
+        this.gameScreen = null;
+    }
+    
+  	public final void initialize() {
+				// -1 matches no screen, so the first changeScreen call always switches, and pause,
+				// resume and dispose do nothing until then.
+				screenId = -1;
+        switching = false;
+        display = new ScreenPainter(ScreenManager.screenWidth, ScreenManager.screenHeight);
+        timer = new FrameTimer();
+        scratchInts = new int[11];
+        
+        (screenRect = new Rect()).set(0, 0, screenWidth, screenHeight);
+        // Construction order matters: paintState needs textRenderer and layerSettings needs
+        // layerRenderer, and both must exist before initTextState and initScrollerState. Those
+        // methods return early when their state object is null.
+        hud = new HudPanel();
+        keyHandler = new MusicControl();
+        textRenderer = new TextRenderer(screenRect);
+        paintState = new PlayerState(textRenderer);
+        layerRenderer = new TextScroller(screenRect);
+        layerSettings = new LayerSettings(layerRenderer);
+        random = new Random();
+        (fontImage = new SpriteImage()).load(34816);
+        (cursorImage = new SpriteImage()).load(35840);
+        new TileTable();
+        final TileSet firstSet = new TileSet();
+        firstSet.load(5120, null);
+        TileTable.register(0, firstSet);
+        final TileSet secondSet = new TileSet();
+        secondSet.load(5120, null);
+        TileTable.register(1, secondSet);
+        ImageLoader.init();
+        initTextState(textRenderer);
+        initScrollerState(layerRenderer);
+        menuRow = 0;
+        menuMode = -1;
+        focusIndex = -1;
+        pageIndex = 0;
+        pageCount = 1;
+        selectedRow = 0;
+        rowStep = 1;
+        itemsPerPage = 5;
+        columnIndex = 0;
+        textColorIndex = 15;
+        selectedColor = 16;
+        // focusIndex and menuMode were just set to -1, so maxItems is not assigned during
+        // initialize.
+        if (focusIndex == 0 && menuMode == 1) {
+            maxItems = itemsPerPage * 5;
+        }
+        this.paused = false;
+        transitionActive = false;
+        suppressed = false;
+        
+        // Each array must have at least as many slots as the resource has entries, because
+        // loadStrings does no bounds check.
+        messages = new String[72];
+        loadStrings(6144, ScreenManager.messages);
+        buttonLabels = new String[4];
+        loadStrings(33792, ScreenManager.buttonLabels);
+        
+        // The HUD is a strip one line tall along the bottom edge. With a 12 px font the line
+        // height is 14, so the strip starts at y = 297 - 14 = 283.
+        hud.setBounds(0, ScreenManager.screenHeight - getLineHeight(), ScreenManager.screenWidth, getLineHeight());
+        
+        hud.backgroundColor = -16777216;
+        hud.setStyle((byte)1, -1);
+        this.gameScreen = new CricketGame();
+    }
+    
+    /**
+     * Edges are inclusive, so rectangles that only touch count as overlapping.
+     */
+    public static boolean rectsOverlap(final Rect rect, final Rect rect2) {
+        return rect2.x + rect2.width >= rect.x && rect2.y + rect2.height >= rect.y && rect.x + rect.width >= rect2.x && rect.y + rect.height >= rect2.y;
+    }
+    
+    /**
+     * Returns a value in [a, b] inclusive and accepts the bounds in either order. For example, (7,
+     * 3) becomes (3, 7), giving nextInt mod 5, which is 0..4, plus 3.
+     */
+    public static int randomRange(int a, int b) {
+        if (b == a) {
+            return a;
+        }
+        if (b < a) {
+            final int swap = a;
+            a = b;
+            b = swap;
+        }
+        return Math.abs(ScreenManager.random.nextInt()) % (b - a + 1) + a;
+    }
+    
+    /**
+     * n must be non-zero, because the modulo throws ArithmeticException on zero.
+     */
+    public static int randomBelow(final int n) {
+        return Math.abs(ScreenManager.random.nextInt()) % n;
+    }
+    
+    /**
+     * Returns a full-width rectangle whose height fits the encoded text. A null or empty string
+     * gives a rectangle with every field at its default. The parameter named length is used as
+     * extra spacing added at each line break.
+     */
+    public static Rect measureText(final byte[] mString, final byte b, int length) {
+        final Rect rect = new Rect();
+        if (mString != null && mString.length != 0) {
+            final int fontHeight = TextRenderer.getFontHeight(b);
+            TileSet set = TileTable.sets[b];
+            final int length2 = mString.length;
+            // With no tile set at index b, the text adds no height beyond the font height.
+            if (set != null && length2 > 0) {
+                int n = 0;
+                int n2 = 0;
+                short lineHeight = set.getHeight();
+                // control bytes: skip their arguments, 10 ends a line, 11 adds spacing, 12 switches the tile set
+                for (int i = 0; i < length2; ++i) {
+                    switch (mString[i] & 0xFF) {
+                        case 1:
+                        case 2: {
+                            i += 5;
+                            break;
+                        }
+                        case 7: {
+                            i += 2;
+                            break;
+                        }
+                        case 10: {
+                            // Each line break adds the tallest tile height seen on that line plus
+                            // the gap. Example: two lines with set height 10 and gap 2 give 12
+                            // here and 0 + 12 + 10 = 22 at the end.
+                            n += length + lineHeight;
+                            lineHeight = set.getHeight();
+                            break;
+                        }
+                        case 11: {
+                            lineHeight = set.getHeight();
+                            // Codes 11 and 12 read the byte after them, so the string must contain
+                            // that argument byte.
+                            n2 += mString[i + 1] & 0xFF;
+                            i += 2;
+                            break;
+                        }
+                        case 12: {
+                            set = TileTable.sets[mString[i + 1] & 0xFF];
+                            // A line is as tall as the tallest tile set used on it.
+                            lineHeight = lineHeight > set.getHeight() ? lineHeight : set.getHeight();
+                            i += 2;
+                            break;
+                        }
+                    }
+                }
+                length = n2 + n + lineHeight;
+            }
+            else {
+                length = 0;
+            }
+            rect.x = 0;
+            rect.width = ScreenManager.screenWidth;
+            rect.height = fontHeight + length;
+            rect.y = 0;
+        }
+        return rect;
+    }
+    
+    /**
+     * Empties the array in place and always returns null, so callers can write the result back to
+     * drop their reference.
+     */
+    public static String[] clearStrings(final String[] array) {
+        String[] result = null;
+        if (array != null) {
+            for (int i = array.length - 1; i >= 0; --i) {
+                array[i] = null;
+            }
+            result = null;
+        }
+        return result;
+    }
+    
+    public static void clearBytes(final byte[] array) {
+        if (array == null || array.length <= 0) {
+            return;
+        }
+        for (int i = 0; i < array.length; ++i) {
+            array[i] = 0;
+        }
+    }
+    
+    public static void swapInts(final int[] array, final int first, final int second) {
+        // Returns without swapping when the array is null or both indices are equal.
+        if (array == null || first > array.length || second > array.length || first == second || first + second <= 0) {
+            return;
+        }
+        final int swap = array[first];
+        array[first] = array[second];
+        array[second] = swap;
+    }
+    
+    public static void copyBytes(final byte[] target, final byte[] source, final int offset) {
+        // Does nothing unless the whole source fits at the offset, so the copy is never partial.
+        if (target == null || source == null || target.length < source.length || offset + source.length > target.length) {
+            return;
+        }
+        for (int i = 0; i < source.length; ++i) {
+            target[offset + i] = source[i];
+        }
+    }
+    
+    /**
+     * Sets the default text style: black colour, anchor 2, no shadow, clipped to the full screen.
+     * Every style setter below reads and writes back the one shared paintState, so no two of them
+     * can be mid-update at once.
+     */
+    public static void initTextState(final TextRenderer textRenderer) {
+        if (textRenderer == null || ScreenManager.paintState == null) {
+            return;
+        }
+        textRenderer.getState(ScreenManager.paintState);
+        ScreenManager.paintState.mode = 1;
+        ScreenManager.paintState.anchor = 2;
+        ScreenManager.paintState.spacing = 0;
+        ScreenManager.paintState.color = -16777216;
+        ScreenManager.paintState.shadow = 0;
+        ScreenManager.paintState.clip.copyFrom(ScreenManager.screenRect);
+        textRenderer.setState(ScreenManager.paintState);
+    }
+    
+    public static void initScrollerState(final TextScroller textScroller) {
+        if (textScroller == null || ScreenManager.layerSettings == null) {
+            return;
+        }
+        // The scroller's own renderer receives the default text style before its layer settings
+        // are applied.
+        initTextState(textScroller.renderer);
+        textScroller.reset();
+        textScroller.getSettings(ScreenManager.layerSettings);
+        ScreenManager.layerSettings.keyUp = -77;
+        ScreenManager.layerSettings.keyDown = -76;
+        ScreenManager.layerSettings.keyLeft = -79;
+        ScreenManager.layerSettings.keyRight = -78;
+        ScreenManager.layerSettings.wrapText = false;
+        ScreenManager.layerSettings.autoScroll = false;
+        ScreenManager.layerSettings.highlightColor = -65536;
+        ScreenManager.layerSettings.offset = 0;
+        ScreenManager.layerSettings.margin = 4;
+        // One pixel of leading is added below the main renderer's text height.
+        ScreenManager.layerSettings.lineHeight = ScreenManager.textRenderer.getHeight() + 1;
+        ScreenManager.layerSettings.scrollStep = 8;
+        textScroller.setSettings(ScreenManager.layerSettings);
+    }
+    
+    public static void setTextClip(final TextRenderer textRenderer, final Rect clip) {
+        if (textRenderer == null) {
+            return;
+        }
+        textRenderer.getState(ScreenManager.paintState);
+        ScreenManager.paintState.clip.copyFrom(clip);
+        textRenderer.setState(ScreenManager.paintState);
+    }
+    
+    public static void setTextShadow(final TextRenderer textRenderer, final int shadow) {
+        if (textRenderer == null) {
+            return;
+        }
+        textRenderer.getState(ScreenManager.paintState);
+        ScreenManager.paintState.shadow = shadow;
+        textRenderer.setState(ScreenManager.paintState);
+    }
+    
+    public static void setTextShadowAndColor(final TextRenderer textRenderer, final int shadow, final int color) {
+        if (textRenderer == null) {
+            return;
+        }
+        textRenderer.getState(ScreenManager.paintState);
+        ScreenManager.paintState.shadow = shadow;
+        ScreenManager.paintState.color = color;
+        textRenderer.setState(ScreenManager.paintState);
+    }
+    
+    /**
+     * -1 is opaque white in ARGB. The position arguments do not affect the style.
+     */
+    public static void resetTextStyle(final TextRenderer textRenderer, final int x, final int y, final byte anchor) {
+        if (textRenderer == null) {
+            return;
+        }
+        textRenderer.getState(ScreenManager.paintState);
+        ScreenManager.paintState.shadow = 0;
+        ScreenManager.paintState.color = -1;
+        ScreenManager.paintState.anchor = 2;
+        textRenderer.setState(ScreenManager.paintState);
+    }
+    
+    public static void setTextColor(final TextRenderer textRenderer, final int color) {
+        if (textRenderer == null) {
+            return;
+        }
+        textRenderer.getState(ScreenManager.paintState);
+        ScreenManager.paintState.color = color;
+        textRenderer.setState(ScreenManager.paintState);
+    }
+    
+    /**
+     * A hidden HUD takes no vertical space.
+     */
+    public static int getHudHeight() {
+        return ScreenManager.hud.visible ? ScreenManager.hud.bounds.height : 0;
+    }
+    
+    public static int getLineHeight() {
+        return TextRenderer.getFontHeight((byte)0) + 2;
+    }
+    
+    /**
+     * Arguments index messages, and -1 skips that button. Each button is as wide as its label plus
+     * 4 px. It is filled black first, then outlined one pixel higher in light grey, at the
+     * bottom-left and bottom-right corners.
+     */
+    public static void drawMenuButtons(final int leftLabel, final int rightLabel) {
+        setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+        setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
+        final Rect leftRect = new Rect();
+        final Rect rightRect = new Rect();
+        final int buttonHeight = getLineHeight() - 1;
+        final int textY = ScreenManager.screenHeight - buttonHeight;
+        if (leftLabel != -1 && ScreenManager.messages[leftLabel] != null) {
+            final int top = ScreenManager.screenHeight - buttonHeight;
+            final int buttonWidth = ScreenManager.textRenderer.getTextWidth(ScreenManager.messages[leftLabel].getBytes(), 0, ScreenManager.messages[leftLabel].length()) + 4;
+            leftRect.height = buttonHeight;
+            leftRect.set(0, top, buttonWidth, buttonHeight);
+            ScreenManager.display.paintRect(leftRect, -16777216, true);
+            --leftRect.y;
+            ScreenManager.display.paintRect(leftRect, -2697522, false);
+            ScreenManager.textRenderer.drawText(ScreenManager.graphics, 2, textY, ScreenManager.messages[leftLabel].getBytes(), 0, 8);
+        }
+        if (rightLabel != -1 && ScreenManager.messages[rightLabel] != null) {
+            // The right button is placed back from the right edge by its label width plus the same
+            // 4 px padding.
+            final int left = ScreenManager.screenWidth - ScreenManager.textRenderer.getTextWidth(ScreenManager.messages[rightLabel].getBytes(), 0, ScreenManager.messages[rightLabel].length()) - 4;
+            final int top = ScreenManager.screenHeight - buttonHeight;
+            final int buttonWidth = ScreenManager.textRenderer.getTextWidth(ScreenManager.messages[rightLabel].getBytes(), 0, ScreenManager.messages[rightLabel].length()) + 4;
+            leftRect.height = buttonHeight;
+            rightRect.set(left, top, buttonWidth, buttonHeight);
+            ScreenManager.display.paintRect(rightRect, -16777216, true);
+            --rightRect.y;
+            --rightRect.width;
+            ScreenManager.display.paintRect(rightRect, -2697522, false);
+            ScreenManager.textRenderer.drawText(ScreenManager.graphics, -2, textY, ScreenManager.messages[rightLabel].getBytes(), 0, 16);
+        }
+    }
+    
+    // reads lines until '#'; '~' stands for a line break inside an entry
+    public static void loadStrings(int n, final String[] array) {
+        final byte[] data = ImageLoader.loadData(n);
+        final ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
+        char c2 = (char)inputStream.read();
+        n = 0;
+        while (c2 != '#') {
+            array[n] = "";
+            while (c2 != '\n' && c2 != '\r') {
+                if (c2 == '~') {
+                    array[n] = new StringBuffer(String.valueOf(array[n])).append('\n').toString();
+                }
+                else {
+                    array[n] = new StringBuffer(String.valueOf(array[n])).append(c2).toString();
+                }
+                c2 = (char)inputStream.read();
+            }
+            // Consumes the second character of a CR LF or LF CR pair so that no empty entry is
+            // created.
+            if ((c2 = (char)inputStream.read()) == '\n' || c2 == '\r') {
+                c2 = (char)inputStream.read();
+            }
+            ++n;
+        }
+    }
+    
+    /**
+     * Loads the image only when none is held yet. The caller must keep the returned object, which
+     * may be new.
+     */
+    public static SpriteImage ensureImage(SpriteImage spriteImage, final int resourceId) {
+        if (spriteImage == null) {
+            spriteImage = new SpriteImage();
+        }
+        if (spriteImage.image == null) {
+            spriteImage.load(resourceId);
+        }
+        return spriteImage;
+    }
+    
+    public static SpriteImage ensureImageSize(SpriteImage spriteImage, final int width, final int height) {
+        if (spriteImage == null) {
+            spriteImage = new SpriteImage();
+        }
+        if (spriteImage.image == null) {
+            spriteImage.loadRegion(width, height);
+        }
+        return spriteImage;
+    }
+    
+    /**
+     * Sets up the animation only while it has no frames, and leaves it inactive.
+     */
+    public static SpriteAnimation ensureView(SpriteAnimation spriteAnimation, final int animationId, final int frame, final boolean reload) {
+        if (spriteAnimation == null) {
+            spriteAnimation = new SpriteAnimation(MainCanvas.screenManager);
+        }
+        if (spriteAnimation.frames == null) {
+            spriteAnimation.setActive(false);
+            spriteAnimation.setup(animationId, frame);
+        }
+        return spriteAnimation;
+    }
+    
+    
+    /**
+     * The switching flag makes updateScreen and handleKey ignore calls while screens are being
+     * replaced. Asking for the current screen does nothing.
+     */
+    public final void changeScreen(final int newScreenId)
+    {
+        switching = true;
+        
+        if (screenId != newScreenId) {
+            // pause the current screen
+            onPause(false);
+            
+            // release the current screen
+            disposeCurrentScreen();
+            
+            System.gc();
+            
+            switch (newScreenId) {
+	              case 0: {
+	              	if (this.menuScreen == null) {
+	                    this.menuScreen = new MenuScreen();
+	                }
+	                break;
+	              }
+	              
+	              case 1: {
+	              	if (this.helpScreen == null) {
+	                    this.helpScreen = new HelpScreen();
+	                }
+	                break;
+	              }
+	              
+                case 2: {
+                    // The game screen survives switches: disposing only pauses it. Menu and help
+                    // are dropped and rebuilt each time.
+                    if (this.gameScreen == null) {
+                        this.gameScreen = new CricketGame();
+                    }
+                    break;
+                }
+            }
+            
+            screenId = newScreenId;
+            onResume(false);
+        }
+        switching = false;
+    }
+    
+    public final void disposeCurrentScreen() {
+        // Clears any pending suppression so that the next screen receives its resume.
+        suppressed = false;
+        switch (screenId) {
+            case 0: {
+                if (this.menuScreen != null) {	
+                    this.menuScreen.release();
+                    this.menuScreen = null;
+                }
+                break;
+            }
+            case 1: {
+                if (this.helpScreen != null) {
+                    this.helpScreen.dispose();
+                    this.helpScreen = null;
+                }
+                break;
+            }
+            
+            case 2: {
+                if (this.gameScreen != null) {
+                    this.gameScreen.pause(false);
+                }
+                break;
+            }
+        }
+    }
+    
+    
+    /**
+     * Draws one frame of the current screen. For the menu, elapsed gathers real time from the
+     * frame timer and drives the splash, sound prompt and title-blink states.
+     */
+    public final void updateScreen() {
+        if (switching) {
+            return;
+        }
+        switch (screenId) {
+            case 0: {
+                if (this.menuScreen != null) {
+                    final MenuScreen menu = this.menuScreen;
+                    int x = 0;
+                    int y = 0;
+                    timer.update();
+                    menu.elapsed += (long)timer.getDelta();
+                    if (menu.logoImage != null) {
+                        // The shift binds after the subtraction, so this centres the logo.
+                        // Example: (240 - 100) >> 1 = 70.
+                        x = screenWidth - menu.logoImage.width >> 1;
+                        y = screenHeight - menu.logoImage.height >> 1;
+                    }
+                    switch (menu.state) {
+                        case 0:
+                        case 1: {
+                            display.clear(16777215);
+                            if (menu.logoImage != null) {
+                                ScreenPainter.drawImage(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
+                            }
+                            // The splash stays for at least 3000 ms before advancing.
+                            if (menu.elapsed >= 3000L) {
+                                menu.finished = true;
+                                menu.nextState();
+                            }
+                            menu.waiting = false;
+                            return;
+                        }
+                        case 2: {
+                            display.clear(-6737152);
+                            textRenderer.drawText(graphics, 0, 0, messages[21].getBytes(), 0, 34);
+                            drawMenuButtons(3, 4);
+                            return;
+                        }
+                        case 3: {
+                            if (menu.logoImage != null) {
+                                ScreenPainter.drawImage(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
+                            }
+                            // blink the prompt text
+                            if (menu.elapsed <= 500L && !menu.finished) {
+                                graphics.setFont(MainCanvas.getCanvas().font);
+                                graphics.setColor(255, 255, 0);
+                                textRenderer.drawText(graphics, textRenderer.getHeight() >> 2, screenHeight - (textRenderer.getHeight() << 1), messages[23].getBytes(), 0, 32);
+                            }
+                            else if (menu.elapsed >= 1000L) {
+                                menu.elapsed = 0L;
+                                menu.waiting = false;
+                            }
+                            final int footerX = screenWidth - menu.footerImage.width >> 1;
+                            final int footerY = screenHeight - MenuScreen.footerHeight;
+                            display.paintArea(0, screenHeight - MenuScreen.footerHeight, screenWidth, MenuScreen.footerHeight, -16777216, true);
+                            ScreenPainter.drawImage(menu.footerImage, footerX, footerY, 0, 0, menu.footerImage.width, menu.footerImage.height, 0);
+                            // Leaves the title only after the menu has finished, the pending load
+                            // has reached stage 4, and the timer total is at least 2048. The help
+                            // screen's strings are loaded into gameScreen.texts before the switch.
+                            if (menu.finished && MainCanvas.loadPending && MainCanvas.loadStage == 4 && timer.getTotal() >= 2048) {
+                                MainCanvas.screenManager.keyHandler.stop();
+                                menu.release();
+                                ((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+                                worldView = new ResourceTable();
+                                worldState = new SearchState();
+                                loadStrings(9216, MainCanvas.screenManager.gameScreen.texts);
+                                MainCanvas.screenManager.changeScreen(1);
+                                MainCanvas.loadPending = false;
+                                menu.finished = false;
+                                menu.waiting = false;
+                            }
+                            break;
+                        }
+                    }
+                    return;
+                }
+                break;
+            }
+            case 1: {
+                if (this.helpScreen != null) {
+                    this.helpScreen.paint();
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                if (this.gameScreen != null) {
+                    this.gameScreen.paint();
+                }
+                break;
+            }
+        }
+    }
+    
+    public static void tickIdle() {
+    }
+    
+    
+    /**
+     * Sends a key to the current screen. The menu ignores keys during the splash, and once it has
+     * finished or is waiting it only refreshes the key state.
+     */
+    public final void handleKey(final int key) {
+    	if (switching) {
+    			return;
+    	}
+    	
+    	switch (screenId) {
+    		case 0: {
+    			final MenuScreen menuScreen = this.menuScreen;
+    			if (menuScreen == null) {
+    				break;
+    			}
+    			// Once the menu is finished or waiting, this condition is false and the key is
+    			// dropped after refreshing the key state.
+    			if (!menuScreen.finished && !menuScreen.waiting) {
+    				switch (menuScreen.state) {
+    					case 0:
+    					case 1: {
+    						return;
+    					}
+    					// sound prompt: 27 turns sound on, 29 turns it off
+    					case 2: {
+    						switch (key) {
+    							case 27: {
+    								textColorIndex = 14;
+    								MusicControl.enabled = true;
+    								MainCanvas.screenManager.keyHandler.play((byte)0);
+    								menuScreen.finished = true;
+    								menuScreen.nextState();
+    								return;
+    							}
+    							case 29: {
+    								textColorIndex = 15;
+    								MusicControl.enabled = false;
+    								menuScreen.finished = true;
+    								menuScreen.nextState();
+    								break;
+    							}
+    						}
+    						return;
+    					}
+    					case 3: {
+    						switch (key) {
+    							// Either key stops the music and resets the menu position before
+    							// advancing.
+    							case 8:
+    							case 21: {
+    								MainCanvas.screenManager.keyHandler.stop();
+    								menuPage = 0;
+    								menuRow = 0;
+    								menuScreen.finished = true;
+    								menuScreen.nextState();
+    								return;
+    							}
+    							default: {
+    								return;
+    							}
+    						}
+    					}
+    				}
+    				return;
+    			}
+    			((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+    			return;
+    		}
+    		case 1: {
+    			final HelpScreen helpScreen = this.helpScreen;
+    			if (helpScreen == null) {
+    				break;
+    			}
+    			helpScreen.keyPressed(key);
+    			return;
+    		}
+    		case 2: {
+    			final CricketGame gameScreen = this.gameScreen;
+    			if (gameScreen == null) {
+    				break;
+    			}
+    			gameScreen.keyPressed(key);
+    			break;
+    		}
+    	}
+    }
+    
+    public static void tickNothing() {
+    }
+    
+    /**
+     * b marks a pause from outside. For the menu and help it sets suppressed, so those screens are
+     * not paused. The game screen is always paused.
+     */
+    public final void onPause(final boolean b) {
+        if (b && screenId != 2) {
+            suppressed = true;
+        }
+        if (!suppressed) {
+            switch (screenId) {
+              case 0: {
+            	  if (this.menuScreen != null) {
+            		  this.menuScreen.release();
+            	  }
+            	  break;
+              }
+              
+              case 1: {
+            	  if (this.helpScreen != null) {
+            		  this.helpScreen.pause(b);
+            	  }
+            	  break;
+              }
+              case 2: {
+              	if (this.gameScreen != null) {
+              		this.gameScreen.pause(b);
+              	}
+            	  break;
+              }
+            }
+        }
+        // reset the frame timer
+        timer.reset();
+        ((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+    }
+    
+    /**
+     * This mirrors onPause. Resume is skipped for suppressed screens, and suppressed is always
+     * cleared at the end so the next pause and resume pair starts fresh.
+     */
+    public final void onResume(final boolean b) {
+        if (b && screenId != 2) {
+            suppressed = true;
+        }
+        
+        if (!suppressed) {
+            // restart this screen
+            switch (screenId) {
+                case 0: {
+                	if (this.menuScreen != null) {
+                		this.menuScreen.start();
+                	}
+                	break;
+                }
+                case 1: {                	
+                    if (this.helpScreen != null) {
+                        this.helpScreen.resume(b);
+                    }
+                    break;
+                }
+                case 2: {                	
+                    if (this.gameScreen != null) {
+                        this.gameScreen.resume(b);
+                    }
+                    break;
+                }
+            }
+        }
+        // reset the frame timer
+        timer.reset();
+        ((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+        suppressed = false;
+    }
+    
+    
+    public static ScreenPainter display;
+    public static FrameTimer timer;
+    public MusicControl keyHandler;
+    public static TextRenderer textRenderer;
+    public static PlayerState paintState;
+    public static TextScroller layerRenderer;
+    public static LayerSettings layerSettings;
+    public static int screenId;
+    public static int focusIndex;
+    public static SpriteImage backgroundImage;
+    public static SpriteImage buttonImage;
+    public static SpriteImage iconImage;
+    public static SpriteImage fontImage;
+    public static SpriteImage cursorImage;
+    public String titleText;
+    public String hintText;
+    public String statusText;
+    public static int[] scratchInts;
+    public static int pageIndex;
+    public static int pageCount;
+    public static int itemsPerPage;
+    public static int selectedRow;
+    public static int rowStep;
+    public static int columnIndex;
+    public static int maxItems;
+    public static int cursorX;
+    public static int cursorY;
+    public static int touchX;
+    public static int touchY;
+    public static int lastKey;
+    public static int tickCount;
+    public static int frameTick;
+    public static int lastAction;
+    public static int dirtyFlag;
+    public static int highlightIndex;
+    public static int textColorIndex;
+    public static int selectedColor;
+    public static int stateFlag;
+    public static Rect screenRect;
+    private static Random random;
+    public static ResourceLoader resourceLoader;
+    public static String[] messages;
+    public static String[] buttonLabels;
+    public static int menuPage;
+    public static int menuRow;
+    public static int menuMode;
+    public boolean paused;
+    public static boolean transitionActive;
+    public static boolean loading;
+    public static Graphics graphics = null;
+    public static ResourceTable worldView;
+    public static SearchState worldState;
+    public static HudPanel hud;
+    
+}

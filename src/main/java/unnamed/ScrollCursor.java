@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * A cursor that returns to the anchor and moves on to nextStep when each animation finishes.
+ */
+final class ScrollCursor extends AnimatedObject {
+    Point anchor;
+    Point origin;
+    public int charSpacing = 10;
+    public int lineHeight = 16;
+    public int scrollOffset = 0;
+    public static int counter = 0;
+    public int pending = 0;
+    public static int frames = 0;
+    public static boolean enabled = false;
+    public static int maxLevel = 15;
+
+    public ScrollCursor() {
+        this.anchor = new Point();
+        this.origin = new Point();
+    }
+
+    public final void setAnchor(int x, int y, byte state, byte sequence) {
+        this.anchor.x = x;
+        this.anchor.y = y;
+        this.origin.x = x;
+        this.origin.y = y;
+        this.scrollOffset = 0;
+        this.state = state;
+        this.sequence = sequence;
+        this.active = true;
+    }
+
+    public final void startAnimation(byte mode, byte sequence) {
+        this.state = 1;
+        this.sequence = sequence;
+        this.sprite.startSequence(1, sequence, this.anchor.x, this.anchor.y);
+        this.scrollOffset = 0;
+        this.pending = 0;
+    }
+
+    public final void tick(long time) {
+        this.sprite.advance(time, this.sequence);
+        if (this.sprite.isFinished(this.sequence)) {
+            // state and sequence are passed here as the x and y coordinates.
+            this.setAnchor(this.state, this.sequence, this.nextStep().state, this.nextStep().sequence);
+        }
+
+    }
+
+}

@@ -1,0 +1,228 @@
+package unnamed;
+
+/**
+ * Holds a list of slots that nextIndex walks, looking for ones that touch ScreenManager.pageIndex.
+ */
+public final class SearchState {
+	
+    public int bitsUsed;
+    public int mode;
+    public int count;
+    public int depth;
+    public Slots[] slots;
+    public int index = 0;
+    public boolean finished;
+    
+    public SearchState() {
+        slots = null;
+        reset();
+    }
+
+    public final void reset() {
+    	clear();
+        bitsUsed = 0;
+        mode = -1;
+        // bitsUsed gains 4 for each field reset, ending at 20.
+        bitsUsed = bitsUsed + 4;
+        count = 0;
+        bitsUsed = bitsUsed + 4;
+        depth = 0;
+        bitsUsed = bitsUsed + 4;
+        index = -1;
+        bitsUsed = bitsUsed + 4;
+        finished = false;
+        bitsUsed = bitsUsed + 4;
+    }
+
+    public final void clear() {
+        index = -1;
+        finished = false;
+
+        if (slots != null) {
+            for (int i = slots.length - 1; i >= 0; i--) {
+                if (slots[i] != null) {
+                    slots[i] = null;
+                }
+            }
+            slots = null;
+        }
+    }
+
+    public final void setCell(int front, int back, int value) {
+        if (front != -1 &&
+                back != -1) {
+            // Only slots with two distinct valid ends get left set; index must already point at a
+            // valid slot.
+            if (front != back) {
+                slots[index].left = value;
+            }
+        }
+    }
+
+    public final int getMode() {
+        return mode;
+    }
+
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    public final int nextIndex() {
+    	boolean end = false;
+    	int endIndex = -1;
+    	// Mode 3 and above has no slots, so iteration returns -1 at once.
+    	if (mode >= 3) {
+    		return -1;
+    	} else {
+            if (index < count - 1) {
+                index++;
+                // Skips slots that do not touch the current page, setting their left to -1. The
+                // index bound is checked inside the loop because the condition reads slots[index]
+                // before testing it.
+                while (slots[index].front != ScreenManager.pageIndex &&
+                        slots[index].back != ScreenManager.pageIndex &&
+                        index <= count - 1) {
+                    setCell(slots[index].front, slots[index].back, -1);
+                    index++;
+
+                    if (index > count - 1) {
+                        index = count - 1;
+                        end = true;
+                        break;
+                    }
+                }
+                // Returns the other end of the matching slot, or -1 with finished set when no slot
+                // matches.
+                if (slots[index].front == ScreenManager.pageIndex) {
+                    endIndex = slots[index].back;
+                } else if (slots[index].back == ScreenManager.pageIndex) {
+                    endIndex = slots[index].front;
+                } else {
+                    end = true;
+                }
+            } else {
+                end = true;
+            }
+    		
+    	}
+
+        if (end) {
+            finished = true;
+        }
+        
+        return endIndex;
+    }
+
+    /**
+     * Resets everything first, so a previous slot array is dropped even for the default case.
+     */
+    public final void configure(int mode) {
+        
+        clear();
+        reset();
+        
+        switch (mode) {
+            case 0: {
+                this.mode = 0;
+                this.count = 5;
+                this.depth = 2;
+                break;
+            }
+            case 1: {
+                this.mode = 1;
+                this.count = 7;
+                this.depth = 2;
+                break;
+            }
+            case 2: {
+                this.mode = 2;
+                this.count = 2;
+                this.depth = 2;
+                break;
+            }
+            case 3: {
+                this.mode = 3;
+                this.count = 0;
+                this.depth = 0;
+                break;
+            }
+            default: {
+                this.mode = -1;
+                this.index = -1;
+                this.count = 0;
+                this.depth = 0;
+                this.slots = null;
+            }
+       } 
+       if (count > 0) {
+            this.slots = new Slots[this.count];
+            for (int i = this.count - 1; i >= 0; i--) {
+                this.slots[i] = new Slots(this);
+            }
+
+        }
+
+    }
+    
+    /**
+     * Unlike configure, this does not reset, and it sets each slot's range to 0..1. Mode 3 keeps
+     * the current slots unchanged.
+     */
+    public final void setMode(int _mode) {
+        this.mode = _mode;
+        int i;
+        switch (this.mode) {
+	        case 0: {
+	            clear();
+	            this.count = 5;
+	            this.depth = 2;
+	            this.slots = new Slots[this.count];
+	            for (i = this.count - 1; i >= 0; i--) {
+	                this.slots[i] = new Slots(this);
+	            }
+	            for (i = 0; i < this.count; i++) {
+	                this.slots[i].setRange(0, 1);
+	            }
+	            break;
+	        }
+	        case 1: {
+	            clear();
+	            this.count = 7;
+	            this.depth = 2;
+	            this.slots = new Slots[this.count];
+	            for (i = this.count - 1; i >= 0; i--) {
+	                this.slots[i] = new Slots(this);
+	            }
+	            for (i = 0; i < this.count; i++) {
+	                this.slots[i].setRange(0, 1);
+	            }
+	            break;
+	        }
+	        case 2: {
+	            clear();
+	            this.count = 2;
+	            this.depth = 2;
+	            this.slots = new Slots[this.count];
+	            for (i = this.count - 1; i >= 0; i--) {
+	                this.slots[i] = new Slots(this);
+	            }
+	            for (i = 0; i < this.count; i++) {
+	                this.slots[i].setRange(0, 1);
+	            }
+	            break;
+	        }
+	        case 3: {
+	        	break;
+	        }
+	        default: {
+	            clear();
+	            this.mode = -1;
+	            this.finished = false;
+	            this.count = 0;
+	            this.depth = 0;
+	            this.slots = null;
+	        }
+        }
+    }
+    
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Four fixed entries; head 0 with tail and count -1 marks the table as empty.
+ */
+public final class SlotTable {
+
+	public Polygon[] slots;
+	public Point[] offsets;
+	public int[] ids;
+	public byte[] kinds;
+	public byte head;
+	public byte tail;
+	public byte count;
+
+	public SlotTable(GameScene scene) {
+		int index = 4;
+		slots = new Polygon[index];
+		offsets = new Point[index];
+		ids = new int[index];
+		kinds = new byte[index];
+		while (index-- > 0) {
+			slots[index] = new Polygon();
+			offsets[index] = new Point();
+		}
+		this.reset();
+	}
+
+	public final void reset() {
+		this.head = 0x0;
+		this.tail = (byte) -1;
+		this.count = (byte) -1;
+		int l = 4;
+		while (l-- > 0) {
+			slots[l].reset();
+			offsets[l].reset();
+			ids[l] = -1;
+			kinds[l] = (byte) -1;
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+/**
+ * Nine links, each -1 when unset. byteSize counts nine 4-byte ints plus 4, which is 40.
+ */
+public final class Slots {
+    public int byteSize;
+    public int front;
+    public int back;
+    public int left;
+    public int right;
+    public int top;
+    public int bottom;
+    public int near;
+    public int far;
+    public int extra;
+
+    public Slots(SearchState parent) {
+        Slots slots = this;
+        int byteSize = 0;
+        slots.front = -1;
+        byteSize += 4;
+        slots.back = -1;
+        byteSize += 4;
+        slots.left = -1;
+        byteSize += 4;
+        slots.right = -1;
+        byteSize += 4;
+        slots.top = -1;
+        byteSize += 4;
+        slots.bottom = -1;
+        byteSize += 4;
+        slots.near = -1;
+        byteSize += 4;
+        slots.far = -1;
+        byteSize += 4;
+        slots.extra = -1;
+        this.byteSize = byteSize + 4;
+    }
+
+    /**
+     * Copies byteSize too, so both objects report the same size.
+     */
+    public final void copyFrom(Slots other) {
+        this.front = other.front;
+        this.back = other.back;
+        this.left = other.left;
+        this.right = other.right;
+        this.top = other.top;
+        this.bottom = other.bottom;
+        this.near = other.near;
+        this.far = other.far;
+        this.extra = other.extra;
+        this.byteSize = other.byteSize;
+    }
+
+    /**
+     * Sets front to 0 and back to 1 whatever the arguments are.
+     */
+    public final void setRange(int rangeStart, int rangeEnd) {
+        this.front = 0;
+        this.back = 1;
+    }
+}

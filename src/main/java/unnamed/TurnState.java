@@ -1,0 +1,945 @@
+package unnamed;
+
+/**
+ * Per-turn scoring and cursor state for one GameScene: streak and round counters, a bit set of
+ * turn events in flags, per-slot score tables for both sides, and a result mask once the match is
+ * decided.
+ */
+public final class TurnState
+{
+	SpriteAnimation spriteBoard;
+	private Point offset;
+	private String label;
+	private String caption;
+	int counter;
+	int lastStep;
+	int minCount;
+	int mode;
+	public int hitLimit;
+	public int roundCount;
+	public int consecutive;
+	public int extra;
+	public int roundLimit;
+	public int rawScore;
+	public int laps;
+	public int primaryTarget;
+	public int secondaryTarget;
+	public int extraCount;
+	// `lastHit`: slotA, slotB, or -1 if none
+	public int lastHit;
+	public int slotA;
+	public int slotB;
+	public int slotC;
+	int prevHits;
+	int sliceScore;
+	int flags;
+	byte resultMask;
+	boolean pendingHit;
+	boolean updated;
+	boolean initialized;
+	boolean scored;
+	boolean active;
+	boolean armed;
+	boolean readyFlag;
+	boolean running;
+	boolean waiting;
+	boolean finished;
+	// `slotTaken`/`frontScores`/`backScores`: slot occupancy table and score trackers of both sides
+	boolean[] slotTaken;
+	public int[] frontScores;
+	public int[] backScores;
+	private int frontTotal, backTotal;
+	public int slotIndex;
+	boolean twoSided;
+	boolean pendingSwitch;
+	private boolean wasAdvanced;
+	private boolean lastWasGood;
+	private GameScene context;
+	
+	public TurnState(GameScene parent)
+	{
+		context = parent;
+		// The sprite board must exist before advanceRound below, because advanceRound ends in
+		// placeCursor, which reads it.
+		spriteBoard = new SpriteAnimation(parent.owner);
+		initSlots();
+		offset = new Point();
+		// finished and initialized are still false here, so advanceRound always runs its full
+		// body, and the reset on the next line then clears every counter it set.
+		advanceRound(); //initialize turn
+		reset();
+		primaryTarget = -1;
+		secondaryTarget = -1;
+		hitLimit = 6;
+	}
+  
+	public final void initSlots()
+	{
+		// Four slots only in menu mode 1 with focus 0, otherwise two; both score tables get half
+		// that many entries.
+		if (GameSettings.menuMode != 0 && GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+		{
+			MatchConfig.slotCount = 4;
+		}
+		else {
+			MatchConfig.slotCount = 2;
+		}
+		if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+		{
+			GameSettings.maxItems = GameSettings.itemsPerPage*5;
+			GameSettings.cursorX = GameSettings.itemsPerPage;
+			GameSettings.cursorY = 0;
+		}
+		if (slotTaken != null)
+		{
+			slotTaken = null;
+			frontScores = null;
+			backScores = null;
+		}
+		// Both score tables start at -1 in every entry, which means "not yet recorded"; sumScores,
+		// valueAt and countFilled all skip -1.
+		slotTaken = new boolean[MatchConfig.slotCount];
+		frontScores = new int[MatchConfig.slotCount>>1];
+		backScores = new int[MatchConfig.slotCount>>1];
+		slotIndex=0;
+	
+		for (int i=0 ; i<MatchConfig.slotCount ; i++)
+		{
+			slotTaken[i] = false;
+		}
+	
+		for (int i=0 ; i<MatchConfig.slotCount>>1 ; i++)
+		{
+			frontScores[i] = -1;
+			backScores[i] = -1;
+		}
+		twoSided = false;
+		pendingSwitch = false;
+		lastWasGood = false;
+	}
+	
+	/**
+	 * Sums only the recorded entries, so a table with nothing recorded gives 0; for example {5,
+	 * -1} gives 5.
+	 */
+	public static int sumScores(final int[] arr)
+	{
+		int num=0;
+		for (int i=0 ; i<arr.length ; i++)
+		{
+			if (arr[i]!=-1)
+				num += arr[i];
+		}
+		return num;
+	}
+	
+	/**
+	 * Gives 0 for an index past the end or an unrecorded entry instead of throwing.
+	 */
+	private static int valueAt(final int[] arr, final int ofs)
+	{
+		int num=0;
+		if ((ofs<arr.length) && arr[ofs]!=-1)
+			num += arr[ofs];
+		return num;
+	}
+
+	/**
+	 * Writes rawScore into the first free (-1) entry of the side picked by context.mode; when the
+	 * table is full the score is silently dropped.
+	 */
+	public final void recordScore()
+	{
+		if (context.mode == 1) {
+			for (int i=0;i<frontScores.length;i++)
+			{
+				if (frontScores[i]==-1)
+				{
+					frontScores[i]=rawScore;
+					return;
+				}
+			}
+		} else if (context.mode == 0) {
+			for (int i=0;i<backScores.length;i++)
+			{
+				if (backScores[i]==-1)
+				{
+					backScores[i]=rawScore;
+					return;
+				}
+			}
+		}
+	}
+  
+	public final void reset() {
+		if (label != null) {
+			label = null;
+		}
+		if (caption != null) {
+			caption = null;
+		}
+ 
+		label = "";
+		caption = "";
+		flags = 0;
+		resultMask = 0;
+		extra = 0;
+		roundCount = 0;
+		roundLimit = 0;
+		consecutive = 0;
+		rawScore = 0;
+		laps = 0;
+		prevHits = 0;
+		sliceScore = 0;
+		lastHit = -1;
+		slotA = -1;
+		slotB = -1;
+		slotC = -1;
+		counter = 0;
+		armed = false;
+		readyFlag = false;
+		running = false;
+		pendingHit = false; 
+		scored = false;
+		active = false;
+		wasAdvanced = false;
+		waiting = false;
+		initialized = false;
+		finished = false;
+		lastWasGood = false;
+	}
+  
+	/**
+	 * Mode 3 is refused while active or running unless flags 8 and 16 are both set.
+	 */
+	public final void applyMode(int m)
+	{
+		if ((active || running) && m == 3 && (!hasFlag(8) || !hasFlag(16)))
+		{
+			return;
+		}
+		mode = m;
+		// On side 0, mode 5 is shown with sequence 1.
+		if ((context.side == 0) && (mode == 5))
+		{
+			mode = 1;
+		}
+		spriteBoard.startSequence(mode, 0, context.viewport.bounds.left+offset.x, context.viewport.bounds.top+offset.y);
+	}
+  
+	/**
+	 * Does nothing but place the cursor once finished is set. Otherwise it consumes the flags
+	 * raised by update and then clears them for the next turn.
+	 */
+	public final void advanceRound()
+	{
+		if (!finished)
+		{
+			computeSlots();
+			if (primaryTarget == GameSettings.pageCount)
+			{
+				context.setMode((byte) 1);
+			}
+			else {
+				context.setMode((byte) 0);
+			}
+			// Flag 2048 closes the current slot: every counter is reset and the targets are
+			// swapped by slot. rawScore is copied to tmp before the reset, but the copy is never
+			// read.
+			if ((flags & 2048) == 2048)
+			{
+				final int tmp = rawScore;
+				reset();
+				slotA = 0;
+				slotB = 1;
+				slotC = 0;
+				roundLimit = GameSettings.itemsPerPage;
+				if (!twoSided)
+				{
+					switch (slotIndex) {
+						case 0: case 2:
+							primaryTarget = GameSettings.rowStep;
+							secondaryTarget = GameSettings.selectedRow;
+							break;
+						case 1:
+							primaryTarget = GameSettings.selectedRow;
+							secondaryTarget = GameSettings.rowStep;
+							break;
+						default: break;
+					}
+				} else {
+					switch (slotIndex) {
+						case 0: case 1:
+							primaryTarget = GameSettings.rowStep;
+							secondaryTarget = GameSettings.selectedRow;
+							break;
+						case 2:
+							primaryTarget = GameSettings.selectedRow;
+							secondaryTarget = GameSettings.rowStep;
+							break;
+						default: break;
+					}
+				}
+				Globals.cache2.setTargets(primaryTarget, secondaryTarget);
+				if (primaryTarget == GameSettings.pageCount)
+				{
+					context.setMode((byte) 1);
+				}
+				else {
+					context.setMode((byte) 0);
+				}
+				// The last slot is never marked here, so slotIndex stops at slotCount-1 and cannot
+				// run past the array.
+				if (slotIndex < MatchConfig.slotCount-1)
+				{
+					slotTaken[slotIndex++] = true;
+				}
+				scored = true;
+			}
+			else if ((flags & 4096) == 4096)
+			{
+				sliceScore = 0;
+			}
+			if ((flags & 262144) == 262144)
+			{
+				GameSettings.cursorX = GameSettings.itemsPerPage;
+			}
+			if ((flags & 1024) == 1024)
+			{
+				consecutive = 0;
+				prevHits = 0;
+				sliceScore = 0;
+			}
+			if (label != null)
+			{
+				label = null;
+			}
+			label = "";
+			flags = 0;
+			// This must come after flags is cleared: 32768 carries over into the next turn to note
+			// that a running or armed turn was continued.
+			if (GameSettings.focusIndex != 0)
+			{
+				if (running)
+				{
+					if (!active && !wasAdvanced)
+					{
+						running = false;
+					}
+					else {
+						active = false;
+						wasAdvanced = false;
+						armed = false;
+						running = true;
+						flags |= 32768;
+					}
+				}
+				else if (armed)
+				{
+					armed = false;
+					running = true;
+					flags |= 32768;
+				}
+			}
+			readyFlag = false;
+			updated = false;
+			waiting = false;
+			initialized = false;
+			active = false;
+			wasAdvanced = false;
+			extra = 0;
+			counter = 0;
+			pendingHit = false;
+			mode = 0;
+			lastHit = -1;
+		}
+		placeCursor(context.side);
+	}
+	
+	/**
+	 * In mode 1 this is true when the current total is under 70% of the back total; in mode 0,
+	 * under 50% of the front total. For example, back 100 gives a threshold of 70.
+	 */
+	private boolean shouldSwitch()
+	{
+		boolean status=false;
+		
+		if (context.mode == 1)
+		{
+			int maxScore = sumScores(backScores);
+			// Uses integer math, so 33*30/100 rounds down to 9 and the threshold is 24.
+			int threshold = maxScore - (maxScore*30/100);
+			if (getCurrentTotal() < threshold)
+				status=true;
+		} else if (context.mode == 0)
+		{
+			int maxScore = sumScores(frontScores);
+			int threshold = maxScore - (maxScore*50/100);
+			if (getCurrentTotal() < threshold)
+				status=true;
+		}
+		return status;
+	}
+  
+	/**
+	 * A side of -1, or a sprite board that is not loaded yet, leaves the cursor where it is. Side
+	 * 1 places it near the left edge of the field, and any other side near the right edge.
+	 */
+	public final void placeCursor(int s)
+	{
+		if (spriteBoard.isLoaded() && s != -1)
+		{
+			mode = 0;
+			Rect targetRect = spriteBoard.getFrameBounds(mode,0);
+			if (s==1)
+			{
+				offset.x = context.field.area.left+(targetRect.width>>3);
+			}
+			else {
+				offset.x = context.field.area.left+context.field.frame.width-targetRect.width-(targetRect.width>>2);
+			}
+			offset.y = context.field.area.top-(context.field.frame.height>>2);
+			spriteBoard.startSequence(mode, 0, context.viewport.bounds.left+offset.x, context.viewport.bounds.top+offset.y);
+		}
+	}
+  
+	public final void setPrimaryTarget(int target1) {
+		primaryTarget = target1;
+	}
+ 
+	public final void setSecondaryTarget(int target2) {
+		secondaryTarget = target2;
+	}
+ 
+	public final void queueExtra(int amount) {
+		pendingHit = true;
+		extra  = amount;
+	}
+	
+	/**
+	 * While active, flags 2, 4, 32, 128 and 16384 are ignored; while running, the same set without
+	 * 128 is ignored.
+	 */
+	public final void addFlag(int flag) 
+	{
+		if (active)
+		{
+	    	switch (flag) {
+	    		case 2: case 4: case 32: case 128: case 16384: return;
+	    	}
+		}
+		else if (running)
+		{
+	    	switch (flag) {
+	    		case 2: case 4: case 32: case 16384: return;
+	    	}
+		}
+		flags |= flag;
+	}
+  
+	/**
+	 * Clears the flag only if every one of its bits is set, so a mask that is only partly set
+	 * stays unchanged.
+	 */
+	private void clearFlag(int flag) {
+		if ((flags & flag) == flag)
+		{
+			flags ^= flag;
+		}
+	}
+  
+	/**
+	 * Each frame it moves the sprite by the viewport delta, then may activate or advance the turn,
+	 * then scores a pending hit once per turn; updated blocks a second scoring until advanceRound.
+	 */
+	public final void update(final long time) 
+	{
+		spriteBoard.advance(time, mode);
+		Point position = spriteBoard.getPosition(mode);
+		position.add(context.viewport.delta);
+		spriteBoard.setPosition(mode, position);
+		if (active && waiting)
+		{
+			if ((flags & 64) != 64)
+			{
+				if (readyFlag)
+				{
+					addFlag(64);
+					applyMode(2);
+				}
+				else {
+					addFlag(64);
+					applyMode(1);
+				}
+			}
+		}
+		else if (!active && !pendingHit && waiting && !context.isDropped() && context.bottomReached)
+		{
+			// Activation needs both the local counter and the ball count to reach minCount.
+			if (counter >= minCount && GameScene.ball.getCount() >= minCount)
+			{
+				active = true;
+				context.hud.enabled = true;
+				addFlag(64);
+				applyMode(2);
+	      	}
+	      	else if (!wasAdvanced && !context.locked)
+	      	{
+	        	Rect targetRect = context.playerState.pieces.getFrameBounds(context.playerState.getSequence(), context.playerState.pieces.getFrame(context.playerState.getSequence()));
+	        	Point midPoint = context.playerState.getPosition();
+				Rect lineRect = context.getRectOf(GameScene.midLine);
+				// Direction picks which side of the divider line the mid line has to cross,
+				// measured against the player's sprite, before the turn is forced with flag 128.
+				if (context.playerState.getDirection()==0)
+				{
+					if ((lineRect.left > GameScene.dividerLine.end.x) && (lineRect.left > (midPoint.x + targetRect.width))
+						|| ((lineRect.left + lineRect.width) < GameScene.dividerLine.start.x))
+					{
+						flags |= 128;
+						pendingHit = true;
+						applyMode(4);
+						wasAdvanced = true;
+					}
+				} else {
+					if ((lineRect.left > GameScene.dividerLine.end.x) || ((((lineRect.left + lineRect.width) < GameScene.dividerLine.start.x)) && (((lineRect.left + lineRect.width) < midPoint.x))))
+					{
+						flags |= 128;
+						pendingHit = true;
+						applyMode(4);
+						wasAdvanced = true;
+					}
+				}
+	      	}
+      	}
+		if (pendingHit && !updated)
+		{
+			pendingHit = false;
+			prevHits = consecutive;
+			// Hits without flag 64 or 128 extend the streak; the others add to extra instead.
+			if (((flags & 64) != 64)
+				&& ((flags & 128) != 128))
+			{
+				consecutive++;
+			}
+			else {
+				extra++;
+				if (active)
+				{
+					clearFlag(32768);
+					clearFlag(128);
+					clearFlag(2);
+					clearFlag(4);
+					clearFlag(32);
+				}
+			}
+			if ((flags & 32768) == 32768)
+			{
+				clearFlag(2);
+				clearFlag(4);
+				clearFlag(32);
+			}
+			// extra is added on every scoring pass and is cleared only by advanceRound, so amounts
+			// queued on earlier passes in the same turn are added again.
+			rawScore += extra;
+			sliceScore += extra;
+			if (((flags & 2) == 2)
+				|| ((flags & 8) == 8)
+				|| ((flags & 4) == 4)
+				|| ((flags & 32) == 32)
+				|| ((flags & 16) == 16))
+			{
+				lastHit = slotA;
+				if ((flags & 8) == 8)
+				{
+					// When flag 8 is set, an odd extra picks slotA and an even one picks slotB;
+					// flag 64 first takes one off the count.
+					int xtra = extra;
+					if ((flags & 64) == 64)
+						xtra--;
+					if (xtra%2 == 1)
+					{
+						lastHit = slotA;
+					}
+					else {
+						lastHit = slotB;
+					}
+				}
+				laps++;
+				// After 10 laps the slot closes: it moves to the next slot (2048) if the current
+				// one is free and not the last, and otherwise the match ends (4096).
+				if (laps >= 10)
+				{
+					if ((!slotTaken[slotIndex]) && (slotIndex < MatchConfig.slotCount-1))
+					{
+						flags |= 2048;
+						recordScore();
+					}
+					else {
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+					lastWasGood = true;
+				}
+			}
+			// A full streak of hitLimit hits completes a round; flag 8192 marks a round that
+			// scored nothing.
+			if (consecutive >= hitLimit)
+			{
+				consecutive = 0;
+				roundCount++;
+				if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+				{
+					GameSettings.cursorX--;
+					GameSettings.cursorY++;
+				}
+				flags |= 1024;
+				if (sliceScore == 0)
+					flags |= 8192;
+				sliceScore = 0;
+				if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+				{
+					if (GameSettings.cursorX == 0)
+					{
+						flags |= 262144;
+						Globals.dayBannerDone = false;
+					}
+					if (GameSettings.cursorY >= GameSettings.maxItems)
+					{
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				} 
+				else if (roundCount >= roundLimit)
+				{
+					if ((!slotTaken[slotIndex]) && (slotIndex < MatchConfig.slotCount-1))
+					{
+						flags |= 2048;
+						recordScore();
+					}
+					else {
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				}
+			}
+			if ((flags & 4096) == 4096)
+			{
+				recordScore();
+				rawScore = 0;
+			}
+			// The order of these checks matters: the ones below test 4096, which may only just
+			// have been set here.
+			if (twoSided && slotIndex == 2 && ((flags & 2048) == 2048))
+			{
+				frontTotal = sumScores(backScores);
+				backTotal = sumScores(frontScores);
+				pendingSwitch = false;
+				if (context.mode == 1)
+				{
+					if (backTotal < frontTotal)
+					{
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				}
+				else if (context.mode == 0)
+				{
+					if (frontTotal < backTotal)
+					{
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				}
+				if (slotTaken[slotIndex])
+				{
+					recordScore();
+					rawScore = 0;
+				}
+			}
+			// On the last slot, the match ends early once the running score already beats the
+			// other side.
+			if ((slotIndex > 0) && (slotIndex == MatchConfig.slotCount-1) && slotTaken[slotIndex-1] && ((flags & 2048) != 2048) && ((flags & 4096) != 4096))
+			{
+				frontTotal = sumScores(backScores);
+				backTotal = sumScores(frontScores);
+				if (context.mode == 1)
+				{
+					backTotal += rawScore;
+					if (backTotal > frontTotal)
+					{
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				}
+				else if (context.mode == 0)
+				{
+					frontTotal += rawScore;
+					if (frontTotal > backTotal)
+					{
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				}
+				if (slotTaken[slotIndex])
+				{
+					recordScore();
+					rawScore = 0;
+				}
+			}
+			else if ((slotIndex > 1) && ((flags & 2048) == 2048) && ((flags & 4096) != 4096))
+			{
+				frontTotal = sumScores(backScores);
+				backTotal = sumScores(frontScores);
+				if (context.mode == 1)
+				{
+					if (backTotal < frontTotal)
+					{
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				}
+				else if (context.mode == 0)
+				{
+					if (frontTotal < backTotal)
+					{
+						flags |= 4096;
+						slotTaken[slotIndex] = true;
+					}
+				}
+				if (slotTaken[slotIndex])
+				{
+					recordScore();
+				}
+			}
+			if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+			{
+				if ((flags & 2048) == 2048 && slotIndex > 0 && slotIndex < 2)
+				{
+					twoSided = shouldSwitch();
+					pendingSwitch = twoSided;
+				}
+				if ((flags & 2048) == 2048 && consecutive > 0)
+				{
+					GameSettings.cursorX--;
+					GameSettings.cursorY++;
+				}
+			}
+			// Result bits: 1 means a draw, 2 means the front total is higher and 4 means the back
+			// total is higher. In menu mode 1, lastWasGood can turn a win for one side into a
+			// draw.
+			if ((flags & 4096) == 4096)
+			{
+				frontTotal = sumScores(backScores);
+				backTotal = sumScores(frontScores);
+				if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+				{
+					if ((slotIndex < 2) && (GameSettings.cursorY >= GameSettings.maxItems))
+					{
+						resultMask |= 1;
+					}
+					else if (frontTotal == backTotal)
+					{
+						resultMask |= 1;
+					}
+					else if (frontTotal < backTotal)
+					{
+						if (context.mode == 1)
+						{
+							resultMask |= 4;
+						}
+						 else if (!lastWasGood) {
+							resultMask |= 1;
+						} else {
+							resultMask |= 4;
+						}
+					}
+					else if (frontTotal > backTotal)
+					{
+						if (context.mode == 1)
+						{
+							if (!lastWasGood)
+							{
+								resultMask |= 1;
+							} else {
+								resultMask |= 2;
+							}
+						} else {
+							resultMask |= 2;
+						}
+					}
+				} else {
+					if (frontTotal == backTotal)
+					{
+						resultMask |= 1;
+					}
+					else if (frontTotal < backTotal)
+					{
+						resultMask |= 4;
+					}
+					else if (frontTotal > backTotal)
+					{
+						resultMask |= 2;
+					}
+				}
+			}
+			updated = true;
+		}
+	}
+  
+	/**
+	 * Runs once per turn. It swaps slotA and slotB for an odd extra count (the 64/128 hit is not
+	 * counted), and swaps them again when a round completed, so both swaps together cancel out.
+	 */
+	public final void computeSlots() 
+	{
+		if (!initialized)
+		{
+			initialized = true;
+			if (((roundCount == 0 && consecutive == 0 && rawScore == 0)) || ((flags & 2048) == 2048))
+			{
+				slotA = 0;
+				slotB = 1;
+				slotC = 0;
+				return;
+			}
+			int j = extra;
+			if (((flags & 64) == 64) || ((flags & 128) == 128))
+				j--;
+			if (((flags & 8) != 8) && (j%2 == 1))
+			{
+				int k = slotA;
+				slotA = slotB;
+				slotB = k;
+			}
+			if ((flags & 1024) == 1024)
+			{
+				int n = slotA;
+				slotA = slotB;
+				slotB = n;
+			}
+		}
+	}
+ 
+	public final int getRoundCount() {
+		return roundCount;
+	}
+ 
+	public final int getRawScore() {
+		return rawScore;
+	}
+ 
+	public static int countFilled(int[] a)
+	{
+		int count = 0;
+		for (int i=0;i<a.length;i++)
+		{
+	    	if (a[i] != -1)
+	    		count++;
+		}
+		return count;
+	}
+ 
+	public final int getCurrentTotal() {
+		int total = 0;
+		if (context.mode == 1)
+		{
+	    	total = sumScores(frontScores);
+		}
+		else if (context.mode == 0)
+		{
+	    	total = sumScores(backScores);
+		}
+		return total;
+	}
+	
+	public final int getSlotValue(int idx) {
+		int total = 0;
+		if (context.mode == 1)
+		{
+	    	total = valueAt(frontScores, idx);
+		}
+		else if (context.mode == 0)
+		{
+	    	total = valueAt(backScores, idx);
+		}
+		return total;
+	}
+	
+	public final int getOpponentTotal() {
+		int total = 0;
+		if (context.mode == 1)
+		{
+	    	total = sumScores(backScores);
+		}
+		else if (context.mode == 0)
+		{
+	    	total = sumScores(frontScores);
+		}
+		return total;
+	}
+ 
+	public final int getLaps() {
+		return laps;
+	}
+ 
+	public final int getStreakHits() {
+		return consecutive;
+	}
+  
+	public final int getLastHit() {
+		return lastHit;
+	}
+ 
+	public final boolean hasFlag(int flag) 
+	{
+		if ((flags & flag) == flag)
+			return true;
+		return false;
+	}
+ 
+	/**
+	 * True only if every bit of mask is set in resultMask.
+	 */
+	public final boolean hasResult(short mask) {
+		if ((resultMask & mask) == mask)
+			return true;
+		return false;
+	}
+  
+	public final boolean isCursorVisible() {
+		return spriteBoard.isFinished(mode);
+	}
+	
+	public final boolean wasUpdated() {
+		return updated;
+	}
+	
+	public final boolean hasHit() 
+	{
+		if (lastHit != -1)
+			return true;
+		return false;
+	}
+  
+	/**
+	 * For example, flag 4096 gives j = 12, which reads labels[64]. Returns null if the flag is not
+	 * set.
+	 */
+	public final byte[] getFlagBytes(final int flag)
+	{
+		if ((flags & flag) == flag)
+		{
+				// the position of the highest set bit selects the label
+				int k = flag;
+				int j = 0;
+				while (k > 1)
+				{
+					// The cast to short keeps j correct only for flags below bit 16.
+					k = (short)(k >> 1);
+					j++;
+				}
+			return context.labels[j+124-72].getBytes();
+		}
+		return null;
+	}
+}
