@@ -47,8 +47,8 @@ public class CricketMidlet extends MIDlet {
     
     public void pauseApp() {
     	CricketMidlet _this = this;
-        ScreenManager.timer.cancel();
-        MainCanvas.engine.displayed.stop();
+        ScreenManager.timer.reset();
+        MainCanvas.engine.keyHandler.flush();
         // A second pause, or a pause while MainCanvas.running is set, shuts the app down instead
         // of only marking it paused.
         if (_this.paused || MainCanvas.running) {
@@ -60,19 +60,19 @@ public class CricketMidlet extends MIDlet {
     
     public void destroyApp(boolean b) {
         try {
-            ScreenManager.renderer.release();
+            ScreenManager.resourceLoader.release();
         } catch (Exception _ex) {}
         ScreenManager.suppressed = false;
-        MainCanvas.engine.displayed.stop();
-        // The write buffer is closed and nulled before readByte, and only when not running or when
-        // state2 is non-zero.
+        MainCanvas.engine.keyHandler.flush();
+        // The match screen is destroyed and dropped before the current screen is disposed, and only
+        // when not running or when state2 is non-zero.
         if (!MainCanvas.running || MainCanvas.state2 != 0) {
         	ScreenManager.switching = true;
-            if (MainCanvas.engine.writeBuffer != null) {
-            	MainCanvas.engine.writeBuffer.close();
-            	MainCanvas.engine.writeBuffer = null;
+            if (MainCanvas.engine.gameScreen != null) {
+            	MainCanvas.engine.gameScreen.destroy();
+            	MainCanvas.engine.gameScreen = null;
             }
-            MainCanvas.engine.readByte();
+            MainCanvas.engine.disposeCurrentScreen();
         }
         screen.setState(3);
     }

@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Record whose limit defaults to 124. byteSize counts seven 4-byte ints plus 4, which is 32.
+ * One batsman's line on a MoveTable's batting card: index is the player, x the balls faced, y the
+ * runs, width the runs before his last ball, height the fours and offset the sixes. limit tells how
+ * he is out, 124 while not out. byteSize counts the seven 4-byte ints, which is 28.
  */
 public final class Bookmark {
     int index;

@@ -6,9 +6,9 @@ package unnamed;
 final class BufferSlot {
     int size;
     byte[] data;
-    private BufferSlot(BufferPool pool) {}
+    private BufferSlot(DataSource pool) {}
 
-    BufferSlot(BufferPool pool, byte marker) {
+    BufferSlot(DataSource pool, byte marker) {
         this(pool);
     }
 }

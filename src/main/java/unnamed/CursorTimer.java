@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An animated object that restarts sequence 0. Kind 1 also sets frame flag 2 on that sequence.
+ * An animated object that restarts sequence 0. Facing 1 also sets frame flag 2 on that sequence.
  */
 final class CursorTimer extends AnimatedObject {
     public CursorTimer() {
@@ -13,18 +13,18 @@ final class CursorTimer extends AnimatedObject {
         this.active = true;
         this.state = 0;
         this.elapsed = 0;
-        this.sequence = 0;
+        this.action = 0;
         if (this.sprite.isLoaded()) {
-            this.sprite.startSequenceWithMode(this.sequence, 0, 0, 0, (byte)1);
-            if (this.kind == 1) {
-                this.sprite.setFrameFlags(this.sequence, 2);
+            this.sprite.startSequenceWithMode(this.action, 0, 0, 0, (byte)1);
+            if (this.facing == 1) {
+                this.sprite.setFrameFlags(this.action, 2);
             }
         }
 
     }
 
     public final boolean isReady() {
-        return this.sprite.isFinished(this.sequence);
+        return this.sprite.isFinished(this.action);
     }
 
     /**
@@ -32,17 +32,17 @@ final class CursorTimer extends AnimatedObject {
      */
     public final void update(int delta, long time, Point offset) {
         this.elapsed += delta;
-        this.sprite.advance(time, this.sequence);
+        this.sprite.advance(time, this.action);
         Point position;
-        (position = this.sprite.getPosition(this.sequence)).add(offset);
-        this.sprite.setPosition(this.sequence, position);
+        (position = this.sprite.getPosition(this.action)).add(offset);
+        this.sprite.setPosition(this.action, position);
         switch(this.state) {
             case 0:
             default:
                 break;
             case 1:
             case 2:
-                this.sprite.isFinished(this.sequence);
+                this.sprite.isFinished(this.action);
         }
 
     }

@@ -280,9 +280,9 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
     }
     
     public static Image createImageFromRgb(final int[] rgb, final int width, final int height, final boolean processAlpha) {
-        ResourceBundle.freeMemory();
+        ImageLoader.init();
         final Image rgbImage = Image.createRGBImage(rgb, width, height, true);
-        ResourceBundle.freeMemory();
+        ImageLoader.init();
         return rgbImage;
     }
     
@@ -290,24 +290,14 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
         final int end = data.length - 4;
         int crc = -1269336406;
         if (GameCanvasBase.crcTable == null) {
-            // unpack the lookup table on first use
+            // the standard CRC-32 table (reflected polynomial 0xEDB88320), built on first use
             GameCanvasBase.crcTable = new int[256];
-            final String packed = "";
-            final byte[] tableBytes = new byte["".charAt(0)];
-            int bitIndex = 0;
-            for (int i = 1; i < packed.length(); ++i) {
-                final char ch = packed.charAt(i);
-                if (i <= tableBytes.length) {
-                    tableBytes[i - 1] = (byte)ch;
+            for (int i = 0; i < 256; ++i) {
+                int c = i;
+                for (int k = 0; k < 8; ++k) {
+                    c = ((c & 1) != 0) ? (0xEDB88320 ^ c >>> 1) : c >>> 1;
                 }
-                else {
-                    for (int shift = 7; shift > 0 && bitIndex < tableBytes.length; --shift, ++bitIndex) {
-                        tableBytes[bitIndex] |= (byte)(ch << shift & 0x80);
-                    }
-                }
-            }
-            for (int i = 0; i < 1024; i += 4) {
-                GameCanvasBase.crcTable[i >> 2] = (((tableBytes[i] & 0xFF) << 8 | (tableBytes[i + 1] & 0xFF)) << 8 | (tableBytes[i + 2] & 0xFF)) << 8 | (tableBytes[i + 3] & 0xFF);
+                GameCanvasBase.crcTable[i] = c;
             }
         }
         for (int i = 0; i < end; ++i) {
@@ -474,7 +464,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
             }
             GameCanvasBase.state = 4;
             GameCanvasBase.gameThread = null;
-            ResourceBundle.release();
+            ImageLoader.clearCache();
             if (this.gameLogic != null) {
                 this.gameLogic.close();
             }

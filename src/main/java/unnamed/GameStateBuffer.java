@@ -63,7 +63,7 @@ public final class GameStateBuffer {
 	 * The grid is fixed at 11 columns by 9 rows here, and slots always has 11 entries, matching
 	 * the 0..10 loops below.
 	 */
-	public GameStateBuffer(Options options) {
+	public GameStateBuffer(MainCanvas options) {
 		gridHeight = 9;
 		gridWidth = 11;
 		this.size = 0x0;
@@ -183,11 +183,11 @@ public final class GameStateBuffer {
 		}
 		self.sectionIndex = 0;
 		offset += 0x4;
-		// cellIds and cellFlags each hold half of CELL_COUNT entries, while cellVisited holds
-		// CELL_COUNT; with CELL_COUNT 10, the cell part adds 4 + 5 * 8 + 10 = 54 bytes.
-		self.cellIds = new int[(Constants.CELL_COUNT >> 1)];
-		self.cellFlags = new int[(Constants.CELL_COUNT >> 1)];
-		for (int i = 0; i < (Constants.CELL_COUNT >> 1); i++) {
+		// cellIds and cellFlags each hold half of slotCount entries, while cellVisited holds
+		// slotCount; with slotCount 4, the cell part adds 4 + 2 * 8 + 4 = 24 bytes.
+		self.cellIds = new int[(MatchConfig.slotCount >> 1)];
+		self.cellFlags = new int[(MatchConfig.slotCount >> 1)];
+		for (int i = 0; i < (MatchConfig.slotCount >> 1); i++) {
 			self.cellIds[i] = -1;
 			offset += 0x4;
 			self.cellFlags[i] = -1;
@@ -196,8 +196,8 @@ public final class GameStateBuffer {
 		if (self.cellVisited != null) {
 			self.cellVisited = null;
 		}
-		self.cellVisited = new boolean[Constants.CELL_COUNT];
-		for (int i = 0; i < Constants.CELL_COUNT; i++) {
+		self.cellVisited = new boolean[MatchConfig.slotCount];
+		for (int i = 0; i < MatchConfig.slotCount; i++) {
 			self.cellVisited[i] = false;
 			offset += 0x1;
 		}
@@ -287,27 +287,26 @@ public final class GameStateBuffer {
 		this.rowCount = gameState.prevHits;
 		this.sectionIndex = gameState.sliceScore;
 		offset = 0x0;
-		while (offset < (Constants.CELL_COUNT >> 1)) {
+		while (offset < (MatchConfig.slotCount >> 1)) {
 			this.cellIds[offset] = gameState.frontScores[offset];
 			this.cellFlags[offset] = gameState.backScores[offset];
 			offset++;
 		}
 
 		offset = 0x0;
-		while (offset < Constants.CELL_COUNT) {
+		while (offset < MatchConfig.slotCount) {
 			this.cellVisited[offset] = gameState.slotTaken[offset];
 			offset++;
 		}
 		this.difficulty = gameState.resultMask;
-		this.isPaused = gameState.pending;
+		this.isPaused = gameState.waiting;
 		this.isDead = gameState.updated;
 		this.isWon = gameState.initialized;
 		this.isFrozen = gameState.active;
 		this.isLocked = gameState.armed;
 		this.isHidden = gameState.readyFlag;
 		this.isReady = gameState.running;
-		// isPaused and isDirty are both read from gameState.pending.
-		this.isDirty = gameState.pending;
+		this.isDirty = gameState.pendingHit;
 	}
 
 	/**
@@ -375,9 +374,9 @@ public final class GameStateBuffer {
 		gameState.roundCount = this.mode;
 		gameState.consecutive = this.stepCount;
 		gameState.extra = this.soundId;
-		// fade goes to both ScreenManager.itemsPerPage and gameState.itemsPerPage; gridCol is
-		// written last, as slotIndex.
-		gameState.itemsPerPage = this.fade;
+		// fade goes to both ScreenManager.itemsPerPage and gameState.roundLimit, which gridRow
+		// then overwrites; gridCol is written last, as slotIndex.
+		gameState.roundLimit = this.fade;
 		gameState.roundLimit = this.gridRow;
 		gameState.rawScore = this.hitCount;
 		gameState.laps = this.missCount;
@@ -392,19 +391,18 @@ public final class GameStateBuffer {
 		gameState.sliceScore = this.sectionIndex;
 		gameState.slotIndex = this.gridCol;
 		offset = 0x0;
-		while (offset < (Constants.CELL_COUNT >> 1)) {
+		while (offset < (MatchConfig.slotCount >> 1)) {
 			gameState.frontScores[offset] = this.cellIds[offset];
 			gameState.backScores[offset] = this.cellFlags[offset];
 			offset++;
 		}
 
 		offset = 0x0;
-		while (offset < Constants.CELL_COUNT) {
+		while (offset < MatchConfig.slotCount) {
 			gameState.slotTaken[offset] = this.cellVisited[offset];
 			offset++;
 		}
 		gameState.resultMask = this.difficulty;
-		// isPaused goes to gameState.waiting, while restoreFrom read it from gameState.pending.
 		gameState.waiting = this.isPaused;
 		gameState.updated = this.isDead;
 		gameState.initialized = this.isWon;
@@ -412,6 +410,6 @@ public final class GameStateBuffer {
 		gameState.armed = this.isLocked;
 		gameState.readyFlag = this.isHidden;
 		gameState.running = this.isReady;
-		gameState.pending = this.isDirty;
+		gameState.pendingHit = this.isDirty;
 	}
 }

@@ -80,7 +80,7 @@ public final class MainCanvas extends GameCanvasBase {
                         break;
                     case 1:
                         // Resources must exist before stage 4 prepares and loads them.
-                        ScreenManager.resources = ResourceLoader.create();
+                        ScreenManager.resourceLoader = SaveManager.create();
                         break;
                     case 2:
                         engine.titleText = midlet2.getAppProperty("MIDlet-Name");
@@ -92,14 +92,16 @@ public final class MainCanvas extends GameCanvasBase {
                         MainCanvas.engine.keyHandler.resetChannels();
                         break;
                     case 4:
-                        ScreenManager.resources.prepare();
-                        ScreenManager.resources.load();
+                        ScreenManager.resourceLoader.prepare();
+                        ScreenManager.resourceLoader.load();
                         break;
                     case 5:
                         if (ScreenManager.selectedColor == -1) {
                             ScreenManager.selectedColor = 16;
                         }
-                        ScreenManager.drawMenuButtons(ScreenManager.textRenderer, -1);
+                        // No label is drawn; this only sets the shared text renderer to the full screen
+                        // and white.
+                        ScreenManager.drawMenuButtons(-1, -1);
                         break;
                     case 6:
                         this.engine.changeScreen(0);
@@ -337,10 +339,9 @@ public final class MainCanvas extends GameCanvasBase {
             running = false;
             this.pendingRedraw = false;
             this.paused = false;
-            // Resends the stored key state command only when a port exists and the current screen
-            // is not 2.
-            if (ScreenManager.screenId != 2 && KeyState.enabled && KeyState.currentState != -1 && engine.keyHandler.port != null) {
-                engine.keyHandler.port.sendCommand(KeyState.currentState);
+            // Replays the remembered tune only when a port exists and the current screen is not 2.
+            if (ScreenManager.screenId != 2 && MusicControl.enabled && MusicControl.currentState != -1 && engine.keyHandler.port != null) {
+                engine.keyHandler.setState(MusicControl.currentState);
             }
         }
         MainCanvas.midlet2.paused = false;

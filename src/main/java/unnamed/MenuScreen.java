@@ -77,28 +77,28 @@ public final class MenuScreen
 
     private void showText(byte text[], boolean indented, int scroll)
     {
-        ScreenManager.layerRenderer.renderer.setPaint(ScreenManager.paintState);
-        ScreenManager.paintState.font = ScrollList.fontIdC;
-        ScreenManager.paintState.colorA = menuCanvas.primaryColor;
-        ScreenManager.paintState.colorB = menuCanvas.secondaryColor;
-        ScreenManager.layerRenderer.renderer.applyPaint(ScreenManager.paintState);
-        ScreenManager.layerRenderer.setLayer(ScreenManager.layerSettings);
-        ScreenManager.layerSettings.scrollValue = scroll;
+        ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.direction = ScrollList.fontIdC;
+        ScreenManager.paintState.frame = menuCanvas.normalSprite;
+        ScreenManager.paintState.flags = menuCanvas.selectedSprite;
+        ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
+        ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
+        ScreenManager.layerSettings.flags = scroll;
         if (indented)
         {
-            ScreenManager.layerSettings.mode = 6;
-            ScreenManager.layerSettings.alignX = menuCanvas.textIndent;
-            ScreenManager.layerSettings.alignY = 0;
+            ScreenManager.layerSettings.layoutMode = 6;
+            ScreenManager.layerSettings.textGap = menuCanvas.textIndent;
+            ScreenManager.layerSettings.glyphOffset = 0;
         } else
         {
-            ScreenManager.layerSettings.alignX = 0;
-            ScreenManager.layerSettings.alignY = 0;
-            ScreenManager.layerSettings.mode = 0;
+            ScreenManager.layerSettings.textGap = 0;
+            ScreenManager.layerSettings.glyphOffset = 0;
+            ScreenManager.layerSettings.layoutMode = 0;
         }
-        ScreenManager.layerSettings.wrap = false;
-        ScreenManager.layerSettings.fill = false;
-        ScreenManager.layerRenderer.applyLayer(ScreenManager.layerSettings);
-        ScreenManager.layerRenderer.renderText(text, null);
+        ScreenManager.layerSettings.hasHBar = false;
+        ScreenManager.layerSettings.hasVBar = false;
+        ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
+        ScreenManager.layerRenderer.open(text, null);
     }
 
     /**
@@ -119,8 +119,8 @@ public final class MenuScreen
         }
         previousState = currentState;
         currentState = i;
-        ScreenManager.prepareRenderer(ScreenManager.textRenderer);
-        ScreenManager.prepareLayer(ScreenManager.layerRenderer);
+        ScreenManager.initTextState(ScreenManager.textRenderer);
+        ScreenManager.initScrollerState(ScreenManager.layerRenderer);
         menuCanvas.setVisibleCount(7);
         menuCanvas.setMode(0);
         ScrollList.setFontIds((byte)0, (byte)0, (byte)0);
@@ -160,7 +160,7 @@ public final class MenuScreen
             // mainIcons gives the target state for each entry and must have the same length.
             menuCanvas.setRowContent(i, mainItems, mainIcons, 94, -1, k, -1, -1, 1, -1);
             menuCanvas.layoutHorizontal(i, mainItems, k);
-            menuCanvas.setScroll(menuCanvas.getBounds().height);
+            menuCanvas.setMinOffset(menuCanvas.copyViewport().height);
             break;
 
                 case 2:
@@ -171,10 +171,10 @@ public final class MenuScreen
                     rect1.width = ScreenManager.screenWidth - (rect1.left << 1) - 3;
                     rect1.height = 240;
                     menuCanvas.layoutInArea(rect1);
-                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect1);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect1);
                     showText(helpText, true, 136);
-                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
-                    ScreenManager.layerRenderer.renderText(helpText, null);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.open(helpText, null);
                     menuCanvas.setRowContent(i, null, null, 56, -2, 0, -1, 0, -1, 6);
                     break;
 
@@ -184,20 +184,20 @@ public final class MenuScreen
                         scoreLabels = new String[3];
                         ScreenManager.loadStrings(36864, scoreLabels);
                     }
-                    // The text reads as the high score, scoreLabels[1], a space, highScoreDetail
-                    // and scoreLabels[2]. scoreLabels is loaded once on first entry and dropped
+                    // The text reads as the MIDlet name, scoreLabels[1], a space, the MIDlet
+                    // version and scoreLabels[2]. scoreLabels is loaded once on first entry and dropped
                     // again when state 3 is left with key 29.
-                    byte scoreText[] = (new StringBuffer(String.valueOf(game.highScore))).append(scoreLabels[1]).append(" ").append(game.highScoreDetail).append(scoreLabels[2]).toString().getBytes();
+                    byte scoreText[] = (new StringBuffer(String.valueOf(game.titleText))).append(scoreLabels[1]).append(" ").append(game.hintText).append(scoreLabels[2]).toString().getBytes();
                     Rect rect2;
                     (rect2 = new Rect()).left = 10;
                     rect2.top = 50;
                     rect2.width = ScreenManager.screenWidth - (rect2.left << 1);
                     rect2.height = 240;
                     menuCanvas.layoutInArea(rect2);
-                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect2);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect2);
                     showText(scoreText, true, 136);
-                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
-                    ScreenManager.layerRenderer.renderText(scoreText, null);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.open(scoreText, null);
                     menuCanvas.setRowContent(i, null, null, 96, -2, 0, -1, 0, -1, 6);
                     break;
 
@@ -209,10 +209,10 @@ public final class MenuScreen
                     rect4.width = ScreenManager.screenWidth - (rect4.left << 1);
                     rect4.height = 240;
                     menuCanvas.layoutInArea(rect4);
-                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect4);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect4);
                     showText(quitText, false, 162);
-                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
-                    ScreenManager.layerRenderer.renderText(quitText, null);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.open(quitText, null);
                     menuCanvas.setRowContent(i, null, null, 97, -2, 0, -1, 0, 3, 4);
                     game.keyHandler.flush();
                     MusicControl.currentState = -1;
@@ -235,10 +235,10 @@ public final class MenuScreen
                     break;
 
                 case 6:
-                    // When ResourceLoader reports nothing loaded, the continue/new prompt is
+                    // When SaveManager reports nothing loaded, the continue/new prompt is
                     // skipped and the menu goes straight to state 8, but only for menuMode 0 or 1.
                     // For any other mode the state is left half set up.
-                    if (!ResourceLoader.isLoaded())
+                    if (!SaveManager.isLoaded())
                     {
                         game.paused = false;
                         if (ScreenManager.menuMode == 0)
@@ -322,7 +322,7 @@ public final class MenuScreen
                         // The last two values passed to setRowContent differ by save state. With
                         // nothing loaded, mode 1 uses 11. When a save is loaded, mode 0 uses 6 and
                         // mode 1 uses 0.
-                        if (!ResourceLoader.isLoaded())
+                        if (!SaveManager.isLoaded())
                         {
                             if (ScreenManager.menuMode == 0)
                             {
@@ -353,7 +353,7 @@ public final class MenuScreen
                         refreshSlots();
                         // pageIndex is the selected team id minus 35, so ids 35 and 36 map to 0
                         // and 1. These are used as rows of teamStats.
-                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].selected].id - 35;
+                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
                         break;
                     }
                     setState(10, false);
@@ -441,10 +441,10 @@ public final class MenuScreen
                     rect3.width = ScreenManager.screenWidth - (rect3.left << 1);
                     rect3.height = 240;
                     menuCanvas.layoutInArea(rect3);
-                    ScreenManager.setClipRect(ScreenManager.layerRenderer.renderer, rect3);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect3);
                     showText(confirmText, false, 162);
-                    ScreenManager.setFontColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
-                    ScreenManager.layerRenderer.renderText(confirmText, null);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.layerRenderer.open(confirmText, null);
                     menuCanvas.setRowContent(i, null, null, k2, -2, 0, -1, 0, 3, 4);
                     break;
 
@@ -453,9 +453,9 @@ public final class MenuScreen
         }
         // This runs after the state-specific setup because it depends on the layout height that
         // the case just produced.
-        ScreenManager.hud.fillBackground(0, ScreenManager.screenHeight - menuCanvas.getLayoutHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
-        ScreenManager.hud.fillBackground(0xff000000);
-        ScreenManager.hud.setFontColor((byte)1, -1);
+        ScreenManager.hud.setBounds(0, ScreenManager.screenHeight - menuCanvas.getLayoutHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
+        ScreenManager.hud.backgroundColor = 0xff000000;
+        ScreenManager.hud.setStyle((byte)1, -1);
         // onStateChanged must follow the row setup, since it reads the selected slot of the new
         // state's row.
         onStateChanged(currentState);
@@ -470,7 +470,7 @@ public final class MenuScreen
         if (i == -1)
             return;
         boolean keepHud = false;
-        int j = menuCanvas.slots[menuCanvas.rows[i].selected].id;
+        int j = menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex;
         switch (i)
         {
         case 0:
@@ -493,7 +493,7 @@ public final class MenuScreen
         case 5:
             // menuFlag remembers which option pair (14/15 or 16/17) was last selected. Reselecting
             // the same pair keeps the HUD content.
-            if (previousState == 5 && menuFlag == menuCanvas.rows[5].selected)
+            if (previousState == 5 && menuFlag == menuCanvas.rows[5].cursor)
                 keepHud = true;
             switch (j)
             {
@@ -539,7 +539,7 @@ public final class MenuScreen
                 // These flags stay set for the life of this MenuScreen; nothing in this class
                 // clears them again. They change the itemsPerPage choice in state 9.
                 cheatOne = true;
-                ScreenManager.cheatsEnabled = true;
+                CricketGame.devMode = true;
                 System.out.println("CHEATS ACTIVATED");
             }
             if (keyHistoryB(key))
@@ -581,9 +581,9 @@ public final class MenuScreen
                         // In state 8 a slot with id -1 is stepped over once more. If two -1 slots
                         // are adjacent, the selection can still land on one, and pageIndex would
                         // become -36.
-                        if (menuCanvas.slots[menuCanvas.rows[currentState].selected].id == -1)
+                        if (menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex == -1)
                             menuCanvas.selectNextWrap(currentState);
-                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].selected].id - 35;
+                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
                     default:
                         break;
                 }
@@ -594,9 +594,9 @@ public final class MenuScreen
                 switch (currentState)
                 {
                     case 8:
-                        if (menuCanvas.slots[menuCanvas.rows[currentState].selected].id == -1)
+                        if (menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex == -1)
                             menuCanvas.selectPreviousWrap(currentState);
-                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].selected].id - 35;
+                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
                     default:
                         break;
                 }
@@ -634,7 +634,7 @@ public final class MenuScreen
                         default:
                             break;
                         case 0:
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 case 73:
                                     ScreenManager.menuMode = 0;
@@ -655,7 +655,7 @@ public final class MenuScreen
                             break;
 
                         case 5: // '\005'
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -697,7 +697,7 @@ public final class MenuScreen
                                 else
                                 if (ScreenManager.pageIndex == 1)
                                     ScreenManager.pageCount = 0;
-                                ScreenManager.worldView.setValue(1, ScreenManager.pageCount);
+                                ScreenManager.worldView.load(1, ScreenManager.pageCount);
                             }
                             ((MenuScreen) (this)).teamFlagA = null;
                             ((MenuScreen) (this)).teamFlagB = null;
@@ -710,7 +710,7 @@ public final class MenuScreen
                             // 89→40, 90→50, 91→90, and anything else →5. The flag from sequence A
                             // turns 88 into 5. The flag from sequence B forces 1 for every choice.
                             ScreenManager.itemsPerPage = -1;
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     ScreenManager.itemsPerPage = 5;
@@ -749,15 +749,15 @@ public final class MenuScreen
                             }
                             if (cheatTwo)
                                 ScreenManager.itemsPerPage = 1;
-                            ScreenManager.worldView.setValue(0, ScreenManager.pageIndex);
+                            ScreenManager.worldView.load(0, ScreenManager.pageIndex);
                             if (ScreenManager.menuMode == 0)
-                                ScreenManager.worldView.setValue(1, ScreenManager.pageCount);
+                                ScreenManager.worldView.load(1, ScreenManager.pageCount);
                             if (ScreenManager.menuMode == 1)
-                                ScreenManager.worldView.setValue(1, ScreenManager.pageCount);
+                                ScreenManager.worldView.load(1, ScreenManager.pageCount);
                             break;
 
                         case 11: // '\013'
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -780,7 +780,7 @@ public final class MenuScreen
                             break;
 
                         case 6: // '\006'
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].selected].id)
+                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -799,7 +799,7 @@ public final class MenuScreen
                                             ((MenuScreen) (this)).setState(10, true);
                                             break;
                                     }
-                                    if (!ResourceLoader.isLoaded())
+                                    if (!SaveManager.isLoaded())
                                         ((MenuScreen) (this)).game.paused = false;
                                     break;
 
@@ -842,22 +842,22 @@ public final class MenuScreen
                             switch (ScreenManager.menuMode)
                             {
                                 case 0:
-                                    ResourceLoader.hasSavedMatch = false;
+                                    SaveManager.singleSaved = false;
                                     break;
 
                                 case 1:
                                     switch (ScreenManager.focusIndex)
                                     {
                                         case 0:
-                                            ResourceLoader.hasSavedTour0 = false;
+                                            SaveManager.firstSaved = false;
                                             break;
 
                                         case 1:
-                                            ResourceLoader.hasSavedTour1 = false;
+                                            SaveManager.secondSaved = false;
                                             break;
 
                                         case 2:
-                                            ResourceLoader.hasSavedTour2 = false;
+                                            SaveManager.thirdSaved = false;
                                             break;
                                     }
                                     break;
@@ -929,8 +929,8 @@ public final class MenuScreen
      */
     protected final void paint()
     {
-        ScreenManager.timer.update();
-        long l = ScreenManager.timer.getElapsed();
+        ScreenManager.timer.tick();
+        long l = ScreenManager.timer.getFrameMs();
         if (!MainCanvas.running)
             menuCanvas.drawRowCompact(currentState, l);
         if (currentState == 8)
@@ -943,7 +943,7 @@ public final class MenuScreen
         if (currentState == 10)
         {
             MainCanvas.running = true;
-            if (ScreenManager.timer.getTicks() >= 2048)
+            if (ScreenManager.timer.getTotalTime() >= 2048)
                 game.changeScreen(2);
         }
     }
@@ -1004,7 +1004,7 @@ public final class MenuScreen
         // selectionSlots must be non-null here. That holds after state 8 setup calls refreshSlots.
         if (currentState == 8)
         {
-            selectedIndex = menuCanvas.rows[currentState].selected;
+            selectedIndex = menuCanvas.rows[currentState].cursor;
             itemCount = selectionSlots.length;
         }
 
@@ -1034,10 +1034,10 @@ public final class MenuScreen
 
         // Each flag is drawn as a 30×47 region and each panel as a 100×58 region from the origin
         // of its sprite. All four sprites must already be loaded, which state 8 setup guarantees.
-        ImageRenderer.drawImageRegion(teamFlagA, ScreenManager.screenWidth/4-teamFlagA.width+20, 120, 0, 0, 30, 47, 0);
-        ImageRenderer.drawImageRegion(teamFlagB, ScreenManager.screenWidth/2+ScreenManager.screenWidth/4-teamFlagB.width+10, 120, 0, 0, 30, 47, 0);
-        ImageRenderer.drawImageRegion(panelA, 15, 170, 0, 0, 100, 58, 0);
-        ImageRenderer.drawImageRegion(panelB, ScreenManager.screenWidth/2+5, 170, 0, 0, 100, 58, 0);
+        ScreenPainter.drawImageRegion(teamFlagA, ScreenManager.screenWidth/4-teamFlagA.width+20, 120, 0, 0, 30, 47, 0);
+        ScreenPainter.drawImageRegion(teamFlagB, ScreenManager.screenWidth/2+ScreenManager.screenWidth/4-teamFlagB.width+10, 120, 0, 0, 30, 47, 0);
+        ScreenPainter.drawImageRegion(panelA, 15, 170, 0, 0, 100, 58, 0);
+        ScreenPainter.drawImageRegion(panelB, ScreenManager.screenWidth/2+5, 170, 0, 0, 100, 58, 0);
 
         for (int i = 0; i < itemCount; i++) {
             int j = selectedIndex;
@@ -1150,7 +1150,7 @@ public final class MenuScreen
         {
             menuCanvas.initialize(14, 15, labels);
             setState(0, false);
-            menuCanvas.rows[0].selected = ScreenManager.menuRow;
+            menuCanvas.rows[0].cursor = ScreenManager.menuRow;
         }
         ScreenManager.backgroundImage = new SpriteImage();
         ScreenManager.backgroundImage.load(0x5c02);
@@ -1159,7 +1159,7 @@ public final class MenuScreen
         ScreenManager.iconImage = new SpriteImage();
         ScreenManager.iconImage.load(0x5c01);
         ScreenManager.timer.reset();
-        ((InputCanvas) MainCanvas.checkFlash()).clearKeyStates();
+        ((GameCanvasBase) MainCanvas.checkFlash()).clearKeyStates();
 
         MainCanvas.running = false;
         ImageLoader.clearCache();
@@ -1172,12 +1172,12 @@ public final class MenuScreen
      */
     public final void unload(boolean keepState)
     {
-        menuPanel.clear();
+        menuPanel.reset();
         if (!keepState)
         {
             previousState = currentState = -1;
             menuCanvas.reset();
-            ScrollList.release();
+            menuCanvas.release();
         }
         game.keyHandler.flush();
     }

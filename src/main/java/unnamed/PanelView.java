@@ -1,11 +1,13 @@
 package unnamed;
 
 /**
- * Runs an animation phase by phase: when the current sequence finishes, place() is called to move
- * to the next one.
+ * Runs an animation phase by phase: when the current sequence finishes, setAction() is called to
+ * move to the next one.
  */
-final class PanelView extends AnimatedPanel
+final class PanelView extends AnimatedObject
 {
+	private byte keyFrame;
+
 	public PanelView()
 	{
 		reset();
@@ -13,63 +15,76 @@ final class PanelView extends AnimatedPanel
 	
 	public final void reset()
 	{
-		lastIndex = -1;
-		ready = true;
-		phase = 0;
+		targetIndex = -1;
+		active = true;
+		state = 0;
 		elapsed = 0;
-		index = 0;
-		if (animation.isLoaded())
+		action = 0;
+		if (sprite.isLoaded())
 		{
-			// Mode 1 also sets frame flag 2 on the starting sequence.
-			animation.startSequenceWithMode(index, 0, 0, 0, (byte) 1);
-			if (mode == 1)
+			// Facing 1 also sets frame flag 2 on the starting sequence.
+			sprite.startSequenceWithMode(action, 0, 0, 0, (byte) 1);
+			if (facing == 1)
 			{
-				animation.setFrameFlags(index, 2);
+				sprite.setFrameFlags(action, 2);
 			}
 		}
 	}
 	
 	public final void updateDisplay(byte f, Point point, byte num, byte frame, byte flg)
 	{
-		if (animation.isLoaded())
+		if (sprite.isLoaded())
 		{
-			applyFlags(flg);
-			applyStyle(f);
-			place(num, frame, point);
+			setMode(flg);
+			setFacing(f);
+			setAction(num, frame, point);
 		}
 	}
 
 	public final void advanceState(final int dt, final long time, final Point offset)
 	{
 		elapsed += dt;
-		animation.advance(time, index);
+		sprite.advance(time, action);
 		Point pos;
-		(pos = animation.getPosition(index)).add(offset);
-		animation.setPosition(index, pos);
+		(pos = sprite.getPosition(action)).add(offset);
+		sprite.setPosition(action, pos);
 
-		switch (phase)
+		switch (state)
 		{
 			case 0:
-				if (animation.isFinished(index))
+				if (sprite.isFinished(action))
 				{
-					place((byte) 0, (byte) 0, getAnchor(0, index));
+					setAction((byte) 0, (byte) 0, actionPosition(0, action));
 					return;
 				}
 				break;
 			case 1:
-				if (animation.isFinished(index))
+				if (sprite.isFinished(action))
 				{
 					// Phase 1 keeps the current position when on sequence 0, and otherwise jumps
 					// to anchor 0.
-					if (index == 0)
+					if (action == 0)
 					{
-						place((byte) 1, index, animation.getPosition(index));
+						setAction((byte) 1, action, sprite.getPosition(action));
 						return;
 					}
-					place((byte) 1, (byte) 0, getAnchor(0, index));
+					setAction((byte) 1, (byte) 0, actionPosition(0, action));
 					return;
 				}
 				break;
 		}
+	}
+
+	/**
+	 * Marks the frame of the current action on which contact is tested.
+	 */
+	public final void setFrame(byte frame)
+	{
+		keyFrame = frame;
+	}
+
+	public final boolean isAtKeyFrame()
+	{
+		return getFrame() == keyFrame;
 	}
 }

@@ -6,8 +6,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Owns the current screen (0 menu, 1 help, 2 game) and the shared drawing, text and string state
- * that every screen reads through static fields.
+ * Owns the current screen (0 start-up, 1 main menu, 2 game) and the shared drawing, text and
+ * string state that every screen reads through static fields.
  */
 public final class ScreenManager
 {
@@ -16,8 +16,8 @@ public final class ScreenManager
 		 */
 		public static int screenWidth = 176;
 		public static int screenHeight = 208 - 4;
-    private MenuScreen menuScreen;
-    private HelpScreen helpScreen;
+    private StartupScreen menuScreen;
+    private MenuScreen helpScreen;
     public CricketGame gameScreen;
     
     public static boolean switching;
@@ -57,13 +57,13 @@ public final class ScreenManager
         random = new Random();
         (fontImage = new SpriteImage()).load(34816);
         (cursorImage = new SpriteImage()).load(35840);
-        new TileTable();
-        final TileSet firstSet = new TileSet();
-        firstSet.load(5120, null);
-        TileTable.register(0, firstSet);
-        final TileSet secondSet = new TileSet();
-        secondSet.load(5120, null);
-        TileTable.register(1, secondSet);
+        new SlotRegistry();
+        final Parent firstSet = new Parent();
+        firstSet.loadDefault(5120, null);
+        SlotRegistry.setSlot(0, firstSet);
+        final Parent secondSet = new Parent();
+        secondSet.loadDefault(5120, null);
+        SlotRegistry.setSlot(1, secondSet);
         ImageLoader.init();
         initTextState(textRenderer);
         initScrollerState(layerRenderer);
@@ -107,7 +107,7 @@ public final class ScreenManager
      * Edges are inclusive, so rectangles that only touch count as overlapping.
      */
     public static boolean rectsOverlap(final Rect rect, final Rect rect2) {
-        return rect2.x + rect2.width >= rect.x && rect2.y + rect2.height >= rect.y && rect.x + rect.width >= rect2.x && rect.y + rect.height >= rect2.y;
+        return rect2.left + rect2.width >= rect.left && rect2.top + rect2.height >= rect.top && rect.left + rect.width >= rect2.left && rect.top + rect.height >= rect2.top;
     }
     
     /**
@@ -142,7 +142,7 @@ public final class ScreenManager
         final Rect rect = new Rect();
         if (mString != null && mString.length != 0) {
             final int fontHeight = TextRenderer.getFontHeight(b);
-            TileSet set = TileTable.sets[b];
+            Parent set = SlotRegistry.slots[b];
             final int length2 = mString.length;
             // With no tile set at index b, the text adds no height beyond the font height.
             if (set != null && length2 > 0) {
@@ -178,7 +178,7 @@ public final class ScreenManager
                             break;
                         }
                         case 12: {
-                            set = TileTable.sets[mString[i + 1] & 0xFF];
+                            set = SlotRegistry.slots[mString[i + 1] & 0xFF];
                             // A line is as tall as the tallest tile set used on it.
                             lineHeight = lineHeight > set.getHeight() ? lineHeight : set.getHeight();
                             i += 2;
@@ -191,10 +191,10 @@ public final class ScreenManager
             else {
                 length = 0;
             }
-            rect.x = 0;
+            rect.left = 0;
             rect.width = ScreenManager.screenWidth;
             rect.height = fontHeight + length;
-            rect.y = 0;
+            rect.top = 0;
         }
         return rect;
     }
@@ -252,14 +252,14 @@ public final class ScreenManager
         if (textRenderer == null || ScreenManager.paintState == null) {
             return;
         }
-        textRenderer.getState(ScreenManager.paintState);
-        ScreenManager.paintState.mode = 1;
-        ScreenManager.paintState.anchor = 2;
-        ScreenManager.paintState.spacing = 0;
-        ScreenManager.paintState.color = -16777216;
-        ScreenManager.paintState.shadow = 0;
-        ScreenManager.paintState.clip.copyFrom(ScreenManager.screenRect);
-        textRenderer.setState(ScreenManager.paintState);
+        textRenderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.velX = 1;
+        ScreenManager.paintState.velY = 2;
+        ScreenManager.paintState.posX = 0;
+        ScreenManager.paintState.frame = -16777216;
+        ScreenManager.paintState.flags = 0;
+        ScreenManager.paintState.vector.copyFrom(ScreenManager.screenRect);
+        textRenderer.setStyle(ScreenManager.paintState);
     }
     
     public static void initScrollerState(final TextScroller textScroller) {
@@ -270,48 +270,48 @@ public final class ScreenManager
         // are applied.
         initTextState(textScroller.renderer);
         textScroller.reset();
-        textScroller.getSettings(ScreenManager.layerSettings);
-        ScreenManager.layerSettings.keyUp = -77;
-        ScreenManager.layerSettings.keyDown = -76;
-        ScreenManager.layerSettings.keyLeft = -79;
-        ScreenManager.layerSettings.keyRight = -78;
-        ScreenManager.layerSettings.wrapText = false;
-        ScreenManager.layerSettings.autoScroll = false;
-        ScreenManager.layerSettings.highlightColor = -65536;
-        ScreenManager.layerSettings.offset = 0;
-        ScreenManager.layerSettings.margin = 4;
+        textScroller.applyStyle(ScreenManager.layerSettings);
+        ScreenManager.layerSettings.leftArrowChar = -77;
+        ScreenManager.layerSettings.rightArrowChar = -76;
+        ScreenManager.layerSettings.upArrowChar = -79;
+        ScreenManager.layerSettings.downArrowChar = -78;
+        ScreenManager.layerSettings.hasHBar = false;
+        ScreenManager.layerSettings.hasVBar = false;
+        ScreenManager.layerSettings.activeColor = -65536;
+        ScreenManager.layerSettings.glyphOffset = 0;
+        ScreenManager.layerSettings.textGap = 4;
         // One pixel of leading is added below the main renderer's text height.
-        ScreenManager.layerSettings.lineHeight = ScreenManager.textRenderer.getHeight() + 1;
-        ScreenManager.layerSettings.scrollStep = 8;
-        textScroller.setSettings(ScreenManager.layerSettings);
+        ScreenManager.layerSettings.vScrollStep = ScreenManager.textRenderer.getLineHeight() + 1;
+        ScreenManager.layerSettings.hScrollStep = 8;
+        textScroller.setStyle(ScreenManager.layerSettings);
     }
     
     public static void setTextClip(final TextRenderer textRenderer, final Rect clip) {
         if (textRenderer == null) {
             return;
         }
-        textRenderer.getState(ScreenManager.paintState);
-        ScreenManager.paintState.clip.copyFrom(clip);
-        textRenderer.setState(ScreenManager.paintState);
+        textRenderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.vector.copyFrom(clip);
+        textRenderer.setStyle(ScreenManager.paintState);
     }
     
     public static void setTextShadow(final TextRenderer textRenderer, final int shadow) {
         if (textRenderer == null) {
             return;
         }
-        textRenderer.getState(ScreenManager.paintState);
-        ScreenManager.paintState.shadow = shadow;
-        textRenderer.setState(ScreenManager.paintState);
+        textRenderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.flags = shadow;
+        textRenderer.setStyle(ScreenManager.paintState);
     }
     
     public static void setTextShadowAndColor(final TextRenderer textRenderer, final int shadow, final int color) {
         if (textRenderer == null) {
             return;
         }
-        textRenderer.getState(ScreenManager.paintState);
-        ScreenManager.paintState.shadow = shadow;
-        ScreenManager.paintState.color = color;
-        textRenderer.setState(ScreenManager.paintState);
+        textRenderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.flags = shadow;
+        ScreenManager.paintState.frame = color;
+        textRenderer.setStyle(ScreenManager.paintState);
     }
     
     /**
@@ -321,20 +321,20 @@ public final class ScreenManager
         if (textRenderer == null) {
             return;
         }
-        textRenderer.getState(ScreenManager.paintState);
-        ScreenManager.paintState.shadow = 0;
-        ScreenManager.paintState.color = -1;
-        ScreenManager.paintState.anchor = 2;
-        textRenderer.setState(ScreenManager.paintState);
+        textRenderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.flags = 0;
+        ScreenManager.paintState.frame = -1;
+        ScreenManager.paintState.velY = 2;
+        textRenderer.setStyle(ScreenManager.paintState);
     }
     
     public static void setTextColor(final TextRenderer textRenderer, final int color) {
         if (textRenderer == null) {
             return;
         }
-        textRenderer.getState(ScreenManager.paintState);
-        ScreenManager.paintState.color = color;
-        textRenderer.setState(ScreenManager.paintState);
+        textRenderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.frame = color;
+        textRenderer.setStyle(ScreenManager.paintState);
     }
     
     /**
@@ -362,33 +362,33 @@ public final class ScreenManager
         final int textY = ScreenManager.screenHeight - buttonHeight;
         if (leftLabel != -1 && ScreenManager.messages[leftLabel] != null) {
             final int top = ScreenManager.screenHeight - buttonHeight;
-            final int buttonWidth = ScreenManager.textRenderer.getTextWidth(ScreenManager.messages[leftLabel].getBytes(), 0, ScreenManager.messages[leftLabel].length()) + 4;
+            final int buttonWidth = ScreenManager.textRenderer.measureRange(ScreenManager.messages[leftLabel].getBytes(), 0, ScreenManager.messages[leftLabel].length()) + 4;
             leftRect.height = buttonHeight;
             leftRect.set(0, top, buttonWidth, buttonHeight);
-            ScreenManager.display.paintRect(leftRect, -16777216, true);
-            --leftRect.y;
-            ScreenManager.display.paintRect(leftRect, -2697522, false);
+            ScreenManager.display.drawRect(leftRect, -16777216, true);
+            --leftRect.top;
+            ScreenManager.display.drawRect(leftRect, -2697522, false);
             ScreenManager.textRenderer.drawText(ScreenManager.graphics, 2, textY, ScreenManager.messages[leftLabel].getBytes(), 0, 8);
         }
         if (rightLabel != -1 && ScreenManager.messages[rightLabel] != null) {
             // The right button is placed back from the right edge by its label width plus the same
             // 4 px padding.
-            final int left = ScreenManager.screenWidth - ScreenManager.textRenderer.getTextWidth(ScreenManager.messages[rightLabel].getBytes(), 0, ScreenManager.messages[rightLabel].length()) - 4;
+            final int left = ScreenManager.screenWidth - ScreenManager.textRenderer.measureRange(ScreenManager.messages[rightLabel].getBytes(), 0, ScreenManager.messages[rightLabel].length()) - 4;
             final int top = ScreenManager.screenHeight - buttonHeight;
-            final int buttonWidth = ScreenManager.textRenderer.getTextWidth(ScreenManager.messages[rightLabel].getBytes(), 0, ScreenManager.messages[rightLabel].length()) + 4;
+            final int buttonWidth = ScreenManager.textRenderer.measureRange(ScreenManager.messages[rightLabel].getBytes(), 0, ScreenManager.messages[rightLabel].length()) + 4;
             leftRect.height = buttonHeight;
             rightRect.set(left, top, buttonWidth, buttonHeight);
-            ScreenManager.display.paintRect(rightRect, -16777216, true);
-            --rightRect.y;
+            ScreenManager.display.drawRect(rightRect, -16777216, true);
+            --rightRect.top;
             --rightRect.width;
-            ScreenManager.display.paintRect(rightRect, -2697522, false);
+            ScreenManager.display.drawRect(rightRect, -2697522, false);
             ScreenManager.textRenderer.drawText(ScreenManager.graphics, -2, textY, ScreenManager.messages[rightLabel].getBytes(), 0, 16);
         }
     }
     
     // reads lines until '#'; '~' stands for a line break inside an entry
     public static void loadStrings(int n, final String[] array) {
-        final byte[] data = ImageLoader.loadData(n);
+        final byte[] data = ImageLoader.loadRaw(n);
         final ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
         char c2 = (char)inputStream.read();
         n = 0;
@@ -431,7 +431,7 @@ public final class ScreenManager
             spriteImage = new SpriteImage();
         }
         if (spriteImage.image == null) {
-            spriteImage.loadRegion(width, height);
+            spriteImage.loadVariant(width, height);
         }
         return spriteImage;
     }
@@ -441,11 +441,11 @@ public final class ScreenManager
      */
     public static SpriteAnimation ensureView(SpriteAnimation spriteAnimation, final int animationId, final int frame, final boolean reload) {
         if (spriteAnimation == null) {
-            spriteAnimation = new SpriteAnimation(MainCanvas.screenManager);
+            spriteAnimation = new SpriteAnimation(MainCanvas.engine);
         }
-        if (spriteAnimation.frames == null) {
+        if (spriteAnimation.images == null) {
             spriteAnimation.setActive(false);
-            spriteAnimation.setup(animationId, frame);
+            spriteAnimation.loadResourceAndSelect(animationId, frame);
         }
         return spriteAnimation;
     }
@@ -471,21 +471,21 @@ public final class ScreenManager
             switch (newScreenId) {
 	              case 0: {
 	              	if (this.menuScreen == null) {
-	                    this.menuScreen = new MenuScreen();
+	                    this.menuScreen = new StartupScreen();
 	                }
 	                break;
 	              }
 	              
 	              case 1: {
 	              	if (this.helpScreen == null) {
-	                    this.helpScreen = new HelpScreen();
+	                    this.helpScreen = new MenuScreen();
 	                }
 	                break;
 	              }
 	              
                 case 2: {
-                    // The game screen survives switches: disposing only pauses it. Menu and help
-                    // are dropped and rebuilt each time.
+                    // The game screen survives switches: disposing only pauses it. The start-up
+                    // screen and the main menu are dropped and rebuilt each time.
                     if (this.gameScreen == null) {
                         this.gameScreen = new CricketGame();
                     }
@@ -512,7 +512,7 @@ public final class ScreenManager
             }
             case 1: {
                 if (this.helpScreen != null) {
-                    this.helpScreen.dispose();
+                    this.helpScreen.release();
                     this.helpScreen = null;
                 }
                 break;
@@ -520,7 +520,7 @@ public final class ScreenManager
             
             case 2: {
                 if (this.gameScreen != null) {
-                    this.gameScreen.pause(false);
+                    this.gameScreen.releaseResources(false);
                 }
                 break;
             }
@@ -529,8 +529,8 @@ public final class ScreenManager
     
     
     /**
-     * Draws one frame of the current screen. For the menu, elapsed gathers real time from the
-     * frame timer and drives the splash, sound prompt and title-blink states.
+     * Draws one frame of the current screen. For the start-up screen, elapsed gathers real time
+     * from the frame timer and drives the splash, sound prompt and title-blink states.
      */
     public final void updateScreen() {
         if (switching) {
@@ -539,11 +539,11 @@ public final class ScreenManager
         switch (screenId) {
             case 0: {
                 if (this.menuScreen != null) {
-                    final MenuScreen menu = this.menuScreen;
+                    final StartupScreen menu = this.menuScreen;
                     int x = 0;
                     int y = 0;
-                    timer.update();
-                    menu.elapsed += (long)timer.getDelta();
+                    timer.tick();
+                    menu.elapsed += (long)timer.getFrameMs();
                     if (menu.logoImage != null) {
                         // The shift binds after the subtraction, so this centres the logo.
                         // Example: (240 - 100) >> 1 = 70.
@@ -553,9 +553,9 @@ public final class ScreenManager
                     switch (menu.state) {
                         case 0:
                         case 1: {
-                            display.clear(16777215);
+                            display.fillBackground(16777215);
                             if (menu.logoImage != null) {
-                                ScreenPainter.drawImage(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
+                                ScreenPainter.drawImageRegion(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
                             }
                             // The splash stays for at least 3000 ms before advancing.
                             if (menu.elapsed >= 3000L) {
@@ -566,41 +566,42 @@ public final class ScreenManager
                             return;
                         }
                         case 2: {
-                            display.clear(-6737152);
+                            display.fillBackground(-6737152);
                             textRenderer.drawText(graphics, 0, 0, messages[21].getBytes(), 0, 34);
                             drawMenuButtons(3, 4);
                             return;
                         }
                         case 3: {
                             if (menu.logoImage != null) {
-                                ScreenPainter.drawImage(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
+                                ScreenPainter.drawImageRegion(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
                             }
                             // blink the prompt text
                             if (menu.elapsed <= 500L && !menu.finished) {
-                                graphics.setFont(MainCanvas.getCanvas().font);
+                                graphics.setFont(MainCanvas.checkFlash().font);
                                 graphics.setColor(255, 255, 0);
-                                textRenderer.drawText(graphics, textRenderer.getHeight() >> 2, screenHeight - (textRenderer.getHeight() << 1), messages[23].getBytes(), 0, 32);
+                                textRenderer.drawText(graphics, textRenderer.getLineHeight() >> 2, screenHeight - (textRenderer.getLineHeight() << 1), messages[23].getBytes(), 0, 32);
                             }
                             else if (menu.elapsed >= 1000L) {
                                 menu.elapsed = 0L;
                                 menu.waiting = false;
                             }
                             final int footerX = screenWidth - menu.footerImage.width >> 1;
-                            final int footerY = screenHeight - MenuScreen.footerHeight;
-                            display.paintArea(0, screenHeight - MenuScreen.footerHeight, screenWidth, MenuScreen.footerHeight, -16777216, true);
-                            ScreenPainter.drawImage(menu.footerImage, footerX, footerY, 0, 0, menu.footerImage.width, menu.footerImage.height, 0);
-                            // Leaves the title only after the menu has finished, the pending load
-                            // has reached stage 4, and the timer total is at least 2048. The help
-                            // screen's strings are loaded into gameScreen.texts before the switch.
-                            if (menu.finished && MainCanvas.loadPending && MainCanvas.loadStage == 4 && timer.getTotal() >= 2048) {
-                                MainCanvas.screenManager.keyHandler.stop();
+                            final int footerY = screenHeight - StartupScreen.footerHeight;
+                            display.drawRectangle(0, screenHeight - StartupScreen.footerHeight, screenWidth, StartupScreen.footerHeight, -16777216, true);
+                            ScreenPainter.drawImageRegion(menu.footerImage, footerX, footerY, 0, 0, menu.footerImage.width, menu.footerImage.height, 0);
+                            // Leaves the title only after it has finished, the load it asked for
+                            // (stage 4) is pending, and the timer total is at least 2048. The
+                            // match's strings are loaded into gameScreen.texts before the switch
+                            // to the main menu.
+                            if (menu.finished && MainCanvas.running && MainCanvas.state2 == 4 && timer.getTotalTime() >= 2048) {
+                                MainCanvas.engine.keyHandler.flush();
                                 menu.release();
-                                ((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+                                ((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
                                 worldView = new ResourceTable();
                                 worldState = new SearchState();
-                                loadStrings(9216, MainCanvas.screenManager.gameScreen.texts);
-                                MainCanvas.screenManager.changeScreen(1);
-                                MainCanvas.loadPending = false;
+                                loadStrings(9216, MainCanvas.engine.gameScreen.texts);
+                                MainCanvas.engine.changeScreen(1);
+                                MainCanvas.running = false;
                                 menu.finished = false;
                                 menu.waiting = false;
                             }
@@ -620,7 +621,7 @@ public final class ScreenManager
             }
             case 2: {
                 if (this.gameScreen != null) {
-                    this.gameScreen.paint();
+                    this.gameScreen.updateFrame();
                 }
                 break;
             }
@@ -632,8 +633,8 @@ public final class ScreenManager
     
     
     /**
-     * Sends a key to the current screen. The menu ignores keys during the splash, and once it has
-     * finished or is waiting it only refreshes the key state.
+     * Sends a key to the current screen. The start-up screen ignores keys during the logos, and
+     * once it has finished or is waiting it only refreshes the key state.
      */
     public final void handleKey(final int key) {
     	if (switching) {
@@ -642,11 +643,11 @@ public final class ScreenManager
     	
     	switch (screenId) {
     		case 0: {
-    			final MenuScreen menuScreen = this.menuScreen;
+    			final StartupScreen menuScreen = this.menuScreen;
     			if (menuScreen == null) {
     				break;
     			}
-    			// Once the menu is finished or waiting, this condition is false and the key is
+    			// Once the screen is finished or waiting, this condition is false and the key is
     			// dropped after refreshing the key state.
     			if (!menuScreen.finished && !menuScreen.waiting) {
     				switch (menuScreen.state) {
@@ -660,7 +661,7 @@ public final class ScreenManager
     							case 27: {
     								textColorIndex = 14;
     								MusicControl.enabled = true;
-    								MainCanvas.screenManager.keyHandler.play((byte)0);
+    								MainCanvas.engine.keyHandler.setState((byte)0);
     								menuScreen.finished = true;
     								menuScreen.nextState();
     								return;
@@ -681,7 +682,7 @@ public final class ScreenManager
     							// advancing.
     							case 8:
     							case 21: {
-    								MainCanvas.screenManager.keyHandler.stop();
+    								MainCanvas.engine.keyHandler.flush();
     								menuPage = 0;
     								menuRow = 0;
     								menuScreen.finished = true;
@@ -696,15 +697,15 @@ public final class ScreenManager
     				}
     				return;
     			}
-    			((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+    			((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
     			return;
     		}
     		case 1: {
-    			final HelpScreen helpScreen = this.helpScreen;
+    			final MenuScreen helpScreen = this.helpScreen;
     			if (helpScreen == null) {
     				break;
     			}
-    			helpScreen.keyPressed(key);
+    			helpScreen.handleKey(key);
     			return;
     		}
     		case 2: {
@@ -712,7 +713,7 @@ public final class ScreenManager
     			if (gameScreen == null) {
     				break;
     			}
-    			gameScreen.keyPressed(key);
+    			gameScreen.handleKeyEvent(key);
     			break;
     		}
     	}
@@ -722,8 +723,8 @@ public final class ScreenManager
     }
     
     /**
-     * b marks a pause from outside. For the menu and help it sets suppressed, so those screens are
-     * not paused. The game screen is always paused.
+     * b marks a pause from outside. For the start-up screen and the main menu it sets suppressed,
+     * so those screens are not paused. The game screen is always paused.
      */
     public final void onPause(final boolean b) {
         if (b && screenId != 2) {
@@ -740,13 +741,13 @@ public final class ScreenManager
               
               case 1: {
             	  if (this.helpScreen != null) {
-            		  this.helpScreen.pause(b);
+            		  this.helpScreen.unload(b);
             	  }
             	  break;
               }
               case 2: {
               	if (this.gameScreen != null) {
-              		this.gameScreen.pause(b);
+              		this.gameScreen.releaseResources(b);
               	}
             	  break;
               }
@@ -754,7 +755,7 @@ public final class ScreenManager
         }
         // reset the frame timer
         timer.reset();
-        ((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+        ((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
     }
     
     /**
@@ -777,13 +778,13 @@ public final class ScreenManager
                 }
                 case 1: {                	
                     if (this.helpScreen != null) {
-                        this.helpScreen.resume(b);
+                        this.helpScreen.load(b);
                     }
                     break;
                 }
                 case 2: {                	
                     if (this.gameScreen != null) {
-                        this.gameScreen.resume(b);
+                        this.gameScreen.update(b);
                     }
                     break;
                 }
@@ -791,7 +792,7 @@ public final class ScreenManager
         }
         // reset the frame timer
         timer.reset();
-        ((GameCanvasBase)MainCanvas.getCanvas()).refreshKeys();
+        ((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
         suppressed = false;
     }
     
@@ -836,7 +837,7 @@ public final class ScreenManager
     public static int stateFlag;
     public static Rect screenRect;
     private static Random random;
-    public static ResourceLoader resourceLoader;
+    public static SaveManager resourceLoader;
     public static String[] messages;
     public static String[] buttonLabels;
     public static int menuPage;

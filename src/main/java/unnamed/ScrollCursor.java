@@ -27,23 +27,22 @@ final class ScrollCursor extends AnimatedObject {
         this.origin.y = y;
         this.scrollOffset = 0;
         this.state = state;
-        this.sequence = sequence;
+        this.action = sequence;
         this.active = true;
     }
 
     public final void startAnimation(byte mode, byte sequence) {
         this.state = 1;
-        this.sequence = sequence;
+        this.action = sequence;
         this.sprite.startSequence(1, sequence, this.anchor.x, this.anchor.y);
         this.scrollOffset = 0;
         this.pending = 0;
     }
 
     public final void tick(long time) {
-        this.sprite.advance(time, this.sequence);
-        if (this.sprite.isFinished(this.sequence)) {
-            // state and sequence are passed here as the x and y coordinates.
-            this.setAnchor(this.state, this.sequence, this.nextStep().state, this.nextStep().sequence);
+        this.sprite.advance(time, this.action);
+        if (this.sprite.isFinished(this.action)) {
+            this.setAnchor(this.origin.x, this.origin.y, this.nextStep().state, this.nextStep().action);
         }
 
     }

@@ -21,6 +21,7 @@ public final class ScrollList {
   private int visibleSlots;                    // visible slot count
   private int layoutHeight = 0;               // layout height
   private int minOffset = 0;                   // minimum height
+  public int textIndent;                       // gap before the text of an indented page
   public static byte fontIdA;
   public static byte fontIdB;
   public static byte fontIdC;
@@ -147,10 +148,10 @@ public final class ScrollList {
 
   private void layoutViewport() {
     viewport.reset();
-    TextRenderer renderer = Game.textRenderer;
+    TextRenderer renderer = ScreenManager.textRenderer;
     renderer.getFontHeight(fontIdA);
     viewport.left = 0;
-    viewport.width = Game.screenWidth;
+    viewport.width = ScreenManager.screenWidth;
     // The viewport extends 13 pixels above the list to hold the label tab drawn by
     // drawRowHighlight.
     viewport.top = listBounds.top - 13;
@@ -167,19 +168,19 @@ public final class ScrollList {
 
   public final void layoutItems(byte[] data, int maxWidth) {
     listBounds.reset();
-    listBounds.copyFrom(Game.measureText(data, fontIdC, maxWidth));
-    TextRenderer renderer = Game.textRenderer;
+    listBounds.copyFrom(ScreenManager.measureText(data, fontIdC, maxWidth));
+    TextRenderer renderer = ScreenManager.textRenderer;
     renderer.getFontHeight(fontIdA);
-    layoutHeight = Game.getLineHeight() + Game.getHudHeight();
+    layoutHeight = ScreenManager.getLineHeight() + ScreenManager.getHudHeight();
     if (hasHeader) {
-      layoutHeight += Game.getLineHeight();
+      layoutHeight += ScreenManager.getLineHeight();
     }
 
     int totalHeight = 13 + layoutHeight;
     // The list is capped so it, the 13-pixel tab and the bottom layout band fit on screen, then
     // raised to minOffset, which may push it past the cap.
-    if (listBounds.height > Game.screenHeight - totalHeight) {
-      listBounds.height = Game.screenHeight - totalHeight;
+    if (listBounds.height > ScreenManager.screenHeight - totalHeight) {
+      listBounds.height = ScreenManager.screenHeight - totalHeight;
     }
 
     if (listBounds.height < minOffset) {
@@ -187,40 +188,40 @@ public final class ScrollList {
     }
 
     // The list is anchored to the bottom, directly above the layoutHeight band.
-    listBounds.top = Game.screenHeight - layoutHeight - listBounds.height;
+    listBounds.top = ScreenManager.screenHeight - layoutHeight - listBounds.height;
     Rect rect = new Rect();
     rect.copyFrom(listBounds);
     rect.left += 5;
     rect.width -= 5;
-    Game.setClipRect(Game.layerRenderer.textRenderer, rect);
+    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect);
     layoutViewport();
   }
 
   public final void layoutInArea(Rect area) {
     listBounds.reset();
     listBounds.copyFrom(area);
-    TextRenderer renderer = Game.textRenderer;
+    TextRenderer renderer = ScreenManager.textRenderer;
     renderer.getFontHeight(fontIdA);
-    layoutHeight = Game.getLineHeight() + Game.getHudHeight();
+    layoutHeight = ScreenManager.getLineHeight() + ScreenManager.getHudHeight();
     if (hasHeader) {
-      layoutHeight += Game.getLineHeight();
+      layoutHeight += ScreenManager.getLineHeight();
     }
 
     int totalHeight = 13 + layoutHeight;
-    if (listBounds.height > Game.screenHeight - totalHeight) {
-      listBounds.height = Game.screenHeight - totalHeight;
+    if (listBounds.height > ScreenManager.screenHeight - totalHeight) {
+      listBounds.height = ScreenManager.screenHeight - totalHeight;
     }
 
     if (listBounds.height < minOffset) {
       listBounds.height = minOffset;
     }
 
-    listBounds.top = Game.screenHeight - layoutHeight - listBounds.height;
+    listBounds.top = ScreenManager.screenHeight - layoutHeight - listBounds.height;
     Rect rect = new Rect();
     rect.copyFrom(listBounds);
     rect.left += 5;
     rect.width -= 5;
-    Game.setClipRect(Game.layerRenderer.textRenderer, rect);
+    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect);
     layoutViewport();
   }
 
@@ -230,14 +231,14 @@ public final class ScrollList {
       count = visibleCount;
     }
 
-    TextRenderer renderer = Game.textRenderer;
+    TextRenderer renderer = ScreenManager.textRenderer;
     int rowHeight = renderer.getFontHeight(fontIdB);
-    layoutHeight = Game.getLineHeight() + Game.getHudHeight();
+    layoutHeight = ScreenManager.getLineHeight() + ScreenManager.getHudHeight();
     if (hasHeader) {
-      layoutHeight += Game.getLineHeight();
+      layoutHeight += ScreenManager.getLineHeight();
     }
 
-    TextRenderer renderer2 = Game.textRenderer;
+    TextRenderer renderer2 = ScreenManager.textRenderer;
     int footerHeight = 0;
     footerHeight += renderer2.getFontHeight(fontIdA);
     footerHeight += layoutHeight;
@@ -248,12 +249,12 @@ public final class ScrollList {
     }
 
     listBounds.left = 0;
-    listBounds.width = Game.screenWidth;
+    listBounds.width = ScreenManager.screenWidth;
     // One extra row height plus 3-pixel gaps: font 12 and count 4 gives 12 + 48 + 9 = 69, then
     // clamped and made even.
     listBounds.height = rowHeight + count * rowHeight + 3 * (count - 1);
-    if (listBounds.height > Game.screenHeight - footerHeight) {
-      listBounds.height = Game.screenHeight - footerHeight;
+    if (listBounds.height > ScreenManager.screenHeight - footerHeight) {
+      listBounds.height = ScreenManager.screenHeight - footerHeight;
     }
 
     if (listBounds.height < minOffset) {
@@ -264,12 +265,12 @@ public final class ScrollList {
       listBounds.height--;
     }
 
-    listBounds.top = Game.screenHeight - layoutHeight - listBounds.height;
+    listBounds.top = ScreenManager.screenHeight - layoutHeight - listBounds.height;
     Rect rect = new Rect();
     rect.copyFrom(listBounds);
     rect.left += 5;
     rect.width -= 5;
-    Game.setClipRect(Game.layerRenderer.textRenderer, rect);
+    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect);
     layoutViewport();
   }
 
@@ -305,7 +306,7 @@ public final class ScrollList {
     if (count <= 0 || count > slotCount) {
       return;
     }
-    TextRenderer renderer = Game.textRenderer;
+    TextRenderer renderer = ScreenManager.textRenderer;
     int fontHeight = renderer.getFontHeight(fontIdB);
     int skipped = 0;
     if (ids != null) {
@@ -323,7 +324,7 @@ public final class ScrollList {
     switch (layoutMode) {
       case 0:
         visibleSlots = shown;
-        int indent = Game.screenWidth >> 2;
+        int indent = ScreenManager.screenWidth >> 2;
         int x = listBounds.left + indent;
         int y = 100;
 
@@ -338,7 +339,7 @@ public final class ScrollList {
         return;
       case 1:
         visibleSlots = 2;
-        indent = Game.screenWidth >> 2;
+        indent = ScreenManager.screenWidth >> 2;
         x = listBounds.left + indent;
         y = (listBounds.height >> 1) + (-fontHeight >> 1) + listBounds.top;
 
@@ -367,7 +368,7 @@ public final class ScrollList {
     if (count <= 0 || count > slotCount) {
       return;
     }
-    TextRenderer renderer = Game.textRenderer;
+    TextRenderer renderer = ScreenManager.textRenderer;
     int fontHeight = renderer.getFontHeight(fontIdB);
     int verticalSpacing = 3;
     int skipped = 0;
@@ -384,7 +385,7 @@ public final class ScrollList {
     switch (layoutMode) {
       case 0:
         visibleSlots = shown;
-        int indent = Game.screenWidth >> 2;
+        int indent = ScreenManager.screenWidth >> 2;
         int x = listBounds.left + indent;
         // Total height of shown lines with gaps only between them: font 10 and 4 lines gives 13 *
         // 4 - 3 = 49, centred in the list bounds.
@@ -405,7 +406,7 @@ public final class ScrollList {
         return;
       case 1:
         visibleSlots = 2;
-        indent = Game.screenWidth >> 2;
+        indent = ScreenManager.screenWidth >> 2;
         x = listBounds.left + indent;
         y = (listBounds.height >> 1) + (-fontHeight >> 1);
         y += listBounds.top;
@@ -426,7 +427,7 @@ public final class ScrollList {
       case 0:
         return;
       case 1:
-        int screenWidth = Game.screenWidth;
+        int screenWidth = ScreenManager.screenWidth;
         int spacing = 0;
         int total = 0;
         int start = rows[row].cursor;
@@ -484,7 +485,7 @@ public final class ScrollList {
     for (int i = data.length - 1; i >= 0; i--) {
       if (data[i] != null) {
         slots[i].data = data[i];
-        slots[i].count = Game.textRenderer.measureWidth(data[i], fontIdB);
+        slots[i].count = ScreenManager.textRenderer.measureWidth(data[i], fontIdB);
       }
     }
   }
@@ -501,7 +502,7 @@ public final class ScrollList {
     // -2 marks the label as raw bytes rather than a message id.
     rows[row].labelId = -2;
     rows[row].data = data;
-    rows[row].labelWidth = Game.textRenderer.measureWidth(data, fontIdA);
+    rows[row].labelWidth = ScreenManager.textRenderer.measureWidth(data, fontIdA);
     positionRowLabel(row);
   }
 
@@ -519,13 +520,13 @@ public final class ScrollList {
     rows[row].labelId = labelId;
     if (labelId != -1 && labelId != -2) {
       byte[] bytes = getLabelBytes(labelId);
-      rows[row].labelWidth = Game.textRenderer.measureWidth(bytes, fontIdA);
+      rows[row].labelWidth = ScreenManager.textRenderer.measureWidth(bytes, fontIdA);
     }
 
     rows[row].footerId = footerId;
     if (footerId != -1 && footerId != -2) {
       byte[] bytes = getLabelBytes(footerId);
-      Game.textRenderer.measureWidth(bytes, fontIdC);
+      ScreenManager.textRenderer.measureWidth(bytes, fontIdC);
     }
 
     rows[row].buttonA = buttonA;
@@ -550,7 +551,7 @@ public final class ScrollList {
         if (ids[i] != -1) {
           slots[slotIndex].lastIndex = ids[i];
           byte[] bytes = getLabelBytes(ids[i]);
-          slots[slotIndex].count = Game.textRenderer.measureWidth(bytes, fontIdB);
+          slots[slotIndex].count = ScreenManager.textRenderer.measureWidth(bytes, fontIdB);
           if (extraIds != null && i < extraIds.length) {
             slots[slotIndex].lastValue = extraIds[i];
           }
@@ -592,7 +593,7 @@ public final class ScrollList {
     }
 
     headerPos.x = viewport.left + 22 + (boxWidth - labelWidth >> 1);
-    TextRenderer renderer = Game.textRenderer;
+    TextRenderer renderer = ScreenManager.textRenderer;
     // The label is centred vertically in the 13-pixel tab; the gap is rounded up to even before
     // halving.
     int gap = MathUtil.abs(13 - renderer.getFontHeight(fontIdA));
@@ -629,7 +630,7 @@ public final class ScrollList {
       }
     }
 
-    Game.layerRenderer.scroll(2);
+    ScreenManager.layerRenderer.scroll(2);
   }
 
   public final void selectPrevious(int row) {
@@ -662,7 +663,7 @@ public final class ScrollList {
       }
     }
 
-    Game.layerRenderer.scroll(1);
+    ScreenManager.layerRenderer.scroll(1);
   }
 
   public final void selectNextWrap(int row) {
@@ -731,7 +732,7 @@ public final class ScrollList {
     }
 
     if (listBounds != null) {
-      listBounds.copyFrom(Game.screenRect);
+      listBounds.copyFrom(ScreenManager.screenRect);
     }
 
     if (visibleIndex != null) {
@@ -797,15 +798,15 @@ public final class ScrollList {
   }
 
   private static void drawBackground() {
-    Game.display.fillBackground(-16111550);
-    ScreenPainter painter = Game.display;
-    Image image = Game.iconImage;
-    painter.drawImageRegion(Game.iconImage, 0, 0, 0, 0, image.width, image.height, 0);
+    ScreenManager.display.fillBackground(-16111550);
+    ScreenPainter painter = ScreenManager.display;
+    SpriteImage image = ScreenManager.iconImage;
+    painter.drawImageRegion(ScreenManager.iconImage, 0, 0, 0, 0, image.width, image.height, 0);
   }
 
   public final void draw(SpriteAnimation sprite, int layer) {
     int width = sprite.getFrameCount(0);
-    int distance = MathUtil.abs((scrollOffset.x + width) - Game.screenWidth);
+    int distance = MathUtil.abs((scrollOffset.x + width) - ScreenManager.screenWidth);
     // The scroll direction flips when the sprite's right edge reaches the screen edge or the
     // offset reaches 0, bouncing the strip.
     if (distance <= 0 || scrollOffset.x >= 0) {
@@ -818,12 +819,12 @@ public final class ScrollList {
       scrollOffset.x = 0;
     }
 
-    Game.display.fillBackground(-10776818);
-    Game.graphics.setColor(35, 1, 5);
-    Game.graphics.fillRect(0, 0, 240, 50 - GameScene.scrollOffset.y);
+    ScreenManager.display.fillBackground(-10776818);
+    ScreenManager.graphics.setColor(35, 1, 5);
+    ScreenManager.graphics.fillRect(0, 0, 240, 50 - GameScene.cameraOffset.y);
     sprite.setPosition(0, scrollOffset);
     sprite.draw(0);
-    ScreenPainter painter = Game.display;
+    ScreenPainter painter = ScreenManager.display;
     painter.drawSpinner(scrollOffset.x, scrollOffset.y);
   }
 
@@ -832,7 +833,7 @@ public final class ScrollList {
     // The 72 split means labels[0] is id 72, for example id 75 reads labels[3]; a labels array
     // from initialize that is null or too short throws here.
     if (id < 72) {
-      return Game.messages[id].getBytes();
+      return ScreenManager.messages[id].getBytes();
     } else {
       return labels[id - 72].getBytes();
     }
@@ -843,18 +844,18 @@ public final class ScrollList {
       return;
     }
 
-    Game.setTextColor(Game.textRenderer, fontIdB);
+    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
     if (hasHeader) {
       drawBackground();
     }
 
     drawRowHighlight(row);
 
-    Game.setClipRect(Game.textRenderer, Game.screenRect);
-    TextRenderer renderer = Game.textRenderer;
+    ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+    TextRenderer renderer = ScreenManager.textRenderer;
     int lineHeight = renderer.getFontHeight(fontIdB);
-    Game.menuRow = rows[row].cursor;
-    Game.setTextColor(Game.textRenderer, fontIdB);
+    ScreenManager.menuRow = rows[row].cursor;
+    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
     int visible = visibleSlots;
     // A first slot with no id and no raw bytes, or an explicit -1 with bytes, counts as an empty
     // list and suppresses every slot row and the band arithmetic below.
@@ -868,7 +869,7 @@ public final class ScrollList {
     Rect rect3 = new Rect();
     rect3.top = 0;
     rect3.left = 0;
-    rect3.width = Game.screenWidth;
+    rect3.width = ScreenManager.screenWidth;
     rect3.height = 2 + lineHeight;
     Rect unusedRect = new Rect();
     int selectedMode = 0;
@@ -885,7 +886,7 @@ public final class ScrollList {
       int index = visibleIndex[i];
       selectedMode = 0;
       if (rows[row].cursor == index) {
-        Game.setTextColorAndAlpha(Game.textRenderer, fontIdB, selectedSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, selectedSprite);
         if (holding) {
           // While holding, the selected text is drawn for the first 500 ms and hidden until 1000
           // ms, when the timer restarts, giving a one-second blink.
@@ -900,27 +901,27 @@ public final class ScrollList {
           }
         }
       } else {
-        Game.setTextColorAndAlpha(Game.textRenderer, fontIdB, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, normalSprite);
         selectedMode = 0;
       }
 
       rect3.height = 2 + lineHeight;
       if (slotPositions[i].y != -1 && (slots[index].data != null || slots[index].lastIndex != -1)) {
         rect3.top = slotPositions[i].y - (rect3.height - lineHeight >> 1);
-        Game.display.drawRect(rect3, -12381440, true);
+        ScreenManager.display.drawRect(rect3, -12381440, true);
         if (rows[row].cursor == index) {
           rect3.height = lineHeight;
           rect3.top = slotPositions[i].y;
-          Game.display.drawRect(rect3, -228090, true);
+          ScreenManager.display.drawRect(rect3, -228090, true);
         }
       }
 
       if (selectedMode == 0) {
         if (slots[index].lastIndex == -2 && slots[index].data != null) {
-          Game.textRenderer.drawText(Game.graphics, slotPositions[i].x, slotPositions[i].y, slots[index].data, 0, 8);
+          ScreenManager.textRenderer.drawText(ScreenManager.graphics, slotPositions[i].x, slotPositions[i].y, slots[index].data, 0, 8);
         } else if (slots[index].lastIndex != -1 && slots[index].lastIndex != -2) {
           byte[] bytes = getLabelBytes(slots[index].lastIndex);
-          Game.textRenderer.drawText(Game.graphics, slotPositions[i].x, slotPositions[i].y, bytes, 0, 8);
+          ScreenManager.textRenderer.drawText(ScreenManager.graphics, slotPositions[i].x, slotPositions[i].y, bytes, 0, 8);
         }
       }
     }
@@ -942,32 +943,32 @@ public final class ScrollList {
     }
 
     if (rows[row].labelId != -1) {
-      Game.setTextColorAndAlpha(Game.textRenderer, fontIdA, normalSprite);
+      ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdA, normalSprite);
       if (rows[row].labelId == -2) {
         if (rows[row].data != null) {
-          Game.textRenderer.drawText(Game.graphics, headerPos.x, headerPos.y, rows[row].data, 0, 8);
+          ScreenManager.textRenderer.drawText(ScreenManager.graphics, headerPos.x, headerPos.y, rows[row].data, 0, 8);
         }
       } else {
         byte[] bytes = getLabelBytes(rows[row].labelId);
-        Game.textRenderer.drawText(Game.graphics, headerPos.x, headerPos.y, bytes, 0, 8);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, headerPos.x, headerPos.y, bytes, 0, 8);
       }
     }
 
     if (rows[row].footerId != -1) {
-      Game.display.drawRect(listBounds, selectedColor, true);
+      ScreenManager.display.drawRect(listBounds, selectedColor, true);
       if (rows[row].footerId == -2) {
-        Game.layerRenderer.paint(Game.graphics);
+        ScreenManager.layerRenderer.paint(ScreenManager.graphics);
       } else {
-        Game.setTextColorAndAlpha(Game.textRenderer, fontIdC, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdC, normalSprite);
         byte[] bytes = getLabelBytes(rows[row].footerId);
-        Game.textRenderer.drawText(Game.graphics, 0, 0, bytes, 0, 34);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, bytes, 0, 34);
       }
     }
 
-    Game.hud.update(elapsed);
+    ScreenManager.hud.update(elapsed);
     int buttonA = rows[row].buttonA;
     int buttonB = rows[row].buttonB;
-    Game.drawMenuButtons(buttonA, buttonB);
+    ScreenManager.drawMenuButtons(buttonA, buttonB);
   }
 
   public final void drawRowCompact(int row, long elapsed) {
@@ -975,16 +976,16 @@ public final class ScrollList {
       return;
     }
 
-    Game.setTextColor(Game.textRenderer, fontIdB);
+    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
     if (hasHeader) {
       drawBackground();
     }
 
-    Game.setClipRect(Game.textRenderer, Game.screenRect);
-    TextRenderer renderer = Game.textRenderer;
+    ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+    TextRenderer renderer = ScreenManager.textRenderer;
     int lineHeight = renderer.getFontHeight(fontIdB);
-    Game.menuRow = rows[row].cursor;
-    Game.setTextColor(Game.textRenderer, fontIdB);
+    ScreenManager.menuRow = rows[row].cursor;
+    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
     int visible = visibleSlots;
     if (slots[0].lastIndex == -2 && slots[0].data == null) {
       visible = 0;
@@ -1011,7 +1012,7 @@ public final class ScrollList {
       index = visibleIndex[i];
       state = 0;
       if (rows[row].cursor == index) {
-        Game.setTextColorAndAlpha(Game.textRenderer, fontIdB, selectedSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, selectedSprite);
         if (holding) {
           if (holdTime <= 500L) {
             state = 0;
@@ -1024,33 +1025,33 @@ public final class ScrollList {
           }
         }
       } else {
-        Game.setTextColorAndAlpha(Game.textRenderer, fontIdB, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, normalSprite);
         state = 0;
       }
 
       rowRect.height = 2 + lineHeight;
       if (slotPositions[i].y != -1 && (slots[index].data != null || slots[index].lastIndex != -1)) {
         rowRect.top = slotPositions[i].y - (rowRect.height - lineHeight >> 1);
-        if (Game.buttonImage != null) {
-          Image image = Game.buttonImage;
-          ScreenPainter painter = Game.display;
-          painter.drawImageRegion(Game.buttonImage, (image.width >> 3) + 17 - index * 6 + 9, rowRect.top - 4 - 20, 0, 0, 210, 102, 0);
+        if (ScreenManager.buttonImage != null) {
+          SpriteImage image = ScreenManager.buttonImage;
+          ScreenPainter painter = ScreenManager.display;
+          painter.drawImageRegion(ScreenManager.buttonImage, (image.width >> 3) + 17 - index * 6 + 9, rowRect.top - 4 - 20, 0, 0, 210, 102, 0);
         }
 
         if (rows[row].cursor == index) {
           rowRect.height = lineHeight;
           rowRect.top = slotPositions[i].y;
-          if (Game.backgroundImage != null) {
-            Image image = Game.backgroundImage;
-            ScreenPainter painter = Game.display;
-            painter.drawImageRegion(Game.backgroundImage, (image.width >> 3) + 17 - index * 6 + 9, rowRect.top - 4 - 20, 0, 0, 210, 102, 0);
+          if (ScreenManager.backgroundImage != null) {
+            SpriteImage image = ScreenManager.backgroundImage;
+            ScreenPainter painter = ScreenManager.display;
+            painter.drawImageRegion(ScreenManager.backgroundImage, (image.width >> 3) + 17 - index * 6 + 9, rowRect.top - 4 - 20, 0, 0, 210, 102, 0);
           }
         }
       }
 
       if (state == 0 && (slots[index].lastIndex != -2 || slots[index].data == null) && slots[index].lastIndex != -1 && slots[index].lastIndex != -2) {
         byte[] bytes = getLabelBytes(slots[index].lastIndex);
-        Game.textRenderer.drawText(Game.graphics, -90 - index * 5 + 9, slotPositions[i].y - 20, bytes, 0, 16);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, -90 - index * 5 + 9, slotPositions[i].y - 20, bytes, 0, 16);
       }
     }
 
@@ -1071,36 +1072,36 @@ public final class ScrollList {
     }
 
     if (rows[row].labelId != -1) {
-      Game.setTextColorAndAlpha(Game.textRenderer, fontIdA, normalSprite);
+      ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdA, normalSprite);
       if (rows[row].labelId == -2) {
         if (rows[row].data != null) {
-          Game.textRenderer.drawText(Game.graphics, headerPos.x, headerPos.y, rows[row].data, 0, 8);
+          ScreenManager.textRenderer.drawText(ScreenManager.graphics, headerPos.x, headerPos.y, rows[row].data, 0, 8);
         }
       } else {
         byte[] bytes = getLabelBytes(rows[row].labelId);
-        Game.textRenderer.drawText(Game.graphics, 120 - (bytes.length << 1), 20, bytes, 0, 8);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, 120 - (bytes.length << 1), 20, bytes, 0, 8);
       }
     }
 
     if (rows[row].footerId != -1) {
       if (rows[row].footerId == -2) {
-        Game.layerRenderer.paint(Game.graphics);
+        ScreenManager.layerRenderer.paint(ScreenManager.graphics);
       } else {
-        Game.setTextColorAndAlpha(Game.textRenderer, fontIdC, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdC, normalSprite);
         byte[] bytes = getLabelBytes(rows[row].footerId);
-        Game.textRenderer.drawText(Game.graphics, 0, 0, bytes, 0, 34);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, bytes, 0, 34);
       }
     }
 
     int buttonA = rows[row].buttonA;
     int buttonB = rows[row].buttonB;
-    Game.drawMenuButtons(buttonA, buttonB);
+    ScreenManager.drawMenuButtons(buttonA, buttonB);
   }
 
   private void drawRowHighlight(int row) {
     Rect rect = new Rect();
     rect.set(viewport.left, viewport.top + 6, viewport.width, viewport.height - 6);
-    Game.display.drawRect(rect, -6737152, true);
+    ScreenManager.display.drawRect(rect, -6737152, true);
     int top = viewport.top;
     int extra = 0;
     if (rows[row].labelWidth > 47) {
@@ -1112,11 +1113,11 @@ public final class ScrollList {
     int tabWidth = 47 + (extra - 22 + 6);
     rect = new Rect();
     rect.set(44, top, tabWidth, 13);
-    Game.display.drawRect(rect, -228090, true);
+    ScreenManager.display.drawRect(rect, -228090, true);
     rect.set(viewport.left, top, 44, 13);
-    Game.display.drawRect(rect, -228090, true);
+    ScreenManager.display.drawRect(rect, -228090, true);
     rect.set(viewport.left, top + rect.height - 1, tabWidth + 44, 1);
-    Game.display.drawRect(rect, -1, true);
+    ScreenManager.display.drawRect(rect, -1, true);
   }
 
   public final void release() {

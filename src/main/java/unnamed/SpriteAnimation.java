@@ -39,6 +39,9 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	public final void setFrameSizeAndLoad(int frameIndex, int w, int h) {
+		// Rectangles left from an earlier load would cut the new image here, and loadResource
+		// would then cut those pieces again.
+		clipRects = null;
 		setFrameSize(w, h);
 		loadResource(frameIndex);
 	}
@@ -120,8 +123,8 @@ public final class SpriteAnimation extends StreamReader {
 					if (source.image != null && target != null) {
 						Image.createImage(clipW, clipH);
 						int[] pixels = new int[clipW * clipH];
-						ImageUtil.getRGB(source.image, pixels, 0, clipW, clipX, clipY, clipW, clipH);
-						target.image = ImageUtil.createRGBImage(pixels, clipW, clipH, true);
+						GameCanvasBase.getImageRgb(source.image, pixels, 0, clipW, clipX, clipY, clipW, clipH);
+						target.image = GameCanvasBase.createImageFromRgb(pixels, clipW, clipH, true);
 						if (target.image != null) {
 							target.width = clipW;
 							target.height = clipH;
@@ -134,13 +137,13 @@ public final class SpriteAnimation extends StreamReader {
 		// Frees the source images once every piece has been copied out of them; each entry must be
 		// non-null here.
 		for (int z = 0; z < originals.length; z++) {
-			originals[z].clear();
+			originals[z].reset();
 			originals[z] = null;
 		}
 	}
 
 	public final void loadResource(int frameIndex) {
-		DataInputStream stream = ResourceLoader.openStream(frameIndex);
+		DataInputStream stream = ImageLoader.openStream(frameIndex);
 		int Counts = 0;
 		short Width;
 		// frameCount is a signed byte, so a stored value above 127 comes out negative and the
@@ -262,7 +265,8 @@ public final class SpriteAnimation extends StreamReader {
 
 	public final void loadResourceAndSelect(int index, int frameIndex) {
 		// The image is set first; loadResource then cuts it into pieces using the clip rectangles
-		// it has just read.
+		// it has just read, so none from an earlier load may cut it before.
+		clipRects = null;
 		setFrameIndex(frameIndex);
 		loadResource(index);
 	}
@@ -879,7 +883,7 @@ public final class SpriteAnimation extends StreamReader {
 		for (int i = b0 - 1; i >= 0; i--) {
 			if (images[i] == null)
 				continue;
-			images[i].clear();
+			images[i].reset();
 		}
 
 		for (int b = b0 - 1; b >= 0; b--) {

@@ -1,7 +1,10 @@
 package unnamed;
 
 /**
- * Fixed record of layout values. size counts eight 4-byte ints plus 4, which is 36.
+ * One bowler's line on a MoveTable's bowling card: index is the player, x the legal balls, y the
+ * runs, width and height the extra balls of the two kinds (turn flags 64 and 128), offsetX the
+ * maidens, offsetY the wickets and flags the wickets in a row. size counts the eight 4-byte ints,
+ * which is 32.
  */
 public final class StateSnapshot {
     int index;

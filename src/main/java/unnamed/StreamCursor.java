@@ -12,7 +12,7 @@ public final class StreamCursor {
 	public int flags;
 	public int pending;
 
-	public StreamCursor(Database database) {
+	public StreamCursor(ScrollList database) {
 		data = null;
 		this.reset();
 	}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Lays out a zero-terminated byte string into line entries and paints them in a scrollable
  * viewport, with optional scroll bars and arrow glyphs around it.
  */
-public final class TextScroller extends LoadableResource {
+public final class TextScroller extends DataSource {
     private byte[] text;
     private int textLength;
     private int entryCount;
@@ -185,7 +185,7 @@ public final class TextScroller extends LoadableResource {
      * a relayout and changes nothing.
      */
     private void layoutPages() {
-        TileSet font;
+        Parent font;
         if ((font = SlotRegistry.slots[this.renderer.style.direction]) == null) {
             this.renderer.styleSet = true;
         } else {
@@ -271,16 +271,16 @@ public final class TextScroller extends LoadableResource {
                 case 7:
                 case 10:
                 case 13:
-                    this.viewport.top += font.lineHeight() + this.style.glyphOffset;
+                    this.viewport.top += font.getHeight() + this.style.glyphOffset;
                     // Shift binds looser than +, so twice the full arrow-row height is removed,
                     // once for the top row and once for the bottom.
-                    this.viewport.height -= font.lineHeight() + this.style.glyphOffset << 1;
+                    this.viewport.height -= font.getHeight() + this.style.glyphOffset << 1;
                     break;
                 case 5:
                 case 8:
                 case 11:
                 case 14:
-                    arrowHeight = font.lineHeight() + this.style.glyphOffset;
+                    arrowHeight = font.getHeight() + this.style.glyphOffset;
                     this.viewport.top += arrowHeight;
                     this.viewport.height -= arrowHeight;
                     break;
@@ -288,7 +288,7 @@ public final class TextScroller extends LoadableResource {
                 case 9:
                 case 12:
                 case 15:
-                    this.viewport.height -= font.lineHeight() + this.style.glyphOffset;
+                    this.viewport.height -= font.getHeight() + this.style.glyphOffset;
             }
 
             if (this.viewport.width < 0) {
@@ -306,7 +306,7 @@ public final class TextScroller extends LoadableResource {
                 int breakPos = pos;
                 int breakSpaces = 0;
                 int breakWidth = 0;
-                int lineHeight = font.lineHeight();
+                int lineHeight = font.getHeight();
                 int lineWidth = 0;
                 int glyphCount = 0;
                 int spaceCount = 0;
@@ -412,7 +412,7 @@ public final class TextScroller extends LoadableResource {
                             // larger of the current height and the new font's height.
                             fontIndex = this.text[pos + 1];
                             font = SlotRegistry.slots[fontIndex];
-                            lineHeight = lineHeight > font.lineHeight() ? lineHeight : font.lineHeight();
+                            lineHeight = lineHeight > font.getHeight() ? lineHeight : font.getHeight();
                             if (pos == lineStart) {
                                 lineStart = pos + 3;
                                 entry.start = lineStart;
@@ -681,7 +681,7 @@ public final class TextScroller extends LoadableResource {
                         // When both arrows are shown, they are placed half a line above and below
                         // centre so they do not overlap.
                         if ((leftColor & -16777216) != 0 && (rightColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.direction].lineHeight() >> 1) + 1;
+                            offset = (SlotRegistry.slots[state.direction].getHeight() >> 1) + 1;
                         }
 
                         if ((leftColor & -16777216) != 0) {
@@ -705,7 +705,7 @@ public final class TextScroller extends LoadableResource {
                         int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.activeColor : this.style.inactiveColor;
                         int offset = 0;
                         if ((leftColor & -16777216) != 0 && (rightColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.direction].lineHeight() >> 1) + 1;
+                            offset = (SlotRegistry.slots[state.direction].getHeight() >> 1) + 1;
                         }
 
                         if ((leftColor & -16777216) != 0) {

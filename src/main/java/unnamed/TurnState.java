@@ -44,6 +44,14 @@ public final class TurnState
 	boolean running;
 	boolean waiting;
 	boolean finished;
+	// GameScene's samples of the ball's height over midLine: lastHeight is the latest, clearHeight
+	// the height that clears the batsman and baseHeight his standing height. heightReached and
+	// heightNoticed are set once a sample is over clearHeight and hold until the next turn.
+	int lastHeight;
+	int clearHeight;
+	int baseHeight;
+	boolean heightReached;
+	boolean heightNoticed;
 	// `slotTaken`/`frontScores`/`backScores`: slot occupancy table and score trackers of both sides
 	boolean[] slotTaken;
 	public int[] frontScores;
@@ -61,7 +69,7 @@ public final class TurnState
 		context = parent;
 		// The sprite board must exist before advanceRound below, because advanceRound ends in
 		// placeCursor, which reads it.
-		spriteBoard = new SpriteAnimation(parent.owner);
+		spriteBoard = new SpriteAnimation(parent.screen);
 		initSlots();
 		offset = new Point();
 		// finished and initialized are still false here, so advanceRound always runs its full
@@ -77,18 +85,18 @@ public final class TurnState
 	{
 		// Four slots only in menu mode 1 with focus 0, otherwise two; both score tables get half
 		// that many entries.
-		if (GameSettings.menuMode != 0 && GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+		if (ScreenManager.menuMode != 0 && ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
 		{
 			MatchConfig.slotCount = 4;
 		}
 		else {
 			MatchConfig.slotCount = 2;
 		}
-		if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+		if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
 		{
-			GameSettings.maxItems = GameSettings.itemsPerPage*5;
-			GameSettings.cursorX = GameSettings.itemsPerPage;
-			GameSettings.cursorY = 0;
+			ScreenManager.maxItems = ScreenManager.itemsPerPage*5;
+			ScreenManager.cursorX = ScreenManager.itemsPerPage;
+			ScreenManager.cursorY = 0;
 		}
 		if (slotTaken != null)
 		{
@@ -145,12 +153,12 @@ public final class TurnState
 	}
 
 	/**
-	 * Writes rawScore into the first free (-1) entry of the side picked by context.mode; when the
+	 * Writes rawScore into the first free (-1) entry of the side picked by context.side; when the
 	 * table is full the score is silently dropped.
 	 */
 	public final void recordScore()
 	{
-		if (context.mode == 1) {
+		if (context.side == 1) {
 			for (int i=0;i<frontScores.length;i++)
 			{
 				if (frontScores[i]==-1)
@@ -159,7 +167,7 @@ public final class TurnState
 					return;
 				}
 			}
-		} else if (context.mode == 0) {
+		} else if (context.side == 0) {
 			for (int i=0;i<backScores.length;i++)
 			{
 				if (backScores[i]==-1)
@@ -224,7 +232,7 @@ public final class TurnState
 		{
 			mode = 1;
 		}
-		spriteBoard.startSequence(mode, 0, context.viewport.bounds.left+offset.x, context.viewport.bounds.top+offset.y);
+		spriteBoard.startSequence(mode, 0, context.background.offset.x+offset.x, context.background.offset.y+offset.y);
 	}
   
 	/**
@@ -236,12 +244,12 @@ public final class TurnState
 		if (!finished)
 		{
 			computeSlots();
-			if (primaryTarget == GameSettings.pageCount)
+			if (primaryTarget == ScreenManager.pageCount)
 			{
-				context.setMode((byte) 1);
+				context.setSide((byte) 1);
 			}
 			else {
-				context.setMode((byte) 0);
+				context.setSide((byte) 0);
 			}
 			// Flag 2048 closes the current slot: every counter is reset and the targets are
 			// swapped by slot. rawScore is copied to tmp before the reset, but the copy is never
@@ -253,40 +261,40 @@ public final class TurnState
 				slotA = 0;
 				slotB = 1;
 				slotC = 0;
-				roundLimit = GameSettings.itemsPerPage;
+				roundLimit = ScreenManager.itemsPerPage;
 				if (!twoSided)
 				{
 					switch (slotIndex) {
 						case 0: case 2:
-							primaryTarget = GameSettings.rowStep;
-							secondaryTarget = GameSettings.selectedRow;
+							primaryTarget = ScreenManager.rowStep;
+							secondaryTarget = ScreenManager.selectedRow;
 							break;
 						case 1:
-							primaryTarget = GameSettings.selectedRow;
-							secondaryTarget = GameSettings.rowStep;
+							primaryTarget = ScreenManager.selectedRow;
+							secondaryTarget = ScreenManager.rowStep;
 							break;
 						default: break;
 					}
 				} else {
 					switch (slotIndex) {
 						case 0: case 1:
-							primaryTarget = GameSettings.rowStep;
-							secondaryTarget = GameSettings.selectedRow;
+							primaryTarget = ScreenManager.rowStep;
+							secondaryTarget = ScreenManager.selectedRow;
 							break;
 						case 2:
-							primaryTarget = GameSettings.selectedRow;
-							secondaryTarget = GameSettings.rowStep;
+							primaryTarget = ScreenManager.selectedRow;
+							secondaryTarget = ScreenManager.rowStep;
 							break;
 						default: break;
 					}
 				}
-				Globals.cache2.setTargets(primaryTarget, secondaryTarget);
-				if (primaryTarget == GameSettings.pageCount)
+				CricketGame.planner.prepareCounts(primaryTarget, secondaryTarget);
+				if (primaryTarget == ScreenManager.pageCount)
 				{
-					context.setMode((byte) 1);
+					context.setSide((byte) 1);
 				}
 				else {
-					context.setMode((byte) 0);
+					context.setSide((byte) 0);
 				}
 				// The last slot is never marked here, so slotIndex stops at slotCount-1 and cannot
 				// run past the array.
@@ -302,7 +310,7 @@ public final class TurnState
 			}
 			if ((flags & 262144) == 262144)
 			{
-				GameSettings.cursorX = GameSettings.itemsPerPage;
+				ScreenManager.cursorX = ScreenManager.itemsPerPage;
 			}
 			if ((flags & 1024) == 1024)
 			{
@@ -318,7 +326,7 @@ public final class TurnState
 			flags = 0;
 			// This must come after flags is cleared: 32768 carries over into the next turn to note
 			// that a running or armed turn was continued.
-			if (GameSettings.focusIndex != 0)
+			if (ScreenManager.focusIndex != 0)
 			{
 				if (running)
 				{
@@ -350,6 +358,8 @@ public final class TurnState
 			extra = 0;
 			counter = 0;
 			pendingHit = false;
+			heightReached = false;
+			heightNoticed = false;
 			mode = 0;
 			lastHit = -1;
 		}
@@ -364,14 +374,14 @@ public final class TurnState
 	{
 		boolean status=false;
 		
-		if (context.mode == 1)
+		if (context.side == 1)
 		{
 			int maxScore = sumScores(backScores);
 			// Uses integer math, so 33*30/100 rounds down to 9 and the threshold is 24.
 			int threshold = maxScore - (maxScore*30/100);
 			if (getCurrentTotal() < threshold)
 				status=true;
-		} else if (context.mode == 0)
+		} else if (context.side == 0)
 		{
 			int maxScore = sumScores(frontScores);
 			int threshold = maxScore - (maxScore*50/100);
@@ -393,13 +403,13 @@ public final class TurnState
 			Rect targetRect = spriteBoard.getFrameBounds(mode,0);
 			if (s==1)
 			{
-				offset.x = context.field.area.left+(targetRect.width>>3);
+				offset.x = context.goal.rectA.left+(targetRect.width>>3);
 			}
 			else {
-				offset.x = context.field.area.left+context.field.frame.width-targetRect.width-(targetRect.width>>2);
+				offset.x = context.goal.rectA.left+context.goal.rectA.width-targetRect.width-(targetRect.width>>2);
 			}
-			offset.y = context.field.area.top-(context.field.frame.height>>2);
-			spriteBoard.startSequence(mode, 0, context.viewport.bounds.left+offset.x, context.viewport.bounds.top+offset.y);
+			offset.y = context.goal.rectA.top-(context.goal.rectA.height>>2);
+			spriteBoard.startSequence(mode, 0, context.background.offset.x+offset.x, context.background.offset.y+offset.y);
 		}
 	}
   
@@ -456,7 +466,7 @@ public final class TurnState
 	{
 		spriteBoard.advance(time, mode);
 		Point position = spriteBoard.getPosition(mode);
-		position.add(context.viewport.delta);
+		position.add(context.background.accel);
 		spriteBoard.setPosition(mode, position);
 		if (active && waiting)
 		{
@@ -473,27 +483,27 @@ public final class TurnState
 				}
 			}
 		}
-		else if (!active && !pendingHit && waiting && !context.isDropped() && context.bottomReached)
+		else if (!active && !pendingHit && waiting && !context.isShotTaken() && context.crossedFar)
 		{
 			// Activation needs both the local counter and the ball count to reach minCount.
-			if (counter >= minCount && GameScene.ball.getCount() >= minCount)
+			if (counter >= minCount && GameScene.ball.getLapCount() >= minCount)
 			{
 				active = true;
-				context.hud.enabled = true;
+				readyFlag = true;
 				addFlag(64);
 				applyMode(2);
 	      	}
-	      	else if (!wasAdvanced && !context.locked)
+	      	else if (!wasAdvanced && !context.armed)
 	      	{
-	        	Rect targetRect = context.playerState.pieces.getFrameBounds(context.playerState.getSequence(), context.playerState.pieces.getFrame(context.playerState.getSequence()));
-	        	Point midPoint = context.playerState.getPosition();
+	        	Rect targetRect = context.panel.sprite.getFrameBounds(context.panel.getAnimation(), context.panel.getFrame());
+	        	Point midPoint = context.panel.getPosition();
 				Rect lineRect = context.getRectOf(GameScene.midLine);
 				// Direction picks which side of the divider line the mid line has to cross,
 				// measured against the player's sprite, before the turn is forced with flag 128.
-				if (context.playerState.getDirection()==0)
+				if (context.panel.getDirection()==0)
 				{
-					if ((lineRect.left > GameScene.dividerLine.end.x) && (lineRect.left > (midPoint.x + targetRect.width))
-						|| ((lineRect.left + lineRect.width) < GameScene.dividerLine.start.x))
+					if ((lineRect.left > GameScene.panelLine.end.x) && (lineRect.left > (midPoint.x + targetRect.width))
+						|| ((lineRect.left + lineRect.width) < GameScene.panelLine.start.x))
 					{
 						flags |= 128;
 						pendingHit = true;
@@ -501,7 +511,7 @@ public final class TurnState
 						wasAdvanced = true;
 					}
 				} else {
-					if ((lineRect.left > GameScene.dividerLine.end.x) || ((((lineRect.left + lineRect.width) < GameScene.dividerLine.start.x)) && (((lineRect.left + lineRect.width) < midPoint.x))))
+					if ((lineRect.left > GameScene.panelLine.end.x) || ((((lineRect.left + lineRect.width) < GameScene.panelLine.start.x)) && (((lineRect.left + lineRect.width) < midPoint.x))))
 					{
 						flags |= 128;
 						pendingHit = true;
@@ -587,23 +597,23 @@ public final class TurnState
 			{
 				consecutive = 0;
 				roundCount++;
-				if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+				if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
 				{
-					GameSettings.cursorX--;
-					GameSettings.cursorY++;
+					ScreenManager.cursorX--;
+					ScreenManager.cursorY++;
 				}
 				flags |= 1024;
 				if (sliceScore == 0)
 					flags |= 8192;
 				sliceScore = 0;
-				if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+				if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
 				{
-					if (GameSettings.cursorX == 0)
+					if (ScreenManager.cursorX == 0)
 					{
 						flags |= 262144;
-						Globals.dayBannerDone = false;
+						CricketGame.bannerDone = false;
 					}
-					if (GameSettings.cursorY >= GameSettings.maxItems)
+					if (ScreenManager.cursorY >= ScreenManager.maxItems)
 					{
 						flags |= 4096;
 						slotTaken[slotIndex] = true;
@@ -634,7 +644,7 @@ public final class TurnState
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
 				pendingSwitch = false;
-				if (context.mode == 1)
+				if (context.side == 1)
 				{
 					if (backTotal < frontTotal)
 					{
@@ -642,7 +652,7 @@ public final class TurnState
 						slotTaken[slotIndex] = true;
 					}
 				}
-				else if (context.mode == 0)
+				else if (context.side == 0)
 				{
 					if (frontTotal < backTotal)
 					{
@@ -662,7 +672,7 @@ public final class TurnState
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
-				if (context.mode == 1)
+				if (context.side == 1)
 				{
 					backTotal += rawScore;
 					if (backTotal > frontTotal)
@@ -671,7 +681,7 @@ public final class TurnState
 						slotTaken[slotIndex] = true;
 					}
 				}
-				else if (context.mode == 0)
+				else if (context.side == 0)
 				{
 					frontTotal += rawScore;
 					if (frontTotal > backTotal)
@@ -690,7 +700,7 @@ public final class TurnState
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
-				if (context.mode == 1)
+				if (context.side == 1)
 				{
 					if (backTotal < frontTotal)
 					{
@@ -698,7 +708,7 @@ public final class TurnState
 						slotTaken[slotIndex] = true;
 					}
 				}
-				else if (context.mode == 0)
+				else if (context.side == 0)
 				{
 					if (frontTotal < backTotal)
 					{
@@ -711,7 +721,7 @@ public final class TurnState
 					recordScore();
 				}
 			}
-			if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+			if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
 			{
 				if ((flags & 2048) == 2048 && slotIndex > 0 && slotIndex < 2)
 				{
@@ -720,8 +730,8 @@ public final class TurnState
 				}
 				if ((flags & 2048) == 2048 && consecutive > 0)
 				{
-					GameSettings.cursorX--;
-					GameSettings.cursorY++;
+					ScreenManager.cursorX--;
+					ScreenManager.cursorY++;
 				}
 			}
 			// Result bits: 1 means a draw, 2 means the front total is higher and 4 means the back
@@ -731,9 +741,9 @@ public final class TurnState
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
-				if (GameSettings.focusIndex == 0 && GameSettings.menuMode == 1)
+				if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
 				{
-					if ((slotIndex < 2) && (GameSettings.cursorY >= GameSettings.maxItems))
+					if ((slotIndex < 2) && (ScreenManager.cursorY >= ScreenManager.maxItems))
 					{
 						resultMask |= 1;
 					}
@@ -743,7 +753,7 @@ public final class TurnState
 					}
 					else if (frontTotal < backTotal)
 					{
-						if (context.mode == 1)
+						if (context.side == 1)
 						{
 							resultMask |= 4;
 						}
@@ -755,7 +765,7 @@ public final class TurnState
 					}
 					else if (frontTotal > backTotal)
 					{
-						if (context.mode == 1)
+						if (context.side == 1)
 						{
 							if (!lastWasGood)
 							{
@@ -841,11 +851,11 @@ public final class TurnState
  
 	public final int getCurrentTotal() {
 		int total = 0;
-		if (context.mode == 1)
+		if (context.side == 1)
 		{
 	    	total = sumScores(frontScores);
 		}
-		else if (context.mode == 0)
+		else if (context.side == 0)
 		{
 	    	total = sumScores(backScores);
 		}
@@ -854,11 +864,11 @@ public final class TurnState
 	
 	public final int getSlotValue(int idx) {
 		int total = 0;
-		if (context.mode == 1)
+		if (context.side == 1)
 		{
 	    	total = valueAt(frontScores, idx);
 		}
-		else if (context.mode == 0)
+		else if (context.side == 0)
 		{
 	    	total = valueAt(backScores, idx);
 		}
@@ -867,11 +877,11 @@ public final class TurnState
 	
 	public final int getOpponentTotal() {
 		int total = 0;
-		if (context.mode == 1)
+		if (context.side == 1)
 		{
 	    	total = sumScores(backScores);
 		}
-		else if (context.mode == 0)
+		else if (context.side == 0)
 		{
 	    	total = sumScores(frontScores);
 		}
@@ -913,6 +923,13 @@ public final class TurnState
 	public final boolean wasUpdated() {
 		return updated;
 	}
+
+	/**
+	 * True once this turn's result is queued or scored, so that no second result is given.
+	 */
+	public final boolean isOver() {
+		return pendingHit || updated;
+	}
 	
 	public final boolean hasHit() 
 	{
@@ -922,7 +939,7 @@ public final class TurnState
 	}
   
 	/**
-	 * For example, flag 4096 gives j = 12, which reads labels[64]. Returns null if the flag is not
+	 * For example, flag 4096 gives j = 12, which reads texts[64]. Returns null if the flag is not
 	 * set.
 	 */
 	public final byte[] getFlagBytes(final int flag)
@@ -938,7 +955,7 @@ public final class TurnState
 					k = (short)(k >> 1);
 					j++;
 				}
-			return context.labels[j+124-72].getBytes();
+			return context.texts[j+124-72].getBytes();
 		}
 		return null;
 	}

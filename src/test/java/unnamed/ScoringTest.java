@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** One ball's result goes through TurnState.update into the innings card of SlotPlanner. */
+public class ScoringTest {
+
+    private TurnState turn;
+    private SlotPlanner planner;
+
+    @Before
+    public void newInnings() {
+        GameScene scene = new GameScene(null, new String[256]);
+        turn = scene.turn;
+        turn.reset();
+        turn.advanceRound();
+        turn.roundLimit = 20;
+        planner = new SlotPlanner(scene);
+        planner.table.setSize(11, 5);
+    }
+
+    /** Bowler 0 bowls to batsman 0 (non-striker 1); flags are the ball's events. */
+    private void ball(int runs, int flags) {
+        if (flags != 0) {
+            turn.addFlag(flags);
+        }
+        turn.queueExtra(runs);
+        turn.update(0L);
+        planner.done = false;
+        planner.applyMove(turn.extra, turn.slotA, turn.slotB, 0);
+    }
+
+    private void nextBall() {
+        turn.advanceRound();
+    }
+
+    @Test
+    public void runsReachBatsmanBowlerAndTotal() {
+        ball(3, 0);
+        assertEquals(3, turn.rawScore);
+        assertEquals(1, turn.consecutive);
+        assertEquals(3, planner.table.score);
+        assertEquals(1, planner.table.rounds);
+        assertEquals(3, planner.table.bookmarks[0].y);
+        assertEquals(1, planner.table.bookmarks[0].x);
+        assertEquals(3, planner.table.snapshots[0].y);
+    }
+
+    @Test
+    public void fourAndSixAreCounted() {
+        ball(4, 256);
+        nextBall();
+        ball(6, 512);
+        assertEquals(10, planner.table.score);
+        assertEquals(1, planner.table.bookmarks[turn.slotA].height + planner.table.bookmarks[turn.slotB].height);
+        assertEquals(1, planner.table.bookmarks[turn.slotA].offset + planner.table.bookmarks[turn.slotB].offset);
+    }
+
+    @Test
+    public void wicketGoesToCardAndBringsNextBatsman() {
+        ball(0, 2);
+        assertEquals(1, turn.laps);
+        assertEquals(1, planner.table.hits);
+        assertEquals(125, planner.table.bookmarks[0].limit);
+        assertEquals(1, planner.table.snapshots[0].offsetY);
+        assertEquals(2, turn.slotA);
+    }
+
+    @Test
+    public void sixBallsEndTheOver() {
+        for (int i = 0; i < 5; i++) {
+            ball(0, 0);
+            assertFalse(turn.hasFlag(1024));
+            nextBall();
+        }
+        ball(0, 0);
+        assertTrue(turn.hasFlag(1024));
+        assertTrue(turn.hasFlag(8192));
+        assertEquals(1, turn.roundCount);
+        assertEquals(1, planner.table.snapshots[0].offsetX);
+    }
+
+    @Test
+    public void lastOverEndsTheInnings() {
+        turn.roundLimit = 1;
+        for (int i = 0; i < 5; i++) {
+            ball(1, 0);
+            nextBall();
+        }
+        ball(1, 0);
+        assertTrue(turn.hasFlag(2048));
+        assertEquals(6, TurnState.sumScores(turn.backScores) + TurnState.sumScores(turn.frontScores));
+    }
+}
