@@ -21,6 +21,13 @@ public class CricketMidlet extends MIDlet {
 
     public static String logoEnable;
 
+    /**
+     * The match's scroller counts its calls here and clears active on every eighth.
+     */
+    public static int frameCount;
+
+    public static boolean active;
+
     private static boolean loaded;
 
     private static CricketMidlet instance = null;

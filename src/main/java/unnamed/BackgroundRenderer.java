@@ -17,7 +17,7 @@ public final class BackgroundRenderer {
 		this.velocity = new Point();
 		this.accel = new Point();
 		this.target = new Point();
-		this.animator = new SpriteAnimation(scene.owner);
+		this.animator = new SpriteAnimation(scene.screen);
 		this.reset();
 	}
 

@@ -6,7 +6,7 @@ package unnamed;
 public final class Board {
     Polygon[] slots = new Polygon[4];
     Point position;
-    Queue queue;
+    Vec3 queue;
 
     int index;
     byte mode;
@@ -23,7 +23,7 @@ public final class Board {
             this.slots[i] = new Polygon();
         }
         this.position = new Point();
-        this.queue = new Queue();
+        this.queue = new Vec3();
         reset();
     }
 

@@ -7,14 +7,58 @@
  * summary, then draws any overlay screen or the soft keys, and leaves screens whose timer or
  * animation has finished. The scene, planner and menu list are static, so every instance shares
  * them; releaseResources() and destroy() free what the others loaded.
+ *
+ * setState records the previous and the new state and resets the shared HUD, timer and text paint,
+ * then runs one case that rebuilds the scene for that state. States lead into each other in two
+ * ways: state 0 calls setNextState with 9 or 1, and other cases call setState again (7 goes to 10,
+ * 10 to 8, 8 back to 0). Nothing happens while frozen is set or when the state is -1.
+ *
+ * handleKeyEvent has two paths. While an overlay screen is open (screen is not -1), keys drive the
+ * menu list, and confirming writes into static state on ScreenManager, MainCanvas, the save manager
+ * and the hud before setScreen opens the next screen. With no screen open, keys go to the scene
+ * according to the current state. initScreen resets every per-match field and the three hit
+ * phases, and checkPhaseProgress and resetPhases then move Phase.stage between those phases as
+ * rounds pass, falling back to stage 4. syncState, applyMode and refreshView move match data
+ * between planner.table, the hud and the save manager's load and save calls.
+ *
+ * startGame builds a status message into pendingData and sizes frameRect, and drawFrame then slides
+ * that message in from the right edge over later calls. tick and resetState run a two-phase wipe by
+ * moving bounds leftwards, and switch state through setState at the midpoint. animateFrame runs a
+ * staged key-pad sequence: resumeState holds the stage, savedMode walks stepKeys, and resumeStep and
+ * waitUntil time the steps.
+ *
+ * updateOverlay draws the score-bar HUD and scrolls commentary messages across it. A message comes
+ * in through setImageData, or through loadImageData, which pulls it from the HUD flags.
+ * updateOverlay then scrolls it in, blinks it in place, scrolls it out and sets extraData back to
+ * null. loadImageData fetches only while lastTime is zero, so clearBuffers must run before another
+ * message can be picked up after one has scrolled out. drawSpeed shows the bowling speed, and
+ * updateBestScores records the best batting and bowling figures.
+ *
+ * The overlay screens draw onto the shared ScreenManager graphics: a result banner, a schedule table
+ * of match, venue and winner, a field-set caption, an intro frame that scrolls the board, and the
+ * player scene with a two-option prompt. Many label lookups subtract 72 from a text id. These
+ * drawing methods end by drawing menu buttons at menuList.rows[screen], so screen must index a
+ * valid row first.
+ *
+ * drawBackground draws the scrolling board and handleState(1) its small-map inset, both at the
+ * static GameScene.cameraOffset. The shot is projected onto the board through moveObject and then
+ * restarted by updateCamera. clampCamera shifts the offset to keep the shot's inner rectangle inside
+ * a fixed window, and resetCamera sets it back to the base offset of (124, 28). The edgeHit flag
+ * freezes clamping after a board edge is reached, until the next reset. loadSprite configures the
+ * layer renderer before it parses sprite data.
  */
 package unnamed;
+
+import Default.CricketMidlet;
+
+import javax.microedition.lcdui.Graphics;
 
 public final class CricketGame {
     private ScreenManager engine;
     /**
      * String table of 143 entries, shared with GameScene and the menu list; destroy() hands it to
-     * ScreenManager.clearStrings and keeps whatever that returns.
+     * ScreenManager.clearStrings and keeps whatever that returns. Team names are read at index 164
+     * - 72, that is 92, plus a team number, and label 68 is a fixed result text.
      */
     public String[] texts;
     /**
@@ -26,11 +70,13 @@ public final class CricketGame {
     private int nextPopupIndex;
     /**
      * Read after the last popup: -1, with the HUD not disabled, leads to the summary state 8; any
-     * other value opens screen 21.
+     * other value opens screen 21. State 10 sets it to the planner's milestoneBatsman whose runs
+     * crossed a milestone, or -1.
      */
     private int pendingResult;
     private byte modeByte;
-    private boolean started;
+    private boolean advanced;
+    private boolean paused;
     private boolean finished;
     /**
      * When true, screen 20 closes on its own once the timer total reaches 8192; state 8 sets it
@@ -42,18 +88,32 @@ public final class CricketGame {
     private boolean continuing;
     /**
      * Soft key ids passed to drawMenuButtons; a left key of -1 outside state 9 also makes
-     * updateFrame draw its own one-glyph box in the bottom left corner.
+     * updateFrame draw its own one-glyph box in the bottom left corner. Both are set back to -1 on
+     * every state change; state 9 resets leftSoftKey again and sets rightSoftKey to 7.
      */
     private short leftSoftKey = -1;
     private short rightSoftKey = -1;
     /**
      * Static and shared: each constructor replaces it, and destroy() sets it to null only after
-     * releaseResources() has called its release().
+     * releaseResources() has called its release(). rows[screen].slotIndex picks the highlighted
+     * entry in slots, and that entry's value decides what a confirm does.
      */
     private static ScrollList menuList;
+    /**
+     * Static planner whose table (entries, order, count, rowIndex) is reordered by selectTarget and
+     * bound to the scene in initScreen.
+     */
     static SlotPlanner planner;
-    private Rectangle bounds;
-    private Rectangle clip;
+    /**
+     * Wipe rectangle: resetState parks it just past the right screen edge, tick moves it left, and
+     * clearCanvas fills it.
+     */
+    private Rect bounds;
+    private Rect clip;
+    /**
+     * Static scene shared by every instance; the static helpers advancePhase, resetPhases,
+     * refreshView and applyMode reach it without an instance.
+     */
     private static GameScene scene;
     private SpriteAnimation skyAnim;
     private SpriteImage menuImage;
@@ -61,36 +121,70 @@ public final class CricketGame {
     private SpriteImage resultImage;
     /**
      * Set when a resumed match has the HUD's secondary target on the current menu row; the resume
-     * then opens screen 1.
+     * then opens screen 1. When true, selectTarget rebuilds the scene and marks the hud updated,
+     * then clears the flag; initScreen also clears it.
      */
     private boolean resumeInnings = false;
-    private byte[] buffer;
+    /**
+     * Key codes for the current stage of animateFrame, read as stepKeys[savedMode]; state 9 chooses
+     * the table by resumeState, and it is null until then. animateFrame keeps savedMode below the
+     * array length by clamping it or resetting it to 0 after each increment.
+     */
+    private byte[] stepKeys;
     private byte savedMode;
+    /**
+     * Index 0..8 of the pad cell to blink, or -1 for none; stages 0–3 keep the previous value when
+     * the key code has no mapping.
+     */
     private byte savedLevel;
     /**
      * Chosen on resume when HUD flag 2048 is set: 4 if the primary target is the current menu row,
-     * else 0; resumeStep starts at 0.
+     * else 0; resumeStep starts at 0. State 0 chooses it the same way from the batting team when
+     * flag 2048 is set, and state 9 reads it to pick the label, the step table and the camera setup.
+     * As the stage of the key-pad sequence, 0 to 7, it only ever moves forward in animateFrame, and
+     * it chooses both the visible keys and the per-frame logic.
      */
     private byte resumeState;
+    /**
+     * Time summed from animateFrame's delta; it is compared against 300, 3000 and 5000 and reset
+     * when a step or stage advances.
+     */
     private int resumeStep;
     private Projectile ball;
     private Painter painter;
+    /**
+     * origin and target are scratch points that updateCamera overwrites on every call, so they hold
+     * no state between shots.
+     */
     private Point origin;
     private Point target;
     private Point offset;
     private byte[] pendingData;
+    /**
+     * The bytes of the message now scrolling; null means no message, and the overs and target texts
+     * are shown only then.
+     */
     private byte[] extraData;
-    private Rectangle area;
+    private Rect area;
     private Point anchor;
+    /**
+     * Holds the measured pixel width of the current message.
+     */
     private int counter;
-    private long elapsed;
+    /**
+     * Milliseconds counted while a message rests in place, used to time its blinking.
+     */
+    private long accumulated;
     /**
      * Milliseconds that have passed in state 6 since the out was shown; reaching 2000 moves to
      * state 10 and sets it back to 0.
      */
     private long outDelay = 0L;
+    /**
+     * Milliseconds since the current message started, used to end its resting phase after 5000.
+     */
     private long lastTime;
-    private Rectangle frameRect;
+    private Rect frameRect;
     private long resultTime;
     private Point position;
     private SpriteImage bannerImage;
@@ -111,16 +205,35 @@ public final class CricketGame {
      */
     private int selection;
     private int columnCount;
+    /**
+     * Rescaled by every moveObject call, so each updateCamera call rescales it twice.
+     */
     private int rowCount;
+    /**
+     * Holds the state most recently passed to setState; previousState receives its previous value.
+     * The end of the first wipe phase sets it to 0 and the end of the second to savedState. With no
+     * screen open, handleKeyEvent dispatches keys by it; initScreen sets it to -1, which matches no
+     * case in the dispatch.
+     */
     private int state;
     private int previousState;
+    /**
+     * Target state for the wipe; -1 means none, which is the value resetState sets.
+     */
     private int savedState;
+    /**
+     * Id of the open overlay screen, or -1 when none is open; any value other than -1 routes every
+     * key to the menu branch of handleKeyEvent, and -1 lets updateOverlay fill the screen area below
+     * the score bar each frame. It also selects the menuList row used for menu button positions, and
+     * the values 15 and 16 choose the prompt labels in drawPlayers.
+     */
     private int screen;
-    private int nextScreen;
+    private int previousScreen;
     private Cursor cursor;
     /**
      * Timer total at which states 3 and 4 move on; set 2048 ahead on the frame the spin stops on
-     * its target.
+     * its target. Set to 20480 on entering states 3 and 4 and cleared to 0 in state 9, where
+     * animateFrame uses it as its blink timer.
      */
     private int waitUntil;
     private boolean replayMode;
@@ -128,7 +241,8 @@ public final class CricketGame {
     /**
      * Chooses the view: true draws the scene with drawFrame(0) and handleState(0); false, set when
      * the ball is launched in state 6, pans the background and uses drawFrame(1) and
-     * handleState(1).
+     * handleState(1). initScreen sets it to true; with no screen open in state 6, a confirm key
+     * triggers the player action only while it is false.
      */
     private boolean batting;
     private boolean muted;
@@ -142,13 +256,34 @@ public final class CricketGame {
      * Touch zone set in the constructor to 36,40,64,51; a touch inside it in state 6 launches the
      * ball.
      */
-    private Rectangle touchArea;
+    private Rect touchArea;
+    /**
+     * Set by drawScroller once the board has scrolled a quarter of its width; the state change
+     * happens on the following call.
+     */
     private boolean shown;
+    /**
+     * active starts the wipe in tick; replayMode marks that the first phase is done and the
+     * rectangle is leaving.
+     */
     private boolean active;
-    private int lastKey = -1;
+    private boolean tieBreak;
+    private boolean batHit;
+    private boolean cameraLocked;
+    /**
+     * Set by clampCamera when the offset is pinned to a board edge, and cleared only by
+     * resetCamera.
+     */
+    private boolean edgeHit;
+    /**
+     * drawResult treats 3 as a draw and 0 as INDIA; any other value, including the initial -1,
+     * names PAKISTAN.
+     */
+    private int winner = -1;
     /**
      * Left edge of the day banner; drawDayBanner takes bannerSpeed (3) off it each frame it draws,
-     * so a 240-wide screen reaches 0 after 80 frames.
+     * so a 240-wide screen reaches 0 after 80 frames. State 1 resets it to the screen width only
+     * for menuMode 1, focusIndex 0 in tournament mode.
      */
     private int bannerX = ScreenManager.screenWidth;
     private int day;
@@ -157,6 +292,7 @@ public final class CricketGame {
      * Static, so once the banner has finished it stays finished for later instances too.
      */
     public static boolean bannerDone = false;
+    public static boolean devMode = false;
     /**
      * dayBase plus dayOffset (55) is added to bannerX in the test that keeps the banner drawing.
      */
@@ -166,8 +302,16 @@ public final class CricketGame {
     private String[] venues;
     private String[] leagueVenues;
     private String[] finalVenues;
+    /**
+     * messageTop is the text's x position and messageBottom sets the underline lengths; startGame
+     * sets both to screenWidth so that drawFrame slides them in.
+     */
     private int messageBottom;
     private int messageTop;
+    /**
+     * Static, so it lasts across instances; it lets a confirm key in state 8 enter state 8 again
+     * only once while the hud reports flag 4096.
+     */
     private static boolean introShown = false;
     private int wonCount;
     private int lostCount;
@@ -202,27 +346,27 @@ public final class CricketGame {
         // The static planner is bound to the scene just built, replacing any planner bound to an
         // earlier scene.
         planner = new SlotPlanner(scene);
-        bounds = new Rectangle();
-        clip = new Rectangle();
+        bounds = new Rect();
+        clip = new Rect();
         ball = new Projectile();
         painter = new Painter(scene);
         new Polygon();
         origin = new Point();
         target = new Point();
         offset = new Point();
-        touchArea = new Rectangle();
+        touchArea = new Rect();
         menuImage = new SpriteImage();
         barImage = new SpriteImage();
         resultImage = null;
         anchor = new Point();
-        area = new Rectangle();
+        area = new Rect();
         position = new Point();
         bannerImage = null;
         iconImage = null;
         logoImage = null;
         introAnim = null;
         cameraAnim = new SpriteAnimation(engine);
-        new Rectangle();
+        new Rect();
         cameraTarget = new Point();
         skyAnim = new SpriteAnimation(engine);
         selectAnim = new SpriteAnimation(engine);
@@ -230,7 +374,7 @@ public final class CricketGame {
         cursor = new Cursor();
         // Tap zone for launching the ball in state 6.
         touchArea.set(36, 40, 64, 51);
-        frameRect = new Rectangle();
+        frameRect = new Rect();
         autoCloseResult = false;
         // A new match starts in the batting view; update() sets it to true again when the engine
         // is paused.
@@ -257,29 +401,29 @@ public final class CricketGame {
             return;
         }
         if (bannerImage != null) {
-            bannerImage.clear();
+            bannerImage.reset();
         }
         if (iconImage != null) {
-            iconImage.clear();
+            iconImage.reset();
         }
         if (logoImage != null) {
-            logoImage.clear();
+            logoImage.reset();
         }
         if (menuImage != null) {
-            menuImage.clear();
+            menuImage.reset();
         }
         // barImage is created in the constructor and never set to null in this class, so it needs
         // no null check.
-        barImage.clear();
+        barImage.reset();
         // The result image is dropped here only while screen 14 shows it; screen 10 drops it on
         // its own when it finishes.
         if (screen == 14 && resultImage != null) {
-            resultImage.clear();
+            resultImage.reset();
             resultImage = null;
         }
         // Flushed after the local images are cleared and before the scene's own images are
         // cleared.
-        engine.resources.flush();
+        ImageLoader.clearCache();
         scene.headerImage.clear();
         scene.fieldImage.clear();
         scene.pitchImage.clear();
@@ -318,20 +462,20 @@ public final class CricketGame {
                     case 9:
                         return;
                     default:
-                        changeScreen(0, true);
+                        setScreen(0, true);
                         break;
                 }
             }
             return;
         }
-        if (ScreenManager.suspended) {
+        if (ScreenManager.suppressed) {
             if (screen == -1 && !MainCanvas.running && pendingData == null) {
                 switch (state) {
                     case 0:
                     case 9:
                         return;
                     default:
-                        changeScreen(0, true);
+                        setScreen(0, true);
                         break;
                 }
             }
@@ -404,27 +548,27 @@ public final class CricketGame {
         if (!reload) {
             CricketGame game = this;
             // Menu list entries come from text indices 19 to 29 of the shared string table.
-            menuList.setTexts(19, 29, game.texts);
+            menuList.initialize(19, 29, game.texts);
             if (!game.engine.paused) {
-                game.reset();
+                game.initScreen();
             }
             if (ScreenManager.loading) {
-                scene.hud.mode = 1;
+                scene.turn.mode = 1;
             }
             // On resume the order matters: state is synced, the style applied and assets loaded
-            // before reset() and a second sync, so the restored match overwrites the values
-            // reset() puts in.
+            // before initScreen() and a second sync, so the restored match overwrites the values
+            // initScreen() puts in.
             if (game.engine.paused) {
                 // resuming a saved match
                 game.syncState();
                 scene.applyStyle(false);
                 game.loadAssets();
-                game.reset();
+                game.initScreen();
                 game.syncState();
                 // HUD flag 2048 sends the resume to state 9; without it play restarts at the
                 // bowler panel of state 1.
-                if (scene.hud.hasFlag(2048)) {
-                    if (scene.hud.primaryTarget == ScreenManager.menuRow) {
+                if (scene.turn.hasFlag(2048)) {
+                    if (scene.turn.primaryTarget == ScreenManager.menuRow) {
                         game.resumeState = 4;
                     } else {
                         game.resumeState = 0;
@@ -433,9 +577,9 @@ public final class CricketGame {
                     game.setState(9);
                 } else {
                     game.setState(1);
-                    if (scene.hud.secondaryTarget == ScreenManager.menuRow) {
+                    if (scene.turn.secondaryTarget == ScreenManager.menuRow) {
                         game.resumeInnings = true;
-                        game.changeScreen(1, true);
+                        game.setScreen(1, true);
                     }
                 }
                 // Cleared so that later calls take the new-match path.
@@ -449,19 +593,19 @@ public final class CricketGame {
                     SearchState search = ScreenManager.worldState;
                     Slots slots = new Slots(search);
                     if (search.index < search.count) {
-                        slots.setRange(search.slots[search.index]);
+                        slots.copyFrom(search.slots[search.index]);
                     }
                     if (slots.front != ScreenManager.menuRow && slots.back != ScreenManager.menuRow) {
                         ScreenManager.transitionActive = true;
                     }
-                    ScreenManager.worldView.setOffset(1, ScreenManager.pageCount);
+                    ScreenManager.worldView.load(1, ScreenManager.pageCount);
                 }
                 // A new match first opens screen 15 in menu mode 0, otherwise the schedule screen
                 // 22.
                 if (ScreenManager.menuMode == 0) {
-                    game.changeScreen(15, true);
+                    game.setScreen(15, true);
                 } else {
-                    game.changeScreen(22, true);
+                    game.setScreen(22, true);
                 }
             }
         } else {
@@ -482,7 +626,7 @@ public final class CricketGame {
                     case 9:
                         break;
                     default:
-                        changeScreen(0, true);
+                        setScreen(0, true);
                         break;
                 }
             }
@@ -490,8 +634,8 @@ public final class CricketGame {
         // Reset so that the waits measured against the timer's total (2048, 4096, 8192) count from
         // the end of loading.
         ScreenManager.timer.reset();
-        boolean pending = scene.hud.pendingSwitch;
-        ((InputScreen) MainCanvas.checkFlash()).clearKeyStates();
+        boolean pending = scene.turn.pendingSwitch;
+        ((GameCanvasBase) MainCanvas.checkFlash()).clearKeyStates();
         MainCanvas.running = false;
         ImageLoader.clearCache();
     }
@@ -503,11 +647,11 @@ public final class CricketGame {
      * HCENTER|TOP pair, so the text is centred on the screen's midline.
      */
     private void drawDayBanner() {
-        MatchHud first;
-        MatchHud second;
+        TurnState first;
+        TurnState second;
         if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1
-                && ScreenManager.currentPage == ScreenManager.itemsPerPage
-                && (first = scene.hud).consecutive >= 0 && (second = scene.hud).consecutive <= 0 && !bannerDone) {
+                && ScreenManager.cursorX == ScreenManager.itemsPerPage
+                && (first = scene.turn).consecutive >= 0 && (second = scene.turn).consecutive <= 0 && !bannerDone) {
             CricketGame game = this;
             day = dayIndex + 1;
             if (day != 0 && !frozen) {
@@ -546,7 +690,7 @@ public final class CricketGame {
             ticked = 1;
         }
         // blank the first and the last pixel of the screen
-        Rectangle corner = new Rectangle();
+        Rect corner = new Rect();
         corner.set(0, 0, 1, 1);
         ScreenManager.display.drawRect(corner, 0xFF000000, true);
         corner.set(ScreenManager.screenWidth - 1, ScreenManager.screenHeight - 1, 1, 1);
@@ -575,30 +719,30 @@ public final class CricketGame {
                     tick();
                 }
                 if (replayMode && state == 0) {
-                    ScreenManager.hud.enableHeader(false);
+                    ScreenManager.hud.setVisible(false);
                 }
                 ScreenManager.hud.update(frameMs);
-                drawHud();
+                clearCanvas();
                 break;
             case 1:
-                scene.onTick((byte) 0, frameSeconds, frameMs);
+                scene.update((byte) 0, frameSeconds, frameMs);
                 // The HUD actor is hidden once its phase 5 or phase 1 track reaches frame 1.
-                if (scene.hud.phase == 5) {
-                    if (scene.hud.actor.getFrame(5) == 1) {
-                        scene.hud.actor.setActive(false);
+                if (scene.turn.mode == 5) {
+                    if (scene.turn.spriteBoard.getCurrentFrame(5) == 1) {
+                        scene.turn.spriteBoard.setActive(false);
                     }
-                } else if (scene.hud.phase == 1 && scene.hud.actor.getFrame(1) == 1) {
-                    scene.hud.actor.setActive(false);
+                } else if (scene.turn.mode == 1 && scene.turn.spriteBoard.getCurrentFrame(1) == 1) {
+                    scene.turn.spriteBoard.setActive(false);
                 }
                 // The bowler panel moves only in scene mode 0 and while not frozen, so it cannot
                 // finish in other modes.
-                if (scene.getMode() != 0) {
+                if (scene.getSide() != 0) {
                     GameScene current = scene;
                 } else if (!frozen) {
                     scene.bowlerPanel.update();
                 }
                 scene.camera.follow();
-                scene.drawFrame(0);
+                scene.draw(0);
                 updateOverlay(frameMs);
                 if (scene.bowlerPanel.isDone()) {
                     setState(2);
@@ -606,25 +750,25 @@ public final class CricketGame {
                 drawDayBanner();
                 break;
             case 2:
-                scene.onTick((byte) 0, frameSeconds, frameMs);
+                scene.update((byte) 0, frameSeconds, frameMs);
                 scene.camera.follow();
-                scene.drawFrame(0);
+                scene.draw(0);
                 updateOverlay(frameMs);
                 if (!frozen) {
                     // Track 0 plays once; its end starts the looping spin of state 3.
                     selectAnim.advance(frameMs, 0);
                 }
                 selectAnim.draw(0);
-                painter.draw(selection, selectAnim.getFrame(2), frozen);
+                painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
                 if (selectAnim.isFinished(0)) {
                     setState(3);
                 }
                 drawDayBanner();
                 break;
             case 3:
-                scene.onTick((byte) 0, frameSeconds, frameMs);
+                scene.update((byte) 0, frameSeconds, frameMs);
                 scene.camera.follow();
-                scene.drawFrame(0);
+                scene.draw(0);
                 updateOverlay(frameMs);
                 if (!frozen) {
                     selectAnim.advance(frameMs, 1);
@@ -638,13 +782,13 @@ public final class CricketGame {
                         if (selection > 4) {
                             selection = 0;
                         }
-                        selectAnim.restart(1, 0, selectOrigin.x, selectOrigin.y);
+                        selectAnim.startSequence(1, 0, selectOrigin.x, selectOrigin.y);
                     }
-                    if (selectAnim.isActive() && scene.getMode() == 0) {
+                    if (selectAnim.isActive() && scene.getSide() == 0) {
                         // In scene mode 0 the spin stops when the selection equals the cursor's
                         // target and waits 2048 more before state 4. In other modes it keeps
                         // spinning, and only an earlier deadline in waitUntil ends it.
-                        if (selection == cursor.targetIndex) {
+                        if (selection == cursor.heading) {
                             waitUntil = totalTime + 2048;
                             selectAnim.setActive(false);
                         }
@@ -655,27 +799,27 @@ public final class CricketGame {
                         setState(4);
                     }
                 }
-                painter.draw(selection, selectAnim.getFrame(2), frozen);
+                painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
                 drawDayBanner();
                 break;
             case 4:
                 {
-                    scene.onTick((byte) 0, frameSeconds, frameMs);
+                    scene.update((byte) 0, frameSeconds, frameMs);
                     scene.camera.follow();
-                    scene.drawFrame(0);
+                    scene.draw(0);
                     updateOverlay(frameMs);
                     // Track 2 advances even while frozen, unlike tracks 0 and 1.
                     selectAnim.advance(frameMs, 2);
                     selectAnim.draw(2);
-                    drawTarget();
+                    drawSpeed();
                     if (!frozen) {
                         if (selectAnim.isFinished(2)) {
-                            selectAnim.restart(2, 0, selectOrigin.x, selectOrigin.y);
+                            selectAnim.startSequence(2, 0, selectOrigin.x, selectOrigin.y);
                         }
-                        if (selectAnim.isActive() && scene.getMode() == 0) {
+                        if (selectAnim.isActive() && scene.getSide() == 0) {
                             // Stops on the frame chosen by the cursor and waits 2048 before state
                             // 5.
-                            if (selectAnim.getFrame(2) == cursor.targetFrame) {
+                            if (selectAnim.getCurrentFrame(2) == cursor.power) {
                                 waitUntil = totalTime + 2048;
                                 selectAnim.setActive(false);
                             }
@@ -686,22 +830,22 @@ public final class CricketGame {
                             setState(5);
                         }
                     }
-                    painter.draw(selection, selectAnim.getFrame(2), frozen);
+                    painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
                     drawDayBanner();
                     break;
                 }
             case 5:
-                scene.onTick((byte) 0, frameSeconds, frameMs);
+                scene.update((byte) 0, frameSeconds, frameMs);
                 scene.camera.follow();
-                scene.drawFrame(0);
+                scene.draw(0);
                 updateOverlay(frameMs);
                 selectAnim.draw(2);
-                drawTarget();
+                drawSpeed();
                 // Waits for the bowler animation to reach state 0, then shows the actor, and moves
                 // to state 6 once the HUD cursor is visible.
                 if (scene.bowlerAnim.getState() == 0) {
-                    scene.hud.actor.setActive(true);
-                    if (scene.hud.isCursorVisible()) {
+                    scene.turn.spriteBoard.setActive(true);
+                    if (scene.turn.isCursorVisible()) {
                         setState(6);
                     }
                 }
@@ -728,7 +872,7 @@ public final class CricketGame {
                                     scene.refreshPanel(4);
                                     scene.refreshPanel(5);
                                     scene.initPaths();
-                                    scene.launched = true;
+                                    scene.rebound = true;
                                     ScreenManager.timer.reset();
                                 }
                             }
@@ -737,9 +881,9 @@ public final class CricketGame {
                             // After a shot, or a miss whose pitch panel has finished, one extra is
                             // queued until the HUD reports an update; after that the out is held
                             // before moving on.
-                            if (!scene.hud.wasUpdated()) {
-                                scene.hud.queueExtra(0);
-                            } else if (scene.hud.isCursorVisible()) {
+                            if (!scene.turn.wasUpdated()) {
+                                scene.turn.queueExtra(0);
+                            } else if (scene.turn.isCursorVisible()) {
                                 // wait two seconds before moving on
                                 outDelay += frameMs;
                                 // At 40 ms frames this takes 50 frames.
@@ -754,15 +898,15 @@ public final class CricketGame {
                         ball.advance(frameSeconds);
                     }
                     if (batting) {
-                        scene.onTick((byte) 0, frameSeconds, frameMs);
+                        scene.update((byte) 0, frameSeconds, frameMs);
                         // The batting view calls onTick twice per frame, while the bowling side
                         // calls it once.
-                        scene.onTick((byte) 0, frameSeconds, frameMs);
+                        scene.update((byte) 0, frameSeconds, frameMs);
                         // Opens screen 27 only when exactly one bonus is counted and the scene's
                         // input mode is 1.
-                        if (scene.hud.bonusActive && scene.hud.bonusCount > 0 && scene.hud.bonusCount < 2
+                        if (scene.turn.bonusActive && scene.turn.bonusCount > 0 && scene.turn.bonusCount < 2
                                 && scene.inputMode == 1) {
-                            changeScreen(27, false);
+                            setScreen(27, false);
                         }
                         if (!frozen) {
                             // While the batsman animation is in state 0, track 2 moves with the
@@ -773,7 +917,7 @@ public final class CricketGame {
                                 pos.add(scene.camera.offset);
                                 selectAnim.setPosition(2, pos);
                             } else {
-                                Rectangle frame = selectAnim.getFrameBounds(2, selectAnim.getFrame(2));
+                                Rect frame = selectAnim.getFrameBounds(2, selectAnim.getCurrentFrame(2));
                                 Point pos = selectAnim.getPosition(2);
                                 if (pos.x + frame.width >= 0) {
                                     pos.x -= 12;
@@ -786,23 +930,23 @@ public final class CricketGame {
                         handleState(0);
                         drawDayBanner();
                     } else {
-                        followBall();
-                        scene.onTick((byte) 1, frameSeconds, frameMs);
+                        clampCamera();
+                        scene.update((byte) 1, frameSeconds, frameMs);
                         handleState(1);
-                        if (scene.hud.wasUpdated()) {
+                        if (scene.turn.wasUpdated()) {
                             nextState = 7;
                         }
                     }
                     updateOverlay(frameMs);
-                    // The planner sees the scores before hud.advance() in update() and after it in
-                    // commit(), so these three calls must stay in this order.
-                    if (scene.hud.wasUpdated()) {
-                        planner.update(scene.hud.deliveryId, scene.hud.runs, scene.hud.wickets, scene.hud.balls);
-                        scene.hud.advance();
-                        planner.commit(scene.hud.runs, scene.hud.wickets, scene.hud.balls);
+                    // The planner sees the scores before turn.advanceRound() in applyMove() and after it
+                    // in setIndices(), so these three calls must stay in this order.
+                    if (scene.turn.wasUpdated()) {
+                        planner.applyMove(scene.turn.extra, scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+                        scene.turn.advanceRound();
+                        planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
                     }
-                    if (scene.hud.overDone) {
-                        endOver();
+                    if (scene.turn.hasFlag(1024)) {
+                        loadImageData();
                     }
                     // Applied last so the whole frame is drawn in the old state first.
                     if (nextState != -1) {
@@ -819,25 +963,25 @@ public final class CricketGame {
                     if (!cameraAnim.isActive() && totalTime >= 2048) {
                         // move the view a quarter of the way to the target each frame
                         Point delta = new Point();
-                        delta.set(cameraTarget);
-                        delta.subtract(GameScene.scrollOffset);
+                        delta.copyFrom(cameraTarget);
+                        delta.subtract(GameScene.cameraOffset);
                         if (MathUtil.abs(delta.x) >= 4) {
-                            GameScene.scrollOffset.x += delta.x >> 2;
+                            GameScene.cameraOffset.x += delta.x >> 2;
                         }
                         if (MathUtil.abs(delta.y) >= 4) {
-                            GameScene.scrollOffset.y += delta.y >> 2;
+                            GameScene.cameraOffset.y += delta.y >> 2;
                         }
                         if (MathUtil.abs(delta.x) < 4 && MathUtil.abs(delta.y) < 4) {
                             cameraAnim.setActive(true);
-                            GameScene.scrollOffset.set(cameraTarget);
+                            GameScene.cameraOffset.copyFrom(cameraTarget);
                             Point pos = cameraAnim.getPosition(cameraIndex);
                             pos.subtract(cameraTarget);
                             cameraAnim.setOffset(cameraIndex, pos.x + 140, pos.y - 15);
                         }
                     }
-                    scene.onTick((byte) 1, frameSeconds, frameMs);
+                    scene.update((byte) 1, frameSeconds, frameMs);
                     drawBackground();
-                    scene.drawFrame(1);
+                    scene.draw(1);
                     updateOverlay(frameMs);
                     if (cameraAnim.isActive()) {
                         if (!frozen) {
@@ -858,33 +1002,33 @@ public final class CricketGame {
                 resultTime += frameMs;
                 if (batting) {
                     scene.camera.follow();
-                    scene.drawFrame(0);
+                    scene.draw(0);
                 } else {
                     drawBackground();
-                    scene.drawFrame(1);
+                    scene.draw(1);
                 }
                 updateOverlay(frameMs);
-                drawSummary();
+                drawFrame();
                 // Once the result is ready and the timer total reaches 4096, the match is
                 // concluded. Flag 4096 opens screen 2; neither 1024 nor 2048 starts a new delivery
                 // in state 0; otherwise screen 20 opens and stays until it is closed.
                 if (resultReady && totalTime >= 4096) {
-                    concludeMatch();
-                    if (scene.hud.hasFlag(4096)) {
+                    cleanupStateBytes();
+                    if (scene.turn.hasFlag(4096)) {
                         continuing = false;
-                        changeScreen(2, true);
+                        setScreen(2, true);
                         break;
                     }
-                    if (!scene.hud.hasFlag(1024) && !scene.hud.hasFlag(2048)) {
+                    if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(2048)) {
                         setState(0);
                         break;
                     }
                     this.autoCloseResult = false;
-                    changeScreen(20, true);
+                    setScreen(20, true);
                 }
                 break;
             case 9:
-                ScreenManager.ensureImageSize(ScreenManager.textRenderer, 0, -1);
+                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
                 animateFrame(frameSeconds, frameMs);
                 break;
             case 10:
@@ -946,11 +1090,11 @@ public final class CricketGame {
                     // While frozen the popups end but nothing moves on, so this check is made
                     // again on each frame.
                     if (!frozen && done != 0) {
-                        if (pendingResult == -1 && !scene.hud.isDisabled()) {
+                        if (pendingResult == -1 && !scene.turn.isDisabled()) {
                             setState(8);
                             break;
                         }
-                        changeScreen(21, true);
+                        setScreen(21, true);
                     }
                 }
                 break;
@@ -972,7 +1116,7 @@ public final class CricketGame {
                     drawScroller(428, 70L);
                 } else if (screen == 18) {
                     ScreenManager.graphics.translate(0, 50);
-                    new Rectangle();
+                    new Rect();
                     ScreenManager.graphics.translate(0, -50);
                     ScreenPainter display = ScreenManager.display;
                     ScreenManager.drawMenuButtons(2, -1);
@@ -987,25 +1131,25 @@ public final class CricketGame {
                         // 1.
                         if (ScreenManager.timer.getTotalTime() >= 2867) {
                             if (resultImage != null) {
-                                resultImage.clear();
+                                resultImage.reset();
                                 resultImage = null;
                             }
                             screen = -1;
-                            nextScreen = -1;
-                            engine.changeState(1);
+                            previousScreen = -1;
+                            engine.changeScreen(1);
                         }
                     } else {
                         if ((screen == 12 || screen == 13) && ScreenManager.transitionActive) {
                             drawBackground();
                         }
-                        menuList.update(screen, frameMs);
+                        menuList.drawRow(screen, frameMs);
                         // Screen 5 fills the list viewport and centres the field image in it: a
                         // 240-wide screen and a 100-wide image give x = 70.
                         if (screen == 5) {
-                            Rectangle view = menuList.copyViewport();
+                            Rect view = menuList.copyViewport();
                             ScreenManager.display.drawRect(view, menuList.selectedColor, true);
                             drawFieldSet(ScreenManager.screenWidth - scene.fieldImage.getWidth() >> 1,
-                                    view.y + (menuList.listBounds.height - scene.fieldImage.getHeight() >> 1));
+                                    view.top + (menuList.listBounds.height - scene.fieldImage.getHeight() >> 1));
                         } else if (screen == 21) {}
                     }
                 }
@@ -1021,19 +1165,19 @@ public final class CricketGame {
             }
             if (this.leftSoftKey == -1 && state != 9) {
                 // soft key box in the bottom left corner
-                Rectangle bar = new Rectangle();
+                Rect bar = new Rect();
                 byte[] chars = new byte[1];
                 chars[0] = -78;
-                int textWidth = ScreenManager.textRenderer.measure(chars, 0);
+                int textWidth = ScreenManager.textRenderer.measureWidth(chars, 0);
                 bar.set(0, ScreenManager.screenHeight - ScreenManager.getLineHeight() - 1, textWidth + 6,
                         ScreenManager.getLineHeight());
                 ScreenManager.display.drawRect(bar, 0xFF000000, true);
                 bar.width--;
                 ScreenManager.display.drawRect(bar, -2697522, false);
-                ScreenManager.setClip(ScreenManager.textRenderer, ScreenManager.screenRect);
-                ScreenManager.ensureImageSize(ScreenManager.textRenderer, 0, -1);
-                ScreenManager.textRenderer.drawImageRegion(ScreenManager.graphics, 3,
-                        ScreenManager.screenHeight - (ScreenManager.textRenderer.getHeight() + 1), chars, 0, 8);
+                ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
+                ScreenManager.textRenderer.drawText(ScreenManager.graphics, 3,
+                        ScreenManager.screenHeight - (ScreenManager.textRenderer.getLineHeight() + 1), chars, 0, 8);
             }
             short left = this.leftSoftKey;
             short right = rightSoftKey;
@@ -1053,14 +1197,14 @@ public final class CricketGame {
                 stayOpen = 0;
             }
         } else if (screen == 16) {
-            if (MainCanvas.running && MainCanvas.requestedAction == 3) {
+            if (MainCanvas.running && MainCanvas.state2 == 3) {
                 MainCanvas.mType = true;
                 MainCanvas.executeA = 0;
                 if (ScreenManager.timer.getTotalTime() >= 2048) {
                     stayOpen = 0;
                 }
             }
-        } else if (screen == 18 && MainCanvas.running && MainCanvas.requestedAction == 5
+        } else if (screen == 18 && MainCanvas.running && MainCanvas.state2 == 5
                 && ScreenManager.timer.getTotalTime() >= 2048) {
             stayOpen = 0;
         }
@@ -1074,7 +1218,7 @@ public final class CricketGame {
             } else {
                 changed = false;
             }
-            changeScreen(next, changed);
+            setScreen(next, changed);
             MainCanvas.running = false;
         }
     }
@@ -1088,9 +1232,4841 @@ public final class CricketGame {
         selectAnim.clearImages();
         scene.fieldImage.clear();
         scene.camera.sprite.clearImages();
-        scene.hud.actor.clearImages();
+        scene.turn.spriteBoard.clearImages();
         scene.bowlerPanel.sprite.clearImages();
         scene.batsmanPanel.leftSprite.clearImages();
         scene.batsmanPanel.rightSprite.clearImages();
+    }
+
+	/**
+	 * Each loadResource call receives the field's current value and its result replaces it, so a
+	 * second call is handed what the first one produced; loadImage takes a single id.
+	 */
+	private void loadAssets() {
+		scene.background.animator = ScreenManager.ensureView(
+				scene.background.animator, 20481, 20485, false);
+		scene.turn.spriteBoard = ScreenManager.ensureView(scene.turn.spriteBoard, 20483,
+				20487, false);
+		scene.controls.image = ScreenManager.ensureView(
+				scene.controls.image, 20480, 20484, false);
+		scene.field.image = ScreenManager.ensureView(scene.field.image,
+				20482, 20486, false);
+		// The fallback is passed field.image, so the field image must be loaded just above before
+		// this runs.
+		if (scene.field.scroll.image == null) {
+			scene.field.scroll.setEnabled(false);
+			scene.field.scroll.setRunning(scene.field.image);
+		}
+		selectAnim = ScreenManager.ensureView(selectAnim, 22528, 22529, false);
+		scene.headerImage = ScreenManager.ensureImage(scene.headerImage, 22530);
+		// Called once, after all loads in this group, as loadPlayers also does.
+		ImageLoader.clearCache();
+	}
+
+	private void loadPlayers() {
+		bannerImage = ScreenManager.ensureImage(bannerImage, 25604);
+		// The two team images are chosen by different indexes, pageIndex for iconImage and pageCount
+		// for logoImage, which drawPlayers places left and right of bannerImage.
+		iconImage = ScreenManager.ensureImageSize(iconImage, 25602, ScreenManager.pageIndex);
+		logoImage = ScreenManager.ensureImageSize(logoImage, 25603, ScreenManager.pageCount);
+		introAnim = ScreenManager.ensureView(introAnim, 25600, 25601, false);
+		ImageLoader.clearCache();
+	}
+
+	private void drawResult() {
+		ScreenManager.graphics.setColor(-6737152);
+		ScreenManager.graphics.fillRect(0, 0, ScreenManager.screenWidth,
+				ScreenManager.screenHeight);
+
+		String s1 = null, s2 = null, s3 = null;
+
+		// A value of 3 shows three stacked lines with no banner; any other value shows the banner
+		// with a winner name.
+		if (winner != 3) {
+			// The banner is centred, then pushed down by twice the HUD height; for a 320-pixel
+			// screen, a 100-pixel banner and a HUD of 10 its top is (220 >> 1) + 20 = 130.
+			ScreenPainter.drawImageRegion(resultImage,
+					(ScreenManager.screenWidth - resultImage.width) >> 1,
+					((ScreenManager.screenHeight - resultImage.height) >> 1)
+							+ (ScreenManager.getHudHeight() << 1), 0, 0, resultImage.width,
+					resultImage.height, 0);
+
+			// Cup wording appears only when focusIndex is 0 and menuMode is 1, and tieBreak
+			// overrides winner there.
+			if (ScreenManager.focusIndex == 0
+					&& ScreenManager.menuMode == 1) {
+				if (tieBreak) {
+					s1 = "PAKISTAN";
+					s2 = "REGAINS THE CUP";
+				} else {
+					s1 = winner == 0 ? "INDIA" : "PAKISTAN";
+					s2 = "WINS THE CUP";
+				}
+			} else {
+				s1 = winner == 0 ? "INDIA" : "PAKISTAN";
+				s2 = "WINS";
+			}
+
+			ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
+			ScreenManager.graphics.setColor(255, 255, 255);
+			// Both lines use the banner's unshifted centred top, so s1 sits 20 pixels above s2 and
+			// both can overlap the shifted banner.
+			ScreenManager.graphics.drawString(s1, ScreenManager.screenWidth >> 1,
+					((ScreenManager.screenHeight - resultImage.height) >> 1) - 20,
+					Graphics.TOP | Graphics.HCENTER);
+			ScreenManager.graphics.drawString(s2, ScreenManager.screenWidth >> 1,
+					(ScreenManager.screenHeight - resultImage.height) >> 1, Graphics.TOP
+					| Graphics.HCENTER);
+		} else {
+			s1 = "PAKISTAN";
+			s2 = "INDIA";
+			s3 = "DRAW";
+
+			ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
+			ScreenManager.graphics.setColor(255, 255, 255);
+			// Lines are 25 pixels apart around the centre; on a 320-pixel screen they start at
+			// 135, 160 and 185.
+			ScreenManager.graphics.drawString(s1, ScreenManager.screenWidth >> 1,
+					(ScreenManager.screenHeight >> 1) - 25, Graphics.TOP | Graphics.HCENTER);
+			ScreenManager.graphics.drawString(s2, ScreenManager.screenWidth >> 1,
+					ScreenManager.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+			ScreenManager.graphics.drawString(s3, ScreenManager.screenWidth >> 1,
+					(ScreenManager.screenHeight >> 1) + 25, Graphics.TOP | Graphics.HCENTER);
+		}
+
+		final int menuLeft = menuList.rows[screen].buttonA;
+		final int menuTop = menuList.rows[screen].buttonB;
+		ScreenManager.drawMenuButtons(menuLeft, menuTop);
+	}
+
+	/**
+	 * Lays out one row per worldState.count entry, each 27 pixels tall (25-pixel cells plus a
+	 * 2-pixel gap), in three columns 87, 77 and 68 wide with 2-pixel gaps: 2 + 87 + 2 + 77 + 2 +
+	 * 68 = 238 pixels.
+	 */
+	private void drawSchedule() {
+		String text = "";
+		String team = "";
+		int x = 0, y = 0;
+		final int[] widths = {87, 77, 68};
+
+		ScreenManager.display.fillBackground(-6737152);
+		// Fills a fixed 240 by 320 area whatever screenWidth is.
+		ScreenManager.graphics.fillRect(0, 0, 240, 320);
+
+		Rect header = new Rect();
+		header.set(0, 70, ScreenManager.screenWidth, 20);
+		ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdA,
+				-16777216);
+		byte[] label = "SCHEDULE".getBytes();
+		if (ScreenManager.worldState.mode == 3) {
+			label = "SUMMARY".getBytes();
+		}
+		ScreenManager.graphics.setColor(-434688);
+		ScreenManager.graphics.fillRect(0, 15, ScreenManager.screenWidth, 25);
+		ScreenManager.textRenderer.getLineHeight();
+		// The title x is screen centre minus twice the byte count minus 7; for 240 and the 8 bytes
+		// of SCHEDULE that is 120 - 16 - 7 = 97.
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics,
+				ScreenManager.screenWidth / 2 - (label.length << 1) - 7,
+				20, label, 0, 8);
+
+		ScreenManager.display.drawRect(header, -16777216, true);
+
+		Rect row = new Rect();
+		// The panel starts under the header at 70 + 20 = 90; with three matches its height is 3 *
+		// 27 + 2 = 83.
+		row.set(0, header.top + header.height, ScreenManager.screenWidth,
+				ScreenManager.worldState.count * 27 + 2);
+		ScreenManager.display.drawRect(row, -434688, true);
+
+		Rect col1 = new Rect(), col2 = new Rect(), col3 = new Rect();
+
+		String suffix = null;
+
+		ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
+
+		for (int i = 0; i < ScreenManager.worldState.count; i++) {
+			// Rows start 2 pixels inside the panel: row 0 at 92, row 1 at 119.
+			y = header.top + header.height + 2 + (i * 27);
+
+			col1.set(2, y, widths[0], 25);
+			ScreenManager.display.drawRect(col1, -12381440, true);
+
+			// Only the first three rows get st, nd and rd; every later row gets th.
+			switch (i) {
+				case 0:
+					suffix = "st";
+					break;
+				case 1:
+					suffix = "nd";
+					break;
+				case 2:
+					suffix = "rd";
+					break;
+				default:
+					suffix = "th";
+			}
+
+			// focusIndex picks which name array fills the venue column, and only 0 adds " Test";
+			// for any other value text and team keep what the previous row set.
+			if (ScreenManager.focusIndex == 0) {
+				text = new StringBuffer(" ").append(i + 1).append(suffix)
+					.append(" Test").toString();
+				team = venues[i];
+			} else if (ScreenManager.focusIndex == 1) {
+				text = new StringBuffer(" ").append(i + 1).append(suffix)
+					.toString();
+				team = leagueVenues[i];
+			} else if (ScreenManager.focusIndex == 2) {
+				text = new StringBuffer(" ").append(i + 1).append(suffix)
+					.toString();
+				team = finalVenues[i];
+			}
+
+			label = text.getBytes();
+			// Centres text in the cell; the vertical offset parses as (25 - lineHeight) >> 1
+			// because shift binds looser than minus.
+			x = 2 + ((widths[0] - ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB)) >> 1);
+			ScreenManager.textRenderer.drawText(ScreenManager.graphics, x,
+					y + (25 - ScreenManager.textRenderer.getLineHeight() >> 1),
+					label, 0, 8);
+
+			col2.set(col1.left + col1.width + 2, y, widths[1], 25);
+			ScreenManager.display.drawRect(col2, -7723520, true);
+			label = team.getBytes();
+			x = col1.left + col1.width + 2 + ((widths[1] - ScreenManager.textRenderer
+							.measureWidth(label, ScrollList.fontIdB)) >> 1);
+			ScreenManager.textRenderer
+					.drawText(ScreenManager.graphics, x,
+							y + (25 - ScreenManager.textRenderer.getLineHeight() >> 1), label,
+							0, 8);
+
+			col3.set(col2.left + col2.width + 2, y, widths[2], 25);
+			ScreenManager.display.drawRect(col3, -6017792, true);
+			label = (getResultText(i)).getBytes();
+			// With focusIndex 2 and menuMode 1, a result that is the very String object texts[68]
+			// is replaced by the team label chosen by pageIndex.
+			if ((ScreenManager.focusIndex == 2)
+					&& (ScreenManager.menuMode == 1)) {
+				String drawText = texts[68];
+				if (getResultText(i) == drawText) {
+					label = texts[164 + ScreenManager.pageIndex - 72].getBytes();
+				}
+			}
+			x = col2.left + col2.width + 2 + ((widths[2] - ScreenManager.textRenderer
+							.measureWidth(label, ScrollList.fontIdB)) >> 1);
+			ScreenManager.textRenderer
+					.drawText(ScreenManager.graphics, x,
+							y + (25 - ScreenManager.textRenderer.getLineHeight() >> 1), label,
+							0, 8);
+		}
+
+		ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB,
+				-618212);
+		// The headings are drawn after the rows, centred in the 20-pixel header strip, and their x
+		// offsets reuse col1 and col2 as the loop last set them.
+		y = header.top + (header.height - ScreenManager.textRenderer.getLineHeight() >> 1);
+		label = "MATCH".getBytes();
+		x = 2 + ((widths[0] - ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB)) >> 1);
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, label, 0,
+				8);
+		label = "VENUE".getBytes();
+		x = col1.left + col1.width + 2 + ((widths[1] - ScreenManager.textRenderer
+						.measureWidth(label, ScrollList.fontIdB)) >> 1);
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, label, 0,
+				8);
+		label = "TEAM WON".getBytes();
+		x = col2.left + col2.width + 2 + ((widths[2] - ScreenManager.textRenderer
+						.measureWidth(label, ScrollList.fontIdB)) >> 1);
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, label, 0,
+				8);
+
+		final int menuLeft = menuList.rows[screen].buttonA;
+		final int menuTop = menuList.rows[screen].buttonB;
+		ScreenManager.drawMenuButtons(menuLeft, menuTop);
+	}
+
+
+	/**
+	 * Draws a caption strip and a current-field-set line above the area that
+	 * scene.drawFieldSet then draws.
+	 */
+	private void drawFieldSet(int startPos, int maxWidth) {
+		// maxWidth gains 12 here and 12 more below, then loses 12, so the text uses the caller's
+		// value plus 24 and scene gets it plus 12; for 100 the strip top is 124 minus half
+		// the header height and 112 is passed on.
+		maxWidth += 12;
+		ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
+
+		int height = TextRenderer.getFontHeight((byte) 0);
+
+		byte[] tmp1 = { -77, 32 };
+		byte[] tmp2 = { 32, -76 };
+
+		// The item label of the active row, placed between the two fixed byte pairs above.
+		byte[] tmp3 = (texts[menuList.slots[menuList.rows[screen].cursor].lastIndex
+				- 72]).getBytes();
+
+		byte[] bufferLive = new byte[tmp1.length + tmp3.length + tmp2.length];
+		int header = 0;
+
+		// header advances by each piece's length, so the three pieces land end to end in a buffer
+		// sized to their total.
+		ScreenManager.copyBytes(bufferLive, tmp1, header);
+		header += tmp1.length;
+		ScreenManager.copyBytes(bufferLive, tmp3, header);
+		header += tmp3.length;
+		ScreenManager.copyBytes(bufferLive, tmp2, header);
+
+		Rect r = new Rect();
+		r.left = 0;
+		r.width = ScreenManager.screenWidth;
+		r.height = height;
+
+		maxWidth += 12;
+
+		// The strip is one font height tall, centred on the header image's midpoint line.
+		r.top = maxWidth - (scene.headerImage.height >> 1);
+		ScreenManager.display.drawRect(r, -11694335, true);
+
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, maxWidth
+				- (scene.headerImage.height >> 1), bufferLive, 0,
+				32);
+
+		bufferLive = new StringBuffer("Current Field Set: ").append(
+				texts[178 + GameScene.currentFieldSet - 72]).toString()
+				.getBytes();
+
+		// The second line's top is one font height above maxWidth plus the header image height.
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, maxWidth
+				+ scene.headerImage.height - height, bufferLive, 0,
+				32);
+
+		maxWidth -= 12;
+
+		scene.drawFieldSet(startPos, maxWidth);
+	}
+
+
+
+	/**
+	 * Steps the board and the scene, then draws the team names and menu buttons over the
+	 * result.
+	 */
+	private void drawScroller(int mode, long dt) {
+		menuList.draw(skyAnim, 0);
+		Point cursorPosition = menuList.copyScroll();
+		// Moves the shared grid point by the negated menu list offset.
+		GameScene.gridPoint.translate(-cursorPosition.x, -cursorPosition.y);
+
+		// The flag is set once the board has scrolled left by a quarter of its width, for example
+		// an offset x of -200 or less on an 800-wide board; only a later call sets the states.
+		if (!shown && -cursorPosition.x >= (skyAnim.getFrameCount(0) >> 2)) {
+			shown = true;
+		} else if (shown) {
+			GameScene.state = 7;
+			scene.setState(428);
+		}
+
+		scene.updateFrame(0, 0L);
+		scene.updateTimer(428, 70L);
+
+		scene.buildAll();
+		scene.refreshView();
+
+		ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
+		ScreenManager.graphics.setColor(0, 0, 0);
+
+		// Names come from messages at 35 plus pageIndex and 35 plus pageCount, with "Vs" between,
+		// each one font height lower.
+		ScreenManager.graphics.drawString(
+				ScreenManager.messages[35 + ScreenManager.pageIndex], ScreenManager.screenWidth >> 1,
+				ScreenManager.screenHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
+		ScreenManager.graphics.drawString("Vs", ScreenManager.screenWidth >> 1,
+				(ScreenManager.screenHeight >> 1) + MainCanvas.checkFlash().font.getHeight(),
+				Graphics.BASELINE | Graphics.HCENTER);
+		ScreenManager.graphics.drawString(
+				ScreenManager.messages[35 + ScreenManager.pageCount],
+				ScreenManager.screenWidth >> 1,
+				(ScreenManager.screenHeight >> 1) + (MainCanvas.checkFlash().font.getHeight() << 1),
+				Graphics.BASELINE | Graphics.HCENTER);
+
+		final int menuLeft = menuList.rows[screen].buttonA;
+		final int menuTop = menuList.rows[screen].buttonB;
+		ScreenManager.drawMenuButtons(menuLeft, menuTop);
+
+		// CricketMidlet.frameCount is reset on seeing 8 and then incremented to 1, so active is
+		// cleared once every 8 calls after the first.
+		if (CricketMidlet.frameCount == 8) {
+			CricketMidlet.active = false;
+			CricketMidlet.frameCount = 0;
+		}
+		CricketMidlet.frameCount++;
+	}
+
+
+	/**
+	 * bannerImage sits at position; iconImage and logoImage are placed twice its width to the left and
+	 * right and a quarter of its height lower.
+	 */
+	private void drawPlayers(long curTime) {
+		drawBackground();
+		ScreenPainter.drawImageRegion(bannerImage, position.x, position.y, 0,
+				0, bannerImage.width, bannerImage.height, 0);
+
+		introAnim.draw(0);
+		ScreenPainter.drawImageRegion(iconImage,
+				position.x - (bannerImage.width << 1),
+				position.y + (bannerImage.height >> 2), 0, 0, iconImage.width,
+				iconImage.height, 0);
+		ScreenPainter.drawImageRegion(logoImage,
+				position.x + (bannerImage.width << 1),
+				position.y + (bannerImage.height >> 2), 0, 0, logoImage.width,
+				logoImage.height, 2);
+
+		// getBounds is read after tick, so the prompt box uses the bounds for this time.
+		menuList.drawRow(screen, curTime);
+
+		Rect r = menuList.copyViewport();
+
+		Rect name = new Rect();
+
+		// -1 means no label; btn3 = -2 skips the whole prompt, box included.
+		int btn1 = (byte) -1;
+		int btn2 = (byte) -1;
+		int btn3 = (byte) -1;
+
+		// Screen 15 shows labels 87 and 88; screen 16 shows 89 and 90 only while enabled, else nothing;
+		// any other key draws an empty box.
+		if (screen == 15) {
+			btn1 = 87;
+			btn2 = 88;
+		} else if (screen == 16) {
+			if (enabled) {
+				btn1 = 89;
+				btn2 = 90;
+			} else {
+				btn3 = (byte) -2;
+			}
+		}
+
+		if (btn3 == (byte) -1) {
+			int height = TextRenderer.getFontHeight(ScrollList.fontIdB);
+
+			int y = r.top + (r.height - height >> 1);
+			int width = ScreenManager.screenWidth >> 2;
+			ScreenManager.display.drawRect(r, menuList.normalColor, true);
+
+			if (btn1 != (byte) -1) {
+				byte[] tmp5 = (texts[btn1 - 72])
+						.getBytes();
+				int nameW = ScreenManager.textRenderer.measureWidth(tmp5, ScrollList.fontIdB);
+				// The first option ends at three eighths of the screen and the second starts at
+				// five eighths; on a 240-pixel screen at 90 and 150.
+				int x = ((ScreenManager.screenWidth - width) >> 1) - nameW;
+				// The selected option gets a highlight box padded 2 pixels each side and a
+				// different font color.
+				if (menuList.getSelectedIndex(screen) == 0) {
+					name.set(x - 2, y, nameW + 4, height);
+					ScreenManager.display.drawRect(name, menuList.selectedColor, true);
+					ScreenManager.setTextColor(ScreenManager.textRenderer, -1);
+				} else {
+					ScreenManager.setTextColor(ScreenManager.textRenderer, -16777216);
+				}
+				ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, tmp5,
+						0, 8);
+			}
+			if (btn2 != (byte) -1) {
+				byte[] tmp5 = (texts[btn2 - 72])
+						.getBytes();
+				int nameW = ScreenManager.textRenderer.measureWidth(tmp5, ScrollList.fontIdB);
+				int x = (ScreenManager.screenWidth + width) >> 1;
+				if (menuList.getSelectedIndex(screen) == 1) {
+					name.set(x - 2, y, nameW + 4, height);
+					ScreenManager.display.drawRect(name, menuList.selectedColor, true);
+					ScreenManager.setTextColor(ScreenManager.textRenderer, -1);
+				} else {
+					ScreenManager.setTextColor(ScreenManager.textRenderer, -16777216);
+				}
+				ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, tmp5,
+						0, 8);
+			}
+		}
+	}
+
+
+	/**
+	 * Returns the message state to its start; frameRect must already exist, since reset is called
+	 * on it unconditionally.
+	 */
+	private void cleanupStateBytes() {
+		if (pendingData != null) {
+			pendingData = null;
+		}
+
+		frameRect.reset();
+
+		resultReady = false;
+
+		resultTime = 0;
+	}
+
+	/**
+	 * Builds a title line and a result line, split by "\n" and indented by four spaces, with
+	 * "\f\0" plus "=" before each text run. Flags are tried in the order 4096, 2048, 262144, 1024,
+	 * and null is returned when none is set.
+	 */
+	private byte[] buildStatusText() {
+
+		String text = "", dayText = "", text4 = "    ";
+
+		if (scene.turn.hasFlag(1024)) {
+			// Suffix by round count: 1, 21, ... 91 use texts[78], 2, 22, ... 92 texts[79], 3,
+			// 23, ... 93 texts[80], and everything else, including 11 to 13, texts[81]; round 22
+			// gives texts[79].
+			switch (scene.turn.getRoundCount()) {
+			case 1:
+			case 21:
+			case 31:
+			case 41:
+			case 51:
+			case 61:
+			case 71:
+			case 81:
+			case 91:
+				text = texts[78];
+				break;
+			case 2:
+			case 22:
+			case 32:
+			case 42:
+			case 52:
+			case 62:
+			case 72:
+			case 82:
+			case 92:
+				text = texts[79];
+
+				break;
+			case 3:
+			case 23:
+			case 33:
+			case 43:
+			case 53:
+			case 63:
+			case 73:
+			case 83:
+			case 93:
+				text = texts[80];
+
+				break;
+			default:
+				text = texts[81];
+			}
+		}
+
+		if (ScreenManager.focusIndex == 0
+				&& ScreenManager.menuMode == 1) {
+			// Integer division: cursorY 25 with itemsPerPage 10 gives day 2. Days 4 and 5 share
+			// texts[81], and any day outside 1 to 5 leaves dayText empty.
+			dayIndex = ScreenManager.cursorY
+					/ ScreenManager.itemsPerPage;
+
+			if (scene.turn.hasFlag(262144)){
+				switch (dayIndex) {
+				case 1: {
+					dayText = new StringBuffer("1").append(texts[78]).toString();
+				}
+					break;
+				case 2: {
+					dayText = new StringBuffer("2").append(texts[79]).toString();
+				}
+					break;
+				case 3: {
+					dayText = new StringBuffer("3").append(texts[80]).toString();
+				}
+					break;
+				case 4: {
+					dayText = new StringBuffer("4").append(texts[81]).toString();
+				}
+					break;
+				case 5: {
+					dayText = new StringBuffer("5").append(texts[81]).toString();
+				}
+					break;
+				}
+			}
+
+			// the innings texts built here are not used
+			if (scene.side == 1) {
+
+				if (TurnState.countFilled(scene.turn.frontScores) == 1) {
+					new StringBuffer().append(
+							TurnState.countFilled(scene.turn.frontScores))
+							.append(texts[78]).append(" ").toString();
+				} else {
+					new StringBuffer("2").append(texts[79])
+							.append(" ").toString();
+				}
+			} else if (scene.side == 0) {
+
+				if (TurnState.countFilled(scene.turn.backScores) == 1) {
+					new StringBuffer().append(
+							TurnState.countFilled(scene.turn.backScores))
+							.append(texts[78]).append(" ").toString();
+				} else {
+					new StringBuffer("2").append(texts[79])
+							.append(" ").toString();
+				}
+			}
+		}
+
+		String text2;
+
+		if (scene.turn.hasFlag(4096)) {
+			// With laps 7, wickets is 3, giving "by 3 Wickets"; the runs margin is streakHits
+			// minus currentTotal.
+			int wickets = 10 - scene.turn.getLaps();
+			int runs = scene.turn.getStreakHits()
+					- scene.turn.getCurrentTotal();
+			String col = "";
+
+			text2 = new StringBuffer("\f\0").append("=")
+				.append(texts[64])
+				.toString();
+
+			// Result 4 credits the pageCount team and result 2 the pageIndex team, and the runs or
+			// wickets wording swaps between them for the same mode. Without result 4, 2 or 1, only
+			// the title is returned.
+			if (scene.turn.hasResult((short) 4)) {
+
+				if (scene.getSide() == 0) {
+					col = new StringBuffer("by \f\0").append("=").append(runs)
+							.append(" Runs").toString();
+				} else if (scene.getSide() == 1) {
+					col = new StringBuffer("by \f\0").append("=").append(wickets)
+							.append(" Wickets").toString();
+				}
+				text2 = new StringBuffer(String.valueOf(text2)).append(
+						"\f\0").append("=\n").append(text4).append(
+						texts[164 + ScreenManager.pageCount - 72])
+						.append("\f\0").append("= Won ").append(col)
+						.toString();
+			} else if (scene.turn.hasResult((short) 2)) {
+
+				if (scene.getSide() == 1) {
+					col = new StringBuffer("by \f\0").append("=").append(runs)
+							.append(" Runs").toString();
+				} else if (scene.getSide() == 0) {
+					col = new StringBuffer("by \f\0").append("=").append(wickets)
+							.append(" Wickets").toString();
+				}
+				text2 = new StringBuffer(String.valueOf(text2)).append(
+						"\f\0").append("=\n").append(text4).append(
+						texts[164 + ScreenManager.pageIndex - 72])
+						.append("\f\0").append("= Won ").append(col)
+						.toString();
+			} else if (scene.turn.hasResult((short) 1)) {
+
+				if ((ScreenManager.focusIndex == 0)
+						&& (ScreenManager.menuMode == 1)) {
+
+					text2 = new StringBuffer("\f\0").append("=Match Draw")
+							.toString();
+				} else {
+					text2 = new StringBuffer("\f\0").append("=").append(
+							texts[68])
+							.toString();
+				}
+			}
+		} else if (scene.turn.hasFlag(2048)) {
+
+			// Below 10 laps the line shows last hit and laps, such as 150/4; at 10 or more only
+			// the last hit.
+			if (scene.turn.getLaps() < 10) {
+
+				text2 = new StringBuffer("\f\0")
+						.append("=")
+						.append(texts[63])
+						.toString();
+
+				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
+						.append("=\n").append(text4).append(
+								texts[164 + scene.turn.primaryTarget - 72])
+						.append("\f\0").append("= ").append(texts[74]).append(
+								" ").append(scene.turn.getLastHit()).append("/").append(
+								scene.turn.getLaps()).toString();
+			} else {
+
+				text2 = new StringBuffer("\f\0")
+						.append("=")
+						.append(texts[63])
+						.toString();
+
+				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
+						.append("=\n").append(text4).append(
+								texts[164 + scene.turn.primaryTarget - 72])
+						.append("\f\0").append("= ").append(texts[74]).append(
+								" ").append(scene.turn.getLastHit()).toString();
+			}
+		} else if (scene.turn.hasFlag(262144)) {
+
+			String col = new StringBuffer("/").append(scene.turn.getLaps())
+					.toString();
+			if (scene.turn.getLaps() == 10) {
+				col = "";
+			}
+
+			if (scene.turn.getLaps() < 10) {
+
+				text2 = new StringBuffer("\f\0")
+						.append("=")
+						.append(texts[72])
+						.append(" ").append(dayText).append(" DAY").toString();
+
+				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
+						.append("=\n").append(text4).append(
+								texts[164 + scene.turn.primaryTarget - 72])
+						.append("\f\0").append("= ").append(texts[74]).append(
+								" ").append(scene.turn.getLastHit()).append(col)
+						.toString();
+			} else {
+
+				text2 = new StringBuffer("\f\0")
+						.append("=")
+						.append(texts[72])
+						.append(" ").append(dayText).append(" DAY").toString();
+
+				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
+						.append("=\n").append(text4).append(
+								texts[164 + scene.turn.primaryTarget - 72])
+						.append("\f\0").append("= ").append(texts[74]).append(
+								" ").append(scene.turn.getLastHit()).toString();
+			}
+		} else {
+			// Reaching here with flag 1024 set guarantees the round suffix in text was filled by
+			// the switch above.
+			if (!scene.turn.hasFlag(1024)) {
+				return null;
+			}
+
+			if (scene.turn.getLaps() < 10) {
+
+				text2 = new StringBuffer("\f\0")
+						.append("=")
+						.append(texts[72])
+						.append(" ")
+						.append(scene.turn.getRoundCount())
+						.append(text)
+						.append(" ")
+						.append(texts[73])
+						.toString();
+
+				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
+						.append("=\n").append(text4).append(
+								texts[164 + scene.turn.primaryTarget - 72])
+						.append("\f\0").append("= ").append(texts[74]).append(
+								" ").append(scene.turn.getLastHit()).append("/").append(
+								scene.turn.getLaps()).toString();
+			} else {
+
+				text2 = new StringBuffer("\f\0")
+						.append("=")
+						.append(texts[72])
+						.append(" ")
+						.append(scene.turn.getRoundCount())
+						.append(text)
+						.append(" ")
+						.append(texts[73])
+						.toString();
+
+				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
+						.append("=\n").append(text4).append(
+								texts[164 + scene.turn.primaryTarget - 72])
+						.append("\f\0").append("= ").append(texts[74]).append(
+								" ").append(scene.turn.getLastHit()).toString();
+
+			}
+		}
+
+		// Converted with the platform default encoding.
+		return text2.getBytes();
+	}
+
+    private void startGame(boolean isNew) {
+        // cleanupStateBytes runs first, so the hint text and batHit flag below begin cleared for the new game.
+        cleanupStateBytes();
+        scene.hintText = "";
+        batHit = false;
+        int i = 0;
+        byte[] bs = buildStatusText();
+        // In this focus, mode and introShown case, the status text is replaced by texts[92 +
+        // pageIndex] followed by texts[141]; pageIndex 3 gives texts[95].
+        if (ScreenManager.focusIndex == 2 && ScreenManager.menuMode == 1 && introShown) {
+            bs = new StringBuffer(String.valueOf(texts[164 + ScreenManager.pageIndex - 72])).append(texts[141]).toString().getBytes();
+        }
+        if (bs != null) {
+            ScreenManager.hud.refresh();
+            // One byte more than the text, so the buffer has room after the copied text; when bs
+            // is null, i stays 0 and nothing is laid out.
+            i = 0 + (bs.length + 1);
+        }
+        if (i > 0) {
+            messageTop = ScreenManager.screenWidth;
+            messageBottom = messageTop;
+            pendingData = new byte[i];
+            ScreenManager.clearBytes(pendingData);
+            if (bs != null) {
+                ScreenManager.copyBytes(pendingData, bs, 0);
+            }
+            // leftSoftKey becomes 2 when any of hud keys 1024, 2048 or 4096 is set, and 7 otherwise.
+            if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(2048) && !scene.turn.hasFlag(4096)) {
+                leftSoftKey = 7;
+            } else {
+                leftSoftKey = 2;
+            }
+            rightSoftKey = -1;
+            // lay out the message box around the text, centred vertically
+            if (pendingData != null && pendingData.length != 0) {
+                ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
+                // Only the used part of the buffer is measured, so the spare byte adds no height.
+                int length = TextRenderer.findEnd(pendingData);
+                int lineHeight = ScreenManager.textRenderer.getLineHeight();
+                int textHeight = ScreenManager.textRenderer.measureHeight(pendingData, 0, length);
+                frameRect.left = 0;
+                frameRect.width = ScreenManager.screenWidth;
+                // One blank line above and one below the text: with lineHeight 12 and textHeight
+                // 24 the box is 48 high.
+                frameRect.height = lineHeight + textHeight + lineHeight;
+                // Subtraction binds before the shift, so this is (screenHeight - height) / 2; with
+                // 320 - 48 the top is 136.
+                frameRect.top = ScreenManager.screenHeight - frameRect.height >> 1;
+            }
+        }
+    }
+
+    private void drawFrame() {
+        // Only draws after startGame has filled pendingData, and it pauses scene on every frame
+        // the message is shown.
+        if (pendingData != null && pendingData.length != 0) {
+            Rect rect = new Rect();
+            scene.setPaused(true);
+            ScreenManager.setTextClip(ScreenManager.textRenderer, frameRect);
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
+            ScreenManager.display.drawRect(frameRect, -12381440, true);
+            // Two 10-pixel strips widen the filled band above and below frameRect.
+            rect.set(frameRect.left, frameRect.top - 10, frameRect.width, 10);
+            ScreenManager.display.drawRect(rect, -12381440, true);
+            rect.set(frameRect.left, frameRect.top + frameRect.height, frameRect.width, 10);
+            ScreenManager.display.drawRect(rect, -12381440, true);
+            // slide the text in first, then the underline
+            if (messageTop > ScreenManager.screenWidth >> 3) {
+                messageTop -= ScreenManager.screenWidth >> 3;
+            } else if (messageBottom > ScreenManager.screenWidth >> 3) {
+                messageBottom -= ScreenManager.screenWidth >> 3;
+            }
+            ScreenManager.textRenderer.drawText(ScreenManager.graphics, messageTop, 0, pendingData, 0, 66);
+            // The icon slot defaults to turn.mode and is replaced by pageIndex or pageCount when
+            // key 4096 and flag 2 or 4 are set; slot 0 draws fontImage, slot 1 draws cursorImage,
+            // and any other slot draws nothing.
+            if (!scene.turn.hasResult((short) 1)) {
+                int slot = scene.turn.mode;
+                if (scene.turn.hasFlag(4096)) {
+                    if (scene.turn.hasResult((short) 2)) {
+                        slot = ScreenManager.pageIndex;
+                    } else if (scene.turn.hasResult((short) 4)) {
+                        slot = ScreenManager.pageCount;
+                    }
+                }
+                if (slot == 0) {
+                    ScreenPainter.drawImageRegion(ScreenManager.fontImage, messageTop, frameRect.top + (frameRect.height >> 1) + 3, 0, 0, ScreenManager.fontImage.width, ScreenManager.fontImage.height, 0);
+                } else if (slot == 1) {
+                    ScreenPainter.drawImageRegion(ScreenManager.cursorImage, messageTop, frameRect.top + (frameRect.height >> 1) + 3, 0, 0, ScreenManager.cursorImage.width, ScreenManager.cursorImage.height, 0);
+                }
+            }
+            // As messageBottom shrinks, the top line grows from the left edge and the bottom line,
+            // which starts at messageBottom, grows toward it from the right edge.
+            rect.set(frameRect.left, frameRect.top - 2, ScreenManager.screenWidth - messageBottom, 2);
+            ScreenManager.display.drawRect(rect, -274432, true);
+            rect.set(messageBottom, frameRect.top + frameRect.height, ScreenManager.screenWidth - messageBottom, 2);
+            ScreenManager.display.drawRect(rect, -274432, true);
+        }
+    }
+
+    private void centerMenu() {
+        // Subtraction binds before the shift: a 480-wide board on a 240 screen gives x = 120,
+        // which centres the view horizontally.
+        cameraTarget.set(skyAnim.getFrameCount(0) - ScreenManager.screenWidth >> 1, 0);
+        cameraIndex = 0;
+        // The sequence restarts only when the menu graphics are already loaded; setSelection is
+        // the method that loads them.
+        if (cameraAnim.isLoaded()) {
+            cameraAnim.startSequence(0, 0, 181, 19);
+            cameraAnim.setActive(false);
+        }
+    }
+
+    private void setSelection(int i) {
+        cameraAnim = ScreenManager.ensureView(cameraAnim, 21504, 21505, false);
+        cameraIndex = i;
+        // Centres the frame on the point (212, 29): a frame 40 wide and 20 high starts at (192,
+        // 19).
+        cameraAnim.startSequence(cameraIndex, 0, 181 + (31 - (cameraAnim.getFrameBounds(cameraIndex, 0).width >> 1)), 19 + (10 - (cameraAnim.getFrameBounds(cameraIndex, 0).height >> 1)));
+        cameraAnim.setActive(false);
+        ImageLoader.clearCache();
+    }
+
+    private void tick() {
+        if (active) {
+            if (!replayMode) {
+                int step;
+                // Phase one moves the left edge by a quarter of what remains, at least 10: 240,
+                // 180, 135, 102, 77 and so on, until the left edge falls below the step.
+                if ((step = bounds.left >> 2) < 10) {
+                    step = 10;
+                }
+                if (bounds.left >= step) {
+                    bounds.left -= step;
+                    return;
+                }
+                int handled = 0;
+                bounds.copyFrom(ScreenManager.screenRect);
+                replayMode = true;
+                // When MainCanvas is stopped on screen 6, the wipe restarts it and goes back to
+                // phase one, and any queued savedState is left untouched.
+                if (!MainCanvas.running && MainCanvas.state2 == 6) {
+                    replayMode = false;
+                    MainCanvas.running = true;
+                    ScreenManager.timer.reset();
+                    handled = 1;
+                }
+                if (handled == 0 && savedState != -1) {
+                    setState(savedState);
+                    MainCanvas.running = false;
+                    ScreenManager.timer.reset();
+                }
+                state = 0;
+                return;
+            }
+            int step;
+            // Phase two moves the rectangle off the left side, with the step taken from its right
+            // edge, until that edge falls below the step.
+            if ((step = bounds.left + bounds.width >> 2) < 10) {
+                step = 10;
+            }
+            if (bounds.left + bounds.width >= step) {
+                bounds.left -= step;
+                return;
+            }
+            // Must be copied before resetState, because resetState sets savedState to -1.
+            state = savedState;
+            resetState();
+            ScreenManager.hud.dirty = true;
+            ScreenManager.timer.reset();
+        }
+    }
+
+    private void setNextState(Rect rect, int i) {
+        // resetState must come first because it clears savedState; swapping the two lines would
+        // lose the target.
+        resetState();
+        savedState = i;
+    }
+
+    private void resetState() {
+        active = false;
+        replayMode = false;
+        savedState = -1;
+        // A full-screen rectangle placed just past the right edge, so the next wipe enters from
+        // the right.
+        bounds.set(ScreenManager.screenWidth, 0, ScreenManager.screenWidth, ScreenManager.screenHeight);
+        clip.copyFrom(ScreenManager.screenRect);
+    }
+
+    private void clearCanvas() {
+        // Filling only bounds covers exactly the part of the screen the wipe has reached.
+        ScreenManager.display.drawRect(bounds, -16777216, true);
+    }
+
+    private void animateFrame(int step, long delta) {
+        Rect textArea = new Rect();
+        int next = -1;
+        // menuImage is a strip of ten equal cells: the first nine are the key faces, and the tenth,
+        // at 9 × cellWidth where highlightX ends up, is the highlight.
+        int cellWidth = menuImage.getWidth() / 10;
+        int cellHeight = menuImage.getHeight();
+        int skipLayerPaint = 0;
+        // Text area to the right of the 3×3 pad with a 5-pixel gap, three cells high, and ending
+        // one text line above the bottom; cells of 20×16 give left 65 and height 48.
+        textArea.set(cellWidth * 3 + 5, 0, 0, cellHeight * 3);
+        textArea.top = ScreenManager.screenHeight - ScreenManager.getLineHeight() - textArea.height;
+        textArea.width = ScreenManager.screenWidth - textArea.left;
+        resumeStep = (int) (resumeStep + delta);
+        Rect panel;
+        (panel = new Rect()).set(0, 0, ScreenManager.screenWidth, ScreenManager.textRenderer.getLineHeight());
+        scene.pitch.reset();
+        scene.scoreBoard.setMode(0);
+        byte[] title;
+        // Stages 0–3 title with texts[48] and later stages with texts[49], each followed by
+        // texts[25].
+        if (resumeState <= 3) {
+            title = new StringBuffer(String.valueOf(texts[48])).append(" ").append(texts[25]).toString().getBytes();
+        } else {
+            title = new StringBuffer(String.valueOf(texts[49])).append(" ").append(texts[25]).toString().getBytes();
+        }
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
+        ScreenManager.display.drawRect(panel, -16777216, true);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, title, 0, 32);
+        // The pad band spans the screen at the text area's height and is then narrowed to three
+        // cells for the cell coordinates.
+        panel.set(0, 0, ScreenManager.screenWidth, cellHeight * 3);
+        panel.top = ScreenManager.screenHeight - ScreenManager.getLineHeight() - panel.height;
+        ScreenManager.display.drawRect(panel, -14022400, true);
+        panel.width = cellWidth * 3;
+        int srcX = 0;
+        int dx = 0;
+        int dy = 0;
+        // 3x3 key pad, cells numbered row by row
+        int[] cellX = {panel.left, panel.left + cellWidth, panel.left + cellWidth + cellWidth, panel.left, panel.left + cellWidth, panel.left + cellWidth + cellWidth, panel.left, panel.left + cellWidth,
+                panel.left + cellWidth + cellWidth};
+        int[] cellY = {panel.top, panel.top, panel.top, panel.top + cellHeight, panel.top + cellHeight, panel.top + cellHeight, panel.top + cellHeight + cellHeight, panel.top + cellHeight + cellHeight,
+                panel.top + cellHeight + cellHeight};
+        for (int n = 8; n >= 0; n--) {
+            int cell = 8 - n;
+            ScreenPainter.drawImageRegion(menuImage, cellX[cell], cellY[cell], srcX, 0, cellWidth, cellHeight, 0);
+            srcX += cellWidth;
+        }
+        leftSoftKey = -1;
+        rightSoftKey = 7;
+        // hide the keys that are not used in the current stage
+        switch (resumeState) {
+            case 0:
+                for (int n = 8; n >= 0; n--) {
+                    int cell = 8 - n;
+                    int keep = 0;
+                    switch (cell) {
+                        case 3:
+                        case 5:
+                            keep = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    if (keep == 0) {
+                        cellX[cell] = -1;
+                        cellY[cell] = -1;
+                    }
+                }
+                break;
+            case 1:
+            case 2:
+            case 3:
+                for (int n = 8; n >= 0; n--) {
+                    int cell = 8 - n;
+                    int keep = 0;
+                    switch (cell) {
+                        case 1:
+                        case 3:
+                        case 5:
+                        case 7:
+                            keep = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    if (keep == 0) {
+                        cellX[cell] = -1;
+                        cellY[cell] = -1;
+                    }
+                }
+                break;
+            case 4:
+                for (int n = 8; n >= 0; n--) {
+                    int cell = 8 - n;
+                    int keep = 0;
+                    switch (cell) {
+                        case 1:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 7:
+                            keep = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    if (keep == 0) {
+                        cellX[cell] = -1;
+                        cellY[cell] = -1;
+                    }
+                }
+                break;
+            case 5:
+            case 6:
+                for (int n = 8; n >= 0; n--) {
+                    int cell = 8 - n;
+                    int keep = 0;
+                    switch (cell) {
+                        case 4:
+                            keep = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    if (keep == 0) {
+                        cellX[cell] = -1;
+                        cellY[cell] = -1;
+                    }
+                }
+                break;
+            case 7:
+                for (int n = 8; n >= 0; n--) {
+                    cellX[n] = -1;
+                    cellY[n] = -1;
+                }
+                break;
+            default:
+                break;
+        }
+        int highlightX = 0;
+        for (int n = 8; n >= 0; n--) {
+            int cell = 8 - n;
+            if (cellX[cell] != -1 && cellY[cell] != -1) {
+                ScreenPainter.drawImageRegion(menuImage, cellX[cell], cellY[cell], highlightX, 0, cellWidth, cellHeight, 0);
+            }
+            highlightX += cellWidth;
+        }
+        if (resumeState != 0 && resumeState != 1 && resumeState != 2 && resumeState != 3) {
+            if (resumeState == 4) {
+                // In stage 4 each key code picks a cell and a 5-unit move: 1 moves up, 2 left, 5
+                // right and 6 down. Code 8 locks the controls once, starting sequence 1 centred on
+                // primaryPos plus the offset.
+                switch (stepKeys[savedMode]) {
+                    case -1:
+                        savedLevel = -1;
+                        break;
+                    case 1:
+                        savedLevel = 1;
+                        dy = -5;
+                        break;
+                    case 2:
+                        savedLevel = 3;
+                        dx = -5;
+                        break;
+                    case 5:
+                        savedLevel = 5;
+                        dx = 5;
+                        break;
+                    case 6:
+                        savedLevel = 7;
+                        dy = 5;
+                        break;
+                    case 8:
+                        if (!scene.controls.locked) {
+                            scene.controls.locked = true;
+                            Rect bounds = scene.controls.sprite.getFrameBounds(1, 0);
+                            scene.controls.sprite.startSequence(1, 0, scene.pitch.primaryPos.x + scene.controls.offset.x - (bounds.width >> 1), scene.pitch.primaryPos.y + scene.controls.offset.y - (bounds.height >> 1));
+                        }
+                        savedLevel = 4;
+                        break;
+                    default:
+                        break;
+                }
+            } else if (resumeState == 5) {
+                savedLevel = -1;
+                if (resumeStep >= 3000) {
+                    selectAnim.setActive(false);
+                    savedLevel = 4;
+                    if (resumeStep >= 5000) {
+                        savedMode = 0;
+                        resumeState = 6;
+                        selectAnim.startSequence(2, 0, selectOrigin.x, selectOrigin.y);
+                        next = 9;
+                    }
+                }
+            } else if (resumeState == 6) {
+                savedLevel = -1;
+                if (resumeStep >= 3000) {
+                    selectAnim.setActive(false);
+                    savedLevel = 4;
+                    if (resumeStep >= 5000) {
+                        savedLevel = -1;
+                        savedMode = 0;
+                        resumeState = 7;
+                        next = 9;
+                    }
+                }
+            } else if (resumeState == 7 && painter.front.copyPosition().y < painter.limit) {
+                next = 1;
+            }
+        } else {
+            // For stages 0–3, key codes 1, 5, 8 and 11 hint cell 5, codes 2, 4, 9 and 10 hint cell
+            // 3, codes 3 and 6 hint cell 7, code 7 hints cell 1, and code 0 clears the hint.
+            switch (stepKeys[savedMode]) {
+                case 0:
+                    savedLevel = -1;
+                    break;
+                case 1:
+                case 5:
+                case 8:
+                case 11:
+                    savedLevel = 5;
+                    break;
+                case 2:
+                case 4:
+                case 9:
+                case 10:
+                    savedLevel = 3;
+                    break;
+                case 3:
+                case 6:
+                    savedLevel = 7;
+                    break;
+                case 7:
+                    savedLevel = 1;
+                    break;
+                default:
+                    break;
+            }
+        }
+        waitUntil += step;
+        // blink the key that should be pressed
+        if (savedLevel < 9 && waitUntil >= 1024) {
+            waitUntil = 0;
+            if (savedLevel != -1 && cellX[savedLevel] != -1 && cellY[savedLevel] != -1) {
+                ScreenPainter.drawImageRegion(menuImage, cellX[savedLevel], cellY[savedLevel], highlightX, 0, cellWidth, cellHeight, 0);
+            }
+        }
+        if (resumeState == 0) {
+            scene.panel.sprite.advance(delta, stepKeys[savedMode]);
+            scene.panel.sprite.draw(stepKeys[savedMode]);
+            if (scene.panel.sprite.isFinished(stepKeys[savedMode])) {
+                Point target;
+                // Key codes 10 and 11 target the player's current position; every other code
+                // targets origin plus the pitch offset.
+                if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
+                    (target = new Point()).set(GameScene.origin);
+                    target.translate(scene.pitch.offset);
+                } else {
+                    target = scene.panel.getPosition();
+                }
+                savedMode++;
+                // When savedMode passes the end it is clamped to the last key, and stage 0 then
+                // restarts savedMode at 0, moves to stage 1 and requests state 9.
+                if (savedMode >= stepKeys.length) {
+                    savedMode = (byte) (stepKeys.length - 1);
+                    if (resumeState <= 0) {
+                        savedMode = 0;
+                        resumeStep = 0;
+                        waitUntil = 0;
+                        resumeState++;
+                        next = 9;
+                    }
+                }
+                scene.panel.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
+            }
+        } else if (resumeState != 1 && resumeState != 2 && resumeState != 3) {
+            if (resumeState == 4) {
+                if (savedLevel < 9) {
+                    // Every 300 units of resumeStep the offset moves by dx, dy and savedMode advances;
+                    // savedLevel is always below 9, so this block runs on every frame.
+                    if (resumeStep >= 300) {
+                        scene.controls.offset.x += dx;
+                        scene.controls.offset.y += dy;
+                        resumeStep = 0;
+                        savedMode++;
+                    }
+                    // While unlocked, the sprite follows secondaryPos plus the offset, centred on
+                    // its current frame; once locked it plays sequence 1.
+                    if (!scene.controls.locked) {
+                        Rect bounds = scene.controls.sprite.getFrameBounds(0, scene.controls.sprite.getCurrentFrame(0));
+                        scene.controls.sprite.setPosition(0, scene.pitch.secondaryPos.x + scene.controls.offset.x - (bounds.width >> 1), scene.pitch.secondaryPos.y + scene.controls.offset.y - (bounds.height >> 1));
+                        scene.controls.sprite.advance(delta, 0);
+                    } else {
+                        scene.controls.sprite.advance(delta, 1);
+                    }
+                    // savedMode is reset on this same call, so the read of stepKeys[savedMode] on the next
+                    // frame stays in range.
+                    if (savedMode >= stepKeys.length) {
+                        savedMode = 0;
+                        resumeState = 5;
+                        selectAnim.startSequence(1, 0, selectOrigin.x, selectOrigin.y);
+                        next = 9;
+                    }
+                }
+                scene.controls.update();
+            } else if (resumeState == 5) {
+                selectAnim.advance(delta, 1);
+                if (selectAnim.isFinished(1)) {
+                    // selection cycles 0 to 4 each time sequence 1 finishes, so 4 wraps to 0.
+                    selection++;
+                    if (selection > 4) {
+                        selection = 0;
+                    }
+                    selectAnim.startSequence(1, 0, selectOrigin.x, selectOrigin.y);
+                }
+                painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
+            } else if (resumeState == 6) {
+                selectAnim.advance(delta, 2);
+                selectAnim.draw(2);
+                drawSpeed();
+                if (selectAnim.isFinished(2)) {
+                    selectAnim.startSequence(2, 0, selectOrigin.x, selectOrigin.y);
+                }
+                painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
+            } else if (resumeState == 7) {
+                // Stage 7 only advances and draws painter.front, and it is left through the
+                // state 1 request made earlier in this call.
+                painter.front.advance(step);
+                painter.front.draw(ScreenManager.display);
+            }
+        } else {
+            scene.panel.sprite.advance(delta, stepKeys[savedMode]);
+            scene.panel.sprite.draw(stepKeys[savedMode]);
+            if (scene.panel.sprite.isFinished(stepKeys[savedMode])) {
+                Point target;
+                if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
+                    (target = new Point()).set(GameScene.origin);
+                    target.translate(scene.pitch.offset);
+                } else {
+                    target = scene.panel.getPosition();
+                }
+                savedMode++;
+                // At the end, stages 1 and 2 move to the next stage and request state 9, while
+                // stage 3 keeps savedMode on the last key and requests state 1.
+                if (savedMode >= stepKeys.length) {
+                    savedMode = (byte) (stepKeys.length - 1);
+                    if (resumeState < 3) {
+                        savedMode = 0;
+                        resumeStep = 0;
+                        waitUntil = 0;
+                        resumeState++;
+                        next = 9;
+                    } else {
+                        next = 1;
+                    }
+                }
+                scene.panel.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
+            }
+            scene.controls.sprite.advance(delta, 1);
+            scene.controls.sprite.draw(1);
+            // selection keeps cycling until it reaches cursor.heading; sequence 2 is then
+            // restarted at its own current frame on each call, which keeps its place, and it plays
+            // up to cursor.power before being hidden.
+            if (selection < cursor.heading) {
+                selectAnim.advance(delta, 1);
+                if (selectAnim.isFinished(1)) {
+                    selection++;
+                    if (selection > 4) {
+                        selection = 0;
+                    }
+                }
+            } else {
+                selectAnim.startSequence(2, selectAnim.getCurrentFrame(2), selectOrigin.x, selectOrigin.y);
+                if (selectAnim.getCurrentFrame(2) < cursor.power) {
+                    selectAnim.advance(delta, 2);
+                } else {
+                    selectAnim.setActive(false);
+                }
+                selectAnim.draw(2);
+                drawSpeed();
+            }
+            painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
+            // The layer is painted only in stage 1 with key 0 and savedMode at most 5; in every other
+            // case this branch suppresses it.
+            skipLayerPaint = 1;
+            if (stepKeys[savedMode] != 0) {
+                ScreenManager.layerRenderer.scroll(0);
+                skipLayerPaint = 1;
+                // Label index is 122 plus the key code: key 3 shows texts[125].
+                byte[] message = texts[194 + stepKeys[savedMode] - 72].getBytes();
+                ScreenManager.setTextClip(ScreenManager.textRenderer, textArea);
+                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdC, -1);
+                ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, message, 0, 34);
+            } else if (resumeState == 1 && savedMode <= 5) {
+                skipLayerPaint = 0;
+            }
+        }
+        if (skipLayerPaint == 0) {
+            ScreenManager.layerRenderer.paint(ScreenManager.graphics);
+        }
+        // The state change comes last, so this frame finishes drawing before setState runs.
+        if (next != -1) {
+            setState(next);
+        }
+    }
+
+    // Routes a key press to the open menu, or else to the current screen.
+    protected final void handleKeyEvent(int key) {
+        // All keys are dropped while MainCanvas.running is set, and several confirm branches below
+        // set it, so input stops here until it is cleared from outside this class.
+        if (MainCanvas.running) {
+            return;
+        }
+        // An open menu takes every key: each path in this block returns, so the screen handlers
+        // further down never see the key.
+        if (screen != -1) {
+            switch (key) {
+                // Keys 1 and 18 move the selection back. Menus 1, 8, 15 and 16 only move the
+                // highlight, while any other menu with visible slots applies the new choice at
+                // once through resolveTeam.
+                case 1:
+                case 18:
+                    {
+                        boolean locked = false;
+                        menuList.selectPrevious(screen);
+                        switch (screen) {
+                            case 1:
+                            case 8:
+                            case 15:
+                            case 16:
+                                locked = true;
+                                break;
+                            default:
+                                break;
+                        }
+                        if (!locked && menuList.getVisibleSlots() > 0) {
+                            resolveTeam(screen);
+                            return;
+                        }
+                        return;
+                    }
+                // Keys 2 and 20 step back with wrap-around; menu 15 ignores them while
+                // introAnim reports dropped.
+                case 2:
+                case 20:
+                    {
+                        boolean blocked = false;
+                        if (screen == 15 && introAnim.isActive()) {
+                            blocked = true;
+                        }
+                        if (!blocked) {
+                            menuList.selectPreviousWrap(screen);
+                            if (screen == 5) {
+                                // Menu 5 previews its entry live: the slot value minus 178 goes to
+                                // the spawner (a slot value of 180 shows 2), but
+                                // GameScene.state changes only on confirm, so backing out can
+                                // restore it.
+                                int value = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+                                scene.spawner.showValue(value);
+                                scene.resetPlayers();
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                // Same as the case above, but stepping forward with wrap-around.
+                case 5:
+                case 22:
+                    {
+                        boolean blocked = false;
+                        if (screen == 15 && introAnim.isActive()) {
+                            blocked = true;
+                        }
+                        if (!blocked) {
+                            menuList.selectNextWrap(screen);
+                            if (screen == 5) {
+                                int value = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+                                scene.spawner.showValue(value);
+                                scene.resetPlayers();
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                // Same as keys 1 and 18, but moving the selection forward.
+                case 6:
+                case 24:
+                    {
+                        boolean locked = false;
+                        menuList.selectNext(screen);
+                        switch (screen) {
+                            case 1:
+                            case 8:
+                            case 15:
+                            case 16:
+                                locked = true;
+                                break;
+                            default:
+                                break;
+                        }
+                        if (!locked && menuList.getVisibleSlots() > 0) {
+                            resolveTeam(screen);
+                            return;
+                        }
+                        return;
+                    }
+                // Keys 8, 21 and 27 confirm. Each menu branch may set handled, which stops the
+                // move to the next menu at the end of this case.
+                case 8:
+                case 21:
+                case 27:
+                    {
+                        boolean handled = false;
+                        // In menu 0 only entry value 74 acts. It flips scene.side between 0
+                        // and 1, leaves any other side value (such as the -1 set by initScreen)
+                        // unchanged, closes the menu and enters state 1.
+                        if (screen == 0) {
+                            switch (menuList.slots[menuList.rows[screen].cursor].lastIndex) {
+                                case 74:
+                                    switch (scene.side) {
+                                        case 0:
+                                            scene.side = 1;
+                                            break;
+                                        case 1:
+                                            scene.side = 0;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    handled = true;
+                                    setEnabled(false);
+                                    ScreenManager.timer.reset();
+                                    previousScreen = -1;
+                                    screen = -1;
+                                    scene.turn.finished = true;
+                                    setState(1);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else if (screen == 6) {
+                            boolean settingsChanged = false;
+                            switch (menuList.slots[menuList.rows[screen].cursor].lastIndex) {
+                                case 14:
+                                    ScreenManager.textColorIndex = 15;
+                                    MusicControl.enabled = false;
+                                    engine.keyHandler.flush();
+                                    break;
+                                case 15:
+                                    ScreenManager.textColorIndex = 14;
+                                    MusicControl.enabled = true;
+                                    engine.keyHandler.setState((byte) 2);
+                                    break;
+                                case 16:
+                                    ScreenManager.selectedColor = 17;
+                                    settingsChanged = true;
+                                    break;
+                                case 17:
+                                    ScreenManager.selectedColor = 16;
+                                    settingsChanged = true;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            if (settingsChanged) {
+                                ScreenManager.resourceLoader.reload();
+                            }
+                        } else if (screen == 16) {
+                            if (enabled) {
+                                switch (menuList.rows[screen].cursor) {
+                                    case 0:
+                                        ScreenManager.selectedRow = ScreenManager.pageIndex;
+                                        ScreenManager.rowStep = ScreenManager.pageCount;
+                                        break;
+                                    case 1:
+                                        ScreenManager.selectedRow = ScreenManager.pageCount;
+                                        ScreenManager.rowStep = ScreenManager.pageIndex;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                scene.turn.setPrimaryTarget(ScreenManager.selectedRow);
+                                scene.turn.setSecondaryTarget(ScreenManager.rowStep);
+                            }
+                            MainCanvas.running = true;
+                            MainCanvas.state2 = 3;
+                            handled = true;
+                            ScreenManager.timer.reset();
+                        } else if (screen == 27) {
+                            if (key == 21 || key == 8) {
+                                handled = true;
+                            }
+                            if (!handled) {
+                                scene.turn.twoSided = true;
+                                scene.turn.pendingSwitch = true;
+                            }
+                        } else if (screen == 20) {
+                            if (this.autoCloseResult) {
+                                handled = true;
+                            }
+                            if (key == 21 || key == 8) {
+                                handled = true;
+                            }
+                            if (!this.autoCloseResult && !handled) {
+                                this.autoCloseResult = true;
+                                applyMode();
+                            }
+                        } else if (screen == 1) {
+                            // Confirming menu 1 reorders the table through selectTarget and does
+                            // not set handled, so navigation to the next menu still follows.
+                            selectTarget();
+                        } else if (screen == 15) {
+                            // Menu 15 starts the crowd animation and stays open.
+                            handled = true;
+                            introAnim.setRunning(true);
+                            introAnim.setActive(true);
+                        } else if (screen == 7) {
+                            if (key != 21 && key != 8) {
+                                ScreenManager.timer.reset();
+                                MainCanvas.running = true;
+                                MainCanvas.state2 = 2;
+                            } else {
+                                handled = true;
+                            }
+                        } else if (screen == 28) {
+                            if (key == 21 || key == 8) {
+                                handled = true;
+                            }
+                            // In series mode with focusIndex 0, and only once the hud has filled
+                            // counts, the cursor moves one step left and one down before the
+                            // commit.
+                            if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.countFilled() > 0) {
+                                --ScreenManager.cursorX;
+                                ++ScreenManager.cursorY;
+                            }
+                            // Flag 2048 is tested again on screen 8, where it sends play to menu
+                            // 20 instead of state 0. The plan is applied after update and before
+                            // advanceRound, and the order after advanceRound, each using the hud slots as they
+                            // stand at that point.
+                            scene.turn.flags |= 2048;
+                            scene.turn.recordScore();
+                            scene.turn.update(0L);
+                            planner.applyMove(scene.turn.extra, scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+                            scene.turn.advanceRound();
+                            planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+                        } else if (screen == 5) {
+                            // Confirming menu 5 stores the previewed value; applyMode later copies
+                            // it to ScreenManager.columnIndex, and syncState restores it from
+                            // there.
+                            GameScene.state = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+                            scene.spawner.showValue(GameScene.state);
+                            scene.resetPlayers();
+                        } else if (screen == 18) {
+                            MainCanvas.running = true;
+                            MainCanvas.state2 = 5;
+                            ScreenManager.timer.reset();
+                            handled = true;
+                        }
+                        // Unless a branch handled the key, a menu with content moves on to the
+                        // menu given by getIconId. moved is true only when that target differs
+                        // from the current menu.
+                        if (!handled && menuList.hasContent(screen)) {
+                            int target = menuList.getIconId(screen);
+                            boolean moved;
+                            if (target != screen) {
+                                moved = true;
+                            } else {
+                                moved = false;
+                            }
+                            setScreen(target, moved);
+                            return;
+                        }
+                        return;
+                    }
+                // Key 29 backs out. In menu 20, forward is true only while applyMode has not yet
+                // run; menu 27 clears the flags its confirm set; menu 5 puts the spawner back on
+                // the stored selection, dropping any unconfirmed preview.
+                case 29:
+                    {
+                        boolean forward = false;
+                        if (screen == 20) {
+                            if (!this.autoCloseResult) {
+                                forward = true;
+                            }
+                        } else if (screen == 27) {
+                            scene.turn.twoSided = false;
+                            scene.turn.pendingSwitch = false;
+                        } else if (screen == 5) {
+                            scene.spawner.showValue(GameScene.state);
+                            scene.resetPlayers();
+                        }
+                        if (menuList.hasSecondaryIcon(screen)) {
+                            setScreen(menuList.getSecondaryIconId(screen), forward);
+                            // Leaving the switch reaches the return that follows it, so this ends
+                            // the method the same way a return would.
+                            break;
+                        }
+                        return;
+                    }
+                default:
+                    break;
+            }
+            return;
+        }
+
+        // With no menu open, no screen running and no pendingData, key 27 opens menu 0 from every
+        // screen except 0 and 9. The block below tests screen again, so it depends on what
+        // setScreen leaves there.
+        if (screen == -1 && !MainCanvas.running && pendingData == null && key == 27) {
+            switch (state) {
+                case 0:
+                case 9:
+                    break;
+                default:
+                    setScreen(0, true);
+                    break;
+            }
+        }
+
+        if (screen == -1) {
+            // Dispatch by current screen; the label lets the inner key switches leave the whole
+            // dispatch.
+            keys: switch (state) {
+                case 1:
+                    // In mode 0, confirm keys are kept away from the scene. getMode is read again
+                    // afterwards, so a key that moves the scene into mode 1 also reaches the
+                    // popup.
+                    if (scene.getSide() == 0) {
+                        if (key != 8 && key != 21 && key != 27) {
+                            scene.handleKey(key);
+                        }
+                    }
+                    if (scene.getSide() == 1) {
+                        scene.popup.handleKey(key);
+                        return;
+                    }
+                    break;
+                // Screens 3 and 4 pass non-confirm keys to the scene in mode 0. In mode 1 a
+                // confirm key moves on to state 4 (or state 5 from screen 4).
+                case 3:
+                    if (scene.getSide() == 0) {
+                        if (key != 8 && key != 21 && key != 27) {
+                            scene.handleKey(key);
+                        }
+                    }
+                    switch (key) {
+                        case 8:
+                        case 21:
+                        case 27:
+                            if (scene.getSide() == 1) {
+                                setState(4);
+                                break;
+                            }
+                            break keys;
+                        default:
+                            break;
+                    }
+                    return;
+                case 4:
+                    if (scene.getSide() == 0) {
+                        if (key != 8 && key != 21 && key != 27) {
+                            scene.handleKey(key);
+                        }
+                    }
+                    switch (key) {
+                        case 8:
+                        case 21:
+                        case 27:
+                            if (scene.getSide() == 1) {
+                                setState(5);
+                                break;
+                            }
+                            break keys;
+                        default:
+                            break;
+                    }
+                    return;
+                // Screen 5 sends every key, confirm keys included, to the scene, but only in mode
+                // 0.
+                case 5:
+                    if (scene.getSide() == 0) {
+                        scene.handleKey(key);
+                        return;
+                    }
+                    break;
+                // On screen 6, keys 8 and 21 trigger the action only for activePlayer 0 while
+                // batting is false, and every key, including those, still reaches processKey.
+                case 6:
+                    if (!batting) {
+                        switch (key) {
+                            case 8:
+                            case 21:
+                                if (scene.activePlayer == 0 && !batting) {
+                                    scene.triggerAction();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    scene.handleInput(key);
+                    return;
+                // Confirming on screen 8 always calls cleanupStateBytes first. With hud flag 4096 set,
+                // continuing is cleared: in series mode at focusIndex 2, a ready hud enters state 8
+                // once and latches introShown, and otherwise menu 2 opens. Without 4096, state 0
+                // follows unless flag 1024 or 2048 is set, in which case autoCloseResult is cleared so
+                // applyMode can run again from menu 20.
+                case 8:
+                    switch (key) {
+                        case 8:
+                        case 21:
+                        case 27:
+                            cleanupStateBytes();
+                            if (scene.turn.hasFlag(4096)) {
+                                continuing = false;
+                                if (!introShown && ScreenManager.focusIndex == 2 && ScreenManager.menuMode == 1) {
+                                    if (scene.turn.hasResult((short) 1)) {
+                                        introShown = true;
+                                        setState(8);
+                                        return;
+                                    }
+                                    introShown = false;
+                                    setScreen(2, true);
+                                    return;
+                                }
+                                introShown = false;
+                                setScreen(2, true);
+                                return;
+                            }
+                            if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(2048)) {
+                                setState(0);
+                                break;
+                            }
+                            this.autoCloseResult = false;
+                            setScreen(20, true);
+                            return;
+                        default:
+                            break;
+                    }
+                    break;
+                // Screen 9 lets keys 1 and 18 pick layer 1 and keys 6 and 24 pick layer 2; key 29
+                // returns to state 1.
+                case 9:
+                    switch (key) {
+                        case 1:
+                        case 18:
+                            ScreenManager.layerRenderer.scroll(1);
+                            return;
+                        case 6:
+                        case 24:
+                            ScreenManager.layerRenderer.scroll(2);
+                            return;
+                        case 29:
+                            setState(1);
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Moves the entry picked in the open menu to a new place in planner.table.snapshotIds. The first loop
+     * matches the highlighted slot to a table entry, counting only entries that are active, are
+     * not rowIndex, and have value/sliceScore below limit. turn.sliceScore must be nonzero for
+     * these divisions.
+     */
+    private void selectTarget() {
+        int unselectable = 0;
+        // limit is one fifth of itemsPerPage, for example 30 items give 60 / 10 = 6, but in series
+        // mode at focusIndex 0 it is half of maxItems instead.
+        int limit = (ScreenManager.itemsPerPage << 1) / 10;
+        if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+            limit = ScreenManager.maxItems >> 1;
+        }
+        int hashCollisionCnt = 0;
+        boolean chosen = false;
+
+        while (!chosen) {
+            ++hashCollisionCnt;
+            int slotCnt = 0;
+
+            // j counts down, but si = count - 1 - j, so entries are visited in rising order from
+            // index 0.
+            int j = planner.table.snapshotCount - 1;
+            while (j >= 0) {
+                int si = planner.table.snapshotCount - 1 - j;
+                if (planner.table.snapshots[si].index != -1) {
+                    if (si != planner.table.baseX) {
+                        if (planner.table.snapshots[si].x / scene.turn.sliceScore < limit) {
+                            int slotIdx = menuList.rows[screen].cursor;
+                            if (slotCnt == slotIdx) {
+                                unselectable = si;
+                                chosen = true;
+                            }
+                            ++slotCnt;
+                        }
+                    }
+                }
+                --j;
+            }
+
+            // Each pass repeats the same scan, so the counter only ends the loop after count
+            // passes when no entry matches; unselectable then stays 0.
+            if (hashCollisionCnt >= planner.table.snapshotCount) {
+                chosen = true;
+            }
+        }
+
+        // The second loop walks order positions from 0 upward. targetSlot becomes the first
+        // position holding a zero-value entry or the chosen one (not rowIndex, and under limit),
+        // and playableSlotCnt becomes the position of the chosen entry. For example, with order
+        // [3,0,2], chosen entry 2 and entry 0 at value 0, it gives target 1 and current 2.
+        int targetSlot = -1;
+        int playableSlotCnt = -1;
+        int i2 = planner.table.snapshotCount - 1;
+
+        while (i2 >= 0) {
+            int tblIdx = planner.table.snapshotCount - 1 - i2;
+            int num = planner.table.snapshotIds[tblIdx];
+            if (targetSlot == -1) {
+                boolean matchesUnselected = planner.table.snapshots[num].x == 0 || num == unselectable;
+                if (matchesUnselected) {
+                    if (num != planner.table.baseX) {
+                        int fillHpoint = planner.table.snapshots[num].x / scene.turn.sliceScore;
+                        if (fillHpoint < limit) {
+                            targetSlot = tblIdx;
+                        }
+                    }
+                }
+            }
+
+            if (playableSlotCnt == -1) {
+                if (num == unselectable) {
+                    playableSlotCnt = tblIdx;
+                }
+            }
+
+            if (targetSlot != -1) {
+                if (playableSlotCnt != -1) {
+                    break;
+                }
+            }
+            --i2;
+        }
+
+        // swapInts receives the order array with the destination and current positions found
+        // above; afterwards the chosen entry becomes turn.slotC before setIndices runs with all
+        // three slots.
+        ScreenManager.swapInts(planner.table.snapshotIds, targetSlot, playableSlotCnt);
+        scene.turn.slotC = unselectable;
+        if (resumeInnings) {
+            scene.resetPlayers();
+            scene.turn.updated = true;
+            resumeInnings = false;
+        }
+
+        planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+    }
+
+    /**
+     * Resets the three hit phases, initialises each for itemsPerPage and starts the first. In
+     * series mode at focusIndex 0, Phase.stage is forced to 4 while channelOne is still marked
+     * active and its own stage is shown.
+     */
+    private static void advancePhase() {
+        scene.channelOne.reset();
+        scene.channelTwo.reset();
+        scene.channelThree.reset();
+        scene.channelOne.init(ScreenManager.itemsPerPage);
+        scene.channelTwo.init(ScreenManager.itemsPerPage);
+        scene.channelThree.init(ScreenManager.itemsPerPage);
+        if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+            Phase.stage = 4;
+        } else {
+            Phase.stage = scene.channelOne.stage;
+        }
+        scene.channelOne.active = true;
+        scene.spawner.showPhase(scene.channelOne.stage);
+        scene.resetPlayers();
+    }
+
+    /**
+     * Counts one more use of the current phase and marks it done when count reaches length; since
+     * only equality is tested, a phase of length 2 completes on its second call. Single mode and
+     * series focusIndex 2 count only stage 1 and switch to stage 4 on completion, showing it only
+     * for activePlayer 0. Series focusIndex 1 counts stages 1 to 3 separately and leaves the stage
+     * change to checkPhaseProgress.
+     */
+    private static void resetPhases() {
+        if (ScreenManager.menuMode == 1) {
+            if (ScreenManager.focusIndex == 2) {
+                int t11 = Phase.stage;
+                switch (t11) {
+                    case 1:
+                        scene.channelOne.count++;
+                        if (scene.channelOne.length == scene.channelOne.count) {
+                            scene.channelOne.done = true;
+                            Phase.stage = 4;
+                            if (scene.activePlayer == 0) {
+                                scene.spawner.showPhase(4);
+                            }
+                            scene.resetPlayers();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            } else if (ScreenManager.focusIndex == 1) {
+                int t12 = Phase.stage;
+                switch (t12) {
+                    case 1:
+                        scene.channelOne.count++;
+                        if (scene.channelOne.length == scene.channelOne.count) {
+                            scene.channelOne.done = true;
+                            scene.resetPlayers();
+                        }
+                        break;
+                    case 2:
+                        scene.channelTwo.count++;
+                        if (scene.channelTwo.length == scene.channelTwo.count) {
+                            scene.channelTwo.done = true;
+                            scene.resetPlayers();
+                        }
+                        break;
+                    case 3:
+                        scene.channelThree.count++;
+                        if (scene.channelThree.length == scene.channelThree.count) {
+                            scene.channelThree.done = true;
+                            scene.resetPlayers();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } else if (ScreenManager.menuMode == 0) {
+            int currentPhase = Phase.stage;
+            switch (currentPhase) {
+                case 1:
+                    scene.channelOne.count++;
+                    if (scene.channelOne.length == scene.channelOne.count) {
+                        scene.channelOne.done = true;
+                        Phase.stage = 4;
+                        if (scene.activePlayer == 0) {
+                            scene.spawner.showPhase(4);
+                        }
+                        scene.resetPlayers();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Chooses Phase.stage from turn.roundCount. Single mode and series focusIndex 2 use channelOne
+     * alone: with start 0 and length 6, rounds 0 to 5 keep its stage and round 6 onward gives 4.
+     * Series focusIndex 1 switches only on the exact start round of each phase, and focusIndex 0
+     * always gives 4. advanced is set whenever a phase is entered.
+     */
+    private void checkPhaseProgress() {
+        if (ScreenManager.menuMode == 1) {
+            if (ScreenManager.focusIndex == 2) {
+                if (scene.turn.roundCount < scene.channelOne.start + scene.channelOne.length) {
+                    Phase.stage = scene.channelOne.stage;
+                    scene.channelOne.active = true;
+                    if (scene.activePlayer == 0) {
+                        scene.spawner.showPhase(scene.channelOne.stage);
+                    }
+                    scene.resetPlayers();
+                    advanced = true;
+                } else {
+                    Phase.stage = 4;
+                    // Here stage 4 is shown only when side equals pageCount, unlike the
+                    // activePlayer test used elsewhere.
+                    if (scene.side == ScreenManager.pageCount) {
+                        scene.spawner.showPhase(4);
+                    }
+                    scene.resetPlayers();
+                }
+            } else if (ScreenManager.focusIndex == 1) {
+                // The first two phases are re-entered each time roundCount equals their start,
+                // while the third phase enters only once, guarded by its active and done flags.
+                if (scene.turn.roundCount == scene.channelOne.start) {
+                    Phase.stage = scene.channelOne.stage;
+                    scene.channelOne.active = true;
+                    if (scene.activePlayer == 0) {
+                        scene.spawner.showPhase(scene.channelOne.stage);
+                    }
+                    scene.resetPlayers();
+                    advanced = true;
+                } else if (scene.turn.roundCount == scene.channelTwo.start) {
+                    Phase.stage = scene.channelTwo.stage;
+                    scene.channelTwo.active = true;
+                    if (scene.activePlayer == 0) {
+                        scene.spawner.showPhase(scene.channelTwo.stage);
+                    }
+                    scene.resetPlayers();
+                    advanced = true;
+                } else {
+                    if (scene.turn.roundCount == scene.channelThree.start) {
+                        if (!scene.channelThree.active && !scene.channelThree.done) {
+                            Phase.stage = scene.channelThree.stage;
+                            scene.channelThree.active = true;
+                            if (scene.activePlayer == 0) {
+                                scene.spawner.showPhase(scene.channelThree.stage);
+                            }
+                            scene.resetPlayers();
+                            advanced = true;
+                        }
+                    } else if (scene.turn.roundCount >= scene.channelThree.start + scene.channelThree.length) {
+                        Phase.stage = 4;
+                        if (scene.activePlayer == 0) {
+                            scene.spawner.showPhase(4);
+                        }
+                        scene.resetPlayers();
+                    }
+                }
+            } else if (ScreenManager.focusIndex == 0) {
+                Phase.stage = 4;
+                if (scene.activePlayer == 0) {
+                    scene.spawner.showPhase(4);
+                }
+                scene.resetPlayers();
+            }
+        } else if (ScreenManager.menuMode == 0) {
+            if (scene.turn.roundCount < scene.channelOne.start + scene.channelOne.length) {
+                Phase.stage = scene.channelOne.stage;
+                scene.channelOne.active = true;
+                if (scene.activePlayer == 0) {
+                    scene.spawner.showPhase(scene.channelOne.stage);
+                }
+                scene.resetPlayers();
+                advanced = true;
+            } else {
+                Phase.stage = 4;
+                if (scene.side == ScreenManager.pageCount) {
+                    scene.spawner.showPhase(4);
+                }
+                scene.resetPlayers();
+            }
+        }
+    }
+
+    /**
+     * Returns label 71, a space and the stage number as bytes in the platform default charset, for
+     * example the label followed by " 2" at stage 2. It returns null for focusIndex 0 or stage 4,
+     * so callers must accept null.
+     */
+    private byte[] buildSaveData() {
+        if (ScreenManager.focusIndex == 0) {
+            return null;
+        }
+        int stage = Phase.stage;
+        if (stage != 4) {
+            String s1 = new StringBuffer(String.valueOf(texts[71])).append(" ").append(Phase.stage).toString();
+            return s1.getBytes();
+        }
+        return null;
+    }
+
+    /**
+     * Puts the screen back to its start state. The ball and planner are reset before
+     * scene.setup binds them, the hit phases are rebuilt for itemsPerPage with the first one
+     * started, and state, previousState and side go to -1 so that no screen handler or side
+     * toggle applies until they are set.
+     */
+    private void initScreen() {
+        advanced = false;
+        resumeInnings = false;
+        autoCloseResult = false;
+        enabled = false;
+        visible = false;
+        continuing = true;
+        scene.turn.finished = false;
+        frozen = false;
+        screen = -1;
+        previousScreen = -1;
+        batting = true;
+        columnCount = 35;
+        rowCount = 0;
+        // Shifting by one halves the size, so on a 240 by 320 screen both points land at (120,
+        // 160).
+        offset.set(ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> 1);
+        origin.set(121, 223);
+        target.set(121, 67);
+        ball.reset();
+        planner.reset();
+        scene.start(ball, planner.table);
+        scene.shown = false;
+        skyAnim.startSequence(0, 0, 0, 8);
+        centerMenu();
+        resetState();
+        cleanupStateBytes();
+        position.set(ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> 1);
+        this.modeByte = 1;
+        scene.channelOne.reset();
+        scene.channelTwo.reset();
+        scene.channelThree.reset();
+
+        scene.channelOne.init(ScreenManager.itemsPerPage);
+        scene.channelTwo.init(ScreenManager.itemsPerPage);
+        scene.channelThree.init(ScreenManager.itemsPerPage);
+
+        Phase.stage = scene.channelOne.stage;
+        scene.channelOne.active = true;
+        scene.spawner.showPhase(scene.channelOne.stage);
+        scene.resetPlayers();
+        ScreenManager.initTextState(ScreenManager.textRenderer);
+        ScreenManager.initScrollerState(ScreenManager.layerRenderer);
+        menuList.setVisibleCount(1);
+        menuList.setMode(0);
+        ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 0);
+        menuList.resetColors(-6710630, -11694335, -12381440, -1, -16777216);
+        state = -1;
+        previousState = -1;
+        scene.side = -1;
+        // The hud becomes a one-line strip at the bottom of the screen.
+        ScreenManager.hud.setBounds(0, ScreenManager.screenHeight - ScreenManager.getLineHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
+        ScreenManager.hud.backgroundColor = -16777216;
+        ScreenManager.hud.setStyle((byte) 1, -1);
+        int y = ScreenManager.screenHeight;
+        y = y - barImage.height;
+        // area sits above the hud header and is one barImage high: with a screen height of
+        // 320, a barImage height of 40 and a header height of 20, y is 260.
+        area.set(0, y - ScreenManager.hud.bounds.height, ScreenManager.screenWidth, barImage.height);
+        resumeState = 0;
+        resumeStep = 0;
+        ScreenManager.loading = false;
+    }
+
+    /**
+     * Loads the saved match into planner.table and the hud, as a single match for menuMode 0 or a
+     * series entry at matchIndex for menuMode 1; any other mode only clears the hud. It then
+     * copies ScreenManager's stored fields into planner and restores the selection, reversing what
+     * applyMode stores.
+     */
+    private void syncState() {
+        planner.done = false;
+        scene.turn.reset();
+        switch (ScreenManager.menuMode) {
+            case 0:
+                ScreenManager.resourceLoader.loadSingle(planner.table, scene.turn);
+                break;
+            case 1:
+                ScreenManager.resourceLoader.loadSeries(planner.table, scene.turn, ScreenManager.focusIndex);
+                break;
+            default:
+                break;
+        }
+        ScreenManager.worldView.load(0, ScreenManager.pageIndex);
+        ScreenManager.worldView.load(1, ScreenManager.pageCount);
+        planner.firstSlotIndex = ScreenManager.touchX;
+        planner.counter = ScreenManager.touchY;
+        planner.tally = ScreenManager.lastKey;
+        planner.slotCount = ScreenManager.tickCount;
+        planner.selectedCount = ScreenManager.frameTick;
+        planner.marker = ScreenManager.lastAction;
+        planner.leftIndex = ScreenManager.dirtyFlag;
+        planner.rightIndex = ScreenManager.highlightIndex;
+
+        scene.spawner.showValue(ScreenManager.columnIndex);
+        GameScene.state = ScreenManager.columnIndex;
+    }
+
+    /**
+     * Clears the hud scores, totals and counts and resets the saved data with the saving flag off,
+     * then resets the timer and commits the save manager.
+     */
+    public static void refreshView() {
+        SaveManager.saving = false;
+        scene.turn.reset();
+        scene.turn.initSlots();
+        scene.turn.clearCounts();
+        ScreenManager.resourceLoader.resetSave(planner.table, scene.turn);
+        ScreenManager.timer.reset();
+        ScreenManager.resourceLoader.commit();
+    }
+
+    /**
+     * Saves the match with the saving flag on, after copying GameScene.state to columnIndex so
+     * that syncState can restore it. In series mode the focusIndex 0, 1 or 2 also marks the first,
+     * second or third saved flag. Any other menuMode saves nothing but still resets the timer and
+     * commits.
+     */
+    private static void applyMode() {
+        SaveManager.saving = true;
+        ScreenManager.columnIndex = GameScene.state;
+
+        switch (ScreenManager.menuMode) {
+            case 0:
+                ScreenManager.resourceLoader.saveSingle(planner.table, scene.turn);
+                SaveManager.singleSaved = true;
+                break;
+            case 1:
+                int mode = ScreenManager.focusIndex;
+                switch (mode) {
+                    case 0:
+                        SaveManager.firstSaved = true;
+                        break;
+                    case 1:
+                        SaveManager.secondSaved = true;
+                        break;
+                    case 2:
+                        SaveManager.thirdSaved = true;
+                        break;
+                    default:
+                        break;
+                }
+                ScreenManager.resourceLoader.saveSeries(planner.table, scene.turn, ScreenManager.focusIndex);
+                SaveManager.seriesSaved = true;
+                break;
+            default:
+                break;
+        }
+        ScreenManager.timer.reset();
+        ScreenManager.resourceLoader.commit();
+    }
+
+   // Switches to the given state and sets up the scene for it.
+   private void setState(int state) {
+      // While frozen, or for state -1, nothing changes, so the previous state stays current.
+      if (!frozen && state != -1) {
+         byte[] text = null;
+         boolean hasText = true;
+         // Shifts the state history before anything else, so a nested setState call from inside a
+         // case overwrites both values. For example, 7 calling 10 leaves previousState 7 and
+         // state 10.
+         this.previousState = this.state;
+         this.state = state;
+         ScreenManager.textRenderer.copyStyle(ScreenManager.paintState);
+         ScreenManager.paintState.frame = -16777216;
+         ScreenManager.textRenderer.setStyle(ScreenManager.paintState);
+         ScreenManager.hud.setBounds(0, ScreenManager.screenHeight - ScreenManager.getLineHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
+         ScreenManager.hud.setVisible(true);
+         // The timer is reset here and again after the switch, so any time a case spends counts
+         // from the second reset.
+         ScreenManager.timer.reset();
+         this.leftSoftKey = -1;
+         this.rightSoftKey = -1;
+         setEnabled(false);
+         // Only state 1 builds text; in every other case text stays null and the HUD text is left
+         // as it was.
+         switch(state) {
+         case 0:
+            // State 0 resets and then picks the next state: 9 under flag 2048, otherwise 1. It
+            // does so only when savedState is -1.
+            this.cleanupStateBytes();
+            MainCanvas.state2 = -1;
+            if (this.savedState == -1) {
+               MainCanvas.state2 = 6;
+               if (scene.turn.hasFlag(2048)) {
+                  // With focusIndex 0 and menuMode 1, the swapped rule inverts the test. A user
+                  // team that is not batting gets resumeState 4 when swapped, and a batting user
+                  // team gets 4 when not swapped.
+                  if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+                     if (!scene.turn.swapped) {
+                        if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+                           this.resumeState = 4;
+                        } else {
+                           this.resumeState = 0;
+                        }
+                     } else if (scene.turn.primaryTarget != ScreenManager.pageIndex) {
+                        this.resumeState = 4;
+                     } else {
+                        this.resumeState = 0;
+                     }
+                  } else if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+                     this.resumeState = 4;
+                  } else {
+                     this.resumeState = 0;
+                  }
+
+                  this.resumeStep = 0;
+                  MainCanvas.state2 = 6;
+                  this.setNextState((Rect)null, 9);
+               } else {
+                  this.setNextState((Rect)null, 1);
+               }
+            }
+
+            this.cameraLocked = true;
+            break;
+         case 1:
+            // The icon set is released before loadAssets, and state 9 reloads it with loadImage.
+            this.menuImage.reset();
+            this.loadAssets();
+            this.advanced = false;
+            this.paused = false;
+            if (!scene.turn.resumed) {
+               // A fresh innings has overs, balls and wickets all at zero. Touch input and both
+               // planner rectangles are cleared to -1 unless flag 2048 is set, and the planner is
+               // then set up for the current batting and bowling teams.
+               if (scene.turn.roundCount == 0 && scene.turn.consecutive == 0 && scene.turn.laps == 0) {
+                  if (!scene.turn.hasFlag(2048)) {
+                     ScreenManager.touchX = -1;
+                     ScreenManager.touchY = -1;
+                     ScreenManager.lastKey = -1;
+                     ScreenManager.tickCount = -1;
+                     planner.firstSlotIndex = -1;
+                     planner.counter = -1;
+                     planner.tally = -1;
+                     planner.slotCount = -1;
+                     planner.selectedCount = -1;
+                     planner.marker = -1;
+                     planner.leftIndex = -1;
+                     planner.rightIndex = -1;
+                  }
+
+                  planner.prepareCounts(scene.turn.primaryTarget, scene.turn.secondaryTarget);
+                  this.advanced = true;
+               } else if (scene.turn.hasFlag(2048)) {
+                  resetPhases();
+                  scene.selectedOption = -1;
+                  boolean flag = scene.turn.swapped;
+                  this.advanced = true;
+               } else if (scene.turn.hasFlag(1024)) {
+                  // This branch advances the phase before the scene resets below and leaves
+                  // advanced false. The later advance therefore runs only for the fresh innings
+                  // and flag 2048 branches.
+                  advancePhase();
+                  this.checkPhaseProgress();
+                  scene.selectedOption = -1;
+                  this.paused = true;
+               }
+            }
+
+            ScreenManager.initTextState(ScreenManager.textRenderer);
+            ScreenManager.initScrollerState(ScreenManager.layerRenderer);
+            this.visible = true;
+            this.resumeInnings = false;
+            planner.done = false;
+            this.initLayout();
+            this.batting = true;
+            this.painter.reset();
+            this.cursor.reset();
+            scene.reset();
+            // Runs after painter, cursor and scene have been reset, so the phase check
+            // sees the cleared scene.
+            if (this.advanced && !this.paused) {
+               advancePhase();
+               this.checkPhaseProgress();
+            }
+
+            scene.pitch.setMode(scene.batter.getMode());
+            Overlay.mode = 8;
+            scene.resetBatters();
+            scene.resetFielders();
+            this.ball.reset();
+            // Relaunches the projectile from the scene's release point each time state 1 is
+            // entered.
+            this.ball.launch(scene.releasePoint.getX(), scene.releasePoint.getY(), 1, 1);
+            if (scene.getControlMode() != 0) {
+               GameScene current = scene;
+            } else {
+               scene.pitch.setTarget(-1);
+            }
+
+            scene.setLayerVisible(0, false);
+            scene.setLayerVisible(1, false);
+            scene.setLayerEnabled(1, true);
+            scene.turn.applyMode(5);
+            // Configures the shared cursor that states 3 to 5 later fill in and pass to the scene.
+            this.cursor.configure(50, 45, 0, 8192);
+            this.clearBuffers();
+            if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && ScreenManager.gameMode == ScreenManager.tournamentMode) {
+               this.bannerX = ScreenManager.screenWidth;
+            }
+
+            // A pending load and an advanced innings each reset and apply data. When both hold,
+            // the data from buildSaveData is applied last.
+            if (scene.turn.loadPending) {
+               System.out.println(new StringBuffer().append(scene.turn.loadPending).toString());
+               this.cleanupStateBytes();
+               this.clearBuffers();
+               this.setImageData(scene.turn.getFlagBytes(32768));
+            }
+
+            if (this.advanced) {
+               this.cleanupStateBytes();
+               this.clearBuffers();
+               this.setImageData(this.buildSaveData());
+            }
+
+            hasText = false;
+            // Commentary line: bowler name, " TO ", batsman name
+            if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+               int length;
+               ScreenManager.clearBytes(text = new byte[length = ScreenManager.worldView.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data.length
+                     + ScreenManager.worldView.sections[0].entries[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
+               ScreenManager owner = this.engine;
+               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data, 0);
+               // The offset starts after the bowler's name, so the four separator bytes and then
+               // the batsman's name fill the rest of the buffer exactly.
+               int offset = 0 + ScreenManager.worldView.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data.length;
+               text[offset++] = 32;
+               text[offset++] = 84;
+               text[offset++] = 79;
+               text[offset++] = 32;
+               ScreenManager target = this.engine;
+               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[0].entries[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+            } else {
+               int length;
+               ScreenManager.clearBytes(text = new byte[length = ScreenManager.worldView.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data.length
+                     + ScreenManager.worldView.sections[1].entries[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
+               ScreenManager owner = this.engine;
+               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data, 0);
+               int offset = 0 + ScreenManager.worldView.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data.length;
+               text[offset++] = 32;
+               text[offset++] = 84;
+               text[offset++] = 79;
+               text[offset++] = 32;
+               ScreenManager target = this.engine;
+               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[1].entries[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+            }
+
+            // The resumed flag is cleared only after state 1 has skipped the setup branches, so
+            // only the first entry after a resume skips them.
+            scene.turn.resumed = false;
+            break;
+         case 2:
+            {
+               Point ballPoint = scene.pitch.getBallPoint();
+               this.initLayout();
+               Point start = new Point();
+               Point target = new Point();
+               Rect batterBounds = scene.batter.sprite.getBounds(scene.batter.getFrame(), 0);
+               // The shot starts at the crease, moved down by the batter sprite's height, and ends
+               // at the current ball point.
+               start.set(GameScene.creasePoint.x, GameScene.creasePoint.y + batterBounds.height);
+               target.set(ballPoint.x, ballPoint.y);
+               scene.wicketKeeper.sprite.getBounds(0, 0);
+               Object pending = null;
+               Shot shot = scene.createShot(ballPoint, scene.batter.getSide());
+               scene.shotTracker.track(shot);
+               this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
+               // The boundary's y is given relative to the camera by subtracting the camera
+               // offset's y.
+               this.painter.init(start, target, this.cursor, shot, GameScene.boundary.origin.y - scene.camera.offset.y);
+               this.painter.back.setVisible(true);
+               this.painter.back.setRunning(true);
+               scene.setLayerVisible(0, false);
+               scene.setLayerVisible(1, false);
+               scene.setLayerEnabled(1, true);
+               break;
+            }
+         case 3:
+            this.selectAnim.startSequence(1, 0, this.selectOrigin.x, this.selectOrigin.y);
+            // States 3 and 4 both restart this deadline.
+            this.waitUntil = 20480;
+            if (scene.getControlMode() != 0) {
+               GameScene current = scene;
+            } else {
+               // Only control mode 0 picks a direction at random; other modes leave the direction
+               // to the player.
+               this.cursor.heading = ScreenManager.randomRange(0, 4);
+            }
+
+            scene.setLayerVisible(0, false);
+            scene.setLayerVisible(1, false);
+            scene.setLayerEnabled(1, true);
+            break;
+         case 4:
+            // The direction is fixed from the choice made in state 3 and the batter's side before
+            // the power menu is shown.
+            this.cursor.heading = Cursor.directionFor(this.selection, scene.batter.getSide());
+            this.selectAnim.startSequence(2, 0, this.selectOrigin.x, this.selectOrigin.y);
+            this.waitUntil = 20480;
+            if (scene.getControlMode() != 0) {
+               GameScene current = scene;
+            } else {
+               int frame;
+               // Random power frames of 14 or more are pulled down twice: first by random(79) % 4,
+               // then by 4, 6, 2 or 0 from a second draw. For example, frame 16 with draws 2 and 1
+               // becomes 16 - 2 - 6 = 8.
+               if ((frame = ScreenManager.randomRange(0, this.selectAnim.getLastFrame(2))) >= 14) {
+                  frame -= ScreenManager.randomBelow(79) % 4;
+                  switch(ScreenManager.randomBelow(79) % 4) {
+                  case 0:
+                     frame -= 4;
+                     break;
+                  case 1:
+                     frame -= 6;
+                     break;
+                  case 2:
+                     frame -= 2;
+                     break;
+                  default:
+                     break;
+                  }
+               }
+
+               this.cursor.power = frame;
+            }
+
+            this.painter.draw(this.painter.front);
+            this.painter.front.setVisible(true);
+            this.painter.front.setRunning(true);
+            scene.setLayerVisible(0, false);
+            scene.setLayerVisible(1, false);
+            scene.setLayerEnabled(1, true);
+            break;
+         case 5:
+            this.cursor.heading = Cursor.directionFor(this.selection, scene.batter.getSide());
+            // The cursor is built from the frames left in the action menu. Direction comes from
+            // choice, power from frame 2, and length from the pitch length and the ball's y.
+            // Bounce follows from the length.
+            this.cursor.power = Cursor.powerFor(this.selectAnim.getCurrentFrame(2), scene.batter.getSide());
+            this.cursor.distance = Cursor.lengthFor(scene.pitch.getPitchLength(), scene.pitch.getBallPoint().y, scene.batter.getSide());
+            this.cursor.elevation = Cursor.bounceFor(this.cursor.distance);
+            this.cursor.arm(true);
+            // The ready cursor is handed to the scene and the shot is refreshed at once, so the
+            // next state starts from the applied values.
+            scene.applyShot(this.cursor);
+            scene.refreshShot();
+            scene.setLayerVisible(0, false);
+            scene.setLayerVisible(1, false);
+            scene.setLayerEnabled(1, true);
+            break;
+         case 6:
+            this.clearBuffers();
+            this.visible = true;
+            this.active = false;
+            planner.done = false;
+            this.painter.reset();
+            ScreenManager.textRenderer.copyStyle(ScreenManager.paintState);
+            ScreenManager.paintState.frame = -16777216;
+            ScreenManager.textRenderer.setStyle(ScreenManager.paintState);
+            scene.turn.applyMode(0);
+            // A power frame above 13 lifts the batter 3 pixels per extra frame and makes the
+            // camera follow the ball. For example, frame 16 moves the pose up by 9. Lower frames
+            // put the batter back at the crease point.
+            if (this.selectAnim.getCurrentFrame(2) > 13) {
+               Point pose = new Point();
+               pose.set(scene.batter.getPosition());
+               scene.turn.shiftCamera = true;
+               scene.turn.followBall = true;
+               pose.y -= 3 * (this.selectAnim.getCurrentFrame(2) - 13);
+               scene.batter.setPose((byte)1, scene.batter.getFrame(), pose);
+            } else {
+               scene.batter.setPose((byte)1, scene.batter.getFrame(), GameScene.creasePoint);
+            }
+
+            scene.setLayerVisible(0, false);
+            // State 6 is the only case that shows layer 1; the others hide it.
+            scene.setLayerVisible(1, true);
+            scene.setLayerEnabled(1, true);
+            break;
+         case 7:
+            this.centerMenu();
+            // The result flags are checked in a fixed priority: 256, 512, 4, then 8. Only the
+            // first one set is shown, with a sound when it is enabled.
+            if (scene.turn.hasFlag(256)) {
+               this.setSelection(0);
+               if (MusicControl.enabled) {
+                  this.engine.keyHandler.setState((byte)1);
+               }
+               break;
+            }
+
+            if (scene.turn.hasFlag(512)) {
+               this.setSelection(1);
+               if (MusicControl.enabled) {
+                  this.engine.keyHandler.setState((byte)1);
+               }
+               break;
+            }
+
+            if (scene.turn.hasFlag(4)) {
+               this.setSelection(2);
+               if (MusicControl.enabled) {
+                  this.engine.keyHandler.setState((byte)1);
+               }
+               break;
+            }
+
+            if (scene.turn.hasFlag(8)) {
+               this.setSelection(3);
+               if (MusicControl.enabled) {
+                  this.engine.keyHandler.setState((byte)1);
+               }
+               break;
+            }
+
+            // When no result flag is set, state 7 passes straight on to state 10.
+            this.setState(10);
+            break;
+         case 8:
+            scene.setFinished(true);
+            if (scene.turn.hasFlag(4096)) {
+               if (ScreenManager.menuMode == 1) {
+                  int outcome;
+                  // Outcome 4 is recorded as 0 and outcome 1 as 1; anything else is recorded as 2.
+                  // A result is added only in menuMode 1.
+                  if (scene.turn.hasResult((short)4)) {
+                     outcome = 0;
+                  } else if (scene.turn.hasResult((short)1)) {
+                     outcome = 1;
+                  } else {
+                     outcome = 2;
+                  }
+
+                  ScreenManager.worldState.setCell(ScreenManager.pageIndex, ScreenManager.pageCount, outcome);
+               }
+
+               this.startGame(false);
+               this.clearBuffers();
+               this.setImageData(scene.turn.getFlagBytes(8192));
+            } else if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(2048)) {
+               this.setState(0);
+            } else {
+               this.startGame(false);
+               this.clearBuffers();
+               this.setImageData(scene.turn.getFlagBytes(8192));
+            }
+
+            // An empty, non-null pendingData also sends play back to state 0 when flag 4096 is not
+            // set, even after the else branch above has finished the match.
+            if (!scene.turn.hasFlag(4096) && this.pendingData != null && this.pendingData.length == 0) {
+               this.setState(0);
+            }
+            break;
+         case 9:
+            {
+               this.leftSoftKey = -1;
+               this.rightSoftKey = 7;
+               // The HUD and input are turned off only outside demo mode, under flag 2048, and for
+               // resumeState 4 or 0.
+               if (!this.engine.demoMode && scene.turn.hasFlag(2048) && (this.resumeState == 4 || this.resumeState == 0)) {
+                  scene.setHudVisible(false);
+                  scene.setInputEnabled(false);
+               }
+
+               this.loadAssets();
+               this.menuImage = ScreenManager.ensureImage(this.menuImage, 29696);
+               ScreenManager.hud.clear();
+               scene.camera.reset();
+               // For resumeState 4 to 7 the camera, backdrop and stumps keep the state left by
+               // reset. For the others they are anchored to the current camera offset.
+               if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
+                  scene.camera.origin.set(scene.camera.offset);
+                  scene.camera.anchor.set(scene.camera.offset);
+                  scene.camera.backdrop.place(0, scene.camera.backdrop.getLastFrame(0), scene.camera.backdropPosition.x + scene.camera.offset.x, scene.camera.backdropPosition.y + scene.camera.offset.y);
+               }
+
+               scene.stumps.reset();
+               if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
+                  scene.stumps.farSprite.placeAligned(0, 0, scene.stumps.farPosition.x + scene.camera.offset.x, scene.stumps.farPosition.y + scene.camera.offset.y, (byte)8);
+                  scene.stumps.nearSprite.placeAligned(1, 0, scene.stumps.nearPosition.x + scene.camera.offset.x, scene.stumps.nearPosition.y + scene.camera.offset.y, (byte)8);
+               }
+
+               scene.setPhase(2);
+               scene.setPhase(1);
+               GameScene.creasePoint.set(scene.fielders[0].position);
+               scene.batter.place((byte)0, GameScene.creasePoint, (byte)0, (byte)2);
+               scene.pitch.reset();
+               scene.pitch.setMode(2);
+               // The bowler point sits a quarter of the far stumps' width right of their x, at a
+               // fixed y of 60.
+               GameScene.bowlerPoint.set(scene.stumps.farPosition.x + (scene.stumps.farBounds.width >> 2), 60);
+               ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
+               this.waitUntil = 0;
+               this.savedLevel = -1;
+               this.savedMode = 0;
+               this.stepKeys = null;
+               Rect bounds = new Rect();
+               // The text clip starts right of three tenths of the icon set's width plus 5, and is
+               // three icon heights tall. It ends 3 pixels below the line above the bottom HUD
+               // line. For example, icons 100 by 10 on a 240 by 320 screen with a 20 pixel line
+               // give x 35, height 30, y 273 and width 205.
+               bounds.set(this.menuImage.getWidth() / 10 * 3 + 5, 0, 0, this.menuImage.getHeight() * 3);
+               bounds.top = ScreenManager.screenHeight - ScreenManager.getLineHeight() - bounds.height + 3;
+               bounds.width = ScreenManager.screenWidth - bounds.left;
+               ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
+               ScreenManager.paintState.direction = ScrollList.fontIdB;
+               ScreenManager.paintState.frame = -1;
+               ScreenManager.paintState.flags = 0;
+               ScreenManager.paintState.velY = 2;
+               ScreenManager.paintState.vector.copyFrom(bounds);
+               ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
+               ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
+               ScreenManager.layerSettings.flags = 136;
+               ScreenManager.layerSettings.vScrollStep = 6;
+               ScreenManager.layerSettings.activeColor = -1;
+               ScreenManager.layerSettings.outlineColor = 0;
+               ScreenManager.layerSettings.hasHBar = false;
+               ScreenManager.layerSettings.hasVBar = false;
+               ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
+               this.resumeStep = 0;
+               boolean swapped = scene.turn.swapped;
+               byte[] message = null;
+               // Each resumeState sets a label from texts and a step table in stepKeys. Types 1 to 3
+               // and 5 also start a shot through painter, and types 6 and 7 show the flash
+               // instead.
+               switch(this.resumeState) {
+               case 0:
+                  {
+                     message = this.texts[114].getBytes();
+                     byte[] steps = new byte[4];
+                     steps[1] = 11;
+                     steps[3] = 10;
+                     this.stepKeys = steps;
+                     break;
+                  }
+               case 1:
+               case 2:
+               case 3:
+                  {
+                     this.initLayout();
+                     this.painter.reset();
+                     this.cursor.reset();
+                     scene.pitch.setMode(2);
+                     Point start = new Point();
+                     Point target = new Point();
+                     Point pitchPoint = new Point();
+                     if (this.resumeState == 1) {
+                        // The pitch point is a fixed share of the pitch area, moved by the camera
+                        // origin. Type 1 uses 47% and 27%, type 2 uses 48% and 34%, and type 3
+                        // uses 42% and 34%. For example, area x 20 and width 200 give an x of 114
+                        // for type 1.
+                        int x = scene.pitch.area.x + scene.pitch.area.width * 47 / 100;
+                        int y = scene.pitch.area.y + scene.pitch.area.height * 27 / 100;
+                        pitchPoint.set(x + scene.camera.origin.x, y + scene.camera.origin.y);
+                        this.cursor.heading = 4;
+                        this.cursor.power = 6;
+                     } else if (this.resumeState == 2) {
+                        int x = scene.pitch.area.x + scene.pitch.area.width * 48 / 100;
+                        int y = scene.pitch.area.y + scene.pitch.area.height * 34 / 100;
+                        pitchPoint.set(x + scene.camera.origin.x, y + scene.camera.origin.y);
+                        this.cursor.heading = 4;
+                        this.cursor.power = 6;
+                     } else {
+                        int x = scene.pitch.area.x + scene.pitch.area.width * 42 / 100;
+                        int y = scene.pitch.area.y + scene.pitch.area.height * 34 / 100;
+                        pitchPoint.set(x + scene.camera.origin.x, y + scene.camera.origin.y);
+                        this.cursor.heading = 0;
+                        this.cursor.power = 6;
+                     }
+
+                     scene.pitch.ballPoint.set(pitchPoint);
+                     Rect markerBounds = scene.pitch.marker.getBounds(1, 0);
+                     // Centres marker frame 1 on the chosen ball point by subtracting half its
+                     // width and height.
+                     scene.pitch.marker.place(1, 0, scene.pitch.ballPoint.x - (markerBounds.width >> 1), scene.pitch.ballPoint.y - (markerBounds.height >> 1));
+                     Rect batterBounds = scene.batter.sprite.getBounds(scene.batter.getFrame(), 0);
+                     start.set(GameScene.creasePoint.x + scene.camera.offset.x, GameScene.creasePoint.y + scene.camera.offset.y + batterBounds.height);
+                     target.set(pitchPoint.x, pitchPoint.y);
+                     Shot shot = scene.createShot(pitchPoint, scene.batter.getSide());
+                     scene.shotTracker.track(shot);
+                     // The choice is cleared before prepare, so the shot is prepared with choice 0
+                     // for these action types.
+                     this.selection = 0;
+                     this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
+                     this.painter.init(start, target, this.cursor, shot, GameScene.boundary.origin.y);
+                     this.painter.back.setVisible(true);
+                     this.painter.back.setRunning(true);
+                     message = this.texts[116].getBytes();
+                     if (this.resumeState == 1) {
+                        byte[] steps = new byte[24];
+                        steps[6] = 6;
+                        steps[8] = 11;
+                        steps[9] = 3;
+                        steps[11] = 11;
+                        steps[12] = 11;
+                        steps[13] = 9;
+                        steps[15] = 1;
+                        steps[17] = 10;
+                        steps[18] = 10;
+                        steps[19] = 5;
+                        steps[21] = 11;
+                        steps[22] = 11;
+                        steps[23] = 4;
+                        this.stepKeys = steps;
+                        break;
+                     }
+
+                     if (this.resumeState == 2) {
+                        byte[] steps = new byte[4];
+                        steps[1] = 10;
+                        steps[2] = 10;
+                        steps[3] = 8;
+                        this.stepKeys = steps;
+                        break;
+                     }
+
+                     byte[] steps = new byte[5];
+                     steps[1] = 11;
+                     steps[2] = 11;
+                     steps[3] = 2;
+                     this.stepKeys = steps;
+                     break;
+                  }
+               case 4:
+                  scene.pitch.setMode(2);
+                  message = this.texts[117].getBytes();
+                  this.stepKeys = new byte[]{-1, -1, 1, 1, 2, 2, 5, 5, 5, 6, 6, 8, 8, 8};
+                  break;
+               case 5:
+                  {
+                     this.initLayout();
+                     this.painter.reset();
+                     this.cursor.reset();
+                     scene.pitch.setMode(2);
+                     Point start = new Point();
+                     Point target = new Point();
+                     // Unlike types 1 to 3, type 5 keeps the current ball point and creates the
+                     // shot for side 0.
+                     Point pitchPoint = scene.pitch.getBallPoint();
+                     Rect batterBounds = scene.batter.sprite.getBounds(scene.batter.getFrame(), 0);
+                     start.set(GameScene.creasePoint.x, GameScene.creasePoint.y + batterBounds.height);
+                     target.set(pitchPoint.x, pitchPoint.y);
+                     Shot shot = scene.createShot(pitchPoint, (byte)0);
+                     scene.shotTracker.track(shot);
+                     this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
+                     this.painter.init(start, target, this.cursor, shot, GameScene.boundary.origin.y - scene.camera.offset.y);
+                     this.painter.back.setVisible(true);
+                     this.painter.back.setRunning(true);
+                     this.selection = 0;
+                     this.selectAnim.startSequence(1, 0, this.selectOrigin.x, this.selectOrigin.y);
+                     message = this.texts[118].getBytes();
+                     this.stepKeys = new byte[]{-1, 8};
+                     break;
+                  }
+               case 6:
+                  this.selectAnim.startSequence(2, 0, this.selectOrigin.x, this.selectOrigin.y);
+                  this.painter.draw(this.painter.front);
+                  this.painter.front.setVisible(true);
+                  this.painter.front.setRunning(true);
+                  message = this.texts[119].getBytes();
+                  this.stepKeys = new byte[]{-1, 8};
+                  break;
+               case 7:
+                  this.painter.draw(this.painter.front);
+                  // Type 7 sets no message, so the text layer keeps what it had. Only the flash
+                  // colours differ, depending on menuMode 1 with focusIndex 0.
+                  if (ScreenManager.menuMode == 1 && ScreenManager.focusIndex == 0) {
+                     this.painter.front.setColors(-65536, 0, 0);
+                     this.stepKeys = new byte[]{-1, 8};
+                     break;
+                  }
+
+                  this.painter.front.setColors(-1, 0, 0);
+                  this.stepKeys = new byte[]{-1, 8};
+                  break;
+               default:
+                  break;
+               }
+
+               if (message != null) {
+                  ScreenManager.layerRenderer.open(message, null);
+               }
+
+               Point keeperPoint = new Point();
+               keeperPoint.set(GameScene.bowlerPoint);
+               // The wicket keeper stands at the bowler point moved by the camera offset, which is
+               // the same offset used for the stumps above.
+               keeperPoint.add(scene.camera.offset);
+               scene.wicketKeeper.place((byte)0, keeperPoint, (byte)0, (byte)0, (byte)0);
+               ScreenManager.timer.reset();
+               break;
+            }
+         case 10:
+            this.cameraAnim.setActive(false);
+            this.leftSoftKey = -1;
+            this.rightSoftKey = -1;
+            this.popupIndex = -1;
+            this.nextPopupIndex = -1;
+            this.pendingResult = -1;
+            if (scene.turn.hasFlag(2048) || scene.turn.hasFlag(4096)) {
+               updateBestScores();
+            }
+
+            // Look for a fifty-run milestone just passed by the team total or by a batsman
+            for (int i = 11; i > 0; i--) {
+               int milestone = i * 50;
+               if (planner.table.penalty < milestone && planner.table.score >= milestone) {
+                  this.popupIndex = i;
+               }
+
+               // A batsman's milestone fills popupIndex only when it is still -1, otherwise
+               // nextPopupIndex. The team checks in lower iterations can still overwrite popupIndex
+               // afterwards.
+               if (planner.currentSlot != -1 && planner.table.bookmarks[planner.currentSlot].width < milestone && planner.table.bookmarks[planner.currentSlot].y >= milestone) {
+                  if (this.popupIndex == -1) {
+                     this.popupIndex = i;
+                  } else {
+                     this.nextPopupIndex = i;
+                  }
+
+                  this.pendingResult = planner.currentSlot;
+               }
+            }
+
+            // Flag 16384 adds a zero entry in the first free slot.
+            if (scene.turn.hasFlag(16384)) {
+               if (this.popupIndex == -1) {
+                  this.popupIndex = 0;
+               } else {
+                  this.nextPopupIndex = 0;
+               }
+            }
+
+            if (this.popupIndex > 11) {
+               this.popupIndex = -1;
+               this.pendingResult = -1;
+            }
+
+            // When a milestone was found, state 10 stays current; otherwise it opens screen 21 if
+            // the rules report the end, or passes on to state 8.
+            if (this.popupIndex != -1) {
+               int count = this.popupIndex;
+               break;
+            }
+
+            if (scene.turn.isOver()) {
+               this.setScreen(21, true);
+               break;
+            }
+
+            this.setState(8);
+            break;
+         default:
+            break;
+         }
+
+         ScreenManager.timer.reset();
+         // Only a non-empty text replaces the HUD text, and hasText was cleared in state 1 before
+         // it is passed on.
+         if (text != null && text.length > 0) {
+            ScreenManager.hud.clear();
+            ScreenManager.hud.setText(text, hasText);
+         }
+
+      }
+   }
+
+   // Resets the action menu frames and places it beside the near stumps.
+   private void initLayout() {
+      // Returns all three menu frame sets to frame 0 and clears the choice, so states 2 to 6 and 9
+      // start from the first option.
+      this.selectAnim.resetFrame(0, 0);
+      this.selectAnim.resetFrame(1, 0);
+      this.selectAnim.resetFrame(2, 0);
+      this.selection = 0;
+      Rect rect = this.selectAnim.getFrameBounds(0, 0);
+      // Places the menu at x 0 with its bottom at the vertical middle of the near stumps. For
+      // example, stumps at y 200 with height 40 and a menu 30 tall give y 190.
+      this.selectOrigin.set(0, scene.stumps.nearPosition.y + (scene.stumps.nearBounds.height >> 1) - rect.height);
+      this.selectAnim.startSequence(0, 0, this.selectOrigin.x, this.selectOrigin.y);
+   }
+
+    // Rotates the point by 90 degrees around the center and maps it to screen space.
+    private void moveObject(Point point, int dir) {
+        int angleToPoint = Projectile.screenAngleBetween(offset, point);
+        int distance = Projectile.screenDistance(offset, point);
+        // Adding 90 to the angle before cos/sin turns the point a quarter turn while keeping its
+        // distance from the center.
+        point.x = FixedMath.toInt(distance * FixedMath.cos(FixedMath.fromInt(angleToPoint + 90)));
+        point.y = FixedMath.toInt(distance * FixedMath.sin(FixedMath.fromInt(angleToPoint + 90)));
+        point.x = offset.x + FixedMath.toInt(point.x << 11);
+        // x is multiplied by 2048 and y by 205 before toInt converts them back. y is subtracted
+        // from the center, so a positive rotated y moves up the screen.
+        point.y = offset.y - FixedMath.toInt(point.y * 205);
+        rowCount = FixedMath.mul(rowCount, 2048);
+    }
+
+    // Draws the scene for the given state.
+    private void handleState(int x) {
+        switch (x) {
+            case 0:
+                scene.background.drawBackground();
+                scene.draw(0);
+                if (!active && state != 0) {
+                    selectAnim.draw(2);
+                    drawSpeed();
+                }
+                if (screen == -1 && state != 8) {
+                    if (ScreenManager.selectedColor == 16 && !scene.turn.hasFlag(4096) && scene.getSide() == 0 && !scene.isDropped() && scene.isEnded()) {
+                        byte[] by = scene.getHint().getBytes();
+                        ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+                        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -16777216);
+                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, -35, by, 0, 34);
+                        return;
+                    }
+                }
+                break;
+            case 1:
+                {
+                    drawBackground();
+                    scene.draw(1);
+                    CricketGame self = this;
+                    // The inset is skipped while any of these hud bits is set, or while the scroll
+                    // x lies inside 69..179.
+                    if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(8) && !scene.turn.hasFlag(4) && !scene.turn.hasFlag(512) && !scene.turn.hasFlag(256)
+                            && (GameScene.cameraOffset.x < 69 || GameScene.cameraOffset.x > 179)) {
+                        Rect frameRect;
+                        (frameRect = new Rect()).set(0, 0, self.skyAnim.images[1].width + 10, self.skyAnim.images[1].height + 20);
+                        ScreenManager.display.drawRect(frameRect, -10776818, true);
+                        ScreenManager.display.drawRect(frameRect, -1, false);
+                        ScreenPainter.drawImageRegion(self.skyAnim.images[1], 5, 15, 0, 0, self.skyAnim.images[1].width, self.skyAnim.images[1].height, 0);
+                        self.drawBar(290, 164);
+                        for (int k = 0; k < 2; k++) {
+                            // Lane positions are centers. Subtracting half the size gives the
+                            // top-left corner, and subtracting (290, 164) places the lane in the
+                            // same inset coordinates that drawBar uses.
+                            int laneX = scene.lanes[k].position.x - (scene.lanes[k].width >> 1) - 290;
+                            int laneY = scene.lanes[k].position.y - (scene.lanes[k].height >> 1) - 164;
+                            scene.lanes[k].sprite.drawAt(scene.lanes[k].frame, laneX, laneY);
+                            // update runs after drawing, so each lane advances one step per drawn
+                            // frame.
+                            scene.lanes[k].update();
+                        }
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+    private void clampCamera(){
+        int num = 0;
+        int num2 = 0;
+        // Clamping runs only for a nonzero rectangle, before any edge hit, and while its 2x2
+        // top-left point lies outside the 115x77 window at (153, 99). SceneManager.forced
+        // overrides the last two conditions.
+        if (this.ball.innerRect.left != 0 && this.ball.innerRect.top != 0 && (!this.edgeHit || SceneManager.forced) && (!GameScene.overlaps(this.ball.innerRect.left, this.ball.innerRect.top, 2, 2, 153, 99, 115, 77) || SceneManager.forced)) {
+            // Only the overshoot past the window [153, 268] x [99, 176] moves the view. For
+            // example, left = 300 gives num = 32 and a scroll x of 156.
+            if (this.ball.innerRect.left < 153) {
+                num = this.ball.innerRect.left - 153;
+            }
+            if (this.ball.innerRect.left > 268) {
+                num = this.ball.innerRect.left - 268;
+            }
+            if (this.ball.innerRect.top < 99) {
+                num2 = this.ball.innerRect.top - 99;
+            }
+            if (this.ball.innerRect.top > 176) {
+                num2 = this.ball.innerRect.top - 176;
+            }
+            GameScene.cameraOffset.x = num + 124;
+            GameScene.cameraOffset.y = num2 + 28;
+            if (GameScene.cameraOffset.x < 0) {
+                GameScene.cameraOffset.x = 0;
+                this.edgeHit = true;
+            }
+            if (GameScene.cameraOffset.y < 0) {
+                GameScene.cameraOffset.y = 0;
+                this.edgeHit = true;
+            }
+            // getFrameCount(0) is used as the board width here and in drawBar. The offset stays
+            // within [0, width - screenWidth].
+            if (GameScene.cameraOffset.x + ScreenManager.screenWidth > this.skyAnim.getFrameCount(0)) {
+                GameScene.cameraOffset.x = this.skyAnim.getFrameCount(0) - ScreenManager.screenWidth;
+                this.edgeHit = true;
+            }
+            if (GameScene.cameraOffset.y + ScreenManager.screenHeight > this.skyAnim.getSequenceTotal(0)) {
+                GameScene.cameraOffset.y = this.skyAnim.getSequenceTotal(0) - ScreenManager.screenHeight;
+                this.edgeHit = true;
+            }
+        }
+    }
+    private void drawBackground(){
+        ScreenManager.display.fillBackground(-10776818);
+        ScreenManager.graphics.setColor(35, 1, 5);
+        // The band's height shrinks as the view scrolls down and becomes negative once scroll y
+        // passes 50.
+        ScreenManager.graphics.fillRect(0, 0, 240, -GameScene.cameraOffset.y + 50);
+        // A negative scroll offset moves the board and spinner left and up as the view scrolls
+        // right and down.
+        this.skyAnim.setOffset(0, -GameScene.cameraOffset.x, -GameScene.cameraOffset.y);
+        ScreenPainter.drawSpinner(-GameScene.cameraOffset.x, -GameScene.cameraOffset.y);
+        this.skyAnim.draw(0);
+        this.drawBar(GameScene.cameraOffset.x, GameScene.cameraOffset.y);
+    }
+    // Draws a bar at the center and its mirror on the other half of the board.
+    private void drawBar(int deltaX, int offsetY){
+        Rect barRect = new Rect();
+
+        barRect.set(GameScene.center.x - deltaX, GameScene.center.y - offsetY + 4, 1, 7);
+        ScreenManager.display.drawRect(barRect, -10092544, true);
+        
+        // Shift binds looser than minus, so this adds 2 * (half width - center.x). The next two
+        // lines net -1. For a 400-wide board, center.x 150 and deltaX 124, left goes 26 -> 126 ->
+        // 125, which is 400 - 150 - 1 in view space.
+        barRect.left += (this.skyAnim.getFrameCount(0) >> 1) - GameScene.center.x << 1;
+        barRect.left += deltaX;
+        barRect.left -= deltaX + 1;
+        
+        ScreenManager.display.drawRect(barRect, -10092544, true);
+    }
+    private void updateCamera(){
+        this.origin.copyFrom(this.ball.copyOrigin());
+        this.target.copyFrom(this.ball.copyTargetPoint());
+        this.moveObject(this.origin, 90);
+        this.moveObject(this.target, 90);
+        // target becomes the projected target-minus-origin vector. Re-anchoring both points at
+        // GameScene.center keeps that displacement but starts the shot from the center.
+        this.target.subtract(this.origin);
+        this.origin.copyFrom(GameScene.center);
+        this.target.add(GameScene.center);
+        // The elevation is multiplied by 2867 and converted to an integer angle for startShot.
+        this.columnCount = FixedMath.toInt(this.ball.getElevation() * 2867);
+        // The shot is restarted before it is made visible and set running.
+        this.ball.startShot(this.origin, this.target, this.columnCount, 0);
+        this.ball.setVisible(true);
+        this.ball.setRunning(true);
+    }
+    private void resetCamera(){
+        // These base values equal the constants clampCamera adds, so a reset view is the one used
+        // when the shot is inside the window.
+        GameScene.cameraOffset.x = 124;
+        GameScene.cameraOffset.y = 28;
+        // Clearing edgeHit lets clampCamera move the view again.
+        this.edgeHit = false;
+    }
+
+    // Configures the layer renderer and hands it the sprite data.
+    private static void loadSprite(byte[] array, boolean flag, int layerArea) {
+        // Each block reads the current settings into the shared object, edits them and stores them
+        // back, so fields not set here keep their earlier values.
+        ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
+        ScreenManager.paintState.direction=ScrollList.fontIdC;
+        ScreenManager.paintState.frame=menuList.normalSprite;
+        ScreenManager.paintState.flags=menuList.selectedColor;
+        ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
+        ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
+        ScreenManager.layerSettings.flags=layerArea;
+        // When flag is set, transform 6 and menuList.normalColor are used. Otherwise color,
+        // offset and transform are all 0. Outline and shadow are turned off in both cases.
+        if(flag){
+            ScreenManager.layerSettings.layoutMode=6;
+            ScreenManager.layerSettings.fillColor=menuList.normalColor;
+            ScreenManager.layerSettings.glyphOffset=0;
+        }else{
+            ScreenManager.layerSettings.fillColor=0;
+            ScreenManager.layerSettings.glyphOffset=0;
+            ScreenManager.layerSettings.layoutMode=0;
+        }
+        ScreenManager.layerSettings.hasHBar=false;
+        ScreenManager.layerSettings.hasVBar=false;
+        ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
+        // parse runs last so that it sees the settings stored just before.
+        ScreenManager.layerRenderer.open(array, null);
+    }
+
+	// Switches to the given screen and builds its content; an id out of range clears the current screen.
+	private void setScreen(int screenId, boolean initFlag) {
+		int closed = 0;
+		if (screenId != -1 && screenId >= 0 && screenId < menuList.rowCount) {
+			if (screenId == 0 && (state == 0 || state == 9)) {
+				return;
+			}
+			if (screenId != screen) {
+				previousScreen = screen;
+			}
+			Theme.activeId = -1;
+			screen = screenId;
+			ScreenManager.initTextState(ScreenManager.textRenderer);
+			ScreenManager.initScrollerState(ScreenManager.layerRenderer);
+			menuList.setScrollSpeed(1);
+			menuList.setMode(0);
+			ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 0);
+			menuList.resetColors(-6710630, -11694335, -12381440, -1, -16777216);
+			if (initFlag) {
+				menuList.rows[screenId].reset();
+			}
+			setEnabled(true);
+			menuList.layoutGrid(5);
+			int itemCount;
+			switch (screenId) {
+				case 0: {
+					engine.keyHandler.resetChannels();
+					setEnabled(true);
+					if (scene.getSide() == 1) {
+						int display[] = {};
+						int custom[] = {};
+						int count = 0;
+						switch (state) {
+							case 1:
+							case 2:
+							case 3:
+							case 4:
+								break;
+							default:
+								display[1] = -1;
+								custom[1] = -1;
+								count++;
+								display[2] = -1;
+								custom[2] = -1;
+								count++;
+								break;
+						}
+						if (scene.turn.active && (planner.currentSlot == -1 || planner.currentSlot == planner.table.turnIndex)
+								&& display[2] != -1) {
+							display[2] = -1;
+							custom[2] = -1;
+							count++;
+						}
+						itemCount = display.length;
+						menuList.resetMinOffset();
+						menuList.layoutGrid(itemCount - count);
+						menuList.setRowContent(screenId, display, custom, 98,
+								-1, itemCount, -1, -1, 1, -1);
+						menuList.layoutVertical(screenId, display, itemCount);
+						menuList.setMinOffset(menuList.copyViewport().height);
+						break;
+
+					}
+					int primaryB[] = {};
+					int bonusB[] = {};
+					int primaryA[] = {};
+					int bonusA[] = {};
+					int halfPoint = (int) (ScreenManager.itemsPerPage / 100.0F * 10.0F);
+					int[] display = primaryB;
+					int[] custom = bonusB;
+					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+						if (scene.turn.consecutive >= halfPoint) {
+							if (TurnState.sumScores(scene.turn.backScores)
+									+ scene.turn.computeRunningScore() > TurnState.sumScores(scene.turn.frontScores)) {
+								display = primaryA;
+								custom = bonusA;
+							}
+						}
+					}
+					itemCount = display.length;
+					menuList.layoutGrid(itemCount);
+					menuList.setRowContent(screenId, display, custom, 98,
+							-1, itemCount, -1, -1, 1, -1);
+					menuList.layoutVertical(screenId, display, itemCount);
+					menuList.setMinOffset(menuList.copyViewport().height);
+					break;
+				}
+
+				case 1: {
+					byte items[][] = new byte[planner.table.snapshotCount - 1][];
+					int slice = (ScreenManager.itemsPerPage << 1) / 10;
+					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+						slice = ScreenManager.maxItems >> 1;
+					}
+					itemCount = 0;
+					for (int i = planner.table.snapshotCount - 1; i >= 0; --i) {
+						int p = planner.table.snapshotCount - 1 - i;
+						if ((planner.table.snapshots[p].index == -1) || (p == planner.table.baseX)) {
+							continue;
+						}
+						else if ((planner.table.snapshots[p].x / scene.turn.hitLimit) >= slice) {
+							continue;
+						}
+						String label = "";
+						if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(16)) {
+							label += "";
+						}
+						if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(256)) {
+							label += "";
+						} else if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(128)) {
+							label += "";
+						} else if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(512)) {
+							label += "";
+						} else if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(1024)) {
+							label += "";
+						}
+						byte labelBytes[] = label.getBytes();
+						items[itemCount] = new byte[ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].data.length
+								+ labelBytes.length];
+						engine.copyBytes(items[itemCount], ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].data, 0);
+						ScreenManager.copyBytes(items[itemCount], labelBytes,
+								ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].data.length);
+						++itemCount;
+					}
+
+					menuList.layoutGrid(itemCount);
+					menuList.setRowContent(screenId, null, null, 105,
+							-1, itemCount, 9, -1, 1, -1);
+					menuList.layoutVertical(screenId, null, itemCount);
+					menuList.setItemData(items);
+					break;
+				}
+				case 2: {
+					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
+					ScreenManager.hud.setVisible(false);
+					int sub = -1;
+					int subWindow = -1;
+					int subTypes = -1;
+					int subIds = -1;
+					if (previousScreen == 8) {
+						subWindow = 8;
+						subIds = 6;
+					} else {
+						sub = 3;
+						subTypes = 2;
+					}
+					int ownB;
+					if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+						ownB = 0;
+					}
+					else {
+						ownB = 1;
+					}
+					byte potentialText[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n' + '\n')
+							.getBytes();
+					String entryText[] = new String[planner.table.bookmarkCount];
+					int textLen = 0;
+					ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					for (int i = planner.table.bookmarkCount - 1; i >= 0; --i) {
+						int p = planner.table.bookmarkCount - 1 - i;
+						entryText[p] = "";
+						if ((planner.table.bookmarks[p].limit != 124) || (p == planner.table.turnIndex || p == planner.table.phase)) {
+							String codeLabel = "" + texts[planner.table.bookmarks[p].limit - 72];
+							char column = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(codeLabel.getBytes(), ScrollList.fontIdC));
+							entryText[p] += codeLabel + "" + pad + "";
+						}
+						if ((planner.table.bookmarks[p].x != 0) || (planner.table.bookmarks[p].limit != 124) || (p == planner.table.turnIndex)
+								|| (p == planner.table.phase)) {
+							char column = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+							String remain = planner.table.bookmarks[p].y + "" + planner.table.bookmarks[p].x + "";
+							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(remain.getBytes(), ScrollList.fontIdC));
+							entryText[p] += remain + "" + pad + "";
+						}
+						entryText[p] += "";
+						textLen += entryText[p].length();
+					}
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					byte separator[] = ("" + headPad1 + "" + headPad2 + "" + headPad3 + "" + '\n').getBytes();
+					int remainder;
+					char summaryPad;
+					if ((remainder = planner.table.rounds % scene.turn.hitLimit) > 0) {
+						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
+								(planner.table.rounds / scene.turn.hitLimit + "" + remainder).getBytes(), ScrollList.fontIdC));
+					} else {
+						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
+								(planner.table.rounds / scene.turn.hitLimit + "").getBytes(), ScrollList.fontIdC));
+					}
+					char movesPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth((planner.table.misses + "").getBytes(), ScrollList.fontIdC));
+					char accumPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
+							(planner.table.score + "" + planner.table.hits).getBytes(), ScrollList.fontIdC));
+					byte infoText[];
+					if (remainder > 0) {
+						infoText = ("" + (planner.table.rounds / scene.turn.hitLimit) + "" + remainder + ""
+								+ summaryPad + ""
+								+ planner.table.misses + "" + movesPad + ""
+								+ planner.table.score + "" + planner.table.hits + "" + accumPad + "").getBytes();
+					} else {
+						infoText = ("" + (planner.table.rounds / scene.turn.hitLimit) + "" + summaryPad + ""
+								+ planner.table.misses + "" + movesPad + ""
+								+ planner.table.score + "" + planner.table.hits + "" + accumPad + "").getBytes();
+					}
+					byte actionText[] = new byte[potentialText.length + ScreenManager.worldView.sections[ownB].readPos + planner.table.bookmarkCount + textLen
+							+ 8 + separator.length + infoText.length];
+					ScreenManager.clearBytes(actionText);
+					engine.copyBytes(actionText, potentialText, 0);
+					int p = potentialText.length;
+					for (int i = planner.table.bookmarkCount - 1; i >= 0; --i) {
+						int entryIdx = planner.table.bookmarkCount - 1 - i;
+						if (planner.table.bookmarks[entryIdx].index == -1) {
+							continue;
+						}
+						engine.copyBytes(actionText, ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data.length;
+						if (entryIdx == planner.table.turnIndex) {
+							actionText[p++] = '*';
+						}
+						byte entryBytes[] = entryText[entryIdx].getBytes();
+						engine.copyBytes(actionText, entryBytes, p);
+						p += entryBytes.length;
+						actionText[p++] = '\n';
+					}
+					engine.copyBytes(actionText, separator, p);
+					p += separator.length;
+					engine.copyBytes(actionText, infoText, p);
+					p += infoText.length;
+					for (int i = planner.table.bookmarkCount - 1; i >= 0; --i) {
+						entryText[i] = null;
+					}
+					actionText[p - 1] = 0;
+					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
+					loadSprite(actionText, true, 8);
+					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
+					ScreenManager.paintState.velX = 3;
+					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
+					menuList.layoutItems(actionText, ScreenManager.paintState.velX);
+					menuList.setRowContent(screenId, null, null, 100,
+							-2, 0, sub, subWindow, subTypes, subIds);
+					break;
+
+				}
+				case 3: {
+					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
+					ScreenManager.hud.setVisible(false);
+					int sub = -1;
+					int subWindow = -1;
+					int subTypes = -1;
+					int subIds = -1;
+					if (previousScreen == 8) {
+						subWindow = 8;
+						subIds = 6;
+					} else if (previousScreen == 2) {
+						sub = 4;
+						subTypes = 2;
+					}
+					int ownB;
+					if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+						ownB = 0;
+					}
+					else {
+						ownB = 1;
+					}
+					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n').getBytes();
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad4 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					byte grid[] = ("" + headPad1 + "" + headPad2 + "" + headPad3 + "" + headPad4 + "" + '\n').getBytes();
+					String entryText[] = new String[planner.table.bookmarkCount];
+					int textLen = 0;
+					for (int i = planner.table.bookmarkCount - 1; i >= 0; i--) {
+						int entryIdx = planner.table.bookmarkCount - 1 - i;
+						if ((planner.table.bookmarks[entryIdx].x != 0) || (planner.table.bookmarks[entryIdx].limit != 124)
+								|| (entryIdx == planner.table.turnIndex) || (entryIdx == planner.table.phase)) {
+							char leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].y).getBytes(),
+									ScrollList.fontIdC));
+							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].x).getBytes(),
+									ScrollList.fontIdC));
+							char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].height).getBytes(),
+									ScrollList.fontIdC));
+							char padB = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].offset).getBytes(),
+									ScrollList.fontIdC));
+							entryText[entryIdx] = "";
+							entryText[entryIdx] += planner.table.bookmarks[entryIdx].y + "" + leftPad + ""
+									+ planner.table.bookmarks[entryIdx].x + "" + rightPad + ""
+									+ planner.table.bookmarks[entryIdx].height + "" + padA + ""
+									+ planner.table.bookmarks[entryIdx].offset + "" + padB + "";
+							entryText[entryIdx] += "";
+							textLen += entryText[entryIdx].length();
+						}
+					}
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.worldView.sections[ownB].readPos + planner.table.bookmarkCount
+							+ textLen + 3];
+					ScreenManager.clearBytes(actionText);
+					engine.copyBytes(actionText, separator, 0);
+					int p = separator.length;
+					engine.copyBytes(actionText, grid, p);
+					p += grid.length;
+					for (int i = planner.table.bookmarkCount - 1; i >= 0; i--) {
+						int entryIdx = planner.table.bookmarkCount - 1 - i;
+						if (planner.table.bookmarks[entryIdx].index == -1) {
+							continue;
+						}
+						engine.copyBytes(actionText, ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data.length;
+						if (entryIdx == planner.table.turnIndex) {
+							actionText[p++] = '*';
+						}
+						if ((planner.table.bookmarks[entryIdx].x != 0) || (planner.table.bookmarks[entryIdx].limit != 124)
+								|| (entryIdx == planner.table.turnIndex) || (entryIdx == planner.table.phase)) {
+							byte entryBytes[] = entryText[entryIdx].getBytes();
+							engine.copyBytes(actionText, entryBytes, p);
+							p += entryBytes.length;
+						}
+						actionText[p++] = '\n';
+					}
+					for (int i = planner.table.bookmarkCount - 1; i >= 0; i--) {
+						entryText[i] = null;
+					}
+					actionText[p - 1] = 0;
+					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
+					loadSprite(actionText, true, 8);
+					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
+					ScreenManager.paintState.velX = 3;
+					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
+					menuList.layoutItems(actionText, ScreenManager.paintState.velX);
+					menuList.setRowContent(screenId, null, null, 101,
+							-2, 0, sub, subWindow, subTypes, subIds);
+					break;
+
+				}
+				case 4: {
+					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
+					ScreenManager.hud.setVisible(false);
+					int sub = -1;
+					int subWindow = -1;
+					int subTypes = -1;
+					int subIds = -1;
+					if (previousScreen == 8) {
+						subWindow = 8;
+						subIds = 6;
+					} else if (previousScreen == 3) {
+						if (scene.turn.hasFlag(4096)) {
+							sub = 12;
+						} else {
+							sub = 9;
+						}
+						subTypes = 2;
+					}
+					int ownB;
+					if (scene.turn.secondaryTarget == ScreenManager.pageIndex) {
+						ownB = 0;
+					} else {
+						ownB = 1;
+					}
+					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.secondaryTarget] + '\n').getBytes();
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					byte grid[] = ("" + headPad2 + "" + headPad1 + "" + headPad3 + "" + '\n').getBytes();
+					String entryText[] = new String[planner.table.snapshotCount];
+					int textLen = 0;
+					for (int i = planner.table.snapshotCount - 1; i >= 0; i--) {
+						int entryIdx = planner.table.snapshotCount - 1 - i;
+						int slotIdx = planner.table.snapshotIds[entryIdx];
+						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
+							int remainder;
+							char leftPad;
+							if ((remainder = planner.table.snapshots[slotIdx].x % scene.turn.hitLimit) > 0) {
+								String countText = planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "" + remainder;
+								leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(countText.getBytes(), ScrollList.fontIdC));
+							} else {
+								String countText = planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "";
+								leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(countText.getBytes(), ScrollList.fontIdC));
+							}
+							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].y).getBytes(),
+									ScrollList.fontIdC));
+							char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].offsetY).getBytes(),
+									ScrollList.fontIdC));
+							entryText[slotIdx] = "";
+							if (remainder > 0) {
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "" + remainder + ""
+										+ leftPad + "" + planner.table.snapshots[slotIdx].y + "" + rightPad + ""
+										+ planner.table.snapshots[slotIdx].offsetY + "" + padA + "";
+							} else {
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "" + leftPad + ""
+										+ planner.table.snapshots[slotIdx].y + "" + rightPad + ""
+										+ planner.table.snapshots[slotIdx].offsetY + "" + padA + "";
+							}
+							entryText[slotIdx] += "";
+							textLen += entryText[slotIdx].length();
+						}
+					}
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.worldView.sections[ownB].readPos + planner.table.snapshotCount
+							+ textLen + 2];
+					ScreenManager.clearBytes(actionText);
+					engine.copyBytes(actionText, separator, 0);
+					int p = separator.length;
+					engine.copyBytes(actionText, grid, p);
+					p += grid.length;
+					for (int i = planner.table.snapshotCount - 1; i >= 0; --i) {
+						int entryIdx = planner.table.snapshotCount - 1 - i;
+						int slotIdx = planner.table.snapshotIds[entryIdx];
+						if (planner.table.snapshots[slotIdx].index == -1) {
+							continue;
+						}
+						engine.copyBytes(actionText, ScreenManager.worldView.sections[ownB].entries[planner.table.snapshots[slotIdx].index].data, p);
+						p += ScreenManager.worldView.sections[ownB].entries[planner.table.snapshots[slotIdx].index].data.length;
+						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
+							byte entryBytes[] = entryText[slotIdx].getBytes();
+							engine.copyBytes(actionText, entryBytes, p);
+							p += entryBytes.length;
+						}
+						actionText[p++] = '\n';
+					}
+					for (int i = planner.table.snapshotCount - 1; i >= 0; --i) {
+						entryText[i] = null;
+					}
+					actionText[p - 1] = 0;
+					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
+					loadSprite(actionText, true, 8);
+					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
+					ScreenManager.paintState.velX = 3;
+					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
+					menuList.layoutItems(actionText, ScreenManager.paintState.velX);
+					menuList.setRowContent(screenId, null, null, 102,
+							-2, 0, sub, subWindow, subTypes, subIds);
+					break;
+
+				}
+				case 5: {
+					int labelIds[] = { 178, 179, 180, 181, 182, 183 };
+					itemCount = labelIds.length;
+					if (DeviceInfo.kind != 4) {
+						labelIds[0] = -1;
+						labelIds[1] = -1;
+						labelIds[2] = -1;
+					}
+					menuList.setMode(1);
+					menuList.setRowContent(screenId, labelIds, null, 103,
+							-1, itemCount, 0, 0, 1, 6);
+					int rotation = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+					scene.spawner.showValue(rotation);
+					scene.clearFlags();
+					break;
+				}
+				case 6: {
+					int labelIds[] = { ScreenManager.textColorIndex, ScreenManager.selectedColor };
+					itemCount = labelIds.length;
+					menuList.setRowContent(screenId, labelIds, null, 55,
+							-1, itemCount, 6, 0, 1, 6);
+					menuList.layoutVertical(screenId, labelIds, itemCount);
+					break;
+				}
+				case 7: {
+					ScreenManager.hud.setVisible(false);
+					int sub = 0;
+					if (previousScreen != -1) {
+						sub = previousScreen;
+					}
+					byte[] txt = ScreenManager.messages[24].getBytes();
+					loadSprite(txt, false, 162);
+					menuList.resetMinOffset();
+					menuList.layoutItems(txt, 5);
+					menuList.setRowContent(screenId, null, null,
+							104, -2, 0, 10, sub, 3, 4);
+					break;
+				}
+				case 8: {
+					int ids[] = { 77, 78, 79 };
+					int customValues[] = { 2, 3, 4 };
+					itemCount = ids.length;
+					menuList.setRowContent(screenId, ids,
+							customValues, 99, -1, itemCount, -1, 0, 1, 6);
+					menuList.layoutVertical(screenId, ids, itemCount);
+					break;
+				}
+				case 9: {
+					menuList.setRowContent(screenId, null, null,
+							-1, -1, 0, -1, -1, -1, -1);
+					setEnabled(false);
+					ScreenManager.timer.reset();
+					ScreenManager.hud.setBounds(0,
+							ScreenManager.screenHeight - ScreenManager.getLineHeight(),
+							ScreenManager.screenWidth,
+							ScreenManager.getLineHeight());
+					ScreenManager.hud.setVisible(true);
+					closed = 1;
+					if (previousScreen == 0) {
+						previousScreen = -1;
+						screen = -1;
+					} else if (previousScreen == 17) {
+						previousScreen = -1;
+						screen = -1;
+						initScreen();
+						if (!scene.turn.finished) {
+							if (scene.turn.consecutive == 0
+									&& scene.turn.rawScore == 0
+									&& scene.turn.extraCount == 0) {
+								if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+									resumeState = 0;
+								}
+								else {
+									resumeState = 4;
+								}
+								resumeStep = 0;
+								setState(9);
+							} else {
+								setState(1);
+							}
+						}
+					} else if (previousScreen == 21) {
+						previousScreen = -1;
+						screen = -1;
+						setState(8);
+					} else {
+						previousScreen = -1;
+						screen = -1;
+						setState(0);
+					}
+					break;
+				}
+				case 10: {
+					previousScreen = -1;
+					screen = -1;
+					menuList.setRowContent(screenId, null, null,
+							-1, -1, 0, -1, -1, -1, -1);
+					ScreenManager.timer.reset();
+					ScreenManager.menuPage = 0;
+					ScreenManager.menuRow = 0;
+					initScreen();
+					ScreenManager.worldState.clear();
+					MainCanvas.running = true;
+					MainCanvas.state2 = 2;
+					engine.keyHandler.resetChannels();
+					screen = 10;
+					break;
+				}
+
+				case 11: {
+					byte txt[] = ScreenManager.buttonLabels[1].getBytes();
+					loadSprite(txt, true, 136);
+					menuList.setRowContent(screenId, null, null,
+							56, -2, 0, -1, 0, -1, 6);
+					break;
+				}
+
+				case 26: {
+					int labelIds[] = {206, 207, 208};
+					int colors[] = {23, 24, 25};
+					itemCount = labelIds.length;
+					menuList.resetMinOffset();
+					menuList.layoutGrid(itemCount);
+					menuList.setRowContent(screenId, labelIds, colors, 209,
+							-1, itemCount, -1, 0, 1, 6);
+					menuList.layoutVertical(screenId, labelIds, itemCount);
+
+					int starMap[] = {};
+					int candidate = ScreenManager.randomRange(0, 9);
+					tiedCount = 0;
+					if (scene.turn.laps > 5) {
+						lostCount = ScreenManager.randomRange(scene.turn.laps, 13);
+					} else {
+						lostCount = ScreenManager.randomRange(6, 13);
+					}
+					if (lostCount > 10) {
+						lostCount = 10;
+					}
+					if (ScreenManager.focusIndex == 0 && lostCount < 10) {
+						tiedCount = 10 - lostCount;
+						int reserve = ScreenManager.itemsPerPage;
+						int defense = tiedCount;
+						int offense = lostCount;
+					}
+					wonCount = starMap[candidate];
+					if (ScreenManager.menuMode == 1) {
+						if (ScreenManager.focusIndex == 1) {
+							wonCount = wonCount + 2;
+						} else if (ScreenManager.focusIndex == 2) {
+							wonCount = wonCount + 3;
+						}
+					} else if (ScreenManager.menuMode == 0) {
+						wonCount = wonCount + 2;
+					}
+					break;
+				}
+				case 27: {
+					scene.background.reset();
+					scene.scoreboard.reset();
+					scene.refreshPanel(2);
+					scene.refreshPanel(1);
+					scene.refreshPanel(0);
+					scene.refreshPanel(5);
+					scene.refreshPanel(4);
+					ScreenManager.hud.setVisible(false);
+					byte mp[] = texts[138].getBytes();
+
+					loadSprite(mp, false, 162);
+					menuList.resetMinOffset();
+					menuList.layoutItems(mp, 5);
+					menuList.setRowContent(screenId, null, null,
+							214, -2, 0, 9, 9, 3, 4);
+					break;
+				}
+				case 28: {
+					ScreenManager.hud.setVisible(false);
+					int sub = 9;
+					if (previousScreen != -1) {
+						sub = previousScreen;
+					}
+					byte[] txt = texts[139].getBytes();
+					loadSprite(txt, false, 162);
+					menuList.resetMinOffset();
+					menuList.layoutItems(txt, 5);
+					menuList.setRowContent(screenId, null, null,
+							212, -2, 0, 9, sub, 3, 4);
+					break;
+				}
+
+				case 12: {
+					int sub = -1;
+					if (ScreenManager.menuMode == 0) {
+						sub = 10;
+					} else if (ScreenManager.menuMode == 1) {
+						if (ScreenManager.worldState.getMode() == 3) {
+							ScreenManager.worldState.setMode(3);
+							sub = 13;
+						} else {
+							sub = 22;
+							ScreenManager.pageCount = ScreenManager
+									.worldState.nextIndex();
+							if (ScreenManager.worldState.isFinished()) {
+								ScreenManager.worldState.setMode(3);
+								sub = 13;
+							}
+						}
+					}
+					int ownB;
+					if (planner.pendingCount == ScreenManager.pageIndex) {
+						ownB = 0;
+					} else {
+						ownB = 1;
+					}
+					// frame name, then " ( team )"
+					byte[] txt = new byte[5
+							+ ScreenManager.messages[35 + planner.pendingCount].length()
+							+ ScreenManager.worldView.sections[ownB].entries[planner.accumulated].data.length];
+					ScreenManager.clearBytes(txt);
+					engine.copyBytes(txt, ScreenManager.worldView.sections[ownB].entries[planner.accumulated].data,
+							0);
+					int p = ScreenManager.worldView.sections[ownB].entries[planner.accumulated].data.length;
+					txt[p++] = ' ';
+					txt[p++] = '(';
+					txt[p++] = ' ';
+					engine.copyBytes(txt,
+							ScreenManager.messages[35 + planner.pendingCount].getBytes(), p);
+					p += ScreenManager.messages[35 + planner.pendingCount].length();
+					txt[p++] = ' ';
+					txt[p] = ')';
+					menuList.resetMinOffset();
+					loadSprite(txt, false, 162);
+					menuList.layoutItems(txt, TextRenderer
+							.getFontHeight(ScrollList.fontIdC));
+					menuList.setRowContent(screenId, null, null,
+							106, -2, 0, sub, -1, 2, -1);
+					if (ScreenManager.pageCount != -1) {
+						ScreenManager.worldView.load(1, ScreenManager.pageCount);
+					}
+					if (ScreenManager.transitionActive) {
+						setScreen(sub, true);
+					}
+					break;
+				}
+				case 13: {
+					if (initFlag) {
+						if (ScreenManager.pageCount == -1) {
+							if (ScreenManager.pageIndex == 0) {
+								ScreenManager.pageCount = 1;
+							} else if (ScreenManager.pageIndex == 1) {
+								ScreenManager.pageCount = 0;
+							}
+						}
+						planner.moveCount = ScreenManager.pageCount;
+						planner.rowIndex = ScreenManager.randomBelow(11);
+					}
+					int ownB;
+					if (planner.moveCount == ScreenManager.pageIndex) {
+						ownB = 0;
+					} else {
+						ownB = 1;
+					}
+					byte[] txt = new byte[5
+							+ ScreenManager.messages[35 + planner.moveCount].length()
+							+ ScreenManager.worldView.sections[ownB].entries[planner.rowIndex].data.length];
+					ScreenManager.clearBytes(txt);
+					engine.copyBytes(txt, ScreenManager.worldView.sections[ownB].entries[planner.rowIndex].data,
+							0);
+					int p = ScreenManager.worldView.sections[ownB].entries[planner.rowIndex].data.length;
+					txt[p++] = ' ';
+					txt[p++] = '(';
+					txt[p++] = ' ';
+					engine.copyBytes(txt,
+							ScreenManager.messages[35 + planner.moveCount].getBytes(), p);
+					p += ScreenManager.messages[35 + planner.moveCount].length();
+					txt[p++] = ' ';
+					txt[p] = ')';
+					menuList.resetMinOffset();
+					loadSprite(txt, false, 162);
+					menuList.layoutItems(txt, TextRenderer
+							.getFontHeight(ScrollList.fontIdC));
+					menuList.setRowContent(screenId, null, null,
+							109, -2, 0, 22, -1, 2, -1);
+					break;
+				}
+
+				case 14: {
+					scene.setActive(false);
+					if (ScreenManager.focusIndex == 0
+							&& ScreenManager.menuMode == 1) {
+						resultImage = ScreenManager.ensureImage(resultImage, 0x7000);
+					}
+					frozen = false;
+					GameScene.cameraOffset.copyFrom(cameraTarget);
+					tieBreak = false;
+					int scorePlayer1 = 0;
+					int scorePlayer2 = 0;
+					for (int i = 0; i < ScreenManager.worldState.count; ++i) {
+						switch (ScreenManager.worldState.slots[i].left) {
+							case 0:
+								scorePlayer2 += 2;
+								break;
+							case 1:
+								if (ScreenManager.focusIndex == 2
+										&& ScreenManager.menuMode == 1) {
+									scorePlayer1 += 2;
+								} else {
+									++scorePlayer2;
+									++scorePlayer1;
+								}
+								break;
+							case 2:
+								scorePlayer1 += 2;
+								break;
+							default:
+								break;
+						}
+					}
+					int result;
+					if (scorePlayer1 > scorePlayer2) {
+						result = ScreenManager.pageIndex;
+					} else {
+						result = ScreenManager.pageCount;
+					}
+					if (scorePlayer1 == scorePlayer2) {
+						if (ScreenManager.focusIndex == 0
+								&& ScreenManager.menuMode == 1) {
+							if (ScreenManager.pageIndex == 0) {
+								result = 1;
+								tieBreak = true;
+							} else {
+								result = 1;
+							}
+						} else {
+							result = 3;
+						}
+					}
+					winner = result;
+					if (winner != 3) {
+						if ((ScreenManager.focusIndex == 1
+								|| ScreenManager.focusIndex == 2) && ScreenManager.menuMode == 1) {
+							if (winner == 0) {
+								resultImage = ScreenManager.ensureImage(resultImage, 0x9400);
+							} else if (winner == 1) {
+								resultImage = ScreenManager.ensureImage(resultImage, 0x9800);
+							}
+						}
+					}
+					byte msg2[] = new byte[(texts[result + 92] + "").length()];
+					ScreenManager.clearBytes(msg2);
+					engine.copyBytes(msg2, (texts[result + 92] + "").getBytes(), 0);
+					Rect rect;
+					rect = new Rect();
+					rect.left = 181 - GameScene.cameraOffset.x;
+					rect.top = 19 - GameScene.cameraOffset.y;
+					rect.width = 62;
+					rect.height = 21;
+					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
+					ScreenManager.paintState.direction = ScrollList.fontIdA;
+					ScreenManager.paintState.frame = -65536;
+					ScreenManager.paintState.posX = 0;
+					ScreenManager.paintState.vector.copyFrom(rect);
+					ScreenManager.layerRenderer.renderer
+							.setStyle(ScreenManager.paintState);
+					ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
+					ScreenManager.layerSettings.flags = 162;
+					ScreenManager.layerSettings.textGap = 0;
+					ScreenManager.layerSettings.glyphOffset = 0;
+					ScreenManager.layerSettings.layoutMode = 0;
+					ScreenManager.layerSettings.hasHBar = false;
+					ScreenManager.layerSettings.hasVBar = false;
+					ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
+					ScreenManager.layerRenderer.open(msg2, null);
+					menuList.setRowContent(screenId, null, null,
+							110, -2, 0, 10, -1, 2, -1);
+					break;
+				}
+
+				case 15: {
+					scene.turn.initSlots();
+					if (ScreenManager.menuMode == 1
+							&& ScreenManager.transitionActive) {
+						setScreen(12, true);
+					} else {
+						scene.setActive(false);
+						int choices[] = { 87, 88 };
+						itemCount = choices.length;
+						menuList.resetMinOffset();
+						GameScene.cameraOffset.copyFrom(cameraTarget);
+						menuList.layoutGrid(1);
+						menuList.setMode(1);
+						menuList.setRowContent(screenId, null, null,
+								94, -1, itemCount, 16, -1, 1, -1);
+						menuList.layoutVertical(screenId, null, itemCount);
+						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
+								menuList.selectedSprite, ScrollList.fontIdB);
+						Rect bBounds = new Rect();
+						loadPlayers();
+						bBounds.set(0, 0, iconImage.getWidth(),
+								iconImage.getHeight());
+						position.y = position.y - (bBounds.height >> 1);
+						introAnim.startSequence(0, 0, position.x, position.y
+								+ (bBounds.height >> 1));
+						introAnim.setActive(false);
+						introAnim.setRunning(false);
+						break;
+					}
+					break;
+				}
+
+				case 16: {
+					loadPlayers();
+					if (initFlag) {
+						ScreenManager.selectedRow = -1;
+						ScreenManager.rowStep = -1;
+						enabled = false;
+						switch (ScreenManager.randomBelow(79) % 8) {
+							case 0:
+							case 2:
+							case 4:
+							case 6:
+								enabled = true;
+								break;
+							default:
+								enabled = false;
+								break;
+						}
+					}
+					int[] items3 = { 89, 90 };
+					itemCount = items3.length;
+					if (enabled) {
+						menuList.resetMinOffset();
+						menuList.layoutGrid(1);
+						menuList.setMode(1);
+						menuList.setRowContent(screenId, null, null,
+								95, -1, itemCount, 17, -1, 1, -1);
+						menuList.layoutVertical(screenId, null, itemCount);
+						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
+								menuList.selectedSprite, ScrollList.fontIdB);
+					} else {
+						if (initFlag) {
+							finished = false;
+							switch (ScreenManager.randomBelow(79) % 8) {
+								case 0:
+								case 2:
+								case 4:
+								case 6:
+									finished = true;
+									break;
+								default:
+									finished = false;
+									break;
+							}
+						}
+
+						int extraId;
+						if (finished) {
+							extraId = 148;
+							ScreenManager.selectedRow = ScreenManager.pageCount;
+							ScreenManager.rowStep = ScreenManager.pageIndex;
+						} else {
+							extraId = 149;
+							ScreenManager.selectedRow = ScreenManager.pageIndex;
+							ScreenManager.rowStep = ScreenManager.pageCount;
+						}
+						scene.turn.setPrimaryTarget(ScreenManager.selectedRow);
+						scene.turn.setSecondaryTarget(ScreenManager.rowStep);
+						byte questionText[] = (ScreenManager.messages[35 + ScreenManager.pageCount]
+								+ " " + texts[extraId - 72]).getBytes();
+						menuList.resetMinOffset();
+						menuList.layoutGrid(1);
+						loadSprite(questionText, false, 162);
+						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
+								menuList.selectedSprite, ScrollList.fontIdC);
+						menuList.setRowContent(screenId, null, null,
+								96, -2, 0, 17, -1, 2, -1);
+					}
+					break;
+				}
+
+				case 17: {
+					iconImage.reset();
+					bannerImage.reset();
+					logoImage.reset();
+					introAnim.clear();
+					ImageLoader.clearCache();
+					scene.applyStyle(false);
+
+					loadAssets();
+					int bPage = ScreenManager.pageIndex + 35;
+					int cPage = ScreenManager.pageCount + 35;
+					byte[] dayMsg = (ScreenManager.messages[bPage] + "" + ScreenManager.messages[cPage]).getBytes();
+					menuList.layoutInArea(ScreenManager.screenRect);
+					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 0);
+					loadSprite(dayMsg, false, 162);
+					itemCount = 9;
+					if (ScreenManager.menuMode == 1
+							&& ScreenManager.transitionActive) {
+						itemCount = 12;
+					}
+					menuList.setRowContent(screenId, null, null,
+							-1, -2, 0, itemCount, -1, 2, -1);
+					menuList.clearScroll();
+					GameScene.cameraOffset.copyFrom(cameraTarget);
+					menuList.setScroll(-GameScene.cameraOffset.x,
+							-GameScene.cameraOffset.y);
+					menuList.setScrollSpeed(2);
+					ScreenManager.resetTextStyle(ScreenManager.layerRenderer.renderer, 0, -1,
+							(byte) 2);
+					ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, ScreenManager.screenRect);
+					shown = false;
+					scene.resetWalls();
+					scene.setPlayerPhase(scene.players[0], 7);
+					MainCanvas.running = false;
+					break;
+				}
+
+				case 19: {
+					if (ScreenManager.worldState.isFinished()
+							&& ScreenManager.worldState.getMode() != 3) {
+						ScreenManager.worldState.setMode(3);
+					}
+					ScreenManager.worldView.load(1, ScreenManager.pageCount);
+					menuList.setRowContent(screenId, null, null,
+							-1, -1, 0, 12, -1, 2, -1);
+					break;
+				}
+
+				case 20: {
+					ScreenManager.hud.setVisible(false);
+					int subTypes = 3;
+					int subIds = 4;
+					int messageIndex = 25;
+					int sub = 20;
+					int subWindow;
+					if (!autoCloseResult) {
+						if (scene.turn.hasFlag(2048)) {
+							subWindow = 2;
+						} else if (scene.getSide() == 1) {
+							subWindow = 1;
+						} else {
+							subWindow = 9;
+						}
+					} else {
+						messageIndex = 26;
+						subTypes = -1;
+						subIds = -1;
+						subWindow = -1;
+						if (scene.turn.hasFlag(2048)) {
+							sub = 2;
+						} else if (scene.getSide() == 1) {
+							sub = 1;
+						} else {
+							sub = 9;
+						}
+					}
+					byte[] txt = ScreenManager.messages[messageIndex].getBytes();
+					loadSprite(txt, false, 162);
+					menuList.resetMinOffset();
+					menuList.layoutItems(txt, 5);
+					menuList.setRowContent(screenId, null, null,
+							119, -2, 0, sub, subWindow, subTypes, subIds);
+					break;
+				}
+
+				case 21: {
+					byte header[] = null;
+					byte playerData[] = null;
+					int usedSlot = -1;
+					int entry = scene.turn.getLastHit();
+					if (entry == -1) {
+						entry = pendingResult;
+					}
+					if (entry != -1) {
+						usedSlot = planner.table.bookmarks[entry].index;
+					}
+					int ownB;
+					if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+						ownB = 0;
+					} else {
+						ownB = 1;
+					}
+					if (usedSlot != -1) {
+						header = (texts[planner.table.bookmarks[entry].limit - 72] + "").getBytes();
+						ScreenManager.clearBytes(header);
+						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "").getBytes(), 0);
+						playerData = new byte[ScreenManager.worldView.sections[ownB].entries[usedSlot].data.length];
+						ScreenManager.clearBytes(playerData);
+						engine.copyBytes(playerData,
+								ScreenManager.worldView.sections[ownB].entries[usedSlot].data, 0);
+					}
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					char headPad4 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
+					byte grid[] = ("" + headPad1 + "" + headPad2 + "" + headPad3 + "" + headPad4 + "" + '\n').getBytes();
+					byte[] infoLine = null;
+					if (entry != -1) {
+						char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].y).getBytes(),
+								ScrollList.fontIdB));
+						char padB = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].x).getBytes(),
+								ScrollList.fontIdB));
+						char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].height).getBytes(),
+								ScrollList.fontIdB));
+						char padC = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].offset).getBytes(),
+								ScrollList.fontIdB));
+						if (planner.table.bookmarks[entry].y < 0) {
+							planner.table.bookmarks[entry].y = 0;
+						}
+						infoLine = (planner.table.bookmarks[entry].y + "" + rightPad + ""
+								+ planner.table.bookmarks[entry].x + "" + padB
+								+ "" + planner.table.bookmarks[entry].height + "" + padA + ""
+								+ planner.table.bookmarks[entry].offset + "" + padC + "").getBytes();
+					}
+					byte infoText[] = new byte[header.length + grid.length + infoLine.length + 1];
+					ScreenManager.clearBytes(infoText);
+					engine.copyBytes(infoText, grid, 0);
+					int p = grid.length;
+					engine.copyBytes(infoText, header, p);
+					p += header.length;
+					engine.copyBytes(infoText, infoLine, p);
+					menuList.resetMinOffset();
+					menuList.layoutItems(infoText, 2);
+					loadSprite(infoText, false, 8);
+					menuList.setRowContent(screenId, null, null,
+							-2, -2, 0, 9, -1, 2, -1);
+					menuList.setRowData(playerData, screenId);
+					break;
+				}
+
+				case 22: {
+					int windowType = 15;
+					int traceType = 75;
+					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+						ScreenManager.maxItems = ScreenManager.itemsPerPage * 5;
+						ScreenManager.cursorX = ScreenManager.itemsPerPage;
+						ScreenManager.cursorY = 0;
+						dayIndex = 0;
+						bannerDone = false;
+					}
+					if (ScreenManager.worldState.getMode() == 3) {
+						windowType = 14;
+						traceType = 99;
+					}
+					menuList.setRowContent(screenId, null, null, traceType, -2, 0,
+							windowType, -1, 2, -1);
+					break;
+				}
+
+				default:
+					break;
+			}
+			if (closed == 0) {
+				resolveTeam(screenId);
+			}
+			return;
+		}
+		screen = -1;
+		previousScreen = -1;
+	}
+
+    /**
+     * @param slotIndex index of the world state slot
+     * @return the result label for that slot, or an empty string
+     */
+    private String getResultText(int slotIndex) {
+        // Depths other than 0, 1 and 2 fall through and return this empty string.
+        String result = "";
+
+        switch (ScreenManager.worldState.slots[slotIndex].left) {
+            case 0:
+                // Depth 0 names the team in pageCount; for example, pageCount 3 reads texts[95].
+                result = texts[164 + ScreenManager.pageCount - 72];
+                break;
+
+            case 1:
+                if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+                    result = "Match Draw";
+                    break;
+                }
+                result = texts[68];
+                break;
+
+            case 2:
+                result = texts[164 + ScreenManager.pageIndex - 72];
+                break;
+
+            default:
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * @param no_sr -1 skips the lookup
+     */
+    private static void resolveTeam(int no_sr)
+    {
+
+        // A -1 index into the players array would throw ArrayIndexOutOfBoundsException, so it is
+        // turned away first.
+        if (no_sr == -1)
+            return;
+
+        int i_con = menuList.rows[no_sr].cursor;
+        int i_team = menuList.slots[i_con].lastIndex;
+
+
+    }
+
+    /**
+     * Sets the static flag and pauses or resumes the scene in one step, so the two always change
+     * together.
+     */
+    private static void setEnabled(boolean var) {
+        frozen = var;
+
+        scene.setPaused(var);
+
+    }
+
+    /**
+     * Zeroing lastTime here is what lets loadImageData fetch the next message.
+     */
+    private void clearBuffers() {
+
+        if (extraData != null) {
+            extraData = null;
+        }
+        counter = 0;
+        accumulated = 0;
+        lastTime = 0;
+    }
+
+    // starts scrolling a message in from the right edge of the screen
+    private void setImageData(byte[] commentary) {
+        if (commentary != null) {
+            extraData = commentary;
+            // The message starts at x = screenWidth + width, wholly off the right edge; with width
+            // 80 on a 240-pixel screen it starts at 320.
+            counter = ScreenManager.textRenderer.measureWidth(extraData, modeByte);
+            anchor.x = ScreenManager.screenWidth + counter;
+            accumulated = 0;
+            lastTime = 0;
+        }
+    }
+
+    private void loadImageData() {
+        // A message is fetched only when none is showing and no display has begun since the last
+        // clearBuffers; flag 64 is preferred over flag 128.
+        if (extraData == null && lastTime == 0) {
+            if (extraData == null) {
+                extraData = scene.turn.getFlagBytes(64);
+            }
+            if (extraData == null) {
+                extraData = scene.turn.getFlagBytes(128);
+            }
+
+            setImageData(extraData);
+        }
+    }
+
+    private void updateOverlay(long elapsed) {
+        if (visible) {
+
+            Rect s = new Rect();
+            Rect scoreRect = new Rect();
+
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+
+            int score_bar_height = TextRenderer.getFontHeight(modeByte);
+            int i = 0;
+
+            // draw score bar
+            int reps = area.width / barImage.height + 1;
+            for (i = 0; i < reps; i++) {
+                ScreenManager.display.drawImageRegion(barImage, area.left + i * 40, area.top, 0, 0, 40, barImage.height, 0);
+            }
+
+            int offset_x = area.left + 5;
+            // Sets the text top inside area; with an area height of 20 and a font height of
+            // 10 it gives (20 - 10 + 5) >> 1 = 7, less 2, so the text sits at area.top + 5.
+            int offset_y = area.top + ((area.height - score_bar_height + (score_bar_height >> 1)) >> 1) - 2;
+
+            // measure the widest expected texts
+            int team_width = ScreenManager.textRenderer.measureWidth("AUS".getBytes(), modeByte);
+            int score_width = ScreenManager.textRenderer.measureWidth("999".getBytes(), modeByte);
+            int overs_width = ScreenManager.textRenderer.measureWidth("10".getBytes(), modeByte);
+            int misc_width = ScreenManager.textRenderer.measureWidth("OVERS: 99.9".getBytes(), modeByte);
+
+            anchor.y = offset_y;
+            //draw team info
+            {
+                // The score box starts just right of the team initials and sits 10 pixels above
+                // area's bottom, 9 pixels tall.
+                s.set(offset_x + team_width + 2 + 5, area.top + area.height - 8 - 2, score_width, 9);
+
+
+                ScreenPainter painter = ScreenManager.display;
+                painter.drawImageRegion(barImage, s.left - 5, area.top, 40, 0, 5, barImage.height, 0);
+            }
+
+
+            ScreenManager.display.drawRect(s, -21207, true);
+
+            //draw score info
+            {
+                int w = overs_width;
+                // The second box follows the score box directly and is overs_width + 5 wide.
+                scoreRect.set(s.left + s.width, s.top, w + 5, 9);
+
+                ScreenManager.display.drawRect(scoreRect, -755949, true);
+
+                ScreenManager.display.drawImageRegion(barImage, s.left + s.width, area.top, 45, 0, 5, barImage.height, 0);
+
+                ScreenManager.display.drawImageRegion(barImage, scoreRect.left + scoreRect.width, area.top, 50, 0, 5, barImage.height, 0);
+
+            }
+
+            // draw team initials
+            {
+                // The batting side's short name, taken from the 92 offset into texts.
+                String text = texts[scene.turn.primaryTarget + 164 - 72];
+
+                byte[] b = text.getBytes();
+                ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x, offset_y, b, 0, 8);
+            }
+
+            // draw score info
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -16777216);
+            {
+
+                String text3;
+                // With flag 0x1000 set, the score comes from slot SLOT_COUNT / 2 - 1. Only in
+                // focusIndex 0, menuMode 1 and for slotIndex at most 1 does it show rawScore plus
+                // the current total instead.
+                if ((scene.turn.flags & 0x1000) == 4096)
+                {
+                    text3 = String.valueOf(scene.turn.getSlotValue((MatchConfig.slotCount >> 1) - 1));
+
+                    if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex <= 1)
+                        text3 = String.valueOf(scene.turn.rawScore + scene.turn.getCurrentTotal());
+                } else {
+                    text3 = String.valueOf(scene.turn.rawScore);
+                }
+
+                byte[] b3 = text3.getBytes();
+                offset_x += (team_width + 2 + 5);
+                int score_y = offset_y;
+                Rect r = new Rect();
+                r.set(offset_x, score_y, score_width, score_bar_height);
+
+                // clip the score to its box
+                ScreenManager.setTextClip(ScreenManager.textRenderer, r);
+                // Drawn under clip rect r; restoring the full screen rect right after keeps later
+                // drawing unclipped.
+                ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, b3, 0, 16);
+                ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+            }
+
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+            // draw score / wickets
+            {
+                String text3 = "/" + scene.turn.laps;
+                byte[] b3 = text3.getBytes();
+                offset_x += (score_width + 5);
+                // Only wicket counts below 10 are drawn; 10 or more draws an empty string.
+                if (scene.turn.laps < 10) {
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x - 3, offset_y, b3, 0, 8);
+                } else {
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x - 3, offset_y, "".getBytes(), 0, 8);
+                }
+            }
+
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+            {
+                // overs are hidden while a message scrolls
+                if (extraData == null) {
+                    String text4;
+                    // For example, roundCount 12 and consecutive 3 give "OVERS: 12.3", and
+                    // consecutive 0 gives "OVERS: 12".
+                    if (scene.turn.consecutive > 0)
+                        text4 = "OVERS: " + scene.turn.roundCount + "." + scene.turn.consecutive;
+                    else
+                        text4 = "OVERS: " + scene.turn.roundCount;
+
+                    byte[] b4 = text4.getBytes();
+                    offset_x += overs_width + 5 + 2;
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x, offset_y, b4, 0, 8);
+                }
+                // The x position moves on even when the overs text is hidden, so the target text
+                // always lands at the same place.
+                offset_x += misc_width + 10;
+                offset_y -= 4;
+                offset_y += 4;
+                int score_x = offset_x;
+                String text2;
+                // target text
+                if (scene.turn.slotIndex > 0
+                        && scene.turn.slotTaken[(MatchConfig.slotCount - 2)]
+                        && extraData == null) {
+                    ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+                    if ((scene.turn.flags & 0x1000) != 4096)
+                    {
+                        // Runs still needed: an opponent total of 150 and a rawScore of 120 give
+                        // "TAR: 31".
+                        text2 = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.rawScore);
+                    } else if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+                        text2 = "";
+
+                        // In this mode a target shows only in the last slot, measured against slot
+                        // 0's value; in other slots the text stays empty.
+                        if (scene.turn.slotIndex == (MatchConfig.slotCount - 1))
+                            text2 = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.getSlotValue(0));
+                    } else {
+                        text2 = "TAR: " + (scene.turn.getOpponentTotal() + 1);
+                    }
+
+                    byte[] b4 = text2.getBytes();
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, score_x, offset_y, b4, 0, 8);
+
+                }
+                // lead/trail text
+                else if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex > 0 && extraData == null) {
+                    int i_my_total;
+
+                    // Unless flag 0x800 is set, rawScore is added to the current total.
+                    if ((scene.turn.flags & 0x800) != 2048) {
+                        i_my_total = scene.turn.rawScore + scene.turn.getCurrentTotal();
+                    } else {
+                        i_my_total = scene.turn.getCurrentTotal();
+                    }
+
+                    // For example, an opponent total of 150 against 140 shows "TRAIL BY: 10", and
+                    // against 160 shows "LEAD BY: 10".
+                    if (scene.turn.getOpponentTotal() == i_my_total) {
+                        text2 = ("SCORES LEVEL");
+                    } else if (scene.turn.getOpponentTotal() > i_my_total) {
+                        text2 = "TRAIL BY: " + (scene.turn.getOpponentTotal() - i_my_total);
+                    } else {
+                        text2 = ("LEAD BY: ") + (i_my_total - scene.turn.getOpponentTotal());
+                    }
+
+                    byte[] b4 = text2.getBytes();
+                    text2.equals("LEAD BY: ");
+
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, score_x, offset_y, b4, 0, 8);
+
+                }
+            }
+            boolean scored = scene.turn.scored;
+            if (extraData != null) {
+                //scroll comment msg
+                int width = counter >> 3; //speed
+
+                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+                lastTime += elapsed;
+
+                // For the first 5000 ms the message scrolls in and then rests; after that it
+                // scrolls back out to the right at the same speed.
+                if (lastTime <= 5000L) {
+                    if (anchor.x > ScreenManager.screenWidth - counter - (counter >> 2)) {
+                        anchor.x -= (width);
+                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
+                    } else {
+                        // blink while resting
+                        accumulated += elapsed;
+                        // While resting the text shows for 0 to 500 ms and is hidden from 500 to
+                        // 700 ms, then the count restarts. accumulated grows only in this resting
+                        // branch.
+                        if (accumulated <= 500L) {
+                            ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
+                        } else {
+                            if (accumulated >= 700L) {
+                                accumulated = 0;
+                            }
+                        }
+                    }
+                } else // scroll out
+                {
+                    if (anchor.x <= ScreenManager.screenWidth) {
+                        anchor.x += (width);
+                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
+                    } else {
+                        // Once the message is past the right edge it is dropped, which brings back
+                        // the overs and target texts on the next frame.
+                        extraData = null;
+                    }
+                }
+            }
+
+            {
+                if (screen == -1)
+
+                {
+                    // clear the area below the score bar
+                    scoreRect.set(area.left, area.top + area.height, area.width, ScreenManager.screenHeight - (area.top + area.height));
+                    ScreenManager.display.drawRect(scoreRect, -16777216, true);
+                }
+            }
+        }
+    }
+
+    // KM/H
+    private void drawSpeed() {
+        Rect rect = new Rect();
+
+        // calculate speed
+        ActionTimer timer = scene.actionTimer;
+        // Pace type 0 starts at 80 and other types at 50, and each frame of menu element 2 adds 5;
+        // pace type 0 at frame 4 reads "100kph".
+        int baseSpeed = (timer.level == 0) ? 80 : 50;
+
+        // draw text
+        Rect playRect = selectAnim.getFrameBounds(2, 0);
+        Point pos = selectAnim.getPosition(2);
+        // A 38 by 9 strip along the bottom of element 2's frame bounds, used as the clip rect for
+        // the speed text.
+        rect.set(pos.x, pos.y + playRect.height - 9, 38, 9);
+
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+        ScreenManager.setTextClip(ScreenManager.textRenderer, rect);
+
+        int fontWidth = ScreenManager.textRenderer.measureWidth("KM".getBytes(), modeByte);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, (fontWidth >> 2) - 1, -3, (baseSpeed + 5 * selectAnim.getCurrentFrame(2) + "kph").getBytes(), 0, 34);
+
+        // Restores the full-screen clip so later drawing is not cut to the speed strip.
+        ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
+    }
+
+
+    /**
+     * Finds the best batsman and bowler of the current innings and
+     * updates the stored best performances.
+     */
+    private static void updateBestScores() {
+        int bestresult_1D = 0;
+        int bestresult_2D = 0;
+        int bestresult_1T = -1;
+        int bestresult_2T = -1;
+        int result_year = 0;
+        int result_play = 0;
+        int target1 = scene.turn.primaryTarget;
+        {
+            // Both scans run downward with >=, so on a tie the lowest index wins. A 0 also
+            // qualifies, so the batsman stays -1 only when there are no slots.
+            for (int j = planner.table.bookmarkCount - 1; j >= 0; j--) {
+                if (planner.table.bookmarks[j].y >= bestresult_1D) {
+                    bestresult_1D = planner.table.bookmarks[j].y;
+                    bestresult_1T = planner.table.bookmarks[j].index;
+                }
+            }
+        }
+
+        int target2 = scene.turn.secondaryTarget;
+
+        for (int j = planner.table.snapshotCount - 1; j >= 0; j--) {
+            if (planner.table.snapshots[j].offsetY >= bestresult_2D) {
+                bestresult_2D = planner.table.snapshots[j].offsetY;
+                bestresult_2T = planner.table.snapshots[j].index;
+            }
+        }
+
+        int bestTeam;
+        int bestPlayer;
+        int batsmanChosen;
+        // five or more wickets beat the top score
+        if (bestresult_2D >= 5) {
+            bestTeam = target2;
+            bestPlayer = bestresult_2T;
+            result_year = bestresult_2D;
+            batsmanChosen = 0;
+        } else {
+            bestTeam = target1;
+            bestPlayer = bestresult_1T;
+            result_play = bestresult_1D;
+            batsmanChosen = 1;
+        }
+
+        // The mode decides which record gets the entry. In mode 1 a batsman goes to the
+        // tally/slotCount record and a bowler to the firstSlotIndex/counter record, and mode 0
+        // swaps them.
+        if (batsmanChosen != 0) {
+            if (scene.side == 1) {
+                if (planner.tally == -1) {
+                    planner.tally = target1;
+                    planner.slotCount = bestPlayer;
+                    planner.leftIndex = result_play;
+                    planner.rightIndex = -1;
+                } else if (planner.leftIndex != -1 && result_play > planner.leftIndex) {
+                    planner.tally = target1;
+                    planner.slotCount = bestPlayer;
+                }
+            }
+            else if (scene.side == 0) {
+                if (planner.firstSlotIndex == -1) {
+                    planner.firstSlotIndex = target1;
+                    planner.counter = bestPlayer;
+                    planner.selectedCount = result_play;
+                    planner.marker = -1;
+                } else if (planner.selectedCount != -1 && result_play > planner.selectedCount) {
+                    planner.firstSlotIndex = target1;
+                    planner.counter = bestPlayer;
+                }
+            }
+        }
+        else {
+            if (scene.side == 1) {
+                if (planner.firstSlotIndex == -1) {
+                    planner.firstSlotIndex = target2;
+                    planner.counter = bestPlayer;
+                    planner.selectedCount = -1;
+                    planner.marker = result_year;
+                } else if ((planner.marker != -1) && (result_year > planner.marker)) {
+                    planner.firstSlotIndex = target2;
+                    planner.counter = bestPlayer;
+                }
+            }
+
+            else if (scene.side == 0) {
+                if (planner.tally == -1) {
+                    planner.tally = target2;
+                    planner.slotCount = bestPlayer;
+                    planner.leftIndex = -1;
+                    planner.rightIndex = result_year;
+                } else if ((planner.rightIndex != -1) && (result_year > planner.rightIndex)) {
+                    planner.tally = target2;
+                    planner.slotCount = bestPlayer;
+                }
+            }
+        }
+
+        planner.pendingCount = bestTeam;
+        planner.accumulated = bestPlayer;
+
+        ScreenManager.touchX = planner.firstSlotIndex;
+        ScreenManager.touchY = planner.counter;
+        ScreenManager.lastKey = planner.tally;
+        ScreenManager.tickCount = planner.slotCount;
+
+        ScreenManager.frameTick = planner.selectedCount;
+        ScreenManager.lastAction = planner.marker;
+        ScreenManager.dirtyFlag = planner.leftIndex;
+        ScreenManager.highlightIndex = planner.rightIndex;
+
+        // With flag 0x1000 set, a missing player is filled from this innings and the pending entry
+        // is taken from pageCount or pageIndex, depending on whether result 1 or 2 is present.
+        if ((scene.turn.flags & 0x1000) == 4096) {
+            if (!scene.turn.hasResult((short) 1) && !scene.turn.hasResult((short) 2))
+            {
+                if (planner.slotCount == -1) {
+                    if (scene.side == 1) {
+                        planner.slotCount = bestresult_1T;
+                    } else {
+                        planner.slotCount = bestresult_2T;
+                    }
+                }
+
+                planner.pendingCount = ScreenManager.pageCount;
+                planner.accumulated = planner.slotCount;
+            } else {
+                if (planner.counter == -1) {
+                    if (scene.side == 1) {
+                        planner.counter = bestresult_2T;
+                    } else {
+                        planner.counter = bestresult_1T;
+                    }
+                }
+
+                planner.pendingCount = ScreenManager.pageIndex;
+                planner.accumulated = planner.counter;
+            }
+
+            // Every record and the ScreenManager team and player copies are reset to -1 for the
+            // next match; the runs and wickets copies set above keep their values.
+            ScreenManager.touchX = -1;
+            ScreenManager.touchY = -1;
+            ScreenManager.lastKey = -1;
+            ScreenManager.tickCount = -1;
+
+            planner.firstSlotIndex = -1;
+            planner.counter = -1;
+            planner.tally = -1;
+            planner.slotCount = -1;
+            planner.selectedCount = -1;
+            planner.leftIndex = -1;
+            planner.marker = -1;
+            planner.rightIndex = -1;
+        }
     }
 }

@@ -47,4 +47,20 @@ final class CursorTimer extends AnimatedObject {
 
     }
 
+    /**
+     * The step or dive moves the keeper through its own frames (SpriteAnimation.advance), so there
+     * is nothing more to move here.
+     */
+    public final void updateMotion() {
+    }
+
+    /**
+     * Once the step or dive has played out, the keeper stands again where it ended.
+     */
+    public final void updateFrame() {
+        if (this.sprite.isFinished(this.action)) {
+            this.setAction((byte) 0, (byte) 0, this.actionPosition(0, this.action));
+        }
+    }
+
 }

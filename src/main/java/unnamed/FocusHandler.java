@@ -18,8 +18,8 @@ public final class FocusHandler {
 
     public FocusHandler(GameScene scene) {
         this.owner = scene;
-        this.firstSprite = new SpriteAnimation(scene.owner);
-        this.secondSprite = new SpriteAnimation(scene.owner);
+        this.firstSprite = new SpriteAnimation(scene.screen);
+        this.secondSprite = new SpriteAnimation(scene.screen);
         this.offsetA = new Point();
         this.offsetB = new Point();
         this.rectA = new Rect();
@@ -40,14 +40,14 @@ public final class FocusHandler {
         this.otherIndex = 1;
         if (this.firstSprite.isLoaded()) {
             Rect bounds = this.firstSprite.getFrameBounds(0, 0);
-            this.rectA.set(this.owner.viewport.screenOrigin.x + this.offsetA.x, this.owner.viewport.screenOrigin.y + this.offsetA.y, bounds.width, bounds.height);
-            this.firstSprite.startSequenceWithMode(0, 0, this.owner.viewport.spriteOrigin.x + this.offsetA.x, this.owner.viewport.spriteOrigin.y + this.offsetA.y, (byte)8);
+            this.rectA.set(this.owner.background.offset.x + this.offsetA.x, this.owner.background.offset.y + this.offsetA.y, bounds.width, bounds.height);
+            this.firstSprite.startSequenceWithMode(0, 0, this.owner.background.offset.x + this.offsetA.x, this.owner.background.offset.y + this.offsetA.y, (byte)8);
         }
 
         if (this.secondSprite.isLoaded()) {
             Rect bounds = this.secondSprite.getFrameBounds(1, 0);
-            this.rectB.set(this.owner.viewport.screenOrigin.x + this.offsetB.x, this.owner.viewport.screenOrigin.y + this.offsetB.y, bounds.width, bounds.height);
-            this.secondSprite.startSequenceWithMode(1, 0, this.owner.viewport.spriteOrigin.x + this.offsetB.x, this.owner.viewport.spriteOrigin.y + this.offsetB.y, (byte)8);
+            this.rectB.set(this.owner.background.offset.x + this.offsetB.x, this.owner.background.offset.y + this.offsetB.y, bounds.width, bounds.height);
+            this.secondSprite.startSequenceWithMode(1, 0, this.owner.background.offset.x + this.offsetB.x, this.owner.background.offset.y + this.offsetB.y, (byte)8);
         }
 
     }
@@ -71,15 +71,23 @@ public final class FocusHandler {
         this.firstSprite.advance(time, this.activeIndex);
         this.secondSprite.advance(time, this.otherIndex);
         Point firstPosition;
-        (firstPosition = this.firstSprite.getPosition(this.activeIndex)).add(this.owner.viewport.scrollDelta);
+        (firstPosition = this.firstSprite.getPosition(this.activeIndex)).add(this.owner.background.accel);
         this.firstSprite.setPosition(this.activeIndex, firstPosition);
         Point secondPosition;
-        (secondPosition = this.secondSprite.getPosition(this.otherIndex)).add(this.owner.viewport.scrollDelta);
+        (secondPosition = this.secondSprite.getPosition(this.otherIndex)).add(this.owner.background.accel);
         this.secondSprite.setPosition(this.otherIndex, secondPosition);
     }
 
+    /**
+     * Draws both sprites at the sequences update advances; the argument is not used.
+     */
+    public final void draw(int layer) {
+        this.firstSprite.draw(this.activeIndex);
+        this.secondSprite.draw(this.otherIndex);
+    }
+
     public final void release(int reason) {
-        this.firstSprite.clear(this.activeIndex);
-        this.secondSprite.clear(this.otherIndex);
+        this.firstSprite.resetFrame(this.activeIndex, 0);
+        this.secondSprite.resetFrame(this.otherIndex, 0);
     }
 }

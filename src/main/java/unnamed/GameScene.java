@@ -37,9 +37,9 @@ public final class GameScene
     static Projectile ball;
     private static MoveTable moves;
     public String hint;
-    public Image2 ballImage;
+    public SpriteImage ballImage;
     BackgroundRenderer background;
-    private TargetSet[] targets;
+    private SlotTable[] targets;
     private FrameTable[] hitBoxes;
     private Board[] candidates;
     private Board board;
@@ -50,14 +50,14 @@ public final class GameScene
     ActionTimer actionTimer;
     CursorTimer cursor;
     Marker marker;
-    GoalArea goal;
+    FocusHandler goal;
     private SpriteAnimation sprite;
     TurnState turn;
     SceneManager[] players;
     Spawner spawner;
     ScrollCursor[] walls;
-    public Image2 minimap;
-    public Image2 overlay;
+    public SpriteImage minimap;
+    public SpriteImage overlay;
     private Point minimapPos;
     private static Line nearLine;
     private static Line rangeLine;
@@ -129,7 +129,7 @@ public final class GameScene
         this.screen = screen;
         ball = null;
         moves = null;
-        this.ballImage = new Image2();
+        this.ballImage = new SpriteImage();
         this.background = new BackgroundRenderer(this);
         // Creates the shared position points only when none exist yet, so a second instance keeps
         // the values already in them.
@@ -143,10 +143,10 @@ public final class GameScene
         cameraOffset = new Point();
         // Twelve slots per table, one for each panel animation index. The move types 1 to 9 index
         // straight into targets, hitBoxes and candidates.
-        this.targets = new TargetSet[12];
+        this.targets = new SlotTable[12];
         for (int i = 0; i < 12; i++)
         {
-            this.targets[i] = new TargetSet(this);
+            this.targets[i] = new SlotTable(this);
         }
         this.hitBoxes = new FrameTable[12];
         for (int i = 0; i < 12; i++)
@@ -170,7 +170,7 @@ public final class GameScene
         this.actionTimer = new ActionTimer();
         this.marker = new Marker(this);
         this.sprite = new SpriteAnimation(screen);
-        this.goal = new GoalArea(this);
+        this.goal = new FocusHandler(this);
         this.turn = new TurnState(this);
         this.cursor = new CursorTimer();
         this.players = new SceneManager[11];
@@ -187,9 +187,9 @@ public final class GameScene
         }
         this.miniX = new int[11];
         this.miniY = new int[11];
-        this.minimap = new Image2();
+        this.minimap = new SpriteImage();
         this.minimapPos = new Point();
-        this.overlay = new Image2();
+        this.overlay = new SpriteImage();
         // -1 means no side has been chosen yet. Case 1 of resetPart treats orientation -1 the same
         // way and picks one from the player's traits.
         this.side = -1;
@@ -230,7 +230,7 @@ public final class GameScene
         this.background.reset();
         this.marker.reset();
         this.goal.reset();
-        this.turn.refresh();
+        this.turn.advanceRound();
         resetPart(2);
         resetPart(1);
         resetPart(0);
@@ -248,7 +248,7 @@ public final class GameScene
     /**
      * Clears the per-attempt flags. It leaves inGoal, rebound, wallHit and holdTime alone.
      */
-    private void clearFlags()
+    final void clearFlags()
     {
         this.paused = false;
         this.timerStarted = false;
@@ -278,14 +278,14 @@ public final class GameScene
                 this.cursor.setActive(false);
                 if (this.cursor.sprite.isLoaded())
                 {
-                    Rect rect = this.cursor.sprite.frameRect(0, 0);
+                    Rect rect = this.cursor.sprite.getFrameBounds(0, 0);
                     // Places the cursor left of the goal position and up by almost its own height.
                     // For a 32x32 frame: x = goal.x - 16 - 8 + 2 = goal.x - 22, and y = goal.y -
                     // (32 - 2) = goal.y - 30.
-                    cursorPos.set(this.goal.position.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.goal.position.y - (rect.height - (rect.height >> 4)));
+                    cursorPos.set(this.goal.offsetA.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.goal.offsetA.y - (rect.height - (rect.height >> 4)));
                     // The cursor action takes screen coordinates, so the background origin is
                     // added to the scene-relative cursorPos.
-                    this.cursor.setAction((byte) 0, (byte) 0, this.background.origin.x + cursorPos.x, this.background.origin.y + cursorPos.y);
+                    this.cursor.setAction((byte) 0, (byte) 0, this.background.offset.x + cursorPos.x, this.background.offset.y + cursorPos.y);
                     return;
                 }
                 break;
@@ -294,7 +294,7 @@ public final class GameScene
             {
                 // A shot still being marked keeps its data. Only an idle marker lets the shot be
                 // cleared.
-                if (!this.marker.active)
+                if (!this.marker.finished)
                 {
                     this.shot.reset();
                 }
@@ -307,10 +307,10 @@ public final class GameScene
                     int team;
                     // Style, facing and anchor come from the current secondary move's player. They
                     // stay at 0 when no team matches side or there is no move table.
-                    if ((team = TeamLookup.find(1, this.side)) != -1 && moves != null && moves.primary != null)
+                    if ((team = TeamLookup.find(1, this.side)) != -1 && moves != null && moves.bookmarks != null)
                     {
-                        style = ScreenManager.roster.teams[team].players[moves.secondary[moves.secondaryIndex].player].actionStyle;
-                        if (ScreenManager.roster.teams[team].players[moves.secondary[moves.secondaryIndex].player].hasTrait(16))
+                        style = ScreenManager.worldView.sections[team].entries[moves.snapshots[moves.baseX].index].kind;
+                        if (ScreenManager.worldView.sections[team].entries[moves.snapshots[moves.baseX].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }
@@ -318,7 +318,7 @@ public final class GameScene
                         {
                             facingLeft = 1;
                         }
-                        if (ScreenManager.roster.teams[team].players[moves.secondary[moves.secondaryIndex].player].hasTrait(64))
+                        if (ScreenManager.worldView.sections[team].entries[moves.snapshots[moves.baseX].index].hasFlag(64))
                         {
                             anchorIndex = 1;
                         }
@@ -340,46 +340,46 @@ public final class GameScene
                             this.orientation = 0;
                         }
                     }
-                    actionPos.set(this.anchors[anchorIndex].position);
+                    actionPos.copyFrom(this.anchors[anchorIndex].position);
                     if (this.orientation == 0)
                     {
-                        Rect rect = this.actionTimer.sprite.frameRect(0, 0);
+                        Rect rect = this.actionTimer.sprite.getFrameBounds(0, 0);
                         // Mirrors x about the goal's vertical centre line: x' = 2*anchor.x +
                         // bounds.width - (x + frameWidth). With anchor.x 100, bounds.width 40, x
                         // 73 and a frame width of 20, x' = 240 - 93 = 147.
-                        actionPos.x = this.goal.anchor.x - (actionPos.x + rect.width) + this.goal.anchor.x + this.goal.bounds.width;
+                        actionPos.x = this.goal.offsetB.x - (actionPos.x + rect.width) + this.goal.offsetB.x + this.goal.rectA.width;
                     }
                     if (this.sprite.isLoaded())
                     {
                         if (this.orientation == 1)
                         {
-                            spritePos.set(this.anchors[anchorIndex].position);
-                            Rect rect = this.sprite.frameRect(0, 0);
-                            spritePos.x = this.goal.anchor.x - (spritePos.x + rect.width) + this.goal.anchor.x + this.goal.bounds.width;
+                            spritePos.copyFrom(this.anchors[anchorIndex].position);
+                            Rect rect = this.sprite.getFrameBounds(0, 0);
+                            spritePos.x = this.goal.offsetB.x - (spritePos.x + rect.width) + this.goal.offsetB.x + this.goal.rectA.width;
                             // Stands the sprite's feet on the goal's bottom edge, whatever its
                             // frame height.
-                            spritePos.y = this.goal.anchor.y + this.goal.bounds.height - rect.height;
+                            spritePos.y = this.goal.offsetB.y + this.goal.rectA.height - rect.height;
                         }
                         else
                         {
-                            spritePos.set(this.anchors[anchorIndex].position);
-                            Rect rect = this.sprite.frameRect(0, 0);
-                            spritePos.y = this.goal.anchor.y + this.goal.bounds.height - rect.height;
+                            spritePos.copyFrom(this.anchors[anchorIndex].position);
+                            Rect rect = this.sprite.getFrameBounds(0, 0);
+                            spritePos.y = this.goal.offsetB.y + this.goal.rectA.height - rect.height;
                         }
-                        this.sprite.place(0, 0, spritePos.x, spritePos.y, (byte) 1);
+                        this.sprite.startSequenceWithMode(0, 0, spritePos.x, spritePos.y, (byte) 1);
                         if (this.orientation == 0)
                         {
                             // Orientation 0 draws the sprite flipped, to match the mirrored
                             // position worked out above.
-                            this.sprite.setFlip(0, 2);
+                            this.sprite.setFrameFlags(0, 2);
                         }
-                        this.sprite.setVisible(false);
+                        this.sprite.setRunning(false);
                     }
-                    this.actionTimer.init((byte) anchorIndex, actionPos, (byte) 0, style);
+                    this.actionTimer.applyTurn((byte) anchorIndex, actionPos, (byte) 0, style);
                 }
                 // Runs even when the sprite is not loaded, so the turn always learns the
                 // orientation.
-                this.turn.setOrientation(this.orientation);
+                this.turn.placeCursor(this.orientation);
                 return;
             }
             case 2:
@@ -406,10 +406,10 @@ public final class GameScene
                     int facingLeft = 0;
                     byte style = 0;
                     int team;
-                    if ((team = TeamLookup.find(2, this.side)) != -1 && moves != null && moves.primary != null)
+                    if ((team = TeamLookup.find(2, this.side)) != -1 && moves != null && moves.bookmarks != null)
                     {
-                        style = ScreenManager.roster.teams[team].players[moves.primary[moves.primaryIndex].player].kickStyle;
-                        if (ScreenManager.roster.teams[team].players[moves.primary[moves.primaryIndex].player].hasTrait(16))
+                        style = ScreenManager.worldView.sections[team].entries[moves.bookmarks[moves.turnIndex].index].rank;
+                        if (ScreenManager.worldView.sections[team].entries[moves.bookmarks[moves.turnIndex].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }
@@ -418,26 +418,26 @@ public final class GameScene
                             facingLeft = 1;
                         }
                     }
-                    if (this.goal.sprite.isLoaded())
+                    if (this.goal.firstSprite.isLoaded())
                     {
-                        Rect rect = this.panel.sprite.frameRect(0, 0);
+                        Rect rect = this.panel.sprite.getFrameBounds(0, 0);
                         // facingLeft 0 puts the panel a quarter of the goal width in from the goal
                         // position. Otherwise its right edge sits at the goal's centre. The y
                         // value is fixed at 60 in both cases.
                         if (facingLeft == 0)
                         {
-                            panelPos.set(this.goal.position.x + (this.goal.bounds.width >> 2), 60);
+                            panelPos.set(this.goal.offsetA.x + (this.goal.rectA.width >> 2), 60);
                         }
                         else
                         {
-                            panelPos.set(this.goal.position.x + (this.goal.bounds.width >> 1) - rect.width, 60);
+                            panelPos.set(this.goal.offsetA.x + (this.goal.rectA.width >> 1) - rect.width, 60);
                         }
                     }
                     // A new Point is used so that panelPos stays scene-relative while the panel
                     // gets screen coordinates.
                     Point start = new Point();
-                    start.set(this.background.origin.x + panelPos.x, this.background.origin.y + panelPos.y);
-                    this.panel.init((byte) facingLeft, start, (byte) 0, (byte) 0, style);
+                    start.set(this.background.offset.x + panelPos.x, this.background.offset.y + panelPos.y);
+                    this.panel.updateDisplay((byte) facingLeft, start, (byte) 0, (byte) 0, style);
                     return;
                 }
                 break;
@@ -459,62 +459,62 @@ public final class GameScene
      */
     final void loadPalettes(boolean shared)
     {
-        int primary = this.turn.primaryColor;
-        int secondary = this.turn.secondaryColor;
+        int primary = this.turn.primaryTarget;
+        int secondary = this.turn.secondaryTarget;
         if (this.turn.hasFlag(2048))
         {
-            primary = this.turn.secondaryColor;
-            secondary = this.turn.primaryColor;
-            this.turn.primaryColor = primary;
-            this.turn.secondaryColor = secondary;
+            primary = this.turn.secondaryTarget;
+            secondary = this.turn.primaryTarget;
+            this.turn.primaryTarget = primary;
+            this.turn.secondaryTarget = secondary;
         }
         if (primary == -1)
         {
-            primary = ScreenManager.homeColor;
+            primary = ScreenManager.selectedRow;
         }
         if (secondary == -1)
         {
-            secondary = ScreenManager.awayColor;
+            secondary = ScreenManager.rowStep;
         }
         // In shared mode only one palette id is loaded per sprite. Otherwise each sprite gets a
         // pair of ids. Either way, wall 1 and players 1 to 10 copy from index 0 and do not load
         // their own.
         if (shared)
         {
-            this.panel.sprite.loadPalette(19462, primary);
-            this.actionTimer.sprite.loadPalette(19463, secondary);
-            this.cursor.sprite.loadPalette(19465, secondary);
-            this.walls[0].sprite.loadPalette(19467, primary);
+            this.panel.sprite.setFrameSize(19462, primary);
+            this.actionTimer.sprite.setFrameSize(19463, secondary);
+            this.cursor.sprite.setFrameSize(19465, secondary);
+            this.walls[0].sprite.setFrameSize(19467, primary);
             for (int i = 1; i > 0; i--)
             {
                 this.walls[i].sprite.copyFrom(this.walls[0].sprite);
             }
-            this.players[0].sprite.loadPalette(19464, secondary);
+            this.players[0].sprite.setFrameSize(19464, secondary);
             for (int i = 10; i > 0; i--)
             {
                 this.players[i].sprite.copyFrom(this.players[0].sprite);
             }
-            this.sprite.loadPalette(19466, primary);
+            this.sprite.setFrameSize(19466, primary);
         }
         else
         {
-            this.panel.sprite.loadPalette(19456, 19462, primary);
-            this.actionTimer.sprite.loadPalette(19457, 19463, secondary);
-            this.cursor.sprite.loadPalette(19459, 19465, secondary);
-            this.walls[0].sprite.loadPalette(19461, 19467, primary);
+            this.panel.sprite.setFrameSizeAndLoad(19456, 19462, primary);
+            this.actionTimer.sprite.setFrameSizeAndLoad(19457, 19463, secondary);
+            this.cursor.sprite.setFrameSizeAndLoad(19459, 19465, secondary);
+            this.walls[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
             for (int i = 1; i > 0; i--)
             {
-                this.walls[i].sprite.copyPaletteFrom(this.walls[0].sprite);
+                this.walls[i].sprite.copyImagesFrom(this.walls[0].sprite);
             }
-            this.players[0].sprite.loadPalette(19458, 19464, secondary);
+            this.players[0].sprite.setFrameSizeAndLoad(19458, 19464, secondary);
             for (int i = 10; i > 0; i--)
             {
-                this.players[i].sprite.copyPaletteFrom(this.players[0].sprite);
+                this.players[i].sprite.copyImagesFrom(this.players[0].sprite);
             }
-            this.sprite.loadPalette(19460, 19466, primary);
+            this.sprite.setFrameSizeAndLoad(19460, 19466, primary);
         }
         // Runs after all loads so that the cache sees every new palette at once.
-        PaletteCache.refresh();
+        ImageLoader.clearCache();
     }
 
     /**
@@ -525,35 +525,35 @@ public final class GameScene
     {
         if (suspended)
         {
-            this.panel.sprite.suspend();
-            this.actionTimer.sprite.suspend();
-            this.cursor.sprite.suspend();
-            this.sprite.suspend();
-            this.players[0].sprite.suspend();
+            this.panel.sprite.setActive(false);
+            this.actionTimer.sprite.setActive(false);
+            this.cursor.sprite.setActive(false);
+            this.sprite.setActive(false);
+            this.players[0].sprite.setActive(false);
             for (int i = 10; i > 0; i--)
             {
-                this.players[i].sprite.suspend();
+                this.players[i].sprite.setActive(false);
             }
-            this.walls[0].sprite.suspend();
+            this.walls[0].sprite.setActive(false);
             for (int i = 1; i > 0; i--)
             {
-                this.walls[1].sprite.suspend();
+                this.walls[1].sprite.setActive(false);
             }
             return;
         }
-        this.panel.sprite.resume();
-        this.actionTimer.sprite.resume();
-        this.cursor.sprite.resume();
-        this.sprite.resume();
-        this.players[0].sprite.resume();
+        this.panel.sprite.setActive(true);
+        this.actionTimer.sprite.setActive(true);
+        this.cursor.sprite.setActive(true);
+        this.sprite.setActive(true);
+        this.players[0].sprite.setActive(true);
         for (int i = 10; i > 0; i--)
         {
-            this.players[i].sprite.resume();
+            this.players[i].sprite.setActive(true);
         }
-        this.walls[0].sprite.resume();
+        this.walls[0].sprite.setActive(true);
         for (int i = 1; i > 0; i--)
         {
-            this.walls[1].sprite.resume();
+            this.walls[1].sprite.setActive(true);
         }
     }
 
@@ -590,14 +590,14 @@ public final class GameScene
                 this.anchors[i].frameCount = 12;
                 // An anchor's height is the height of the last frame of its sequence, here frame
                 // 11 of 12. createShot uses it as the lowest peak a shot may have.
-                Rect rect = this.actionTimer.sprite.frameRect(0, this.anchors[i].frameCount - 1);
+                Rect rect = this.actionTimer.sprite.getFrameBounds(0, this.anchors[i].frameCount - 1);
                 this.anchors[i].height = rect.height;
             }
         }
         initHitBoxes();
-        this.panel.init((byte) 0, panelPos, (byte) 0, (byte) 0, (byte) 0);
-        this.sprite.place(0, 0, spritePos.x, spritePos.y);
-        this.actionTimer.init((byte) 0, actionPos, (byte) 0, (byte) 0);
+        this.panel.updateDisplay((byte) 0, panelPos, (byte) 0, (byte) 0, (byte) 0);
+        this.sprite.startSequence(0, 0, spritePos.x, spritePos.y);
+        this.actionTimer.applyTurn((byte) 0, actionPos, (byte) 0, (byte) 0);
         if (this.cursor.sprite.isLoaded())
         {
             this.cursor.setMode((byte) 0);
@@ -617,19 +617,19 @@ public final class GameScene
         this.actionTimer.setActive(true);
         this.cursor.setActive(true);
         this.turn.reset();
-        // The turn is reset and then given the default level and the home and away colours.
-        // refresh then applies them.
-        this.turn.level = ScreenManager.defaultLevel;
-        this.turn.primaryColor = ScreenManager.homeColor;
-        this.turn.secondaryColor = ScreenManager.awayColor;
-        this.turn.refresh();
+        // The turn is reset and then given the home and away teams, and the panel the default
+        // level. advanceRound then applies them.
+        this.panel.level = ScreenManager.defaultLevel;
+        this.turn.primaryTarget = ScreenManager.selectedRow;
+        this.turn.secondaryTarget = ScreenManager.rowStep;
+        this.turn.advanceRound();
         resetPlayers();
         resetWalls();
         // Pushes each wall's current state into its sprite so that the first drawn frame matches
         // the rest slots.
         for (int i = 1; i >= 0; i--)
         {
-            this.walls[i].setAction(this.walls[i].state, this.walls[i].action, this.walls[i].position.x, this.walls[i].position.y);
+            this.walls[i].setAction(this.walls[i].state, this.walls[i].action, this.walls[i].anchor.x, this.walls[i].anchor.y);
         }
     }
 
@@ -661,7 +661,7 @@ public final class GameScene
 
     public final int getCurrentSlot()
     {
-        return this.board.moveType;
+        return this.board.mode;
     }
 
     /**
@@ -672,26 +672,26 @@ public final class GameScene
     private static boolean isBallInside(Polygon area)
     {
         Point point = new Point();
-        point.set(ball.bounds.x, ball.bounds.y);
+        point.set(ball.outerRect.left, ball.outerRect.top);
         boolean inside;
         if (!(inside = area.contains(point)))
         {
-            point.set(ballRect.x, ballRect.y);
+            point.set(ballRect.left, ballRect.top);
             inside = area.contains(point);
         }
         if (!inside)
         {
-            point.set(ballRect.x + ballRect.width, ballRect.y);
+            point.set(ballRect.left + ballRect.width, ballRect.top);
             inside = area.contains(point);
         }
         if (!inside)
         {
-            point.set(ballRect.x + ballRect.width, ballRect.y + ballRect.height);
+            point.set(ballRect.left + ballRect.width, ballRect.top + ballRect.height);
             inside = area.contains(point);
         }
         if (!inside)
         {
-            point.set(ballRect.x, ballRect.y + ballRect.height);
+            point.set(ballRect.left, ballRect.top + ballRect.height);
             inside = area.contains(point);
         }
         return inside;
@@ -717,31 +717,31 @@ public final class GameScene
                         this.background.update(time);
                     }
                     this.marker.update(time);
-                    this.panel.update(delta, time, this.background.scroll);
-                    this.sprite.update(time, 0);
+                    this.panel.advanceState(delta, time, this.background.accel);
+                    this.sprite.advance(time, 0);
                     Point offset;
-                    (offset = this.sprite.getOffset(0)).add(this.background.scroll);
-                    this.sprite.setOffset(0, offset);
-                    this.cursor.update(delta, time, this.background.scroll);
+                    (offset = this.sprite.getPosition(0)).add(this.background.accel);
+                    this.sprite.setPosition(0, offset);
+                    this.cursor.update(delta, time, this.background.accel);
                     this.goal.update(0, time);
-                    if (ball.isMoving())
+                    if (ball.isRunning())
                     {
                         // The ball's shadow moves up the screen past the near, mid, cross and far
                         // lines in that order. The else-if chain sets at most one crossing flag
                         // per frame, so passing two lines at once takes two frames.
-                        if (!this.crossedNear && ball.shadow.y <= nearLine.start.y)
+                        if (!this.crossedNear && ball.innerRect.top <= nearLine.start.y)
                         {
                             this.crossedNear = true;
                         }
-                        else if (!this.crossedMid && ball.shadow.y <= midLine.start.y)
+                        else if (!this.crossedMid && ball.innerRect.top <= midLine.start.y)
                         {
                             this.crossedMid = true;
                         }
-                        else if (!this.crossedCross && ball.shadow.y <= crossLine.start.y)
+                        else if (!this.crossedCross && ball.innerRect.top <= crossLine.start.y)
                         {
                             this.crossedCross = true;
                         }
-                        else if (!this.crossedFar && ball.shadow.y <= farLine.start.y)
+                        else if (!this.crossedFar && ball.innerRect.top <= farLine.start.y)
                         {
                             this.crossedFar = true;
                         }
@@ -749,11 +749,11 @@ public final class GameScene
                     // The height over midLine is sampled only while the ball has bounced once and
                     // its time is at most 205. Once the height is over clearHeight, heightReached
                     // holds it until the turn resets.
-                    if (!this.turn.heightReached && ball.getBounces() == 1 && ball.getTime() <= 205)
+                    if (!this.turn.heightReached && ball.getLapCount() == 1 && ball.getDistance() <= 205)
                     {
                         int[] height = new int[1];
                         Point hit = Line.intersection(midLine, pathLine);
-                        ball.heightAt(hit, height);
+                        ball.interceptTime(hit, height);
                         this.turn.lastHeight = height[0];
                         if (height[0] > this.turn.clearHeight)
                         {
@@ -761,13 +761,13 @@ public final class GameScene
                             this.turn.heightNoticed = true;
                         }
                     }
-                    if ((this.turn.event == 3 || this.turn.event == 16 || this.turn.event == 32) && this.goal.isBlocking())
+                    if ((this.turn.mode == 3 || this.turn.mode == 16 || this.turn.mode == 32) && this.goal.isActiveVisible())
                     {
-                        this.turn.hud.show(true);
+                        this.turn.spriteBoard.setRunning(true);
                     }
                     if (this.actionTimer.getState() == 1)
                     {
-                        this.actionTimer.update(delta, time);
+                        this.actionTimer.advance(delta, time);
                     }
                     switch (this.panel.getState())
                     {
@@ -775,13 +775,13 @@ public final class GameScene
                             this.holdTime = 0;
                             // The computer side starts its kick once a move is chosen, the turn
                             // has started and the ball is within reach. See isReachable.
-                            if (this.side == 1 && this.board.moveType != -1 && this.turn.started && isReachable(ball.getHeightNow()))
+                            if (this.side == 1 && this.board.mode != -1 && this.turn.waiting && isReachable(ball.getAltitude()))
                             {
-                                this.panel.setAction((byte) 2, this.board.moveType, panelPosition);
+                                this.panel.setAction((byte) 2, this.board.mode, panelPosition);
                             }
                             break;
                         case 1:
-                            if (this.marker.active)
+                            if (this.marker.finished)
                             {
                                 this.holdTime += delta;
                                 // The computer side gets up to 12288 of held time to walk toward
@@ -797,12 +797,12 @@ public final class GameScene
                                     target.x = this.board.position.x;
                                     target.y = this.board.position.y;
                                     Point current = new Point();
-                                    current.set(panelPosition);
-                                    Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
+                                    current.copyFrom(panelPosition);
+                                    Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
                                     // The panel keeps stepping while it is more than half a step
                                     // from the target. Step 10 or 11 is picked from which side the
                                     // target is on and from the panel's direction.
-                                    if (FixedSqrt.abs(target.x - current.x) > step.x >> 1)
+                                    if (MathUtil.abs(target.x - current.x) > step.left >> 1)
                                     {
                                         if (target.x < current.x)
                                         {
@@ -856,7 +856,7 @@ public final class GameScene
                                             placeHitAreas(rest);
                                             break;
                                         }
-                                        this.panel.endAction((byte) 0);
+                                        this.panel.setPhase((byte) 0);
                                     }
                                 }
                                 break;
@@ -869,18 +869,18 @@ public final class GameScene
                                 // Finds which listed frame the kick animation is on. zoneIndex
                                 // stays -1 when the frame is not a target frame, and then no hit
                                 // test is done.
-                                if (this.board.moveType != -1)
+                                if (this.board.mode != -1)
                                 {
                                     byte frame = this.panel.getFrame();
-                                    byte count = this.targets[this.board.moveType].count;
-                                    this.board.zoneIndex = -1;
-                                    this.board.targetFrame = -1;
+                                    byte count = this.targets[this.board.mode].count;
+                                    this.board.next = -1;
+                                    this.board.prev = -1;
                                     for (int i1 = count - 1; i1 >= 0; i1--)
                                     {
-                                        if (frame == this.targets[this.board.moveType].frameIds[i1])
+                                        if (frame == this.targets[this.board.mode].kinds[i1])
                                         {
-                                            this.board.zoneIndex = (byte) i1;
-                                            this.board.targetFrame = frame;
+                                            this.board.next = (byte) i1;
+                                            this.board.prev = frame;
                                             this.panel.setFrame(frame);
                                         }
                                     }
@@ -891,43 +891,43 @@ public final class GameScene
                                     if (!this.timerStarted)
                                     {
                                         this.timerStarted = true;
-                                        ScreenManager.clock.reset();
+                                        ScreenManager.timer.reset();
                                     }
                                     // The panel goes back to its start spot 4096 clock units after
                                     // the kick animation ends.
-                                    if (ScreenManager.clock.elapsed() >= 4096)
+                                    if (ScreenManager.timer.getTotalTime() >= 4096)
                                     {
-                                        this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.origin.x, panelPos.y + this.background.origin.y);
+                                        this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.offset.x, panelPos.y + this.background.offset.y);
                                     }
                                     break;
                                 }
                                 // Only one contact per attempt: any earlier deflection, block,
                                 // shot, save or turn flag 128 stops it. It is tested only on key
                                 // frames, or on every frame of animation 7.
-                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.goal.saved && !this.turn.hasFlag(128) && (this.panel.isAtKeyFrame() || this.panel.getAnimation() == 7))
+                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.goal.hit && !this.turn.hasFlag(128) && (this.panel.isAtKeyFrame() || this.panel.getAnimation() == 7))
                                 {
                                     boolean hit = false;
-                                    if (this.crossedNear && this.board.zoneIndex != -1)
+                                    if (this.crossedNear && this.board.next != -1)
                                     {
-                                        hit = isBallInside(this.board.hitAreas[this.board.zoneIndex]);
+                                        hit = isBallInside(this.board.slots[this.board.next]);
                                     }
                                     if (hit)
                                     {
-                                        ball.setTrailVisible(true);
-                                        ball.setCollisions(true);
-                                        ball.setGravity(8192);
+                                        ball.setVisible(true);
+                                        ball.setRunning(true);
+                                        ball.setPower(8192);
                                         // Moves 6, 7 and 9 use the low launch. Move 7 also
                                         // switches off bouncing.
-                                        if (this.board.moveType != 7 && this.board.moveType != 6 && this.board.moveType != 9)
+                                        if (this.board.mode != 7 && this.board.mode != 6 && this.board.mode != 9)
                                         {
-                                            ball.launch(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
+                                            ball.landAt(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
                                         }
                                         else
                                         {
-                                            ball.launchLow(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
-                                            if (this.board.moveType == 7)
+                                            ball.landAtPower(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
+                                            if (this.board.mode == 7)
                                             {
-                                                ball.setBouncing(false);
+                                                ball.setRecording(false);
                                             }
                                         }
                                         this.shotTaken = true;
@@ -940,11 +940,11 @@ public final class GameScene
                     }
                     // Between the mid line and the cross line, the panel's own body can block the
                     // ball. The lower box is tested first, and it also has to overlap the goal.
-                    if (this.crossedMid && !this.crossedCross && !this.turn.isOver() && (this.panel.getState() == 0 || this.panel.getState() == 2) && !this.shotTaken && !this.goal.saved && !this.deflected && !this.blocked)
+                    if (this.crossedMid && !this.crossedCross && !this.turn.isOver() && (this.panel.getState() == 0 || this.panel.getState() == 2) && !this.shotTaken && !this.goal.hit && !this.deflected && !this.blocked)
                     {
                         int hit = 0;
                         Rect box;
-                        if ((box = this.hitBoxes[this.panel.getAnimation()].lowerBoxAt(this.panel.getFrame(), panelPosition)) != null && ScreenManager.intersects(ballRect, box) && ScreenManager.intersects(this.goal.bounds, box))
+                        if ((box = this.hitBoxes[this.panel.getAnimation()].copyBackward(this.panel.getFrame(), panelPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.goal.rectA, box))
                         {
                             hit = 1;
                             // A lower-box hit on a ball that is heading into the goal counts as a
@@ -954,11 +954,11 @@ public final class GameScene
                             {
                                 this.deflected = true;
                                 this.turn.addFlag(32);
-                                this.turn.setResult(0);
-                                this.turn.setStage(3);
-                                if (this.turn.hasFlag(32) && KeyState.enabled)
+                                this.turn.queueExtra(0);
+                                this.turn.applyMode(3);
+                                if (this.turn.hasFlag(32) && MusicControl.enabled)
                                 {
-                                    this.screen.sound.play((byte) 1);
+                                    this.screen.keyHandler.setState((byte) 1);
                                 }
                             }
                             this.blocked = true;
@@ -970,7 +970,7 @@ public final class GameScene
                             {
                                 // For moves 1, 2, 3 and 8 with a ball heading into the goal, the
                                 // upper body box is skipped.
-                                switch (this.board.moveType)
+                                switch (this.board.mode)
                                 {
                                     case 1:
                                     case 2:
@@ -984,7 +984,7 @@ public final class GameScene
                                 }
                             }
                             Rect body;
-                            if (ignoreBody == 0 && (body = this.hitBoxes[this.panel.getAnimation()].upperBoxAt(this.panel.getFrame(), panelPosition)) != null && ScreenManager.intersects(ballRect, body))
+                            if (ignoreBody == 0 && (body = this.hitBoxes[this.panel.getAnimation()].copyForward(this.panel.getFrame(), panelPosition)) != null && ScreenManager.rectsOverlap(ballRect, body))
                             {
                                 hit = 1;
                                 this.blocked = true;
@@ -994,9 +994,9 @@ public final class GameScene
                         {
                             // A blocked ball is knocked away with the same fixed low launch (80,
                             // 15, 300), and it does not bounce.
-                            ball.setGravity(8192);
-                            ball.launchLow(80, 15, 300);
-                            ball.setBouncing(false);
+                            ball.setPower(8192);
+                            ball.landAtPower(80, 15, 300);
+                            ball.setRecording(false);
                         }
                     }
                     switch (this.actionTimer.getState())
@@ -1005,31 +1005,31 @@ public final class GameScene
                             // The turn starts once the taker's progress reaches the target frame
                             // that applyShot set. Collisions and the trail are switched on at that
                             // moment.
-                            if (!this.turn.started && this.actionTimer.getProgress() >= this.actionTimer.target)
+                            if (!this.turn.waiting && this.actionTimer.getFrame() >= this.actionTimer.targetIndex)
                             {
-                                ball.setCollisions(true);
-                                ball.setTrailVisible(true);
+                                ball.setRunning(true);
+                                ball.setVisible(true);
                                 this.cursor.setActive(true);
-                                this.turn.started = true;
+                                this.turn.waiting = true;
                             }
                             if (this.crossedFar && !this.shotTaken && !this.deflected && !this.blocked)
                             {
                                 // Marker counter values 30 to 49 give zone 3 or 4, and then no
                                 // save is made.
-                                int zone = this.marker.counter / 10;
-                                if (!this.goal.saved && zone != 3 && zone != 4 && (this.inGoal || this.goal.covers(ballRect)))
+                                int zone = this.marker.pattern / 10;
+                                if (!this.goal.hit && zone != 3 && zone != 4 && (this.inGoal || this.goal.hitTest(ballRect)))
                                 {
-                                    this.goal.saved = true;
+                                    this.goal.hit = true;
                                     this.turn.addFlag(2);
-                                    this.turn.setStage(3);
-                                    if (this.turn.hasFlag(2) && KeyState.enabled)
+                                    this.turn.applyMode(3);
+                                    if (this.turn.hasFlag(2) && MusicControl.enabled)
                                     {
-                                        this.screen.sound.play((byte) 1);
+                                        this.screen.keyHandler.setState((byte) 1);
                                     }
                                     // random(79) % 3 + 2 picks a save pose from 2 to 4 when the
                                     // roll is not negative.
-                                    this.goal.pose = ScreenManager.random(79) % 3 + 2;
-                                    this.goal.sprite.place(this.goal.pose, 0, this.goal.position.x + this.background.origin.x, this.goal.position.y + this.background.origin.y);
+                                    this.goal.activeIndex = ScreenManager.randomBelow(79) % 3 + 2;
+                                    this.goal.firstSprite.startSequence(this.goal.activeIndex, 0, this.goal.offsetA.x + this.background.offset.x, this.goal.offsetA.y + this.background.offset.y);
                                 }
                             }
                             break;
@@ -1043,7 +1043,7 @@ public final class GameScene
                             Point position;
                             // The cursor only aims while the ball is above farLine, has passed
                             // midLine, and no shot, block, save or turn end has happened yet.
-                            if ((position = ball.getPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.goal.saved && !this.turn.ended)
+                            if ((position = ball.copyPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.goal.hit && !this.turn.finished)
                             {
                                 aimCursor();
                             }
@@ -1054,7 +1054,7 @@ public final class GameScene
                         {
                             if (this.crossedFar)
                             {
-                                ball.setTrailVisible(false);
+                                ball.setVisible(false);
                             }
                             this.cursor.updateMotion();
                             this.cursor.updateFrame();
@@ -1095,7 +1095,7 @@ public final class GameScene
         if (this.holdTime <= 12288)
         {
             Point position = this.panel.getPosition();
-            Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
+            Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
             int left = 0;
             int right = 0;
             switch (key)
@@ -1136,7 +1136,7 @@ public final class GameScene
                         placeHitAreas(rest);
                         break;
                     }
-                    this.panel.phase = 0;
+                    this.panel.state = 0;
                     break;
                 }
                 default:
@@ -1148,12 +1148,12 @@ public final class GameScene
                 {
                     // A step is only allowed when at least one step width is left before the
                     // rangeLine end on that side.
-                    if (position.x - rangeLine.start.x >= step.x)
+                    if (position.x - rangeLine.start.x >= step.left)
                     {
                         this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
                     }
                 }
-                else if (rangeLine.end.x - position.x >= step.x)
+                else if (rangeLine.end.x - position.x >= step.left)
                 {
                     this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
                 }
@@ -1162,13 +1162,13 @@ public final class GameScene
             {
                 if (this.panel.facing == 0)
                 {
-                    if (rangeLine.end.x - position.x >= step.x)
+                    if (rangeLine.end.x - position.x >= step.left)
                     {
                         this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
                         return;
                     }
                 }
-                else if (position.x - rangeLine.start.x >= step.x)
+                else if (position.x - rangeLine.start.x >= step.left)
                 {
                     this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
                 }
@@ -1184,7 +1184,7 @@ public final class GameScene
     {
         Line path = new Line();
         Point shadow = new Point();
-        shadow.set(ball.shadow.x, ball.shadow.y);
+        shadow.set(ball.innerRect.left, ball.innerRect.top);
         path.set(goalPoint, shadow);
         Point from = new Point();
         Point to = new Point();
@@ -1204,7 +1204,7 @@ public final class GameScene
                 {
                     // Flag 512 is used for a ball that crossed without bouncing. Flag 256 is used
                     // after a bounce, and only when 512 is not already set.
-                    if (ball.getBounces() == 0)
+                    if (ball.getLapCount() == 0)
                     {
                         this.turn.addFlag(512);
                     }
@@ -1222,9 +1222,9 @@ public final class GameScene
         {
             // With no crossing, a stopped ball after clipToEdge has hit the wall also counts, as
             // long as no one has caught it.
-            if (this.wallHit && ball.isStopped() && !SceneManager.caught)
+            if (this.wallHit && ball.isDone() && !SceneManager.caught)
             {
-                if (ball.getBounces() == 0)
+                if (ball.getLapCount() == 0)
                 {
                     this.turn.addFlag(512);
                 }
@@ -1241,21 +1241,21 @@ public final class GameScene
         }
         if (hit != 0)
         {
-            ball.setBouncing(false);
-            if (ball.isStopped())
+            ball.setRecording(false);
+            if (ball.isDone())
             {
                 // Result 4 for flag 256 and result 6 for flag 512 are set only once the ball has
                 // stopped.
                 if (this.turn.hasFlag(256))
                 {
-                    this.turn.setResult(4);
+                    this.turn.queueExtra(4);
                 }
                 else if (this.turn.hasFlag(512))
                 {
-                    this.turn.setResult(6);
+                    this.turn.queueExtra(6);
                 }
-                ball.setTrailVisible(false);
-                ball.setCollisions(false);
+                ball.setVisible(false);
+                ball.setRunning(false);
             }
             for (int i3 = 0; i3 < this.players.length; i3++)
             {
@@ -1290,12 +1290,12 @@ public final class GameScene
         }
         else
         {
-            facing.set(goalPoint);
+            facing.copyFrom(goalPoint);
         }
         for (int i = 10; i >= 0; i--)
         {
             this.players[i].placeAt(this.formation[i][0], this.formation[i][1]);
-            this.players[i].facingAngle = Projectile.angleBetween(this.players[i].start, facing);
+            this.players[i].facingAngle = Projectile.screenAngleBetween(this.players[i].start, facing);
             this.players[i].role = this.formation[i][2];
             this.players[i].index = i;
             this.players[i].setIdle(true);
@@ -1306,11 +1306,11 @@ public final class GameScene
             // index.
             if (this.side == 1)
             {
-                look = ScreenManager.roster.teams[0].players[ScreenManager.lineup[i]].look;
+                look = ScreenManager.worldView.sections[0].entries[ScreenManager.scratchInts[i]].stage;
             }
             else
             {
-                look = ScreenManager.roster.teams[1].players[i].look;
+                look = ScreenManager.worldView.sections[1].entries[i].stage;
             }
             this.players[i].setLook(look);
         }
@@ -1323,10 +1323,10 @@ public final class GameScene
     {
         for (int i = 1; i >= 0; i--)
         {
-            this.walls[i].placeAt(this.wallSlots[i][0], this.wallSlots[i][1], (byte) 0, (byte) this.wallSlots[i][2]);
+            this.walls[i].setAnchor(this.wallSlots[i][0], this.wallSlots[i][1], (byte) 0, (byte) this.wallSlots[i][2]);
         }
-        ScrollCursor.score = 0;
-        ScrollCursor.flagged = false;
+        ScrollCursor.counter = 0;
+        ScrollCursor.enabled = false;
     }
 
     public final void animatePlayers(int delta, long time)
@@ -1337,7 +1337,7 @@ public final class GameScene
             // by half the shared player height, and both are shifted by cameraOffset.
             int x = this.players[i1].position.x - (this.players[i1].width >> 1) - cameraOffset.x;
             int y = this.players[i1].position.y - (SceneManager.height >> 1) - cameraOffset.y;
-            this.players[i1].sprite.setPosition(this.players[i1].action, x, y);
+            this.players[i1].sprite.setOffset(this.players[i1].action, x, y);
             this.players[i1].update(time);
         }
     }
@@ -1349,7 +1349,7 @@ public final class GameScene
     public final void drawMinimap(int x, int y)
     {
         Rect dot = new Rect();
-        Canvas2.drawRegion(this.minimap, x, y, 0, 0, this.minimap.width, this.minimap.height, 0);
+        ScreenPainter.drawImageRegion(this.minimap, x, y, 0, 0, this.minimap.width, this.minimap.height, 0);
         for (int i2 = 0; i2 < 11; i2++)
         {
             this.miniX[i2] = this.players[i2].start.x - 10;
@@ -1370,7 +1370,7 @@ public final class GameScene
             // The dot's x is mirrored from 40. The +25 and -3 offsets place it inside the minimap
             // frame.
             dot.set(40 - this.miniY[i2] + x + 25, this.miniX[i2] + y - 3, 3, 3);
-            ScreenManager.canvas.fillRect(dot, -16777216, true);
+            ScreenManager.display.drawRect(dot, -16777216, true);
         }
     }
 
@@ -1429,7 +1429,7 @@ public final class GameScene
                         this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
                         // A new action can have a different frame height. Shifting both position
                         // and shadow by the difference keeps the feet in place.
-                        int dy = this.players[i1].sprite.heightDelta(this.players[i1].action, previous);
+                        int dy = this.players[i1].sprite.getOriginXDelta(this.players[i1].action, previous);
                         this.players[i1].position.y += dy;
                         this.players[i1].shadowPosition.y += dy;
                     }
@@ -1445,13 +1445,13 @@ public final class GameScene
                             // A jumping player before the height is reached blocks the ball: flag
                             // 4, result 0, phase 4. Once the height is reached, the player dives
                             // instead.
-                            if (!this.turn.ended && this.players[i1].jumping)
+                            if (!this.turn.finished && this.players[i1].jumping)
                             {
-                                if (!this.turn.heightReached && !this.turn.deflected)
+                                if (!this.turn.heightReached && !this.deflected)
                                 {
                                     this.turn.addFlag(4);
                                     SceneManager.blocked = true;
-                                    this.turn.setResult(0);
+                                    this.turn.queueExtra(0);
                                     setPlayerPhase(this.players[i1], 4);
                                 }
                                 else
@@ -1481,8 +1481,8 @@ public final class GameScene
                     {
                         byte previous = this.players[i1].action;
                         this.players[i1].setIdle(true);
-                        this.players[i1].sprite.setPosition(this.players[i1].action, this.players[i1].position.x - cameraOffset.x, this.players[i1].position.y - cameraOffset.y);
-                        int dy = this.players[i1].sprite.heightDelta(this.players[i1].action, previous);
+                        this.players[i1].sprite.setOffset(this.players[i1].action, this.players[i1].position.x - cameraOffset.x, this.players[i1].position.y - cameraOffset.y);
+                        int dy = this.players[i1].sprite.getOriginXDelta(this.players[i1].action, previous);
                         this.players[i1].position.y += dy;
                         this.players[i1].shadowPosition.y += dy;
                         SceneManager keeper = this.players[i1];
@@ -1490,10 +1490,10 @@ public final class GameScene
                         {
                             Point release = new Point();
                             release.set(keeper.shadowPosition.x, keeper.shadowPosition.y);
-                            ball.setBouncing(false);
-                            ball.setCollisions(true);
-                            ball.setTrailVisible(true);
-                            ball.aimAt(release, goalPoint, 40, 0);
+                            ball.setRecording(false);
+                            ball.setRunning(true);
+                            ball.setVisible(true);
+                            ball.startShot(release, goalPoint, 40, 0);
                         }
                         SceneManager.ballReached = true;
                         for (int i2 = 0; i2 < this.players.length; i2++)
@@ -1505,9 +1505,9 @@ public final class GameScene
                                 this.players[i2].elapsed = 0;
                                 this.players[i2].target.set(goalPoint.x - 5, goalPoint.y - 10);
                                 this.players[i2].moving = true;
-                                this.players[i2].distance = Projectile.distance(this.players[i2].position, this.players[i2].target);
-                                this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
-                                SceneManager.reactionTime = FixedTrig.div(ball.getTotalTime() - ball.getTime(), ball.getSpeed()) - 4096;
+                                this.players[i2].distance = Projectile.screenDistance(this.players[i2].position, this.players[i2].target);
+                                this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
+                                SceneManager.reactionTime = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower()) - 4096;
                             }
                         }
                     }
@@ -1523,7 +1523,7 @@ public final class GameScene
                         }
                         if (this.players[i1].arrived)
                         {
-                            this.players[i1].facingAngle = Projectile.angleBetween(this.players[i1].position, ball.getShadowPosition());
+                            this.players[i1].facingAngle = Projectile.screenAngleBetween(this.players[i1].position, ball.getEndPosition());
                             this.players[i1].setIdle(false);
                         }
                     }
@@ -1544,13 +1544,13 @@ public final class GameScene
                     {
                         byte previous = this.players[i1].action;
                         this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
-                        int dy = this.players[i1].sprite.heightDelta(this.players[i1].action, previous);
+                        int dy = this.players[i1].sprite.getOriginXDelta(this.players[i1].action, previous);
                         this.players[i1].position.y += dy;
                         this.players[i1].shadowPosition.y += dy;
                     }
                     if (this.players[i1].arrived)
                     {
-                        this.players[i1].facingAngle = Projectile.angleBetween(this.players[i1].position, goalPoint);
+                        this.players[i1].facingAngle = Projectile.screenAngleBetween(this.players[i1].position, goalPoint);
                         this.players[i1].setIdle(true);
                     }
                 }
@@ -1574,7 +1574,7 @@ public final class GameScene
             {
                 // Before the first bounce, a roll with residue 0 to 3 of 6 makes the player jump
                 // high. That is four in six when the roll is not negative.
-                if (ball.getBounces() == 0 && !player.jumping && (byte) ScreenManager.random(79) % 6 < 4)
+                if (ball.getLapCount() == 0 && !player.jumping && (byte) ScreenManager.randomBelow(79) % 6 < 4)
                 {
                     player.jumping = true;
                 }
@@ -1589,10 +1589,10 @@ public final class GameScene
                 // Catch chance depends on skill. Range 12 misses on residues 0, 1 and 8 (3 in 12).
                 // Range 8 misses on 0 and 1 (2 in 8). Range 5 misses on 0 and 1 (2 in 5). A
                 // negative byte roll gives a negative residue, which always misses.
-                if (!SceneManager.missed && !ball.isStopped() && ball.getBounces() <= 2)
+                if (!SceneManager.missed && !ball.isDone() && ball.getLapCount() <= 2)
                 {
                     byte skill = player.skill;
-                    byte roll = (byte) ScreenManager.random(79);
+                    byte roll = (byte) ScreenManager.randomBelow(79);
                     int range;
                     switch (skill)
                     {
@@ -1626,8 +1626,8 @@ public final class GameScene
                     if (!SceneManager.missed)
                     {
                         SceneManager.caught = true;
-                        ball.setCollisions(false);
-                        ball.setTrailVisible(false);
+                        ball.setRunning(false);
+                        ball.setVisible(false);
                         break;
                     }
                     SceneManager.caught = false;
@@ -1636,15 +1636,15 @@ public final class GameScene
                 // A stopped ball, one past two bounces, or a player after a miss is always caught.
                 SceneManager.missed = false;
                 SceneManager.caught = true;
-                ball.setCollisions(false);
-                ball.setTrailVisible(false);
+                ball.setRunning(false);
+                ball.setVisible(false);
                 break;
             }
             case 3:
             {
                 byte previous = player.action;
                 player.dive();
-                int dy = player.sprite.heightDelta(player.action, previous);
+                int dy = player.sprite.getOriginXDelta(player.action, previous);
                 player.position.y += dy;
                 player.shadowPosition.y += dy;
                 break;
@@ -1653,7 +1653,7 @@ public final class GameScene
             {
                 byte previous = player.action;
                 player.setIdle(false);
-                int dy = player.sprite.heightDelta(player.action, previous);
+                int dy = player.sprite.getOriginXDelta(player.action, previous);
                 player.position.y += dy;
                 player.shadowPosition.y += dy;
                 break;
@@ -1670,7 +1670,7 @@ public final class GameScene
                 player.setIdle(true);
                 player.elapsed = 0;
                 SceneManager.reactionTime = 0;
-                player.start.set(player.position);
+                player.start.copyFrom(player.position);
                 break;
             // Arranges layout 1 to get each player's target, then layout 8 for the start spots,
             // and runs everyone from one to the other.
@@ -1681,13 +1681,13 @@ public final class GameScene
                 resetPlayers();
                 for (int i1 = 0; i1 < 11; i1++)
                 {
-                    this.players[i1].target.set(this.players[i1].start);
+                    this.players[i1].target.copyFrom(this.players[i1].start);
                 }
                 this.spawner.arrange(8);
                 resetPlayers();
                 for (int i1 = 0; i1 < 11; i1++)
                 {
-                    this.players[i1].heading = Projectile.angleBetween(this.players[i1].position, this.players[i1].target);
+                    this.players[i1].heading = Projectile.screenAngleBetween(this.players[i1].position, this.players[i1].target);
                     this.players[i1].moving = true;
                 }
                 this.rebound = false;
@@ -1711,23 +1711,23 @@ public final class GameScene
             if (this.rebound)
             {
                 int[][] path = new int[10][3];
-                ball.samplePath(path);
+                ball.fillTrailPoints(path);
                 int assigned = 0;
-                this.aimPoint = clipToEdge(ball.getLandingPoint());
+                this.aimPoint = clipToEdge(ball.copyTargetPoint());
                 for (int i1 = 0; i1 < this.players.length; i1++)
                 {
-                    this.players[i1].distance = Projectile.distance(this.players[i1].position, this.aimPoint);
-                    this.players[i1].heading = Projectile.angleBetween(this.players[i1].position, this.aimPoint);
+                    this.players[i1].distance = Projectile.screenDistance(this.players[i1].position, this.aimPoint);
+                    this.players[i1].heading = Projectile.screenAngleBetween(this.players[i1].position, this.aimPoint);
                 }
                 SceneManager.sortByDistance(this.players);
                 Point reach = new Point();
                 // Works out how far the nearest player can run before the ball lands, as the
                 // remaining ball time over the ball speed times the run speed.
-                int travel = FixedTrig.div(ball.getTotalTime() - ball.getTime(), ball.getSpeed() * SceneManager.speed);
-                int angle = FixedTrig.toFixed(this.players[0].heading);
-                reach.x = this.players[0].start.x - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(angle)));
-                reach.y = this.players[0].start.y + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(angle)));
-                int reachDistance = Projectile.distance(this.players[0].position, reach);
+                int travel = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower() * SceneManager.speed);
+                int angle = FixedMath.fromInt(this.players[0].heading);
+                reach.x = this.players[0].start.x - FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(angle)));
+                reach.y = this.players[0].start.y + FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(angle)));
+                int reachDistance = Projectile.screenDistance(this.players[0].position, reach);
                 for (int i1 = 0; i1 < this.players.length; i1++)
                 {
                     // Only a player nearer than that reach, and able to reach, is sent. At most
@@ -1736,7 +1736,7 @@ public final class GameScene
                     {
                         continue;
                     }
-                    ScrollCursor.duration = FixedTrig.div(ball.getTotalTime() - ball.getTime(), ball.getSpeed());
+                    ScrollCursor.frames = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower());
                     this.players[i1].moving = true;
                     if (this.rebound && SceneManager.phase != 5)
                     {
@@ -1746,7 +1746,7 @@ public final class GameScene
                     {
                         this.players[i1].jumping = false;
                     }
-                    this.players[i1].target.set(this.aimPoint);
+                    this.players[i1].target.copyFrom(this.aimPoint);
                     assigned++;
                     break;
                 }
@@ -1765,8 +1765,8 @@ public final class GameScene
                         {
                             if (!this.players[i5].moving)
                             {
-                                this.players[i5].distance = Projectile.distance(this.players[i5].position, this.aimPoint);
-                                this.players[i5].heading = Projectile.angleBetween(this.players[i5].position, this.aimPoint);
+                                this.players[i5].distance = Projectile.screenDistance(this.players[i5].position, this.aimPoint);
+                                this.players[i5].heading = Projectile.screenAngleBetween(this.players[i5].position, this.aimPoint);
                             }
                         }
                         SceneManager.sortByDistance(this.players);
@@ -1780,31 +1780,31 @@ public final class GameScene
                                 }
                                 // A heading more than 170 degrees away from the player's facing
                                 // re-clips the sample and turns the player toward it.
-                                if (FixedSqrt.abs(this.players[i5].facingAngle - this.players[i5].heading) % 180 > 170)
+                                if (MathUtil.abs(this.players[i5].facingAngle - this.players[i5].heading) % 180 > 170)
                                 {
-                                    int remaining = FixedTrig.div(sampleTime - ball.getTime(), ball.getSpeed());
-                                    if (remaining > Math.abs(FixedTrig.toFixed(this.players[i5].distance) / SceneManager.speed))
+                                    int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
+                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[i5].distance) / SceneManager.speed))
                                     {
-                                        ScrollCursor.duration = remaining;
+                                        ScrollCursor.frames = remaining;
                                         this.players[i5].moving = true;
                                         found = 1;
                                         assigned++;
                                         this.players[i5].target = clipToEdge(sample);
-                                        this.players[i5].heading = Projectile.angleBetween(this.players[i5].position, this.players[i5].target);
+                                        this.players[i5].heading = Projectile.screenAngleBetween(this.players[i5].position, this.players[i5].target);
                                         this.players[i5].jumping = false;
                                         break;
                                     }
                                 }
                                 else
                                 {
-                                    int remaining = FixedTrig.div(sampleTime - ball.getTime(), ball.getSpeed());
-                                    if (remaining > Math.abs(FixedTrig.toFixed(this.players[i5].distance) / SceneManager.speed))
+                                    int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
+                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[i5].distance) / SceneManager.speed))
                                     {
-                                        ScrollCursor.duration = remaining;
+                                        ScrollCursor.frames = remaining;
                                         this.players[i5].moving = true;
                                         found = 1;
                                         assigned++;
-                                        this.players[i5].target.set(this.aimPoint);
+                                        this.players[i5].target.copyFrom(this.aimPoint);
                                         this.players[i5].jumping = false;
                                         break;
                                     }
@@ -1815,13 +1815,13 @@ public final class GameScene
                 }
                 if (assigned <= 0)
                 {
-                    this.aimPoint = clipToEdge(ball.getStartPoint());
+                    this.aimPoint = clipToEdge(ball.copyOrigin());
                     for (int i2 = 0; i2 < this.players.length; i2++)
                     {
                         if (!this.players[i2].moving)
                         {
-                            this.players[i2].distance = Projectile.distance(this.players[i2].position, this.aimPoint);
-                            this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.aimPoint);
+                            this.players[i2].distance = Projectile.screenDistance(this.players[i2].position, this.aimPoint);
+                            this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.aimPoint);
                         }
                     }
                     SceneManager.sortByDistance(this.players);
@@ -1834,34 +1834,34 @@ public final class GameScene
                             if (!this.players[i2].moving)
                             {
                                 this.players[i2].moving = true;
-                                if (FixedSqrt.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
+                                if (MathUtil.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
                                 {
-                                    int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
-                                    int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                                    int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                                    int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
-                                        ScrollCursor.duration = remaining;
+                                        ScrollCursor.frames = remaining;
                                     }
                                     else
                                     {
-                                        ScrollCursor.duration = needed;
+                                        ScrollCursor.frames = needed;
                                     }
-                                    this.players[i2].target = clipToEdge(ball.getLandingPoint());
-                                    this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
+                                    this.players[i2].target = clipToEdge(ball.copyTargetPoint());
+                                    this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
                                 }
                                 else
                                 {
-                                    int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
-                                    int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                                    int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                                    int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
-                                        ScrollCursor.duration = remaining;
+                                        ScrollCursor.frames = remaining;
                                     }
                                     else
                                     {
-                                        ScrollCursor.duration = needed;
+                                        ScrollCursor.frames = needed;
                                     }
-                                    this.players[i2].target.set(this.aimPoint);
+                                    this.players[i2].target.copyFrom(this.aimPoint);
                                 }
                                 this.players[i2].jumping = false;
                             }
@@ -1873,34 +1873,34 @@ public final class GameScene
                         {
                             this.players[i2].moving = true;
                             this.players[i2].jumping = false;
-                            if (FixedSqrt.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
+                            if (MathUtil.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
                             {
-                                int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
-                                int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                                int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                                int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
                                 if (remaining > needed)
                                 {
-                                    ScrollCursor.duration = remaining;
+                                    ScrollCursor.frames = remaining;
                                 }
                                 else
                                 {
-                                    ScrollCursor.duration = needed;
+                                    ScrollCursor.frames = needed;
                                 }
-                                this.players[i2].target = clipToEdge(ball.getLandingPoint());
-                                this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
+                                this.players[i2].target = clipToEdge(ball.copyTargetPoint());
+                                this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
                                 break;
                             }
-                            int remaining = FixedTrig.div(ball.getLandingTime() - ball.getTime(), ball.getSpeed());
-                            int needed = Math.abs(FixedTrig.toFixed(this.players[i2].distance) / SceneManager.speed);
+                            int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                            int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
                             if (remaining > needed)
                             {
-                                ScrollCursor.duration = remaining;
+                                ScrollCursor.frames = remaining;
                             }
                             else
                             {
-                                ScrollCursor.duration = needed;
+                                ScrollCursor.frames = needed;
                             }
-                            this.players[i2].target.set(this.aimPoint);
-                            this.players[i2].heading = Projectile.angleBetween(this.players[i2].position, this.players[i2].target);
+                            this.players[i2].target.copyFrom(this.aimPoint);
+                            this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
                             break;
                         }
                     }
@@ -1916,21 +1916,21 @@ public final class GameScene
                     this.rebound = false;
                     if (SceneManager.phase != 5)
                     {
-                        SceneManager.reactionTime = ScrollCursor.duration;
+                        SceneManager.reactionTime = ScrollCursor.frames;
                         if (this.side == 1)
                         {
                             Projectile flight;
-                            (flight = new Projectile()).aimAt(this.aimPoint, goalPoint, 40, 0);
-                            ScrollCursor.duration = ScrollCursor.duration + 1638 + FixedTrig.div(flight.getTotalTime(), ball.getSpeed());
-                            this.walls[0].setMode((byte) 1, (byte) 2);
-                            this.walls[1].setMode((byte) 1, (byte) 3);
+                            (flight = new Projectile()).startShot(this.aimPoint, goalPoint, 40, 0);
+                            ScrollCursor.frames = ScrollCursor.frames + 1638 + FixedMath.div(flight.getMaxDistance(), ball.getPower());
+                            this.walls[0].startAnimation((byte) 1, (byte) 2);
+                            this.walls[1].startAnimation((byte) 1, (byte) 3);
                         }
                     }
                     else if (this.side == 1)
                     {
                         Projectile flight;
-                        (flight = new Projectile()).aimAt(this.aimPoint, goalPoint, 40, 0);
-                        ScrollCursor.duration = ScrollCursor.duration + 6144 + FixedTrig.div(flight.getTotalTime(), ball.getSpeed());
+                        (flight = new Projectile()).startShot(this.aimPoint, goalPoint, 40, 0);
+                        ScrollCursor.frames = ScrollCursor.frames + 6144 + FixedMath.div(flight.getMaxDistance(), ball.getPower());
                     }
                 }
             }
@@ -1945,7 +1945,7 @@ public final class GameScene
      */
     private Point clipToEdge(Point point)
     {
-        this.aimPoint.set(point);
+        this.aimPoint.copyFrom(point);
         Line path;
         (path = new Line()).set(goalPoint, this.aimPoint);
         Point from = new Point();
@@ -1962,9 +1962,9 @@ public final class GameScene
                 if (Line.intersects(this.edgeLine, path) && Line.intersection(this.edgeLine, path) != null)
                 {
                     this.aimPoint = Line.intersection(this.edgeLine, path);
-                    int angle = Projectile.angleBetween(goalPoint, this.aimPoint);
-                    this.aimPoint.y = this.aimPoint.y + FixedTrig.toInt(FixedTrig.sin(FixedTrig.toFixed(angle)) * SceneManager.height);
-                    this.aimPoint.x = this.aimPoint.x - FixedTrig.toInt(FixedTrig.cos(FixedTrig.toFixed(angle)) * SceneManager.height);
+                    int angle = Projectile.screenAngleBetween(goalPoint, this.aimPoint);
+                    this.aimPoint.y = this.aimPoint.y + FixedMath.toInt(FixedMath.sin(FixedMath.fromInt(angle)) * SceneManager.height);
+                    this.aimPoint.x = this.aimPoint.x - FixedMath.toInt(FixedMath.cos(FixedMath.fromInt(angle)) * SceneManager.height);
                     this.wallHit = true;
                     return this.aimPoint;
                 }
@@ -1990,8 +1990,8 @@ public final class GameScene
         {
             player.travelTime += delta;
             int travel = player.travelTime * SceneManager.speed;
-            player.position.x = player.start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(FixedTrig.toFixed(player.heading))));
-            player.position.y = player.start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(FixedTrig.toFixed(player.heading))));
+            player.position.x = player.start.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(FixedMath.fromInt(player.heading))));
+            player.position.y = player.start.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(FixedMath.fromInt(player.heading))));
             player.shadowPosition.x = player.position.x;
             player.shadowPosition.y = player.position.y;
             if (overlaps(player.target.x, player.target.y, 1, 1, player.position.x - (player.width >> 1) + 2, player.position.y - (SceneManager.height >> 1) + (SceneManager.height >> 2), player.width - 4,
@@ -2005,28 +2005,28 @@ public final class GameScene
         // clipped landing point.
         if (!SceneManager.caught && SceneManager.phase != 7)
         {
-            if (overlaps(ball.getPosition().x, ball.getPosition().y, 2, 2, player.position.x - (player.width >> 1), player.position.y - (SceneManager.height >> 1), player.width + 1, SceneManager.height + 1))
+            if (overlaps(ball.copyPosition().x, ball.copyPosition().y, 2, 2, player.position.x - (player.width >> 1), player.position.y - (SceneManager.height >> 1), player.width + 1, SceneManager.height + 1))
             {
                 setPlayerPhase(player, 2);
             }
             else if (player.state == 8)
             {
                 player.arrived = false;
-                this.aimPoint = clipToEdge(ball.getLandingPoint());
-                player.start.set(player.position);
-                player.heading = Projectile.angleBetween(player.start, this.aimPoint);
+                this.aimPoint = clipToEdge(ball.copyTargetPoint());
+                player.start.copyFrom(player.position);
+                player.heading = Projectile.screenAngleBetween(player.start, this.aimPoint);
                 setPlayerPhase(player, 1);
                 player.startRun();
             }
         }
         // A player who arrived before the ball stopped runs again to where it came to rest, unless
         // the wall was hit.
-        if (!SceneManager.caught && player.arrived && ball.isStopped() && !this.wallHit && SceneManager.phase != 7)
+        if (!SceneManager.caught && player.arrived && ball.isDone() && !this.wallHit && SceneManager.phase != 7)
         {
             player.arrived = false;
-            this.aimPoint = clipToEdge(ball.getLandingPoint());
-            player.start.set(player.position);
-            player.heading = Projectile.angleBetween(player.start, this.aimPoint);
+            this.aimPoint = clipToEdge(ball.copyTargetPoint());
+            player.start.copyFrom(player.position);
+            player.heading = Projectile.screenAngleBetween(player.start, this.aimPoint);
             setPlayerPhase(player, 1);
             player.startRun();
         }
@@ -2049,7 +2049,7 @@ public final class GameScene
         for (int i = 0; i < 11; i++)
         {
             Point position = new Point();
-            position.set(this.players[i].getPosition());
+            position.copyFrom(this.players[i].getPosition());
             this.players[i].draw();
         }
     }
@@ -2066,10 +2066,10 @@ public final class GameScene
     {
         for (int i1 = 0; i1 < 2; i1++)
         {
-            int x = this.walls[i1].position.x - (this.walls[i1].width >> 1) - cameraOffset.x;
-            int y = this.walls[i1].position.y - (this.walls[i1].height >> 1) - cameraOffset.y;
-            this.walls[i1].sprite.setPosition(this.walls[i1].action, x, y);
-            this.walls[i1].update(time);
+            int x = this.walls[i1].anchor.x - (this.walls[i1].charSpacing >> 1) - cameraOffset.x;
+            int y = this.walls[i1].anchor.y - (this.walls[i1].lineHeight >> 1) - cameraOffset.y;
+            this.walls[i1].sprite.setOffset(this.walls[i1].action, x, y);
+            this.walls[i1].tick(time);
         }
     }
 
@@ -2080,7 +2080,7 @@ public final class GameScene
      */
     public final void updateWalls(int delta, long time)
     {
-        int limit = FixedSqrt.abs(FixedTrig.div(FixedTrig.toFixed(this.wallSlots[0][0] - this.wallSlots[1][0]), ScrollCursor.speed * FixedTrig.cos(0) << 1));
+        int limit = MathUtil.abs(FixedMath.div(FixedMath.fromInt(this.wallSlots[0][0] - this.wallSlots[1][0]), ScrollCursor.maxLevel * FixedMath.cos(0) << 1));
         switch (this.side)
         {
             case 0:
@@ -2089,27 +2089,27 @@ public final class GameScene
                     if (this.walls[i1].state != 0)
                     {
                         this.walls[i1].elapsed = this.walls[i1].elapsed + delta;
-                        int travel = this.walls[i1].elapsed * ScrollCursor.speed << 1;
+                        int travel = this.walls[i1].elapsed * ScrollCursor.maxLevel << 1;
                         if (this.walls[i1].action == 3)
                         {
-                            if (this.walls[i1].position.x < this.wallSlots[0][0])
+                            if (this.walls[i1].anchor.x < this.wallSlots[0][0])
                             {
-                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(0)));
-                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(0)));
+                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
+                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
                             }
                             else
                             {
-                                this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 0, (byte) 0);
-                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 0, (byte) 0);
+                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
                                 this.walls[i1].elapsed = 0;
                                 // On side 0, each return to slot 0 adds one to the score, except
                                 // when the score is 4 or 6, or when skipCount uses up this
                                 // arrival.
-                                if (ScrollCursor.score != 6 && ScrollCursor.score != 4)
+                                if (ScrollCursor.counter != 6 && ScrollCursor.counter != 4)
                                 {
                                     if (!skipCount)
                                     {
-                                        ScrollCursor.score++;
+                                        ScrollCursor.counter++;
                                     }
                                     else
                                     {
@@ -2120,42 +2120,42 @@ public final class GameScene
                         }
                         else if (this.walls[i1].action == 2)
                         {
-                            if (this.walls[i1].position.x > this.wallSlots[1][0])
+                            if (this.walls[i1].anchor.x > this.wallSlots[1][0])
                             {
                                 // 737280 is the fixed-point angle that moves the wall the other
                                 // way from the angle-0 move above.
-                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(737280)));
-                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(737280)));
+                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
+                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
                             }
                             else
                             {
-                                this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 0, (byte) 1);
-                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 0, (byte) 1);
+                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
                                 this.walls[i1].elapsed = 0;
                             }
                         }
                     }
                 }
-                if (SceneManager.ballReached && ball.isStopped() && !this.turn.isOver() && SceneManager.ballReached && ball.isStopped())
+                if (SceneManager.ballReached && ball.isDone() && !this.turn.isOver() && SceneManager.ballReached && ball.isDone())
                 {
-                    ball.setTrailVisible(false);
+                    ball.setVisible(false);
                     // A wall caught more than 2 pixels short of its slot when the ball stops sets
                     // flag 8 and ends scoring.
-                    if (this.walls[0].action == 2 && this.walls[0].position.x - (this.wallSlots[1][0] - 2) > 0)
+                    if (this.walls[0].action == 2 && this.walls[0].anchor.x - (this.wallSlots[1][0] - 2) > 0)
                     {
-                        ScrollCursor.flagged = true;
+                        ScrollCursor.enabled = true;
                         this.turn.addFlag(8);
                     }
-                    if (this.walls[0].action == 3 && this.walls[0].position.x - (this.wallSlots[0][0] - 2) < 0)
+                    if (this.walls[0].action == 3 && this.walls[0].anchor.x - (this.wallSlots[0][0] - 2) < 0)
                     {
-                        ScrollCursor.flagged = true;
+                        ScrollCursor.enabled = true;
                         this.turn.addFlag(8);
                     }
-                    if (ScrollCursor.score < 0)
+                    if (ScrollCursor.counter < 0)
                     {
-                        ScrollCursor.score = 0;
+                        ScrollCursor.counter = 0;
                     }
-                    this.turn.setResult(ScrollCursor.score);
+                    this.turn.queueExtra(ScrollCursor.counter);
                 }
                 break;
             case 1:
@@ -2164,103 +2164,103 @@ public final class GameScene
                     if (this.walls[i1].state != 0)
                     {
                         this.walls[i1].elapsed = this.walls[i1].elapsed + delta;
-                        int travel = this.walls[i1].elapsed * ScrollCursor.speed << 1;
+                        int travel = this.walls[i1].elapsed * ScrollCursor.maxLevel << 1;
                         if (this.walls[i1].action == 3)
                         {
-                            if (this.walls[i1].position.x < this.wallSlots[0][0])
+                            if (this.walls[i1].anchor.x < this.wallSlots[0][0])
                             {
-                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(0)));
-                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(0)));
+                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
+                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
                             }
                             else
                             {
-                                this.walls[i1].travelled += this.walls[i1].elapsed;
-                                if (ScrollCursor.duration - this.walls[i1].travelled >= limit && !SceneManager.blocked)
+                                this.walls[i1].pending += this.walls[i1].elapsed;
+                                if (ScrollCursor.frames - this.walls[i1].pending >= limit && !SceneManager.blocked)
                                 {
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
                                     this.walls[i1].elapsed = 0;
                                     // A new trip is counted only while none of flags 512, 256 or
                                     // flagged is set. Otherwise the wall parks.
-                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.flagged)
+                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
                                     {
-                                        this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 1, (byte) 2);
-                                        ScrollCursor.score++;
+                                        this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 1, (byte) 2);
+                                        ScrollCursor.counter++;
                                     }
                                     else
                                     {
-                                        this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 0, (byte) 0);
+                                        this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 0, (byte) 0);
                                     }
                                 }
                                 else
                                 {
-                                    this.walls[i1].placeAt(this.wallSlots[0][0], this.walls[i1].start.y, (byte) 0, (byte) 0);
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 0, (byte) 0);
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
                                     this.walls[i1].elapsed = 0;
-                                    ScrollCursor.score++;
+                                    ScrollCursor.counter++;
                                 }
                             }
                         }
                         else if (this.walls[i1].action == 2)
                         {
-                            if (this.walls[i1].position.x > this.wallSlots[1][0])
+                            if (this.walls[i1].anchor.x > this.wallSlots[1][0])
                             {
-                                this.walls[i1].position.x = this.walls[i1].start.x + FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.cos(737280)));
-                                this.walls[i1].position.y = this.walls[i1].start.y - FixedTrig.toInt(FixedTrig.mul(travel, FixedTrig.sin(737280)));
+                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
+                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
                             }
                             else
                             {
-                                this.walls[i1].travelled += this.walls[i1].elapsed;
-                                if (ScrollCursor.duration - this.walls[i1].travelled >= limit && !SceneManager.blocked)
+                                this.walls[i1].pending += this.walls[i1].elapsed;
+                                if (ScrollCursor.frames - this.walls[i1].pending >= limit && !SceneManager.blocked)
                                 {
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
                                     this.walls[i1].elapsed = 0;
-                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.flagged)
+                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
                                     {
-                                        this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 1, (byte) 3);
+                                        this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 1, (byte) 3);
                                     }
                                     else
                                     {
-                                        this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 0, (byte) 1);
+                                        this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 0, (byte) 1);
                                     }
                                 }
                                 else
                                 {
-                                    this.walls[i1].placeAt(this.wallSlots[1][0], this.walls[i1].start.y, (byte) 0, (byte) 1);
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].position.x, this.walls[i1].position.y);
+                                    this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 0, (byte) 1);
+                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
                                     this.walls[i1].elapsed = 0;
                                 }
                             }
                         }
                     }
-                    else if (SceneManager.missed && !ScrollCursor.flagged && !SceneManager.blocked && !this.turn.isOver() && ScrollCursor.score != 6 && ScrollCursor.score != 4)
+                    else if (SceneManager.missed && !ScrollCursor.enabled && !SceneManager.blocked && !this.turn.isOver() && ScrollCursor.counter != 6 && ScrollCursor.counter != 4)
                     {
                         if (this.walls[i1].action == 0)
                         {
-                            this.walls[i1].setMode((byte) 1, (byte) 2);
+                            this.walls[i1].startAnimation((byte) 1, (byte) 2);
                         }
                         else if (this.walls[i1].action == 1)
                         {
-                            this.walls[i1].setMode((byte) 1, (byte) 3);
+                            this.walls[i1].startAnimation((byte) 1, (byte) 3);
                         }
                     }
-                    if (!this.turn.isOver() && SceneManager.ballReached && ball.isStopped())
+                    if (!this.turn.isOver() && SceneManager.ballReached && ball.isDone())
                     {
-                        ball.setTrailVisible(false);
-                        if (this.walls[0].action == 2 && this.walls[0].position.x - (this.wallSlots[1][0] - 2) > 0)
+                        ball.setVisible(false);
+                        if (this.walls[0].action == 2 && this.walls[0].anchor.x - (this.wallSlots[1][0] - 2) > 0)
                         {
-                            ScrollCursor.flagged = true;
+                            ScrollCursor.enabled = true;
                             this.turn.addFlag(8);
                         }
-                        if (this.walls[0].action == 3 && this.walls[0].position.x - (this.wallSlots[0][0] - 2) < 0)
+                        if (this.walls[0].action == 3 && this.walls[0].anchor.x - (this.wallSlots[0][0] - 2) < 0)
                         {
-                            ScrollCursor.flagged = true;
+                            ScrollCursor.enabled = true;
                             this.turn.addFlag(8);
                         }
-                        if (ScrollCursor.score < 0)
+                        if (ScrollCursor.counter < 0)
                         {
-                            ScrollCursor.score = 0;
+                            ScrollCursor.counter = 0;
                         }
-                        this.turn.setResult(ScrollCursor.score);
+                        this.turn.queueExtra(ScrollCursor.counter);
                     }
                 }
                 break;
@@ -2279,27 +2279,27 @@ public final class GameScene
     {
         try
         {
-            if (ScrollCursor.flagged || SceneManager.blocked || this.turn.ended)
+            if (ScrollCursor.enabled || SceneManager.blocked || this.turn.finished)
             {
                 return;
             }
-            if (this.walls[0].action == 2 && FixedSqrt.abs(this.walls[1].position.x - this.wallSlots[1][0]) < 40)
+            if (this.walls[0].action == 2 && MathUtil.abs(this.walls[1].anchor.x - this.wallSlots[1][0]) < 40)
             {
-                this.walls[0].placeAt(this.walls[0].position.x, this.walls[0].position.y, (byte) 1, (byte) 3);
-                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].position.x, this.walls[0].position.y);
-                this.walls[1].placeAt(this.walls[1].position.x, this.walls[1].position.y, (byte) 1, (byte) 2);
-                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].position.x, this.walls[1].position.y);
+                this.walls[0].setAnchor(this.walls[0].anchor.x, this.walls[0].anchor.y, (byte) 1, (byte) 3);
+                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].anchor.x, this.walls[0].anchor.y);
+                this.walls[1].setAnchor(this.walls[1].anchor.x, this.walls[1].anchor.y, (byte) 1, (byte) 2);
+                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].anchor.x, this.walls[1].anchor.y);
                 if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
                 {
                     skipCount = true;
                 }
             }
-            if (this.walls[0].action == 3 && FixedSqrt.abs(this.walls[1].position.x - this.wallSlots[0][0]) < 50)
+            if (this.walls[0].action == 3 && MathUtil.abs(this.walls[1].anchor.x - this.wallSlots[0][0]) < 50)
             {
-                this.walls[0].placeAt(this.walls[0].position.x, this.walls[0].position.y, (byte) 1, (byte) 2);
-                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].position.x, this.walls[0].position.y);
-                this.walls[1].placeAt(this.walls[1].position.x, this.walls[1].position.y, (byte) 1, (byte) 3);
-                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].position.x, this.walls[1].position.y);
+                this.walls[0].setAnchor(this.walls[0].anchor.x, this.walls[0].anchor.y, (byte) 1, (byte) 2);
+                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].anchor.x, this.walls[0].anchor.y);
+                this.walls[1].setAnchor(this.walls[1].anchor.x, this.walls[1].anchor.y, (byte) 1, (byte) 3);
+                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].anchor.x, this.walls[1].anchor.y);
                 if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
                 {
                     skipCount = true;
@@ -2311,34 +2311,34 @@ public final class GameScene
                 {
                     if (this.walls[wall].action == 0)
                     {
-                        this.walls[wall].setMode((byte) 1, (byte) 2);
+                        this.walls[wall].startAnimation((byte) 1, (byte) 2);
                     }
                     else if (this.walls[wall].action == 1)
                     {
-                        this.walls[wall].setMode((byte) 1, (byte) 3);
+                        this.walls[wall].startAnimation((byte) 1, (byte) 3);
                     }
                 }
             }
-            if (ScrollCursor.score < 0)
+            if (ScrollCursor.counter < 0)
             {
-                ScrollCursor.score = 0;
+                ScrollCursor.counter = 0;
             }
-            if (ScrollCursor.score < 4)
+            if (ScrollCursor.counter < 4)
             {
                 return;
             }
-            this.turn.setResult(4);
+            this.turn.queueExtra(4);
             return;
         }
         catch (Exception ex)
         {
-            if (!ScrollCursor.flagged && !SceneManager.blocked && !this.turn.ended)
+            if (!ScrollCursor.enabled && !SceneManager.blocked && !this.turn.finished)
             {
-                if (ScrollCursor.score < 0)
+                if (ScrollCursor.counter < 0)
                 {
-                    ScrollCursor.score = 0;
+                    ScrollCursor.counter = 0;
                 }
-                this.turn.setResult(ScrollCursor.score);
+                this.turn.queueExtra(ScrollCursor.counter);
             }
             return;
         }
@@ -2350,9 +2350,9 @@ public final class GameScene
     public static boolean isOutsideArea(Rect area)
     {
         boolean outside = false;
-        if (ball.shadow.x >= area.x && ball.shadow.x <= area.x + area.width)
+        if (ball.innerRect.left >= area.left && ball.innerRect.left <= area.left + area.width)
         {
-            if (ball.shadow.y < area.y || ball.shadow.y > area.y + area.height)
+            if (ball.innerRect.top < area.top || ball.innerRect.top > area.top + area.height)
             {
                 outside = true;
             }
@@ -2379,7 +2379,7 @@ public final class GameScene
         rightEdge.set(537, 110, 537, 327);
         topEdge.set(163, 110, 537, 110);
         bottomEdge.set(163, 327, 537, 327);
-        this.ballPath.set(goalPoint, ball.getStartPoint());
+        this.ballPath.set(goalPoint, ball.copyOrigin());
         this.leftCurve = new Point[7];
         for (int i = 0; i < this.leftCurve.length; i++)
         {
@@ -2486,7 +2486,7 @@ public final class GameScene
      */
     private boolean isReachable(int height)
     {
-        if (this.board.height - height <= 205)
+        if (this.board.index - height <= 205)
         {
             return true;
         }
@@ -2516,52 +2516,52 @@ public final class GameScene
             Rect lower = new Rect();
             for (int i = 0; i < 12; i++)
             {
-                upper.clear();
-                lower.clear();
+                upper.reset();
+                lower.reset();
                 FrameTable table = this.hitBoxes[i];
-                int length = this.panel.sprite.sequenceLength(i);
+                int length = this.panel.sprite.getFrameTotal(i);
                 if (length > 0)
                 {
-                    if (table.upperBoxes != null)
+                    if (table.forwardFrames != null)
                     {
-                        for (int i1 = table.count - 1; i1 >= 0; i1--)
+                        for (int i1 = table.frameCount - 1; i1 >= 0; i1--)
                         {
-                            if (table.upperBoxes[i1] != null)
+                            if (table.forwardFrames[i1] != null)
                             {
-                                table.upperBoxes[i1] = null;
+                                table.forwardFrames[i1] = null;
                             }
                         }
-                        table.upperBoxes = null;
+                        table.forwardFrames = null;
                     }
-                    if (table.lowerBoxes != null)
+                    if (table.backFrames != null)
                     {
-                        for (int i1 = table.count - 1; i1 >= 0; i1--)
+                        for (int i1 = table.frameCount - 1; i1 >= 0; i1--)
                         {
-                            if (table.lowerBoxes[i1] != null)
+                            if (table.backFrames[i1] != null)
                             {
-                                table.lowerBoxes[i1] = null;
+                                table.backFrames[i1] = null;
                             }
                         }
-                        table.lowerBoxes = null;
+                        table.backFrames = null;
                     }
                     // Sequences of length 0 keep their old arrays and count. The switch below then
                     // writes into those.
-                    table.count = 0;
-                    table.count = length;
-                    table.upperBoxes = new Rect[table.count];
-                    table.lowerBoxes = new Rect[table.count];
-                    for (int i1 = table.count - 1; i1 >= 0; i1--)
+                    table.frameCount = 0;
+                    table.frameCount = length;
+                    table.forwardFrames = new Rect[table.frameCount];
+                    table.backFrames = new Rect[table.frameCount];
+                    for (int i1 = table.frameCount - 1; i1 >= 0; i1--)
                     {
-                        table.upperBoxes[i1] = new Rect();
-                        table.upperBoxes[i1].clear();
-                        table.lowerBoxes[i1] = new Rect();
-                        table.lowerBoxes[i1].clear();
+                        table.forwardFrames[i1] = new Rect();
+                        table.forwardFrames[i1].reset();
+                        table.backFrames[i1] = new Rect();
+                        table.backFrames[i1].reset();
                     }
                 }
                 switch (i)
                 {
                     case 1:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2583,11 +2583,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 2:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2608,11 +2608,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 3:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2638,11 +2638,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 4:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2663,11 +2663,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 5:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2686,11 +2686,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 6:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2707,11 +2707,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 7:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2724,11 +2724,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 8:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2748,11 +2748,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     case 9:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2773,11 +2773,11 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                     default:
-                        for (int i1 = this.hitBoxes[i].count - 1; i1 >= 0; i1--)
+                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
                         {
                             switch (i1)
                             {
@@ -2790,7 +2790,7 @@ public final class GameScene
                                     lower.set(6, 27, 7, 20);
                                     break;
                             }
-                            this.hitBoxes[i].setBoxes(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(i1, upper, lower);
                         }
                         break;
                 }
@@ -2816,41 +2816,41 @@ public final class GameScene
             {
                 case 1:
                     this.targets[i].count = 3;
-                    this.targets[i].frame = 2;
-                    this.targets[i].zone = 1;
+                    this.targets[i].head = 2;
+                    this.targets[i].tail = 1;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(5, 55);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(0, 23);
                                 corner2.set(8, 23);
                                 corner3.set(8, 46);
                                 corner4.set(0, 46);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(4, 55);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(3, 32);
                                 corner2.set(9, 32);
                                 corner3.set(0, 50);
                                 corner4.set(1, 50);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
                                 this.targets[i].offsets[i1].set(17, 55);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
-                                this.targets[i].frameIds[i1] = 3;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[i1] = 3;
                                 corner1.set(12, 21);
                                 corner2.set(25, 27);
                                 corner3.set(25, 36);
                                 corner4.set(12, 31);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2859,31 +2859,31 @@ public final class GameScene
                     break;
                 case 2:
                     this.targets[i].count = 2;
-                    this.targets[i].frame = 2;
-                    this.targets[i].zone = 1;
+                    this.targets[i].head = 2;
+                    this.targets[i].tail = 1;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(-17, 49);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(-29, 9);
                                 corner2.set(-6, 9);
                                 corner3.set(-6, 16);
                                 corner4.set(-29, 16);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(-17, 49);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(-29, 4);
                                 corner2.set(-5, 4);
                                 corner3.set(-5, 11);
                                 corner4.set(-29, 11);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2892,41 +2892,41 @@ public final class GameScene
                     break;
                 case 3:
                     this.targets[i].count = 3;
-                    this.targets[i].frame = 2;
-                    this.targets[i].zone = 1;
+                    this.targets[i].head = 2;
+                    this.targets[i].tail = 1;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(1, 49);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(-2, 26);
                                 corner2.set(5, 26);
                                 corner3.set(5, 48);
                                 corner4.set(-1, 48);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(-1, 50);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(0, 28);
                                 corner2.set(5, 31);
                                 corner3.set(0, 46);
                                 corner4.set(-9, 46);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
                                 this.targets[i].offsets[i1].set(8, 51);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
-                                this.targets[i].frameIds[i1] = 3;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[i1] = 3;
                                 corner1.set(0, 15);
                                 corner2.set(8, 15);
                                 corner3.set(14, 34);
                                 corner4.set(7, 34);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2935,41 +2935,41 @@ public final class GameScene
                     break;
                 case 4:
                     this.targets[i].count = 3;
-                    this.targets[i].frame = 2;
-                    this.targets[i].zone = 1;
+                    this.targets[i].head = 2;
+                    this.targets[i].tail = 1;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(14, 52);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(15, 23);
                                 corner2.set(22, 23);
                                 corner3.set(15, 41);
                                 corner4.set(7, 41);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(2, 55);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(-1, 31);
                                 corner2.set(6, 31);
                                 corner3.set(5, 49);
                                 corner4.set(-2, 49);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
                                 this.targets[i].offsets[i1].set(-20, 55);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
-                                this.targets[i].frameIds[i1] = 3;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[i1] = 3;
                                 corner1.set(-30, 22);
                                 corner2.set(-8, 22);
                                 corner3.set(-8, 31);
                                 corner4.set(-30, 31);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2978,41 +2978,41 @@ public final class GameScene
                     break;
                 case 5:
                     this.targets[i].count = 3;
-                    this.targets[i].frame = 2;
-                    this.targets[i].zone = 1;
+                    this.targets[i].head = 2;
+                    this.targets[i].tail = 1;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(-23, 50);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(-32, 25);
                                 corner2.set(-12, 25);
                                 corner3.set(-12, 34);
                                 corner4.set(-32, 34);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(-13, 53);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(-11, 29);
                                 corner2.set(-7, 36);
                                 corner3.set(-16, 45);
                                 corner4.set(-20, 37);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
                                 this.targets[i].offsets[i1].set(11, 51);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.450");
-                                this.targets[i].frameIds[i1] = 3;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[i1] = 3;
                                 corner1.set(-1, 24);
                                 corner2.set(21, 24);
                                 corner3.set(21, 30);
                                 corner4.set(-1, 30);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3021,31 +3021,31 @@ public final class GameScene
                     break;
                 case 6:
                     this.targets[i].count = 2;
-                    this.targets[i].frame = 1;
-                    this.targets[i].zone = 0;
+                    this.targets[i].head = 1;
+                    this.targets[i].tail = 0;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(6, 53);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.150");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.150");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(2, 27);
                                 corner2.set(8, 27);
                                 corner3.set(8, 48);
                                 corner4.set(2, 48);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(6, 53);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.350");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.350");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(2, 27);
                                 corner2.set(8, 27);
                                 corner3.set(8, 48);
                                 corner4.set(2, 48);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3054,32 +3054,32 @@ public final class GameScene
                     break;
                 case 7:
                     this.targets[i].count = 2;
-                    this.targets[i].frame = 1;
-                    this.targets[i].zone = 1;
+                    this.targets[i].head = 1;
+                    this.targets[i].tail = 1;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(6, 50);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.150");
+                                this.targets[i].ids[i1] = FixedMath.parse("0.150");
                                 // Move 7 listens from frame 0 onward, unlike the other moves.
-                                this.targets[i].frameIds[i1] = 0;
+                                this.targets[i].kinds[i1] = 0;
                                 corner1.set(4, 25);
                                 corner2.set(9, 25);
                                 corner3.set(9, 48);
                                 corner4.set(4, 48);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(6, 50);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.200");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.200");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(4, 25);
                                 corner2.set(9, 25);
                                 corner3.set(9, 48);
                                 corner4.set(4, 48);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3088,41 +3088,41 @@ public final class GameScene
                     break;
                 case 8:
                     this.targets[i].count = 3;
-                    this.targets[i].frame = 1;
-                    this.targets[i].zone = 0;
+                    this.targets[i].head = 1;
+                    this.targets[i].tail = 0;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(-2, 48);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.200");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.200");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(-17, -1);
                                 corner2.set(14, -1);
                                 corner3.set(14, 7);
                                 corner4.set(-17, 7);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(26, 50);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.350");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.350");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(15, 1);
                                 corner2.set(37, 1);
                                 corner3.set(37, 9);
                                 corner4.set(15, 9);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
                                 this.targets[i].offsets[i1].set(27, 50);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.500");
-                                this.targets[i].frameIds[i1] = 3;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.500");
+                                this.targets[i].kinds[i1] = 3;
                                 corner1.set(15, 0);
                                 corner2.set(36, 0);
                                 corner3.set(36, 8);
                                 corner4.set(15, 8);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3131,31 +3131,31 @@ public final class GameScene
                     break;
                 case 9:
                     this.targets[i].count = 2;
-                    this.targets[i].frame = 2;
-                    this.targets[i].zone = 1;
+                    this.targets[i].head = 2;
+                    this.targets[i].tail = 1;
                     for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
                     {
                         switch (i1)
                         {
                             case 0:
                                 this.targets[i].offsets[i1].set(-5, 49);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.100");
-                                this.targets[i].frameIds[i1] = 1;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[i1] = 1;
                                 corner1.set(-3, 25);
                                 corner2.set(1, 31);
                                 corner3.set(-7, 47);
                                 corner4.set(-11, 39);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
                                 this.targets[i].offsets[i1].set(-6, 53);
-                                this.targets[i].thresholds[i1] = FixedTrig.parse("0.250");
-                                this.targets[i].frameIds[i1] = 2;
+                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[i1] = 2;
                                 corner1.set(-2, 27);
                                 corner2.set(1, 33);
                                 corner3.set(-8, 47);
                                 corner4.set(-11, 40);
-                                this.targets[i].areas[i1].setCorners(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3177,14 +3177,14 @@ public final class GameScene
     {
         if (ball != null)
         {
-            ballRect.set(ball.bounds.x - (ball.bounds.width >> 1), ball.bounds.y - (ball.bounds.height >> 1), ball.bounds.width, ball.bounds.height);
+            ballRect.set(ball.outerRect.left - (ball.outerRect.width >> 1), ball.outerRect.top - (ball.outerRect.height >> 1), ball.outerRect.width, ball.outerRect.height);
         }
     }
 
     private void updateHeights()
     {
-        this.turn.clearHeight = this.panel.sprite.frameRect(2, this.targets[2].frame).height;
-        this.turn.baseHeight = this.panel.sprite.frameRect(0, 0).height;
+        this.turn.clearHeight = this.panel.sprite.getFrameBounds(2, this.targets[2].head).height;
+        this.turn.baseHeight = this.panel.sprite.getFrameBounds(0, 0).height;
     }
 
     /**
@@ -3194,18 +3194,18 @@ public final class GameScene
      */
     private void updateLines()
     {
-        Rect goalFrame = this.goal.sprite.frameRect(0, 0);
-        int farY = this.goal.position.y + this.background.offset.y + goalFrame.height - (goalFrame.height >> 3);
-        Rect panelFrame = this.panel.sprite.frameRect(0, 0);
+        Rect goalFrame = this.goal.firstSprite.getFrameBounds(0, 0);
+        int farY = this.goal.offsetA.y + this.background.offset.y + goalFrame.height - (goalFrame.height >> 3);
+        Rect panelFrame = this.panel.sprite.getFrameBounds(0, 0);
         int midY = rangeLine.start.y - (panelFrame.height >> 4);
         int crossY = farY + (midY - farY >> 1);
         if (this.panel.facing == 0)
         {
-            panelLine.set(this.goal.bounds.x - panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4), this.goal.bounds.x + this.goal.bounds.width, rangeLine.start.y - (panelFrame.height >> 4));
+            panelLine.set(this.goal.rectA.left - panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4), this.goal.rectA.left + this.goal.rectA.width, rangeLine.start.y - (panelFrame.height >> 4));
         }
         else
         {
-            panelLine.set(this.goal.bounds.x, rangeLine.start.y - (panelFrame.height >> 4), this.goal.bounds.x + this.goal.bounds.width + panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4));
+            panelLine.set(this.goal.rectA.left, rangeLine.start.y - (panelFrame.height >> 4), this.goal.rectA.left + this.goal.rectA.width + panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4));
         }
         midLine.set(0, midY, ScreenManager.screenWidth, midY);
         farLine.set(0, farY, ScreenManager.screenWidth, farY);
@@ -3220,10 +3220,10 @@ public final class GameScene
     {
         if (this.panel.sprite.isLoaded())
         {
-            Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
-            rangeLine.start.x = panelPos.x + this.background.offset.x - (step.x << 1);
-            rangeLine.end.x = panelPos.x + this.background.offset.x + (step.x << 1);
-            Rect frame = this.panel.sprite.frameRect(0, 0);
+            Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
+            rangeLine.start.x = panelPos.x + this.background.offset.x - (step.left << 1);
+            rangeLine.end.x = panelPos.x + this.background.offset.x + (step.left << 1);
+            Rect frame = this.panel.sprite.getFrameBounds(0, 0);
             rangeLine.start.y = panelPos.y + this.background.offset.y + frame.height;
             rangeLine.end.y = rangeLine.start.y;
             nearLine.set(0, rangeLine.start.y + (frame.height >> 2), ScreenManager.screenWidth, rangeLine.start.y + (frame.height >> 2));
@@ -3238,21 +3238,21 @@ public final class GameScene
     {
         if (ball != null)
         {
-            Point landing = ball.getLandingPoint();
+            Point landing = ball.copyTargetPoint();
             Point start;
-            (start = ball.getStartPoint()).subtract(landing);
+            (start = ball.copyOrigin()).subtract(landing);
             landing.subtract(start);
-            pathLine.set(landing, ball.getStartPoint());
+            pathLine.set(landing, ball.copyOrigin());
         }
     }
 
     public final Rect getRectOf(Line line)
     {
         Rect rect;
-        (rect = new Rect()).clear();
+        (rect = new Rect()).reset();
         // Returns a ball-sized rect centred where the ball's path crosses the line.
-        Point hit = Projectile.toPoint(findHit(line));
-        rect.set(hit.x - (ball.bounds.width >> 1), hit.y - (ball.bounds.height >> 1), ball.bounds.width, ball.bounds.height);
+        Point hit = Projectile.fromProjected(findHit(line));
+        rect.set(hit.x - (ball.outerRect.width >> 1), hit.y - (ball.outerRect.height >> 1), ball.outerRect.width, ball.outerRect.height);
         return rect;
     }
 
@@ -3260,23 +3260,23 @@ public final class GameScene
     {
         int[] height = new int[1];
         Point hit = Line.intersection(line, pathLine);
-        ball.heightAt(hit, height);
+        ball.interceptTime(hit, height);
         Vec3 result;
-        (result = Projectile.toVec3(hit)).z = height[0];
+        (result = Projectile.toProjected(hit)).z = height[0];
         return result;
     }
 
     private Vec3 findSlotHit(int move)
     {
         Vec3 result = null;
-        if (move != -1 && this.targets[move].zone != -1)
+        if (move != -1 && this.targets[move].tail != -1)
         {
             Point slot = new Point();
             Line line = new Line();
-            slot.clear();
+            slot.reset();
             slot.x = panelPos.x + this.background.offset.x;
             slot.y = panelPos.y + this.background.offset.y;
-            slot.add(this.targets[move].offsets[this.targets[move].zone]);
+            slot.add(this.targets[move].offsets[this.targets[move].tail]);
             line.set(slot.x - 80, slot.y, slot.x + 80, slot.y);
             result = findHit(line);
         }
@@ -3289,18 +3289,18 @@ public final class GameScene
      */
     private void measureSlot(int move, int[] margins, int[] heights)
     {
-        if (move != -1 && this.targets[move].zone != -1)
+        if (move != -1 && this.targets[move].tail != -1)
         {
             int[] height = new int[1];
             Line line = new Line();
             Point slot;
-            (slot = new Point()).clear();
+            (slot = new Point()).reset();
             slot.x = panelPos.x + this.background.offset.x;
             slot.y = panelPos.y + this.background.offset.y;
-            slot.add(this.targets[move].offsets[this.targets[move].zone]);
+            slot.add(this.targets[move].offsets[this.targets[move].tail]);
             line.set(slot.x - 80, slot.y, slot.x + 80, slot.y);
             Point hit = Line.intersection(line, pathLine);
-            margins[0] = ball.heightAt(hit, height) - FixedTrig.mul(ball.getSpeed(), this.targets[move].thresholds[this.targets[move].zone]);
+            margins[0] = ball.interceptTime(hit, height) - FixedMath.mul(ball.getPower(), this.targets[move].ids[this.targets[move].tail]);
             heights[0] = height[0];
         }
     }
@@ -3317,9 +3317,9 @@ public final class GameScene
         measureSlot(move, margins, heights);
         if (margins[0] > 0)
         {
-            int height = ball.getHeightNow();
+            int height = ball.getAltitude();
             int difference;
-            if (FixedSqrt.abs(difference = FixedTrig.toInt((margins[0] - height) * 1000)) >= 150)
+            if (MathUtil.abs(difference = FixedMath.toInt((margins[0] - height) * 1000)) >= 150)
             {
                 if (difference > 0)
                 {
@@ -3338,22 +3338,22 @@ public final class GameScene
             // Within maxDeviation and less than one threshold step, the frame delays are rescaled
             // in place as running totals. Each entry is the previous one plus this frame's delay
             // times scale.
-            if (FixedSqrt.abs(difference) <= maxDeviation && (delays = this.panel.sprite.frameDelays(move)) != null)
+            if (MathUtil.abs(difference) <= maxDeviation && (delays = this.panel.sprite.getFrameTimes(move)) != null)
             {
-                int step = FixedTrig.toInt(this.targets[move].thresholds[this.targets[move].zone] * 1000);
-                int scale = FixedTrig.toFixed(difference) / step;
-                if (FixedSqrt.abs(difference) < step)
+                int step = FixedMath.toInt(this.targets[move].ids[this.targets[move].tail] * 1000);
+                int scale = FixedMath.fromInt(difference) / step;
+                if (MathUtil.abs(difference) < step)
                 {
-                    for (int i6 = 0; i6 < this.panel.sprite.sequenceLength(move); i6++)
+                    for (int i6 = 0; i6 < this.panel.sprite.getFrameTotal(move); i6++)
                     {
-                        int delay = this.panel.sprite.frameDelay(move, i6);
+                        int delay = this.panel.sprite.getFrameTime(move, i6);
                         if (i6 == 0)
                         {
-                            delays[i6] = (short) FixedTrig.toInt(delay * scale);
+                            delays[i6] = (short) FixedMath.toInt(delay * scale);
                         }
                         else
                         {
-                            delays[i6] = (short) (delays[i6 - 1] + FixedTrig.toInt(delay * scale));
+                            delays[i6] = (short) (delays[i6 - 1] + FixedMath.toInt(delay * scale));
                         }
                     }
                     return;
@@ -3388,7 +3388,7 @@ public final class GameScene
         Polygon area = new Polygon();
         if (this.side == 1)
         {
-            this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.origin.x, panelPos.y + this.background.origin.y);
+            this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.offset.x, panelPos.y + this.background.offset.y);
         }
         else
         {
@@ -3401,11 +3401,11 @@ public final class GameScene
         {
             for (int i3 = 0; i3 < this.targets[i2].count; i3++)
             {
-                if (this.targets[i2].frameIds[i3] != -1)
+                if (this.targets[i2].kinds[i3] != -1)
                 {
-                    slot.clear();
-                    area.clear();
-                    anchor.clear();
+                    slot.reset();
+                    area.reset();
+                    anchor.reset();
                     slot.x = panelPos.x + this.background.offset.x;
                     slot.y = panelPos.y + this.background.offset.y;
                     slot.add(this.targets[i2].offsets[i3]);
@@ -3413,10 +3413,10 @@ public final class GameScene
                     // found within reach on either side.
                     line.set(slot.x - 100, slot.y, slot.x + 100, slot.y);
                     Point hit = Line.intersection(line, pathLine);
-                    int ballHeight = ball.heightAt(hit, height);
+                    int ballHeight = ball.interceptTime(hit, height);
                     Vec3 impact;
-                    (impact = Projectile.toVec3(hit)).z = height[0];
-                    area.copyFrom(this.targets[i2].areas[i3]);
+                    (impact = Projectile.toProjected(hit)).z = height[0];
+                    area.copyFrom(this.targets[i2].slots[i3]);
                     scaleArea(area);
                     switch (this.panel.facing)
                     {
@@ -3426,14 +3426,14 @@ public final class GameScene
                             break;
                         case 1:
                         {
-                            Rect frame = this.panel.sprite.frameRect(i2, 0);
+                            Rect frame = this.panel.sprite.getFrameBounds(i2, 0);
                             // Facing 1 mirrors the offset within the frame width. The area is
                             // moved, shifted down and flipped on x with scale (-1, 1).
                             anchor.set(hit.x - (frame.width - this.targets[i2].offsets[i3].x), hit.y - this.targets[i2].offsets[i3].y);
                             Point shift;
                             (shift = new Point()).x = anchor.x + frame.width;
                             shift.y = 0;
-                            area.moveOrigin(shift);
+                            area.transform(shift);
                             shift.x = 0;
                             shift.y = anchor.y;
                             area.offset(shift);
@@ -3444,39 +3444,39 @@ public final class GameScene
                         default:
                             break;
                     }
-                    if (ballHeight >= this.targets[i2].thresholds[i3] && found < 12 && area.contains(Projectile.toPoint(impact)) && anchor.x >= rangeLine.start.x && anchor.x <= rangeLine.end.x)
+                    if (ballHeight >= this.targets[i2].ids[i3] && found < 12 && area.contains(Projectile.fromProjected(impact)) && anchor.x >= rangeLine.start.x && anchor.x <= rangeLine.end.x)
                     {
-                        this.candidates[found].hitAreas[i3].copyFrom(area);
-                        this.candidates[found].position.set(anchor);
-                        this.candidates[found].impact.set(impact);
-                        int margin = FixedTrig.mul(ball.getSpeed(), this.targets[i2].thresholds[i3]);
-                        this.candidates[found].height = ballHeight - margin;
-                        this.candidates[found].facing = this.panel.facing;
-                        this.candidates[found].moveType = (byte) i2;
-                        this.candidates[found].zoneSlot = (byte) i3;
-                        this.candidates[found].frameId = this.targets[i2].frameIds[i3];
+                        this.candidates[found].slots[i3].copyFrom(area);
+                        this.candidates[found].position.copyFrom(anchor);
+                        this.candidates[found].queue.copyFrom(impact);
+                        int margin = FixedMath.mul(ball.getPower(), this.targets[i2].ids[i3]);
+                        this.candidates[found].index = ballHeight - margin;
+                        this.candidates[found].hold = this.panel.facing;
+                        this.candidates[found].mode = (byte) i2;
+                        this.candidates[found].lastKey = (byte) i3;
+                        this.candidates[found].cursor = this.targets[i2].kinds[i3];
                         Board candidate = this.candidates[found];
                         // counts how many walking steps the anchor lies away from the starting spot
                         byte column = 3;
                         int done = 0;
                         Point probe = new Point();
                         Point center = new Point();
-                        Rect step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10));
+                        Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
                         probe.x = anchor.x;
                         probe.y = anchor.y;
-                        center.set(panelPos);
+                        center.copyFrom(panelPos);
                         while (done == 0)
                         {
-                            if (FixedSqrt.abs(probe.x - center.x) > step.x >> 1)
+                            if (MathUtil.abs(probe.x - center.x) > step.left >> 1)
                             {
                                 if (probe.x < center.x)
                                 {
                                     column--;
-                                    center.x -= step.x;
+                                    center.x -= step.left;
                                     continue;
                                 }
                                 column++;
-                                center.x += step.x;
+                                center.x += step.left;
                                 continue;
                             }
                             done = 1;
@@ -3490,7 +3490,7 @@ public final class GameScene
                         {
                             column = 1;
                         }
-                        candidate.column = column;
+                        candidate.release = column;
                         found++;
                     }
                 }
@@ -3504,7 +3504,7 @@ public final class GameScene
                 int preferred;
                 // The last used move is preferred when it is among the candidates, so that
                 // repeated attempts look consistent.
-                if (this.lastMove != -1 && this.candidates[0].moveType != -1)
+                if (this.lastMove != -1 && this.candidates[0].mode != -1)
                 {
                     int i4 = 11;
                     while (true)
@@ -3514,7 +3514,7 @@ public final class GameScene
                             preferred = -1;
                             break;
                         }
-                        if (this.candidates[i4].moveType == this.lastMove)
+                        if (this.candidates[i4].mode == this.lastMove)
                         {
                             preferred = i4;
                             break;
@@ -3532,10 +3532,10 @@ public final class GameScene
                     // Move 7 is re-rolled up to twice, which makes it less likely without ruling
                     // it out.
                     pick = ScreenManager.randomRange(0, found - 1);
-                    if (this.candidates[pick].moveType == 7)
+                    if (this.candidates[pick].mode == 7)
                     {
                         pick = ScreenManager.randomRange(0, found - 1);
-                        if (this.candidates[pick].moveType == 7)
+                        if (this.candidates[pick].mode == 7)
                         {
                             pick = ScreenManager.randomRange(0, found - 1);
                         }
@@ -3545,19 +3545,19 @@ public final class GameScene
             Board chosen = this.candidates[pick];
             for (int i3 = 3; i3 >= 0; i3--)
             {
-                this.board.hitAreas[i3].copyFrom(chosen.hitAreas[i3]);
+                this.board.slots[i3].copyFrom(chosen.slots[i3]);
             }
-            this.board.position.set(chosen.position);
-            this.board.impact.set(chosen.impact);
-            this.board.height = chosen.height;
-            this.board.moveType = chosen.moveType;
-            this.board.targetFrame = chosen.targetFrame;
-            this.board.zoneIndex = chosen.zoneIndex;
-            this.board.frameId = chosen.frameId;
-            this.board.zoneSlot = chosen.zoneSlot;
-            this.board.facing = chosen.facing;
-            this.board.column = chosen.column;
-            byte roll = (byte) ScreenManager.random(79);
+            this.board.position.copyFrom(chosen.position);
+            this.board.queue.copyFrom(chosen.queue);
+            this.board.index = chosen.index;
+            this.board.mode = chosen.mode;
+            this.board.prev = chosen.prev;
+            this.board.next = chosen.next;
+            this.board.cursor = chosen.cursor;
+            this.board.lastKey = chosen.lastKey;
+            this.board.hold = chosen.hold;
+            this.board.release = chosen.release;
+            byte roll = (byte) ScreenManager.randomBelow(79);
             int range;
             // Accuracy roll by panel level. Range 12: residues 2, 3, 9 give 8; residues 4 to 7,
             // 10, 11 give 16; the rest give 4. Range 8: 2 and 3 give 8, 4 to 7 give 16. Range 5: 2
@@ -3598,20 +3598,20 @@ public final class GameScene
             Point relative;
             (relative = new Point()).x = this.board.position.x - this.background.offset.x;
             relative.y = this.board.position.y - this.background.offset.y;
-            this.panel.target = this.board.frameId;
+            this.panel.targetIndex = this.board.cursor;
             if (this.side == 1)
             {
-                int x = panelPos.x + this.background.origin.x;
-                int y = panelPos.y + this.background.origin.y;
+                int x = panelPos.x + this.background.offset.x;
+                int y = panelPos.y + this.background.offset.y;
                 Point start;
                 (start = new Point()).set(x, y);
-                this.panel.sprite.setOffset(this.panel.action, start);
+                this.panel.sprite.setPosition(this.panel.action, start);
             }
             Point position = this.panel.getPosition();
             this.panel.setAction((byte) 1, (byte) 0, position);
             relative.set(panelPos.x + this.background.offset.x, panelPos.y + this.background.offset.y);
             placeHitAreas(relative);
-            this.lastMove = this.board.moveType;
+            this.lastMove = this.board.mode;
             return;
         }
     }
@@ -3626,32 +3626,32 @@ public final class GameScene
         int scale;
         if (this.side == 1)
         {
-            if (this.board.moveType == 6 || this.board.moveType == 7)
+            if (this.board.mode == 6 || this.board.mode == 7)
             {
                 ratio = 1024;
             }
-            scale = FixedTrig.toFixed(50) - 50 * (ratio * this.panel.level);
+            scale = FixedMath.fromInt(50) - 50 * (ratio * this.panel.level);
         }
         else
         {
-            scale = FixedTrig.toFixed(70);
-            if (this.board.moveType == 6 || this.board.moveType == 7)
+            scale = FixedMath.fromInt(70);
+            if (this.board.mode == 6 || this.board.mode == 7)
             {
                 scale = 86030;
             }
         }
-        int factor = FixedTrig.toInt(scale) * 41;
+        int factor = FixedMath.toInt(scale) * 41;
         Point delta = new Point();
         for (int i3 = 3; i3 >= 0; i3--)
         {
-            delta.set(area.points[i3]);
-            delta.subtract(area.center);
-            delta.x = FixedTrig.toInt(delta.x * factor);
-            delta.y = FixedTrig.toInt(delta.y * factor);
+            delta.copyFrom(area.points[i3]);
+            delta.subtract(area.closingPoint);
+            delta.x = FixedMath.toInt(delta.x * factor);
+            delta.y = FixedMath.toInt(delta.y * factor);
             area.points[i3].add(delta);
         }
-        area.points[4].set(area.points[0]);
-        area.center = area.centroid();
+        area.points[4].copyFrom(area.points[0]);
+        area.closingPoint = area.intersect();
     }
 
     /**
@@ -3660,31 +3660,31 @@ public final class GameScene
      */
     private void placeHitAreas(Point position)
     {
-        if (this.board.moveType != -1)
+        if (this.board.mode != -1)
         {
-            for (int i = this.targets[this.board.moveType].count - 1; i >= 0; i--)
+            for (int i = this.targets[this.board.mode].count - 1; i >= 0; i--)
             {
-                this.board.hitAreas[i].copyFrom(this.targets[this.board.moveType].areas[i]);
-                scaleArea(this.board.hitAreas[i]);
+                this.board.slots[i].copyFrom(this.targets[this.board.mode].slots[i]);
+                scaleArea(this.board.slots[i]);
                 Point origin;
                 (origin = new Point()).set(position.x, position.y);
-                switch (this.board.facing)
+                switch (this.board.hold)
                 {
                     case 0:
-                        this.board.hitAreas[i].offset(origin);
+                        this.board.slots[i].offset(origin);
                         break;
                     case 1:
                     {
                         Point shift = new Point();
-                        Rect frame = this.panel.sprite.frameRect(this.board.moveType, 0);
+                        Rect frame = this.panel.sprite.getFrameBounds(this.board.mode, 0);
                         shift.x = origin.x + frame.width;
                         shift.y = 0;
-                        this.board.hitAreas[i].moveOrigin(shift);
+                        this.board.slots[i].transform(shift);
                         shift.x = 0;
                         shift.y = origin.y;
-                        this.board.hitAreas[i].offset(shift);
+                        this.board.slots[i].offset(shift);
                         shift.set(-1, 1);
-                        this.board.hitAreas[i].scale(shift);
+                        this.board.slots[i].scale(shift);
                         break;
                     }
                     default:
@@ -3703,19 +3703,19 @@ public final class GameScene
     {
         resetPart(1);
         this.shot.id = this.actionTimer.selection;
-        this.shot.spin.apply(aim);
-        if (this.marker.active && this.shot.id != -1)
+        this.shot.spin.copyFrom(aim);
+        if (this.marker.finished && this.shot.id != -1)
         {
             // Adds 4096 to the shot time before launching.
             this.shot.time += 4096;
-            this.actionTimer.target = this.shot.frame;
+            this.actionTimer.targetIndex = this.shot.frame;
             this.inGoal = false;
             ball.reset();
-            ball.setBouncing(true);
-            ball.shoot(this.shot.origin, this.shot.launch.power, this.shot.launch.elevation, this.shot.launch.heading, this.shot.time, this.shot.spin);
+            ball.setRecording(true);
+            ball.resumeFrom(this.shot.origin, this.shot.launch.power, this.shot.launch.elevation, this.shot.launch.heading, this.shot.time, this.shot.spin);
             updatePathLine();
             Rect rect = getRectOf(farLine);
-            this.inGoal = ScreenManager.intersects(this.goal.bounds, rect);
+            this.inGoal = ScreenManager.rectsOverlap(this.goal.rectA, rect);
         }
     }
 
@@ -3730,12 +3730,12 @@ public final class GameScene
         int elevation = 45;
         Point release = new Point();
         Point offset;
-        (offset = new Point()).set(this.anchors[anchor].offset);
+        (offset = new Point()).copyFrom(this.anchors[anchor].offset);
         Point origin = this.actionTimer.getPosition();
         if (this.actionTimer.facing == 1)
         {
             // Facing 1 mirrors the hand offset within the last frame's width.
-            offset.x = this.actionTimer.sprite.frameRect(this.actionTimer.action, this.anchors[anchor].frameCount - 1).width - offset.x;
+            offset.x = this.actionTimer.sprite.getFrameBounds(this.actionTimer.action, this.anchors[anchor].frameCount - 1).width - offset.x;
         }
         release.set(offset.x, offset.y);
         release.x += origin.x;
@@ -3747,13 +3747,13 @@ public final class GameScene
         (aim = new Point()).set(target.x, target.y);
         mirror.x = release.x - aim.x;
         mirror.y = release.y - aim.y;
-        apex.set(release);
+        apex.copyFrom(release);
         apex.x += mirror.x;
         apex.y += mirror.y;
-        int distance = Projectile.distance3(Projectile.toVec3(apex), Projectile.toVec3(aim));
-        int heading = Projectile.heading(Projectile.toVec3(apex), Projectile.toVec3(aim));
+        int distance = Projectile.pointDistance(Projectile.toProjected(apex), Projectile.toProjected(aim));
+        int heading = Projectile.angleBetween(Projectile.toProjected(apex), Projectile.toProjected(aim));
         int speed;
-        while (Projectile.peakFor(speed = Projectile.speedFor(distance, elevation), elevation) < this.anchors[anchor].height)
+        while (Projectile.flightFactor(speed = Projectile.angleForPower(distance, elevation), elevation) < this.anchors[anchor].height)
         {
             elevation += 5;
             if (elevation >= 70)
@@ -3767,10 +3767,10 @@ public final class GameScene
         hand.x += origin.x;
         hand.y += origin.y;
         result.frame = this.anchors[anchor].frameCount;
-        result.origin.set(apex);
+        result.origin.copyFrom(apex);
         result.origin.x += this.background.offset.x;
         result.origin.y += this.background.offset.y;
-        result.time = Projectile.flightTime(Projectile.distance3(Projectile.toVec3(aim), Projectile.toVec3(release)), result.launch.power, result.launch.elevation, result.launch.heading);
+        result.time = Projectile.distanceError(Projectile.pointDistance(Projectile.toProjected(aim), Projectile.toProjected(release)), result.launch.power, result.launch.elevation, result.launch.heading);
         return result;
     }
 
@@ -3795,13 +3795,13 @@ public final class GameScene
         {
             accuracy = 16;
         }
-        switch (this.board.moveType)
+        switch (this.board.mode)
         {
             case 1:
             {
                 int distance = 2250;
                 int direction = 340;
-                if (this.board.facing == 1)
+                if (this.board.hold == 1)
                 {
                     direction = 190;
                     distance = 2925;
@@ -3824,7 +3824,7 @@ public final class GameScene
                 }
                 // Hitting a frame other than the one listed takes a further random cut from the
                 // distance. Each move then has a floor distance: 321 for this move.
-                if (distance > 321 && this.board.targetFrame != this.board.frameId)
+                if (distance > 321 && this.board.prev != this.board.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 3) * 100;
                 }
@@ -3832,7 +3832,7 @@ public final class GameScene
                 {
                     distance = 321;
                 }
-                int speed = Projectile.speedFor(distance, 60);
+                int speed = Projectile.angleForPower(distance, 60);
                 this.shotParams.set(speed, 60, direction);
                 return;
             }
@@ -3840,7 +3840,7 @@ public final class GameScene
             {
                 int distance = 3750;
                 int direction = 165;
-                if (this.board.facing == 1)
+                if (this.board.hold == 1)
                 {
                     direction = 10;
                     distance = 2250;
@@ -3861,7 +3861,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 1250 && this.board.targetFrame != this.board.frameId)
+                if (distance > 1250 && this.board.prev != this.board.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 3) * 100;
                 }
@@ -3869,7 +3869,7 @@ public final class GameScene
                 {
                     distance = 1250;
                 }
-                int speed = Projectile.speedFor(distance, 60);
+                int speed = Projectile.angleForPower(distance, 60);
                 this.shotParams.set(speed, 60, direction);
                 return;
             }
@@ -3877,7 +3877,7 @@ public final class GameScene
             {
                 int distance = 1875;
                 int direction = 320;
-                if (this.board.facing == 1)
+                if (this.board.hold == 1)
                 {
                     direction = 225;
                 }
@@ -3897,7 +3897,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 468 && this.board.targetFrame != this.board.frameId)
+                if (distance > 468 && this.board.prev != this.board.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 2) * 100;
                 }
@@ -3905,7 +3905,7 @@ public final class GameScene
                 {
                     distance = 468;
                 }
-                int speed = Projectile.speedFor(distance, 55);
+                int speed = Projectile.angleForPower(distance, 55);
                 this.shotParams.set(speed, 55, direction);
                 return;
             }
@@ -3913,7 +3913,7 @@ public final class GameScene
             {
                 int distance = 2750;
                 int direction = 165;
-                if (this.board.facing == 1)
+                if (this.board.hold == 1)
                 {
                     direction = 10;
                     distance = 1650;
@@ -3934,7 +3934,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 550 && this.board.targetFrame != this.board.frameId)
+                if (distance > 550 && this.board.prev != this.board.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 3) * 100;
                 }
@@ -3942,7 +3942,7 @@ public final class GameScene
                 {
                     distance = 550;
                 }
-                int speed = Projectile.speedFor(distance, 45);
+                int speed = Projectile.angleForPower(distance, 45);
                 this.shotParams.set(speed, 45, direction);
                 return;
             }
@@ -3950,7 +3950,7 @@ public final class GameScene
             {
                 int distance = 1250;
                 int direction = 25;
-                if (this.board.facing == 1)
+                if (this.board.hold == 1)
                 {
                     direction = 165;
                     distance = 2375;
@@ -3971,7 +3971,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 250 && this.board.targetFrame != this.board.frameId)
+                if (distance > 250 && this.board.prev != this.board.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 2) * 100;
                 }
@@ -3979,7 +3979,7 @@ public final class GameScene
                 {
                     distance = 250;
                 }
-                int speed = Projectile.speedFor(distance, 35);
+                int speed = Projectile.angleForPower(distance, 35);
                 this.shotParams.set(speed, 35, direction);
                 return;
             }
@@ -4004,7 +4004,7 @@ public final class GameScene
                 }
                 // Power for moves 6 and 9 is used directly, with elevation 15, and is not passed
                 // through speedFor.
-                if (power > 437 && this.board.targetFrame != this.board.frameId)
+                if (power > 437 && this.board.prev != this.board.cursor)
                 {
                     power -= ScreenManager.randomRange(5, 15) * 100;
                 }
@@ -4045,7 +4045,7 @@ public final class GameScene
             {
                 int distance = 3000;
                 int direction = 10;
-                if (this.board.facing == 1)
+                if (this.board.hold == 1)
                 {
                     direction = 160;
                     distance = 5700;
@@ -4066,7 +4066,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 1000 && this.board.targetFrame != this.board.frameId)
+                if (distance > 1000 && this.board.prev != this.board.cursor)
                 {
                     distance -= ScreenManager.randomRange(50, 150) * 100;
                 }
@@ -4074,7 +4074,7 @@ public final class GameScene
                 {
                     distance = 1000;
                 }
-                int speed = Projectile.speedFor(distance, 75);
+                int speed = Projectile.angleForPower(distance, 75);
                 this.shotParams.set(speed, 75, direction);
                 return;
             }
@@ -4082,7 +4082,7 @@ public final class GameScene
             {
                 int power = 1875;
                 int direction = 200;
-                if (this.board.facing == 1)
+                if (this.board.hold == 1)
                 {
                     direction = 340;
                     power = 1125;
@@ -4104,7 +4104,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (power > 937 && this.board.targetFrame != this.board.frameId)
+                if (power > 937 && this.board.prev != this.board.cursor)
                 {
                     power -= ScreenManager.randomRange(5, 15) * 100;
                 }
@@ -4129,13 +4129,13 @@ public final class GameScene
     {
         Line line = new Line();
         Rect step;
-        int reach = FixedSqrt.abs((step = this.cursor.sprite.frameBox(2, 0, this.cursor.sprite.frameCount(2))).x);
-        Rect frame = this.cursor.sprite.frameRect(0, 0);
+        int reach = MathUtil.abs((step = this.cursor.sprite.getDelta(2, 0, this.cursor.sprite.getLastFrame(2))).left);
+        Rect frame = this.cursor.sprite.getFrameBounds(0, 0);
         line.set(0, cursorPos.y + frame.height, ScreenManager.screenWidth, cursorPos.y + frame.height);
         Point hit;
         int mode;
         int action;
-        if ((hit = Projectile.toPoint(findHit(line))).x < cursorPos.x)
+        if ((hit = Projectile.fromProjected(findHit(line))).x < cursorPos.x)
         {
             this.cursor.setFacing((byte) 0);
             if (cursorPos.x - hit.x <= reach)
@@ -4176,7 +4176,7 @@ public final class GameScene
                 this.cursor.setFacing((byte) 1);
             }
         }
-        this.cursor.setAction((byte) mode, (byte) action, this.background.origin.x + cursorPos.x, this.background.origin.y + cursorPos.y);
+        this.cursor.setAction((byte) mode, (byte) action, this.background.offset.x + cursorPos.x, this.background.offset.y + cursorPos.y);
     }
 
     /**
@@ -4255,19 +4255,19 @@ public final class GameScene
                                                 byte choice = -1;
                                                 Point position = new Point();
                                                 Rect step;
-                                                int stepWidth = (step = this.panel.sprite.frameBox(10, 0, this.panel.sprite.frameCount(10))).x;
-                                                position.set(this.panel.getPosition());
-                                                Rect frame = this.panel.sprite.frameBox(this.panel.getAnimation(), 0, this.panel.getFrame());
+                                                int stepWidth = (step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10))).left;
+                                                position.copyFrom(this.panel.getPosition());
+                                                Rect frame = this.panel.sprite.getDelta(this.panel.getAnimation(), 0, this.panel.getFrame());
                                                 if (this.panel.getDirection() == 0)
                                                 {
-                                                    position.x -= frame.x;
+                                                    position.x -= frame.left;
                                                 }
-                                                position.y -= frame.y;
+                                                position.y -= frame.top;
                                                 int steps;
                                                 byte column;
                                                 // The column comes from whole steps between panelPos
                                                 // and the panel, 3 being centre, clamped to 1..5.
-                                                if ((steps = FixedSqrt.abs(position.x - panelPos.x) / stepWidth) <= 0)
+                                                if ((steps = MathUtil.abs(position.x - panelPos.x) / stepWidth) <= 0)
                                                 {
                                                     column = 3;
                                                 }
@@ -4289,7 +4289,7 @@ public final class GameScene
                                                 }
                                                 byte currentColumn = column;
                                                 int chosenIndex = -1;
-                                                int ballHeight = ball.getHeightNow();
+                                                int ballHeight = ball.getAltitude();
                                                 switch (key)
                                                 {
                                                     case 1:
@@ -4367,10 +4367,10 @@ public final class GameScene
                                                         {
                                                             for (int i7 = 11; i7 >= 0; i7--)
                                                             {
-                                                                if (this.candidates[i7].moveType == option)
+                                                                if (this.candidates[i7].mode == option)
                                                                 {
                                                                     index[0] = i7;
-                                                                    height = this.candidates[i7].height;
+                                                                    height = this.candidates[i7].index;
                                                                     break search;
                                                                 }
                                                             }
@@ -4382,7 +4382,7 @@ public final class GameScene
                                                     {
                                                         best = gap;
                                                         choice = options[i5];
-                                                        this.board.zoneSlot = this.targets[choice].zone;
+                                                        this.board.lastKey = this.targets[choice].tail;
                                                         chosenIndex = index[0];
                                                     }
                                                 }
@@ -4402,8 +4402,8 @@ public final class GameScene
                                                             if (options[i6] != 8 || options[i6] != 2)
                                                             {
                                                                 measureSlot(options[i6], margins, miss);
-                                                                miss[0] = this.panel.sprite.frameRect(options[i6], this.targets[options[i6]].frame).height
-                                                                        - this.targets[options[i6]].areas[this.targets[options[i6]].zone].center.y
+                                                                miss[0] = this.panel.sprite.getFrameBounds(options[i6], this.targets[options[i6]].head).height
+                                                                        - this.targets[options[i6]].slots[this.targets[options[i6]].tail].closingPoint.y
                                                                         - miss[0];
                                                                 if (miss[0] < bestMiss)
                                                                 {
@@ -4443,7 +4443,7 @@ public final class GameScene
                                                 if (preferred != -1)
                                                 {
                                                     Rect base;
-                                                    int minimum = FixedTrig.toInt((base = this.panel.sprite.frameRect(0, 0)).height * 2662);
+                                                    int minimum = FixedMath.toInt((base = this.panel.sprite.getFrameBounds(0, 0)).height * 2662);
                                                     if (findSlotHit(preferred).z >= minimum)
                                                     {
                                                         choice = (byte) preferred;
@@ -4453,9 +4453,9 @@ public final class GameScene
                                                 // the ball crosses on the other side of the panel.
                                                 if (choice == 1)
                                                 {
-                                                    Point hit = Projectile.toPoint(findSlotHit(1));
+                                                    Point hit = Projectile.fromProjected(findSlotHit(1));
                                                     Point current = this.panel.getPosition();
-                                                    Rect base = this.panel.sprite.frameRect(0, 0);
+                                                    Rect base = this.panel.sprite.getFrameBounds(0, 0);
                                                     if (this.panel.getDirection() == 0)
                                                     {
                                                         if (hit.x > current.x + (base.width >> 1) + (base.width >> 2))
@@ -4470,9 +4470,9 @@ public final class GameScene
                                                 }
                                                 else if (choice == 4)
                                                 {
-                                                    Point hit = Projectile.toPoint(findSlotHit(4));
+                                                    Point hit = Projectile.fromProjected(findSlotHit(4));
                                                     Point current = this.panel.getPosition();
-                                                    Rect base = this.panel.sprite.frameRect(0, 0);
+                                                    Rect base = this.panel.sprite.getFrameBounds(0, 0);
                                                     if (this.panel.getDirection() == 0)
                                                     {
                                                         if (hit.x < current.x)
@@ -4487,9 +4487,9 @@ public final class GameScene
                                                 }
                                                 else if (choice == 9)
                                                 {
-                                                    Point hit = Projectile.toPoint(findSlotHit(9));
+                                                    Point hit = Projectile.fromProjected(findSlotHit(9));
                                                     Point current = this.panel.getPosition();
-                                                    Rect base = this.panel.sprite.frameRect(0, 0);
+                                                    Rect base = this.panel.sprite.getFrameBounds(0, 0);
                                                     if (this.panel.getDirection() == 0)
                                                     {
                                                         if (hit.x > current.x)
@@ -4504,7 +4504,7 @@ public final class GameScene
                                                 }
                                                 // Bit 2 is set when the chosen candidate expected a
                                                 // different column from the current one.
-                                                if (chosenIndex != -1 && this.candidates[chosenIndex].column != currentColumn)
+                                                if (chosenIndex != -1 && this.candidates[chosenIndex].release != currentColumn)
                                                 {
                                                     this.hintFlags |= 2;
                                                 }
@@ -4518,16 +4518,16 @@ public final class GameScene
                                 }
                                 // A move is applied only if its first target frame exists. The
                                 // hint and shot parameters are then built from the flags.
-                                if (move != -1 && this.targets[move].frameIds[0] != -1)
+                                if (move != -1 && this.targets[move].kinds[0] != -1)
                                 {
                                     Point start = new Point();
                                     this.board.reset();
                                     Point position = this.panel.getPosition();
-                                    start.set(position);
-                                    this.board.facing = this.panel.getDirection();
-                                    this.board.moveType = move;
-                                    this.board.targetFrame = this.targets[move].frameIds[this.targets[move].zone];
-                                    this.panel.setFrame(this.targets[move].frame);
+                                    start.copyFrom(position);
+                                    this.board.hold = this.panel.getDirection();
+                                    this.board.mode = move;
+                                    this.board.prev = this.targets[move].kinds[this.targets[move].tail];
+                                    this.panel.setFrame(this.targets[move].head);
                                     placeHitAreas(this.panel.getPosition());
                                     this.panel.setAction((byte) 2, move, position);
                                     updateStatusFlags(move);
@@ -4552,24 +4552,24 @@ public final class GameScene
     final void draw(int layer)
     {
         ScreenManager.applyMode(ScreenManager.graphics, 0);
-        ScreenManager.applyMode(ScreenManager.graphics, ScreenManager.mode);
+        ScreenManager.applyMode(ScreenManager.graphics, MainCanvas.mode);
         switch (layer)
         {
             case 0:
             {
                 // Before any bounce the marker is drawn. After that, the sprite is shown.
-                if (ball.getBounces() <= 0)
+                if (ball.getLapCount() <= 0)
                 {
                     this.marker.draw();
                 }
-                else if (ball.getBounces() > 0 || this.shotTaken)
+                else if (ball.getLapCount() > 0 || this.shotTaken)
                 {
-                    this.sprite.setVisible(true);
+                    this.sprite.setRunning(true);
                 }
                 int drawn = 0;
                 // A ball above crossLine is drawn behind the cursor, goal and panel. Otherwise it
                 // is drawn in front of them.
-                if (ball.shadow.y <= crossLine.start.y)
+                if (ball.innerRect.top <= crossLine.start.y)
                 {
                     drawBall(0, ball, this.ballImage);
                     drawn = 1;
@@ -4583,8 +4583,8 @@ public final class GameScene
                 }
                 this.actionTimer.draw();
                 this.sprite.draw(0);
-                this.turn.hud.draw(this.turn.event);
-                if (this.actionTimer.phase == 0)
+                this.turn.spriteBoard.draw(this.turn.mode);
+                if (this.actionTimer.state == 0)
                 {
                     drawMinimap(this.minimapPos.x, this.minimapPos.y);
                     return;
@@ -4604,7 +4604,7 @@ public final class GameScene
             }
             case 1:
             {
-                Canvas2.drawRegion(this.overlay, 429 - cameraOffset.x, 165 - cameraOffset.y, 5, 0, 5, this.overlay.height, 0);
+                ScreenPainter.drawImageRegion(this.overlay, 429 - cameraOffset.x, 165 - cameraOffset.y, 5, 0, 5, this.overlay.height, 0);
                 int x = 304;
                 int y = 153;
                 int shift = -1;
@@ -4616,14 +4616,14 @@ public final class GameScene
                     shift = 5;
                     frame = 2;
                 }
-                Canvas2.drawRegion(this.overlay, x - cameraOffset.x, y - cameraOffset.y, 0, 0, 5, this.overlay.height, 0);
+                ScreenPainter.drawImageRegion(this.overlay, x - cameraOffset.x, y - cameraOffset.y, 0, 0, 5, this.overlay.height, 0);
                 if (this.turn.hasFlag(8))
                 {
-                    Canvas2.drawRegion(this.overlay, x + shift - cameraOffset.x, y - 2 - cameraOffset.y, 10, 0, 2, 6, frame);
+                    ScreenPainter.drawImageRegion(this.overlay, x + shift - cameraOffset.x, y - 2 - cameraOffset.y, 10, 0, 2, 6, frame);
                 }
                 else if (this.turn.hasFlag(4))
                 {
-                    Canvas2.drawRegion(this.overlay, 429 - cameraOffset.x, 162 - cameraOffset.y, 10, 0, 2, 6, 0);
+                    ScreenPainter.drawImageRegion(this.overlay, 429 - cameraOffset.x, 162 - cameraOffset.y, 10, 0, 2, 6, 0);
                 }
                 redrawPlayers();
                 redrawWalls();
@@ -4639,28 +4639,28 @@ public final class GameScene
      * Layer 0 with an image draws the shadow and the image. Otherwise 2x1 dots are drawn, shifted
      * by the camera. The ball dot is red during highlight blink phase 0.
      */
-    private static void drawBall(int layer, Projectile projectile, Image2 image)
+    private static void drawBall(int layer, Projectile projectile, SpriteImage image)
     {
         if (projectile.isVisible())
         {
             if (image.width > 0 && layer == 0)
             {
-                ScreenManager.canvas.fillRect(projectile.shadow, -11056054, true);
-                int x = projectile.bounds.x - (projectile.bounds.width >> 1);
-                int y = projectile.bounds.y - (projectile.bounds.height >> 1);
-                Canvas2.drawRegion(image, x, y, 0, 0, image.width, image.height, 0);
+                ScreenManager.display.drawRect(projectile.innerRect, -11056054, true);
+                int x = projectile.outerRect.left - (projectile.outerRect.width >> 1);
+                int y = projectile.outerRect.top - (projectile.outerRect.height >> 1);
+                ScreenPainter.drawImageRegion(image, x, y, 0, 0, image.width, image.height, 0);
                 return;
             }
             Rect rect;
-            (rect = new Rect()).set(projectile.shadow.x - cameraOffset.x, projectile.shadow.y - cameraOffset.y, 2, 1);
-            ScreenManager.canvas.fillRect(rect, -11056054, true);
-            rect.set(projectile.bounds.x - cameraOffset.x, projectile.bounds.y - cameraOffset.y, 2, 1);
+            (rect = new Rect()).set(projectile.innerRect.left - cameraOffset.x, projectile.innerRect.top - cameraOffset.y, 2, 1);
+            ScreenManager.display.drawRect(rect, -11056054, true);
+            rect.set(projectile.outerRect.left - cameraOffset.x, projectile.outerRect.top - cameraOffset.y, 2, 1);
             if (ScreenManager.highlightMode == 1 && ScreenManager.blinkPhase == 0)
             {
-                ScreenManager.canvas.fillRect(rect, -65536, true);
+                ScreenManager.display.drawRect(rect, -65536, true);
                 return;
             }
-            ScreenManager.canvas.fillRect(rect, -1, true);
+            ScreenManager.display.drawRect(rect, -1, true);
         }
     }
 

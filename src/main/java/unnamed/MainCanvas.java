@@ -24,6 +24,9 @@ public final class MainCanvas extends GameCanvasBase {
     public static byte mode = 0;
     private boolean pendingRedraw;
     public static int state2;
+    // Set by the match while its load with state2 3 runs; nothing reads them.
+    public static boolean mType;
+    public static int executeA;
 
     private int stage = -1;
 

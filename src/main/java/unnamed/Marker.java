@@ -19,7 +19,7 @@ public final class Marker {
 
     public Marker(GameScene context) {
         this.context = context;
-        this.layer = new SpriteAnimation(context.owner);
+        this.layer = new SpriteAnimation(context.screen);
         this.anchor = new Point();
         this.offset = new Point();
         this.target = new Point();
@@ -38,12 +38,12 @@ public final class Marker {
             Rect bounds = this.layer.getFrameBounds(0, this.layer.getCurrentFrame(0));
             // Centres the current frame on offset: halving width with >> 1 puts a 20-wide frame 10
             // pixels left of offset.
-            this.layer.setOffset(0, this.context.viewport.scroll.x + (this.offset.x - (bounds.width >> 1)),
-                    this.context.viewport.scroll.y + (this.offset.y - (bounds.height >> 1)));
+            this.layer.setOffset(0, this.context.background.accel.x + (this.offset.x - (bounds.width >> 1)),
+                    this.context.background.accel.y + (this.offset.y - (bounds.height >> 1)));
         } else {
             this.layer.advance(deltaMs, 1);
             Point position = this.layer.getPosition(1);
-            position.add(this.context.viewport.scroll);
+            position.add(this.context.background.accel);
             this.layer.setPosition(1, position);
         }
         // The finished check runs after advancing, so the frame where channel 0 ends still gets
@@ -59,19 +59,19 @@ public final class Marker {
      */
     public final void reset() {
         this.finished = false;
-        clampOffset(this.context.cursor.position);
+        clampOffset(this.context.cursor.getPosition());
         this.cell.copyFrom(this.bounds);
         this.pattern = -1;
         // For bounds (10, 20, 100, 60) the anchor is (60, 50).
-        this.anchor.set(this.bounds.x + (this.bounds.width >> 1), this.bounds.y + (this.bounds.height >> 1));
+        this.anchor.set(this.bounds.left + (this.bounds.width >> 1), this.bounds.top + (this.bounds.height >> 1));
         clampOffset(this.anchor);
         this.target.copyFrom(this.anchor);
         // Frame placement is skipped until the layer is loaded; layout repeats the same placement
         // later.
         if (this.layer.isLoaded()) {
             Rect bounds = this.layer.getFrameBounds(0, 0);
-            this.layer.placeFrame(0, 0, this.context.viewport.origin.x + (this.anchor.x - (bounds.width >> 1)),
-                    this.context.viewport.origin.y + (this.anchor.y - (bounds.height >> 1)), (byte) 1);
+            this.layer.startSequenceWithMode(0, 0, this.context.background.offset.x + (this.anchor.x - (bounds.width >> 1)),
+                    this.context.background.offset.y + (this.anchor.y - (bounds.height >> 1)), (byte) 1);
         }
     }
 
@@ -83,15 +83,15 @@ public final class Marker {
         int originWidth = 0;
         int originHeight = 0;
         PanelView panel;
-        if ((panel = this.context.playerState).layer.isLoaded()) {
-            Rect bounds = this.context.playerState.layer.getFrameBounds(0, 0);
-            originWidth = this.context.field.area.width + bounds.width;
+        if ((panel = this.context.panel).sprite.isLoaded()) {
+            Rect bounds = this.context.panel.sprite.getFrameBounds(0, 0);
+            originWidth = this.context.goal.rectA.width + bounds.width;
             // With originWidth 200, the height is 200 * 0.85 = 170.
             originHeight = FixedMath.toInt(originWidth * FixedMath.parse("0.85"));
         }
         int width = originWidth;
         int height = originHeight;
-        if (this.context.mode == 0) {
+        if (this.context.side == 0) {
             switch (size) {
                 case 0:
                     width = FixedMath.toInt(originWidth * FixedMath.parse("0.70"));
@@ -110,17 +110,17 @@ public final class Marker {
         PanelView panel1;
         // Bounds stay unchanged when the panel layer is not loaded, so width and height computed
         // above are then dropped.
-        if ((panel1 = this.context.playerState).layer.isLoaded()) {
-            Rect bounds = this.context.playerState.layer.getFrameBounds(0, 0);
+        if ((panel1 = this.context.panel).sprite.isLoaded()) {
+            Rect bounds = this.context.panel.sprite.getFrameBounds(0, 0);
             // Centres bounds horizontally on the field area and places them just below the panel
             // frame height.
-            this.bounds.set(this.context.field.area.x + (this.context.field.area.width >> 1) - (width >> 1) + this.context.viewport.origin.x,
-                    GameScene.screenOrigin.y + bounds.height + this.context.viewport.origin.y, width, height);
+            this.bounds.set(this.context.goal.rectA.left + (this.context.goal.rectA.width >> 1) - (width >> 1) + this.context.background.offset.x,
+                    GameScene.panelPos.y + bounds.height + this.context.background.offset.y, width, height);
         }
         if (this.layer.isLoaded()) {
             Rect bounds = this.layer.getFrameBounds(0, 0);
-            this.layer.placeFrame(0, 0, this.context.viewport.origin.x + (this.anchor.x - (bounds.width >> 1)),
-                    this.context.viewport.origin.y + (this.anchor.y - (bounds.height >> 1)), (byte) 1);
+            this.layer.startSequenceWithMode(0, 0, this.context.background.offset.x + (this.anchor.x - (bounds.width >> 1)),
+                    this.context.background.offset.y + (this.anchor.y - (bounds.height >> 1)), (byte) 1);
         }
     }
 
@@ -130,8 +130,8 @@ public final class Marker {
      */
     private void clampOffset(Point coords) {
         if (!this.finished) {
-            this.offset.x = clamp(coords.x, this.bounds.x, this.bounds.x + this.bounds.width);
-            this.offset.y = clamp(coords.y, this.bounds.y, this.bounds.y + this.bounds.height);
+            this.offset.x = clamp(coords.x, this.bounds.left, this.bounds.left + this.bounds.width);
+            this.offset.y = clamp(coords.y, this.bounds.top, this.bounds.top + this.bounds.height);
         }
     }
 
@@ -151,7 +151,7 @@ public final class Marker {
     public final void chooseCell(int phase) {
         reset();
         Rect rect;
-        (rect = new Rect()).set(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+        (rect = new Rect()).set(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height);
         int clamped;
         // Outer digits 0, 6 and 7 are remapped to 1, 3 and 4, so the tens digit is always 1 to 5.
         if ((clamped = ScreenManager.randomBelow(79) % 8) == 0) {
@@ -178,45 +178,45 @@ public final class Marker {
             switch (digit) {
                 case 0:
                 case 1:
-                    this.cell.x = rect.x + (rect.width >> 1);
-                    this.cell.y = rect.y;
+                    this.cell.left = rect.left + (rect.width >> 1);
+                    this.cell.top = rect.top;
                     this.cell.width = rect.width >> 1;
                     this.cell.height = rect.height >> 1;
                     break;
                 case 2:
-                    this.cell.x = rect.x;
-                    this.cell.y = rect.y;
+                    this.cell.left = rect.left;
+                    this.cell.top = rect.top;
                     this.cell.width = rect.width >> 1;
                     this.cell.height = rect.height >> 1;
                     break;
                 case 3:
                 case 6:
-                    this.cell.x = rect.x;
-                    this.cell.y = rect.y + (rect.height >> 1);
+                    this.cell.left = rect.left;
+                    this.cell.top = rect.top + (rect.height >> 1);
                     this.cell.width = rect.width >> 1;
                     this.cell.height = rect.height >> 1;
                     break;
                 case 4:
                 case 7:
-                    this.cell.x = rect.x + (rect.width >> 1);
-                    this.cell.y = rect.y + (rect.height >> 1);
+                    this.cell.left = rect.left + (rect.width >> 1);
+                    this.cell.top = rect.top + (rect.height >> 1);
                     this.cell.width = rect.width >> 1;
                     this.cell.height = rect.height >> 1;
                     break;
                 default:
-                    this.cell.x = rect.x + (rect.width >> 2);
-                    this.cell.y = rect.y + (rect.height >> 2);
+                    this.cell.left = rect.left + (rect.width >> 2);
+                    this.cell.top = rect.top + (rect.height >> 2);
                     this.cell.width = rect.width >> 1;
                     this.cell.height = rect.height >> 1;
                     break;
             }
             // Level 1 subdivides the cell chosen at level 0: a 100x60 rect gives a 50x30 cell,
             // then a 25x15 cell.
-            rect.set(this.cell.x, this.cell.y, this.cell.width, this.cell.height);
+            rect.set(this.cell.left, this.cell.top, this.cell.width, this.cell.height);
         }
         if (!this.finished) {
-            this.target.x = ScreenManager.randomRange(this.cell.x, this.cell.x + this.cell.width);
-            this.target.y = ScreenManager.randomRange(this.cell.y, this.cell.y + this.cell.height);
+            this.target.x = ScreenManager.randomRange(this.cell.left, this.cell.left + this.cell.width);
+            this.target.y = ScreenManager.randomRange(this.cell.top, this.cell.top + this.cell.height);
             clampOffset(this.anchor);
         }
     }
@@ -249,10 +249,10 @@ public final class Marker {
             clampOffset(position);
             // The snap test uses the delta from before the move; a 16-pixel gap moves 4 pixels
             // this step and snaps on the next.
-            if (FixedSqrt.abs(delta.x) <= 4) {
+            if (MathUtil.abs(delta.x) <= 4) {
                 position.x = this.target.x;
             }
-            if (FixedSqrt.abs(delta.y) <= 4) {
+            if (MathUtil.abs(delta.y) <= 4) {
                 position.y = this.target.y;
             }
             if (position.x == this.target.x && position.y == this.target.y) {
@@ -312,15 +312,15 @@ public final class Marker {
             new Rect();
             Rect frame = this.layer.getFrameBounds(1, 0);
             // Moves the finish animation (channel 1) so it is centred on the final offset.
-            this.layer.moveFrame(1, 0, this.context.viewport.origin.x + (this.offset.x - (frame.width >> 1)),
-                    this.context.viewport.origin.y + (this.offset.y - (frame.height >> 1)));
+            this.layer.startSequence(1, 0, this.context.background.offset.x + (this.offset.x - (frame.width >> 1)),
+                    this.context.background.offset.y + (this.offset.y - (frame.height >> 1)));
             Marker marker = this;
             // A marker aimed by hand has no pattern yet. This rebuilds one from the quadrants hit
             // by a 4x4 box around the offset.
             if (marker.pattern == -1) {
                 Rect rect = new Rect();
                 Rect result = new Rect();
-                rect.set(marker.bounds.x, marker.bounds.y, marker.bounds.width, marker.bounds.height);
+                rect.set(marker.bounds.left, marker.bounds.top, marker.bounds.width, marker.bounds.height);
                 result.set(marker.getOffset().x - 2, marker.getOffset().y - 2, 4, 4);
                 marker.pattern = 0;
                 // Two levels, as in chooseCell. At each level, the first of regions 1 to 5 that
@@ -329,32 +329,32 @@ public final class Marker {
                     for (int region = 1; region <= 5; region++) {
                         switch (region) {
                             case 1:
-                                marker.cell.x = rect.x + (rect.width >> 1);
-                                marker.cell.y = rect.y;
+                                marker.cell.left = rect.left + (rect.width >> 1);
+                                marker.cell.top = rect.top;
                                 marker.cell.width = rect.width >> 1;
                                 marker.cell.height = rect.height >> 1;
                                 break;
                             case 2:
-                                marker.cell.x = rect.x;
-                                marker.cell.y = rect.y;
+                                marker.cell.left = rect.left;
+                                marker.cell.top = rect.top;
                                 marker.cell.width = rect.width >> 1;
                                 marker.cell.height = rect.height >> 1;
                                 break;
                             case 3:
-                                marker.cell.x = rect.x;
-                                marker.cell.y = rect.y + (rect.height >> 1);
+                                marker.cell.left = rect.left;
+                                marker.cell.top = rect.top + (rect.height >> 1);
                                 marker.cell.width = rect.width >> 1;
                                 marker.cell.height = rect.height >> 1;
                                 break;
                             case 4:
-                                marker.cell.x = rect.x + (rect.width >> 1);
-                                marker.cell.y = rect.y + (rect.height >> 1);
+                                marker.cell.left = rect.left + (rect.width >> 1);
+                                marker.cell.top = rect.top + (rect.height >> 1);
                                 marker.cell.width = rect.width >> 1;
                                 marker.cell.height = rect.height >> 1;
                                 break;
                             default:
-                                marker.cell.x = rect.x + (rect.width >> 2);
-                                marker.cell.y = rect.y + (rect.height >> 2);
+                                marker.cell.left = rect.left + (rect.width >> 2);
+                                marker.cell.top = rect.top + (rect.height >> 2);
                                 marker.cell.width = rect.width >> 1;
                                 marker.cell.height = rect.height >> 1;
                                 break;
@@ -366,7 +366,7 @@ public final class Marker {
                     }
                     // If no region matched, cell holds region 5 from the last try and the search
                     // narrows into it.
-                    rect.set(marker.cell.x, marker.cell.y, marker.cell.width, marker.cell.height);
+                    rect.set(marker.cell.left, marker.cell.top, marker.cell.width, marker.cell.height);
                 }
                 return;
             }
@@ -393,9 +393,16 @@ public final class Marker {
      */
     public final void refresh() {
         if (!this.finished) {
-            this.layer.reset(0);
+            this.layer.resetFrame(0, 0);
             return;
         }
-        this.layer.reset(1);
+        this.layer.resetFrame(1, 0);
+    }
+
+    /**
+     * Draws the channel that update advances: 0 while aiming, 1 once finished.
+     */
+    public final void draw() {
+        this.layer.draw(this.finished ? 1 : 0);
     }
 }

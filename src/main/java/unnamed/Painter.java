@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Draws two Layout layers, back and front, that follow a Cursor whose target comes from the host's
+ * Draws two Projectile layers, back and front, that follow a Cursor whose target comes from the host's
  * controls and shot meter level.
  */
 public final class Painter {
 
     
-    Layout back;
+    Projectile back;
 
     
-    Layout front;
+    Projectile front;
 
     
     private Cursor cursor;
@@ -50,34 +50,34 @@ public final class Painter {
      */
     private void updateTarget() {
     	ActionTimer meter;
-    	cursor.targetX = Cursor.scaleX(offsetX, (meter = host.shotMeter).level);
+    	cursor.heading = Cursor.directionFor(offsetX, (meter = host.actionTimer).level);
     	ActionTimer meter1;
-    	cursor.targetY = Cursor.scaleY(offsetY, (meter1 = host.shotMeter).level);
+    	cursor.power = Cursor.powerFor(offsetY, (meter1 = host.actionTimer).level);
     	ActionTimer meter2;
-		cursor.direction = Cursor.resolve(host.controls.getPower(), host.controls.getPosition().y, (meter2 = host.shotMeter).level);
+		cursor.distance = Cursor.lengthFor(GameScene.ball.getPower(), GameScene.ball.copyPosition().y, (meter2 = host.actionTimer).level);
 		
 		//Center
-		cursor.center = Cursor.centerOf(cursor.direction);
-		cursor.setEnabled(true);
+		cursor.elevation = Cursor.bounceFor(cursor.distance);
+		cursor.arm(true);
     }
     
     
-    public final void draw(Layout layer) {
+    public final void draw(Projectile layer) {
     	
     	//Construct from controls
     	updateTarget();
-    	Point controlPoint = host.controls.getPosition();
+    	Point controlPoint = GameScene.ball.copyPosition();
     	// The region is refreshed from the control position on every draw, so the extents below
     	// follow the controls.
     	region.copyFrom(controlPoint);
     	
         layer.setOrigin(origin.x, origin.y);
-        int extentX = Layout.spanX(Layout.toVector(origin), Layout.toVector(region));
-        int extentY = Layout.spanY(Layout.toVector(origin), Layout.toVector(region));
-        layer.build(origin, Layout.spanY(extentX, startIndex), startIndex, extentY, 0, cursor);
-        layer.setScroll(scrollY);
+        int extentX = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(region));
+        int extentY = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(region));
+        layer.resumeFrom(origin, Projectile.angleForPower(extentX, startIndex), startIndex, extentY, 0, cursor);
+        layer.setDistance(scrollY);
         layer.setVisible(true);
-        layer.setActive(true);
+        layer.setRunning(true);
     }
 
     
@@ -89,8 +89,8 @@ public final class Painter {
     
     public Painter(GameScene host) {
         this.host = host;
-        back = new Layout();
-        front = new Layout();
+        back = new Projectile();
+        front = new Projectile();
         cursor = new Cursor();
         origin = new Point();
         region = new Point();
@@ -102,7 +102,7 @@ public final class Painter {
      * Copies the given points and cursor into its own objects, so later changes by the caller do
      * not move this painter.
      */
-    public final void init(Point origin, Point region, Cursor cursor, Viewport viewport, int limit) {
+    public final void init(Point origin, Point region, Cursor cursor, Shot viewport, int limit) {
         
         this.origin.copyFrom(origin);
         this.region.copyFrom(region);
@@ -110,14 +110,14 @@ public final class Painter {
         
         
         this.cursor.copyFrom(cursor);
-        back.setStyle(2, 2, 1, 1);
-        this.startIndex = viewport.start.y;
-        this.scrollY = viewport.scroll;
+        back.setSize(2, 2, 1, 1);
+        this.startIndex = viewport.launch.elevation;
+        this.scrollY = viewport.time;
 
         // Each layer is drawn after its style is set; the front colors are set only after its
         // first draw.
         draw(back);
-        front.setStyle(3, 3, 1, 1);
+        front.setSize(3, 3, 1, 1);
         draw(front);
         front.setColors(0xFF0000FF, 0xFF574C4A, 0xFFFFFF00);
     }
@@ -134,19 +134,19 @@ public final class Painter {
         if (needsRedraw) {
             draw(back);
             // Steps the back layer until it is no longer below limit in y, applying it each step.
-            while (back.position.y > limit) {
-                back.step(410);
-                back.apply(ScreenManager.display);
+            while (back.copyPosition().y > limit) {
+                back.advance(410);
+                back.draw(ScreenManager.display);
             }
         }
-        front.setTarget(cursor.targetY);
+        front.setPower(cursor.power);
         // When line is true the front layer is applied without stepping toward the new target.
         if (!line) {
-            front.step(410);
+            front.advance(410);
         }
-        front.apply(ScreenManager.display);
+        front.draw(ScreenManager.display);
 
-        if (front.position.y < limit) {
+        if (front.copyPosition().y < limit) {
             draw(front);
         }
     }

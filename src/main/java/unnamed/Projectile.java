@@ -27,15 +27,15 @@ public final class Projectile {
 	private int velY;
 
 	private Point position;
-	private Queue position3;
+	private Vec3 position3;
 	private Point targetPoint;
-	private Queue start3;
+	private Vec3 start3;
 	private Point origin;
-	private Queue baseVector;
+	private Vec3 baseVector;
 	private Point lastPosition;
-	private Queue delta3;
+	private Vec3 delta3;
 	private Point endPosition;
-	private Queue trail3;
+	private Vec3 trail3;
 	private Point[] trailPoints;
 	private int trailIndex;
 	private Cursor cursor;
@@ -58,15 +58,15 @@ public final class Projectile {
 
 	public Projectile() {
 		this.position = new Point();
-		this.position3 = new Queue();
+		this.position3 = new Vec3();
 		this.targetPoint = new Point();
-		this.start3 = new Queue();
+		this.start3 = new Vec3();
 		this.origin = new Point();
-		this.baseVector = new Queue();
+		this.baseVector = new Vec3();
 		this.lastPosition = new Point();
-		this.delta3 = new Queue();
+		this.delta3 = new Vec3();
 		this.endPosition = new Point();
-		this.trail3 = new Queue();
+		this.trail3 = new Vec3();
 		this.cursor = new Cursor();
 
 		outerRect = new Rect();
@@ -279,8 +279,8 @@ public final class Projectile {
 		// obtained earlier keeps the old value, which is why the getters return copies.
 		this.targetPoint = fromProjected(this.start3);
 		int launchStep = step;
-		Queue position3;
-		(position3 = new Queue()).reset();
+		Vec3 position3;
+		(position3 = new Vec3()).reset();
 		if (launchStep >= 0 && launchStep <= maxDistance) {
 			position3.x = FixedMath.toInt(FixedMath.mul(offsetX, launchStep));
 			position3.y = FixedMath.toInt(FixedMath.mul(offsetY, launchStep));
@@ -487,16 +487,16 @@ public final class Projectile {
 	}
 
 	// Converts a screen point to ground-plane coordinates.
-	public static Queue toProjected(Point screenPoint) {
-		Queue worldPoint;
-		(worldPoint = new Queue()).x = screenPoint.x + screenPoint.y;
+	public static Vec3 toProjected(Point screenPoint) {
+		Vec3 worldPoint;
+		(worldPoint = new Vec3()).x = screenPoint.x + screenPoint.y;
 		worldPoint.y = -FixedMath.toInt(screenPoint.y * 5793);
 		worldPoint.z = 0;
 		return worldPoint;
 	}
 
 	// Converts ground-plane coordinates with height back to a screen point.
-	public static Point fromProjected(Queue worldPoint) {
+	public static Point fromProjected(Vec3 worldPoint) {
 		// Height (z) moves the point up the screen, because screen y grows downward.
 		Point screenPoint;
 		(screenPoint = new Point()).x = worldPoint.x + FixedMath.toInt(worldPoint.y * 2896);
@@ -504,7 +504,7 @@ public final class Projectile {
 		return screenPoint;
 	}
 
-	public static int pointDistance(Queue a, Queue b) {
+	public static int pointDistance(Vec3 a, Vec3 b) {
 		int deltaX = b.x - a.x;
 		int deltaY = b.y - a.y;
 		int sq;
@@ -523,7 +523,7 @@ public final class Projectile {
 	 * zero, a small constant stands in for the zero, which avoids dividing by zero. Coincident
 	 * points give 0.
 	 */
-	public static int angleBetween(Queue a, Queue b) {
+	public static int angleBetween(Vec3 a, Vec3 b) {
 		int deltaX = b.x - a.x;
 		int deltaY = b.y - a.y;
 		long sin;
@@ -660,9 +660,9 @@ public final class Projectile {
 			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			Queue trail3 = this.trail3;
+			Vec3 trail3 = this.trail3;
 			trail3.x = trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
-			Queue trail4 = this.trail3;
+			Vec3 trail4 = this.trail3;
 			trail4.y = trail4.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
 			this.trail3.z = 0;
 		}
@@ -719,9 +719,9 @@ public final class Projectile {
 			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			Queue trail3 = this.trail3;
+			Vec3 trail3 = this.trail3;
 			trail3.x = trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
-			Queue trail4 = this.trail3;
+			Vec3 trail4 = this.trail3;
 			trail4.y = trail4.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
 			this.trail3.z = 0;
 			Point fromProjected = fromProjected(this.trail3);
@@ -818,7 +818,7 @@ public final class Projectile {
 	 */
 	public final int interceptTime(Point point, int[] array) {
 		Point targetCopy = new Point();
-		Queue current = new Queue();
+		Vec3 current = new Vec3();
 		int travel2 = this.maxDistance;
 		int heading2 = this.heading;
 		int elevation2 = this.elevation;
@@ -894,9 +894,9 @@ public final class Projectile {
 		}
 	}
 
-	private static Queue projectPoint(int step, Queue base, int speed, int elevation, int heading) {
-		Queue projected;
-		(projected = new Queue()).reset();
+	private static Vec3 projectPoint(int step, Vec3 base, int speed, int elevation, int heading) {
+		Vec3 projected;
+		(projected = new Vec3()).reset();
 		int elevationAngle = FixedMath.fromInt(elevation);
 		int headingAngle = FixedMath.fromInt(heading);
 		int horizontal = speed * FixedMath.cos(elevationAngle);
@@ -941,9 +941,9 @@ public final class Projectile {
 	 */
 	public final int landAt(int speed, int elevation, int heading) {
 		int hitWindow = 0;
-		Queue current = new Queue();
+		Vec3 current = new Vec3();
 		Point positionCopy = new Point();
-		Queue spare = new Queue();
+		Vec3 spare = new Vec3();
 		current.copyFrom(this.position3);
 		positionCopy.copyFrom(this.position);
 		// When the requested speed cannot reach the current height, a speed derived from that
@@ -955,7 +955,7 @@ public final class Projectile {
 			speed = hitWindow;
 		}
 		hitWindow = hitWindow(current.z, speed, elevation, false);
-		Queue projectPoint;
+		Vec3 projectPoint;
 		(projectPoint = projectPoint(hitWindow, current, speed, elevation, heading)).subtract(current);
 		current.subtract(projectPoint);
 		this.setOriginPoint(fromProjected(current));
@@ -964,14 +964,14 @@ public final class Projectile {
 	}
 
 	public final int landAtPower(int distance, int elevation, int heading) {
-		Queue current = new Queue();
+		Vec3 current = new Vec3();
 		Point positionCopy = new Point();
-		Queue spare = new Queue();
+		Vec3 spare = new Vec3();
 		current.copyFrom(this.position3);
 		positionCopy.copyFrom(this.position);
 		int angleForPower = angleForPower(distance, elevation);
 		int hitWindow = hitWindow(current.z, angleForPower, elevation, false);
-		Queue projectPoint;
+		Vec3 projectPoint;
 		(projectPoint = projectPoint(hitWindow, current, angleForPower, elevation, heading)).subtract(current);
 		current.subtract(projectPoint);
 		this.setOriginPoint(fromProjected(current));

@@ -2,9 +2,20 @@ package unnamed;
 
 /**
  * Loads a saved game from record store 2 into a GameStateBuffer and, outside mode 0, into a
- * SearchState.
+ * SearchState, and writes it back in the same order. Bytes 0 and 1 of the store hold the sound
+ * and hint settings, and offsets[4] the saved flags of the single match and the three series.
  */
 public final class SaveManager {
+
+	// Set when the match is saved, cleared when a new one is started over the save; written only
+	public static boolean saving;
+	// One flag per block: the single match, then the series of focusIndex 0, 1 and 2
+	public static boolean singleSaved;
+	public static boolean firstSaved;
+	public static boolean secondSaved;
+	public static boolean thirdSaved;
+	// Set whenever a series is saved; written only
+	public static boolean seriesSaved;
 
 	public byte[] buffer;
 	GameStateBuffer gameState;
@@ -14,7 +25,7 @@ public final class SaveManager {
 	int[] offsets = {0x2, 0x366, 0x7de, 0xc56, 0x10ce};
 	int maxLength = 0x1388;
 
-	public SaveManager(Options options) {
+	public SaveManager(MainCanvas options) {
 		this.buffer = null;
 		this.totalSize = 0x0;
 		this.gameState = null;
@@ -59,7 +70,7 @@ public final class SaveManager {
 		GameCanvasBase.readPos = 0x0;
 
 		if (buffer == null) {
-			MainCanvas canvas = Options.canvas;
+			MainCanvas canvas = MainCanvas.checkFlash();
 			// The record is read once and kept for later loads.
 			buffer = GameCanvasBase.readRecordStore(2);
 		}
@@ -181,13 +192,13 @@ public final class SaveManager {
 			offset = 0x0;
 			// Matches the reset layout: cellIds and cellFlags are read in turns, then one boolean
 			// per cell.
-			while (offset < (Constants.CELL_COUNT >> 1)) {
+			while (offset < (MatchConfig.slotCount >> 1)) {
 				state.cellIds[offset] = GameCanvasBase.readInt();
 				state.cellFlags[offset] = GameCanvasBase.readInt();
 				offset++;
 			}
 			offset = 0x0;
-			while (offset < Constants.CELL_COUNT) {
+			while (offset < MatchConfig.slotCount) {
 				state.cellVisited[offset] = GameCanvasBase.readBoolean();
 				offset++;
 			}
@@ -216,19 +227,296 @@ public final class SaveManager {
 					if (auxState.count > 0) {
 						offset = (auxState.slots.length -1);
 						while (offset >= 0) {
-							(auxState.slots[offset]).type = GameCanvasBase.readInt();
-							(auxState.slots[offset]).x = GameCanvasBase.readInt();
-							(auxState.slots[offset]).y = GameCanvasBase.readInt();
-							(auxState.slots[offset]).width = GameCanvasBase.readInt();
-							(auxState.slots[offset]).height = GameCanvasBase.readInt();
-							(auxState.slots[offset]).dx = GameCanvasBase.readInt();
-							auxState.slots[offset].dy = GameCanvasBase.readInt();
-							auxState.slots[offset].state = GameCanvasBase.readInt();
-							auxState.slots[offset].flags = GameCanvasBase.readInt();
+							(auxState.slots[offset]).front = GameCanvasBase.readInt();
+							(auxState.slots[offset]).back = GameCanvasBase.readInt();
+							(auxState.slots[offset]).left = GameCanvasBase.readInt();
+							(auxState.slots[offset]).right = GameCanvasBase.readInt();
+							(auxState.slots[offset]).top = GameCanvasBase.readInt();
+							(auxState.slots[offset]).bottom = GameCanvasBase.readInt();
+							auxState.slots[offset].near = GameCanvasBase.readInt();
+							auxState.slots[offset].far = GameCanvasBase.readInt();
+							auxState.slots[offset].extra = GameCanvasBase.readInt();
 							offset--;
 						}
 						return;
 					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Builds the single instance (MainCanvas loading stage 1).
+	 */
+	public static SaveManager create() {
+		return new SaveManager(MainCanvas.checkFlash());
+	}
+
+	/**
+	 * Allocates the write buffer that holds the whole store.
+	 */
+	public final void prepare() {
+		GameCanvasBase.writeBuffer = new byte[maxLength];
+	}
+
+	/**
+	 * Reads record store 2, if it exists, as the write buffer and takes the settings and the saved
+	 * flags from it. Later loads and saves both use this one buffer.
+	 */
+	public final void load() {
+		buffer = GameCanvasBase.readRecordStore(2);
+		if (buffer != null) {
+			GameCanvasBase.writeBuffer = buffer;
+			GameCanvasBase.dataBuffer = buffer;
+			GameCanvasBase.readPos = 0x0;
+			ScreenManager.textColorIndex = GameCanvasBase.readByte();
+			ScreenManager.selectedColor = GameCanvasBase.readByte();
+			GameCanvasBase.readPos = offsets[4];
+			singleSaved = GameCanvasBase.readBoolean();
+			firstSaved = GameCanvasBase.readBoolean();
+			secondSaved = GameCanvasBase.readBoolean();
+			thirdSaved = GameCanvasBase.readBoolean();
+		}
+		buffer = GameCanvasBase.writeBuffer;
+	}
+
+	/**
+	 * Whether the block of the current menuMode (and, for a series, focusIndex) holds a save.
+	 */
+	public static boolean isLoaded() {
+		switch (ScreenManager.menuMode) {
+			case 0:
+				return singleSaved;
+			case 1:
+				switch (ScreenManager.focusIndex) {
+					case 0:
+						return firstSaved;
+					case 1:
+						return secondSaved;
+					case 2:
+						return thirdSaved;
+				}
+				break;
+		}
+		return false;
+	}
+
+	public final void loadSingle(MoveTable table, TurnState hud) {
+		this.reset();
+		this.loadState(0);
+		this.gameState.saveTo(table, hud);
+	}
+
+	/**
+	 * index is ScreenManager.focusIndex, which loadState reads itself. The schedule read into
+	 * auxState goes to ScreenManager.worldState.
+	 */
+	public final void loadSeries(MoveTable table, TurnState hud, int index) {
+		this.reset();
+		this.loadState(1);
+		this.gameState.saveTo(table, hud);
+		copyState(auxState, ScreenManager.worldState);
+	}
+
+	public final void saveSingle(MoveTable table, TurnState hud) {
+		this.gameState.restoreFrom(table, hud);
+		this.writeState(0);
+	}
+
+	public final void saveSeries(MoveTable table, TurnState hud, int index) {
+		this.gameState.restoreFrom(table, hud);
+		copyState(ScreenManager.worldState, auxState);
+		this.writeState(1);
+	}
+
+	/**
+	 * Overwrites the block of the current mode with the given (cleared) match.
+	 */
+	public final void resetSave(MoveTable table, TurnState hud) {
+		switch (ScreenManager.menuMode) {
+			case 0:
+				this.saveSingle(table, hud);
+				break;
+			case 1:
+				this.saveSeries(table, hud, ScreenManager.focusIndex);
+				break;
+		}
+	}
+
+	/**
+	 * Writes the settings and the saved flags into the buffer and the buffer to record store 2.
+	 */
+	public final void commit() {
+		GameCanvasBase.writePos = 0x0;
+		GameCanvasBase.writeByte((byte) ScreenManager.textColorIndex);
+		GameCanvasBase.writeByte((byte) ScreenManager.selectedColor);
+		GameCanvasBase.writePos = offsets[4];
+		GameCanvasBase.writeBoolean(singleSaved);
+		GameCanvasBase.writeBoolean(firstSaved);
+		GameCanvasBase.writeBoolean(secondSaved);
+		GameCanvasBase.writeBoolean(thirdSaved);
+		GameCanvasBase.saveRecordStore(2, GameCanvasBase.writeBuffer);
+	}
+
+	/**
+	 * Keeps the changed settings.
+	 */
+	public final void reload() {
+		this.commit();
+	}
+
+	/**
+	 * Commits and frees the buffer on exit.
+	 */
+	public final void release() {
+		this.commit();
+		buffer = null;
+		GameCanvasBase.writeBuffer = null;
+	}
+
+	/**
+	 * Copies a series schedule: the slots that configure makes for its mode, and count, depth and
+	 * index.
+	 */
+	private static void copyState(SearchState from, SearchState to) {
+		to.configure(from.mode);
+		to.count = from.count;
+		to.depth = from.depth;
+		to.index = from.index;
+		if (to.slots != null) {
+			for (int i = to.slots.length - 1; i >= 0; i--) {
+				to.slots[i].copyFrom(from.slots[i]);
+			}
+		}
+	}
+
+	/**
+	 * Writes gameState (and, outside mode 0, auxState) at the block loadState reads for the same
+	 * mode, in exactly its order.
+	 */
+	private void writeState(int mode) {
+		GameCanvasBase.writePos = 0x0;
+		switch (mode) {
+			case 0:
+				GameCanvasBase.writePos = offsets[0];
+				break;
+			case 1:
+				switch (ScreenManager.focusIndex) {
+					case 0:
+						GameCanvasBase.writePos = offsets[3];
+						break;
+					case 1:
+						GameCanvasBase.writePos = offsets[2];
+						break;
+					case 2:
+						GameCanvasBase.writePos = offsets[1];
+						break;
+				}
+				break;
+		}
+		GameStateBuffer state = this.gameState;
+		MoveTable table = state.state;
+		int index;
+		GameCanvasBase.writeInt(table.bookmarkCount);
+		GameCanvasBase.writeInt(table.snapshotCount);
+		for (index = 0; index < table.bookmarkCount; index++) {
+			GameCanvasBase.writeInt(table.bookmarks[index].index);
+			GameCanvasBase.writeInt(table.bookmarks[index].x);
+			GameCanvasBase.writeInt(table.bookmarks[index].y);
+			GameCanvasBase.writeInt(table.bookmarks[index].height);
+			GameCanvasBase.writeInt(table.bookmarks[index].offset);
+			GameCanvasBase.writeInt(table.bookmarks[index].limit);
+		}
+		for (index = 0; index < table.snapshotCount; index++) {
+			GameCanvasBase.writeInt(table.snapshots[index].index);
+			GameCanvasBase.writeInt(table.snapshots[index].x);
+			GameCanvasBase.writeInt(table.snapshots[index].y);
+			GameCanvasBase.writeInt(table.snapshots[index].width);
+			GameCanvasBase.writeInt(table.snapshots[index].height);
+			GameCanvasBase.writeInt(table.snapshots[index].offsetX);
+			GameCanvasBase.writeInt(table.snapshots[index].offsetY);
+			GameCanvasBase.writeInt(table.snapshots[index].flags);
+		}
+		for (index = 0; index < table.snapshotCount; index++) {
+			GameCanvasBase.writeInt(table.snapshotIds[index]);
+		}
+		GameCanvasBase.writeInt(table.turnIndex);
+		GameCanvasBase.writeInt(table.phase);
+		GameCanvasBase.writeInt(table.baseX);
+		GameCanvasBase.writeInt(table.baseY);
+		GameCanvasBase.writeInt(table.hits);
+		GameCanvasBase.writeInt(table.misses);
+		GameCanvasBase.writeInt(table.lastIndex);
+		GameCanvasBase.writeInt(table.rounds);
+		GameCanvasBase.writeInt(table.score);
+		for (index = 0xa; index >= 0; index--) {
+			GameCanvasBase.writeInt(state.slots[index]);
+		}
+		GameCanvasBase.writeInt(state.cursorX);
+		GameCanvasBase.writeInt(state.cursorY);
+		GameCanvasBase.writeInt(state.startX);
+		GameCanvasBase.writeInt(state.startY);
+		GameCanvasBase.writeInt(state.endX);
+		GameCanvasBase.writeInt(state.endY);
+		GameCanvasBase.writeInt(state.targetX);
+		GameCanvasBase.writeInt(state.targetY);
+		GameCanvasBase.writeInt(state.score);
+		GameCanvasBase.writeInt(state.lives);
+		GameCanvasBase.writeInt(state.level);
+		GameCanvasBase.writeInt(state.timer);
+		GameCanvasBase.writeInt(state.bonus);
+		GameCanvasBase.writeInt(state.mode);
+		GameCanvasBase.writeInt(state.stepCount);
+		GameCanvasBase.writeInt(state.soundId);
+		GameCanvasBase.writeInt(state.fade);
+		GameCanvasBase.writeInt(state.shake);
+		GameCanvasBase.writeInt(state.flashTimer);
+		GameCanvasBase.writeInt(state.spawnCount);
+		GameCanvasBase.writeInt(state.gridCol);
+		GameCanvasBase.writeInt(state.gridRow);
+		GameCanvasBase.writeInt(state.hitCount);
+		GameCanvasBase.writeInt(state.missCount);
+		GameCanvasBase.writeInt(state.combo);
+		GameCanvasBase.writeInt(state.pressed);
+		GameCanvasBase.writeInt(state.released);
+		GameCanvasBase.writeInt(state.held);
+		GameCanvasBase.writeInt(state.enemyCount);
+		GameCanvasBase.writeInt(state.itemCount);
+		GameCanvasBase.writeInt(state.pickupCount);
+		GameCanvasBase.writeInt(state.rowCount);
+		GameCanvasBase.writeInt(state.sectionIndex);
+		for (index = 0; index < (MatchConfig.slotCount >> 1); index++) {
+			GameCanvasBase.writeInt(state.cellIds[index]);
+			GameCanvasBase.writeInt(state.cellFlags[index]);
+		}
+		for (index = 0; index < MatchConfig.slotCount; index++) {
+			GameCanvasBase.writeBoolean(state.cellVisited[index]);
+		}
+		GameCanvasBase.writeByte(state.difficulty);
+		GameCanvasBase.writeBoolean(state.isPaused);
+		GameCanvasBase.writeBoolean(state.isDead);
+		GameCanvasBase.writeBoolean(state.isWon);
+		GameCanvasBase.writeBoolean(state.isFrozen);
+		GameCanvasBase.writeBoolean(state.isLocked);
+		GameCanvasBase.writeBoolean(state.isHidden);
+		GameCanvasBase.writeBoolean(state.isReady);
+		GameCanvasBase.writeBoolean(state.isDirty);
+		if (mode != 0) {
+			GameCanvasBase.writeInt(auxState.mode);
+			GameCanvasBase.writeInt(auxState.count);
+			GameCanvasBase.writeInt(auxState.depth);
+			GameCanvasBase.writeInt(auxState.index);
+			if (auxState.slots != null && auxState.count > 0) {
+				for (index = auxState.slots.length - 1; index >= 0; index--) {
+					GameCanvasBase.writeInt(auxState.slots[index].front);
+					GameCanvasBase.writeInt(auxState.slots[index].back);
+					GameCanvasBase.writeInt(auxState.slots[index].left);
+					GameCanvasBase.writeInt(auxState.slots[index].right);
+					GameCanvasBase.writeInt(auxState.slots[index].top);
+					GameCanvasBase.writeInt(auxState.slots[index].bottom);
+					GameCanvasBase.writeInt(auxState.slots[index].near);
+					GameCanvasBase.writeInt(auxState.slots[index].far);
+					GameCanvasBase.writeInt(auxState.slots[index].extra);
 				}
 			}
 		}

@@ -349,6 +349,13 @@ public final class ScreenManager
     }
     
     /**
+     * Sets the stroke style of g: 0 draws outlines solid, 1 dotted.
+     */
+    public static void applyMode(final Graphics g, final int mode) {
+        g.setStrokeStyle(mode);
+    }
+    
+    /**
      * Arguments index messages, and -1 skips that button. Each button is as wide as its label plus
      * 4 px. It is filled black first, then outlined one pixel higher in light grey, at the
      * bottom-left and bottom-right corners.
@@ -844,11 +851,21 @@ public final class ScreenManager
     public static int menuRow;
     public static int menuMode;
     public boolean paused;
+    // Outside demo mode the match switches the HUD and input off when an innings ends.
+    public boolean demoMode;
     public static boolean transitionActive;
     public static boolean loading;
     public static Graphics graphics = null;
     public static ResourceTable worldView;
     public static SearchState worldState;
     public static HudPanel hud;
+    // The computer player's level (0..2) that a new scene starts with.
+    public static byte defaultLevel;
+    // While highlightMode is 1, the ball's dot is drawn red whenever blinkPhase is 0.
+    public static int highlightMode;
+    public static int blinkPhase;
+    // In a Test series the day banner starts again from the right edge while these are equal.
+    public static int gameMode;
+    public static int tournamentMode;
     
 }

@@ -26,7 +26,7 @@ public class StartupScreenTest {
         java.lang.reflect.Field emulator = Headless.class.getDeclaredField("emulator");
         emulator.setAccessible(true);
         ((Common)emulator.get(new Headless())).initParams(new ArrayList(), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
-        new MainCanvas(new CricketMidlet());
+        CricketMidlet.screen = new MainCanvas(new CricketMidlet());
         CricketMidlet.logoEnable = "true";
         MainCanvas.engine = new ScreenManager();
         MainCanvas.engine.initialize();

@@ -1,0 +1,169 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * Record store 2 written by SaveManager reads back the same match, series and settings after a
+ * restart; with no store nothing is offered to continue.
+ */
+public class SaveManagerTest {
+
+    private MicroEmulator previous;
+
+    @Before
+    public void memoryRecordStore() {
+        // RecordStore asks MIDletBridge's emulator for its manager; an in-memory one starts empty.
+        previous = MIDletBridge.getMicroEmulator();
+        final RecordStoreManager stores = new MemoryRecordStoreManager();
+        MIDletBridge.setMicroEmulator(new MicroEmulator() {
+            public RecordStoreManager getRecordStoreManager() { return stores; }
+            public Launcher getLauncher() { return null; }
+            public String getAppProperty(String key) { return null; }
+            public InputStream getResourceAsStream(String name) { return null; }
+            public void notifyDestroyed(org.microemu.MIDletContext context) {}
+            public void destroyMIDletContext(org.microemu.MIDletContext context) {}
+            public int checkPermission(String permission) { return 0; }
+            public boolean platformRequest(String url) { return false; }
+        });
+        ScreenManager.scratchInts = new int[11];
+        ScreenManager.worldState = new SearchState();
+        ScreenManager.textColorIndex = 15;
+        ScreenManager.selectedColor = 16;
+        restart();
+    }
+
+    @After
+    public void restoreEmulator() {
+        MIDletBridge.setMicroEmulator(previous);
+    }
+
+    /** What a new start of the MIDlet has before MainCanvas loading stage 4. */
+    private static void restart() {
+        SaveManager.singleSaved = false;
+        SaveManager.firstSaved = false;
+        SaveManager.secondSaved = false;
+        SaveManager.thirdSaved = false;
+    }
+
+    private static SaveManager loaded() {
+        SaveManager saves = SaveManager.create();
+        saves.prepare();
+        saves.load();
+        return saves;
+    }
+
+    private static MoveTable innings() {
+        MoveTable table = new MoveTable();
+        table.setSize(11, 9);
+        table.bookmarks[2].y = 57;
+        table.snapshots[4].offsetY = 3;
+        table.hits = 4;
+        table.rounds = 62;
+        table.score = 187;
+        return table;
+    }
+
+    private static TurnState turn(int overs, int batting, int bowling) {
+        TurnState turn = new GameScene(null, new String[256]).turn;
+        turn.roundCount = overs;
+        turn.primaryTarget = batting;
+        turn.secondaryTarget = bowling;
+        return turn;
+    }
+
+    @Test
+    public void singleMatchComesBackAfterRestart() {
+        ScreenManager.menuMode = 0;
+        SaveManager saves = loaded();
+        ScreenManager.columnIndex = 2;
+        saves.saveSingle(innings(), turn(10, 1, 0));
+        SaveManager.singleSaved = true;
+        saves.commit();
+
+        restart();
+        ScreenManager.columnIndex = 0;
+        saves = loaded();
+        assertTrue(SaveManager.isLoaded());
+        MoveTable table = new MoveTable();
+        TurnState turn = turn(0, -1, -1);
+        saves.loadSingle(table, turn);
+        assertEquals(187, table.score);
+        assertEquals(62, table.rounds);
+        assertEquals(4, table.hits);
+        assertEquals(57, table.bookmarks[2].y);
+        assertEquals(3, table.snapshots[4].offsetY);
+        assertEquals(10, turn.roundCount);
+        assertEquals(1, turn.primaryTarget);
+        assertEquals(0, turn.secondaryTarget);
+        assertEquals(2, ScreenManager.columnIndex);
+    }
+
+    @Test
+    public void seriesComesBackWithItsFixtures() {
+        ScreenManager.menuMode = 1;
+        ScreenManager.focusIndex = 1;
+        SaveManager saves = loaded();
+        ScreenManager.worldState.setMode(1);
+        ScreenManager.worldState.slots[5].front = 3;
+        ScreenManager.worldState.slots[5].back = 6;
+        ScreenManager.worldState.index = 4;
+        saves.saveSeries(innings(), turn(20, 0, 1), 1);
+        SaveManager.secondSaved = true;
+        saves.commit();
+
+        restart();
+        ScreenManager.worldState = new SearchState();
+        saves = loaded();
+        assertTrue(SaveManager.isLoaded());
+        ScreenManager.focusIndex = 2;
+        assertFalse(SaveManager.isLoaded());
+        ScreenManager.focusIndex = 1;
+        MoveTable table = new MoveTable();
+        TurnState turn = turn(0, -1, -1);
+        saves.loadSeries(table, turn, 1);
+        assertEquals(187, table.score);
+        assertEquals(20, turn.roundCount);
+        assertEquals(0, turn.primaryTarget);
+        assertEquals(1, turn.secondaryTarget);
+        assertEquals(1, ScreenManager.worldState.mode);
+        assertEquals(7, ScreenManager.worldState.count);
+        assertEquals(4, ScreenManager.worldState.index);
+        assertEquals(3, ScreenManager.worldState.slots[5].front);
+        assertEquals(6, ScreenManager.worldState.slots[5].back);
+    }
+
+    @Test
+    public void nothingToContinueWithoutAStore() {
+        loaded();
+        ScreenManager.menuMode = 0;
+        assertFalse(SaveManager.isLoaded());
+        ScreenManager.menuMode = 1;
+        ScreenManager.focusIndex = 0;
+        assertFalse(SaveManager.isLoaded());
+    }
+
+    @Test
+    public void changedHintSettingIsKept() {
+        SaveManager saves = loaded();
+        // The options menu turns hints off (16 -> 17) and calls reload().
+        ScreenManager.selectedColor = 17;
+        saves.reload();
+
+        ScreenManager.selectedColor = 16;
+        loaded();
+        assertEquals(17, ScreenManager.selectedColor);
+    }
+}
