@@ -253,8 +253,8 @@ public final class CricketGame {
      */
     public static boolean frozen;
     /**
-     * Touch zone set in the constructor to 36,40,64,51; a touch inside it in state 6 launches the
-     * ball.
+     * Zone set in the constructor to 36,40,64,51; in state 6 the ball leaving it switches to the
+     * bowling-side view.
      */
     private Rect touchArea;
     /**
@@ -372,7 +372,7 @@ public final class CricketGame {
         selectAnim = new SpriteAnimation(engine);
         selectOrigin = new Point();
         cursor = new Cursor();
-        // Tap zone for launching the ball in state 6.
+        // Zone the ball leaves in state 6 before the bowling-side view.
         touchArea.set(36, 40, 64, 51);
         frameRect = new Rect();
         autoCloseResult = false;
@@ -424,9 +424,9 @@ public final class CricketGame {
         // Flushed after the local images are cleared and before the scene's own images are
         // cleared.
         ImageLoader.clearCache();
-        scene.headerImage.clear();
-        scene.fieldImage.clear();
-        scene.pitchImage.clear();
+        scene.ballImage.reset();
+        scene.minimap.reset();
+        scene.overlay.reset();
         if (partial) {
             skyAnim.clear();
             if (introAnim != null) {
@@ -445,7 +445,7 @@ public final class CricketGame {
             cameraAnim.clearImages();
             cleanupState();
         }
-        scene.release(partial);
+        scene.setSuspended(partial);
     }
 
     /**
@@ -510,9 +510,9 @@ public final class CricketGame {
         // The header image depends on menu mode 1 with focus 0; every other combination gets the
         // other image.
         if (ScreenManager.menuMode == 1 && ScreenManager.focusIndex == 0) {
-            scene.headerImage.load(31745);
+            scene.ballImage.load(31745);
         } else {
-            scene.headerImage.load(31744);
+            scene.ballImage.load(31744);
         }
         if (screen == 14) {
             // Picks the result art for focus 0, 1 or 2 in menu mode 1; any other combination keeps
@@ -529,7 +529,7 @@ public final class CricketGame {
             int[] frames = {26625, 26626, 26627};
             IntArrayHolder holder = new IntArrayHolder(frames);
             skyAnim.setFrameImages(holder);
-            scene.pitchImage.load(26628);
+            scene.overlay.load(26628);
             if (!batting && state == 7) {
                 cameraAnim.setFrameIndex(21505);
             }
@@ -538,7 +538,7 @@ public final class CricketGame {
             IntArrayHolder holder = new IntArrayHolder(frames);
             skyAnim.setFrameImages(holder);
             skyAnim.loadResource(26624);
-            scene.pitchImage.load(26628);
+            scene.overlay.load(26628);
             // The camera sprite is needed only when the match is resumed straight into the
             // bowling-side pan of state 7.
             if (!batting && state == 7) {
@@ -561,7 +561,7 @@ public final class CricketGame {
             if (game.engine.paused) {
                 // resuming a saved match
                 game.syncState();
-                scene.applyStyle(false);
+                scene.loadPalettes(false);
                 game.loadAssets();
                 game.initScreen();
                 game.syncState();
@@ -614,7 +614,7 @@ public final class CricketGame {
                 case 16:
                     break;
                 default:
-                    scene.applyStyle(reload);
+                    scene.loadPalettes(reload);
                     if (batting) {
                         loadAssets();
                     }
@@ -739,19 +739,19 @@ public final class CricketGame {
                 if (scene.getSide() != 0) {
                     GameScene current = scene;
                 } else if (!frozen) {
-                    scene.bowlerPanel.update();
+                    scene.marker.step();
                 }
-                scene.camera.follow();
+                scene.background.drawBackground();
                 scene.draw(0);
                 updateOverlay(frameMs);
-                if (scene.bowlerPanel.isDone()) {
+                if (scene.marker.isFinished()) {
                     setState(2);
                 }
                 drawDayBanner();
                 break;
             case 2:
                 scene.update((byte) 0, frameSeconds, frameMs);
-                scene.camera.follow();
+                scene.background.drawBackground();
                 scene.draw(0);
                 updateOverlay(frameMs);
                 if (!frozen) {
@@ -767,7 +767,7 @@ public final class CricketGame {
                 break;
             case 3:
                 scene.update((byte) 0, frameSeconds, frameMs);
-                scene.camera.follow();
+                scene.background.drawBackground();
                 scene.draw(0);
                 updateOverlay(frameMs);
                 if (!frozen) {
@@ -805,7 +805,7 @@ public final class CricketGame {
             case 4:
                 {
                     scene.update((byte) 0, frameSeconds, frameMs);
-                    scene.camera.follow();
+                    scene.background.drawBackground();
                     scene.draw(0);
                     updateOverlay(frameMs);
                     // Track 2 advances even while frozen, unlike tracks 0 and 1.
@@ -836,14 +836,14 @@ public final class CricketGame {
                 }
             case 5:
                 scene.update((byte) 0, frameSeconds, frameMs);
-                scene.camera.follow();
+                scene.background.drawBackground();
                 scene.draw(0);
                 updateOverlay(frameMs);
                 selectAnim.draw(2);
                 drawSpeed();
                 // Waits for the bowler animation to reach state 0, then shows the actor, and moves
                 // to state 6 once the HUD cursor is visible.
-                if (scene.bowlerAnim.getState() == 0) {
+                if (scene.panel.getState() == 0) {
                     scene.turn.spriteBoard.setActive(true);
                     if (scene.turn.isCursorVisible()) {
                         setState(6);
@@ -854,30 +854,30 @@ public final class CricketGame {
             case 6:
                 {
                     int nextState = -1;
-                    // In the batting view, on the bowler's turn (slot 7 excluded) and once the
-                    // scene is ready, a tap in touchArea or a finished ball launches the next
+                    // In the batting view, once the shot is taken (slot 7 excluded) and its
+                    // swing has ended, the ball leaving touchArea or stopping launches the next
                     // phase. It clears the sprites, resets the camera, switches to the
                     // bowling-side view, refreshes panels 4 and 5, builds the paths and resets the
                     // timer.
                     if (batting) {
-                        if (scene.isBowlerTurn() && scene.getCurrentSlot() != 7) {
-                            if (scene.isReady()) {
+                        if (scene.isShotTaken() && scene.getCurrentSlot() != 7) {
+                            if (scene.isTimerStarted()) {
                                 GameScene current = scene;
-                                if (GameScene.isTouched(touchArea) || ball.isDone()) {
+                                if (GameScene.isOutsideArea(touchArea) || ball.isDone()) {
                                     cleanupState();
                                     resetCamera();
                                     ball.setSize(2, 2, 1, 1);
                                     batting = false;
                                     updateCamera();
-                                    scene.refreshPanel(4);
-                                    scene.refreshPanel(5);
+                                    scene.resetPart(4);
+                                    scene.resetPart(5);
                                     scene.initPaths();
                                     scene.rebound = true;
                                     ScreenManager.timer.reset();
                                 }
                             }
-                        } else if ((scene.shotPlayed || scene.getCurrentSlot() == 7) && ball.isDone()
-                                || scene.ballMissed && scene.pitchPanel.isFinished()) {
+                        } else if ((scene.blocked || scene.getCurrentSlot() == 7) && ball.isDone()
+                                || scene.crossedFar && scene.cursor.isFinished()) {
                             // After a shot, or a miss whose pitch panel has finished, one extra is
                             // queued until the HUD reports an update; after that the out is held
                             // before moving on.
@@ -902,19 +902,19 @@ public final class CricketGame {
                         // The batting view calls onTick twice per frame, while the bowling side
                         // calls it once.
                         scene.update((byte) 0, frameSeconds, frameMs);
-                        // Opens screen 27 only when exactly one bonus is counted and the scene's
-                        // input mode is 1.
-                        if (scene.turn.bonusActive && scene.turn.bonusCount > 0 && scene.turn.bonusCount < 2
-                                && scene.inputMode == 1) {
+                        // Opens screen 27 only when the follow-on is open after the second innings
+                        // and scene side is 1.
+                        if (scene.turn.twoSided && scene.turn.slotIndex > 0 && scene.turn.slotIndex < 2
+                                && scene.side == 1) {
                             setScreen(27, false);
                         }
                         if (!frozen) {
                             // While the batsman animation is in state 0, track 2 moves with the
                             // camera offset; after that it slides 12 pixels left per frame and its
                             // images are cleared once its right edge is off screen.
-                            if (scene.batsmanAnim.getState() == 0) {
+                            if (scene.actionTimer.getState() == 0) {
                                 Point pos = selectAnim.getPosition(2);
-                                pos.add(scene.camera.offset);
+                                pos.add(scene.background.accel);
                                 selectAnim.setPosition(2, pos);
                             } else {
                                 Rect frame = selectAnim.getFrameBounds(2, selectAnim.getCurrentFrame(2));
@@ -1001,7 +1001,7 @@ public final class CricketGame {
             case 8:
                 resultTime += frameMs;
                 if (batting) {
-                    scene.camera.follow();
+                    scene.background.drawBackground();
                     scene.draw(0);
                 } else {
                     drawBackground();
@@ -1090,7 +1090,7 @@ public final class CricketGame {
                     // While frozen the popups end but nothing moves on, so this check is made
                     // again on each frame.
                     if (!frozen && done != 0) {
-                        if (pendingResult == -1 && !scene.turn.isDisabled()) {
+                        if (pendingResult == -1 && !scene.turn.hasHit()) {
                             setState(8);
                             break;
                         }
@@ -1148,8 +1148,8 @@ public final class CricketGame {
                         if (screen == 5) {
                             Rect view = menuList.copyViewport();
                             ScreenManager.display.drawRect(view, menuList.selectedColor, true);
-                            drawFieldSet(ScreenManager.screenWidth - scene.fieldImage.getWidth() >> 1,
-                                    view.top + (menuList.listBounds.height - scene.fieldImage.getHeight() >> 1));
+                            drawFieldSet(ScreenManager.screenWidth - scene.minimap.getWidth() >> 1,
+                                    view.top + (menuList.listBounds.height - scene.minimap.getHeight() >> 1));
                         } else if (screen == 21) {}
                     }
                 }
@@ -1230,12 +1230,12 @@ public final class CricketGame {
      */
     private void cleanupState() {
         selectAnim.clearImages();
-        scene.fieldImage.clear();
-        scene.camera.sprite.clearImages();
+        scene.minimap.reset();
+        scene.background.animator.clearImages();
         scene.turn.spriteBoard.clearImages();
-        scene.bowlerPanel.sprite.clearImages();
-        scene.batsmanPanel.leftSprite.clearImages();
-        scene.batsmanPanel.rightSprite.clearImages();
+        scene.marker.layer.clearImages();
+        scene.goal.firstSprite.clearImages();
+        scene.goal.secondSprite.clearImages();
     }
 
 	/**
@@ -1247,18 +1247,18 @@ public final class CricketGame {
 				scene.background.animator, 20481, 20485, false);
 		scene.turn.spriteBoard = ScreenManager.ensureView(scene.turn.spriteBoard, 20483,
 				20487, false);
-		scene.controls.image = ScreenManager.ensureView(
-				scene.controls.image, 20480, 20484, false);
-		scene.field.image = ScreenManager.ensureView(scene.field.image,
+		scene.marker.layer = ScreenManager.ensureView(
+				scene.marker.layer, 20480, 20484, false);
+		scene.goal.firstSprite = ScreenManager.ensureView(scene.goal.firstSprite,
 				20482, 20486, false);
 		// The fallback is passed field.image, so the field image must be loaded just above before
 		// this runs.
-		if (scene.field.scroll.image == null) {
-			scene.field.scroll.setEnabled(false);
-			scene.field.scroll.setRunning(scene.field.image);
+		if (scene.goal.secondSprite.images == null) {
+			scene.goal.secondSprite.setActive(false);
+			scene.goal.secondSprite.copyFrom(scene.goal.firstSprite);
 		}
 		selectAnim = ScreenManager.ensureView(selectAnim, 22528, 22529, false);
-		scene.headerImage = ScreenManager.ensureImage(scene.headerImage, 22530);
+		scene.minimap = ScreenManager.ensureImage(scene.minimap, 22530);
 		// Called once, after all loads in this group, as loadPlayers also does.
 		ImageLoader.clearCache();
 	}
@@ -1527,25 +1527,25 @@ public final class CricketGame {
 		maxWidth += 12;
 
 		// The strip is one font height tall, centred on the header image's midpoint line.
-		r.top = maxWidth - (scene.headerImage.height >> 1);
+		r.top = maxWidth - (scene.minimap.height >> 1);
 		ScreenManager.display.drawRect(r, -11694335, true);
 
 		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, maxWidth
-				- (scene.headerImage.height >> 1), bufferLive, 0,
+				- (scene.minimap.height >> 1), bufferLive, 0,
 				32);
 
 		bufferLive = new StringBuffer("Current Field Set: ").append(
-				texts[178 + GameScene.currentFieldSet - 72]).toString()
+				texts[178 + GameScene.state - 72]).toString()
 				.getBytes();
 
 		// The second line's top is one font height above maxWidth plus the header image height.
 		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, maxWidth
-				+ scene.headerImage.height - height, bufferLive, 0,
+				+ scene.minimap.height - height, bufferLive, 0,
 				32);
 
 		maxWidth -= 12;
 
-		scene.drawFieldSet(startPos, maxWidth);
+		scene.drawMinimap(startPos, maxWidth);
 	}
 
 
@@ -1558,22 +1558,22 @@ public final class CricketGame {
 		menuList.draw(skyAnim, 0);
 		Point cursorPosition = menuList.copyScroll();
 		// Moves the shared grid point by the negated menu list offset.
-		GameScene.gridPoint.translate(-cursorPosition.x, -cursorPosition.y);
+		GameScene.cameraOffset.set(-cursorPosition.x, -cursorPosition.y);
 
 		// The flag is set once the board has scrolled left by a quarter of its width, for example
 		// an offset x of -200 or less on an 800-wide board; only a later call sets the states.
 		if (!shown && -cursorPosition.x >= (skyAnim.getFrameCount(0) >> 2)) {
 			shown = true;
 		} else if (shown) {
-			GameScene.state = 7;
-			scene.setState(428);
+			SceneManager.phase = 7;
+			scene.movePlayers(428);
 		}
 
-		scene.updateFrame(0, 0L);
-		scene.updateTimer(428, 70L);
+		scene.updateWalls(0, 0L);
+		scene.animatePlayers(428, 70L);
 
-		scene.buildAll();
-		scene.refreshView();
+		scene.redrawPlayers();
+		scene.redrawWalls();
 
 		ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
 		ScreenManager.graphics.setColor(0, 0, 0);
@@ -1997,7 +1997,7 @@ public final class CricketGame {
     private void startGame(boolean isNew) {
         // cleanupStateBytes runs first, so the hint text and batHit flag below begin cleared for the new game.
         cleanupStateBytes();
-        scene.hintText = "";
+        scene.hint = "";
         batHit = false;
         int i = 0;
         byte[] bs = buildStatusText();
@@ -2206,8 +2206,8 @@ public final class CricketGame {
         resumeStep = (int) (resumeStep + delta);
         Rect panel;
         (panel = new Rect()).set(0, 0, ScreenManager.screenWidth, ScreenManager.textRenderer.getLineHeight());
-        scene.pitch.reset();
-        scene.scoreBoard.setMode(0);
+        scene.background.drawBackground();
+        scene.goal.draw(0);
         byte[] title;
         // Stages 0–3 title with texts[48] and later stages with texts[49], each followed by
         // texts[25].
@@ -2342,7 +2342,7 @@ public final class CricketGame {
             if (resumeState == 4) {
                 // In stage 4 each key code picks a cell and a 5-unit move: 1 moves up, 2 left, 5
                 // right and 6 down. Code 8 locks the controls once, starting sequence 1 centred on
-                // primaryPos plus the offset.
+                // the background's velocity plus the offset.
                 switch (stepKeys[savedMode]) {
                     case -1:
                         savedLevel = -1;
@@ -2364,10 +2364,10 @@ public final class CricketGame {
                         dy = 5;
                         break;
                     case 8:
-                        if (!scene.controls.locked) {
-                            scene.controls.locked = true;
-                            Rect bounds = scene.controls.sprite.getFrameBounds(1, 0);
-                            scene.controls.sprite.startSequence(1, 0, scene.pitch.primaryPos.x + scene.controls.offset.x - (bounds.width >> 1), scene.pitch.primaryPos.y + scene.controls.offset.y - (bounds.height >> 1));
+                        if (!scene.marker.finished) {
+                            scene.marker.finished = true;
+                            Rect bounds = scene.marker.layer.getFrameBounds(1, 0);
+                            scene.marker.layer.startSequence(1, 0, scene.background.velocity.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.velocity.y + scene.marker.offset.y - (bounds.height >> 1));
                         }
                         savedLevel = 4;
                         break;
@@ -2447,8 +2447,8 @@ public final class CricketGame {
                 // Key codes 10 and 11 target the player's current position; every other code
                 // targets origin plus the pitch offset.
                 if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
-                    (target = new Point()).set(GameScene.origin);
-                    target.translate(scene.pitch.offset);
+                    (target = new Point()).copyFrom(GameScene.panelPos);
+                    target.add(scene.background.offset);
                 } else {
                     target = scene.panel.getPosition();
                 }
@@ -2473,19 +2473,19 @@ public final class CricketGame {
                     // Every 300 units of resumeStep the offset moves by dx, dy and savedMode advances;
                     // savedLevel is always below 9, so this block runs on every frame.
                     if (resumeStep >= 300) {
-                        scene.controls.offset.x += dx;
-                        scene.controls.offset.y += dy;
+                        scene.marker.offset.x += dx;
+                        scene.marker.offset.y += dy;
                         resumeStep = 0;
                         savedMode++;
                     }
-                    // While unlocked, the sprite follows secondaryPos plus the offset, centred on
-                    // its current frame; once locked it plays sequence 1.
-                    if (!scene.controls.locked) {
-                        Rect bounds = scene.controls.sprite.getFrameBounds(0, scene.controls.sprite.getCurrentFrame(0));
-                        scene.controls.sprite.setPosition(0, scene.pitch.secondaryPos.x + scene.controls.offset.x - (bounds.width >> 1), scene.pitch.secondaryPos.y + scene.controls.offset.y - (bounds.height >> 1));
-                        scene.controls.sprite.advance(delta, 0);
+                    // While unlocked, the sprite follows the background's accel plus the offset,
+                    // centred on its current frame; once locked it plays sequence 1.
+                    if (!scene.marker.finished) {
+                        Rect bounds = scene.marker.layer.getFrameBounds(0, scene.marker.layer.getCurrentFrame(0));
+                        scene.marker.layer.setOffset(0, scene.background.accel.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.accel.y + scene.marker.offset.y - (bounds.height >> 1));
+                        scene.marker.layer.advance(delta, 0);
                     } else {
-                        scene.controls.sprite.advance(delta, 1);
+                        scene.marker.layer.advance(delta, 1);
                     }
                     // savedMode is reset on this same call, so the read of stepKeys[savedMode] on the next
                     // frame stays in range.
@@ -2496,7 +2496,7 @@ public final class CricketGame {
                         next = 9;
                     }
                 }
-                scene.controls.update();
+                scene.marker.draw();
             } else if (resumeState == 5) {
                 selectAnim.advance(delta, 1);
                 if (selectAnim.isFinished(1)) {
@@ -2528,8 +2528,8 @@ public final class CricketGame {
             if (scene.panel.sprite.isFinished(stepKeys[savedMode])) {
                 Point target;
                 if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
-                    (target = new Point()).set(GameScene.origin);
-                    target.translate(scene.pitch.offset);
+                    (target = new Point()).copyFrom(GameScene.panelPos);
+                    target.add(scene.background.offset);
                 } else {
                     target = scene.panel.getPosition();
                 }
@@ -2550,8 +2550,8 @@ public final class CricketGame {
                 }
                 scene.panel.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
             }
-            scene.controls.sprite.advance(delta, 1);
-            scene.controls.sprite.draw(1);
+            scene.marker.layer.advance(delta, 1);
+            scene.marker.layer.draw(1);
             // selection keeps cycling until it reaches cursor.heading; sequence 2 is then
             // restarted at its own current frame on each call, which keeps its place, and it plays
             // up to cursor.power before being hidden.
@@ -2823,7 +2823,7 @@ public final class CricketGame {
                             // In series mode with focusIndex 0, and only once the hud has filled
                             // counts, the cursor moves one step left and one down before the
                             // commit.
-                            if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.countFilled() > 0) {
+                            if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.getStreakHits() > 0) {
                                 --ScreenManager.cursorX;
                                 ++ScreenManager.cursorY;
                             }
@@ -2925,7 +2925,7 @@ public final class CricketGame {
                         }
                     }
                     if (scene.getSide() == 1) {
-                        scene.popup.handleKey(key);
+                        scene.marker.move(key);
                         return;
                     }
                     break;
@@ -2984,8 +2984,8 @@ public final class CricketGame {
                         switch (key) {
                             case 8:
                             case 21:
-                                if (scene.activePlayer == 0 && !batting) {
-                                    scene.triggerAction();
+                                if (scene.side == 0 && !batting) {
+                                    scene.checkWalls();
                                 }
                                 break;
                             default:
@@ -3195,7 +3195,7 @@ public final class CricketGame {
                         if (scene.channelOne.length == scene.channelOne.count) {
                             scene.channelOne.done = true;
                             Phase.stage = 4;
-                            if (scene.activePlayer == 0) {
+                            if (scene.side == 0) {
                                 scene.spawner.showPhase(4);
                             }
                             scene.resetPlayers();
@@ -3240,7 +3240,7 @@ public final class CricketGame {
                     if (scene.channelOne.length == scene.channelOne.count) {
                         scene.channelOne.done = true;
                         Phase.stage = 4;
-                        if (scene.activePlayer == 0) {
+                        if (scene.side == 0) {
                             scene.spawner.showPhase(4);
                         }
                         scene.resetPlayers();
@@ -3264,7 +3264,7 @@ public final class CricketGame {
                 if (scene.turn.roundCount < scene.channelOne.start + scene.channelOne.length) {
                     Phase.stage = scene.channelOne.stage;
                     scene.channelOne.active = true;
-                    if (scene.activePlayer == 0) {
+                    if (scene.side == 0) {
                         scene.spawner.showPhase(scene.channelOne.stage);
                     }
                     scene.resetPlayers();
@@ -3284,7 +3284,7 @@ public final class CricketGame {
                 if (scene.turn.roundCount == scene.channelOne.start) {
                     Phase.stage = scene.channelOne.stage;
                     scene.channelOne.active = true;
-                    if (scene.activePlayer == 0) {
+                    if (scene.side == 0) {
                         scene.spawner.showPhase(scene.channelOne.stage);
                     }
                     scene.resetPlayers();
@@ -3292,7 +3292,7 @@ public final class CricketGame {
                 } else if (scene.turn.roundCount == scene.channelTwo.start) {
                     Phase.stage = scene.channelTwo.stage;
                     scene.channelTwo.active = true;
-                    if (scene.activePlayer == 0) {
+                    if (scene.side == 0) {
                         scene.spawner.showPhase(scene.channelTwo.stage);
                     }
                     scene.resetPlayers();
@@ -3302,7 +3302,7 @@ public final class CricketGame {
                         if (!scene.channelThree.active && !scene.channelThree.done) {
                             Phase.stage = scene.channelThree.stage;
                             scene.channelThree.active = true;
-                            if (scene.activePlayer == 0) {
+                            if (scene.side == 0) {
                                 scene.spawner.showPhase(scene.channelThree.stage);
                             }
                             scene.resetPlayers();
@@ -3310,7 +3310,7 @@ public final class CricketGame {
                         }
                     } else if (scene.turn.roundCount >= scene.channelThree.start + scene.channelThree.length) {
                         Phase.stage = 4;
-                        if (scene.activePlayer == 0) {
+                        if (scene.side == 0) {
                             scene.spawner.showPhase(4);
                         }
                         scene.resetPlayers();
@@ -3318,7 +3318,7 @@ public final class CricketGame {
                 }
             } else if (ScreenManager.focusIndex == 0) {
                 Phase.stage = 4;
-                if (scene.activePlayer == 0) {
+                if (scene.side == 0) {
                     scene.spawner.showPhase(4);
                 }
                 scene.resetPlayers();
@@ -3327,7 +3327,7 @@ public final class CricketGame {
             if (scene.turn.roundCount < scene.channelOne.start + scene.channelOne.length) {
                 Phase.stage = scene.channelOne.stage;
                 scene.channelOne.active = true;
-                if (scene.activePlayer == 0) {
+                if (scene.side == 0) {
                     scene.spawner.showPhase(scene.channelOne.stage);
                 }
                 scene.resetPlayers();
@@ -3387,7 +3387,7 @@ public final class CricketGame {
         ball.reset();
         planner.reset();
         scene.start(ball, planner.table);
-        scene.shown = false;
+        scene.rebound = false;
         skyAnim.startSequence(0, 0, 0, 8);
         centerMenu();
         resetState();
@@ -3471,7 +3471,7 @@ public final class CricketGame {
         SaveManager.saving = false;
         scene.turn.reset();
         scene.turn.initSlots();
-        scene.turn.clearCounts();
+        scene.turn.computeSlots();
         ScreenManager.resourceLoader.resetSave(planner.table, scene.turn);
         ScreenManager.timer.reset();
         ScreenManager.resourceLoader.commit();
@@ -3554,7 +3554,7 @@ public final class CricketGame {
                   // team that is not batting gets resumeState 4 when swapped, and a batting user
                   // team gets 4 when not swapped.
                   if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
-                     if (!scene.turn.swapped) {
+                     if (!scene.turn.twoSided) {
                         if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
                            this.resumeState = 4;
                         } else {
@@ -3587,7 +3587,7 @@ public final class CricketGame {
             this.loadAssets();
             this.advanced = false;
             this.paused = false;
-            if (!scene.turn.resumed) {
+            if (!scene.turn.finished) {
                // A fresh innings has overs, balls and wickets all at zero. Touch input and both
                // planner rectangles are cleared to -1 unless flag 2048 is set, and the planner is
                // then set up for the current batting and bowling teams.
@@ -3611,8 +3611,8 @@ public final class CricketGame {
                   this.advanced = true;
                } else if (scene.turn.hasFlag(2048)) {
                   resetPhases();
-                  scene.selectedOption = -1;
-                  boolean flag = scene.turn.swapped;
+                  scene.orientation = -1;
+                  boolean flag = scene.turn.twoSided;
                   this.advanced = true;
                } else if (scene.turn.hasFlag(1024)) {
                   // This branch advances the phase before the scene resets below and leaves
@@ -3620,7 +3620,7 @@ public final class CricketGame {
                   // and flag 2048 branches.
                   advancePhase();
                   this.checkPhaseProgress();
-                  scene.selectedOption = -1;
+                  scene.orientation = -1;
                   this.paused = true;
                }
             }
@@ -3642,23 +3642,22 @@ public final class CricketGame {
                this.checkPhaseProgress();
             }
 
-            scene.pitch.setMode(scene.batter.getMode());
-            Overlay.mode = 8;
-            scene.resetBatters();
-            scene.resetFielders();
+            scene.marker.layout(scene.actionTimer.level);
+            SceneManager.phase = 8;
+            scene.resetWalls();
+            scene.resetPlayers();
             this.ball.reset();
-            // Relaunches the projectile from the scene's release point each time state 1 is
-            // entered.
-            this.ball.launch(scene.releasePoint.getX(), scene.releasePoint.getY(), 1, 1);
-            if (scene.getControlMode() != 0) {
+            // Sizes the ball to the scene's ball image each time state 1 is entered.
+            this.ball.setSize(scene.ballImage.getWidth(), scene.ballImage.getHeight(), 1, 1);
+            if (scene.getSide() != 0) {
                GameScene current = scene;
             } else {
-               scene.pitch.setTarget(-1);
+               scene.marker.chooseCell(-1);
             }
 
-            scene.setLayerVisible(0, false);
-            scene.setLayerVisible(1, false);
-            scene.setLayerEnabled(1, true);
+            scene.setPartActive(0, false);
+            scene.setPartActive(1, false);
+            scene.lockActionTimer(1, true);
             scene.turn.applyMode(5);
             // Configures the shared cursor that states 3 to 5 later fill in and pass to the scene.
             this.cursor.configure(50, 45, 0, 8192);
@@ -3669,8 +3668,8 @@ public final class CricketGame {
 
             // A pending load and an advanced innings each reset and apply data. When both hold,
             // the data from buildSaveData is applied last.
-            if (scene.turn.loadPending) {
-               System.out.println(new StringBuffer().append(scene.turn.loadPending).toString());
+            if (scene.turn.running) {
+               System.out.println(new StringBuffer().append(scene.turn.running).toString());
                this.cleanupStateBytes();
                this.clearBuffers();
                this.setImageData(scene.turn.getFlagBytes(32768));
@@ -3714,41 +3713,41 @@ public final class CricketGame {
                ScreenManager.copyBytes(text, ScreenManager.worldView.sections[1].entries[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             }
 
-            // The resumed flag is cleared only after state 1 has skipped the setup branches, so
-            // only the first entry after a resume skips them.
-            scene.turn.resumed = false;
+            // The finished flag is cleared only after state 1 has skipped the setup branches, so
+            // only the first entry after it was set skips them.
+            scene.turn.finished = false;
             break;
          case 2:
             {
-               Point ballPoint = scene.pitch.getBallPoint();
+               Point ballPoint = scene.marker.getOffset();
                this.initLayout();
                Point start = new Point();
                Point target = new Point();
-               Rect batterBounds = scene.batter.sprite.getBounds(scene.batter.getFrame(), 0);
+               Rect batterBounds = scene.actionTimer.sprite.getFrameBounds(scene.actionTimer.getAnimation(), 0);
                // The shot starts at the crease, moved down by the batter sprite's height, and ends
                // at the current ball point.
-               start.set(GameScene.creasePoint.x, GameScene.creasePoint.y + batterBounds.height);
+               start.set(GameScene.actionPos.x, GameScene.actionPos.y + batterBounds.height);
                target.set(ballPoint.x, ballPoint.y);
-               scene.wicketKeeper.sprite.getBounds(0, 0);
+               scene.panel.sprite.getFrameBounds(0, 0);
                Object pending = null;
-               Shot shot = scene.createShot(ballPoint, scene.batter.getSide());
-               scene.shotTracker.track(shot);
+               Shot shot = scene.createShot(ballPoint, scene.actionTimer.getDirection());
+               scene.shot = shot;
                this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
                // The boundary's y is given relative to the camera by subtracting the camera
                // offset's y.
-               this.painter.init(start, target, this.cursor, shot, GameScene.boundary.origin.y - scene.camera.offset.y);
+               this.painter.init(start, target, this.cursor, shot, GameScene.midLine.start.y - scene.background.offset.y);
                this.painter.back.setVisible(true);
                this.painter.back.setRunning(true);
-               scene.setLayerVisible(0, false);
-               scene.setLayerVisible(1, false);
-               scene.setLayerEnabled(1, true);
+               scene.setPartActive(0, false);
+               scene.setPartActive(1, false);
+               scene.lockActionTimer(1, true);
                break;
             }
          case 3:
             this.selectAnim.startSequence(1, 0, this.selectOrigin.x, this.selectOrigin.y);
             // States 3 and 4 both restart this deadline.
             this.waitUntil = 20480;
-            if (scene.getControlMode() != 0) {
+            if (scene.getSide() != 0) {
                GameScene current = scene;
             } else {
                // Only control mode 0 picks a direction at random; other modes leave the direction
@@ -3756,17 +3755,17 @@ public final class CricketGame {
                this.cursor.heading = ScreenManager.randomRange(0, 4);
             }
 
-            scene.setLayerVisible(0, false);
-            scene.setLayerVisible(1, false);
-            scene.setLayerEnabled(1, true);
+            scene.setPartActive(0, false);
+            scene.setPartActive(1, false);
+            scene.lockActionTimer(1, true);
             break;
          case 4:
             // The direction is fixed from the choice made in state 3 and the batter's side before
             // the power menu is shown.
-            this.cursor.heading = Cursor.directionFor(this.selection, scene.batter.getSide());
+            this.cursor.heading = Cursor.directionFor(this.selection, scene.actionTimer.getDirection());
             this.selectAnim.startSequence(2, 0, this.selectOrigin.x, this.selectOrigin.y);
             this.waitUntil = 20480;
-            if (scene.getControlMode() != 0) {
+            if (scene.getSide() != 0) {
                GameScene current = scene;
             } else {
                int frame;
@@ -3796,26 +3795,26 @@ public final class CricketGame {
             this.painter.draw(this.painter.front);
             this.painter.front.setVisible(true);
             this.painter.front.setRunning(true);
-            scene.setLayerVisible(0, false);
-            scene.setLayerVisible(1, false);
-            scene.setLayerEnabled(1, true);
+            scene.setPartActive(0, false);
+            scene.setPartActive(1, false);
+            scene.lockActionTimer(1, true);
             break;
          case 5:
-            this.cursor.heading = Cursor.directionFor(this.selection, scene.batter.getSide());
+            this.cursor.heading = Cursor.directionFor(this.selection, scene.actionTimer.getDirection());
             // The cursor is built from the frames left in the action menu. Direction comes from
             // choice, power from frame 2, and length from the pitch length and the ball's y.
             // Bounce follows from the length.
-            this.cursor.power = Cursor.powerFor(this.selectAnim.getCurrentFrame(2), scene.batter.getSide());
-            this.cursor.distance = Cursor.lengthFor(scene.pitch.getPitchLength(), scene.pitch.getBallPoint().y, scene.batter.getSide());
+            this.cursor.power = Cursor.powerFor(this.selectAnim.getCurrentFrame(2), scene.actionTimer.getDirection());
+            this.cursor.distance = Cursor.lengthFor(scene.marker.pattern, scene.marker.getOffset().y, scene.actionTimer.getDirection());
             this.cursor.elevation = Cursor.bounceFor(this.cursor.distance);
             this.cursor.arm(true);
             // The ready cursor is handed to the scene and the shot is refreshed at once, so the
             // next state starts from the applied values.
             scene.applyShot(this.cursor);
-            scene.refreshShot();
-            scene.setLayerVisible(0, false);
-            scene.setLayerVisible(1, false);
-            scene.setLayerEnabled(1, true);
+            scene.chooseTarget();
+            scene.setPartActive(0, false);
+            scene.setPartActive(1, false);
+            scene.lockActionTimer(1, true);
             break;
          case 6:
             this.clearBuffers();
@@ -3827,24 +3826,24 @@ public final class CricketGame {
             ScreenManager.paintState.frame = -16777216;
             ScreenManager.textRenderer.setStyle(ScreenManager.paintState);
             scene.turn.applyMode(0);
-            // A power frame above 13 lifts the batter 3 pixels per extra frame and makes the
-            // camera follow the ball. For example, frame 16 moves the pose up by 9. Lower frames
-            // put the batter back at the crease point.
+            // A power frame above 13 marks the turn active and armed and lifts the actionTimer
+            // 3 pixels per extra frame. For example, frame 16 moves the pose up by 9. Lower frames
+            // put it back at actionPos.
             if (this.selectAnim.getCurrentFrame(2) > 13) {
                Point pose = new Point();
-               pose.set(scene.batter.getPosition());
-               scene.turn.shiftCamera = true;
-               scene.turn.followBall = true;
+               pose.copyFrom(scene.actionTimer.getPosition());
+               scene.turn.active = true;
+               scene.turn.armed = true;
                pose.y -= 3 * (this.selectAnim.getCurrentFrame(2) - 13);
-               scene.batter.setPose((byte)1, scene.batter.getFrame(), pose);
+               scene.actionTimer.setAction((byte)1, scene.actionTimer.getAnimation(), pose);
             } else {
-               scene.batter.setPose((byte)1, scene.batter.getFrame(), GameScene.creasePoint);
+               scene.actionTimer.setAction((byte)1, scene.actionTimer.getAnimation(), GameScene.actionPos);
             }
 
-            scene.setLayerVisible(0, false);
+            scene.setPartActive(0, false);
             // State 6 is the only case that shows layer 1; the others hide it.
-            scene.setLayerVisible(1, true);
-            scene.setLayerEnabled(1, true);
+            scene.setPartActive(1, true);
+            scene.lockActionTimer(1, true);
             break;
          case 7:
             this.centerMenu();
@@ -3886,7 +3885,7 @@ public final class CricketGame {
             this.setState(10);
             break;
          case 8:
-            scene.setFinished(true);
+            scene.setSuspended(true);
             if (scene.turn.hasFlag(4096)) {
                if (ScreenManager.menuMode == 1) {
                   int outcome;
@@ -3924,40 +3923,40 @@ public final class CricketGame {
             {
                this.leftSoftKey = -1;
                this.rightSoftKey = 7;
-               // The HUD and input are turned off only outside demo mode, under flag 2048, and for
-               // resumeState 4 or 0.
+               // The umpire board is hidden and the scene unpaused only outside demo mode, under
+               // flag 2048, and for resumeState 4 or 0.
                if (!this.engine.demoMode && scene.turn.hasFlag(2048) && (this.resumeState == 4 || this.resumeState == 0)) {
-                  scene.setHudVisible(false);
-                  scene.setInputEnabled(false);
+                  scene.turn.spriteBoard.setRunning(false);
+                  scene.setPaused(false);
                }
 
                this.loadAssets();
                this.menuImage = ScreenManager.ensureImage(this.menuImage, 29696);
                ScreenManager.hud.clear();
-               scene.camera.reset();
+               scene.background.reset();
                // For resumeState 4 to 7 the camera, backdrop and stumps keep the state left by
                // reset. For the others they are anchored to the current camera offset.
                if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
-                  scene.camera.origin.set(scene.camera.offset);
-                  scene.camera.anchor.set(scene.camera.offset);
-                  scene.camera.backdrop.place(0, scene.camera.backdrop.getLastFrame(0), scene.camera.backdropPosition.x + scene.camera.offset.x, scene.camera.backdropPosition.y + scene.camera.offset.y);
+                  scene.background.velocity.copyFrom(scene.background.offset);
+                  scene.background.accel.copyFrom(scene.background.offset);
+                  scene.background.animator.startSequence(0, scene.background.animator.getLastFrame(0), scene.background.target.x + scene.background.offset.x, scene.background.target.y + scene.background.offset.y);
                }
 
-               scene.stumps.reset();
+               scene.goal.reset();
                if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
-                  scene.stumps.farSprite.placeAligned(0, 0, scene.stumps.farPosition.x + scene.camera.offset.x, scene.stumps.farPosition.y + scene.camera.offset.y, (byte)8);
-                  scene.stumps.nearSprite.placeAligned(1, 0, scene.stumps.nearPosition.x + scene.camera.offset.x, scene.stumps.nearPosition.y + scene.camera.offset.y, (byte)8);
+                  scene.goal.firstSprite.startSequenceWithMode(0, 0, scene.goal.offsetA.x + scene.background.offset.x, scene.goal.offsetA.y + scene.background.offset.y, (byte)8);
+                  scene.goal.secondSprite.startSequenceWithMode(1, 0, scene.goal.offsetB.x + scene.background.offset.x, scene.goal.offsetB.y + scene.background.offset.y, (byte)8);
                }
 
-               scene.setPhase(2);
-               scene.setPhase(1);
-               GameScene.creasePoint.set(scene.fielders[0].position);
-               scene.batter.place((byte)0, GameScene.creasePoint, (byte)0, (byte)2);
-               scene.pitch.reset();
-               scene.pitch.setMode(2);
+               scene.resetPart(2);
+               scene.resetPart(1);
+               GameScene.actionPos.copyFrom(scene.anchors[0].position);
+               scene.actionTimer.applyTurn((byte)0, GameScene.actionPos, (byte)0, (byte)2);
+               scene.marker.reset();
+               scene.marker.layout(2);
                // The bowler point sits a quarter of the far stumps' width right of their x, at a
                // fixed y of 60.
-               GameScene.bowlerPoint.set(scene.stumps.farPosition.x + (scene.stumps.farBounds.width >> 2), 60);
+               GameScene.panelPos.set(scene.goal.offsetA.x + (scene.goal.rectA.width >> 2), 60);
                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
                this.waitUntil = 0;
                this.savedLevel = -1;
@@ -3987,7 +3986,7 @@ public final class CricketGame {
                ScreenManager.layerSettings.hasVBar = false;
                ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
                this.resumeStep = 0;
-               boolean swapped = scene.turn.swapped;
+               boolean swapped = scene.turn.twoSided;
                byte[] message = null;
                // Each resumeState sets a label from texts and a step table in stepKeys. Types 1 to 3
                // and 5 also start a shot through painter, and types 6 and 7 show the flash
@@ -4009,7 +4008,7 @@ public final class CricketGame {
                      this.initLayout();
                      this.painter.reset();
                      this.cursor.reset();
-                     scene.pitch.setMode(2);
+                     scene.marker.layout(2);
                      Point start = new Point();
                      Point target = new Point();
                      Point pitchPoint = new Point();
@@ -4018,40 +4017,40 @@ public final class CricketGame {
                         // origin. Type 1 uses 47% and 27%, type 2 uses 48% and 34%, and type 3
                         // uses 42% and 34%. For example, area x 20 and width 200 give an x of 114
                         // for type 1.
-                        int x = scene.pitch.area.x + scene.pitch.area.width * 47 / 100;
-                        int y = scene.pitch.area.y + scene.pitch.area.height * 27 / 100;
-                        pitchPoint.set(x + scene.camera.origin.x, y + scene.camera.origin.y);
+                        int x = scene.marker.bounds.left + scene.marker.bounds.width * 47 / 100;
+                        int y = scene.marker.bounds.top + scene.marker.bounds.height * 27 / 100;
+                        pitchPoint.set(x + scene.background.velocity.x, y + scene.background.velocity.y);
                         this.cursor.heading = 4;
                         this.cursor.power = 6;
                      } else if (this.resumeState == 2) {
-                        int x = scene.pitch.area.x + scene.pitch.area.width * 48 / 100;
-                        int y = scene.pitch.area.y + scene.pitch.area.height * 34 / 100;
-                        pitchPoint.set(x + scene.camera.origin.x, y + scene.camera.origin.y);
+                        int x = scene.marker.bounds.left + scene.marker.bounds.width * 48 / 100;
+                        int y = scene.marker.bounds.top + scene.marker.bounds.height * 34 / 100;
+                        pitchPoint.set(x + scene.background.velocity.x, y + scene.background.velocity.y);
                         this.cursor.heading = 4;
                         this.cursor.power = 6;
                      } else {
-                        int x = scene.pitch.area.x + scene.pitch.area.width * 42 / 100;
-                        int y = scene.pitch.area.y + scene.pitch.area.height * 34 / 100;
-                        pitchPoint.set(x + scene.camera.origin.x, y + scene.camera.origin.y);
+                        int x = scene.marker.bounds.left + scene.marker.bounds.width * 42 / 100;
+                        int y = scene.marker.bounds.top + scene.marker.bounds.height * 34 / 100;
+                        pitchPoint.set(x + scene.background.velocity.x, y + scene.background.velocity.y);
                         this.cursor.heading = 0;
                         this.cursor.power = 6;
                      }
 
-                     scene.pitch.ballPoint.set(pitchPoint);
-                     Rect markerBounds = scene.pitch.marker.getBounds(1, 0);
+                     scene.marker.offset.copyFrom(pitchPoint);
+                     Rect markerBounds = scene.marker.layer.getFrameBounds(1, 0);
                      // Centres marker frame 1 on the chosen ball point by subtracting half its
                      // width and height.
-                     scene.pitch.marker.place(1, 0, scene.pitch.ballPoint.x - (markerBounds.width >> 1), scene.pitch.ballPoint.y - (markerBounds.height >> 1));
-                     Rect batterBounds = scene.batter.sprite.getBounds(scene.batter.getFrame(), 0);
-                     start.set(GameScene.creasePoint.x + scene.camera.offset.x, GameScene.creasePoint.y + scene.camera.offset.y + batterBounds.height);
+                     scene.marker.layer.startSequence(1, 0, scene.marker.offset.x - (markerBounds.width >> 1), scene.marker.offset.y - (markerBounds.height >> 1));
+                     Rect batterBounds = scene.actionTimer.sprite.getFrameBounds(scene.actionTimer.getAnimation(), 0);
+                     start.set(GameScene.actionPos.x + scene.background.offset.x, GameScene.actionPos.y + scene.background.offset.y + batterBounds.height);
                      target.set(pitchPoint.x, pitchPoint.y);
-                     Shot shot = scene.createShot(pitchPoint, scene.batter.getSide());
-                     scene.shotTracker.track(shot);
+                     Shot shot = scene.createShot(pitchPoint, scene.actionTimer.getDirection());
+                     scene.shot = shot;
                      // The choice is cleared before prepare, so the shot is prepared with choice 0
                      // for these action types.
                      this.selection = 0;
                      this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
-                     this.painter.init(start, target, this.cursor, shot, GameScene.boundary.origin.y);
+                     this.painter.init(start, target, this.cursor, shot, GameScene.midLine.start.y);
                      this.painter.back.setVisible(true);
                      this.painter.back.setRunning(true);
                      message = this.texts[116].getBytes();
@@ -4091,7 +4090,7 @@ public final class CricketGame {
                      break;
                   }
                case 4:
-                  scene.pitch.setMode(2);
+                  scene.marker.layout(2);
                   message = this.texts[117].getBytes();
                   this.stepKeys = new byte[]{-1, -1, 1, 1, 2, 2, 5, 5, 5, 6, 6, 8, 8, 8};
                   break;
@@ -4100,19 +4099,19 @@ public final class CricketGame {
                      this.initLayout();
                      this.painter.reset();
                      this.cursor.reset();
-                     scene.pitch.setMode(2);
+                     scene.marker.layout(2);
                      Point start = new Point();
                      Point target = new Point();
                      // Unlike types 1 to 3, type 5 keeps the current ball point and creates the
                      // shot for side 0.
-                     Point pitchPoint = scene.pitch.getBallPoint();
-                     Rect batterBounds = scene.batter.sprite.getBounds(scene.batter.getFrame(), 0);
-                     start.set(GameScene.creasePoint.x, GameScene.creasePoint.y + batterBounds.height);
+                     Point pitchPoint = scene.marker.getOffset();
+                     Rect batterBounds = scene.actionTimer.sprite.getFrameBounds(scene.actionTimer.getAnimation(), 0);
+                     start.set(GameScene.actionPos.x, GameScene.actionPos.y + batterBounds.height);
                      target.set(pitchPoint.x, pitchPoint.y);
                      Shot shot = scene.createShot(pitchPoint, (byte)0);
-                     scene.shotTracker.track(shot);
+                     scene.shot = shot;
                      this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
-                     this.painter.init(start, target, this.cursor, shot, GameScene.boundary.origin.y - scene.camera.offset.y);
+                     this.painter.init(start, target, this.cursor, shot, GameScene.midLine.start.y - scene.background.offset.y);
                      this.painter.back.setVisible(true);
                      this.painter.back.setRunning(true);
                      this.selection = 0;
@@ -4151,11 +4150,11 @@ public final class CricketGame {
                }
 
                Point keeperPoint = new Point();
-               keeperPoint.set(GameScene.bowlerPoint);
+               keeperPoint.copyFrom(GameScene.panelPos);
                // The wicket keeper stands at the bowler point moved by the camera offset, which is
                // the same offset used for the stumps above.
-               keeperPoint.add(scene.camera.offset);
-               scene.wicketKeeper.place((byte)0, keeperPoint, (byte)0, (byte)0, (byte)0);
+               keeperPoint.add(scene.background.offset);
+               scene.panel.updateDisplay((byte)0, keeperPoint, (byte)0, (byte)0, (byte)0);
                ScreenManager.timer.reset();
                break;
             }
@@ -4212,7 +4211,7 @@ public final class CricketGame {
                break;
             }
 
-            if (scene.turn.isOver()) {
+            if (scene.turn.hasHit()) {
                this.setScreen(21, true);
                break;
             }
@@ -4245,7 +4244,7 @@ public final class CricketGame {
       Rect rect = this.selectAnim.getFrameBounds(0, 0);
       // Places the menu at x 0 with its bottom at the vertical middle of the near stumps. For
       // example, stumps at y 200 with height 40 and a menu 30 tall give y 190.
-      this.selectOrigin.set(0, scene.stumps.nearPosition.y + (scene.stumps.nearBounds.height >> 1) - rect.height);
+      this.selectOrigin.set(0, scene.goal.offsetB.y + (scene.goal.rectB.height >> 1) - rect.height);
       this.selectAnim.startSequence(0, 0, this.selectOrigin.x, this.selectOrigin.y);
    }
 
@@ -4275,7 +4274,7 @@ public final class CricketGame {
                     drawSpeed();
                 }
                 if (screen == -1 && state != 8) {
-                    if (ScreenManager.selectedColor == 16 && !scene.turn.hasFlag(4096) && scene.getSide() == 0 && !scene.isDropped() && scene.isEnded()) {
+                    if (ScreenManager.selectedColor == 16 && !scene.turn.hasFlag(4096) && scene.getSide() == 0 && !scene.isShotTaken() && scene.isTimerStarted()) {
                         byte[] by = scene.getHint().getBytes();
                         ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
                         ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -16777216);
@@ -4303,12 +4302,11 @@ public final class CricketGame {
                             // Lane positions are centers. Subtracting half the size gives the
                             // top-left corner, and subtracting (290, 164) places the lane in the
                             // same inset coordinates that drawBar uses.
-                            int laneX = scene.lanes[k].position.x - (scene.lanes[k].width >> 1) - 290;
-                            int laneY = scene.lanes[k].position.y - (scene.lanes[k].height >> 1) - 164;
-                            scene.lanes[k].sprite.drawAt(scene.lanes[k].frame, laneX, laneY);
-                            // update runs after drawing, so each lane advances one step per drawn
-                            // frame.
-                            scene.lanes[k].update();
+                            int laneX = scene.walls[k].anchor.x - (scene.walls[k].charSpacing >> 1) - 290;
+                            int laneY = scene.walls[k].anchor.y - (scene.walls[k].lineHeight >> 1) - 164;
+                            scene.walls[k].sprite.setOffset(scene.walls[k].action, laneX, laneY);
+                            // Each wall is placed in the inset and then drawn there.
+                            scene.walls[k].draw();
                         }
                     }
                     break;
@@ -4377,13 +4375,13 @@ public final class CricketGame {
     private void drawBar(int deltaX, int offsetY){
         Rect barRect = new Rect();
 
-        barRect.set(GameScene.center.x - deltaX, GameScene.center.y - offsetY + 4, 1, 7);
+        barRect.set(GameScene.goalPoint.x - deltaX, GameScene.goalPoint.y - offsetY + 4, 1, 7);
         ScreenManager.display.drawRect(barRect, -10092544, true);
         
         // Shift binds looser than minus, so this adds 2 * (half width - center.x). The next two
         // lines net -1. For a 400-wide board, center.x 150 and deltaX 124, left goes 26 -> 126 ->
         // 125, which is 400 - 150 - 1 in view space.
-        barRect.left += (this.skyAnim.getFrameCount(0) >> 1) - GameScene.center.x << 1;
+        barRect.left += (this.skyAnim.getFrameCount(0) >> 1) - GameScene.goalPoint.x << 1;
         barRect.left += deltaX;
         barRect.left -= deltaX + 1;
         
@@ -4397,8 +4395,8 @@ public final class CricketGame {
         // target becomes the projected target-minus-origin vector. Re-anchoring both points at
         // GameScene.center keeps that displacement but starts the shot from the center.
         this.target.subtract(this.origin);
-        this.origin.copyFrom(GameScene.center);
-        this.target.add(GameScene.center);
+        this.origin.copyFrom(GameScene.goalPoint);
+        this.target.add(GameScene.goalPoint);
         // The elevation is multiplied by 2867 and converted to an integer angle for startShot.
         this.columnCount = FixedMath.toInt(this.ball.getElevation() * 2867);
         // The shot is restarted before it is made visible and set running.
@@ -4454,7 +4452,7 @@ public final class CricketGame {
 			if (screenId != screen) {
 				previousScreen = screen;
 			}
-			Theme.activeId = -1;
+			MusicControl.currentState = -1;
 			screen = screenId;
 			ScreenManager.initTextState(ScreenManager.textRenderer);
 			ScreenManager.initScrollerState(ScreenManager.layerRenderer);
@@ -4517,7 +4515,7 @@ public final class CricketGame {
 					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
 						if (scene.turn.consecutive >= halfPoint) {
 							if (TurnState.sumScores(scene.turn.backScores)
-									+ scene.turn.computeRunningScore() > TurnState.sumScores(scene.turn.frontScores)) {
+									+ scene.turn.getRawScore() > TurnState.sumScores(scene.turn.frontScores)) {
 								display = primaryA;
 								custom = bonusA;
 							}
@@ -4882,7 +4880,7 @@ public final class CricketGame {
 				case 5: {
 					int labelIds[] = { 178, 179, 180, 181, 182, 183 };
 					itemCount = labelIds.length;
-					if (DeviceInfo.kind != 4) {
+					if (Phase.stage != 4) {
 						labelIds[0] = -1;
 						labelIds[1] = -1;
 						labelIds[2] = -1;
@@ -5037,12 +5035,12 @@ public final class CricketGame {
 				}
 				case 27: {
 					scene.background.reset();
-					scene.scoreboard.reset();
-					scene.refreshPanel(2);
-					scene.refreshPanel(1);
-					scene.refreshPanel(0);
-					scene.refreshPanel(5);
-					scene.refreshPanel(4);
+					scene.goal.reset();
+					scene.resetPart(2);
+					scene.resetPart(1);
+					scene.resetPart(0);
+					scene.resetPart(5);
+					scene.resetPart(4);
 					ScreenManager.hud.setVisible(false);
 					byte mp[] = texts[138].getBytes();
 
@@ -5165,7 +5163,7 @@ public final class CricketGame {
 				}
 
 				case 14: {
-					scene.setActive(false);
+					scene.setSuspended(false);
 					if (ScreenManager.focusIndex == 0
 							&& ScreenManager.menuMode == 1) {
 						resultImage = ScreenManager.ensureImage(resultImage, 0x7000);
@@ -5262,7 +5260,7 @@ public final class CricketGame {
 							&& ScreenManager.transitionActive) {
 						setScreen(12, true);
 					} else {
-						scene.setActive(false);
+						scene.setSuspended(false);
 						int choices[] = { 87, 88 };
 						itemCount = choices.length;
 						menuList.resetMinOffset();
@@ -5364,7 +5362,7 @@ public final class CricketGame {
 					logoImage.reset();
 					introAnim.clear();
 					ImageLoader.clearCache();
-					scene.applyStyle(false);
+					scene.loadPalettes(false);
 
 					loadAssets();
 					int bPage = ScreenManager.pageIndex + 35;

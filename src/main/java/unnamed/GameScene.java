@@ -168,11 +168,11 @@ public final class GameScene
         }
         this.shot = new Shot(this);
         this.actionTimer = new ActionTimer();
+        this.cursor = new CursorTimer();
         this.marker = new Marker(this);
         this.sprite = new SpriteAnimation(screen);
         this.goal = new FocusHandler(this);
         this.turn = new TurnState(this);
-        this.cursor = new CursorTimer();
         this.players = new SceneManager[11];
         for (int i = 0; i < 11; i++)
         {

@@ -54,7 +54,7 @@ public final class Painter {
     	ActionTimer meter1;
     	cursor.power = Cursor.powerFor(offsetY, (meter1 = host.actionTimer).level);
     	ActionTimer meter2;
-		cursor.distance = Cursor.lengthFor(GameScene.ball.getPower(), GameScene.ball.copyPosition().y, (meter2 = host.actionTimer).level);
+		cursor.distance = Cursor.lengthFor(host.marker.pattern, host.marker.getOffset().y, (meter2 = host.actionTimer).level);
 		
 		//Center
 		cursor.elevation = Cursor.bounceFor(cursor.distance);
@@ -66,7 +66,7 @@ public final class Painter {
     	
     	//Construct from controls
     	updateTarget();
-    	Point controlPoint = GameScene.ball.copyPosition();
+    	Point controlPoint = host.marker.getOffset();
     	// The region is refreshed from the control position on every draw, so the extents below
     	// follow the controls.
     	region.copyFrom(controlPoint);

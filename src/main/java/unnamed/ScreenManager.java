@@ -16,7 +16,7 @@ public final class ScreenManager
 		 */
 		public static int screenWidth = 176;
 		public static int screenHeight = 208 - 4;
-    private StartupScreen menuScreen;
+    StartupScreen menuScreen;
     private MenuScreen helpScreen;
     public CricketGame gameScreen;
     

@@ -3,8 +3,9 @@ package unnamed;
 /**
  * Fills GameScene.formation with the fielding side's places on the ground GameScene draws: the
  * striker's stumps at (298, 176), the inner circle (x 192 to 508, y 145 to 239) and the boundary.
- * Row 0 is the wicket keeper, row 1 the bowler and rows 2 to 10 the fielders. The field setting
- * (0 to 5) is how many fielders stand deep; during a powerplay (stages 1 to 3) at most two do.
+ * Row 0 is the wicket keeper, row 1 the bowler and rows 2 to 10 the fielders. Field setting 0 to
+ * 5 puts five down to no fielders deep; during a powerplay (stages 1 to 3) at most two stand deep,
+ * which is why the field menu offers settings 0 to 2 only outside a powerplay.
  */
 final class Spawner {
     /**
@@ -45,7 +46,7 @@ final class Spawner {
             }
             return;
         }
-        int deep = this.setting;
+        int deep = 5 - this.setting;
         if (this.stage != 4 && deep > 2) {
             deep = 2;
         }

@@ -875,7 +875,7 @@ public final class SpriteAnimation extends StreamReader {
 		}
 	}
 
-	private void clearImages() {
+	final void clearImages() {
 		if (images == null)
 			return;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** One ball's result goes through TurnState.update into the innings card of SlotPlanner. */
@@ -12,6 +13,12 @@ public class ScoringTest {
 
     private TurnState turn;
     private SlotPlanner planner;
+
+    /** The bowler is chosen at random by the running program's ScreenManager. */
+    @BeforeClass
+    public static void startGame() throws Exception {
+        Emulator.start();
+    }
 
     @Before
     public void newInnings() {
