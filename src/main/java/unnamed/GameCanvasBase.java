@@ -426,6 +426,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
     }
     
     public final void paint(final Graphics graphics) {
+        // MicroEmulator shows flushGraphics through paint: draw the off-screen buffer.
+        super.paint(graphics);
     }
     
     private void initScreenSize(final int width, final int height) {
