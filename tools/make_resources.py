@@ -144,7 +144,8 @@ def main():
     pack(20, [sprite(*PLAYER)] * 4 + [p] * 4)
     pack(21, [sprite(*PLAYER), p])
     pack(22, [sprite(*PLAYER, long_seq=(2, 16)), p, png(100, 100)])
-    pack(23, [png(210, 102), png(240, 297), png(210, 102)])
+    # the menu backdrop is a flat mid grey, so the menu's black, white and dark brown text reads
+    pack(23, [png(210, 102), png(240, 297, colour=0x808080), png(210, 102)])
     pack(24, [png(30, 47)] * 2)
     pack(25, [sprite(*PLAYER), p, team_png(40, 60), team_png(40, 60), png(20, 30)])
     # field board: image frame 0 also holds the mini-map inset as rect 1; the sequences carry

@@ -120,7 +120,7 @@ public final class CricketGame {
     private SpriteImage barImage;
     private SpriteImage resultImage;
     /**
-     * Set when a resumed match has the HUD's secondary target on the current menu row; the resume
+     * Set when a resumed match has the HUD's secondary target as the user's team; the resume
      * then opens screen 1. When true, selectTarget rebuilds the scene and marks the hud updated,
      * then clears the flag; initScreen also clears it.
      */
@@ -138,7 +138,7 @@ public final class CricketGame {
      */
     private byte savedLevel;
     /**
-     * Chosen on resume when HUD flag 2048 is set: 4 if the primary target is the current menu row,
+     * Chosen on resume when HUD flag 2048 is set: 4 if the primary target is the user's team,
      * else 0; resumeStep starts at 0. State 0 chooses it the same way from the batting team when
      * flag 2048 is set, and state 9 reads it to pick the label, the step table and the camera setup.
      * As the stage of the key-pad sequence, 0 to 7, it only ever moves forward in animateFrame, and
@@ -568,7 +568,7 @@ public final class CricketGame {
                 // HUD flag 2048 sends the resume to state 9; without it play restarts at the
                 // bowler panel of state 1.
                 if (scene.turn.hasFlag(2048)) {
-                    if (scene.turn.primaryTarget == ScreenManager.menuRow) {
+                    if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
                         game.resumeState = 4;
                     } else {
                         game.resumeState = 0;
@@ -577,7 +577,7 @@ public final class CricketGame {
                     game.setState(9);
                 } else {
                     game.setState(1);
-                    if (scene.turn.secondaryTarget == ScreenManager.menuRow) {
+                    if (scene.turn.secondaryTarget == ScreenManager.pageIndex) {
                         game.resumeInnings = true;
                         game.setScreen(1, true);
                     }
@@ -586,7 +586,7 @@ public final class CricketGame {
                 game.engine.paused = false;
             } else {
                 // In menu mode 1 the next page comes from the world search state. If the current
-                // slot has neither side on the current menu row, transitionActive is set, and
+                // slot has neither side as the user's team, transitionActive is set, and
                 // screens 12 and 13 then draw the background behind the list.
                 if (ScreenManager.menuMode == 1) {
                     ScreenManager.pageCount = ScreenManager.worldState.nextIndex();
@@ -595,7 +595,7 @@ public final class CricketGame {
                     if (search.index < search.count) {
                         slots.copyFrom(search.slots[search.index]);
                     }
-                    if (slots.front != ScreenManager.menuRow && slots.back != ScreenManager.menuRow) {
+                    if (slots.front != ScreenManager.pageIndex && slots.back != ScreenManager.pageIndex) {
                         ScreenManager.transitionActive = true;
                     }
                     ScreenManager.worldView.load(1, ScreenManager.pageCount);
@@ -938,11 +938,13 @@ public final class CricketGame {
                         }
                     }
                     updateOverlay(frameMs);
-                    // The planner sees the scores before turn.advanceRound() in applyMove() and after it
-                    // in setIndices(), so these three calls must stay in this order.
+                    // The planner sees the slots before turn.computeSlots() swaps the strike in
+                    // applyMove() and after it in setIndices(), so these three calls must stay in
+                    // this order. The turn itself is cleared by scene.reset() in state 1, so states
+                    // 7, 10 and 8 still read its flags.
                     if (scene.turn.wasUpdated()) {
                         planner.applyMove(scene.turn.extra, scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
-                        scene.turn.advanceRound();
+                        scene.turn.computeSlots();
                         planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
                     }
                     if (scene.turn.hasFlag(1024)) {
@@ -2066,6 +2068,8 @@ public final class CricketGame {
                 messageTop -= ScreenManager.screenWidth >> 3;
             } else if (messageBottom > ScreenManager.screenWidth >> 3) {
                 messageBottom -= ScreenManager.screenWidth >> 3;
+            } else {
+                resultReady = true;
             }
             ScreenManager.textRenderer.drawText(ScreenManager.graphics, messageTop, 0, pendingData, 0, 66);
             // The icon slot defaults to turn.mode and is replaced by pageIndex or pageCount when
@@ -2173,6 +2177,7 @@ public final class CricketGame {
         // lose the target.
         resetState();
         savedState = i;
+        active = true;
     }
 
     private void resetState() {
@@ -2829,13 +2834,13 @@ public final class CricketGame {
                             }
                             // Flag 2048 is tested again on screen 8, where it sends play to menu
                             // 20 instead of state 0. The plan is applied after update and before
-                            // advanceRound, and the order after advanceRound, each using the hud slots as they
-                            // stand at that point.
+                            // computeSlots, and the order after computeSlots, each using the hud slots as
+                            // they stand at that point.
                             scene.turn.flags |= 2048;
                             scene.turn.recordScore();
                             scene.turn.update(0L);
                             planner.applyMove(scene.turn.extra, scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
-                            scene.turn.advanceRound();
+                            scene.turn.computeSlots();
                             planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
                         } else if (screen == 5) {
                             // Confirming menu 5 stores the previewed value; applyMode later copies
@@ -5004,7 +5009,7 @@ public final class CricketGame {
 							-1, itemCount, -1, 0, 1, 6);
 					menuList.layoutVertical(screenId, labelIds, itemCount);
 
-					int starMap[] = {};
+					int starMap[] = new int[10];
 					int candidate = ScreenManager.randomRange(0, 9);
 					tiedCount = 0;
 					if (scene.turn.laps > 5) {

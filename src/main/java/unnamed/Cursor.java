@@ -65,11 +65,11 @@ public final class Cursor {
     }
 
     /**
-     * The speed after the bounce grows with the delivery's power and with the screen y where the
-     * ball pitches.
+     * The speed after the bounce grows with the delivery's power and with the y where the ball
+     * pitches: a quarter of y carries the ball from anywhere in the marker's bounds past midLine.
      */
     public static int lengthFor(int power, int y, byte level) {
-        return FixedMath.toInt(power) * (level + 1) + (y >> 3);
+        return FixedMath.toInt(power) * (level + 1) + (y >> 2);
     }
 
     /**

@@ -1043,7 +1043,7 @@ public final class GameScene
                             Point position;
                             // The cursor only aims while the ball is above farLine, has passed
                             // midLine, and no shot, block, save or turn end has happened yet.
-                            if ((position = ball.copyPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.goal.hit && !this.turn.finished)
+                            if ((position = ball.copyPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.goal.hit && !this.turn.updated)
                             {
                                 aimCursor();
                             }
@@ -1445,7 +1445,7 @@ public final class GameScene
                             // A jumping player before the height is reached blocks the ball: flag
                             // 4, result 0, phase 4. Once the height is reached, the player dives
                             // instead.
-                            if (!this.turn.finished && this.players[i1].jumping)
+                            if (!this.turn.updated && this.players[i1].jumping)
                             {
                                 if (!this.turn.heightReached && !this.deflected)
                                 {
@@ -2279,7 +2279,7 @@ public final class GameScene
     {
         try
         {
-            if (ScrollCursor.enabled || SceneManager.blocked || this.turn.finished)
+            if (ScrollCursor.enabled || SceneManager.blocked || this.turn.updated)
             {
                 return;
             }
@@ -2332,7 +2332,7 @@ public final class GameScene
         }
         catch (Exception ex)
         {
-            if (!ScrollCursor.enabled && !SceneManager.blocked && !this.turn.finished)
+            if (!ScrollCursor.enabled && !SceneManager.blocked && !this.turn.updated)
             {
                 if (ScrollCursor.counter < 0)
                 {

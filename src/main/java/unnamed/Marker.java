@@ -113,9 +113,10 @@ public final class Marker {
         if ((panel1 = this.context.panel).sprite.isLoaded()) {
             Rect bounds = this.context.panel.sprite.getFrameBounds(0, 0);
             // Centres bounds horizontally on the field area and places them just below the panel
-            // frame height.
-            this.bounds.set(this.context.goal.rectA.left + (this.context.goal.rectA.width >> 1) - (width >> 1) + this.context.background.offset.x,
-                    GameScene.panelPos.y + bounds.height + this.context.background.offset.y, width, height);
+            // frame height, in scene coordinates like offset: reset and finish add the background
+            // offset only when they place the sprite.
+            this.bounds.set(this.context.goal.offsetA.x + (this.context.goal.rectA.width >> 1) - (width >> 1),
+                    GameScene.panelPos.y + bounds.height, width, height);
         }
         if (this.layer.isLoaded()) {
             Rect bounds = this.layer.getFrameBounds(0, 0);

@@ -244,7 +244,7 @@ public final class ScreenManager
     }
     
     /**
-     * Sets the default text style: black colour, anchor 2, no shadow, clipped to the full screen.
+     * Sets the default text style: black colour, anchor 2, font slot 0, clipped to the full screen.
      * Every style setter below reads and writes back the one shared paintState, so no two of them
      * can be mid-update at once.
      */
@@ -257,7 +257,7 @@ public final class ScreenManager
         ScreenManager.paintState.velY = 2;
         ScreenManager.paintState.posX = 0;
         ScreenManager.paintState.frame = -16777216;
-        ScreenManager.paintState.flags = 0;
+        ScreenManager.paintState.direction = 0;
         ScreenManager.paintState.vector.copyFrom(ScreenManager.screenRect);
         textRenderer.setStyle(ScreenManager.paintState);
     }
@@ -300,7 +300,7 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.flags = shadow;
+        ScreenManager.paintState.direction = shadow;
         textRenderer.setStyle(ScreenManager.paintState);
     }
     
@@ -309,7 +309,7 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.flags = shadow;
+        ScreenManager.paintState.direction = shadow;
         ScreenManager.paintState.frame = color;
         textRenderer.setStyle(ScreenManager.paintState);
     }
@@ -322,7 +322,7 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.flags = 0;
+        ScreenManager.paintState.direction = 0;
         ScreenManager.paintState.frame = -1;
         ScreenManager.paintState.velY = 2;
         textRenderer.setStyle(ScreenManager.paintState);
@@ -585,7 +585,7 @@ public final class ScreenManager
                             // blink the prompt text
                             if (menu.elapsed <= 500L && !menu.finished) {
                                 graphics.setFont(MainCanvas.checkFlash().font);
-                                graphics.setColor(255, 255, 0);
+                                setTextColor(textRenderer, -256);
                                 textRenderer.drawText(graphics, textRenderer.getLineHeight() >> 2, screenHeight - (textRenderer.getLineHeight() << 1), messages[23].getBytes(), 0, 32);
                             }
                             else if (menu.elapsed >= 1000L) {

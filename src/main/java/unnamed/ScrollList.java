@@ -844,7 +844,7 @@ public final class ScrollList {
       return;
     }
 
-    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
+    ScreenManager.setTextShadow(ScreenManager.textRenderer, fontIdB);
     if (hasHeader) {
       drawBackground();
     }
@@ -855,7 +855,7 @@ public final class ScrollList {
     TextRenderer renderer = ScreenManager.textRenderer;
     int lineHeight = renderer.getFontHeight(fontIdB);
     ScreenManager.menuRow = rows[row].cursor;
-    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
+    ScreenManager.setTextShadow(ScreenManager.textRenderer, fontIdB);
     int visible = visibleSlots;
     // A first slot with no id and no raw bytes, or an explicit -1 with bytes, counts as an empty
     // list and suppresses every slot row and the band arithmetic below.
@@ -976,7 +976,7 @@ public final class ScrollList {
       return;
     }
 
-    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
+    ScreenManager.setTextShadow(ScreenManager.textRenderer, fontIdB);
     if (hasHeader) {
       drawBackground();
     }
@@ -985,7 +985,7 @@ public final class ScrollList {
     TextRenderer renderer = ScreenManager.textRenderer;
     int lineHeight = renderer.getFontHeight(fontIdB);
     ScreenManager.menuRow = rows[row].cursor;
-    ScreenManager.setTextColor(ScreenManager.textRenderer, fontIdB);
+    ScreenManager.setTextShadow(ScreenManager.textRenderer, fontIdB);
     int visible = visibleSlots;
     if (slots[0].lastIndex == -2 && slots[0].data == null) {
       visible = 0;

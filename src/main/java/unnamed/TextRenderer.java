@@ -424,6 +424,7 @@ public final class TextRenderer {
                         g.fillRect(seg.left, seg.top, seg.width, seg.height);
                         charIdx++;
                     }
+                    g.setColor(tmp);
                     font.drawChar(g, molecule[pos], cursor.x, cursor.y);
                     // Advances by the glyph width plus posX; measureRange counts the same, so
                     // centred text stays in line.

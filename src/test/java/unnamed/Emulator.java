@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import Default.CricketMidlet;
@@ -16,7 +22,8 @@ final class Emulator {
     /** Starts the game once per JVM (each test class runs in its own) and waits for its canvas. */
     static void start() throws Exception {
         if (CricketMidlet.screen == null) {
-            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "Default.CricketMidlet",
+            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "297",
+                "Default.CricketMidlet",
                 "--propertiesjad", "src/main/resources/CricketMidlet.jad"});
             waitFor("the canvas", new Condition() {
                 public boolean holds() {
@@ -34,6 +41,54 @@ final class Emulator {
         Thread.sleep(150);
     }
 
+    /** Keys pressed one after the other (digits as their characters, e.g. '2'). */
+    static void keys(int... keyCodes) throws InterruptedException {
+        for (int i = 0; i < keyCodes.length; i++) {
+            press(keyCodes[i]);
+        }
+    }
+
+    /** The system hides the canvas and pauses the MIDlet, as for an incoming call. */
+    static void systemPause() {
+        CricketMidlet.screen.hideNotify();
+        MIDletBridge.getMIDletAccess(CricketMidlet.getInstance()).pauseApp();
+    }
+
+    /** The system starts the MIDlet again and shows the canvas. */
+    static void systemResume() throws Exception {
+        MIDletBridge.getMIDletAccess(CricketMidlet.getInstance()).startApp();
+        CricketMidlet.screen.showNotify();
+    }
+
+    /** How many pixels of the screen the game has drawn in the rectangle have the colour rgb (0xRRGGBB). */
+    static int pixels(int x, int y, int w, int h, int rgb) {
+        int[] argb = new int[w * h];
+        try {
+            Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+            buffer.setAccessible(true);
+            ((Image) buffer.get(CricketMidlet.screen)).getRGB(argb, 0, w, x, y, w, h);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        int n = 0;
+        for (int i = 0; i < argb.length; i++) {
+            if ((argb[i] & 0xFFFFFF) == rgb) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits until the game has drawn pixels of the colour rgb in the rectangle. */
+    static void waitForPixels(String what, final int x, final int y, final int w, final int h, final int rgb)
+            throws InterruptedException {
+        waitFor(what, new Condition() {
+            public boolean holds() {
+                return pixels(x, y, w, h, rgb) > 0;
+            }
+        }, 3000);
+    }
+
     interface Condition {
         boolean holds();
     }
@@ -42,14 +97,17 @@ final class Emulator {
         long end = System.currentTimeMillis() + millis;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                StartupScreen startup = MainCanvas.engine == null ? null : MainCanvas.engine.menuScreen;
+                throw new AssertionError("timed out waiting for " + what + " (screen " + ScreenManager.screenId
+                    + (startup == null ? "" : ", start-up state " + startup.state + (startup.waiting ? " waiting" : ""))
+                    + ", menu state " + MenuScreen.currentState + ", running " + MainCanvas.running + ")");
             }
             Thread.sleep(50);
         }
     }
 
-    /** From the start: both logos, the answer at the sound question, then FIRE on the title. */
-    static void toMainMenu(int soundAnswer) throws Exception {
+    /** Waits for the start-up screen to ask about the sound (state 2), after both logos. */
+    static void toSoundQuestion() throws Exception {
         start();
         waitFor("the sound question", new Condition() {
             public boolean holds() {
@@ -57,13 +115,28 @@ final class Emulator {
                 return ScreenManager.screenId == 0 && startup != null && startup.state == 2;
             }
         }, 10000);
+    }
+
+    /** From the start: both logos and the answer at the sound question, until the title takes keys. */
+    static void toTitle(int soundAnswer) throws Exception {
+        toSoundQuestion();
         press(soundAnswer);
-        Thread.sleep(1200);
+        waitFor("the title to take keys", new Condition() {
+            public boolean holds() {
+                StartupScreen startup = MainCanvas.engine.menuScreen;
+                return startup.state == 3 && !startup.waiting;
+            }
+        }, 10000);
+    }
+
+    /** From the start to the title, then FIRE on the title leads to the main menu (screen 1). */
+    static void toMainMenu(int soundAnswer) throws Exception {
+        toTitle(soundAnswer);
         press(FIRE);
         waitFor("the main menu", new Condition() {
             public boolean holds() {
-                return ScreenManager.screenId == 1;
+                return ScreenManager.screenId == 1 && !ScreenManager.switching && !MainCanvas.running;
             }
-        }, 5000);
+        }, 10000);
     }
 }
