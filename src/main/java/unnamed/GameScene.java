@@ -617,9 +617,10 @@ public final class GameScene
         this.actionTimer.setActive(true);
         this.cursor.setActive(true);
         this.turn.reset();
-        // The turn is reset and then given the home and away teams, and the panel the default
-        // level. advanceRound then applies them.
-        this.panel.level = ScreenManager.defaultLevel;
+        // The turn is reset and then given the overs of the first innings (advanceRound sets
+        // them again for each later one) and the home and away teams. advanceRound then applies
+        // them.
+        this.turn.roundLimit = ScreenManager.itemsPerPage;
         this.turn.primaryTarget = ScreenManager.selectedRow;
         this.turn.secondaryTarget = ScreenManager.rowStep;
         this.turn.advanceRound();

@@ -859,8 +859,6 @@ public final class ScreenManager
     public static ResourceTable worldView;
     public static SearchState worldState;
     public static HudPanel hud;
-    // The computer player's level (0..2) that a new scene starts with.
-    public static byte defaultLevel;
     // While highlightMode is 1, the ball's dot is drawn red whenever blinkPhase is 0.
     public static int highlightMode;
     public static int blinkPhase;
