@@ -138,8 +138,10 @@ def main():
     pack(10, [table(10, 12)])
     pack(11, [table(11, 12)])
     pack(18, [table(18, 39)])
+    # 19457, the bowler: the ball leaves his hand at frame 12 of the run-up (sequence 0);
     # 19458, the fielder: the throw back waits for frame 1 of the dive (sequence 5)
-    pack(19, [sprite(*PLAYER)] * 2 + [sprite(*PLAYER, long_seq=(5, 2))] + [sprite(*PLAYER)] * 3
+    pack(19, [sprite(*PLAYER), sprite(*PLAYER, long_seq=(0, 13)), sprite(*PLAYER, long_seq=(5, 2))]
+         + [sprite(*PLAYER)] * 3
          + [team_png(*PLAYER)] * 6)
     pack(20, [sprite(*PLAYER)] * 4 + [p] * 4)
     pack(21, [sprite(*PLAYER), p])

@@ -4475,9 +4475,12 @@ public final class CricketGame {
 				case 0: {
 					engine.keyHandler.resetChannels();
 					setEnabled(true);
+					// Each entry is a label id and the screen it opens: 9 resume, 5 field setting, 8
+					// scorecards, 6 options, 11 help, 7 quit, 28 declare; 74 switches computer control
+					// in place.
 					if (scene.getSide() == 1) {
-						int display[] = {};
-						int custom[] = {};
+						int display[] = {73, 103, 74, 99, 12, 13, 104};
+						int custom[] = {9, 5, 0, 8, 6, 11, 7};
 						int count = 0;
 						switch (state) {
 							case 1:
@@ -4510,10 +4513,10 @@ public final class CricketGame {
 						break;
 
 					}
-					int primaryB[] = {};
-					int bonusB[] = {};
-					int primaryA[] = {};
-					int bonusA[] = {};
+					int primaryB[] = {73, 74, 99, 12, 13, 104};
+					int bonusB[] = {9, 0, 8, 6, 11, 7};
+					int primaryA[] = {73, 212, 74, 99, 12, 13, 104};
+					int bonusA[] = {9, 28, 0, 8, 6, 11, 7};
 					int halfPoint = (int) (ScreenManager.itemsPerPage / 100.0F * 10.0F);
 					int[] display = primaryB;
 					int[] custom = bonusB;

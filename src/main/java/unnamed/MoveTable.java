@@ -61,12 +61,14 @@ public final class MoveTable {
 	}
 
 	/**
-	 * Resets the totals and the striker, non-striker and bowler; the cards stay.
+	 * Resets the totals; the striker, non-striker and bowler go back to slots 0, 1 and 0, as
+	 * SlotPlanner.prepareCounts leaves them, since GameScene.reset reads the striker's card. The
+	 * cards stay.
 	 */
 	public final void reset() {
-		this.turnIndex = -1;
-		this.phase = -1;
-		this.baseX = -1;
+		this.turnIndex = 0;
+		this.phase = 1;
+		this.baseX = 0;
 		this.baseY = -1;
 		this.lastIndex = -1;
 		this.hits = 0;

@@ -79,6 +79,9 @@ public final class TurnState
 		primaryTarget = -1;
 		secondaryTarget = -1;
 		hitLimit = 6;
+		// A ball passing the batsman is a no-ball only after minCount bounces; left at 0, every
+		// ball he leaves would be one.
+		minCount = 3;
 	}
   
 	public final void initSlots()

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -81,7 +83,7 @@ final class Emulator {
 
     /** Waits until the game has drawn pixels of the colour rgb in the rectangle. */
     static void waitForPixels(String what, final int x, final int y, final int w, final int h, final int rgb)
-            throws InterruptedException {
+            throws Exception {
         waitFor(what, new Condition() {
             public boolean holds() {
                 return pixels(x, y, w, h, rgb) > 0;
@@ -90,10 +92,10 @@ final class Emulator {
     }
 
     interface Condition {
-        boolean holds();
+        boolean holds() throws Exception;
     }
 
-    static void waitFor(String what, Condition condition, long millis) throws InterruptedException {
+    static void waitFor(String what, Condition condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
@@ -138,5 +140,45 @@ final class Emulator {
                 return ScreenManager.screenId == 1 && !ScreenManager.switching && !MainCanvas.running;
             }
         }, 10000);
+    }
+
+    /** A private field of the match screen, read back. */
+    static Object match(String name) throws ReflectiveOperationException {
+        Field field = CricketGame.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(Modifier.isStatic(field.getModifiers()) ? null : MainCanvas.engine.gameScreen);
+    }
+
+    static int matchState() throws ReflectiveOperationException {
+        return ((Integer) match("state")).intValue();
+    }
+
+    static int matchScreen() throws ReflectiveOperationException {
+        return ((Integer) match("screen")).intValue();
+    }
+
+    /**
+     * From the start: QUICK MATCH, INDIA, 5 overs, the toss called with the game's random numbers
+     * fixed so that INDIA wins it, BAT, and the match intro; returns at the batting tutorial
+     * (state 9).
+     */
+    static void toMatch() throws Exception {
+        toMainMenu(SOFT_RIGHT);
+        keys(DOWN, FIRE, FIRE, SOFT_LEFT);
+        waitFor("the toss", () -> matchScreen() == 15 && !MainCanvas.running, 15000);
+        Field random = ScreenManager.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(null, new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        });
+        press(SOFT_LEFT);
+        waitFor("the toss won", () -> matchScreen() == 16 && ((Boolean) match("enabled")).booleanValue(), 3000);
+        random.set(null, new Random());
+        press(SOFT_LEFT);
+        waitFor("the match intro", () -> matchScreen() == 17, 5000);
+        press(SOFT_LEFT);
+        waitFor("the batting tutorial", () -> matchState() == 9, 5000);
     }
 }

@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Jobs 3 and 11: a single match chosen from the menu is tossed, introduced and played; the pause
+ * menu opens from play with the left soft key, shows a scorecard, resumes and quits to the menu.
+ */
+public class MatchTest {
+
+    @Test
+    public void singleMatchPauseMenuAndQuit() throws Exception {
+        Emulator.toMatch();
+        TurnState turn = ((GameScene) Emulator.match("scene")).turn;
+        assertEquals("INDIA bats", 0, turn.primaryTarget);
+        assertEquals("5 overs", 5, turn.roundLimit);
+        Emulator.waitFor("the first delivery", () -> Emulator.matchState() >= 1 && Emulator.matchState() <= 6, 20000);
+
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.waitForPixels("its strip", 0, 230, 240, 40, 0x993300);
+        Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the scorecards", () -> Emulator.matchScreen() == 8, 2000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the batting card", () -> Emulator.matchScreen() == 2, 2000);
+        Emulator.waitForPixels("its page", 0, 40, 240, 200, 0x431300);
+        Emulator.keys(Emulator.SOFT_RIGHT, Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the pause menu again", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.UP, Emulator.UP, Emulator.SOFT_LEFT);
+        Emulator.waitFor("play resumed", () -> Emulator.matchScreen() == -1 && !CricketGame.frozen, 2000);
+
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the quit question", () -> Emulator.matchScreen() == 7, 2000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the main menu", () -> ScreenManager.screenId == 1 && !MainCanvas.running, 10000);
+        assertTrue(MenuScreen.currentState == 0);
+    }
+}
