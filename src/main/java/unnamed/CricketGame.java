@@ -3640,6 +3640,8 @@ public final class CricketGame {
             this.painter.reset();
             this.cursor.reset();
             scene.reset();
+            // The crossings of the last ball would let the fielders aim at a ball not yet bowled.
+            scene.clearFlags();
             // Runs after painter, cursor and scene have been reset, so the phase check
             // sees the cleared scene.
             if (this.advanced && !this.paused) {
