@@ -181,4 +181,62 @@ final class Emulator {
         press(SOFT_LEFT);
         waitFor("the batting tutorial", () -> matchState() == 9, 5000);
     }
+
+    static void setRandom(Random value) throws ReflectiveOperationException {
+        Field random = ScreenManager.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(null, value);
+    }
+
+    static TurnState turn() throws ReflectiveOperationException {
+        return ((GameScene) match("scene")).turn;
+    }
+
+    /**
+     * From the toss (screen 15): the toss lost and PAKISTAN batting, with the game's random
+     * numbers seeded; the user bowls one ball at the last wicket with '5' in the direction and
+     * power states, sees the wicket's card and reaches the save question at the innings' end.
+     */
+    static void bowlLastWicket() throws Exception {
+        setRandom(new Random(2));
+        press(SOFT_LEFT);
+        waitFor("the toss lost", () -> matchScreen() == 16, 3000);
+        setRandom(new Random(7));
+        press(SOFT_LEFT);
+        Thread.sleep(3000);
+        setRandom(new Random());
+        press('5');
+        waitFor("the direction spin", () -> matchState() == 3, 20000);
+        turn().laps = 9;
+        press('5');
+        waitFor("the power spin", () -> matchState() == 4, 10000);
+        press('5');
+        waitFor("the wicket's card", () -> matchScreen() == 21, 30000);
+        press(SOFT_LEFT);
+        waitFor("the save question", () -> matchScreen() == 20, 15000);
+    }
+
+    /**
+     * From the save question: the match saved, then through the three scorecards to the second
+     * innings, where the user bats the last ball of the last over at the last wicket; returns at
+     * the player of the match (screen 12).
+     */
+    static void batLastBall() throws Exception {
+        press(SOFT_LEFT);
+        waitFor("the batting card", () -> matchScreen() == 2, 15000);
+        keys(SOFT_LEFT, SOFT_LEFT, SOFT_LEFT);
+        waitFor("the second innings", () -> matchState() == 2, 20000);
+        TurnState turn = turn();
+        turn.roundCount = turn.roundLimit - 1;
+        turn.consecutive = 5;
+        turn.laps = 9;
+        waitFor("the match's end", () -> matchScreen() == 21 || matchScreen() == 2, 40000);
+        waitFor("the player of the match", () -> {
+            if (matchScreen() != 12) {
+                press(SOFT_LEFT);
+                Thread.sleep(700);
+            }
+            return matchScreen() == 12;
+        }, 20000);
+    }
 }

@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Jobs 10, 12 and 5: the first innings ends at its last wicket, the match is saved at the save
+ * question, quit, and continued from the menu after the new-match question is declined.
+ */
+public class SaveTest {
+
+    @Test
+    public void inningsEndSavedAndContinued() throws Exception {
+        Emulator.toMainMenu(Emulator.SOFT_RIGHT);
+        Emulator.keys(Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 15000);
+        Emulator.bowlLastWicket();
+        TurnState turn = Emulator.turn();
+        assertTrue("the innings is over", turn.hasFlag(2048));
+        assertEquals("PAKISTAN all out", 10, turn.laps);
+        int runs = turn.rawScore;
+
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the match saved", () -> SaveManager.singleSaved, 3000);
+        Emulator.waitFor("the batting card", () -> Emulator.matchScreen() == 2, 15000);
+        Emulator.keys(Emulator.SOFT_LEFT, Emulator.SOFT_LEFT, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the second innings", () -> Emulator.matchState() == 2, 20000);
+        assertEquals("INDIA bats", 0, Emulator.turn().primaryTarget);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the quit question", () -> Emulator.matchScreen() == 7, 2000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the main menu", () -> ScreenManager.screenId == 1 && !MainCanvas.running, 10000);
+
+        Emulator.keys(Emulator.DOWN, Emulator.FIRE);
+        Emulator.waitFor("continue or new", () -> MenuScreen.currentState == 6, 2000);
+        Emulator.keys(Emulator.DOWN, Emulator.FIRE);
+        Emulator.waitFor("the new-match question", () -> MenuScreen.currentState == 12, 2000);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("continue or new again", () -> MenuScreen.currentState == 6, 2000);
+        Emulator.keys(Emulator.UP, Emulator.FIRE);
+        Emulator.waitFor("the saved match", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 20000);
+        turn = Emulator.turn();
+        assertEquals("PAKISTAN's innings", 1, turn.primaryTarget);
+        assertEquals(10, turn.laps);
+        assertEquals(runs, turn.rawScore);
+    }
+}
