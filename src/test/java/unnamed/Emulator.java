@@ -239,4 +239,14 @@ final class Emulator {
             return matchScreen() == 12;
         }, 20000);
     }
+
+    /** While the user bats: the pause menu, its last entry (QUIT MATCH) and Yes lead to the main menu. */
+    static void quitMatch() throws Exception {
+        press(SOFT_LEFT);
+        waitFor("the pause menu", () -> matchScreen() == 0, 2000);
+        keys(DOWN, DOWN, DOWN, DOWN, DOWN, SOFT_LEFT);
+        waitFor("the quit question", () -> matchScreen() == 7, 2000);
+        press(SOFT_LEFT);
+        waitFor("the main menu", () -> ScreenManager.screenId == 1 && !MainCanvas.running, 10000);
+    }
 }

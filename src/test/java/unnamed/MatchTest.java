@@ -32,12 +32,7 @@ public class MatchTest {
         Emulator.keys(Emulator.UP, Emulator.UP, Emulator.SOFT_LEFT);
         Emulator.waitFor("play resumed", () -> Emulator.matchScreen() == -1 && !CricketGame.frozen, 2000);
 
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
-        Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.SOFT_LEFT);
-        Emulator.waitFor("the quit question", () -> Emulator.matchScreen() == 7, 2000);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitFor("the main menu", () -> ScreenManager.screenId == 1 && !MainCanvas.running, 10000);
+        Emulator.quitMatch();
         assertTrue(MenuScreen.currentState == 0);
     }
 }

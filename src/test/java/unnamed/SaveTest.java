@@ -28,12 +28,7 @@ public class SaveTest {
         Emulator.keys(Emulator.SOFT_LEFT, Emulator.SOFT_LEFT, Emulator.SOFT_LEFT);
         Emulator.waitFor("the second innings", () -> Emulator.matchState() == 2, 20000);
         assertEquals("INDIA bats", 0, Emulator.turn().primaryTarget);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
-        Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.SOFT_LEFT);
-        Emulator.waitFor("the quit question", () -> Emulator.matchScreen() == 7, 2000);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitFor("the main menu", () -> ScreenManager.screenId == 1 && !MainCanvas.running, 10000);
+        Emulator.quitMatch();
 
         Emulator.keys(Emulator.DOWN, Emulator.FIRE);
         Emulator.waitFor("continue or new", () -> MenuScreen.currentState == 6, 2000);
