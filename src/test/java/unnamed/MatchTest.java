@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * Jobs 3 and 11: a single match chosen from the menu is tossed, introduced and played; the pause
- * menu opens from play with the left soft key, shows a scorecard, resumes and quits to the menu.
+ * menu opens from play with the left soft key, shows a scorecard, the options (job 6) and the help
+ * (job 7), resumes and quits to the menu.
  */
 public class MatchTest {
 
@@ -29,7 +30,17 @@ public class MatchTest {
         Emulator.waitForPixels("its page", 0, 40, 240, 200, 0x431300);
         Emulator.keys(Emulator.SOFT_RIGHT, Emulator.SOFT_RIGHT);
         Emulator.waitFor("the pause menu again", () -> Emulator.matchScreen() == 0, 2000);
-        Emulator.keys(Emulator.UP, Emulator.UP, Emulator.SOFT_LEFT);
+        Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the options", () -> Emulator.matchScreen() == 6, 2000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertTrue("sound switched on", MusicControl.enabled);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the pause menu from the options", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the help", () -> Emulator.matchScreen() == 11, 2000);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the pause menu from the help", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.UP, Emulator.UP, Emulator.UP, Emulator.UP, Emulator.SOFT_LEFT);
         Emulator.waitFor("play resumed", () -> Emulator.matchScreen() == -1 && !CricketGame.frozen, 2000);
 
         Emulator.quitMatch();
