@@ -54,10 +54,11 @@ SILENT_MIDI = (b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96)
 
 # ---- animations (SpriteAnimation.loadResource, big-endian) -----------------------------------
 
-def anim(frames, sequences=16, rows=None, layers=None, size=None, long_seq=None):
+def anim(frames, sequences=16, rows=None, layers=None, size=None, long_seq=None, step=0):
     """frames: per image frame, its clip rects (x, y, w, h); rect 0 is the whole image and is
     never cut, so pieces would start at rect 1. Every sequence gets one frame of 100 ms with no
-    pieces; long_seq = (index, count) gives that sequence count frames."""
+    pieces; long_seq = (index, count) gives that sequence count frames, the last of them moved
+    step pixels to the left."""
     fw, fh = size if size else frames[0][0][2:]
     rows = fw if rows is None else rows
     layers = fh if layers is None else layers
@@ -71,7 +72,8 @@ def anim(frames, sequences=16, rows=None, layers=None, size=None, long_seq=None)
         n = long_seq[1] if long_seq and long_seq[0] == s else 1
         out += struct.pack('>hhh', n, rows, layers)
         # segments, frame width, frame height, duration (10 ms units), x move, y move
-        out += struct.pack('>hhhhhh', 0, fw, fh, 10, 0, 0) * n
+        out += struct.pack('>hhhhhh', 0, fw, fh, 10, 0, 0) * (n - 1)
+        out += struct.pack('>hhhhhh', 0, fw, fh, 10, -step if n > 1 else 0, 0)
     return out
 
 
@@ -138,9 +140,10 @@ def main():
     pack(10, [table(10, 12)])
     pack(11, [table(11, 12)])
     pack(18, [table(18, 39)])
+    # 19456, the batsman: his side step (sequence 10) sets the width of a step across the crease;
     # 19457, the bowler: the ball leaves his hand at frame 12 of the run-up (sequence 0);
     # 19458, the fielder: the throw back waits for frame 1 of the dive (sequence 5)
-    pack(19, [sprite(*PLAYER), sprite(*PLAYER, long_seq=(0, 13)), sprite(*PLAYER, long_seq=(5, 2))]
+    pack(19, [sprite(*PLAYER, long_seq=(10, 2), step=16), sprite(*PLAYER, long_seq=(0, 13)), sprite(*PLAYER, long_seq=(5, 2))]
          + [sprite(*PLAYER)] * 3
          + [team_png(*PLAYER)] * 6)
     pack(20, [sprite(*PLAYER)] * 4 + [p] * 4)

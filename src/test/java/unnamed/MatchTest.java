@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 3 and 11: a single match chosen from the menu is tossed, introduced and played; the pause
- * menu opens from play with the left soft key, shows a scorecard, the options (job 6) and the help
- * (job 7), resumes and quits to the menu.
+ * Jobs 3, 8 and 11: a single match chosen from the menu is tossed, introduced and played, a shot
+ * is played at the first ball; the pause menu opens from play with the left soft key, shows a
+ * scorecard, the options (job 6) and the help (job 7), resumes and quits to the menu.
  */
 public class MatchTest {
 
@@ -18,7 +18,15 @@ public class MatchTest {
         TurnState turn = ((GameScene) Emulator.match("scene")).turn;
         assertEquals("INDIA bats", 0, turn.primaryTarget);
         assertEquals("5 overs", 5, turn.roundLimit);
-        Emulator.waitFor("the first delivery", () -> Emulator.matchState() >= 1 && Emulator.matchState() <= 6, 20000);
+        Emulator.waitFor("the ball bowled", () -> Emulator.matchState() == 6, 30000);
+        Thread.sleep(300);
+        Emulator.keys(Emulator.FIRE, Emulator.UP, Emulator.FIRE);
+        Emulator.waitFor("the next delivery", () -> {
+            if (Emulator.matchScreen() == 21) {
+                Emulator.press(Emulator.SOFT_LEFT);
+            }
+            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5;
+        }, 30000);
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
