@@ -14,10 +14,10 @@ public class ScoringTest {
     private TurnState turn;
     private SlotPlanner planner;
 
-    /** The bowler is chosen at random by the running program's ScreenManager. */
+    /** The bowler is chosen at random by the running program's ScreenManager, once it has loaded. */
     @BeforeClass
     public static void startGame() throws Exception {
-        Emulator.start();
+        Emulator.toSoundQuestion();
     }
 
     @Before
