@@ -166,28 +166,28 @@ final class Emulator {
         toMainMenu(SOFT_RIGHT);
         keys(DOWN, FIRE, FIRE, SOFT_LEFT);
         waitFor("the toss", () -> matchScreen() == 15 && !MainCanvas.running, 15000);
-        Field random = ScreenManager.class.getDeclaredField("random");
-        random.setAccessible(true);
-        random.set(null, new Random() {
+        setRandom(new Random() {
             public int nextInt() {
                 return 0;
             }
         });
         press(SOFT_LEFT);
         waitFor("the toss won", () -> matchScreen() == 16 && ((Boolean) match("enabled")).booleanValue(), 3000);
-        random.set(null, new Random());
+        setRandom(new Random());
         press(SOFT_LEFT);
         waitFor("the match intro", () -> matchScreen() == 17, 5000);
         press(SOFT_LEFT);
         waitFor("the batting tutorial", () -> matchState() == 9, 5000);
     }
 
+    /** The game's random numbers, as ScreenManager.randomBelow and randomRange draw them. */
     static void setRandom(Random value) throws ReflectiveOperationException {
         Field random = ScreenManager.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(null, value);
     }
 
+    /** The match's score, wickets, overs and flags. */
     static TurnState turn() throws ReflectiveOperationException {
         return ((GameScene) match("scene")).turn;
     }

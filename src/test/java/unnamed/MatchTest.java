@@ -15,7 +15,7 @@ public class MatchTest {
     @Test
     public void singleMatchPauseMenuAndQuit() throws Exception {
         Emulator.toMatch();
-        TurnState turn = ((GameScene) Emulator.match("scene")).turn;
+        TurnState turn = Emulator.turn();
         assertEquals("INDIA bats", 0, turn.primaryTarget);
         assertEquals("5 overs", 5, turn.roundLimit);
         Emulator.waitFor("the ball bowled", () -> Emulator.matchState() == 6, 30000);
