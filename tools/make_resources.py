@@ -54,14 +54,16 @@ SILENT_MIDI = (b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96)
 
 # ---- animations (SpriteAnimation.loadResource, big-endian) -----------------------------------
 
-def anim(frames, sequences=16, rows=None, layers=None, size=None, long_seq=None, step=0):
+def anim(frames, sequences=16, rows=None, layers=None, size=None, times=None, moves=None):
     """frames: per image frame, its clip rects (x, y, w, h); rect 0 is the whole image and is
-    never cut, so pieces would start at rect 1. Every sequence gets one frame of 100 ms with no
-    pieces; long_seq = (index, count) gives that sequence count frames, the last of them moved
-    step pixels to the left."""
+    never cut, so pieces would start at rect 1. times maps a sequence to its frames' durations
+    (10 ms units); every other sequence gets one frame of 100 ms. No frame has pieces. moves maps
+    a sequence to the pixels its last frame is moved to the left."""
     fw, fh = size if size else frames[0][0][2:]
     rows = fw if rows is None else rows
     layers = fh if layers is None else layers
+    times = times or {}
+    moves = moves or {}
     out = struct.pack('>b', len(frames))
     for rects in frames:
         out += struct.pack('>h', 8 * len(rects))
@@ -69,11 +71,12 @@ def anim(frames, sequences=16, rows=None, layers=None, size=None, long_seq=None,
             out += struct.pack('>hhhh', *r)
     out += struct.pack('>h', sequences)
     for s in range(sequences):
-        n = long_seq[1] if long_seq and long_seq[0] == s else 1
-        out += struct.pack('>hhh', n, rows, layers)
+        durations = times.get(s, [10])
+        out += struct.pack('>hhh', len(durations), rows, layers)
         # segments, frame width, frame height, duration (10 ms units), x move, y move
-        out += struct.pack('>hhhhhh', 0, fw, fh, 10, 0, 0) * (n - 1)
-        out += struct.pack('>hhhhhh', 0, fw, fh, 10, -step if n > 1 else 0, 0)
+        for i, d in enumerate(durations):
+            last = i == len(durations) - 1
+            out += struct.pack('>hhhhhh', 0, fw, fh, d, -moves.get(s, 0) if last and i else 0, 0)
     return out
 
 
@@ -141,14 +144,20 @@ def main():
     pack(11, [table(11, 12)])
     pack(18, [table(18, 39)])
     # 19456, the batsman: his side step (sequence 10) sets the width of a step across the crease;
+    # his shots 1 to 9 meet the ball on the frames GameScene.initTargets lists, reached at the
+    # times it gives (frame 1 of shot 1 at 0.100 s, frame 2 at 0.250 s, frame 3 at 0.450 s);
     # 19457, the bowler: the ball leaves his hand at frame 12 of the run-up (sequence 0);
     # 19458, the fielder: the throw back waits for frame 1 of the dive (sequence 5)
-    pack(19, [sprite(*PLAYER, long_seq=(10, 2), step=16), sprite(*PLAYER, long_seq=(0, 13)), sprite(*PLAYER, long_seq=(5, 2))]
+    shots = {1: [10, 15, 20, 10, 10], 2: [10, 15, 10, 10], 3: [10, 15, 20, 10, 10],
+             4: [10, 15, 20, 10], 5: [10, 15, 20, 10], 6: [15, 20, 10], 7: [15, 5],
+             8: [20, 15, 15, 10], 9: [10, 15, 10, 10], 10: [10, 10]}
+    pack(19, [sprite(*PLAYER, times=shots, moves={10: 16}), sprite(*PLAYER, times={0: [10] * 13}),
+              sprite(*PLAYER, times={5: [10, 10]})]
          + [sprite(*PLAYER)] * 3
          + [team_png(*PLAYER)] * 6)
     pack(20, [sprite(*PLAYER)] * 4 + [p] * 4)
     pack(21, [sprite(*PLAYER), p])
-    pack(22, [sprite(*PLAYER, long_seq=(2, 16)), p, png(100, 100)])
+    pack(22, [sprite(*PLAYER, times={2: [10] * 16}), p, png(100, 100)])
     # the menu backdrop is a flat mid grey, so the menu's black, white and dark brown text reads
     pack(23, [png(210, 102), png(240, 297, colour=0x808080), png(210, 102)])
     pack(24, [png(30, 47)] * 2)

@@ -55,12 +55,10 @@ final class CursorTimer extends AnimatedObject {
     }
 
     /**
-     * Once the step or dive has played out, the keeper stands again where it ended.
+     * The step or dive keeps its last frame once it has played out: the match screen ends the
+     * delivery when it sees it finished.
      */
     public final void updateFrame() {
-        if (this.sprite.isFinished(this.action)) {
-            this.setAction((byte) 0, (byte) 0, this.actionPosition(0, this.action));
-        }
     }
 
 }

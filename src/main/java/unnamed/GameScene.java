@@ -477,8 +477,8 @@ public final class GameScene
             secondary = ScreenManager.rowStep;
         }
         // In shared mode only one palette id is loaded per sprite. Otherwise each sprite gets a
-        // pair of ids. Either way, wall 1 and players 1 to 10 copy from index 0 and do not load
-        // their own.
+        // pair of ids. Either way, wall 1 and players 1 to 10 copy the animation of index 0 and
+        // do not load their own.
         if (shared)
         {
             this.panel.sprite.setFrameSize(19462, primary);
@@ -504,12 +504,12 @@ public final class GameScene
             this.walls[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
             for (int i = 1; i > 0; i--)
             {
-                this.walls[i].sprite.copyImagesFrom(this.walls[0].sprite);
+                this.walls[i].sprite.copyFrom(this.walls[0].sprite);
             }
             this.players[0].sprite.setFrameSizeAndLoad(19458, 19464, secondary);
             for (int i = 10; i > 0; i--)
             {
-                this.players[i].sprite.copyImagesFrom(this.players[0].sprite);
+                this.players[i].sprite.copyFrom(this.players[0].sprite);
             }
             this.sprite.setFrameSizeAndLoad(19460, 19466, primary);
         }
@@ -1909,10 +1909,10 @@ public final class GameScene
             }
             for (int i = 0; i < this.players.length; i++)
             {
-                // When a moving player is inactive, the rebound is done and wall timing is worked
-                // out. On side 1 the duration adds the return flight toward goalPoint plus a fixed
+                // Once a player is sent and has not started his run yet, the rebound is planned and
+                // wall timing is worked out. On side 1 the duration adds the return flight toward goalPoint plus a fixed
                 // delay: 1638, or 6144 in phase 5.
-                if (this.players[i].moving && !this.players[i].active && this.rebound)
+                if (this.players[i].moving && !this.players[i].started && this.rebound)
                 {
                     this.rebound = false;
                     if (SceneManager.phase != 5)
