@@ -1910,8 +1910,8 @@ public final class GameScene
             for (int i = 0; i < this.players.length; i++)
             {
                 // Once a player is sent and has not started his run yet, the rebound is planned and
-                // wall timing is worked out. On side 1 the duration adds the return flight toward goalPoint plus a fixed
-                // delay: 1638, or 6144 in phase 5.
+                // wall timing is worked out. On side 1 the duration adds the return flight toward
+                // goalPoint plus a fixed delay: 1638, or 6144 in phase 5.
                 if (this.players[i].moving && !this.players[i].started && this.rebound)
                 {
                     this.rebound = false;
