@@ -155,7 +155,8 @@ def main():
               sprite(*PLAYER, times={5: [10, 10]})]
          + [sprite(*PLAYER)] * 3
          + [team_png(*PLAYER)] * 6)
-    pack(20, [sprite(*PLAYER)] * 4 + [p] * 4)
+    # 20482 (image 20486), the stumps: short enough that their foot stays above the crease line
+    pack(20, [sprite(*PLAYER)] * 2 + [sprite(12, 24), sprite(*PLAYER)] + [p] * 2 + [png(12, 24), p])
     pack(21, [sprite(*PLAYER), p])
     pack(22, [sprite(*PLAYER, times={2: [10] * 16}), p, png(100, 100)])
     # the menu backdrop is a flat mid grey, so the menu's black, white and dark brown text reads

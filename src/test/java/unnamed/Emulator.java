@@ -194,10 +194,10 @@ final class Emulator {
 
     /**
      * From the toss (screen 15): the toss lost and PAKISTAN batting, with the game's random
-     * numbers seeded; the user bowls one ball at the last wicket with '5' in the direction and
-     * power states, sees the wicket's card and reaches the save question at the innings' end.
+     * numbers seeded; the user bowls the last ball of the last over with '5' in the direction and
+     * power states (again after an extra, past a wicket's card) and reaches the save question at the innings' end.
      */
-    static void bowlLastWicket() throws Exception {
+    static void bowlLastBall() throws Exception {
         setRandom(new Random(2));
         press(SOFT_LEFT);
         waitFor("the toss lost", () -> matchScreen() == 16, 3000);
@@ -207,13 +207,17 @@ final class Emulator {
         setRandom(new Random());
         press('5');
         waitFor("the direction spin", () -> matchState() == 3, 20000);
-        turn().laps = 9;
-        press('5');
-        waitFor("the power spin", () -> matchState() == 4, 10000);
-        press('5');
-        waitFor("the wicket's card", () -> matchScreen() == 21, 30000);
-        press(SOFT_LEFT);
-        waitFor("the save question", () -> matchScreen() == 20, 15000);
+        TurnState turn = turn();
+        turn.roundCount = turn.roundLimit - 1;
+        turn.consecutive = 5;
+        waitFor("the save question", () -> {
+            if (matchState() == 3 || matchState() == 4) {
+                press('5');
+            } else if (matchScreen() == 21) {
+                press(SOFT_LEFT);
+            }
+            return matchScreen() == 20;
+        }, 40000);
     }
 
     /**

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 10, 12 and 5: the first innings ends at its last wicket, the match is saved at the save
+ * Jobs 10, 12 and 5: the first innings ends at its last ball, the match is saved at the save
  * question, quit, and continued from the menu after the new-match question is declined.
  */
 public class SaveTest {
@@ -16,10 +16,11 @@ public class SaveTest {
         Emulator.toMainMenu(Emulator.SOFT_RIGHT);
         Emulator.keys(Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
         Emulator.waitFor("the toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 15000);
-        Emulator.bowlLastWicket();
+        Emulator.bowlLastBall();
         TurnState turn = Emulator.turn();
         assertTrue("the innings is over", turn.hasFlag(2048));
-        assertEquals("PAKISTAN all out", 10, turn.laps);
+        assertEquals("its overs bowled", turn.roundLimit, turn.roundCount);
+        int wickets = turn.laps;
         int runs = turn.rawScore;
 
         Emulator.press(Emulator.SOFT_LEFT);
@@ -40,7 +41,7 @@ public class SaveTest {
         Emulator.waitFor("the saved match", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 20000);
         turn = Emulator.turn();
         assertEquals("PAKISTAN's innings", 1, turn.primaryTarget);
-        assertEquals(10, turn.laps);
+        assertEquals(wickets, turn.laps);
         assertEquals(runs, turn.rawScore);
     }
 }

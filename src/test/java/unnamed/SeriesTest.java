@@ -26,7 +26,7 @@ public class SeriesTest {
         for (int match = 0; match < 2; match++) {
             Emulator.press(Emulator.SOFT_LEFT);
             Emulator.waitFor("the toss", () -> Emulator.matchScreen() == 15, 5000);
-            Emulator.bowlLastWicket();
+            Emulator.bowlLastBall();
             Emulator.batLastBall();
             assertTrue("the match is over", Emulator.turn().hasFlag(4096));
             Emulator.press(Emulator.SOFT_LEFT);
