@@ -776,7 +776,7 @@ public final class GameScene
                             this.holdTime = 0;
                             // The computer side starts its kick once a move is chosen, the turn
                             // has started and the ball is within reach. See isReachable.
-                            if (this.side == 1 && this.board.mode != -1 && this.turn.waiting && isReachable(ball.getAltitude()))
+                            if (this.side == 1 && this.board.mode != -1 && this.turn.waiting && isReachable(ball.getDisplayDistance()))
                             {
                                 this.panel.setAction((byte) 2, this.board.mode, panelPosition);
                             }
@@ -3307,9 +3307,9 @@ public final class GameScene
     }
 
     /**
-     * Sets hint bits from how far the ball height is from the target margin, scaled by 1000. Bit 4
-     * is set when positive by 150 or more, bit 8 when negative or the margin is not positive, and
-     * 0x10 otherwise.
+     * Sets hint bits from how far the ball's time in flight is from the target margin, scaled by
+     * 1000. Bit 4 is set when positive by 150 or more, bit 8 when negative or the margin is not
+     * positive, and 0x10 otherwise.
      */
     private void updateStatusFlags(int move)
     {
@@ -3318,7 +3318,7 @@ public final class GameScene
         measureSlot(move, margins, heights);
         if (margins[0] > 0)
         {
-            int height = ball.getAltitude();
+            int height = ball.getDisplayDistance();
             int difference;
             if (MathUtil.abs(difference = FixedMath.toInt((margins[0] - height) * 1000)) >= 150)
             {
@@ -4290,7 +4290,7 @@ public final class GameScene
                                                 }
                                                 byte currentColumn = column;
                                                 int chosenIndex = -1;
-                                                int ballHeight = ball.getAltitude();
+                                                int ballHeight = ball.getDisplayDistance();
                                                 switch (key)
                                                 {
                                                     case 1:
