@@ -195,9 +195,10 @@ final class Emulator {
     /**
      * From the toss (screen 15): the toss lost and PAKISTAN batting, with the game's random
      * numbers seeded; the user bowls the last ball of the last over with '5' in the direction and
-     * power states (again after an extra, past a wicket's card) and reaches the save question at the innings' end.
+     * power states (again after an extra, past a wicket's card) and reaches the save question at
+     * the innings' end. Returns whether the computer's batsman swung at the ball.
      */
-    static void bowlLastBall() throws Exception {
+    static boolean bowlLastBall() throws Exception {
         setRandom(new Random(2));
         press(SOFT_LEFT);
         waitFor("the toss lost", () -> matchScreen() == 16, 3000);
@@ -210,7 +211,9 @@ final class Emulator {
         TurnState turn = turn();
         turn.roundCount = turn.roundLimit - 1;
         turn.consecutive = 5;
+        final boolean[] swung = {false};
         waitFor("the save question", () -> {
+            swung[0] |= ((GameScene) match("scene")).panel.getState() == 2;
             if (matchState() == 3 || matchState() == 4) {
                 press('5');
             } else if (matchScreen() == 21) {
@@ -218,6 +221,7 @@ final class Emulator {
             }
             return matchScreen() == 20;
         }, 40000);
+        return swung[0];
     }
 
     /**

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 10, 12 and 5: the first innings ends at its last ball, the match is saved at the save
- * question, quit, and continued from the menu after the new-match question is declined.
+ * Jobs 9, 10, 12 and 5: the computer's batsman swings at the ball the user bowls, the first
+ * innings ends at its last ball, the match is saved at the save question, quit, and continued
+ * from the menu after the new-match question is declined.
  */
 public class SaveTest {
 
@@ -16,7 +17,7 @@ public class SaveTest {
         Emulator.toMainMenu(Emulator.SOFT_RIGHT);
         Emulator.keys(Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
         Emulator.waitFor("the toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 15000);
-        Emulator.bowlLastBall();
+        assertTrue("the batsman swings at the ball", Emulator.bowlLastBall());
         TurnState turn = Emulator.turn();
         assertTrue("the innings is over", turn.hasFlag(2048));
         assertEquals("its overs bowled", turn.roundLimit, turn.roundCount);
