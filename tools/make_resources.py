@@ -147,13 +147,15 @@ def main():
     # his shots 1 to 9 meet the ball on the frames GameScene.initTargets lists, reached at the
     # times it gives (frame 1 of shot 1 at 0.100 s, frame 2 at 0.250 s, frame 3 at 0.450 s);
     # 19457, the bowler: the ball leaves his hand at frame 12 of the run-up (sequence 0);
-    # 19458, the fielder: the throw back waits for frame 1 of the dive (sequence 5)
+    # 19458, the fielder: the throw back waits for frame 1 of the dive (sequence 5);
+    # 19461, the runners: a run (sequences 2 and 3) lasts longer than the 3.3 s it takes to cross,
+    # since ScrollCursor.tick puts a runner back at his start when it ends
     shots = {1: [10, 15, 20, 10, 10], 2: [10, 15, 10, 10], 3: [10, 15, 20, 10, 10],
              4: [10, 15, 20, 10], 5: [10, 15, 20, 10], 6: [15, 20, 10], 7: [15, 5],
              8: [20, 15, 15, 10], 9: [10, 15, 10, 10], 10: [10, 10], 11: [10, 10]}
     pack(19, [sprite(*PLAYER, times=shots, moves={10: 16, 11: -16}), sprite(*PLAYER, times={0: [10] * 13}),
               sprite(*PLAYER, times={5: [10, 10]})]
-         + [sprite(*PLAYER)] * 3
+         + [sprite(*PLAYER)] * 2 + [sprite(*PLAYER, times={2: [400], 3: [400]})]
          + [team_png(*PLAYER)] * 6)
     # 20482 (image 20486), the stumps: short enough that their foot stays above the crease line
     pack(20, [sprite(*PLAYER)] * 2 + [sprite(12, 24), sprite(*PLAYER)] + [p] * 2 + [png(12, 24), p])
