@@ -143,7 +143,7 @@ def main():
     pack(10, [table(10, 12)])
     pack(11, [table(11, 12)])
     pack(18, [table(18, 39)])
-    # 19456, the batsman: his side steps (sequences 10 and 11) move him a step width across the crease;
+    # 19456, the batsman: his side steps (sequences 10 and 11) move him a step across the crease;
     # his shots 1 to 9 meet the ball on the frames GameScene.initTargets lists, reached at the
     # times it gives (frame 1 of shot 1 at 0.100 s, frame 2 at 0.250 s, frame 3 at 0.450 s);
     # 19457, the bowler: the ball leaves his hand at frame 12 of the run-up (sequence 0);
@@ -153,7 +153,8 @@ def main():
     shots = {1: [10, 15, 20, 10, 10], 2: [10, 15, 10, 10], 3: [10, 15, 20, 10, 10],
              4: [10, 15, 20, 10], 5: [10, 15, 20, 10], 6: [15, 20, 10], 7: [15, 5],
              8: [20, 15, 15, 10], 9: [10, 15, 10, 10], 10: [10, 10], 11: [10, 10]}
-    pack(19, [sprite(*PLAYER, times=shots, moves={10: 16, 11: -16}), sprite(*PLAYER, times={0: [10] * 13}),
+    pack(19, [sprite(*PLAYER, times=shots, moves={10: 16, 11: -16}),
+              sprite(*PLAYER, times={0: [10] * 13}),
               sprite(*PLAYER, times={5: [10, 10]})]
          + [sprite(*PLAYER)] * 2 + [sprite(*PLAYER, times={2: [400], 3: [400]})]
          + [team_png(*PLAYER)] * 6)
