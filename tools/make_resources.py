@@ -4,8 +4,9 @@
 Run from anywhere:  python3 tools/make_resources.py
 The string tables are packed verbatim from tools/text/RP<n>.txt; the art is blank placeholder
 PNGs of the sizes the drawing code needs, the tunes are silent MIDI files, the animations are
-one-frame skeletons and the font is a width table drawn with the system font. The .rp files are
-written to src/main/resources.
+skeletons with one frame a sequence, save the sequences whose frames and times the code reads,
+and the font is a width table drawn with the system font. The .rp files are written to
+src/main/resources.
 """
 import os
 import struct
