@@ -159,8 +159,11 @@ def main():
               sprite(*PLAYER, times={5: [10, 10]})]
          + [sprite(*PLAYER)] * 2 + [sprite(*PLAYER, times={2: [400], 3: [400]})]
          + [team_png(*PLAYER)] * 6)
+    # 20480, the pitch marker: it locks where it stands when its sequence 0 ends, so that
+    # sequence gives the bowler 5 s to aim;
     # 20482 (image 20486), the stumps: short enough that their foot stays above the crease line
-    pack(20, [sprite(*PLAYER)] * 2 + [sprite(12, 24), sprite(*PLAYER)] + [p] * 2 + [png(12, 24), p])
+    pack(20, [sprite(*PLAYER, times={0: [500]}), sprite(*PLAYER), sprite(12, 24), sprite(*PLAYER)]
+         + [p] * 2 + [png(12, 24), p])
     pack(21, [sprite(*PLAYER), p])
     pack(22, [sprite(*PLAYER, times={2: [10] * 16}), p, png(100, 100)])
     # the menu backdrop is a flat mid grey, so the menu's black, white and dark brown text reads

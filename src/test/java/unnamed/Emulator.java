@@ -142,6 +142,15 @@ final class Emulator {
         }, 10000);
     }
 
+    /** From the start: SERIES on the main menu, then the keys that choose its type, team and length, until its schedule (screen 22). */
+    static void toSchedule(int... setUpKeys) throws Exception {
+        toMainMenu(SOFT_RIGHT);
+        press(FIRE);
+        waitFor("the series types", () -> MenuScreen.currentState == 11, 2000);
+        keys(setUpKeys);
+        waitFor("the schedule", () -> matchScreen() == 22 && !MainCanvas.running, 15000);
+    }
+
     /** A private field of the match screen, read back. */
     static Object match(String name) throws ReflectiveOperationException {
         Field field = CricketGame.class.getDeclaredField(name);
@@ -166,6 +175,11 @@ final class Emulator {
         toMainMenu(SOFT_RIGHT);
         keys(DOWN, FIRE, FIRE, SOFT_LEFT);
         waitFor("the toss", () -> matchScreen() == 15 && !MainCanvas.running, 15000);
+        winTossAndBat();
+    }
+
+    /** From the toss (screen 15): INDIA wins it, bats, and the match intro leads to the batting tutorial (state 9). */
+    static void winTossAndBat() throws Exception {
         setRandom(new Random() {
             public int nextInt() {
                 return 0;

@@ -25,7 +25,8 @@ public class MatchTest {
             if (Emulator.matchScreen() == 21) {
                 Emulator.press(Emulator.SOFT_LEFT);
             }
-            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5;
+            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5
+                && !((Boolean) Emulator.match("active")).booleanValue();
         }, 30000);
 
         Emulator.press(Emulator.SOFT_LEFT);

@@ -14,13 +14,7 @@ public class SeriesTest {
 
     @Test
     public void twoMatchSeriesToItsResult() throws Exception {
-        Emulator.toMainMenu(Emulator.SOFT_RIGHT);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitFor("the series types", () -> MenuScreen.currentState == 11, 2000);
-        Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-        Emulator.waitFor("the team", () -> MenuScreen.currentState == 8, 2000);
-        Emulator.keys(Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
-        Emulator.waitFor("the schedule", () -> Emulator.matchScreen() == 22 && !MainCanvas.running, 15000);
+        Emulator.toSchedule(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
         assertEquals("two fixtures", 2, ScreenManager.worldState.count);
 
         for (int match = 0; match < 2; match++) {

@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Jobs 4, 9 and 10 in a Test series: the user declares INDIA's innings from the pause menu, bowls
+ * at the stumps with the pitch marker, enforces the follow-on when PAKISTAN is bowled out far
+ * behind, and wins the first Test by an innings, with its player of the match.
+ */
+public class FollowOnTest {
+
+    @Test
+    public void declaredLeadFollowOnAndWinByAnInnings() throws Exception {
+        Emulator.toSchedule(Emulator.FIRE, Emulator.FIRE, Emulator.FIRE);
+        assertEquals("five Tests", 5, ScreenManager.worldState.count);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 5000);
+        Emulator.winTossAndBat();
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the power spin", () -> Emulator.matchState() == 4, 10000);
+        TurnState turn = Emulator.turn();
+        turn.rawScore = 100;
+        turn.consecutive = 3;
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the declare question", () -> Emulator.matchScreen() == 28, 2000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        skipBowlingTutorial();
+        assertEquals("PAKISTAN's reply", 1, Emulator.turn().slotIndex);
+
+        bowlAtStumpsAtLastWicket();
+        Emulator.waitFor("the follow-on question", () -> Emulator.matchScreen() == 27, 5000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        skipBowlingTutorial();
+        turn = Emulator.turn();
+        assertEquals("the third innings", 2, turn.slotIndex);
+        assertEquals("PAKISTAN follows on", 1, turn.primaryTarget);
+
+        bowlAtStumpsAtLastWicket();
+        assertTrue("won by an innings", Emulator.turn().hasFlag(4096));
+        Emulator.waitFor("the player of the match", () -> {
+            if (Emulator.matchScreen() != 12) {
+                Emulator.press(Emulator.SOFT_LEFT);
+                Thread.sleep(700);
+            }
+            return Emulator.matchScreen() == 12;
+        }, 20000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the schedule", () -> Emulator.matchScreen() == 22, 5000);
+    }
+
+    /** The bowling tutorial (state 9), once the wipe that leads to it has ended, closed with the right soft key. */
+    private static void skipBowlingTutorial() throws Exception {
+        Emulator.waitFor("the pitch marker", () -> {
+            if (Emulator.matchState() == 9 && !((Boolean) Emulator.match("active")).booleanValue()) {
+                Emulator.press(Emulator.SOFT_RIGHT);
+            }
+            return Emulator.matchState() == 1;
+        }, 15000);
+    }
+
+    /**
+     * At PAKISTAN's last wicket, the pitch marker moved three steps left to the stumps' line and
+     * fixed with '5', '5' when the direction spin shows the straight ball and at the power spin:
+     * the ball hits the stumps or the batsman's pad in front of them, and he is out.
+     */
+    private static void bowlAtStumpsAtLastWicket() throws Exception {
+        Emulator.turn().laps = 9;
+        Emulator.keys(Emulator.LEFT, Emulator.LEFT, Emulator.LEFT, '5');
+        Emulator.waitFor("the straight ball", () -> Emulator.matchState() == 3
+            && ((Integer) Emulator.match("selection")).intValue() == 2, 5000);
+        Emulator.press('5');
+        Emulator.waitFor("the power spin", () -> Emulator.matchState() == 4, 5000);
+        Emulator.press('5');
+        Emulator.waitFor("the innings' end", () -> Emulator.turn().hasFlag(2048) || Emulator.turn().hasFlag(4096), 20000);
+        assertEquals("the last wicket falls", 10, Emulator.turn().laps);
+    }
+}
