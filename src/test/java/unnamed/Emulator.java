@@ -158,6 +158,11 @@ final class Emulator {
         return field.get(Modifier.isStatic(field.getModifiers()) ? null : MainCanvas.engine.gameScreen);
     }
 
+    /** No wipe from one match state to the next is running (state 0 shows between its halves). */
+    static boolean wiped() throws ReflectiveOperationException {
+        return !((Boolean) match("active")).booleanValue();
+    }
+
     static int matchState() throws ReflectiveOperationException {
         return ((Integer) match("state")).intValue();
     }

@@ -21,6 +21,7 @@ public class FollowOnTest {
         Emulator.winTossAndBat();
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the power spin", () -> Emulator.matchState() == 4, 10000);
+        // INDIA leads by 100 with half the over bowled, when a Test lets its batting side declare.
         TurnState turn = Emulator.turn();
         turn.rawScore = 100;
         turn.consecutive = 3;
@@ -56,10 +57,10 @@ public class FollowOnTest {
     /** The bowling tutorial (state 9), once the wipe that leads to it has ended, closed with the right soft key. */
     private static void skipBowlingTutorial() throws Exception {
         Emulator.waitFor("the pitch marker", () -> {
-            if (Emulator.matchState() == 9 && !((Boolean) Emulator.match("active")).booleanValue()) {
+            if (Emulator.matchState() == 9 && Emulator.wiped()) {
                 Emulator.press(Emulator.SOFT_RIGHT);
             }
-            return Emulator.matchState() == 1;
+            return Emulator.matchState() == 1 && Emulator.wiped();
         }, 15000);
     }
 

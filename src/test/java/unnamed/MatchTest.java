@@ -25,8 +25,7 @@ public class MatchTest {
             if (Emulator.matchScreen() == 21) {
                 Emulator.press(Emulator.SOFT_LEFT);
             }
-            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5
-                && !((Boolean) Emulator.match("active")).booleanValue();
+            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5 && Emulator.wiped();
         }, 30000);
 
         Emulator.press(Emulator.SOFT_LEFT);
