@@ -3065,8 +3065,7 @@ public final class CricketGame {
     /**
      * Moves the entry picked in the open menu to a new place in planner.table.snapshotIds. The first loop
      * matches the highlighted slot to a table entry, counting only entries that are active, are
-     * not rowIndex, and have value/sliceScore below limit. turn.sliceScore must be nonzero for
-     * these divisions.
+     * not rowIndex, and have value/hitLimit below limit.
      */
     private void selectTarget() {
         int unselectable = 0;
@@ -3090,7 +3089,7 @@ public final class CricketGame {
                 int si = planner.table.snapshotCount - 1 - j;
                 if (planner.table.snapshots[si].index != -1) {
                     if (si != planner.table.baseX) {
-                        if (planner.table.snapshots[si].x / scene.turn.sliceScore < limit) {
+                        if (planner.table.snapshots[si].x / scene.turn.hitLimit < limit) {
                             int slotIdx = menuList.rows[screen].cursor;
                             if (slotCnt == slotIdx) {
                                 unselectable = si;
@@ -3125,7 +3124,7 @@ public final class CricketGame {
                 boolean matchesUnselected = planner.table.snapshots[num].x == 0 || num == unselectable;
                 if (matchesUnselected) {
                     if (num != planner.table.baseX) {
-                        int fillHpoint = planner.table.snapshots[num].x / scene.turn.sliceScore;
+                        int fillHpoint = planner.table.snapshots[num].x / scene.turn.hitLimit;
                         if (fillHpoint < limit) {
                             targetSlot = tblIdx;
                         }

@@ -828,7 +828,6 @@ public final class GameScene
                                     this.holdTime = 0;
                                     Point rest = this.panel.actionPosition(0, this.panel.getAnimation());
                                     this.panel.setAction((byte) 0, (byte) 0, rest);
-                                    rest.add(this.background.offset);
                                     placeHitAreas(rest);
                                     break;
                                 }
@@ -2366,7 +2365,7 @@ public final class GameScene
     }
 
     /**
-     * Finds the edge segment that the line from goalPoint to the ball start crosses. It first
+     * Finds the edge segment that the line from goalPoint to where the ball stops crosses. It first
      * finds which side of the box (163..537 by 110..327) is crossed, then searches that side's
      * curve.
      */
@@ -2380,7 +2379,7 @@ public final class GameScene
         rightEdge.set(537, 110, 537, 327);
         topEdge.set(163, 110, 537, 110);
         bottomEdge.set(163, 327, 537, 327);
-        this.ballPath.set(goalPoint, ball.copyOrigin());
+        this.ballPath.set(goalPoint, ball.getEndPosition());
         this.leftCurve = new Point[7];
         for (int i = 0; i < this.leftCurve.length; i++)
         {

@@ -177,10 +177,15 @@ final class Emulator {
      * (state 9).
      */
     static void toMatch() throws Exception {
+        toToss();
+        winTossAndBat();
+    }
+
+    /** From the start: QUICK MATCH, INDIA and 5 overs, to the toss (screen 15). */
+    static void toToss() throws Exception {
         toMainMenu(SOFT_RIGHT);
         keys(DOWN, FIRE, FIRE, SOFT_LEFT);
         waitFor("the toss", () -> matchScreen() == 15 && !MainCanvas.running, 15000);
-        winTossAndBat();
     }
 
     /** From the toss (screen 15): INDIA wins it, bats, and the match intro leads to the batting tutorial (state 9). */
@@ -218,13 +223,7 @@ final class Emulator {
      * the innings' end. Returns whether the computer's batsman swung at the ball.
      */
     static boolean bowlLastBall() throws Exception {
-        setRandom(new Random(2));
-        press(SOFT_LEFT);
-        waitFor("the toss lost", () -> matchScreen() == 16, 3000);
-        setRandom(new Random(7));
-        press(SOFT_LEFT);
-        Thread.sleep(3000);
-        setRandom(new Random());
+        loseToss();
         press('5');
         waitFor("the direction spin", () -> matchState() == 3, 20000);
         TurnState turn = turn();
@@ -241,6 +240,41 @@ final class Emulator {
             return matchScreen() == 20;
         }, 40000);
         return swung[0];
+    }
+
+    /** From the toss (screen 15): the toss lost and PAKISTAN batting, with the game's random numbers seeded. */
+    static void loseToss() throws Exception {
+        setRandom(new Random(2));
+        press(SOFT_LEFT);
+        waitFor("the toss lost", () -> matchScreen() == 16, 3000);
+        setRandom(new Random(7));
+        press(SOFT_LEFT);
+        Thread.sleep(3000);
+        setRandom(new Random());
+    }
+
+    /** The bowling tutorial (state 9), once the wipe that leads to it has ended, closed with the right soft key. */
+    static void skipBowlingTutorial() throws Exception {
+        waitFor("the pitch marker", () -> {
+            if (matchState() == 9 && wiped()) {
+                press(SOFT_RIGHT);
+            }
+            return matchState() == 1 && wiped();
+        }, 15000);
+    }
+
+    /**
+     * At the pitch marker: the marker moved three steps left to the stumps' line and fixed with
+     * '5', then '5' when the direction spin shows the straight ball and at the power spin. The
+     * game's random numbers are seeded, as the batsman's stroke draws them.
+     */
+    static void bowlAtStumps(long seed) throws Exception {
+        setRandom(new Random(seed));
+        keys(LEFT, LEFT, LEFT, '5');
+        waitFor("the straight ball", () -> matchState() == 3 && ((Integer) match("selection")).intValue() == 2, 5000);
+        press('5');
+        waitFor("the power spin", () -> matchState() == 4, 5000);
+        press('5');
     }
 
     /**

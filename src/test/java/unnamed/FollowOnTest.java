@@ -30,13 +30,13 @@ public class FollowOnTest {
         Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
         Emulator.waitFor("the declare question", () -> Emulator.matchScreen() == 28, 2000);
         Emulator.press(Emulator.SOFT_LEFT);
-        skipBowlingTutorial();
+        Emulator.skipBowlingTutorial();
         assertEquals("PAKISTAN's reply", 1, Emulator.turn().slotIndex);
 
         bowlAtStumpsAtLastWicket();
         Emulator.waitFor("the follow-on question", () -> Emulator.matchScreen() == 27, 5000);
         Emulator.press(Emulator.SOFT_LEFT);
-        skipBowlingTutorial();
+        Emulator.skipBowlingTutorial();
         turn = Emulator.turn();
         assertEquals("the third innings", 2, turn.slotIndex);
         assertEquals("PAKISTAN follows on", 1, turn.primaryTarget);
@@ -54,29 +54,14 @@ public class FollowOnTest {
         Emulator.waitFor("the schedule", () -> Emulator.matchScreen() == 22, 5000);
     }
 
-    /** The bowling tutorial (state 9), once the wipe that leads to it has ended, closed with the right soft key. */
-    private static void skipBowlingTutorial() throws Exception {
-        Emulator.waitFor("the pitch marker", () -> {
-            if (Emulator.matchState() == 9 && Emulator.wiped()) {
-                Emulator.press(Emulator.SOFT_RIGHT);
-            }
-            return Emulator.matchState() == 1 && Emulator.wiped();
-        }, 15000);
-    }
-
     /**
-     * At PAKISTAN's last wicket, the pitch marker moved three steps left to the stumps' line and
-     * fixed with '5', '5' when the direction spin shows the straight ball and at the power spin:
-     * the ball hits the stumps or the batsman's pad in front of them, and he is out.
+     * At PAKISTAN's last wicket, a straight ball at the stumps, with the random numbers seeded so
+     * that the batsman's stroke misses: he is bowled, and the innings ends in the batting view,
+     * where the follow-on question is asked.
      */
     private static void bowlAtStumpsAtLastWicket() throws Exception {
         Emulator.turn().laps = 9;
-        Emulator.keys(Emulator.LEFT, Emulator.LEFT, Emulator.LEFT, '5');
-        Emulator.waitFor("the straight ball", () -> Emulator.matchState() == 3
-            && ((Integer) Emulator.match("selection")).intValue() == 2, 5000);
-        Emulator.press('5');
-        Emulator.waitFor("the power spin", () -> Emulator.matchState() == 4, 5000);
-        Emulator.press('5');
+        Emulator.bowlAtStumps(3);
         Emulator.waitFor("the innings' end", () -> Emulator.turn().hasFlag(2048) || Emulator.turn().hasFlag(4096), 20000);
         assertEquals("the last wicket falls", 10, Emulator.turn().laps);
     }

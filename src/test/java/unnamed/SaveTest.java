@@ -14,9 +14,7 @@ public class SaveTest {
 
     @Test
     public void inningsEndSavedAndContinued() throws Exception {
-        Emulator.toMainMenu(Emulator.SOFT_RIGHT);
-        Emulator.keys(Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
-        Emulator.waitFor("the toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 15000);
+        Emulator.toToss();
         assertTrue("the batsman swings at the ball", Emulator.bowlLastBall());
         TurnState turn = Emulator.turn();
         assertTrue("the innings is over", turn.hasFlag(2048));
