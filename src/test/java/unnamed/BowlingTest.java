@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 8: the user bowls the last ball of an over at the stumps, the computer's batsman
+ * Jobs 11, 9 and 8: before bowling, the user sets another field from the pause menu; then he
+ * bowls the last ball of an over at the stumps, the computer's batsman
  * walks to it and hits it over the boundary for six, and at the over's end the user chooses the
  * next bowler, who bowls the next over.
  */
@@ -20,6 +21,16 @@ public class BowlingTest {
         Emulator.waitFor("the match intro", () -> Emulator.matchScreen() == 17, 5000);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.skipBowlingTutorial();
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the field settings", () -> Emulator.matchScreen() == 5, 2000);
+        int field = GameScene.state;
+        Emulator.keys(Emulator.RIGHT, Emulator.SOFT_LEFT);
+        assertNotEquals("another field set", field, GameScene.state);
+        Emulator.waitFor("the pause menu again", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pitch marker again", () -> Emulator.matchScreen() == -1 && Emulator.matchState() == 1, 2000);
         TurnState turn = Emulator.turn();
         turn.consecutive = 5;
         int bowler = turn.slotC;

@@ -8,7 +8,9 @@ import org.junit.Test;
 /**
  * Jobs 3, 8 and 11: a single match chosen from the menu is tossed, introduced and played, a shot
  * is played at the first ball; the pause menu opens from play with the left soft key, shows a
- * scorecard, the options (job 6) and the help (job 7), resumes and quits to the menu.
+ * scorecard, the options (job 6) and the help (job 7) and resumes; it opens again after the system
+ * pauses and resumes the game (job 13), hands one ball to the computer's control, and quits to
+ * the menu.
  */
 public class MatchTest {
 
@@ -21,12 +23,7 @@ public class MatchTest {
         Emulator.waitFor("the ball bowled", () -> Emulator.matchState() == 6, 30000);
         Thread.sleep(300);
         Emulator.keys(Emulator.FIRE, Emulator.UP, Emulator.FIRE);
-        Emulator.waitFor("the next delivery", () -> {
-            if (Emulator.matchScreen() == 21) {
-                Emulator.press(Emulator.SOFT_LEFT);
-            }
-            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5 && Emulator.wiped();
-        }, 30000);
+        toNextDelivery();
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
@@ -51,7 +48,28 @@ public class MatchTest {
         Emulator.keys(Emulator.UP, Emulator.UP, Emulator.UP, Emulator.UP, Emulator.SOFT_LEFT);
         Emulator.waitFor("play resumed", () -> Emulator.matchScreen() == -1 && !CricketGame.frozen, 2000);
 
+        Emulator.systemPause();
+        Emulator.systemResume();
+        Emulator.waitFor("the pause menu after the interruption", () -> Emulator.matchScreen() == 0, 3000);
+        Emulator.waitForPixels("its strip", 0, 230, 240, 40, 0x993300);
+        Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
+        final GameScene scene = (GameScene) Emulator.match("scene");
+        assertEquals("the computer bats this ball", 1, scene.getSide());
+        Emulator.waitFor("his swing", () -> scene.panel.getState() == 2, 30000);
+        toNextDelivery();
+        assertEquals("the user bats the next", 0, scene.getSide());
+
         Emulator.quitMatch();
         assertTrue(MenuScreen.currentState == 0);
+    }
+
+    /** Past the ball's end and any wicket's card, to the next delivery once its wipe has ended. */
+    private static void toNextDelivery() throws Exception {
+        Emulator.waitFor("the next delivery", () -> {
+            if (Emulator.matchScreen() == 21) {
+                Emulator.press(Emulator.SOFT_LEFT);
+            }
+            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5 && Emulator.wiped();
+        }, 30000);
     }
 }
