@@ -5264,6 +5264,9 @@ public final class CricketGame {
 				}
 
 				case 15: {
+					// A new match clears the turn as refreshView does, so that a series' next match
+					// does not take the last match's flags into its first advanceRound.
+					scene.turn.reset();
 					scene.turn.initSlots();
 					if (ScreenManager.menuMode == 1
 							&& ScreenManager.transitionActive) {

@@ -8,7 +8,8 @@ import org.junit.Test;
 /**
  * Jobs 4, 9 and 10 in a Test series: the user declares INDIA's innings from the pause menu, bowls
  * at the stumps with the pitch marker, enforces the follow-on when PAKISTAN is bowled out far
- * behind, and wins the first Test by an innings, with its player of the match.
+ * behind, and wins the first Test by an innings, with its player of the match; the second Test
+ * then starts at its first innings.
  */
 public class FollowOnTest {
 
@@ -52,6 +53,11 @@ public class FollowOnTest {
         }, 20000);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the schedule", () -> Emulator.matchScreen() == 22, 5000);
+
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the second Test's toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 5000);
+        Emulator.winTossAndBat();
+        assertEquals("its first innings", 0, Emulator.turn().slotIndex);
     }
 
     /**
