@@ -8,9 +8,9 @@ import org.junit.Test;
 
 /**
  * Jobs 11, 9 and 8: before bowling, the user sets another field from the pause menu; then he
- * bowls the last ball of an over at the stumps, the computer's batsman
- * walks to it and hits it over the boundary for six, and at the over's end the user chooses the
- * next bowler, who bowls the next over.
+ * bowls the last ball of an over at the stumps, the computer's batsman walks to it and hits it
+ * over the boundary for six, and at the over's end the user chooses the next bowler, who bowls
+ * the next over.
  */
 public class BowlingTest {
 
