@@ -536,6 +536,9 @@ public final class CricketGame {
         } else {
             int[] frames = {26625, 26626, 26627};
             IntArrayHolder holder = new IntArrayHolder(frames);
+            // Rectangles kept from an earlier match would cut the new images here, and
+            // loadResource would then cut those pieces again.
+            skyAnim.clear();
             skyAnim.setFrameImages(holder);
             skyAnim.loadResource(26624);
             scene.overlay.load(26628);

@@ -17,10 +17,7 @@ public class BowlingTest {
     @Test
     public void sixOffTheLastBallThenTheNextBowlerChosen() throws Exception {
         Emulator.toToss();
-        Emulator.loseToss();
-        Emulator.waitFor("the match intro", () -> Emulator.matchScreen() == 17, 5000);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.skipBowlingTutorial();
+        Emulator.toBowling();
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
         Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);

@@ -253,6 +253,14 @@ final class Emulator {
         setRandom(new Random());
     }
 
+    /** From the toss (screen 15): the toss lost, the match intro and the bowling tutorial, to the pitch marker. */
+    static void toBowling() throws Exception {
+        loseToss();
+        waitFor("the match intro", () -> matchScreen() == 17, 5000);
+        press(SOFT_LEFT);
+        skipBowlingTutorial();
+    }
+
     /** The bowling tutorial (state 9), once the wipe that leads to it has ended, closed with the right soft key. */
     static void skipBowlingTutorial() throws Exception {
         waitFor("the pitch marker", () -> {

@@ -10,7 +10,8 @@ import org.junit.Test;
  * is played at the first ball; the pause menu opens from play with the left soft key, shows a
  * scorecard, the options (job 6) and the help (job 7) and resumes; it opens again after the system
  * pauses and resumes the game (job 13), hands one ball to the computer's control, and quits to
- * the menu.
+ * the menu; a second match then bowls a ball that the batsman hits into the field, and its
+ * fielding view is drawn.
  */
 public class MatchTest {
 
@@ -61,6 +62,13 @@ public class MatchTest {
 
         Emulator.quitMatch();
         assertTrue(MenuScreen.currentState == 0);
+
+        Emulator.keys(Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
+        Emulator.waitFor("the second match's toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 15000);
+        Emulator.toBowling();
+        Emulator.bowlAtStumps(2);
+        Emulator.waitFor("the fielding view", () -> !((Boolean) Emulator.match("batting")).booleanValue(), 20000);
+        toNextDelivery();
     }
 
     /** Past the ball's end and any wicket's card, to the next delivery once its wipe has ended. */
