@@ -4614,50 +4614,50 @@ public final class CricketGame {
 					ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
 					for (int i = planner.table.bookmarkCount - 1; i >= 0; --i) {
 						int p = planner.table.bookmarkCount - 1 - i;
-						entryText[p] = "";
+						entryText[p] = "\007R=";
 						if ((planner.table.bookmarks[p].limit != 124) || (p == planner.table.turnIndex || p == planner.table.phase)) {
 							String codeLabel = "" + texts[planner.table.bookmarks[p].limit - 72];
-							char column = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+							char column = (char) ScreenManager.textRenderer.measureWidth("00000000".getBytes(), ScrollList.fontIdC);
 							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(codeLabel.getBytes(), ScrollList.fontIdC));
-							entryText[p] += codeLabel + "" + pad + "";
+							entryText[p] += codeLabel + "\037" + pad + "=";
 						}
 						if ((planner.table.bookmarks[p].x != 0) || (planner.table.bookmarks[p].limit != 124) || (p == planner.table.turnIndex)
 								|| (p == planner.table.phase)) {
-							char column = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
-							String remain = planner.table.bookmarks[p].y + "" + planner.table.bookmarks[p].x + "";
+							char column = (char) ScreenManager.textRenderer.measureWidth("0000000".getBytes(), ScrollList.fontIdC);
+							String remain = planner.table.bookmarks[p].y + "\037\004=" + planner.table.bookmarks[p].x + "";
 							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(remain.getBytes(), ScrollList.fontIdC));
-							entryText[p] += remain + "" + pad + "";
+							entryText[p] += remain + "\037" + pad + "=";
 						}
-						entryText[p] += "";
+						entryText[p] += "\007L=";
 						textLen += entryText[p].length();
 					}
-					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("000000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
-					byte separator[] = ("" + headPad1 + "" + headPad2 + "" + headPad3 + "" + '\n').getBytes();
+					byte separator[] = ("\007R=\037" + headPad1 + "=\037" + headPad2 + "=\037" + headPad3 + "=\007L=" + '\n').getBytes();
 					int remainder;
 					char summaryPad;
 					if ((remainder = planner.table.rounds % scene.turn.hitLimit) > 0) {
 						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
-								(planner.table.rounds / scene.turn.hitLimit + "" + remainder).getBytes(), ScrollList.fontIdC));
+								(planner.table.rounds / scene.turn.hitLimit + "\037\004=" + remainder).getBytes(), ScrollList.fontIdC));
 					} else {
 						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
 								(planner.table.rounds / scene.turn.hitLimit + "").getBytes(), ScrollList.fontIdC));
 					}
 					char movesPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth((planner.table.misses + "").getBytes(), ScrollList.fontIdC));
 					char accumPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
-							(planner.table.score + "" + planner.table.hits).getBytes(), ScrollList.fontIdC));
+							(planner.table.score + "\037\004=" + planner.table.hits).getBytes(), ScrollList.fontIdC));
 					byte infoText[];
 					if (remainder > 0) {
-						infoText = ("" + (planner.table.rounds / scene.turn.hitLimit) + "" + remainder + ""
-								+ summaryPad + ""
-								+ planner.table.misses + "" + movesPad + ""
-								+ planner.table.score + "" + planner.table.hits + "" + accumPad + "").getBytes();
+						infoText = ("\007R=" + (planner.table.rounds / scene.turn.hitLimit) + "\037\004=" + remainder + "\037"
+								+ summaryPad + "="
+								+ planner.table.misses + "\037" + movesPad + "="
+								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					} else {
-						infoText = ("" + (planner.table.rounds / scene.turn.hitLimit) + "" + summaryPad + ""
-								+ planner.table.misses + "" + movesPad + ""
-								+ planner.table.score + "" + planner.table.hits + "" + accumPad + "").getBytes();
+						infoText = ("\007R=" + (planner.table.rounds / scene.turn.hitLimit) + "\037" + summaryPad + "="
+								+ planner.table.misses + "\037" + movesPad + "="
+								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					}
 					byte actionText[] = new byte[potentialText.length + ScreenManager.worldView.sections[ownB].readPos + planner.table.bookmarkCount + textLen
 							+ 8 + separator.length + infoText.length];
@@ -4720,12 +4720,12 @@ public final class CricketGame {
 						ownB = 1;
 					}
 					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n').getBytes();
-					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad4 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
-					byte grid[] = ("" + headPad1 + "" + headPad2 + "" + headPad3 + "" + headPad4 + "" + '\n').getBytes();
+					byte grid[] = ("\007R=\037" + headPad1 + "=\037" + headPad2 + "=\037" + headPad3 + "=\037" + headPad4 + "=\007L=" + '\n').getBytes();
 					String entryText[] = new String[planner.table.bookmarkCount];
 					int textLen = 0;
 					for (int i = planner.table.bookmarkCount - 1; i >= 0; i--) {
@@ -4740,12 +4740,12 @@ public final class CricketGame {
 									ScrollList.fontIdC));
 							char padB = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].offset).getBytes(),
 									ScrollList.fontIdC));
-							entryText[entryIdx] = "";
-							entryText[entryIdx] += planner.table.bookmarks[entryIdx].y + "" + leftPad + ""
-									+ planner.table.bookmarks[entryIdx].x + "" + rightPad + ""
-									+ planner.table.bookmarks[entryIdx].height + "" + padA + ""
-									+ planner.table.bookmarks[entryIdx].offset + "" + padB + "";
-							entryText[entryIdx] += "";
+							entryText[entryIdx] = "\007R=";
+							entryText[entryIdx] += planner.table.bookmarks[entryIdx].y + "\037" + leftPad + "="
+									+ planner.table.bookmarks[entryIdx].x + "\037" + rightPad + "="
+									+ planner.table.bookmarks[entryIdx].height + "\037" + padA + "="
+									+ planner.table.bookmarks[entryIdx].offset + "\037" + padB + "=";
+							entryText[entryIdx] += "\007L=";
 							textLen += entryText[entryIdx].length();
 						}
 					}
@@ -4814,11 +4814,11 @@ public final class CricketGame {
 						ownB = 1;
 					}
 					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.secondaryTarget] + '\n').getBytes();
-					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
-					byte grid[] = ("" + headPad2 + "" + headPad1 + "" + headPad3 + "" + '\n').getBytes();
+					byte grid[] = ("\007R=\037" + headPad2 + "=\037" + headPad1 + "=\037" + headPad3 + "=\007L=" + '\n').getBytes();
 					String entryText[] = new String[planner.table.snapshotCount];
 					int textLen = 0;
 					for (int i = planner.table.snapshotCount - 1; i >= 0; i--) {
@@ -4828,7 +4828,7 @@ public final class CricketGame {
 							int remainder;
 							char leftPad;
 							if ((remainder = planner.table.snapshots[slotIdx].x % scene.turn.hitLimit) > 0) {
-								String countText = planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "" + remainder;
+								String countText = planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "\037\004=" + remainder;
 								leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(countText.getBytes(), ScrollList.fontIdC));
 							} else {
 								String countText = planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "";
@@ -4838,17 +4838,17 @@ public final class CricketGame {
 									ScrollList.fontIdC));
 							char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].offsetY).getBytes(),
 									ScrollList.fontIdC));
-							entryText[slotIdx] = "";
+							entryText[slotIdx] = "\007R=";
 							if (remainder > 0) {
-								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "" + remainder + ""
-										+ leftPad + "" + planner.table.snapshots[slotIdx].y + "" + rightPad + ""
-										+ planner.table.snapshots[slotIdx].offsetY + "" + padA + "";
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "\037\004=" + remainder + "\037"
+										+ leftPad + "=" + planner.table.snapshots[slotIdx].y + "\037" + rightPad + "="
+										+ planner.table.snapshots[slotIdx].offsetY + "\037" + padA + "=";
 							} else {
-								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "" + leftPad + ""
-										+ planner.table.snapshots[slotIdx].y + "" + rightPad + ""
-										+ planner.table.snapshots[slotIdx].offsetY + "" + padA + "";
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "\037" + leftPad + "="
+										+ planner.table.snapshots[slotIdx].y + "\037" + rightPad + "="
+										+ planner.table.snapshots[slotIdx].offsetY + "\037" + padA + "=";
 							}
-							entryText[slotIdx] += "";
+							entryText[slotIdx] += "\007L=";
 							textLen += entryText[slotIdx].length();
 						}
 					}
@@ -5474,20 +5474,20 @@ public final class CricketGame {
 						ownB = 1;
 					}
 					if (usedSlot != -1) {
-						header = (texts[planner.table.bookmarks[entry].limit - 72] + "").getBytes();
+						header = (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes();
 						ScreenManager.clearBytes(header);
-						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "").getBytes(), 0);
+						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes(), 0);
 						playerData = new byte[ScreenManager.worldView.sections[ownB].entries[usedSlot].data.length];
 						ScreenManager.clearBytes(playerData);
 						engine.copyBytes(playerData,
 								ScreenManager.worldView.sections[ownB].entries[usedSlot].data, 0);
 					}
-					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC);
+					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad3 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad4 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
-					byte grid[] = ("" + headPad1 + "" + headPad2 + "" + headPad3 + "" + headPad4 + "" + '\n').getBytes();
+					byte grid[] = ("\007R=\037" + headPad1 + "=\037" + headPad2 + "=\037" + headPad3 + "=\037" + headPad4 + "=\007L=" + '\n').getBytes();
 					byte[] infoLine = null;
 					if (entry != -1) {
 						char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].y).getBytes(),
@@ -5501,10 +5501,10 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entry].y < 0) {
 							planner.table.bookmarks[entry].y = 0;
 						}
-						infoLine = (planner.table.bookmarks[entry].y + "" + rightPad + ""
-								+ planner.table.bookmarks[entry].x + "" + padB
-								+ "" + planner.table.bookmarks[entry].height + "" + padA + ""
-								+ planner.table.bookmarks[entry].offset + "" + padC + "").getBytes();
+						infoLine = (planner.table.bookmarks[entry].y + "\037" + rightPad + "="
+								+ planner.table.bookmarks[entry].x + "\037" + padB
+								+ "=" + planner.table.bookmarks[entry].height + "\037" + padA + "="
+								+ planner.table.bookmarks[entry].offset + "\037" + padC + "=").getBytes();
 					}
 					byte infoText[] = new byte[header.length + grid.length + infoLine.length + 1];
 					ScreenManager.clearBytes(infoText);

@@ -10,7 +10,7 @@ import org.junit.Test;
  * Jobs 11, 9 and 8: before bowling, the user sets another field from the pause menu; then he
  * bowls the last ball of an over at the stumps, the computer's batsman walks to it and hits it
  * over the boundary for six, and at the over's end the user chooses the next bowler, who bowls
- * the next over.
+ * the next over, whose first ball takes a wicket and shows the batsman's figures.
  */
 public class BowlingTest {
 
@@ -46,5 +46,9 @@ public class BowlingTest {
         Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
         Emulator.waitFor("the next over", () -> Emulator.matchState() == 1 && Emulator.wiped(), 15000);
         assertNotEquals("another bowler", bowler, Emulator.turn().slotC);
+
+        Emulator.bowlAtStumps(3);
+        Emulator.waitFor("the wicket card", () -> Emulator.matchScreen() == 21, 20000);
+        assertEquals("the batsman's figures", 1, Emulator.rows("\\d"));
     }
 }

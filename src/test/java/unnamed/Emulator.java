@@ -2,7 +2,10 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -307,6 +310,25 @@ final class Emulator {
             }
             return matchScreen() == 12;
         }, 20000);
+    }
+
+    /** The text of the card on screen, as far as the renderer draws it, once the game has built it. */
+    static String card() throws Exception {
+        Thread.sleep(300);
+        Field field = TextScroller.class.getDeclaredField("text");
+        field.setAccessible(true);
+        byte[] text = (byte[]) field.get(ScreenManager.layerRenderer);
+        return new String(text, 0, TextRenderer.findEnd(text), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The rows of the card on screen whose right-aligned columns start with first (a regular expression). */
+    static int rows(String first) throws Exception {
+        Matcher row = Pattern.compile("\007R=" + first).matcher(card());
+        int n = 0;
+        while (row.find()) {
+            n++;
+        }
+        return n;
     }
 
     /** While the user bats: the pause menu, its last entry (QUIT MATCH) and Yes lead to the main menu. */

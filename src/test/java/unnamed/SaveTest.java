@@ -1,14 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
  * Jobs 9, 10, 12 and 5: the computer's batsman swings at the ball the user bowls, the first
- * innings ends at its last ball, the match is saved at the save question, quit, and continued
- * from the menu after the new-match question is declined.
+ * innings ends at its last ball, the match is saved at the save question, its three scorecards
+ * show a row of figures for each batsman and bowler, and the match is quit and continued from
+ * the menu after the new-match question is declined.
  */
 public class SaveTest {
 
@@ -25,7 +27,16 @@ public class SaveTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the match saved", () -> SaveManager.singleSaved, 3000);
         Emulator.waitFor("the batting card", () -> Emulator.matchScreen() == 2, 15000);
-        Emulator.keys(Emulator.SOFT_LEFT, Emulator.SOFT_LEFT, Emulator.SOFT_LEFT);
+        assertEquals("how each batsman in was out", wickets + 2, Emulator.rows("[A-Z]"));
+        assertTrue("the total", Emulator.card().contains(runs + "\037\004=" + wickets));
+        assertFalse("no column too narrow", Emulator.card().contains("?"));
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the batting stats", () -> Emulator.matchScreen() == 3, 5000);
+        assertEquals("each batsman's figures", wickets + 2, Emulator.rows("\\d"));
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the bowling card", () -> Emulator.matchScreen() == 4, 5000);
+        assertTrue("the bowlers' figures", Emulator.rows("\\d") > 0);
+        Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the second innings", () -> Emulator.matchState() == 2, 20000);
         assertEquals("INDIA bats", 0, Emulator.turn().primaryTarget);
         Emulator.quitMatch();
