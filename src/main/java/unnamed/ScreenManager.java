@@ -157,7 +157,8 @@ public final class ScreenManager
                             i += 5;
                             break;
                         }
-                        case 7: {
+                        case 7:
+                        case 31: {
                             i += 2;
                             break;
                         }

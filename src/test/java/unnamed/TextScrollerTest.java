@@ -8,7 +8,10 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
-/** TextScroller breaks a text at its line breaks and, with word wrap on, at spaces within its width. */
+/**
+ * TextScroller breaks a text at its line breaks and, with word wrap on, at spaces within its width;
+ * ScreenManager.measureText counts its lines past the width bytes of its column gaps.
+ */
 public class TextScrollerTest {
 
     /** Records each glyph the font draws as "char@y" and ignores all other drawing. */
@@ -32,9 +35,8 @@ public class TextScrollerTest {
         }
     }
 
-    @Test
-    public void wrapsAtSpacesAndBreaksAtNewlines() {
-        // A 10 px font without a glyph strip, every printable glyph 6 px wide.
+    /** Puts a 10 px font without a glyph strip, every printable glyph 6 px wide, in slot 0. */
+    private static void useFont() {
         byte[] fontData = new byte[258];
         fontData[0] = 10;
         for (int c = 32; c < 127; c++) {
@@ -44,7 +46,11 @@ public class TextScrollerTest {
         font.open(fontData, null);
         new SlotRegistry();
         SlotRegistry.setSlot(0, font);
+    }
 
+    @Test
+    public void wrapsAtSpacesAndBreaksAtNewlines() {
+        useFont();
         Rect bounds = new Rect();
         bounds.set(0, 0, 30, 100);
         TextScroller scroller = new TextScroller(bounds);
@@ -68,5 +74,15 @@ public class TextScrollerTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], g.glyphs.elementAt(i));
         }
+    }
+
+    @Test
+    public void columnGapsKeepOneLine() {
+        useFont();
+        // A scorecard row: gaps of 10 and 12 px, whose width bytes are also the codes of a line
+        // break and a font change.
+        byte[] row = "A\037\012=B\037\014=C".getBytes();
+        assertEquals(ScreenManager.measureText("ABC".getBytes(), (byte) 0, 1).height,
+            ScreenManager.measureText(row, (byte) 0, 1).height);
     }
 }
