@@ -1659,7 +1659,7 @@ public final class GameScene
                 break;
             }
             // A miss makes the player inactive and turns on rebound, so the next updatePlayers
-            // plans a defence.
+            // plans a defence. A run he is sent on again starts where he stands.
             case 5:
                 this.rebound = true;
                 SceneManager.caught = false;
@@ -1669,6 +1669,7 @@ public final class GameScene
                 player.arrived = false;
                 player.setIdle(true);
                 player.elapsed = 0;
+                player.travelTime = 0;
                 SceneManager.reactionTime = 0;
                 player.start.copyFrom(player.position);
                 break;

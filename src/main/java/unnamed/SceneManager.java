@@ -98,9 +98,10 @@ final class SceneManager extends AnimatedObject {
     }
 
     /**
-     * Runs along heading.
+     * Runs along heading. A fielder who starts a run is in the play, again after a dropped catch.
      */
     final void startRun() {
+        this.active = true;
         face(this.heading);
         setAction((byte) 1, (byte) 2, this.position);
     }

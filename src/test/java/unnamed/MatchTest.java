@@ -11,7 +11,8 @@ import org.junit.Test;
  * scorecard, the options (job 6) and the help (job 7) and resumes; it opens again after the system
  * pauses and resumes the game (job 13), hands one ball to the computer's control, and quits to
  * the menu; a second match then bowls a ball that the batsman hits into the field, and its
- * fielding view is drawn.
+ * fielding view is drawn: the fielder who drops the catch is sent to the ball again and throws it
+ * back.
  */
 public class MatchTest {
 
@@ -66,7 +67,7 @@ public class MatchTest {
         Emulator.keys(Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
         Emulator.waitFor("the second match's toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 15000);
         Emulator.toBowling();
-        Emulator.bowlAtStumps(2);
+        Emulator.bowlAtStumps(6);
         Emulator.waitFor("the fielding view", () -> !((Boolean) Emulator.match("batting")).booleanValue(), 20000);
         toNextDelivery();
     }
