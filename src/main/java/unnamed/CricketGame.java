@@ -1830,10 +1830,10 @@ public final class CricketGame {
 		String text2;
 
 		if (scene.turn.hasFlag(4096)) {
-			// With laps 7, wickets is 3, giving "by 3 Wickets"; the runs margin is streakHits
+			// With laps 7, wickets is 3, giving "by 3 Wickets"; the runs margin is opponentTotal
 			// minus currentTotal.
 			int wickets = 10 - scene.turn.getLaps();
-			int runs = scene.turn.getStreakHits()
+			int runs = scene.turn.getOpponentTotal()
 					- scene.turn.getCurrentTotal();
 			String col = "";
 
@@ -1887,8 +1887,8 @@ public final class CricketGame {
 			}
 		} else if (scene.turn.hasFlag(2048)) {
 
-			// Below 10 laps the line shows last hit and laps, such as 150/4; at 10 or more only
-			// the last hit.
+			// Below 10 laps the line shows runs and laps, such as 150/4; at 10 or more only the
+			// runs.
 			if (scene.turn.getLaps() < 10) {
 
 				text2 = new StringBuffer("\f\0")
@@ -1900,7 +1900,7 @@ public final class CricketGame {
 						.append("=\n").append(text4).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getLastHit()).append("/").append(
+								" ").append(scene.turn.getRawScore()).append("/").append(
 								scene.turn.getLaps()).toString();
 			} else {
 
@@ -1913,7 +1913,7 @@ public final class CricketGame {
 						.append("=\n").append(text4).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getLastHit()).toString();
+								" ").append(scene.turn.getRawScore()).toString();
 			}
 		} else if (scene.turn.hasFlag(262144)) {
 
@@ -1934,7 +1934,7 @@ public final class CricketGame {
 						.append("=\n").append(text4).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getLastHit()).append(col)
+								" ").append(scene.turn.getRawScore()).append(col)
 						.toString();
 			} else {
 
@@ -1947,7 +1947,7 @@ public final class CricketGame {
 						.append("=\n").append(text4).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getLastHit()).toString();
+								" ").append(scene.turn.getRawScore()).toString();
 			}
 		} else {
 			// Reaching here with flag 1024 set guarantees the round suffix in text was filled by
@@ -1972,7 +1972,7 @@ public final class CricketGame {
 						.append("=\n").append(text4).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getLastHit()).append("/").append(
+								" ").append(scene.turn.getRawScore()).append("/").append(
 								scene.turn.getLaps()).toString();
 			} else {
 
@@ -1990,7 +1990,7 @@ public final class CricketGame {
 						.append("=\n").append(text4).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getLastHit()).toString();
+								" ").append(scene.turn.getRawScore()).toString();
 
 			}
 		}

@@ -9,8 +9,9 @@ import org.junit.Test;
 /**
  * Jobs 11, 9 and 8: before bowling, the user sets another field from the pause menu; then he
  * bowls the last ball of an over at the stumps, the computer's batsman walks to it and hits it
- * over the boundary for six, and at the over's end the user chooses the next bowler, who bowls
- * the next over, whose first ball takes a wicket and shows the batsman's figures.
+ * over the boundary for six, the over's message gives the score, and at the over's end the user
+ * chooses the next bowler, who bowls the next over, whose first ball takes a wicket and shows the
+ * batsman's figures.
  */
 public class BowlingTest {
 
@@ -33,13 +34,11 @@ public class BowlingTest {
         int bowler = turn.slotC;
 
         Emulator.bowlAtStumps(2);
-        final boolean[] six = {false};
-        Emulator.waitFor("the over's summary", () -> {
-            six[0] |= Emulator.turn().hasFlag(512);
-            return Emulator.matchScreen() == 20;
-        }, 20000);
-        assertTrue("over the boundary without a bounce", six[0]);
-        assertEquals("six runs", 6, Emulator.turn().rawScore);
+        String message = Emulator.message();
+        assertTrue("over the boundary without a bounce", turn.hasFlag(512));
+        assertEquals("six runs", 6, turn.rawScore);
+        assertTrue("the over's score and wickets", message.endsWith(" 6/" + turn.laps));
+        Emulator.waitFor("the over's summary", () -> Emulator.matchScreen() == 20, 20000);
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the bowlers", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 5000);

@@ -321,6 +321,13 @@ final class Emulator {
         return new String(text, 0, TextRenderer.findEnd(text), StandardCharsets.ISO_8859_1);
     }
 
+    /** The text of the message that slides over the match (CricketGame.pendingData), once the game has built one. */
+    static String message() throws Exception {
+        final byte[][] data = {null};
+        waitFor("the message", () -> (data[0] = (byte[]) match("pendingData")) != null, 10000);
+        return new String(data[0], 0, TextRenderer.findEnd(data[0]), StandardCharsets.ISO_8859_1);
+    }
+
     /** The rows of the card on screen whose right-aligned columns start with first (a regular expression). */
     static int rows(String first) throws Exception {
         Matcher row = Pattern.compile("\007R=" + first).matcher(card());

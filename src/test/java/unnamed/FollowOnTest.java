@@ -8,8 +8,8 @@ import org.junit.Test;
 /**
  * Jobs 4, 9 and 10 in a Test series: the user declares INDIA's innings from the pause menu, bowls
  * at the stumps with the pitch marker, enforces the follow-on when PAKISTAN is bowled out far
- * behind, and wins the first Test by an innings, with its player of the match; the second Test
- * then starts at its first innings.
+ * behind, and wins the first Test by an innings, whose message gives the margin in runs, with its
+ * player of the match; the second Test then starts at its first innings.
  */
 public class FollowOnTest {
 
@@ -43,7 +43,12 @@ public class FollowOnTest {
         assertEquals("PAKISTAN follows on", 1, turn.primaryTarget);
 
         bowlAtStumpsAtLastWicket();
-        assertTrue("won by an innings", Emulator.turn().hasFlag(4096));
+        turn = Emulator.turn();
+        assertTrue("won by an innings", turn.hasFlag(4096));
+        int margin = TurnState.sumScores(turn.backScores) - TurnState.sumScores(turn.frontScores);
+        Emulator.waitFor("the wicket card", () -> Emulator.matchScreen() == 21, 10000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertTrue("the runs margin", Emulator.message().endsWith("Won by \f\0=" + margin + " Runs"));
         Emulator.waitFor("the player of the match", () -> {
             if (Emulator.matchScreen() != 12) {
                 Emulator.press(Emulator.SOFT_LEFT);
