@@ -3415,7 +3415,7 @@ public final class CricketGame {
         scene.resetPlayers();
         ScreenManager.initTextState(ScreenManager.textRenderer);
         ScreenManager.initScrollerState(ScreenManager.layerRenderer);
-        menuList.setVisibleCount(1);
+        menuList.setScrollSpeed(1);
         menuList.setMode(0);
         ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 0);
         menuList.resetColors(-6710630, -11694335, -12381440, -1, -16777216);

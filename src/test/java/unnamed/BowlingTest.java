@@ -8,10 +8,11 @@ import org.junit.Test;
 
 /**
  * Jobs 11, 9 and 8: before bowling, the user sets another field from the pause menu; then he
- * bowls the last ball of an over at the stumps, the computer's batsman walks to it and hits it
- * over the boundary for six, the over's message gives the score, and at the over's end the user
- * chooses the next bowler, who bowls the next over, whose first ball takes a wicket and shows the
- * batsman's figures.
+ * bowls the last ball of an over at the stumps, pauses while it is in play, where the menu's
+ * cursor goes through its five entries and back to RESUME, the computer's batsman walks to it and
+ * hits it over the boundary for six, the over's message gives the score, and at the over's end
+ * the user chooses the next bowler, who bowls the next over, whose first ball takes a wicket and
+ * shows the batsman's figures.
  */
 public class BowlingTest {
 
@@ -34,6 +35,16 @@ public class BowlingTest {
         int bowler = turn.slotC;
 
         Emulator.bowlAtStumps(2);
+        Emulator.waitFor("the ball in play", () -> Emulator.matchState() == 6, 5000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pause menu in play", () -> Emulator.matchScreen() == 0, 2000);
+        ScrollList menu = (ScrollList) Emulator.match("menuList");
+        for (int i = 0; i < 5; i++) {
+            assertNotEquals("an entry under the cursor", -1, menu.slots[menu.rows[0].cursor].lastIndex);
+            Emulator.press(Emulator.DOWN);
+        }
+        assertEquals("RESUME again after QUIT MATCH", 73, menu.slots[menu.rows[0].cursor].lastIndex);
+        Emulator.press(Emulator.SOFT_LEFT);
         String message = Emulator.message();
         assertTrue("over the boundary without a bounce", turn.hasFlag(512));
         assertEquals("six runs", 6, turn.rawScore);
