@@ -22,17 +22,19 @@ public class SaveTest {
         assertTrue("the innings is over", turn.hasFlag(2048));
         assertEquals("its overs bowled", turn.roundLimit, turn.roundCount);
         int wickets = turn.laps;
+        // A wicket off the innings' last ball brings no batsman in.
+        int batsmen = wickets + (turn.hasHit() ? 1 : 2);
         int runs = turn.rawScore;
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the match saved", () -> SaveManager.singleSaved, 3000);
         Emulator.waitFor("the batting card", () -> Emulator.matchScreen() == 2, 15000);
-        assertEquals("how each batsman in was out", wickets + 2, Emulator.rows("[A-Z]"));
+        assertEquals("how each batsman in was out", batsmen, Emulator.rows("[A-Z]"));
         assertTrue("the total", Emulator.card().contains(runs + "\037\004=" + wickets));
         assertFalse("no column too narrow", Emulator.card().contains("?"));
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the batting stats", () -> Emulator.matchScreen() == 3, 5000);
-        assertEquals("each batsman's figures", wickets + 2, Emulator.rows("\\d"));
+        assertEquals("each batsman's figures", batsmen, Emulator.rows("\\d"));
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the bowling card", () -> Emulator.matchScreen() == 4, 5000);
         assertTrue("the bowlers' figures", Emulator.rows("\\d") > 0);
