@@ -72,6 +72,11 @@ public final class GameScene
     private int[] miniY;
     private byte lastMove;
     byte side;
+    /**
+     * The batting team as TurnState scores it: 1 while ScreenManager.pageCount's team bats, else
+     * 0. AUTO PLAY flips side alone for one ball, so the runs stay with the batting team.
+     */
+    byte mode;
     private byte aimMode;
     byte orientation;
     private byte hintFlags;
@@ -4673,6 +4678,15 @@ public final class GameScene
     final void setSide(byte side)
     {
         this.side = side;
+    }
+
+    /**
+     * Sets the batting team of the next ball, and the side that bats it.
+     */
+    final void setMode(byte mode)
+    {
+        this.mode = mode;
+        this.side = mode;
     }
 
     private void clearLastMove(byte unused)

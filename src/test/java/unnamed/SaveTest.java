@@ -9,8 +9,9 @@ import org.junit.Test;
 /**
  * Jobs 9, 10, 12 and 5: the computer's batsman swings at the ball the user bowls, the first
  * innings ends at its last ball, the match is saved at the save question, its three scorecards
- * show a row of figures for each batsman and bowler, and the match is quit and continued from
- * the menu after the new-match question is declined.
+ * show a row of figures for each batsman and bowler, the first ball of the chase is handed to the
+ * computer's control and its six counts for INDIA as the chase goes on, and the match is quit and
+ * continued from the menu after the new-match question is declined.
  */
 public class SaveTest {
 
@@ -40,7 +41,23 @@ public class SaveTest {
         assertTrue("the bowlers' figures", Emulator.rows("\\d") > 0);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the second innings", () -> Emulator.matchState() == 2, 20000);
-        assertEquals("INDIA bats", 0, Emulator.turn().primaryTarget);
+        turn = Emulator.turn();
+        assertEquals("INDIA bats", 0, turn.primaryTarget);
+        // PAKISTAN's innings stands at 40; its first ball is handed to the computer's control.
+        turn.frontScores[0] = 40;
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
+        Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
+        Emulator.bowlAtStumps(2);
+        Emulator.waitFor("the ball in play", () -> Emulator.matchState() == 6, 5000);
+        Emulator.waitFor("the next delivery", () -> {
+            if (Emulator.matchScreen() == 21) {
+                Emulator.press(Emulator.SOFT_LEFT);
+            }
+            return Emulator.matchState() >= 1 && Emulator.matchState() <= 5 && Emulator.wiped() || Emulator.turn().hasFlag(4096);
+        }, 30000);
+        assertFalse("the chase goes on", turn.hasFlag(4096));
+        assertEquals("INDIA's six", 6, turn.rawScore);
         Emulator.quitMatch();
 
         Emulator.keys(Emulator.DOWN, Emulator.FIRE);
