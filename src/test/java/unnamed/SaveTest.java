@@ -43,7 +43,7 @@ public class SaveTest {
         Emulator.waitFor("the second innings", () -> Emulator.matchState() == 2, 20000);
         turn = Emulator.turn();
         assertEquals("INDIA bats", 0, turn.primaryTarget);
-        // PAKISTAN's innings stands at 40; its first ball is handed to the computer's control.
+        // PAKISTAN's innings stands at 40, and the chase's first ball is handed to the computer.
         turn.frontScores[0] = 40;
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
