@@ -1088,6 +1088,7 @@ public final class CricketGame {
                     if (nextPopupIndex != -1) {
                         popupIndex = nextPopupIndex;
                         nextPopupIndex = -1;
+                        ScreenManager.timer.reset();
                     } else {
                         popupIndex = -1;
                         done = 1;

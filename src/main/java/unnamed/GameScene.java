@@ -869,7 +869,6 @@ public final class GameScene
                             this.holdTime = 0;
                             break;
                         case 2:
-                            if (!this.timerStarted)
                             {
                                 // Finds which listed frame the kick animation is on. zoneIndex
                                 // stays -1 when the frame is not a target frame, and then no hit
@@ -3761,11 +3760,11 @@ public final class GameScene
         int speed;
         while (Projectile.flightFactor(speed = Projectile.angleForPower(distance, elevation), elevation) < this.anchors[anchor].height)
         {
-            elevation += 5;
             if (elevation >= 70)
             {
                 break;
             }
+            elevation += 5;
         }
         result.launch.set(speed, elevation, heading);
         Point hand;
@@ -4405,7 +4404,7 @@ public final class GameScene
                                                     {
                                                         for (int i6 = 0; options[i6] != -1; i6++)
                                                         {
-                                                            if (options[i6] != 8 || options[i6] != 2)
+                                                            if (options[i6] != 8 && options[i6] != 2)
                                                             {
                                                                 measureSlot(options[i6], margins, miss);
                                                                 miss[0] = this.panel.sprite.getFrameBounds(options[i6], this.targets[options[i6]].head).height

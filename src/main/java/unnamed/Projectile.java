@@ -740,7 +740,7 @@ public final class Projectile {
 	}
 
 	public final void armCursor(boolean armed) {
-		this.cursor.arm(true);
+		this.cursor.arm(armed);
 	}
 
 	public final void setRecording(boolean recording) {
@@ -769,7 +769,7 @@ public final class Projectile {
 	public final void setSize(int width, int height, int minWidth, int height2) {
 		this.width = width;
 		this.height = height;
-		this.minWidth = 1;
+		this.minWidth = minWidth;
 	}
 
 	/**

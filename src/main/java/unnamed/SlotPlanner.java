@@ -218,7 +218,7 @@ public final class SlotPlanner
 			int row = targetIdx;
 			int other = targetIdx == this.table.turnIndex ? this.table.phase : this.table.turnIndex;
 			// find the next slot marked 124 that is not the other slot
-			while (this.table.bookmarks[row].limit != 124 || row == other)
+			while (row < 11 && (this.table.bookmarks[row].limit != 124 || row == other))
 				row++;
 			// Slots are only handed to the hud when the match lies inside the 11 slots.
 			if (row < 11)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Nine links, each -1 when unset. byteSize counts nine 4-byte ints plus 4, which is 40.
+ * Nine links, each -1 when unset. byteSize counts the nine 4-byte ints, which is 36.
  */
 public final class Slots {
     public int byteSize;

@@ -954,8 +954,7 @@ public final class TurnState
 				int j = 0;
 				while (k > 1)
 				{
-					// The cast to short keeps j correct only for flags below bit 16.
-					k = (short)(k >> 1);
+					k = k >> 1;
 					j++;
 				}
 			return context.texts[j+124-72].getBytes();

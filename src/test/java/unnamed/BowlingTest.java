@@ -10,9 +10,10 @@ import org.junit.Test;
  * Jobs 11, 9 and 8: before bowling, the user sets another field from the pause menu; then he
  * bowls the last ball of an over at the stumps, pauses while it is in play, where the menu's
  * cursor goes through its five entries and back to RESUME, the computer's batsman walks to it and
- * hits it over the boundary for six, the over's message gives the score, and at the over's end
- * the user chooses the next bowler, who bowls the next over, whose first ball takes a wicket and
- * shows the batsman's figures.
+ * hits it over the boundary for six, which brings up the team's fifty and his own, shown one
+ * after the other, the over's message gives the score, and at the over's end the user chooses
+ * the next bowler, who bowls the next over, whose first ball takes a wicket and shows the
+ * batsman's figures.
  */
 public class BowlingTest {
 
@@ -33,6 +34,8 @@ public class BowlingTest {
         TurnState turn = Emulator.turn();
         turn.consecutive = 5;
         int bowler = turn.slotC;
+        CricketGame.planner.table.score = 45;
+        CricketGame.planner.table.bookmarks[turn.slotA].y = 45;
 
         Emulator.bowlAtStumps(2);
         Emulator.waitFor("the ball in play", () -> Emulator.matchState() == 6, 5000);
@@ -44,6 +47,12 @@ public class BowlingTest {
             Emulator.press(Emulator.DOWN);
         }
         assertEquals("RESUME again after QUIT MATCH", 73, menu.slots[menu.rows[0].cursor].lastIndex);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the team's fifty, the batsman's queued", () -> ((Integer) Emulator.match("nextPopupIndex")).intValue() == 1, 10000);
+        Emulator.waitFor("the batsman's fifty", () -> ((Integer) Emulator.match("nextPopupIndex")).intValue() == -1, 5000);
+        Thread.sleep(500);
+        assertEquals("the batsman's fifty still shown", 1, ((Integer) Emulator.match("popupIndex")).intValue());
+        Emulator.waitFor("his figures", () -> Emulator.matchScreen() == 21, 5000);
         Emulator.press(Emulator.SOFT_LEFT);
         String message = Emulator.message();
         assertTrue("over the boundary without a bounce", turn.hasFlag(512));

@@ -7,10 +7,10 @@ import org.junit.Test;
 
 /**
  * Jobs 3, 8 and 11: a single match chosen from the menu is tossed, introduced and played, a shot
- * is played at the first ball; the pause menu opens from play with the left soft key, shows a
- * scorecard, the options (job 6) and the help (job 7) and resumes; it opens again after the system
- * pauses and resumes the game (job 13), hands one ball to the computer's control, and quits to
- * the menu; a second match then bowls a ball that the batsman hits into the field, and its
+ * is played at the first ball, after which the batsman goes back to his crease; the pause menu
+ * opens from play with the left soft key, shows a scorecard, the options (job 6) and the help
+ * (job 7) and resumes; it opens again after the system pauses and resumes the game (job 13),
+ * hands one ball to the computer's control, and quits to the menu; a second match then bowls a ball that the batsman hits into the field, and its
  * fielding view is drawn: the fielder who drops the catch is sent to the ball again and throws it
  * back.
  */
@@ -25,6 +25,8 @@ public class MatchTest {
         Emulator.waitFor("the ball bowled", () -> Emulator.matchState() == 6, 30000);
         Thread.sleep(300);
         Emulator.keys(Emulator.FIRE, Emulator.UP, Emulator.FIRE);
+        Emulator.waitFor("the batsman back at his crease after his swing",
+                () -> ((GameScene) Emulator.match("scene")).panel.getState() == 0 && ((GameScene) Emulator.match("scene")).isTimerStarted(), 3000);
         toNextDelivery();
 
         Emulator.press(Emulator.SOFT_LEFT);
