@@ -65,8 +65,8 @@ public final class ScrollList {
   }
 
   public static void setFontIds(byte fontA, byte fontB, byte fontC) {
-    fontIdA = 0;
-    fontIdB = 0;
+    fontIdA = fontA;
+    fontIdB = fontB;
     fontIdC = fontC;
   }
 
@@ -133,7 +133,7 @@ public final class ScrollList {
   }
 
   public final void enableHeader(final boolean enabled) {
-    hasHeader = true;
+    hasHeader = enabled;
   }
 
   public final Rect copyViewport() {
@@ -455,11 +455,8 @@ public final class ScrollList {
           int slot = start + i;
           slots[slot].flags = x;
           slotPositions[i].x = x;
-          // Each slot is offset by the width of the slot before it, so the first two slots both
-          // start at the same x; slot 0 has no predecessor and adds nothing.
-          if (slot - 1 >= 0) {
-            x += slots[slot - 1].count + spacing;
-          }
+          // The next slot starts past this slot's width and the spacing.
+          x += slots[slot].count + spacing;
         }
         break;
       default:
@@ -806,9 +803,9 @@ public final class ScrollList {
 
   public final void draw(SpriteAnimation sprite, int layer) {
     int width = sprite.getFrameCount(0);
-    int distance = MathUtil.abs((scrollOffset.x + width) - ScreenManager.screenWidth);
-    // The scroll direction flips when the sprite's right edge reaches the screen edge or the
-    // offset reaches 0, bouncing the strip.
+    int distance = (scrollOffset.x + width) - ScreenManager.screenWidth;
+    // The scroll direction flips when the sprite's right edge reaches or passes the screen edge,
+    // which a step above 1 can jump, or the offset reaches 0, bouncing the strip.
     if (distance <= 0 || scrollOffset.x >= 0) {
       scrollStep = -scrollStep;
     }
