@@ -117,18 +117,15 @@ public final class SpriteAnimation extends StreamReader {
 				short clipH = clipRects[i1][i2].height;
 				images[index] = new SpriteImage();
 
-				// Only the rectangles after the first one of each frame are cut out.
-				if (i2 != 0) {
-					SpriteImage target = images[index];
-					if (source.image != null && target != null) {
-						Image.createImage(clipW, clipH);
-						int[] pixels = new int[clipW * clipH];
-						GameCanvasBase.getImageRgb(source.image, pixels, 0, clipW, clipX, clipY, clipW, clipH);
-						target.image = GameCanvasBase.createImageFromRgb(pixels, clipW, clipH, true);
-						if (target.image != null) {
-							target.width = clipW;
-							target.height = clipH;
-						}
+				SpriteImage target = images[index];
+				if (source.image != null && target != null) {
+					Image.createImage(clipW, clipH);
+					int[] pixels = new int[clipW * clipH];
+					GameCanvasBase.getImageRgb(source.image, pixels, 0, clipW, clipX, clipY, clipW, clipH);
+					target.image = GameCanvasBase.createImageFromRgb(pixels, clipW, clipH, true);
+					if (target.image != null) {
+						target.width = clipW;
+						target.height = clipH;
 					}
 				}
 			}
@@ -343,17 +340,14 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	/**
-	 * Reverses the running sum from the raw originY values: with 2, 5, 6 stored, frame 2 yields 1.
+	 * The frame's own duration, its raw originY value, which the time tables add up: with 2, 5, 6
+	 * stored, frame 2 yields 6.
 	 */
 	public final int getFrameTime(int index, int seqType) {
 		if (isInvalid(index, seqType)) {
 			return 0;
 		}
-		int value = sequences[index].tiles[seqType].originY;
-		if (seqType > 0) {
-			value -= sequences[index].tiles[seqType - 1].originY;
-		}
-		return value;
+		return sequences[index].tiles[seqType].originY;
 	}
 
 	public final int getFrameCount(int index) {
@@ -363,9 +357,9 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	public final int getSequenceTotal(int index) {
-		if (isOutOfRange(0))
+		if (isOutOfRange(index))
 			return 0;
-		return sequences[0].layers;
+		return sequences[index].layers;
 	}
 
 	public final byte getCurrentFrame(int index) {
@@ -388,9 +382,9 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	public final int getPrevFrame(int index) {
-		if (isOutOfRange(0))
+		if (isOutOfRange(index))
 			return 0;
-		return states[0].prevFrame;
+		return states[index].prevFrame;
 	}
 
 	public final int getOriginXDelta(int first, int second) {
