@@ -303,12 +303,12 @@ public final class TextRenderer {
         while (pos < end) {
             switch (molecule[pos] & 255) {
                 case 1:
-                    // This skip and the pos++ at the loop end pass five bytes in total, one fewer
-                    // than findEnd and the measure methods skip.
-                    pos += 4;
+                    // This skip and the pos++ at the loop end pass the six bytes of a code 1 or 2,
+                    // as findEnd and the measure methods do.
+                    pos += 5;
                     break;
                 case 2:
-                    pos += 4;
+                    pos += 5;
                     break;
                 case 7: {
                     int align = 0;
@@ -445,9 +445,8 @@ public final class TextRenderer {
             g.setColor(this.style.flags);
             g.fillRect(this.style.vector.left, this.style.vector.top, this.style.vector.width, this.style.vector.height);
         }
-        // The off argument is ignored; drawing always starts at index 0 and stops where findEnd
-        // stops.
-        drawTextRun(g, startX, startY, molecule, 0, findEnd(molecule), mode);
+        // Drawing starts at off and stops where findEnd stops.
+        drawTextRun(g, startX, startY, molecule, off, findEnd(molecule) - off, mode);
         // Restores the font slot that font codes in the text may have changed.
         this.style.direction = dir;
     }

@@ -65,9 +65,10 @@ public final class TextScroller extends DataSource {
      */
     public final void setStyle(LayerSettings settings) {
         if (settings != null) {
-            // Colours and arrow characters are left out of this test because they change drawing
-            // but not line breaking or viewport size.
-            if (this.style.hasHBar != settings.hasHBar || this.style.hBarHeight != settings.hBarHeight || this.style.hBarGap != settings.hBarGap || this.style.hasVBar != settings.hasVBar || this.style.vBarWidth != settings.vBarWidth || this.style.vBarGap != settings.vBarGap || this.style.layoutMode != settings.layoutMode || this.style.glyphOffset != settings.glyphOffset || this.style.textGap != settings.textGap || this.style.flags != settings.flags) {
+            // Colours and the up and down arrow characters are left out of this test because they
+            // change drawing but not line breaking or viewport size; the widths of the left and
+            // right arrows come off the viewport.
+            if (this.style.hasHBar != settings.hasHBar || this.style.hBarHeight != settings.hBarHeight || this.style.hBarGap != settings.hBarGap || this.style.hasVBar != settings.hasVBar || this.style.vBarWidth != settings.vBarWidth || this.style.vBarGap != settings.vBarGap || this.style.layoutMode != settings.layoutMode || this.style.glyphOffset != settings.glyphOffset || this.style.textGap != settings.textGap || this.style.flags != settings.flags || this.style.leftArrowChar != settings.leftArrowChar || this.style.rightArrowChar != settings.rightArrowChar) {
                 this.renderer.styleSet = true;
             }
 
@@ -356,13 +357,13 @@ public final class TextScroller extends DataSource {
                             // A code at the very start of a line is moved out of the entry, so the
                             // line begins after it and takes on its attributes directly.
                             if (pos == lineStart) {
-                                lineStart = pos + 5;
+                                lineStart = pos + 6;
                                 entry.start = lineStart;
                                 entry.color = this.renderer.style.frame;
                                 entry.backColor = this.renderer.style.flags;
                             }
 
-                            pos += 4;
+                            pos += 5;
                             break;
                         case 7: {
                             int alignBits = 0;
@@ -387,7 +388,7 @@ public final class TextScroller extends DataSource {
                             if (pos == lineStart) {
                                 lineStart = pos + 3;
                                 entry.start = lineStart;
-                                entry.align = flags;
+                                entry.align = flags & -3;
                             }
 
                             lineWidth = 0;
@@ -572,6 +573,7 @@ public final class TextScroller extends DataSource {
             PlayerState saved = new PlayerState(this.renderer);
             saved.copyFrom(state);
             Rect clip = new Rect();
+            clip.set(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
             Rect bar = new Rect();
             g.setClip(state.vector.left, state.vector.top, state.vector.width, state.vector.height);
             boolean fillBackground = (this.style.flags & 256) != 0;
@@ -838,7 +840,7 @@ public final class TextScroller extends DataSource {
             this.renderer.charSpacing = 0;
             this.renderer.lineIndent = 0;
             state.copyFrom(saved);
-            // clip is never assigned, so the clip is set to its default values here.
+            // Restores the caller's clip.
             g.setClip(clip.left, clip.top, clip.width, clip.height);
         }
     }

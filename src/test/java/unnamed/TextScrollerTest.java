@@ -14,15 +14,36 @@ import org.junit.Test;
  */
 public class TextScrollerTest {
 
-    /** Records each glyph the font draws as "char@y" and ignores all other drawing. */
+    /** Records each glyph the font draws as "char@y", keeps the clip and ignores all other drawing. */
     private static final class GlyphLog extends Graphics {
         final Vector<String> glyphs = new Vector<String>();
+        int clipX, clipY, clipWidth, clipHeight;
 
         public void drawChar(char c, int x, int y, int anchor) {
             glyphs.addElement(c + "@" + y);
         }
 
         public void setClip(int x, int y, int w, int h) {
+            clipX = x;
+            clipY = y;
+            clipWidth = w;
+            clipHeight = h;
+        }
+
+        public int getClipX() {
+            return clipX;
+        }
+
+        public int getClipY() {
+            return clipY;
+        }
+
+        public int getClipWidth() {
+            return clipWidth;
+        }
+
+        public int getClipHeight() {
+            return clipHeight;
         }
 
         public void setColor(int rgb) {
@@ -48,8 +69,8 @@ public class TextScrollerTest {
         SlotRegistry.setSlot(0, font);
     }
 
-    @Test
-    public void wrapsAtSpacesAndBreaksAtNewlines() {
+    /** A scroller over a 30 x 100 box without bars or arrows, with the text laid out under flags. */
+    private static TextScroller open(int flags, byte[] text) {
         useFont();
         Rect bounds = new Rect();
         bounds.set(0, 0, 30, 100);
@@ -59,11 +80,24 @@ public class TextScrollerTest {
         style.hasHBar = false;
         style.hasVBar = false;
         style.layoutMode = 0;
-        // 128 wraps words, 8 aligns left.
-        style.flags = 136;
+        style.flags = flags;
         scroller.setStyle(style);
+        scroller.open(text, null);
+        return scroller;
+    }
+
+    /** The glyphs painted of the text laid out under flags. */
+    private static String paint(int flags, byte[] text) {
+        GlyphLog g = new GlyphLog();
+        open(flags, text).paint(g);
+        return g.glyphs.toString();
+    }
+
+    @Test
+    public void wrapsAtSpacesAndBreaksAtNewlines() {
+        // 128 wraps words, 8 aligns left.
         // ScreenManager.loadStrings turns the '~' of a text table into this line break.
-        scroller.open("AB CD EF\nGH".getBytes(), null);
+        TextScroller scroller = open(136, "AB CD EF\nGH".getBytes());
 
         GlyphLog g = new GlyphLog();
         scroller.paint(g);
@@ -74,6 +108,31 @@ public class TextScrollerTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], g.glyphs.elementAt(i));
         }
+    }
+
+    @Test
+    public void skipsTheSixBytesOfAColourCode() {
+        // Codes 1 and 2 take six bytes, '=' the last, at the start of a line and within it.
+        byte[] text = {1, 'P', 'Q', 'R', 'S', '=', 'A', 2, 'P', 'Q', 'R', 'S', '=', 'B'};
+        assertEquals("[A@0, B@0]", paint(8, text));
+    }
+
+    @Test
+    public void centresALineOpenedByAnAlignmentCodeOnce() {
+        // 2 centres the text vertically: one 10 px line in 100 px starts 45 px down.
+        assertEquals("[A@45, B@45]", paint(10, "\007L=AB".getBytes()));
+    }
+
+    @Test
+    public void givesTheCallersClipBack() {
+        TextScroller scroller = open(8, "AB".getBytes());
+        GlyphLog g = new GlyphLog();
+        g.setClip(1, 2, 3, 4);
+        scroller.paint(g);
+        assertEquals(1, g.getClipX());
+        assertEquals(2, g.getClipY());
+        assertEquals(3, g.getClipWidth());
+        assertEquals(4, g.getClipHeight());
     }
 
     @Test
