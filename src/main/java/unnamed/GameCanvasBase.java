@@ -281,7 +281,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
     
     public static Image createImageFromRgb(final int[] rgb, final int width, final int height, final boolean processAlpha) {
         ImageLoader.init();
-        final Image rgbImage = Image.createRGBImage(rgb, width, height, true);
+        final Image rgbImage = Image.createRGBImage(rgb, width, height, processAlpha);
         ImageLoader.init();
         return rgbImage;
     }
@@ -311,7 +311,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
     }
     
     public static void getImageRgb(final Image image, final int[] rgb, final int offset, final int scanLength, final int x, final int y, final int width, final int height) {
-        image.getRGB(rgb, 0, scanLength, x, y, width, height);
+        image.getRGB(rgb, offset, scanLength, x, y, width, height);
     }
     
     public final void swapKeyStates() {
