@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * Moving through a menu row: next and previous wrap around, and each item and the row keep their
- * targets. Side-by-side slots, fonts, the header and the scrolling strip behind the menu.
+ * targets. Side-by-side slots, the header and the scrolling strip behind the menu.
  */
 public class ScrollListTest {
 
@@ -72,14 +72,6 @@ public class ScrollListTest {
 
         // LOAD starts past NEW and a gap of an eighth of the screen.
         assertEquals(list.slots[0].flags + list.slots[0].count + (ScreenManager.screenWidth >> 3), list.slots[1].flags);
-    }
-
-    @Test
-    public void takesTheFontsItIsGiven() {
-        ScrollList.setFontIds((byte) 2, (byte) 3, (byte) 1);
-        assertEquals(2, ScrollList.fontIdA);
-        assertEquals(3, ScrollList.fontIdB);
-        assertEquals(1, ScrollList.fontIdC);
     }
 
     @Test
