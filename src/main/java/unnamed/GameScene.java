@@ -4391,9 +4391,9 @@ public final class GameScene
                                                         chosenIndex = index[0];
                                                     }
                                                 }
-                                                // With no match, bit 1 is set and the option whose
-                                                // target frame height is closest to the measured
-                                                // height is used.
+                                                // With no match, bit 1 is set and the option, other
+                                                // than moves 8 and 2, whose target frame height is
+                                                // closest to the measured height is used.
                                                 if (choice == -1)
                                                 {
                                                     int bestMiss = 100;
