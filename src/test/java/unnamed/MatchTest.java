@@ -10,9 +10,9 @@ import org.junit.Test;
  * is played at the first ball, after which the batsman goes back to his crease; the pause menu
  * opens from play with the left soft key, shows a scorecard, the options (job 6) and the help
  * (job 7) and resumes; it opens again after the system pauses and resumes the game (job 13),
- * hands one ball to the computer's control, and quits to the menu; a second match then bowls a ball that the batsman hits into the field, and its
- * fielding view is drawn: the fielder who drops the catch is sent to the ball again and throws it
- * back.
+ * hands one ball to the computer's control, and quits to the menu; a second match then bowls a
+ * ball that the batsman hits into the field, and its fielding view is drawn: the fielder who
+ * drops the catch is sent to the ball again and throws it back.
  */
 public class MatchTest {
 
@@ -20,13 +20,14 @@ public class MatchTest {
     public void singleMatchPauseMenuAndQuit() throws Exception {
         Emulator.toMatch();
         TurnState turn = Emulator.turn();
+        final GameScene scene = (GameScene) Emulator.match("scene");
         assertEquals("INDIA bats", 0, turn.primaryTarget);
         assertEquals("5 overs", 5, turn.roundLimit);
         Emulator.waitFor("the ball bowled", () -> Emulator.matchState() == 6, 30000);
         Thread.sleep(300);
         Emulator.keys(Emulator.FIRE, Emulator.UP, Emulator.FIRE);
         Emulator.waitFor("the batsman back at his crease after his swing",
-                () -> ((GameScene) Emulator.match("scene")).panel.getState() == 0 && ((GameScene) Emulator.match("scene")).isTimerStarted(), 3000);
+                () -> scene.panel.getState() == 0 && scene.isTimerStarted(), 3000);
         toNextDelivery();
 
         Emulator.press(Emulator.SOFT_LEFT);
@@ -57,7 +58,6 @@ public class MatchTest {
         Emulator.waitFor("the pause menu after the interruption", () -> Emulator.matchScreen() == 0, 3000);
         Emulator.waitForPixels("its strip", 0, 230, 240, 40, 0x993300);
         Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
-        final GameScene scene = (GameScene) Emulator.match("scene");
         assertEquals("the computer bats this ball", 1, scene.getSide());
         Emulator.waitFor("his swing", () -> scene.panel.getState() == 2, 30000);
         toNextDelivery();
