@@ -1575,11 +1575,11 @@ public final class CricketGame {
 			scene.movePlayers(428);
 		}
 
-		scene.updateWalls(0, 0L);
+		scene.updateRunners(0, 0L);
 		scene.animatePlayers(428, 70L);
 
 		scene.redrawPlayers();
-		scene.redrawWalls();
+		scene.redrawRunners();
 
 		ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
 		ScreenManager.graphics.setColor(0, 0, 0);
@@ -2994,7 +2994,7 @@ public final class CricketGame {
                             case 8:
                             case 21:
                                 if (scene.side == 0 && !batting) {
-                                    scene.checkWalls();
+                                    scene.checkRunners();
                                 }
                                 break;
                             default:
@@ -3654,7 +3654,7 @@ public final class CricketGame {
 
             scene.marker.layout(scene.actionTimer.level);
             SceneManager.phase = 8;
-            scene.resetWalls();
+            scene.resetRunners();
             scene.resetPlayers();
             this.ball.reset();
             // Sizes the ball to the scene's ball image each time state 1 is entered.
@@ -4312,11 +4312,11 @@ public final class CricketGame {
                             // Lane positions are centers. Subtracting half the size gives the
                             // top-left corner, and subtracting (290, 164) places the lane in the
                             // same inset coordinates that drawBar uses.
-                            int laneX = scene.walls[k].anchor.x - (scene.walls[k].charSpacing >> 1) - 290;
-                            int laneY = scene.walls[k].anchor.y - (scene.walls[k].lineHeight >> 1) - 164;
-                            scene.walls[k].sprite.setOffset(scene.walls[k].action, laneX, laneY);
+                            int laneX = scene.runners[k].anchor.x - (scene.runners[k].charSpacing >> 1) - 290;
+                            int laneY = scene.runners[k].anchor.y - (scene.runners[k].lineHeight >> 1) - 164;
+                            scene.runners[k].sprite.setOffset(scene.runners[k].action, laneX, laneY);
                             // Each wall is placed in the inset and then drawn there.
-                            scene.walls[k].draw();
+                            scene.runners[k].draw();
                         }
                     }
                     break;
@@ -5403,7 +5403,7 @@ public final class CricketGame {
 							(byte) 2);
 					ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, ScreenManager.screenRect);
 					shown = false;
-					scene.resetWalls();
+					scene.resetRunners();
 					scene.setPlayerPhase(scene.players[0], 7);
 					MainCanvas.running = false;
 					break;

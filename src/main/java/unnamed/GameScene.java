@@ -55,7 +55,7 @@ public final class GameScene
     TurnState turn;
     SceneManager[] players;
     Spawner spawner;
-    ScrollCursor[] walls;
+    ScrollCursor[] runners;
     public SpriteImage minimap;
     public SpriteImage overlay;
     private Point minimapPos;
@@ -100,10 +100,10 @@ public final class GameScene
      */
     public int[][] formation;
     /**
-     * Rest slots for the two walls as {x, y, action}. Wall 0 rests at x 400 and wall 1 at x 300.
-     * updateWalls uses the 100-pixel gap between them to compute its travel limit.
+     * Rest slots for the two runners as {x, y, action}. Runner 0 rests at x 400 and runner 1 at x
+     * 300. updateRunners uses the 100-pixel gap between them to compute its travel limit.
      */
-    private int[][] wallSlots;
+    private int[][] creases;
     private Line edgeLine;
     private Line ballPath;
     private Point[] leftCurve;
@@ -114,9 +114,9 @@ public final class GameScene
     Channel channelTwo;
     Channel channelThree;
     /**
-     * When set, the next time a wall reaches slot 0 on side 0 it does not add to the score; that
-     * use clears the flag again. checkWalls sets it when the walls swap before the turn has flags
-     * 512 or 256.
+     * When set, the next time a runner reaches slot 0 on side 0 it does not add to the score; that
+     * use clears the flag again. checkRunners sets it when the runners swap before the turn has
+     * flags 512 or 256.
      */
     private static boolean skipCount = false;
 
@@ -127,7 +127,7 @@ public final class GameScene
      */
     GameScene(ScreenManager screen, String[] texts)
     {
-        this.wallSlots = new int[][] { { 400, 175, 0 }, { 300, 181, 1 } };
+        this.creases = new int[][] { { 400, 175, 0 }, { 300, 181, 1 } };
         this.edgeLine = new Line();
         this.ballPath = new Line();
         this.texts = texts;
@@ -185,10 +185,10 @@ public final class GameScene
         }
         this.spawner = new Spawner(this);
         this.formation = new int[11][3];
-        this.walls = new ScrollCursor[2];
+        this.runners = new ScrollCursor[2];
         for (int i = 0; i < 2; i++)
         {
-            this.walls[i] = new ScrollCursor();
+            this.runners[i] = new ScrollCursor();
         }
         this.miniX = new int[11];
         this.miniY = new int[11];
@@ -482,17 +482,17 @@ public final class GameScene
             secondary = ScreenManager.rowStep;
         }
         // In shared mode only one palette id is loaded per sprite. Otherwise each sprite gets a
-        // pair of ids. Either way, wall 1 and players 1 to 10 copy the animation of index 0 and
+        // pair of ids. Either way, runner 1 and players 1 to 10 copy the animation of index 0 and
         // do not load their own.
         if (shared)
         {
             this.panel.sprite.setFrameSize(19462, primary);
             this.actionTimer.sprite.setFrameSize(19463, secondary);
             this.cursor.sprite.setFrameSize(19465, secondary);
-            this.walls[0].sprite.setFrameSize(19467, primary);
+            this.runners[0].sprite.setFrameSize(19467, primary);
             for (int i = 1; i > 0; i--)
             {
-                this.walls[i].sprite.copyFrom(this.walls[0].sprite);
+                this.runners[i].sprite.copyFrom(this.runners[0].sprite);
             }
             this.players[0].sprite.setFrameSize(19464, secondary);
             for (int i = 10; i > 0; i--)
@@ -506,10 +506,10 @@ public final class GameScene
             this.panel.sprite.setFrameSizeAndLoad(19456, 19462, primary);
             this.actionTimer.sprite.setFrameSizeAndLoad(19457, 19463, secondary);
             this.cursor.sprite.setFrameSizeAndLoad(19459, 19465, secondary);
-            this.walls[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
+            this.runners[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
             for (int i = 1; i > 0; i--)
             {
-                this.walls[i].sprite.copyFrom(this.walls[0].sprite);
+                this.runners[i].sprite.copyFrom(this.runners[0].sprite);
             }
             this.players[0].sprite.setFrameSizeAndLoad(19458, 19464, secondary);
             for (int i = 10; i > 0; i--)
@@ -523,7 +523,7 @@ public final class GameScene
     }
 
     /**
-     * Suspends or resumes every sprite in the scene. Index 0 of the players and of the walls is
+     * Suspends or resumes every sprite in the scene. Index 0 of the players and of the runners is
      * handled before the loops.
      */
     final void setSuspended(boolean suspended)
@@ -539,10 +539,10 @@ public final class GameScene
             {
                 this.players[i].sprite.setActive(false);
             }
-            this.walls[0].sprite.setActive(false);
+            this.runners[0].sprite.setActive(false);
             for (int i = 1; i > 0; i--)
             {
-                this.walls[1].sprite.setActive(false);
+                this.runners[1].sprite.setActive(false);
             }
             return;
         }
@@ -555,10 +555,10 @@ public final class GameScene
         {
             this.players[i].sprite.setActive(true);
         }
-        this.walls[0].sprite.setActive(true);
+        this.runners[0].sprite.setActive(true);
         for (int i = 1; i > 0; i--)
         {
-            this.walls[1].sprite.setActive(true);
+            this.runners[1].sprite.setActive(true);
         }
     }
 
@@ -630,12 +630,12 @@ public final class GameScene
         this.turn.secondaryTarget = ScreenManager.rowStep;
         this.turn.advanceRound();
         resetPlayers();
-        resetWalls();
-        // Pushes each wall's current state into its sprite so that the first drawn frame matches
+        resetRunners();
+        // Pushes each runner's current state into its sprite so that the first drawn frame matches
         // the rest slots.
         for (int i = 1; i >= 0; i--)
         {
-            this.walls[i].setAction(this.walls[i].state, this.walls[i].action, this.walls[i].anchor.x, this.walls[i].anchor.y);
+            this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
         }
     }
 
@@ -704,7 +704,7 @@ public final class GameScene
     }
 
     /**
-     * Phase 0 runs the kick and shot logic. Phase 1 moves the players and walls. The turn is
+     * Phase 0 runs the kick and shot logic. Phase 1 moves the players and runners. The turn is
      * updated after both, but only when not paused.
      */
     final void update(byte phase, int delta, long time)
@@ -1073,12 +1073,12 @@ public final class GameScene
                 if (!this.paused)
                 {
                     updatePlayers(delta, time);
-                    updateWalls(delta, time);
+                    updateRunners(delta, time);
                     break;
                 }
-                // A paused scene still calls updateWalls with zero time, so the wall sprites are
-                // still positioned.
-                updateWalls(0, 0L);
+                // A paused scene still calls updateRunners with zero time, so the runner sprites
+                // are still positioned.
+                updateRunners(0, 0L);
                 break;
             default:
                 break;
@@ -1323,11 +1323,11 @@ public final class GameScene
         this.wallHit = false;
     }
 
-    public final void resetWalls()
+    public final void resetRunners()
     {
         for (int i = 1; i >= 0; i--)
         {
-            this.walls[i].setAnchor(this.wallSlots[i][0], this.wallSlots[i][1], (byte) 0, (byte) this.wallSlots[i][2]);
+            this.runners[i].setAnchor(this.creases[i][0], this.creases[i][1], (byte) 0, (byte) this.creases[i][2]);
         }
         ScrollCursor.counter = 0;
         ScrollCursor.enabled = false;
@@ -1914,7 +1914,7 @@ public final class GameScene
             for (int i = 0; i < this.players.length; i++)
             {
                 // Once a player is sent and has not started his run yet, the rebound is planned and
-                // wall timing is worked out. On side 1 the duration adds the return flight toward
+                // runner timing is worked out. On side 1 the duration adds the return flight toward
                 // goalPoint plus a fixed delay: 1638, or 6144 in phase 5.
                 if (this.players[i].moving && !this.players[i].started && this.rebound)
                 {
@@ -1927,8 +1927,8 @@ public final class GameScene
                             Projectile flight;
                             (flight = new Projectile()).startShot(this.aimPoint, goalPoint, 40, 0);
                             ScrollCursor.frames = ScrollCursor.frames + 1638 + FixedMath.div(flight.getMaxDistance(), ball.getPower());
-                            this.walls[0].startAnimation((byte) 1, (byte) 2);
-                            this.walls[1].startAnimation((byte) 1, (byte) 3);
+                            this.runners[0].startAnimation((byte) 1, (byte) 2);
+                            this.runners[1].startAnimation((byte) 1, (byte) 3);
                         }
                     }
                     else if (this.side == 1)
@@ -2059,54 +2059,54 @@ public final class GameScene
         }
     }
 
-    public final void redrawWalls()
+    public final void redrawRunners()
     {
         for (int i = 0; i < 2; i++)
         {
-            this.walls[i].draw();
+            this.runners[i].draw();
         }
     }
 
-    private void animateWalls(int delta, long time)
+    private void animateRunners(int delta, long time)
     {
         for (int i1 = 0; i1 < 2; i1++)
         {
-            int x = this.walls[i1].anchor.x - (this.walls[i1].charSpacing >> 1) - cameraOffset.x;
-            int y = this.walls[i1].anchor.y - (this.walls[i1].lineHeight >> 1) - cameraOffset.y;
-            this.walls[i1].sprite.setOffset(this.walls[i1].action, x, y);
-            this.walls[i1].tick(time);
+            int x = this.runners[i1].anchor.x - (this.runners[i1].charSpacing >> 1) - cameraOffset.x;
+            int y = this.runners[i1].anchor.y - (this.runners[i1].lineHeight >> 1) - cameraOffset.y;
+            this.runners[i1].sprite.setOffset(this.runners[i1].action, x, y);
+            this.runners[i1].tick(time);
         }
     }
 
     /**
-     * Moves the walls between their two slots. limit is the time to cross the 100-pixel gap at
-     * twice the wall speed. On side 1, a wall re-launches only while the remaining duration is at
-     * least that limit.
+     * Moves the runners between their two creases. limit is the time to cross the 100-pixel gap
+     * at twice the runner speed. On side 1, a runner re-launches only while the remaining duration
+     * is at least that limit.
      */
-    public final void updateWalls(int delta, long time)
+    public final void updateRunners(int delta, long time)
     {
-        int limit = MathUtil.abs(FixedMath.div(FixedMath.fromInt(this.wallSlots[0][0] - this.wallSlots[1][0]), ScrollCursor.maxLevel * FixedMath.cos(0) << 1));
+        int limit = MathUtil.abs(FixedMath.div(FixedMath.fromInt(this.creases[0][0] - this.creases[1][0]), ScrollCursor.maxLevel * FixedMath.cos(0) << 1));
         switch (this.side)
         {
             case 0:
-                for (int i1 = 0; i1 < this.walls.length; i1++)
+                for (int i1 = 0; i1 < this.runners.length; i1++)
                 {
-                    if (this.walls[i1].state != 0)
+                    if (this.runners[i1].state != 0)
                     {
-                        this.walls[i1].elapsed = this.walls[i1].elapsed + delta;
-                        int travel = this.walls[i1].elapsed * ScrollCursor.maxLevel << 1;
-                        if (this.walls[i1].action == 3)
+                        this.runners[i1].elapsed = this.runners[i1].elapsed + delta;
+                        int travel = this.runners[i1].elapsed * ScrollCursor.maxLevel << 1;
+                        if (this.runners[i1].action == 3)
                         {
-                            if (this.walls[i1].anchor.x < this.wallSlots[0][0])
+                            if (this.runners[i1].anchor.x < this.creases[0][0])
                             {
-                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
-                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
+                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
+                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
                             }
                             else
                             {
-                                this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 0, (byte) 0);
-                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
-                                this.walls[i1].elapsed = 0;
+                                this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 0, (byte) 0);
+                                this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
+                                this.runners[i1].elapsed = 0;
                                 // On side 0, each return to slot 0 adds one to the score, except
                                 // when the score is 4 or 6, or when skipCount uses up this
                                 // arrival.
@@ -2123,20 +2123,20 @@ public final class GameScene
                                 }
                             }
                         }
-                        else if (this.walls[i1].action == 2)
+                        else if (this.runners[i1].action == 2)
                         {
-                            if (this.walls[i1].anchor.x > this.wallSlots[1][0])
+                            if (this.runners[i1].anchor.x > this.creases[1][0])
                             {
-                                // 737280 is the fixed-point angle that moves the wall the other
+                                // 737280 is the fixed-point angle that moves the runner the other
                                 // way from the angle-0 move above.
-                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
-                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
+                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
+                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
                             }
                             else
                             {
-                                this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 0, (byte) 1);
-                                this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
-                                this.walls[i1].elapsed = 0;
+                                this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 0, (byte) 1);
+                                this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
+                                this.runners[i1].elapsed = 0;
                             }
                         }
                     }
@@ -2144,14 +2144,14 @@ public final class GameScene
                 if (SceneManager.ballReached && ball.isDone() && !this.turn.isOver() && SceneManager.ballReached && ball.isDone())
                 {
                     ball.setVisible(false);
-                    // A wall caught more than 2 pixels short of its slot when the ball stops sets
+                    // A runner caught more than 2 pixels short of its slot when the ball stops sets
                     // flag 8 and ends scoring.
-                    if (this.walls[0].action == 2 && this.walls[0].anchor.x - (this.wallSlots[1][0] - 2) > 0)
+                    if (this.runners[0].action == 2 && this.runners[0].anchor.x - (this.creases[1][0] - 2) > 0)
                     {
                         ScrollCursor.enabled = true;
                         this.turn.addFlag(8);
                     }
-                    if (this.walls[0].action == 3 && this.walls[0].anchor.x - (this.wallSlots[0][0] - 2) < 0)
+                    if (this.runners[0].action == 3 && this.runners[0].anchor.x - (this.creases[0][0] - 2) < 0)
                     {
                         ScrollCursor.enabled = true;
                         this.turn.addFlag(8);
@@ -2164,99 +2164,99 @@ public final class GameScene
                 }
                 break;
             case 1:
-                for (int i1 = 0; i1 < this.walls.length; i1++)
+                for (int i1 = 0; i1 < this.runners.length; i1++)
                 {
-                    if (this.walls[i1].state != 0)
+                    if (this.runners[i1].state != 0)
                     {
-                        this.walls[i1].elapsed = this.walls[i1].elapsed + delta;
-                        int travel = this.walls[i1].elapsed * ScrollCursor.maxLevel << 1;
-                        if (this.walls[i1].action == 3)
+                        this.runners[i1].elapsed = this.runners[i1].elapsed + delta;
+                        int travel = this.runners[i1].elapsed * ScrollCursor.maxLevel << 1;
+                        if (this.runners[i1].action == 3)
                         {
-                            if (this.walls[i1].anchor.x < this.wallSlots[0][0])
+                            if (this.runners[i1].anchor.x < this.creases[0][0])
                             {
-                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
-                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
+                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
+                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
                             }
                             else
                             {
-                                this.walls[i1].pending += this.walls[i1].elapsed;
-                                if (ScrollCursor.frames - this.walls[i1].pending >= limit && !SceneManager.blocked)
+                                this.runners[i1].pending += this.runners[i1].elapsed;
+                                if (ScrollCursor.frames - this.runners[i1].pending >= limit && !SceneManager.blocked)
                                 {
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
-                                    this.walls[i1].elapsed = 0;
+                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
+                                    this.runners[i1].elapsed = 0;
                                     // A new trip is counted only while none of flags 512, 256 or
-                                    // flagged is set. Otherwise the wall parks.
+                                    // flagged is set. Otherwise the runner parks.
                                     if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
                                     {
-                                        this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 1, (byte) 2);
+                                        this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 1, (byte) 2);
                                         ScrollCursor.counter++;
                                     }
                                     else
                                     {
-                                        this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 0, (byte) 0);
+                                        this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 0, (byte) 0);
                                     }
                                 }
                                 else
                                 {
-                                    this.walls[i1].setAnchor(this.wallSlots[0][0], this.walls[i1].origin.y, (byte) 0, (byte) 0);
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
-                                    this.walls[i1].elapsed = 0;
+                                    this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 0, (byte) 0);
+                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
+                                    this.runners[i1].elapsed = 0;
                                     ScrollCursor.counter++;
                                 }
                             }
                         }
-                        else if (this.walls[i1].action == 2)
+                        else if (this.runners[i1].action == 2)
                         {
-                            if (this.walls[i1].anchor.x > this.wallSlots[1][0])
+                            if (this.runners[i1].anchor.x > this.creases[1][0])
                             {
-                                this.walls[i1].anchor.x = this.walls[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
-                                this.walls[i1].anchor.y = this.walls[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
+                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
+                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
                             }
                             else
                             {
-                                this.walls[i1].pending += this.walls[i1].elapsed;
-                                if (ScrollCursor.frames - this.walls[i1].pending >= limit && !SceneManager.blocked)
+                                this.runners[i1].pending += this.runners[i1].elapsed;
+                                if (ScrollCursor.frames - this.runners[i1].pending >= limit && !SceneManager.blocked)
                                 {
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
-                                    this.walls[i1].elapsed = 0;
+                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
+                                    this.runners[i1].elapsed = 0;
                                     if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
                                     {
-                                        this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 1, (byte) 3);
+                                        this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 1, (byte) 3);
                                     }
                                     else
                                     {
-                                        this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 0, (byte) 1);
+                                        this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 0, (byte) 1);
                                     }
                                 }
                                 else
                                 {
-                                    this.walls[i1].setAnchor(this.wallSlots[1][0], this.walls[i1].origin.y, (byte) 0, (byte) 1);
-                                    this.walls[i1].setAction(this.walls[i1].state, this.walls[i1].action, this.walls[i1].anchor.x, this.walls[i1].anchor.y);
-                                    this.walls[i1].elapsed = 0;
+                                    this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 0, (byte) 1);
+                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
+                                    this.runners[i1].elapsed = 0;
                                 }
                             }
                         }
                     }
                     else if (SceneManager.missed && !ScrollCursor.enabled && !SceneManager.blocked && !this.turn.isOver() && ScrollCursor.counter != 6 && ScrollCursor.counter != 4)
                     {
-                        if (this.walls[i1].action == 0)
+                        if (this.runners[i1].action == 0)
                         {
-                            this.walls[i1].startAnimation((byte) 1, (byte) 2);
+                            this.runners[i1].startAnimation((byte) 1, (byte) 2);
                         }
-                        else if (this.walls[i1].action == 1)
+                        else if (this.runners[i1].action == 1)
                         {
-                            this.walls[i1].startAnimation((byte) 1, (byte) 3);
+                            this.runners[i1].startAnimation((byte) 1, (byte) 3);
                         }
                     }
                     if (!this.turn.isOver() && SceneManager.ballReached && ball.isDone())
                     {
                         ball.setVisible(false);
-                        if (this.walls[0].action == 2 && this.walls[0].anchor.x - (this.wallSlots[1][0] - 2) > 0)
+                        if (this.runners[0].action == 2 && this.runners[0].anchor.x - (this.creases[1][0] - 2) > 0)
                         {
                             ScrollCursor.enabled = true;
                             this.turn.addFlag(8);
                         }
-                        if (this.walls[0].action == 3 && this.walls[0].anchor.x - (this.wallSlots[0][0] - 2) < 0)
+                        if (this.runners[0].action == 3 && this.runners[0].anchor.x - (this.creases[0][0] - 2) < 0)
                         {
                             ScrollCursor.enabled = true;
                             this.turn.addFlag(8);
@@ -2272,15 +2272,15 @@ public final class GameScene
             default:
                 break;
         }
-        animateWalls(delta, time);
+        animateRunners(delta, time);
     }
 
     /**
-     * Swaps the walls' directions when wall 1 is close to the slot being approached, or otherwise
-     * launches idle walls. A score of 4 or more sets result 4. Any exception reports the current
-     * score as the result.
+     * Swaps the runners' directions when runner 1 is close to the slot being approached, or
+     * otherwise launches idle runners. A score of 4 or more sets result 4. Any exception reports
+     * the current score as the result.
      */
-    final void checkWalls()
+    final void checkRunners()
     {
         try
         {
@@ -2288,23 +2288,23 @@ public final class GameScene
             {
                 return;
             }
-            if (this.walls[0].action == 2 && MathUtil.abs(this.walls[1].anchor.x - this.wallSlots[1][0]) < 40)
+            if (this.runners[0].action == 2 && MathUtil.abs(this.runners[1].anchor.x - this.creases[1][0]) < 40)
             {
-                this.walls[0].setAnchor(this.walls[0].anchor.x, this.walls[0].anchor.y, (byte) 1, (byte) 3);
-                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].anchor.x, this.walls[0].anchor.y);
-                this.walls[1].setAnchor(this.walls[1].anchor.x, this.walls[1].anchor.y, (byte) 1, (byte) 2);
-                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].anchor.x, this.walls[1].anchor.y);
+                this.runners[0].setAnchor(this.runners[0].anchor.x, this.runners[0].anchor.y, (byte) 1, (byte) 3);
+                this.runners[0].setAction(this.runners[0].state, this.runners[0].action, this.runners[0].anchor.x, this.runners[0].anchor.y);
+                this.runners[1].setAnchor(this.runners[1].anchor.x, this.runners[1].anchor.y, (byte) 1, (byte) 2);
+                this.runners[1].setAction(this.runners[1].state, this.runners[1].action, this.runners[1].anchor.x, this.runners[1].anchor.y);
                 if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
                 {
                     skipCount = true;
                 }
             }
-            if (this.walls[0].action == 3 && MathUtil.abs(this.walls[1].anchor.x - this.wallSlots[0][0]) < 50)
+            if (this.runners[0].action == 3 && MathUtil.abs(this.runners[1].anchor.x - this.creases[0][0]) < 50)
             {
-                this.walls[0].setAnchor(this.walls[0].anchor.x, this.walls[0].anchor.y, (byte) 1, (byte) 2);
-                this.walls[0].setAction(this.walls[0].state, this.walls[0].action, this.walls[0].anchor.x, this.walls[0].anchor.y);
-                this.walls[1].setAnchor(this.walls[1].anchor.x, this.walls[1].anchor.y, (byte) 1, (byte) 3);
-                this.walls[1].setAction(this.walls[1].state, this.walls[1].action, this.walls[1].anchor.x, this.walls[1].anchor.y);
+                this.runners[0].setAnchor(this.runners[0].anchor.x, this.runners[0].anchor.y, (byte) 1, (byte) 2);
+                this.runners[0].setAction(this.runners[0].state, this.runners[0].action, this.runners[0].anchor.x, this.runners[0].anchor.y);
+                this.runners[1].setAnchor(this.runners[1].anchor.x, this.runners[1].anchor.y, (byte) 1, (byte) 3);
+                this.runners[1].setAction(this.runners[1].state, this.runners[1].action, this.runners[1].anchor.x, this.runners[1].anchor.y);
                 if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
                 {
                     skipCount = true;
@@ -2312,15 +2312,15 @@ public final class GameScene
             }
             else if (!this.turn.hasFlag(512) && !this.turn.hasFlag(256))
             {
-                for (byte wall = 0; wall < 2; wall++)
+                for (byte runner = 0; runner < 2; runner++)
                 {
-                    if (this.walls[wall].action == 0)
+                    if (this.runners[runner].action == 0)
                     {
-                        this.walls[wall].startAnimation((byte) 1, (byte) 2);
+                        this.runners[runner].startAnimation((byte) 1, (byte) 2);
                     }
-                    else if (this.walls[wall].action == 1)
+                    else if (this.runners[runner].action == 1)
                     {
-                        this.walls[wall].startAnimation((byte) 1, (byte) 3);
+                        this.runners[runner].startAnimation((byte) 1, (byte) 3);
                     }
                 }
             }
@@ -4631,7 +4631,7 @@ public final class GameScene
                     ScreenPainter.drawImageRegion(this.overlay, 429 - cameraOffset.x, 162 - cameraOffset.y, 10, 0, 2, 6, 0);
                 }
                 redrawPlayers();
-                redrawWalls();
+                redrawRunners();
                 drawBall(1, ball, this.ballImage);
                 break;
             }
