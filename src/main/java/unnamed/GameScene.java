@@ -93,7 +93,7 @@ public final class GameScene
     private boolean inGoal;
     private boolean timerStarted;
     boolean rebound;
-    private boolean wallHit = false;
+    private boolean boundaryHit = false;
     /**
      * Eleven rows of {x, y, role}, read by resetPlayers for each player index. The code here only
      * creates the table; other code fills it.
@@ -251,7 +251,7 @@ public final class GameScene
     }
 
     /**
-     * Clears the per-attempt flags. It leaves inGoal, rebound, wallHit and holdTime alone.
+     * Clears the per-attempt flags. It leaves inGoal, rebound, boundaryHit and holdTime alone.
      */
     final void clearFlags()
     {
@@ -574,8 +574,8 @@ public final class GameScene
         spritePos.set(0, 0);
         actionPos.set(0, 0);
         cursorPos.set(0, 0);
-        // The point every player path and wall check is measured from, including clipToEdge and
-        // the rebound flights.
+        // The point every player path and boundary check is measured from, including clipToEdge
+        // and the rebound flights.
         goalPoint.x = 298;
         goalPoint.y = 176;
         fieldRect.set(14, 173, 670, 271);
@@ -1224,9 +1224,9 @@ public final class GameScene
         }
         if (!found)
         {
-            // With no crossing, a stopped ball after clipToEdge has hit the wall also counts, as
-            // long as no one has caught it.
-            if (this.wallHit && ball.isDone() && !SceneManager.caught)
+            // With no crossing, a stopped ball after clipToEdge has reached the boundary also
+            // counts, as long as no one has caught it.
+            if (this.boundaryHit && ball.isDone() && !SceneManager.caught)
             {
                 if (ball.getLapCount() == 0)
                 {
@@ -1283,7 +1283,7 @@ public final class GameScene
 
     /**
      * Places all eleven players from formation, faces them toward goalPoint (or toward (345, 191)
-     * in phase 7), and clears the caught, reaction and wall-hit state.
+     * in phase 7), and clears the caught, reaction and boundary-hit state.
      */
     public final void resetPlayers()
     {
@@ -1320,7 +1320,7 @@ public final class GameScene
         }
         SceneManager.caught = false;
         SceneManager.reactionTime = 0;
-        this.wallHit = false;
+        this.boundaryHit = false;
     }
 
     public final void resetRunners()
@@ -1945,8 +1945,8 @@ public final class GameScene
 
     /**
      * Returns the point, clipped to the edge line when the line from goalPoint to it crosses that
-     * edge. It then pulls the point back toward goalPoint by one player height and sets wallHit.
-     * The result is this.aimPoint, which later calls overwrite.
+     * edge. It then pulls the point back toward goalPoint by one player height and sets
+     * boundaryHit. The result is this.aimPoint, which later calls overwrite.
      */
     private Point clipToEdge(Point point)
     {
@@ -1970,7 +1970,7 @@ public final class GameScene
                     int angle = Projectile.screenAngleBetween(goalPoint, this.aimPoint);
                     this.aimPoint.y = this.aimPoint.y + FixedMath.toInt(FixedMath.sin(FixedMath.fromInt(angle)) * SceneManager.height);
                     this.aimPoint.x = this.aimPoint.x - FixedMath.toInt(FixedMath.cos(FixedMath.fromInt(angle)) * SceneManager.height);
-                    this.wallHit = true;
+                    this.boundaryHit = true;
                     return this.aimPoint;
                 }
             }
@@ -2025,8 +2025,8 @@ public final class GameScene
             }
         }
         // A player who arrived before the ball stopped runs again to where it came to rest, unless
-        // the wall was hit.
-        if (!SceneManager.caught && player.arrived && ball.isDone() && !this.wallHit && SceneManager.phase != 7)
+        // the boundary was reached.
+        if (!SceneManager.caught && player.arrived && ball.isDone() && !this.boundaryHit && SceneManager.phase != 7)
         {
             player.arrived = false;
             this.aimPoint = clipToEdge(ball.copyTargetPoint());
