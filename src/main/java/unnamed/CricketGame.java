@@ -1240,8 +1240,8 @@ public final class CricketGame {
         scene.background.animator.clearImages();
         scene.turn.spriteBoard.clearImages();
         scene.marker.layer.clearImages();
-        scene.goal.firstSprite.clearImages();
-        scene.goal.secondSprite.clearImages();
+        scene.stumps.firstSprite.clearImages();
+        scene.stumps.secondSprite.clearImages();
     }
 
 	/**
@@ -1255,13 +1255,13 @@ public final class CricketGame {
 				20487, false);
 		scene.marker.layer = ScreenManager.ensureView(
 				scene.marker.layer, 20480, 20484, false);
-		scene.goal.firstSprite = ScreenManager.ensureView(scene.goal.firstSprite,
+		scene.stumps.firstSprite = ScreenManager.ensureView(scene.stumps.firstSprite,
 				20482, 20486, false);
 		// The fallback is passed field.image, so the field image must be loaded just above before
 		// this runs.
-		if (scene.goal.secondSprite.images == null) {
-			scene.goal.secondSprite.setActive(false);
-			scene.goal.secondSprite.copyFrom(scene.goal.firstSprite);
+		if (scene.stumps.secondSprite.images == null) {
+			scene.stumps.secondSprite.setActive(false);
+			scene.stumps.secondSprite.copyFrom(scene.stumps.firstSprite);
 		}
 		selectAnim = ScreenManager.ensureView(selectAnim, 22528, 22529, false);
 		scene.minimap = ScreenManager.ensureImage(scene.minimap, 22530);
@@ -2216,7 +2216,7 @@ public final class CricketGame {
         Rect panel;
         (panel = new Rect()).set(0, 0, ScreenManager.screenWidth, ScreenManager.textRenderer.getLineHeight());
         scene.background.drawBackground();
-        scene.goal.draw(0);
+        scene.stumps.draw(0);
         byte[] title;
         // Stages 0–3 title with texts[48] and later stages with texts[49], each followed by
         // texts[25].
@@ -3952,10 +3952,10 @@ public final class CricketGame {
                   scene.background.animator.startSequence(0, scene.background.animator.getLastFrame(0), scene.background.target.x + scene.background.offset.x, scene.background.target.y + scene.background.offset.y);
                }
 
-               scene.goal.reset();
+               scene.stumps.reset();
                if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
-                  scene.goal.firstSprite.startSequenceWithMode(0, 0, scene.goal.offsetA.x + scene.background.offset.x, scene.goal.offsetA.y + scene.background.offset.y, (byte)8);
-                  scene.goal.secondSprite.startSequenceWithMode(1, 0, scene.goal.offsetB.x + scene.background.offset.x, scene.goal.offsetB.y + scene.background.offset.y, (byte)8);
+                  scene.stumps.firstSprite.startSequenceWithMode(0, 0, scene.stumps.offsetA.x + scene.background.offset.x, scene.stumps.offsetA.y + scene.background.offset.y, (byte)8);
+                  scene.stumps.secondSprite.startSequenceWithMode(1, 0, scene.stumps.offsetB.x + scene.background.offset.x, scene.stumps.offsetB.y + scene.background.offset.y, (byte)8);
                }
 
                scene.resetPart(2);
@@ -3966,7 +3966,7 @@ public final class CricketGame {
                scene.marker.layout(2);
                // The bowler point sits a quarter of the far stumps' width right of their x, at a
                // fixed y of 60.
-               GameScene.panelPos.set(scene.goal.offsetA.x + (scene.goal.rectA.width >> 2), 60);
+               GameScene.panelPos.set(scene.stumps.offsetA.x + (scene.stumps.rectA.width >> 2), 60);
                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
                this.waitUntil = 0;
                this.savedLevel = -1;
@@ -4254,7 +4254,7 @@ public final class CricketGame {
       Rect rect = this.selectAnim.getFrameBounds(0, 0);
       // Places the menu at x 0 with its bottom at the vertical middle of the near stumps. For
       // example, stumps at y 200 with height 40 and a menu 30 tall give y 190.
-      this.selectOrigin.set(0, scene.goal.offsetB.y + (scene.goal.rectB.height >> 1) - rect.height);
+      this.selectOrigin.set(0, scene.stumps.offsetB.y + (scene.stumps.rectB.height >> 1) - rect.height);
       this.selectAnim.startSequence(0, 0, this.selectOrigin.x, this.selectOrigin.y);
    }
 
@@ -5048,7 +5048,7 @@ public final class CricketGame {
 				}
 				case 27: {
 					scene.background.reset();
-					scene.goal.reset();
+					scene.stumps.reset();
 					scene.resetPart(2);
 					scene.resetPart(1);
 					scene.resetPart(0);

@@ -50,7 +50,7 @@ public final class GameScene
     ActionTimer actionTimer;
     CursorTimer cursor;
     Marker marker;
-    FocusHandler goal;
+    FocusHandler stumps;
     private SpriteAnimation sprite;
     TurnState turn;
     SceneManager[] players;
@@ -90,7 +90,7 @@ public final class GameScene
     private boolean deflected;
     boolean blocked;
     private boolean headed;
-    private boolean inGoal;
+    private boolean onStumps;
     private boolean timerStarted;
     boolean rebound;
     private boolean boundaryHit = false;
@@ -122,7 +122,7 @@ public final class GameScene
 
     /**
      * Builds every sub-object before calling reset, because reset reaches into the background,
-     * marker, goal, turn, panel and sprites. The camera offset is set last so that reset cannot
+     * marker, stumps, turn, panel and sprites. The camera offset is set last so that reset cannot
      * overwrite it.
      */
     GameScene(ScreenManager screen, String[] texts)
@@ -176,7 +176,7 @@ public final class GameScene
         this.cursor = new CursorTimer();
         this.marker = new Marker(this);
         this.sprite = new SpriteAnimation(screen);
-        this.goal = new FocusHandler(this);
+        this.stumps = new FocusHandler(this);
         this.turn = new TurnState(this);
         this.players = new SceneManager[11];
         for (int i = 0; i < 11; i++)
@@ -234,7 +234,7 @@ public final class GameScene
         }
         this.background.reset();
         this.marker.reset();
-        this.goal.reset();
+        this.stumps.reset();
         this.turn.advanceRound();
         resetPart(2);
         resetPart(1);
@@ -251,7 +251,7 @@ public final class GameScene
     }
 
     /**
-     * Clears the per-attempt flags. It leaves inGoal, rebound, boundaryHit and holdTime alone.
+     * Clears the per-attempt flags. It leaves onStumps, rebound, boundaryHit and holdTime alone.
      */
     final void clearFlags()
     {
@@ -284,10 +284,10 @@ public final class GameScene
                 if (this.cursor.sprite.isLoaded())
                 {
                     Rect rect = this.cursor.sprite.getFrameBounds(0, 0);
-                    // Places the cursor left of the goal position and up by almost its own height.
-                    // For a 32x32 frame: x = goal.x - 16 - 8 + 2 = goal.x - 22, and y = goal.y -
-                    // (32 - 2) = goal.y - 30.
-                    cursorPos.set(this.goal.offsetA.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.goal.offsetA.y - (rect.height - (rect.height >> 4)));
+                    // Places the cursor left of the stumps' position and up by almost its own
+                    // height. For a 32x32 frame: x = stumps.x - 16 - 8 + 2 = stumps.x - 22, and
+                    // y = stumps.y - (32 - 2) = stumps.y - 30.
+                    cursorPos.set(this.stumps.offsetA.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.stumps.offsetA.y - (rect.height - (rect.height >> 4)));
                     // The cursor action takes screen coordinates, so the background origin is
                     // added to the scene-relative cursorPos.
                     this.cursor.setAction((byte) 0, (byte) 0, this.background.offset.x + cursorPos.x, this.background.offset.y + cursorPos.y);
@@ -349,10 +349,10 @@ public final class GameScene
                     if (this.orientation == 0)
                     {
                         Rect rect = this.actionTimer.sprite.getFrameBounds(0, 0);
-                        // Mirrors x about the goal's vertical centre line: x' = 2*anchor.x +
+                        // Mirrors x about the stumps' vertical centre line: x' = 2*anchor.x +
                         // bounds.width - (x + frameWidth). With anchor.x 100, bounds.width 40, x
                         // 73 and a frame width of 20, x' = 240 - 93 = 147.
-                        actionPos.x = this.goal.offsetB.x - (actionPos.x + rect.width) + this.goal.offsetB.x + this.goal.rectA.width;
+                        actionPos.x = this.stumps.offsetB.x - (actionPos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
                     }
                     if (this.sprite.isLoaded())
                     {
@@ -360,16 +360,16 @@ public final class GameScene
                         {
                             spritePos.copyFrom(this.anchors[anchorIndex].position);
                             Rect rect = this.sprite.getFrameBounds(0, 0);
-                            spritePos.x = this.goal.offsetB.x - (spritePos.x + rect.width) + this.goal.offsetB.x + this.goal.rectA.width;
-                            // Stands the sprite's feet on the goal's bottom edge, whatever its
+                            spritePos.x = this.stumps.offsetB.x - (spritePos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
+                            // Stands the sprite's feet on the stumps' bottom edge, whatever its
                             // frame height.
-                            spritePos.y = this.goal.offsetB.y + this.goal.rectA.height - rect.height;
+                            spritePos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
                         }
                         else
                         {
                             spritePos.copyFrom(this.anchors[anchorIndex].position);
                             Rect rect = this.sprite.getFrameBounds(0, 0);
-                            spritePos.y = this.goal.offsetB.y + this.goal.rectA.height - rect.height;
+                            spritePos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
                         }
                         this.sprite.startSequenceWithMode(0, 0, spritePos.x, spritePos.y, (byte) 1);
                         if (this.orientation == 0)
@@ -423,19 +423,19 @@ public final class GameScene
                             facingLeft = 1;
                         }
                     }
-                    if (this.goal.firstSprite.isLoaded())
+                    if (this.stumps.firstSprite.isLoaded())
                     {
                         Rect rect = this.panel.sprite.getFrameBounds(0, 0);
-                        // facingLeft 0 puts the panel a quarter of the goal width in from the goal
-                        // position. Otherwise its right edge sits at the goal's centre. The y
-                        // value is fixed at 60 in both cases.
+                        // facingLeft 0 puts the panel a quarter of the stumps width in from the
+                        // stumps position. Otherwise its right edge sits at the stumps' centre. The
+                        // y value is fixed at 60 in both cases.
                         if (facingLeft == 0)
                         {
-                            panelPos.set(this.goal.offsetA.x + (this.goal.rectA.width >> 2), 60);
+                            panelPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 2), 60);
                         }
                         else
                         {
-                            panelPos.set(this.goal.offsetA.x + (this.goal.rectA.width >> 1) - rect.width, 60);
+                            panelPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 1) - rect.width, 60);
                         }
                     }
                     // A new Point is used so that panelPos stays scene-relative while the panel
@@ -729,7 +729,7 @@ public final class GameScene
                     (offset = this.sprite.getPosition(0)).add(this.background.accel);
                     this.sprite.setPosition(0, offset);
                     this.cursor.update(delta, time, this.background.accel);
-                    this.goal.update(0, time);
+                    this.stumps.update(0, time);
                     if (ball.isRunning())
                     {
                         // The ball's shadow moves up the screen past the near, mid, cross and far
@@ -767,7 +767,7 @@ public final class GameScene
                             this.turn.heightNoticed = true;
                         }
                     }
-                    if ((this.turn.mode == 3 || this.turn.mode == 16 || this.turn.mode == 32) && this.goal.isActiveVisible())
+                    if ((this.turn.mode == 3 || this.turn.mode == 16 || this.turn.mode == 32) && this.stumps.isActiveVisible())
                     {
                         this.turn.spriteBoard.setRunning(true);
                     }
@@ -906,9 +906,9 @@ public final class GameScene
                                     break;
                                 }
                                 // Only one contact per attempt: any earlier deflection, block,
-                                // shot, save or turn flag 128 stops it. It is tested only on key
-                                // frames, or on every frame of animation 7.
-                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.goal.hit && !this.turn.hasFlag(128) && (this.panel.isAtKeyFrame() || this.panel.getAnimation() == 7))
+                                // shot, hit on the stumps or turn flag 128 stops it. It is tested
+                                // only on key frames, or on every frame of animation 7.
+                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.stumps.hit && !this.turn.hasFlag(128) && (this.panel.isAtKeyFrame() || this.panel.getAnimation() == 7))
                                 {
                                     boolean hit = false;
                                     if (this.crossedNear && this.board.next != -1)
@@ -943,18 +943,18 @@ public final class GameScene
                             break;
                     }
                     // Between the mid line and the cross line, the panel's own body can block the
-                    // ball. The lower box is tested first, and it also has to overlap the goal.
-                    if (this.crossedMid && !this.crossedCross && !this.turn.isOver() && (this.panel.getState() == 0 || this.panel.getState() == 2) && !this.shotTaken && !this.goal.hit && !this.deflected && !this.blocked)
+                    // ball. The lower box is tested first, and it also has to overlap the stumps.
+                    if (this.crossedMid && !this.crossedCross && !this.turn.isOver() && (this.panel.getState() == 0 || this.panel.getState() == 2) && !this.shotTaken && !this.stumps.hit && !this.deflected && !this.blocked)
                     {
                         int hit = 0;
                         Rect box;
-                        if ((box = this.hitBoxes[this.panel.getAnimation()].copyBackward(this.panel.getFrame(), panelPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.goal.rectA, box))
+                        if ((box = this.hitBoxes[this.panel.getAnimation()].copyBackward(this.panel.getFrame(), panelPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.stumps.rectA, box))
                         {
                             hit = 1;
-                            // A lower-box hit on a ball that is heading into the goal counts as a
-                            // deflection and ends the stage. A ball that is not heading into the
-                            // goal is only marked blocked.
-                            if (this.inGoal)
+                            // A lower-box hit on a ball that is heading at the stumps counts as a
+                            // deflection and ends the stage. A ball that is not heading at the
+                            // stumps is only marked blocked.
+                            if (this.onStumps)
                             {
                                 this.deflected = true;
                                 this.turn.addFlag(32);
@@ -970,9 +970,9 @@ public final class GameScene
                         else
                         {
                             int ignoreBody = 0;
-                            if (this.inGoal)
+                            if (this.onStumps)
                             {
-                                // For moves 1, 2, 3 and 8 with a ball heading into the goal, the
+                                // For moves 1, 2, 3 and 8 with a ball heading at the stumps, the
                                 // upper body box is skipped.
                                 switch (this.board.mode)
                                 {
@@ -1018,22 +1018,22 @@ public final class GameScene
                             }
                             if (this.crossedFar && !this.shotTaken && !this.deflected && !this.blocked)
                             {
-                                // Marker counter values 30 to 49 give zone 3 or 4, and then no
-                                // save is made.
+                                // Marker counter values 30 to 49 give zone 3 or 4, and then the
+                                // stumps are not hit.
                                 int zone = this.marker.pattern / 10;
-                                if (!this.goal.hit && zone != 3 && zone != 4 && (this.inGoal || this.goal.hitTest(ballRect)))
+                                if (!this.stumps.hit && zone != 3 && zone != 4 && (this.onStumps || this.stumps.hitTest(ballRect)))
                                 {
-                                    this.goal.hit = true;
+                                    this.stumps.hit = true;
                                     this.turn.addFlag(2);
                                     this.turn.applyMode(3);
                                     if (this.turn.hasFlag(2) && MusicControl.enabled)
                                     {
                                         this.screen.keyHandler.setState((byte) 1);
                                     }
-                                    // random(79) % 3 + 2 picks a save pose from 2 to 4 when the
-                                    // roll is not negative.
-                                    this.goal.activeIndex = ScreenManager.randomBelow(79) % 3 + 2;
-                                    this.goal.firstSprite.startSequence(this.goal.activeIndex, 0, this.goal.offsetA.x + this.background.offset.x, this.goal.offsetA.y + this.background.offset.y);
+                                    // random(79) % 3 + 2 picks a falling-stumps sequence from 2 to
+                                    // 4 when the roll is not negative.
+                                    this.stumps.activeIndex = ScreenManager.randomBelow(79) % 3 + 2;
+                                    this.stumps.firstSprite.startSequence(this.stumps.activeIndex, 0, this.stumps.offsetA.x + this.background.offset.x, this.stumps.offsetA.y + this.background.offset.y);
                                 }
                             }
                             break;
@@ -1046,8 +1046,9 @@ public final class GameScene
                         {
                             Point position;
                             // The cursor only aims while the ball is above farLine, has passed
-                            // midLine, and no shot, block, save or turn end has happened yet.
-                            if ((position = ball.copyPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.goal.hit && !this.turn.updated)
+                            // midLine, and no shot, block, hit on the stumps or turn end has
+                            // happened yet.
+                            if ((position = ball.copyPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.stumps.hit && !this.turn.updated)
                             {
                                 aimCursor();
                             }
@@ -3193,24 +3194,24 @@ public final class GameScene
     }
 
     /**
-     * Builds the horizontal crossing lines. farY is just above the goal frame's bottom, by an
+     * Builds the horizontal crossing lines. farY is just above the stumps frame's bottom, by an
      * eighth of its height. midY is a sixteenth of the panel height above the range line. crossY
      * is halfway between them: farY 200 and midY 260 give 230.
      */
     private void updateLines()
     {
-        Rect goalFrame = this.goal.firstSprite.getFrameBounds(0, 0);
-        int farY = this.goal.offsetA.y + this.background.offset.y + goalFrame.height - (goalFrame.height >> 3);
+        Rect stumpsFrame = this.stumps.firstSprite.getFrameBounds(0, 0);
+        int farY = this.stumps.offsetA.y + this.background.offset.y + stumpsFrame.height - (stumpsFrame.height >> 3);
         Rect panelFrame = this.panel.sprite.getFrameBounds(0, 0);
         int midY = rangeLine.start.y - (panelFrame.height >> 4);
         int crossY = farY + (midY - farY >> 1);
         if (this.panel.facing == 0)
         {
-            panelLine.set(this.goal.rectA.left - panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4), this.goal.rectA.left + this.goal.rectA.width, rangeLine.start.y - (panelFrame.height >> 4));
+            panelLine.set(this.stumps.rectA.left - panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width, rangeLine.start.y - (panelFrame.height >> 4));
         }
         else
         {
-            panelLine.set(this.goal.rectA.left, rangeLine.start.y - (panelFrame.height >> 4), this.goal.rectA.left + this.goal.rectA.width + panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4));
+            panelLine.set(this.stumps.rectA.left, rangeLine.start.y - (panelFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width + panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4));
         }
         midLine.set(0, midY, ScreenManager.screenWidth, midY);
         farLine.set(0, farY, ScreenManager.screenWidth, farY);
@@ -3701,7 +3702,7 @@ public final class GameScene
     }
 
     /**
-     * Fires the taker's shot once the marker is active and a shot id exists. inGoal is then set
+     * Fires the taker's shot once the marker is active and a shot id exists. onStumps is then set
      * from where the path crosses farLine.
      */
     final void applyShot(Cursor aim)
@@ -3714,13 +3715,13 @@ public final class GameScene
             // Adds 4096 to the shot time before launching.
             this.shot.time += 4096;
             this.actionTimer.targetIndex = this.shot.frame;
-            this.inGoal = false;
+            this.onStumps = false;
             ball.reset();
             ball.setRecording(true);
             ball.resumeFrom(this.shot.origin, this.shot.launch.power, this.shot.launch.elevation, this.shot.launch.heading, this.shot.time, this.shot.spin);
             updatePathLine();
             Rect rect = getRectOf(farLine);
-            this.inGoal = ScreenManager.rectsOverlap(this.goal.rectA, rect);
+            this.onStumps = ScreenManager.rectsOverlap(this.stumps.rectA, rect);
         }
     }
 
@@ -4572,7 +4573,7 @@ public final class GameScene
                     this.sprite.setRunning(true);
                 }
                 int drawn = 0;
-                // A ball above crossLine is drawn behind the cursor, goal and panel. Otherwise it
+                // A ball above crossLine is drawn behind the cursor, stumps and panel. Otherwise it
                 // is drawn in front of them.
                 if (ball.innerRect.top <= crossLine.start.y)
                 {
@@ -4580,7 +4581,7 @@ public final class GameScene
                     drawn = 1;
                 }
                 this.cursor.draw();
-                this.goal.draw(0);
+                this.stumps.draw(0);
                 this.panel.draw();
                 if (drawn == 0)
                 {
