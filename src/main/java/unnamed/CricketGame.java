@@ -846,7 +846,7 @@ public final class CricketGame {
                 drawSpeed();
                 // Waits for the bowler animation to reach state 0, then shows the actor, and moves
                 // to state 6 once the HUD cursor is visible.
-                if (scene.panel.getState() == 0) {
+                if (scene.batsman.getState() == 0) {
                     scene.turn.spriteBoard.setActive(true);
                     if (scene.turn.isCursorVisible()) {
                         setState(6);
@@ -2449,17 +2449,17 @@ public final class CricketGame {
             }
         }
         if (resumeState == 0) {
-            scene.panel.sprite.advance(delta, stepKeys[savedMode]);
-            scene.panel.sprite.draw(stepKeys[savedMode]);
-            if (scene.panel.sprite.isFinished(stepKeys[savedMode])) {
+            scene.batsman.sprite.advance(delta, stepKeys[savedMode]);
+            scene.batsman.sprite.draw(stepKeys[savedMode]);
+            if (scene.batsman.sprite.isFinished(stepKeys[savedMode])) {
                 Point target;
                 // Key codes 10 and 11 target the player's current position; every other code
                 // targets origin plus the pitch offset.
                 if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
-                    (target = new Point()).copyFrom(GameScene.panelPos);
+                    (target = new Point()).copyFrom(GameScene.batsmanPos);
                     target.add(scene.background.offset);
                 } else {
-                    target = scene.panel.getPosition();
+                    target = scene.batsman.getPosition();
                 }
                 savedMode++;
                 // When savedMode passes the end it is clamped to the last key, and stage 0 then
@@ -2474,7 +2474,7 @@ public final class CricketGame {
                         next = 9;
                     }
                 }
-                scene.panel.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
+                scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
             }
         } else if (resumeState != 1 && resumeState != 2 && resumeState != 3) {
             if (resumeState == 4) {
@@ -2532,15 +2532,15 @@ public final class CricketGame {
                 painter.front.draw(ScreenManager.display);
             }
         } else {
-            scene.panel.sprite.advance(delta, stepKeys[savedMode]);
-            scene.panel.sprite.draw(stepKeys[savedMode]);
-            if (scene.panel.sprite.isFinished(stepKeys[savedMode])) {
+            scene.batsman.sprite.advance(delta, stepKeys[savedMode]);
+            scene.batsman.sprite.draw(stepKeys[savedMode]);
+            if (scene.batsman.sprite.isFinished(stepKeys[savedMode])) {
                 Point target;
                 if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
-                    (target = new Point()).copyFrom(GameScene.panelPos);
+                    (target = new Point()).copyFrom(GameScene.batsmanPos);
                     target.add(scene.background.offset);
                 } else {
-                    target = scene.panel.getPosition();
+                    target = scene.batsman.getPosition();
                 }
                 savedMode++;
                 // At the end, stages 1 and 2 move to the next stage and request state 9, while
@@ -2557,7 +2557,7 @@ public final class CricketGame {
                         next = 1;
                     }
                 }
-                scene.panel.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
+                scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
             }
             scene.marker.layer.advance(delta, 1);
             scene.marker.layer.draw(1);
@@ -3738,7 +3738,7 @@ public final class CricketGame {
                // at the current ball point.
                start.set(GameScene.actionPos.x, GameScene.actionPos.y + batterBounds.height);
                target.set(ballPoint.x, ballPoint.y);
-               scene.panel.sprite.getFrameBounds(0, 0);
+               scene.batsman.sprite.getFrameBounds(0, 0);
                Object pending = null;
                Shot shot = scene.createShot(ballPoint, scene.actionTimer.getDirection());
                scene.shot = shot;
@@ -3966,7 +3966,7 @@ public final class CricketGame {
                scene.marker.layout(2);
                // The bowler point sits a quarter of the far stumps' width right of their x, at a
                // fixed y of 60.
-               GameScene.panelPos.set(scene.stumps.offsetA.x + (scene.stumps.rectA.width >> 2), 60);
+               GameScene.batsmanPos.set(scene.stumps.offsetA.x + (scene.stumps.rectA.width >> 2), 60);
                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
                this.waitUntil = 0;
                this.savedLevel = -1;
@@ -4160,11 +4160,11 @@ public final class CricketGame {
                }
 
                Point keeperPoint = new Point();
-               keeperPoint.copyFrom(GameScene.panelPos);
+               keeperPoint.copyFrom(GameScene.batsmanPos);
                // The wicket keeper stands at the bowler point moved by the camera offset, which is
                // the same offset used for the stumps above.
                keeperPoint.add(scene.background.offset);
-               scene.panel.updateDisplay((byte)0, keeperPoint, (byte)0, (byte)0, (byte)0);
+               scene.batsman.updateDisplay((byte)0, keeperPoint, (byte)0, (byte)0, (byte)0);
                ScreenManager.timer.reset();
                break;
             }

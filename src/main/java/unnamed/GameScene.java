@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Drives one set-piece scene: the kicker panel, the shot taker, the goal, eleven players and the
+ * Drives one set-piece scene: the batsman, the shot taker, the goal, eleven players and the
  * two wall cursors. Several fields are static, so a new instance resets state that all instances
  * share.
  */
@@ -22,7 +22,7 @@ public final class GameScene
      * The four position fields are shared statics and are created only once, by the first
      * instance. Later instances reuse them, and start zeroes them.
      */
-    static Point panelPos;
+    static Point batsmanPos;
     private static Point spritePos;
     static Point actionPos;
     private static Point cursorPos;
@@ -44,7 +44,7 @@ public final class GameScene
     private Board[] candidates;
     private Board board;
     private ShotParams shotParams;
-    PanelView panel;
+    PanelView batsman;
     Anchor[] anchors;
     Shot shot;
     ActionTimer actionTimer;
@@ -62,7 +62,7 @@ public final class GameScene
     private static Line nearLine;
     private static Line rangeLine;
     private static Line pathLine;
-    public static Line panelLine;
+    public static Line batsmanLine;
     private static Line farLine;
     public static Line midLine;
     public static Line crossLine;
@@ -122,7 +122,7 @@ public final class GameScene
 
     /**
      * Builds every sub-object before calling reset, because reset reaches into the background,
-     * marker, stumps, turn, panel and sprites. The camera offset is set last so that reset cannot
+     * marker, stumps, turn, batsman and sprites. The camera offset is set last so that reset cannot
      * overwrite it.
      */
     GameScene(ScreenManager screen, String[] texts)
@@ -138,15 +138,15 @@ public final class GameScene
         this.background = new BackgroundRenderer(this);
         // Creates the shared position points only when none exist yet, so a second instance keeps
         // the values already in them.
-        if (panelPos == null)
+        if (batsmanPos == null)
         {
-            panelPos = new Point();
+            batsmanPos = new Point();
             spritePos = new Point();
             actionPos = new Point();
             cursorPos = new Point();
         }
         cameraOffset = new Point();
-        // Twelve slots per table, one for each panel animation index. The move types 1 to 9 index
+        // Twelve slots per table, one for each batsman animation index. The move types 1 to 9 index
         // straight into targets, hitBoxes and candidates.
         this.targets = new SlotTable[12];
         for (int i = 0; i < 12; i++)
@@ -165,7 +165,7 @@ public final class GameScene
         }
         this.board = new Board(this);
         this.shotParams = new ShotParams(this);
-        this.panel = new PanelView();
+        this.batsman = new PanelView();
         this.anchors = new Anchor[2];
         for (int i = 0; i < 2; i++)
         {
@@ -204,7 +204,7 @@ public final class GameScene
         fieldRect = new Rect();
         ballRect = new Rect();
         nearLine = new Line();
-        panelLine = new Line();
+        batsmanLine = new Line();
         rangeLine = new Line();
         pathLine = new Line();
         farLine = new Line();
@@ -219,7 +219,7 @@ public final class GameScene
 
     /**
      * Returns the scene to its resting layout without replacing the ball or the move table. Parts
-     * are reset in the order 2, 1, 0, 5, 4, because the panel position from part 2 must exist
+     * are reset in the order 2, 1, 0, 5, 4, because the batsman position from part 2 must exist
      * before the lines that depend on it are rebuilt.
      */
     final void reset()
@@ -267,7 +267,7 @@ public final class GameScene
     }
 
     /**
-     * Resets one part of the scene: 0 the cursor, 1 the shot taker, 2 the kicker panel, 5 the
+     * Resets one part of the scene: 0 the cursor, 1 the shot taker, 2 the batsman, 5 the
      * skip-count flag. Part 4 does nothing. The early returns skip nothing after the switch, so
      * they only end the case.
      */
@@ -399,14 +399,14 @@ public final class GameScene
                 this.hintFlags = 0;
                 this.board.reset();
                 this.shotParams.reset();
-                this.panel.reset();
+                this.batsman.reset();
                 // All twelve candidates are cleared, because chooseTarget fills them from index 0
                 // again.
                 for (int i1 = 11; i1 >= 0; i1--)
                 {
                     this.candidates[i1].reset();
                 }
-                if (this.panel.sprite.isLoaded())
+                if (this.batsman.sprite.isLoaded())
                 {
                     int facingLeft = 0;
                     byte style = 0;
@@ -425,24 +425,24 @@ public final class GameScene
                     }
                     if (this.stumps.firstSprite.isLoaded())
                     {
-                        Rect rect = this.panel.sprite.getFrameBounds(0, 0);
-                        // facingLeft 0 puts the panel a quarter of the stumps width in from the
+                        Rect rect = this.batsman.sprite.getFrameBounds(0, 0);
+                        // facingLeft 0 puts the batsman a quarter of the stumps width in from the
                         // stumps position. Otherwise its right edge sits at the stumps' centre. The
                         // y value is fixed at 60 in both cases.
                         if (facingLeft == 0)
                         {
-                            panelPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 2), 60);
+                            batsmanPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 2), 60);
                         }
                         else
                         {
-                            panelPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 1) - rect.width, 60);
+                            batsmanPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 1) - rect.width, 60);
                         }
                     }
-                    // A new Point is used so that panelPos stays scene-relative while the panel
+                    // A new Point is used so that batsmanPos stays scene-relative while the batsman
                     // gets screen coordinates.
                     Point start = new Point();
-                    start.set(this.background.offset.x + panelPos.x, this.background.offset.y + panelPos.y);
-                    this.panel.updateDisplay((byte) facingLeft, start, (byte) 0, (byte) 0, style);
+                    start.set(this.background.offset.x + batsmanPos.x, this.background.offset.y + batsmanPos.y);
+                    this.batsman.updateDisplay((byte) facingLeft, start, (byte) 0, (byte) 0, style);
                     return;
                 }
                 break;
@@ -486,7 +486,7 @@ public final class GameScene
         // do not load their own.
         if (shared)
         {
-            this.panel.sprite.setFrameSize(19462, primary);
+            this.batsman.sprite.setFrameSize(19462, primary);
             this.actionTimer.sprite.setFrameSize(19463, secondary);
             this.cursor.sprite.setFrameSize(19465, secondary);
             this.runners[0].sprite.setFrameSize(19467, primary);
@@ -503,7 +503,7 @@ public final class GameScene
         }
         else
         {
-            this.panel.sprite.setFrameSizeAndLoad(19456, 19462, primary);
+            this.batsman.sprite.setFrameSizeAndLoad(19456, 19462, primary);
             this.actionTimer.sprite.setFrameSizeAndLoad(19457, 19463, secondary);
             this.cursor.sprite.setFrameSizeAndLoad(19459, 19465, secondary);
             this.runners[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
@@ -530,7 +530,7 @@ public final class GameScene
     {
         if (suspended)
         {
-            this.panel.sprite.setActive(false);
+            this.batsman.sprite.setActive(false);
             this.actionTimer.sprite.setActive(false);
             this.cursor.sprite.setActive(false);
             this.sprite.setActive(false);
@@ -546,7 +546,7 @@ public final class GameScene
             }
             return;
         }
-        this.panel.sprite.setActive(true);
+        this.batsman.sprite.setActive(true);
         this.actionTimer.sprite.setActive(true);
         this.cursor.sprite.setActive(true);
         this.sprite.setActive(true);
@@ -564,13 +564,13 @@ public final class GameScene
 
     /**
      * Starts an attempt with a new ball and move table. Fixed scene geometry is set before reset,
-     * because reset rebuilds lines from panelPos and goalPoint.
+     * because reset rebuilds lines from batsmanPos and goalPoint.
      */
     final void start(Projectile projectile, MoveTable moveTable)
     {
         ball = projectile;
         moves = moveTable;
-        panelPos.set(0, 0);
+        batsmanPos.set(0, 0);
         spritePos.set(0, 0);
         actionPos.set(0, 0);
         cursorPos.set(0, 0);
@@ -600,7 +600,7 @@ public final class GameScene
             }
         }
         initHitBoxes();
-        this.panel.updateDisplay((byte) 0, panelPos, (byte) 0, (byte) 0, (byte) 0);
+        this.batsman.updateDisplay((byte) 0, batsmanPos, (byte) 0, (byte) 0, (byte) 0);
         this.sprite.startSequence(0, 0, spritePos.x, spritePos.y);
         this.actionTimer.applyTurn((byte) 0, actionPos, (byte) 0, (byte) 0);
         if (this.cursor.sprite.isLoaded())
@@ -618,7 +618,7 @@ public final class GameScene
         // column-based key mapping in handleInput.
         maxDeviation = 500;
         this.aimMode = 1;
-        this.panel.setActive(true);
+        this.batsman.setActive(true);
         this.actionTimer.setActive(true);
         this.cursor.setActive(true);
         this.turn.reset();
@@ -653,7 +653,7 @@ public final class GameScene
                 this.actionTimer.setActive(active);
                 return;
             case 2:
-                this.panel.setActive(active);
+                this.batsman.setActive(active);
                 return;
             default:
                 break;
@@ -704,7 +704,7 @@ public final class GameScene
     }
 
     /**
-     * Phase 0 runs the kick and shot logic. Phase 1 moves the players and runners. The turn is
+     * Phase 0 runs the swing and delivery logic. Phase 1 moves the players and runners. The turn is
      * updated after both, but only when not paused.
      */
     final void update(byte phase, int delta, long time)
@@ -714,7 +714,7 @@ public final class GameScene
             case 0:
                 if (!this.paused)
                 {
-                    Point panelPosition = this.panel.getPosition();
+                    Point batsmanPosition = this.batsman.getPosition();
                     // Refreshed first, so every overlap test below this point uses this frame's
                     // ball position.
                     updateBallRect();
@@ -723,7 +723,7 @@ public final class GameScene
                         this.background.update(time);
                     }
                     this.marker.update(time);
-                    this.panel.advanceState(delta, time, this.background.accel);
+                    this.batsman.advanceState(delta, time, this.background.accel);
                     this.sprite.advance(time, 0);
                     Point offset;
                     (offset = this.sprite.getPosition(0)).add(this.background.accel);
@@ -775,15 +775,15 @@ public final class GameScene
                     {
                         this.actionTimer.advance(delta, time);
                     }
-                    switch (this.panel.getState())
+                    switch (this.batsman.getState())
                     {
                         case 0:
                             this.holdTime = 0;
-                            // The computer side starts its kick once a move is chosen, the turn
+                            // The computer side starts its swing once a move is chosen, the turn
                             // has started and the ball is within reach. See isReachable.
                             if (this.side == 1 && this.board.mode != -1 && this.turn.waiting && isReachable(ball.getDisplayDistance()))
                             {
-                                this.panel.setAction((byte) 2, this.board.mode, panelPosition);
+                                this.batsman.setAction((byte) 2, this.board.mode, batsmanPosition);
                             }
                             break;
                         case 1:
@@ -792,10 +792,10 @@ public final class GameScene
                                 this.holdTime += delta;
                                 // The computer side gets up to 12288 of held time to walk toward
                                 // the chosen position. That is three times the 4096 wait used in
-                                // panel state 2.
+                                // batsman state 2.
                                 if (this.side == 1 && this.holdTime < 12288)
                                 {
-                                    if (this.panel.getAnimation() != 0 && !this.panel.isFinished())
+                                    if (this.batsman.getAnimation() != 0 && !this.batsman.isFinished())
                                     {
                                         break;
                                     }
@@ -803,36 +803,36 @@ public final class GameScene
                                     target.x = this.board.position.x;
                                     target.y = this.board.position.y;
                                     Point current = new Point();
-                                    current.copyFrom(panelPosition);
-                                    Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
-                                    // The panel keeps stepping while it is more than half a step
+                                    current.copyFrom(batsmanPosition);
+                                    Rect step = this.batsman.sprite.getDelta(10, 0, this.batsman.sprite.getLastFrame(10));
+                                    // The batsman keeps stepping while it is more than half a step
                                     // from the target. Step 10 or 11 is picked from which side the
-                                    // target is on and from the panel's direction.
+                                    // target is on and from the batsman's direction.
                                     if (MathUtil.abs(target.x - current.x) > step.left >> 1)
                                     {
                                         if (target.x < current.x)
                                         {
-                                            if (this.panel.getDirection() == 0)
+                                            if (this.batsman.getDirection() == 0)
                                             {
-                                                this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                                                this.batsman.setAction((byte) 1, (byte) 10, this.batsman.actionPosition(10, 0));
                                                 break;
                                             }
-                                            this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                                            this.batsman.setAction((byte) 1, (byte) 11, this.batsman.actionPosition(11, 0));
                                             break;
                                         }
-                                        if (this.panel.getDirection() == 0)
+                                        if (this.batsman.getDirection() == 0)
                                         {
-                                            this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                                            this.batsman.setAction((byte) 1, (byte) 11, this.batsman.actionPosition(11, 0));
                                             break;
                                         }
-                                        this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                                        this.batsman.setAction((byte) 1, (byte) 10, this.batsman.actionPosition(10, 0));
                                         break;
                                     }
-                                    // Close enough: the panel drops back to its rest action and
+                                    // Close enough: the batsman drops back to its rest action and
                                     // the hit areas are moved to the new spot.
                                     this.holdTime = 0;
-                                    Point rest = this.panel.actionPosition(0, this.panel.getAnimation());
-                                    this.panel.setAction((byte) 0, (byte) 0, rest);
+                                    Point rest = this.batsman.actionPosition(0, this.batsman.getAnimation());
+                                    this.batsman.setAction((byte) 0, (byte) 0, rest);
                                     placeHitAreas(rest);
                                     break;
                                 }
@@ -841,27 +841,27 @@ public final class GameScene
                                 if (this.holdTime >= 12288)
                                 {
                                     int ready = 0;
-                                    if (this.panel.getAnimation() == 0)
+                                    if (this.batsman.getAnimation() == 0)
                                     {
                                         ready = 1;
                                     }
-                                    else if (this.panel.isFinished())
+                                    else if (this.batsman.isFinished())
                                     {
                                         ready = 1;
                                     }
                                     if (ready != 0)
                                     {
                                         byte animation;
-                                        if ((animation = this.panel.getAnimation()) != 0)
+                                        if ((animation = this.batsman.getAnimation()) != 0)
                                         {
                                             this.holdTime = 0;
-                                            Point rest = this.panel.actionPosition(0, animation);
-                                            this.panel.setAction((byte) 0, (byte) 0, rest);
+                                            Point rest = this.batsman.actionPosition(0, animation);
+                                            this.batsman.setAction((byte) 0, (byte) 0, rest);
                                             rest.add(this.background.offset);
                                             placeHitAreas(rest);
                                             break;
                                         }
-                                        this.panel.setPhase((byte) 0);
+                                        this.batsman.setPhase((byte) 0);
                                     }
                                 }
                                 break;
@@ -870,12 +870,12 @@ public final class GameScene
                             break;
                         case 2:
                             {
-                                // Finds which listed frame the kick animation is on. zoneIndex
+                                // Finds which listed frame the swing animation is on. zoneIndex
                                 // stays -1 when the frame is not a target frame, and then no hit
                                 // test is done.
                                 if (this.board.mode != -1)
                                 {
-                                    byte frame = this.panel.getFrame();
+                                    byte frame = this.batsman.getFrame();
                                     byte count = this.targets[this.board.mode].count;
                                     this.board.next = -1;
                                     this.board.prev = -1;
@@ -885,30 +885,30 @@ public final class GameScene
                                         {
                                             this.board.next = (byte) i1;
                                             this.board.prev = frame;
-                                            this.panel.setFrame(frame);
+                                            this.batsman.setFrame(frame);
                                         }
                                     }
                                 }
                                 clearLastMove((byte) -1);
-                                if (this.panel.isFinished())
+                                if (this.batsman.isFinished())
                                 {
                                     if (!this.timerStarted)
                                     {
                                         this.timerStarted = true;
                                         ScreenManager.timer.reset();
                                     }
-                                    // The panel goes back to its start spot 4096 clock units after
-                                    // the kick animation ends.
+                                    // The batsman goes back to his start spot 4096 clock units
+                                    // after the shot animation ends.
                                     if (ScreenManager.timer.getTotalTime() >= 4096)
                                     {
-                                        this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.offset.x, panelPos.y + this.background.offset.y);
+                                        this.batsman.setAction((byte) 0, (byte) 0, batsmanPos.x + this.background.offset.x, batsmanPos.y + this.background.offset.y);
                                     }
                                     break;
                                 }
                                 // Only one contact per attempt: any earlier deflection, block,
                                 // shot, hit on the stumps or turn flag 128 stops it. It is tested
                                 // only on key frames, or on every frame of animation 7.
-                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.stumps.hit && !this.turn.hasFlag(128) && (this.panel.isAtKeyFrame() || this.panel.getAnimation() == 7))
+                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.stumps.hit && !this.turn.hasFlag(128) && (this.batsman.isAtKeyFrame() || this.batsman.getAnimation() == 7))
                                 {
                                     boolean hit = false;
                                     if (this.crossedNear && this.board.next != -1)
@@ -942,13 +942,13 @@ public final class GameScene
                         default:
                             break;
                     }
-                    // Between the mid line and the cross line, the panel's own body can block the
+                    // Between the mid line and the cross line, the batsman's own body can block the
                     // ball. The lower box is tested first, and it also has to overlap the stumps.
-                    if (this.crossedMid && !this.crossedCross && !this.turn.isOver() && (this.panel.getState() == 0 || this.panel.getState() == 2) && !this.shotTaken && !this.stumps.hit && !this.deflected && !this.blocked)
+                    if (this.crossedMid && !this.crossedCross && !this.turn.isOver() && (this.batsman.getState() == 0 || this.batsman.getState() == 2) && !this.shotTaken && !this.stumps.hit && !this.deflected && !this.blocked)
                     {
                         int hit = 0;
                         Rect box;
-                        if ((box = this.hitBoxes[this.panel.getAnimation()].copyBackward(this.panel.getFrame(), panelPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.stumps.rectA, box))
+                        if ((box = this.hitBoxes[this.batsman.getAnimation()].copyBackward(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.stumps.rectA, box))
                         {
                             hit = 1;
                             // A lower-box hit on a ball that is heading at the stumps counts as a
@@ -988,7 +988,7 @@ public final class GameScene
                                 }
                             }
                             Rect body;
-                            if (ignoreBody == 0 && (body = this.hitBoxes[this.panel.getAnimation()].copyForward(this.panel.getFrame(), panelPosition)) != null && ScreenManager.rectsOverlap(ballRect, body))
+                            if (ignoreBody == 0 && (body = this.hitBoxes[this.batsman.getAnimation()].copyForward(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, body))
                             {
                                 hit = 1;
                                 this.blocked = true;
@@ -1091,16 +1091,16 @@ public final class GameScene
     }
 
     /**
-     * Moves the panel one step left or right on key input, only while the hold time is at most
-     * 12288. Keys 2/20 and 5/22 swap meaning when the panel faces 1. Keys 8, 21 and 27 cancel the
+     * Moves the batsman one step left or right on key input, only while the hold time is at most
+     * 12288. Keys 2/20 and 5/22 swap meaning when the batsman faces 1. Keys 8, 21 and 27 cancel the
      * current action.
      */
     public final void handleKey(int key)
     {
         if (this.holdTime <= 12288)
         {
-            Point position = this.panel.getPosition();
-            Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
+            Point position = this.batsman.getPosition();
+            Rect step = this.batsman.sprite.getDelta(10, 0, this.batsman.sprite.getLastFrame(10));
             int left = 0;
             int right = 0;
             switch (key)
@@ -1108,7 +1108,7 @@ public final class GameScene
                 case 2:
                 case 20:
                 {
-                    if (this.panel.facing == 0)
+                    if (this.batsman.facing == 0)
                     {
                         left = 1;
                         break;
@@ -1119,7 +1119,7 @@ public final class GameScene
                 case 5:
                 case 22:
                 {
-                    if (this.panel.facing == 0)
+                    if (this.batsman.facing == 0)
                     {
                         right = 1;
                         break;
@@ -1132,50 +1132,50 @@ public final class GameScene
                 case 27:
                 {
                     byte action;
-                    if ((action = this.panel.action) != 0)
+                    if ((action = this.batsman.action) != 0)
                     {
                         this.holdTime = 0;
-                        Point rest = this.panel.actionPosition(0, action);
-                        this.panel.setAction((byte) 0, (byte) 0, rest);
+                        Point rest = this.batsman.actionPosition(0, action);
+                        this.batsman.setAction((byte) 0, (byte) 0, rest);
                         rest.add(this.background.offset);
                         placeHitAreas(rest);
                         break;
                     }
-                    this.panel.state = 0;
+                    this.batsman.state = 0;
                     break;
                 }
                 default:
                     break;
             }
-            if (left != 0 && (this.panel.action == 0 || this.panel.isFinished()))
+            if (left != 0 && (this.batsman.action == 0 || this.batsman.isFinished()))
             {
-                if (this.panel.facing == 0)
+                if (this.batsman.facing == 0)
                 {
                     // A step is only allowed when at least one step width is left before the
                     // rangeLine end on that side.
                     if (position.x - rangeLine.start.x >= step.left)
                     {
-                        this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                        this.batsman.setAction((byte) 1, (byte) 10, this.batsman.actionPosition(10, 0));
                     }
                 }
                 else if (rangeLine.end.x - position.x >= step.left)
                 {
-                    this.panel.setAction((byte) 1, (byte) 10, this.panel.actionPosition(10, 0));
+                    this.batsman.setAction((byte) 1, (byte) 10, this.batsman.actionPosition(10, 0));
                 }
             }
-            if (right != 0 && (this.panel.action == 0 || this.panel.isFinished()))
+            if (right != 0 && (this.batsman.action == 0 || this.batsman.isFinished()))
             {
-                if (this.panel.facing == 0)
+                if (this.batsman.facing == 0)
                 {
                     if (rangeLine.end.x - position.x >= step.left)
                     {
-                        this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                        this.batsman.setAction((byte) 1, (byte) 11, this.batsman.actionPosition(11, 0));
                         return;
                     }
                 }
                 else if (position.x - rangeLine.start.x >= step.left)
                 {
-                    this.panel.setAction((byte) 1, (byte) 11, this.panel.actionPosition(11, 0));
+                    this.batsman.setAction((byte) 1, (byte) 11, this.batsman.actionPosition(11, 0));
                 }
             }
         }
@@ -2516,7 +2516,7 @@ public final class GameScene
      */
     private void initHitBoxes()
     {
-        if (this.panel.sprite.isLoaded())
+        if (this.batsman.sprite.isLoaded())
         {
             Rect upper = new Rect();
             Rect lower = new Rect();
@@ -2525,7 +2525,7 @@ public final class GameScene
                 upper.reset();
                 lower.reset();
                 FrameTable table = this.hitBoxes[i];
-                int length = this.panel.sprite.getFrameTotal(i);
+                int length = this.batsman.sprite.getFrameTotal(i);
                 if (length > 0)
                 {
                     if (table.forwardFrames != null)
@@ -3189,29 +3189,29 @@ public final class GameScene
 
     private void updateHeights()
     {
-        this.turn.clearHeight = this.panel.sprite.getFrameBounds(2, this.targets[2].head).height;
-        this.turn.baseHeight = this.panel.sprite.getFrameBounds(0, 0).height;
+        this.turn.clearHeight = this.batsman.sprite.getFrameBounds(2, this.targets[2].head).height;
+        this.turn.baseHeight = this.batsman.sprite.getFrameBounds(0, 0).height;
     }
 
     /**
      * Builds the horizontal crossing lines. farY is just above the stumps frame's bottom, by an
-     * eighth of its height. midY is a sixteenth of the panel height above the range line. crossY
+     * eighth of its height. midY is a sixteenth of the batsman height above the range line. crossY
      * is halfway between them: farY 200 and midY 260 give 230.
      */
     private void updateLines()
     {
         Rect stumpsFrame = this.stumps.firstSprite.getFrameBounds(0, 0);
         int farY = this.stumps.offsetA.y + this.background.offset.y + stumpsFrame.height - (stumpsFrame.height >> 3);
-        Rect panelFrame = this.panel.sprite.getFrameBounds(0, 0);
-        int midY = rangeLine.start.y - (panelFrame.height >> 4);
+        Rect batsmanFrame = this.batsman.sprite.getFrameBounds(0, 0);
+        int midY = rangeLine.start.y - (batsmanFrame.height >> 4);
         int crossY = farY + (midY - farY >> 1);
-        if (this.panel.facing == 0)
+        if (this.batsman.facing == 0)
         {
-            panelLine.set(this.stumps.rectA.left - panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width, rangeLine.start.y - (panelFrame.height >> 4));
+            batsmanLine.set(this.stumps.rectA.left - batsmanFrame.width, rangeLine.start.y - (batsmanFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width, rangeLine.start.y - (batsmanFrame.height >> 4));
         }
         else
         {
-            panelLine.set(this.stumps.rectA.left, rangeLine.start.y - (panelFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width + panelFrame.width, rangeLine.start.y - (panelFrame.height >> 4));
+            batsmanLine.set(this.stumps.rectA.left, rangeLine.start.y - (batsmanFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width + batsmanFrame.width, rangeLine.start.y - (batsmanFrame.height >> 4));
         }
         midLine.set(0, midY, ScreenManager.screenWidth, midY);
         farLine.set(0, farY, ScreenManager.screenWidth, farY);
@@ -3219,18 +3219,18 @@ public final class GameScene
     }
 
     /**
-     * The panel may walk two step widths either side of its start. nearLine sits a quarter of the
-     * panel height below the range line.
+     * The batsman may walk two step widths either side of its start. nearLine sits a quarter of the
+     * batsman height below the range line.
      */
     private void updateRange()
     {
-        if (this.panel.sprite.isLoaded())
+        if (this.batsman.sprite.isLoaded())
         {
-            Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
-            rangeLine.start.x = panelPos.x + this.background.offset.x - (step.left << 1);
-            rangeLine.end.x = panelPos.x + this.background.offset.x + (step.left << 1);
-            Rect frame = this.panel.sprite.getFrameBounds(0, 0);
-            rangeLine.start.y = panelPos.y + this.background.offset.y + frame.height;
+            Rect step = this.batsman.sprite.getDelta(10, 0, this.batsman.sprite.getLastFrame(10));
+            rangeLine.start.x = batsmanPos.x + this.background.offset.x - (step.left << 1);
+            rangeLine.end.x = batsmanPos.x + this.background.offset.x + (step.left << 1);
+            Rect frame = this.batsman.sprite.getFrameBounds(0, 0);
+            rangeLine.start.y = batsmanPos.y + this.background.offset.y + frame.height;
             rangeLine.end.y = rangeLine.start.y;
             nearLine.set(0, rangeLine.start.y + (frame.height >> 2), ScreenManager.screenWidth, rangeLine.start.y + (frame.height >> 2));
         }
@@ -3280,8 +3280,8 @@ public final class GameScene
             Point slot = new Point();
             Line line = new Line();
             slot.reset();
-            slot.x = panelPos.x + this.background.offset.x;
-            slot.y = panelPos.y + this.background.offset.y;
+            slot.x = batsmanPos.x + this.background.offset.x;
+            slot.y = batsmanPos.y + this.background.offset.y;
             slot.add(this.targets[move].offsets[this.targets[move].tail]);
             line.set(slot.x - 80, slot.y, slot.x + 80, slot.y);
             result = findHit(line);
@@ -3301,8 +3301,8 @@ public final class GameScene
             Line line = new Line();
             Point slot;
             (slot = new Point()).reset();
-            slot.x = panelPos.x + this.background.offset.x;
-            slot.y = panelPos.y + this.background.offset.y;
+            slot.x = batsmanPos.x + this.background.offset.x;
+            slot.y = batsmanPos.y + this.background.offset.y;
             slot.add(this.targets[move].offsets[this.targets[move].tail]);
             line.set(slot.x - 80, slot.y, slot.x + 80, slot.y);
             Point hit = Line.intersection(line, pathLine);
@@ -3344,15 +3344,15 @@ public final class GameScene
             // Within maxDeviation and less than one threshold step, the frame delays are rescaled
             // in place as running totals. Each entry is the previous one plus this frame's delay
             // times scale.
-            if (MathUtil.abs(difference) <= maxDeviation && (delays = this.panel.sprite.getFrameTimes(move)) != null)
+            if (MathUtil.abs(difference) <= maxDeviation && (delays = this.batsman.sprite.getFrameTimes(move)) != null)
             {
                 int step = FixedMath.toInt(this.targets[move].ids[this.targets[move].tail] * 1000);
                 int scale = FixedMath.fromInt(difference) / step;
                 if (MathUtil.abs(difference) < step)
                 {
-                    for (int i6 = 0; i6 < this.panel.sprite.getFrameTotal(move); i6++)
+                    for (int i6 = 0; i6 < this.batsman.sprite.getFrameTotal(move); i6++)
                     {
-                        int delay = this.panel.sprite.getFrameTime(move, i6);
+                        int delay = this.batsman.sprite.getFrameTime(move, i6);
                         if (i6 == 0)
                         {
                             delays[i6] = (short) FixedMath.toInt(delay * scale);
@@ -3394,12 +3394,12 @@ public final class GameScene
         Polygon area = new Polygon();
         if (this.side == 1)
         {
-            this.panel.setAction((byte) 0, (byte) 0, panelPos.x + this.background.offset.x, panelPos.y + this.background.offset.y);
+            this.batsman.setAction((byte) 0, (byte) 0, batsmanPos.x + this.background.offset.x, batsmanPos.y + this.background.offset.y);
         }
         else
         {
-            Point position = this.panel.getPosition();
-            this.panel.setAction((byte) 1, (byte) 0, position);
+            Point position = this.batsman.getPosition();
+            this.batsman.setAction((byte) 1, (byte) 0, position);
         }
         updateRange();
         updatePathLine();
@@ -3412,8 +3412,8 @@ public final class GameScene
                     slot.reset();
                     area.reset();
                     anchor.reset();
-                    slot.x = panelPos.x + this.background.offset.x;
-                    slot.y = panelPos.y + this.background.offset.y;
+                    slot.x = batsmanPos.x + this.background.offset.x;
+                    slot.y = batsmanPos.y + this.background.offset.y;
                     slot.add(this.targets[i2].offsets[i3]);
                     // The probe line is 200 pixels wide, centred on the slot, so the path can be
                     // found within reach on either side.
@@ -3424,7 +3424,7 @@ public final class GameScene
                     (impact = Projectile.toProjected(hit)).z = height[0];
                     area.copyFrom(this.targets[i2].slots[i3]);
                     scaleArea(area);
-                    switch (this.panel.facing)
+                    switch (this.batsman.facing)
                     {
                         case 0:
                             anchor.set(hit.x - this.targets[i2].offsets[i3].x, hit.y - this.targets[i2].offsets[i3].y);
@@ -3432,7 +3432,7 @@ public final class GameScene
                             break;
                         case 1:
                         {
-                            Rect frame = this.panel.sprite.getFrameBounds(i2, 0);
+                            Rect frame = this.batsman.sprite.getFrameBounds(i2, 0);
                             // Facing 1 mirrors the offset within the frame width. The area is
                             // moved, shifted down and flipped on x with scale (-1, 1).
                             anchor.set(hit.x - (frame.width - this.targets[i2].offsets[i3].x), hit.y - this.targets[i2].offsets[i3].y);
@@ -3457,7 +3457,7 @@ public final class GameScene
                         this.candidates[found].queue.copyFrom(impact);
                         int margin = FixedMath.mul(ball.getPower(), this.targets[i2].ids[i3]);
                         this.candidates[found].index = ballHeight - margin;
-                        this.candidates[found].hold = this.panel.facing;
+                        this.candidates[found].hold = this.batsman.facing;
                         this.candidates[found].mode = (byte) i2;
                         this.candidates[found].lastKey = (byte) i3;
                         this.candidates[found].cursor = this.targets[i2].kinds[i3];
@@ -3467,10 +3467,10 @@ public final class GameScene
                         int done = 0;
                         Point probe = new Point();
                         Point center = new Point();
-                        Rect step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10));
+                        Rect step = this.batsman.sprite.getDelta(10, 0, this.batsman.sprite.getLastFrame(10));
                         probe.x = anchor.x;
                         probe.y = anchor.y;
-                        center.copyFrom(panelPos);
+                        center.copyFrom(batsmanPos);
                         while (done == 0)
                         {
                             if (MathUtil.abs(probe.x - center.x) > step.left >> 1)
@@ -3487,7 +3487,8 @@ public final class GameScene
                             }
                             done = 1;
                         }
-                        // The column is clamped to 1..5, with 3 being no steps away from panelPos.
+                        // The column is clamped to 1..5, with 3 being no steps away from
+                        // batsmanPos.
                         if (column > 5)
                         {
                             column = 5;
@@ -3565,10 +3566,10 @@ public final class GameScene
             this.board.release = chosen.release;
             byte roll = (byte) ScreenManager.randomBelow(79);
             int range;
-            // Accuracy roll by panel level. Range 12: residues 2, 3, 9 give 8; residues 4 to 7,
+            // Accuracy roll by batsman level. Range 12: residues 2, 3, 9 give 8; residues 4 to 7,
             // 10, 11 give 16; the rest give 4. Range 8: 2 and 3 give 8, 4 to 7 give 16. Range 5: 2
             // and 3 give 8, 4 gives 16.
-            switch (this.panel.level)
+            switch (this.batsman.level)
             {
                 case 0:
                     range = 12;
@@ -3604,18 +3605,18 @@ public final class GameScene
             Point relative;
             (relative = new Point()).x = this.board.position.x - this.background.offset.x;
             relative.y = this.board.position.y - this.background.offset.y;
-            this.panel.targetIndex = this.board.cursor;
+            this.batsman.targetIndex = this.board.cursor;
             if (this.side == 1)
             {
-                int x = panelPos.x + this.background.offset.x;
-                int y = panelPos.y + this.background.offset.y;
+                int x = batsmanPos.x + this.background.offset.x;
+                int y = batsmanPos.y + this.background.offset.y;
                 Point start;
                 (start = new Point()).set(x, y);
-                this.panel.sprite.setPosition(this.panel.action, start);
+                this.batsman.sprite.setPosition(this.batsman.action, start);
             }
-            Point position = this.panel.getPosition();
-            this.panel.setAction((byte) 1, (byte) 0, position);
-            relative.set(panelPos.x + this.background.offset.x, panelPos.y + this.background.offset.y);
+            Point position = this.batsman.getPosition();
+            this.batsman.setAction((byte) 1, (byte) 0, position);
+            relative.set(batsmanPos.x + this.background.offset.x, batsmanPos.y + this.background.offset.y);
             placeHitAreas(relative);
             this.lastMove = this.board.mode;
             return;
@@ -3636,7 +3637,7 @@ public final class GameScene
             {
                 ratio = 1024;
             }
-            scale = FixedMath.fromInt(50) - 50 * (ratio * this.panel.level);
+            scale = FixedMath.fromInt(50) - 50 * (ratio * this.batsman.level);
         }
         else
         {
@@ -3682,7 +3683,7 @@ public final class GameScene
                     case 1:
                     {
                         Point shift = new Point();
-                        Rect frame = this.panel.sprite.getFrameBounds(this.board.mode, 0);
+                        Rect frame = this.batsman.sprite.getFrameBounds(this.board.mode, 0);
                         shift.x = origin.x + frame.width;
                         shift.y = 0;
                         this.board.slots[i].transform(shift);
@@ -3781,7 +3782,7 @@ public final class GameScene
     }
 
     /**
-     * Picks the kick's power, elevation and direction for the board's move. (flags | 4) == 4 holds
+     * Picks the shot's power, elevation and direction for the board's move. (flags | 4) == 4 holds
      * only for flags 0 or 4, so 0 also gives accuracy 4. Any flag bits outside 4, 8 and 16 fall
      * through to 16.
      */
@@ -4186,7 +4187,7 @@ public final class GameScene
     }
 
     /**
-     * Player-side kick selection. Keys map to move groups, and the move whose candidate height is
+     * Player-side shot selection. Keys map to move groups, and the move whose candidate height is
      * closest above the ball is chosen. Side 1 ignores input.
      */
     final void handleInput(int key)
@@ -4196,7 +4197,7 @@ public final class GameScene
             switch (this.side)
             {
                 case 0:
-                    switch (this.panel.getState())
+                    switch (this.batsman.getState())
                     {
                         case 0:
                         {
@@ -4261,23 +4262,24 @@ public final class GameScene
                                                 byte choice = -1;
                                                 Point position = new Point();
                                                 Rect step;
-                                                int stepWidth = (step = this.panel.sprite.getDelta(10, 0, this.panel.sprite.getLastFrame(10))).left;
-                                                position.copyFrom(this.panel.getPosition());
-                                                Rect frame = this.panel.sprite.getDelta(this.panel.getAnimation(), 0, this.panel.getFrame());
-                                                if (this.panel.getDirection() == 0)
+                                                int stepWidth = (step = this.batsman.sprite.getDelta(10, 0, this.batsman.sprite.getLastFrame(10))).left;
+                                                position.copyFrom(this.batsman.getPosition());
+                                                Rect frame = this.batsman.sprite.getDelta(this.batsman.getAnimation(), 0, this.batsman.getFrame());
+                                                if (this.batsman.getDirection() == 0)
                                                 {
                                                     position.x -= frame.left;
                                                 }
                                                 position.y -= frame.top;
                                                 int steps;
                                                 byte column;
-                                                // The column comes from whole steps between panelPos
-                                                // and the panel, 3 being centre, clamped to 1..5.
-                                                if ((steps = MathUtil.abs(position.x - panelPos.x) / stepWidth) <= 0)
+                                                // The column comes from whole steps between
+                                                // batsmanPos and the batsman, 3 being centre,
+                                                // clamped to 1..5.
+                                                if ((steps = MathUtil.abs(position.x - batsmanPos.x) / stepWidth) <= 0)
                                                 {
                                                     column = 3;
                                                 }
-                                                else if (position.x <= panelPos.x)
+                                                else if (position.x <= batsmanPos.x)
                                                 {
                                                     column = (byte) (3 - steps);
                                                 }
@@ -4311,7 +4313,7 @@ public final class GameScene
                                                     case 2:
                                                     case 20:
                                                     {
-                                                        if (this.panel.getDirection() == 0)
+                                                        if (this.batsman.getDirection() == 0)
                                                         {
                                                             byte[] picks;
                                                             for (int i4 = (picks = new byte[] { 2, 4, 9 }).length - 1; i4 >= 0; i4--)
@@ -4330,7 +4332,7 @@ public final class GameScene
                                                     case 5:
                                                     case 22:
                                                     {
-                                                        if (this.panel.getDirection() == 0)
+                                                        if (this.batsman.getDirection() == 0)
                                                         {
                                                             byte[] picks;
                                                             for (int i4 = (picks = new byte[] { 1, 5, 8 }).length - 1; i4 >= 0; i4--)
@@ -4408,7 +4410,7 @@ public final class GameScene
                                                             if (options[i6] != 8 && options[i6] != 2)
                                                             {
                                                                 measureSlot(options[i6], margins, miss);
-                                                                miss[0] = this.panel.sprite.getFrameBounds(options[i6], this.targets[options[i6]].head).height
+                                                                miss[0] = this.batsman.sprite.getFrameBounds(options[i6], this.targets[options[i6]].head).height
                                                                         - this.targets[options[i6]].slots[this.targets[options[i6]].tail].closingPoint.y
                                                                         - miss[0];
                                                                 if (miss[0] < bestMiss)
@@ -4425,7 +4427,7 @@ public final class GameScene
                                                 {
                                                     case 2:
                                                     case 20:
-                                                        if (this.panel.getDirection() == 0)
+                                                        if (this.batsman.getDirection() == 0)
                                                         {
                                                             preferred = 2;
                                                             break;
@@ -4434,7 +4436,7 @@ public final class GameScene
                                                         break;
                                                     case 5:
                                                     case 22:
-                                                        if (this.panel.getDirection() != 0)
+                                                        if (this.batsman.getDirection() != 0)
                                                         {
                                                             preferred = 2;
                                                             break;
@@ -4449,20 +4451,20 @@ public final class GameScene
                                                 if (preferred != -1)
                                                 {
                                                     Rect base;
-                                                    int minimum = FixedMath.toInt((base = this.panel.sprite.getFrameBounds(0, 0)).height * 2662);
+                                                    int minimum = FixedMath.toInt((base = this.batsman.sprite.getFrameBounds(0, 0)).height * 2662);
                                                     if (findSlotHit(preferred).z >= minimum)
                                                     {
                                                         choice = (byte) preferred;
                                                     }
                                                 }
                                                 // Moves 1 and 5, and moves 4 and 9, are swapped when
-                                                // the ball crosses on the other side of the panel.
+                                                // the ball crosses on the other side of the batsman.
                                                 if (choice == 1)
                                                 {
                                                     Point hit = Projectile.fromProjected(findSlotHit(1));
-                                                    Point current = this.panel.getPosition();
-                                                    Rect base = this.panel.sprite.getFrameBounds(0, 0);
-                                                    if (this.panel.getDirection() == 0)
+                                                    Point current = this.batsman.getPosition();
+                                                    Rect base = this.batsman.sprite.getFrameBounds(0, 0);
+                                                    if (this.batsman.getDirection() == 0)
                                                     {
                                                         if (hit.x > current.x + (base.width >> 1) + (base.width >> 2))
                                                         {
@@ -4477,9 +4479,9 @@ public final class GameScene
                                                 else if (choice == 4)
                                                 {
                                                     Point hit = Projectile.fromProjected(findSlotHit(4));
-                                                    Point current = this.panel.getPosition();
-                                                    Rect base = this.panel.sprite.getFrameBounds(0, 0);
-                                                    if (this.panel.getDirection() == 0)
+                                                    Point current = this.batsman.getPosition();
+                                                    Rect base = this.batsman.sprite.getFrameBounds(0, 0);
+                                                    if (this.batsman.getDirection() == 0)
                                                     {
                                                         if (hit.x < current.x)
                                                         {
@@ -4494,9 +4496,9 @@ public final class GameScene
                                                 else if (choice == 9)
                                                 {
                                                     Point hit = Projectile.fromProjected(findSlotHit(9));
-                                                    Point current = this.panel.getPosition();
-                                                    Rect base = this.panel.sprite.getFrameBounds(0, 0);
-                                                    if (this.panel.getDirection() == 0)
+                                                    Point current = this.batsman.getPosition();
+                                                    Rect base = this.batsman.sprite.getFrameBounds(0, 0);
+                                                    if (this.batsman.getDirection() == 0)
                                                     {
                                                         if (hit.x > current.x)
                                                         {
@@ -4528,14 +4530,14 @@ public final class GameScene
                                 {
                                     Point start = new Point();
                                     this.board.reset();
-                                    Point position = this.panel.getPosition();
+                                    Point position = this.batsman.getPosition();
                                     start.copyFrom(position);
-                                    this.board.hold = this.panel.getDirection();
+                                    this.board.hold = this.batsman.getDirection();
                                     this.board.mode = move;
                                     this.board.prev = this.targets[move].kinds[this.targets[move].tail];
-                                    this.panel.setFrame(this.targets[move].head);
-                                    placeHitAreas(this.panel.getPosition());
-                                    this.panel.setAction((byte) 2, move, position);
+                                    this.batsman.setFrame(this.targets[move].head);
+                                    placeHitAreas(this.batsman.getPosition());
+                                    this.batsman.setAction((byte) 2, move, position);
                                     updateStatusFlags(move);
                                     buildHint();
                                     chooseShotParams(this.hintFlags);
@@ -4573,8 +4575,8 @@ public final class GameScene
                     this.sprite.setRunning(true);
                 }
                 int drawn = 0;
-                // A ball above crossLine is drawn behind the cursor, stumps and panel. Otherwise it
-                // is drawn in front of them.
+                // A ball above crossLine is drawn behind the cursor, stumps and batsman. Otherwise
+                // it is drawn in front of them.
                 if (ball.innerRect.top <= crossLine.start.y)
                 {
                     drawBall(0, ball, this.ballImage);
@@ -4582,7 +4584,7 @@ public final class GameScene
                 }
                 this.cursor.draw();
                 this.stumps.draw(0);
-                this.panel.draw();
+                this.batsman.draw();
                 if (drawn == 0)
                 {
                     drawBall(0, ball, this.ballImage);
@@ -4615,7 +4617,7 @@ public final class GameScene
                 int y = 153;
                 int shift = -1;
                 int frame = 0;
-                if (this.panel.facing == 1)
+                if (this.batsman.facing == 1)
                 {
                     x = 294;
                     y = 197;

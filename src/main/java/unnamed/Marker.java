@@ -83,8 +83,8 @@ public final class Marker {
         int originWidth = 0;
         int originHeight = 0;
         PanelView panel;
-        if ((panel = this.context.panel).sprite.isLoaded()) {
-            Rect bounds = this.context.panel.sprite.getFrameBounds(0, 0);
+        if ((panel = this.context.batsman).sprite.isLoaded()) {
+            Rect bounds = this.context.batsman.sprite.getFrameBounds(0, 0);
             originWidth = this.context.stumps.rectA.width + bounds.width;
             // With originWidth 200, the height is 200 * 0.85 = 170.
             originHeight = FixedMath.toInt(originWidth * FixedMath.parse("0.85"));
@@ -110,13 +110,13 @@ public final class Marker {
         PanelView panel1;
         // Bounds stay unchanged when the panel layer is not loaded, so width and height computed
         // above are then dropped.
-        if ((panel1 = this.context.panel).sprite.isLoaded()) {
-            Rect bounds = this.context.panel.sprite.getFrameBounds(0, 0);
+        if ((panel1 = this.context.batsman).sprite.isLoaded()) {
+            Rect bounds = this.context.batsman.sprite.getFrameBounds(0, 0);
             // Centres bounds horizontally on the field area and places them just below the panel
             // frame height, in scene coordinates like offset: reset and finish add the background
             // offset only when they place the sprite.
             this.bounds.set(this.context.stumps.offsetA.x + (this.context.stumps.rectA.width >> 1) - (width >> 1),
-                    GameScene.panelPos.y + bounds.height, width, height);
+                    GameScene.batsmanPos.y + bounds.height, width, height);
         }
         if (this.layer.isLoaded()) {
             Rect bounds = this.layer.getFrameBounds(0, 0);

@@ -498,15 +498,15 @@ public final class TurnState
 	      	}
 	      	else if (!wasAdvanced && !context.armed)
 	      	{
-	        	Rect targetRect = context.panel.sprite.getFrameBounds(context.panel.getAnimation(), context.panel.getFrame());
-	        	Point midPoint = context.panel.getPosition();
+	        	Rect targetRect = context.batsman.sprite.getFrameBounds(context.batsman.getAnimation(), context.batsman.getFrame());
+	        	Point midPoint = context.batsman.getPosition();
 				Rect lineRect = context.getRectOf(GameScene.midLine);
 				// Direction picks which side of the divider line the mid line has to cross,
 				// measured against the player's sprite, before the turn is forced with flag 128.
-				if (context.panel.getDirection()==0)
+				if (context.batsman.getDirection()==0)
 				{
-					if ((lineRect.left > GameScene.panelLine.end.x) && (lineRect.left > (midPoint.x + targetRect.width))
-						|| ((lineRect.left + lineRect.width) < GameScene.panelLine.start.x))
+					if ((lineRect.left > GameScene.batsmanLine.end.x) && (lineRect.left > (midPoint.x + targetRect.width))
+						|| ((lineRect.left + lineRect.width) < GameScene.batsmanLine.start.x))
 					{
 						flags |= 128;
 						pendingHit = true;
@@ -514,7 +514,7 @@ public final class TurnState
 						wasAdvanced = true;
 					}
 				} else {
-					if ((lineRect.left > GameScene.panelLine.end.x) || ((((lineRect.left + lineRect.width) < GameScene.panelLine.start.x)) && (((lineRect.left + lineRect.width) < midPoint.x))))
+					if ((lineRect.left > GameScene.batsmanLine.end.x) || ((((lineRect.left + lineRect.width) < GameScene.batsmanLine.start.x)) && (((lineRect.left + lineRect.width) < midPoint.x))))
 					{
 						flags |= 128;
 						pendingHit = true;

@@ -234,7 +234,7 @@ final class Emulator {
         turn.consecutive = 5;
         final boolean[] swung = {false};
         waitFor("the save question", () -> {
-            swung[0] |= ((GameScene) match("scene")).panel.getState() == 2;
+            swung[0] |= ((GameScene) match("scene")).batsman.getState() == 2;
             if (matchState() == 3 || matchState() == 4) {
                 press('5');
             } else if (matchScreen() == 21) {

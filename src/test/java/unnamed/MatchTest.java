@@ -27,7 +27,7 @@ public class MatchTest {
         Thread.sleep(300);
         Emulator.keys(Emulator.FIRE, Emulator.UP, Emulator.FIRE);
         Emulator.waitFor("the batsman back at his crease after his swing",
-                () -> scene.panel.getState() == 0 && scene.isTimerStarted(), 3000);
+                () -> scene.batsman.getState() == 0 && scene.isTimerStarted(), 3000);
         toNextDelivery();
 
         Emulator.press(Emulator.SOFT_LEFT);
@@ -59,7 +59,7 @@ public class MatchTest {
         Emulator.waitForPixels("its strip", 0, 230, 240, 40, 0x993300);
         Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
         assertEquals("the computer bats this ball", 1, scene.getSide());
-        Emulator.waitFor("his swing", () -> scene.panel.getState() == 2, 30000);
+        Emulator.waitFor("his swing", () -> scene.batsman.getState() == 2, 30000);
         toNextDelivery();
         assertEquals("the user bats the next", 0, scene.getSide());
 
