@@ -915,7 +915,7 @@ public final class CricketGame {
                             // While the batsman animation is in state 0, track 2 moves with the
                             // camera offset; after that it slides 12 pixels left per frame and its
                             // images are cleared once its right edge is off screen.
-                            if (scene.actionTimer.getState() == 0) {
+                            if (scene.bowler.getState() == 0) {
                                 Point pos = selectAnim.getPosition(2);
                                 pos.add(scene.background.accel);
                                 selectAnim.setPosition(2, pos);
@@ -3652,7 +3652,7 @@ public final class CricketGame {
                this.checkPhaseProgress();
             }
 
-            scene.marker.layout(scene.actionTimer.level);
+            scene.marker.layout(scene.bowler.level);
             SceneManager.phase = 8;
             scene.resetRunners();
             scene.resetPlayers();
@@ -3667,7 +3667,7 @@ public final class CricketGame {
 
             scene.setPartActive(0, false);
             scene.setPartActive(1, false);
-            scene.lockActionTimer(1, true);
+            scene.lockBowler(1, true);
             scene.turn.applyMode(5);
             // Configures the shared cursor that states 3 to 5 later fill in and pass to the scene.
             this.cursor.configure(50, 45, 0, 8192);
@@ -3733,14 +3733,14 @@ public final class CricketGame {
                this.initLayout();
                Point start = new Point();
                Point target = new Point();
-               Rect batterBounds = scene.actionTimer.sprite.getFrameBounds(scene.actionTimer.getAnimation(), 0);
+               Rect batterBounds = scene.bowler.sprite.getFrameBounds(scene.bowler.getAnimation(), 0);
                // The shot starts at the crease, moved down by the batter sprite's height, and ends
                // at the current ball point.
-               start.set(GameScene.actionPos.x, GameScene.actionPos.y + batterBounds.height);
+               start.set(GameScene.bowlerPos.x, GameScene.bowlerPos.y + batterBounds.height);
                target.set(ballPoint.x, ballPoint.y);
                scene.batsman.sprite.getFrameBounds(0, 0);
                Object pending = null;
-               Shot shot = scene.createShot(ballPoint, scene.actionTimer.getDirection());
+               Shot shot = scene.createShot(ballPoint, scene.bowler.getDirection());
                scene.shot = shot;
                this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
                // The boundary's y is given relative to the camera by subtracting the camera
@@ -3750,7 +3750,7 @@ public final class CricketGame {
                this.painter.back.setRunning(true);
                scene.setPartActive(0, false);
                scene.setPartActive(1, false);
-               scene.lockActionTimer(1, true);
+               scene.lockBowler(1, true);
                break;
             }
          case 3:
@@ -3767,12 +3767,12 @@ public final class CricketGame {
 
             scene.setPartActive(0, false);
             scene.setPartActive(1, false);
-            scene.lockActionTimer(1, true);
+            scene.lockBowler(1, true);
             break;
          case 4:
             // The direction is fixed from the choice made in state 3 and the batter's side before
             // the power menu is shown.
-            this.cursor.heading = Cursor.directionFor(this.selection, scene.actionTimer.getDirection());
+            this.cursor.heading = Cursor.directionFor(this.selection, scene.bowler.getDirection());
             this.selectAnim.startSequence(2, 0, this.selectOrigin.x, this.selectOrigin.y);
             this.waitUntil = 20480;
             if (scene.getSide() != 0) {
@@ -3807,15 +3807,15 @@ public final class CricketGame {
             this.painter.front.setRunning(true);
             scene.setPartActive(0, false);
             scene.setPartActive(1, false);
-            scene.lockActionTimer(1, true);
+            scene.lockBowler(1, true);
             break;
          case 5:
-            this.cursor.heading = Cursor.directionFor(this.selection, scene.actionTimer.getDirection());
+            this.cursor.heading = Cursor.directionFor(this.selection, scene.bowler.getDirection());
             // The cursor is built from the frames left in the action menu. Direction comes from
             // choice, power from frame 2, and length from the pitch length and the ball's y.
             // Bounce follows from the length.
-            this.cursor.power = Cursor.powerFor(this.selectAnim.getCurrentFrame(2), scene.actionTimer.getDirection());
-            this.cursor.distance = Cursor.lengthFor(scene.marker.pattern, scene.marker.getOffset().y, scene.actionTimer.getDirection());
+            this.cursor.power = Cursor.powerFor(this.selectAnim.getCurrentFrame(2), scene.bowler.getDirection());
+            this.cursor.distance = Cursor.lengthFor(scene.marker.pattern, scene.marker.getOffset().y, scene.bowler.getDirection());
             this.cursor.elevation = Cursor.bounceFor(this.cursor.distance);
             this.cursor.arm(true);
             // The ready cursor is handed to the scene and the shot is refreshed at once, so the
@@ -3824,7 +3824,7 @@ public final class CricketGame {
             scene.chooseTarget();
             scene.setPartActive(0, false);
             scene.setPartActive(1, false);
-            scene.lockActionTimer(1, true);
+            scene.lockBowler(1, true);
             break;
          case 6:
             this.clearBuffers();
@@ -3836,24 +3836,24 @@ public final class CricketGame {
             ScreenManager.paintState.frame = -16777216;
             ScreenManager.textRenderer.setStyle(ScreenManager.paintState);
             scene.turn.applyMode(0);
-            // A power frame above 13 marks the turn active and armed and lifts the actionTimer
+            // A power frame above 13 marks the turn active and armed and lifts the bowler
             // 3 pixels per extra frame. For example, frame 16 moves the pose up by 9. Lower frames
-            // put it back at actionPos.
+            // put it back at bowlerPos.
             if (this.selectAnim.getCurrentFrame(2) > 13) {
                Point pose = new Point();
-               pose.copyFrom(scene.actionTimer.getPosition());
+               pose.copyFrom(scene.bowler.getPosition());
                scene.turn.active = true;
                scene.turn.armed = true;
                pose.y -= 3 * (this.selectAnim.getCurrentFrame(2) - 13);
-               scene.actionTimer.setAction((byte)1, scene.actionTimer.getAnimation(), pose);
+               scene.bowler.setAction((byte)1, scene.bowler.getAnimation(), pose);
             } else {
-               scene.actionTimer.setAction((byte)1, scene.actionTimer.getAnimation(), GameScene.actionPos);
+               scene.bowler.setAction((byte)1, scene.bowler.getAnimation(), GameScene.bowlerPos);
             }
 
             scene.setPartActive(0, false);
             // State 6 is the only case that shows layer 1; the others hide it.
             scene.setPartActive(1, true);
-            scene.lockActionTimer(1, true);
+            scene.lockBowler(1, true);
             break;
          case 7:
             this.centerMenu();
@@ -3960,8 +3960,8 @@ public final class CricketGame {
 
                scene.resetPart(2);
                scene.resetPart(1);
-               GameScene.actionPos.copyFrom(scene.anchors[0].position);
-               scene.actionTimer.applyTurn((byte)0, GameScene.actionPos, (byte)0, (byte)2);
+               GameScene.bowlerPos.copyFrom(scene.anchors[0].position);
+               scene.bowler.applyTurn((byte)0, GameScene.bowlerPos, (byte)0, (byte)2);
                scene.marker.reset();
                scene.marker.layout(2);
                // The bowler point sits a quarter of the far stumps' width right of their x, at a
@@ -4051,10 +4051,10 @@ public final class CricketGame {
                      // Centres marker frame 1 on the chosen ball point by subtracting half its
                      // width and height.
                      scene.marker.layer.startSequence(1, 0, scene.marker.offset.x - (markerBounds.width >> 1), scene.marker.offset.y - (markerBounds.height >> 1));
-                     Rect batterBounds = scene.actionTimer.sprite.getFrameBounds(scene.actionTimer.getAnimation(), 0);
-                     start.set(GameScene.actionPos.x + scene.background.offset.x, GameScene.actionPos.y + scene.background.offset.y + batterBounds.height);
+                     Rect batterBounds = scene.bowler.sprite.getFrameBounds(scene.bowler.getAnimation(), 0);
+                     start.set(GameScene.bowlerPos.x + scene.background.offset.x, GameScene.bowlerPos.y + scene.background.offset.y + batterBounds.height);
                      target.set(pitchPoint.x, pitchPoint.y);
-                     Shot shot = scene.createShot(pitchPoint, scene.actionTimer.getDirection());
+                     Shot shot = scene.createShot(pitchPoint, scene.bowler.getDirection());
                      scene.shot = shot;
                      // The choice is cleared before prepare, so the shot is prepared with choice 0
                      // for these action types.
@@ -4115,8 +4115,8 @@ public final class CricketGame {
                      // Unlike types 1 to 3, type 5 keeps the current ball point and creates the
                      // shot for side 0.
                      Point pitchPoint = scene.marker.getOffset();
-                     Rect batterBounds = scene.actionTimer.sprite.getFrameBounds(scene.actionTimer.getAnimation(), 0);
-                     start.set(GameScene.actionPos.x, GameScene.actionPos.y + batterBounds.height);
+                     Rect batterBounds = scene.bowler.sprite.getFrameBounds(scene.bowler.getAnimation(), 0);
+                     start.set(GameScene.bowlerPos.x, GameScene.bowlerPos.y + batterBounds.height);
                      target.set(pitchPoint.x, pitchPoint.y);
                      Shot shot = scene.createShot(pitchPoint, (byte)0);
                      scene.shot = shot;
@@ -5901,7 +5901,7 @@ public final class CricketGame {
         Rect rect = new Rect();
 
         // calculate speed
-        ActionTimer timer = scene.actionTimer;
+        ActionTimer timer = scene.bowler;
         // Pace type 0 starts at 80 and other types at 50, and each frame of menu element 2 adds 5;
         // pace type 0 at frame 4 reads "100kph".
         int baseSpeed = (timer.level == 0) ? 80 : 50;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Drives one set-piece scene: the batsman, the shot taker, the goal, eleven players and the
+ * Drives one set-piece scene: the batsman, the bowler, the goal, eleven players and the
  * two wall cursors. Several fields are static, so a new instance resets state that all instances
  * share.
  */
@@ -24,7 +24,7 @@ public final class GameScene
      */
     static Point batsmanPos;
     private static Point spritePos;
-    static Point actionPos;
+    static Point bowlerPos;
     private static Point cursorPos;
     public static Point goalPoint;
     private Point aimPoint;
@@ -47,7 +47,7 @@ public final class GameScene
     PanelView batsman;
     Anchor[] anchors;
     Shot shot;
-    ActionTimer actionTimer;
+    ActionTimer bowler;
     CursorTimer cursor;
     Marker marker;
     FocusHandler stumps;
@@ -142,7 +142,7 @@ public final class GameScene
         {
             batsmanPos = new Point();
             spritePos = new Point();
-            actionPos = new Point();
+            bowlerPos = new Point();
             cursorPos = new Point();
         }
         cameraOffset = new Point();
@@ -172,7 +172,7 @@ public final class GameScene
             this.anchors[i] = new Anchor(this);
         }
         this.shot = new Shot(this);
-        this.actionTimer = new ActionTimer();
+        this.bowler = new ActionTimer();
         this.cursor = new CursorTimer();
         this.marker = new Marker(this);
         this.sprite = new SpriteAnimation(screen);
@@ -267,7 +267,7 @@ public final class GameScene
     }
 
     /**
-     * Resets one part of the scene: 0 the cursor, 1 the shot taker, 2 the batsman, 5 the
+     * Resets one part of the scene: 0 the cursor, 1 the bowler, 2 the batsman, 5 the
      * skip-count flag. Part 4 does nothing. The early returns skip nothing after the switch, so
      * they only end the case.
      */
@@ -303,8 +303,8 @@ public final class GameScene
                 {
                     this.shot.reset();
                 }
-                this.actionTimer.reset();
-                if (this.actionTimer.sprite.isLoaded())
+                this.bowler.reset();
+                if (this.bowler.sprite.isLoaded())
                 {
                     int facingLeft = 0;
                     byte style = 0;
@@ -345,14 +345,14 @@ public final class GameScene
                             this.orientation = 0;
                         }
                     }
-                    actionPos.copyFrom(this.anchors[anchorIndex].position);
+                    bowlerPos.copyFrom(this.anchors[anchorIndex].position);
                     if (this.orientation == 0)
                     {
-                        Rect rect = this.actionTimer.sprite.getFrameBounds(0, 0);
+                        Rect rect = this.bowler.sprite.getFrameBounds(0, 0);
                         // Mirrors x about the stumps' vertical centre line: x' = 2*anchor.x +
                         // bounds.width - (x + frameWidth). With anchor.x 100, bounds.width 40, x
                         // 73 and a frame width of 20, x' = 240 - 93 = 147.
-                        actionPos.x = this.stumps.offsetB.x - (actionPos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
+                        bowlerPos.x = this.stumps.offsetB.x - (bowlerPos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
                     }
                     if (this.sprite.isLoaded())
                     {
@@ -380,7 +380,7 @@ public final class GameScene
                         }
                         this.sprite.setRunning(false);
                     }
-                    this.actionTimer.applyTurn((byte) anchorIndex, actionPos, (byte) 0, style);
+                    this.bowler.applyTurn((byte) anchorIndex, bowlerPos, (byte) 0, style);
                 }
                 // Runs even when the sprite is not loaded, so the turn always learns the
                 // orientation.
@@ -487,7 +487,7 @@ public final class GameScene
         if (shared)
         {
             this.batsman.sprite.setFrameSize(19462, primary);
-            this.actionTimer.sprite.setFrameSize(19463, secondary);
+            this.bowler.sprite.setFrameSize(19463, secondary);
             this.cursor.sprite.setFrameSize(19465, secondary);
             this.runners[0].sprite.setFrameSize(19467, primary);
             for (int i = 1; i > 0; i--)
@@ -504,7 +504,7 @@ public final class GameScene
         else
         {
             this.batsman.sprite.setFrameSizeAndLoad(19456, 19462, primary);
-            this.actionTimer.sprite.setFrameSizeAndLoad(19457, 19463, secondary);
+            this.bowler.sprite.setFrameSizeAndLoad(19457, 19463, secondary);
             this.cursor.sprite.setFrameSizeAndLoad(19459, 19465, secondary);
             this.runners[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
             for (int i = 1; i > 0; i--)
@@ -531,7 +531,7 @@ public final class GameScene
         if (suspended)
         {
             this.batsman.sprite.setActive(false);
-            this.actionTimer.sprite.setActive(false);
+            this.bowler.sprite.setActive(false);
             this.cursor.sprite.setActive(false);
             this.sprite.setActive(false);
             this.players[0].sprite.setActive(false);
@@ -547,7 +547,7 @@ public final class GameScene
             return;
         }
         this.batsman.sprite.setActive(true);
-        this.actionTimer.sprite.setActive(true);
+        this.bowler.sprite.setActive(true);
         this.cursor.sprite.setActive(true);
         this.sprite.setActive(true);
         this.players[0].sprite.setActive(true);
@@ -572,7 +572,7 @@ public final class GameScene
         moves = moveTable;
         batsmanPos.set(0, 0);
         spritePos.set(0, 0);
-        actionPos.set(0, 0);
+        bowlerPos.set(0, 0);
         cursorPos.set(0, 0);
         // The point every player path and boundary check is measured from, including clipToEdge
         // and the rebound flights.
@@ -586,7 +586,7 @@ public final class GameScene
         // Targets must exist before the hit boxes and lines, because updateHeights reads
         // targets[2].frame.
         initTargets();
-        if (this.actionTimer.sprite.isLoaded())
+        if (this.bowler.sprite.isLoaded())
         {
             for (int i = 0; i < 2; i++)
             {
@@ -595,14 +595,14 @@ public final class GameScene
                 this.anchors[i].frameCount = 12;
                 // An anchor's height is the height of the last frame of its sequence, here frame
                 // 11 of 12. createShot uses it as the lowest peak a shot may have.
-                Rect rect = this.actionTimer.sprite.getFrameBounds(0, this.anchors[i].frameCount - 1);
+                Rect rect = this.bowler.sprite.getFrameBounds(0, this.anchors[i].frameCount - 1);
                 this.anchors[i].height = rect.height;
             }
         }
         initHitBoxes();
         this.batsman.updateDisplay((byte) 0, batsmanPos, (byte) 0, (byte) 0, (byte) 0);
         this.sprite.startSequence(0, 0, spritePos.x, spritePos.y);
-        this.actionTimer.applyTurn((byte) 0, actionPos, (byte) 0, (byte) 0);
+        this.bowler.applyTurn((byte) 0, bowlerPos, (byte) 0, (byte) 0);
         if (this.cursor.sprite.isLoaded())
         {
             this.cursor.setMode((byte) 0);
@@ -619,7 +619,7 @@ public final class GameScene
         maxDeviation = 500;
         this.aimMode = 1;
         this.batsman.setActive(true);
-        this.actionTimer.setActive(true);
+        this.bowler.setActive(true);
         this.cursor.setActive(true);
         this.turn.reset();
         // The turn is reset and then given the overs of the first innings (advanceRound sets
@@ -650,7 +650,7 @@ public final class GameScene
                 this.cursor.setActive(active);
                 break;
             case 1:
-                this.actionTimer.setActive(active);
+                this.bowler.setActive(active);
                 return;
             case 2:
                 this.batsman.setActive(active);
@@ -660,9 +660,9 @@ public final class GameScene
         }
     }
 
-    final void lockActionTimer(int part, boolean value)
+    final void lockBowler(int part, boolean value)
     {
-        this.actionTimer.locked = true;
+        this.bowler.locked = true;
     }
 
     public final int getCurrentSlot()
@@ -718,7 +718,7 @@ public final class GameScene
                     // Refreshed first, so every overlap test below this point uses this frame's
                     // ball position.
                     updateBallRect();
-                    if (this.actionTimer.getState() == 1)
+                    if (this.bowler.getState() == 1)
                     {
                         this.background.update(time);
                     }
@@ -771,9 +771,9 @@ public final class GameScene
                     {
                         this.turn.spriteBoard.setRunning(true);
                     }
-                    if (this.actionTimer.getState() == 1)
+                    if (this.bowler.getState() == 1)
                     {
-                        this.actionTimer.advance(delta, time);
+                        this.bowler.advance(delta, time);
                     }
                     switch (this.batsman.getState())
                     {
@@ -1003,13 +1003,13 @@ public final class GameScene
                             ball.setRecording(false);
                         }
                     }
-                    switch (this.actionTimer.getState())
+                    switch (this.bowler.getState())
                     {
                         case 1:
-                            // The turn starts once the taker's progress reaches the target frame
+                            // The turn starts once the bowler's progress reaches the target frame
                             // that applyShot set. Collisions and the trail are switched on at that
                             // moment.
-                            if (!this.turn.waiting && this.actionTimer.getFrame() >= this.actionTimer.targetIndex)
+                            if (!this.turn.waiting && this.bowler.getFrame() >= this.bowler.targetIndex)
                             {
                                 ball.setRunning(true);
                                 ball.setVisible(true);
@@ -3703,19 +3703,19 @@ public final class GameScene
     }
 
     /**
-     * Fires the taker's shot once the marker is active and a shot id exists. onStumps is then set
+     * Fires the bowler's shot once the marker is active and a shot id exists. onStumps is then set
      * from where the path crosses farLine.
      */
     final void applyShot(Cursor aim)
     {
         resetPart(1);
-        this.shot.id = this.actionTimer.selection;
+        this.shot.id = this.bowler.selection;
         this.shot.spin.copyFrom(aim);
         if (this.marker.finished && this.shot.id != -1)
         {
             // Adds 4096 to the shot time before launching.
             this.shot.time += 4096;
-            this.actionTimer.targetIndex = this.shot.frame;
+            this.bowler.targetIndex = this.shot.frame;
             this.onStumps = false;
             ball.reset();
             ball.setRecording(true);
@@ -3727,7 +3727,7 @@ public final class GameScene
     }
 
     /**
-     * Builds a shot from the taker's hand toward the target. The release point is reflected
+     * Builds a shot from the bowler's hand toward the target. The release point is reflected
      * through the target to get the launch origin. The elevation is raised 5 degrees at a time
      * from 45 until the peak clears the anchor height, stopping at 70.
      */
@@ -3738,11 +3738,11 @@ public final class GameScene
         Point release = new Point();
         Point offset;
         (offset = new Point()).copyFrom(this.anchors[anchor].offset);
-        Point origin = this.actionTimer.getPosition();
-        if (this.actionTimer.facing == 1)
+        Point origin = this.bowler.getPosition();
+        if (this.bowler.facing == 1)
         {
             // Facing 1 mirrors the hand offset within the last frame's width.
-            offset.x = this.actionTimer.sprite.getFrameBounds(this.actionTimer.action, this.anchors[anchor].frameCount - 1).width - offset.x;
+            offset.x = this.bowler.sprite.getFrameBounds(this.bowler.action, this.anchors[anchor].frameCount - 1).width - offset.x;
         }
         release.set(offset.x, offset.y);
         release.x += origin.x;
@@ -4589,15 +4589,15 @@ public final class GameScene
                 {
                     drawBall(0, ball, this.ballImage);
                 }
-                this.actionTimer.draw();
+                this.bowler.draw();
                 this.sprite.draw(0);
                 this.turn.spriteBoard.draw(this.turn.mode);
-                if (this.actionTimer.state == 0)
+                if (this.bowler.state == 0)
                 {
                     drawMinimap(this.minimapPos.x, this.minimapPos.y);
                     return;
                 }
-                // Once the taker leaves phase 0, the minimap slides right 12 pixels a frame, not
+                // Once the bowler leaves phase 0, the minimap slides right 12 pixels a frame, not
                 // while paused, until it is off screen.
                 if (this.minimapPos.x < ScreenManager.screenWidth)
                 {

@@ -50,11 +50,11 @@ public final class Painter {
      */
     private void updateTarget() {
     	ActionTimer meter;
-    	cursor.heading = Cursor.directionFor(offsetX, (meter = host.actionTimer).level);
+    	cursor.heading = Cursor.directionFor(offsetX, (meter = host.bowler).level);
     	ActionTimer meter1;
-    	cursor.power = Cursor.powerFor(offsetY, (meter1 = host.actionTimer).level);
+    	cursor.power = Cursor.powerFor(offsetY, (meter1 = host.bowler).level);
     	ActionTimer meter2;
-		cursor.distance = Cursor.lengthFor(host.marker.pattern, host.marker.getOffset().y, (meter2 = host.actionTimer).level);
+		cursor.distance = Cursor.lengthFor(host.marker.pattern, host.marker.getOffset().y, (meter2 = host.bowler).level);
 		
 		//Center
 		cursor.elevation = Cursor.bounceFor(cursor.distance);
