@@ -880,7 +880,7 @@ public final class CricketGame {
                                 }
                             }
                         } else if ((scene.blocked || scene.getCurrentSlot() == 7) && ball.isDone()
-                                || scene.crossedFar && scene.cursor.isFinished()) {
+                                || scene.crossedFar && scene.keeper.isFinished()) {
                             // After a shot, or a miss whose pitch panel has finished, one extra is
                             // queued until the HUD reports an update; after that the out is held
                             // before moving on.

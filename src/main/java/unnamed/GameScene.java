@@ -25,7 +25,7 @@ public final class GameScene
     static Point batsmanPos;
     private static Point spritePos;
     static Point bowlerPos;
-    private static Point cursorPos;
+    private static Point keeperPos;
     public static Point goalPoint;
     private Point aimPoint;
     public static Point cameraOffset;
@@ -48,7 +48,7 @@ public final class GameScene
     Anchor[] anchors;
     Shot shot;
     ActionTimer bowler;
-    CursorTimer cursor;
+    CursorTimer keeper;
     Marker marker;
     FocusHandler stumps;
     private SpriteAnimation sprite;
@@ -143,7 +143,7 @@ public final class GameScene
             batsmanPos = new Point();
             spritePos = new Point();
             bowlerPos = new Point();
-            cursorPos = new Point();
+            keeperPos = new Point();
         }
         cameraOffset = new Point();
         // Twelve slots per table, one for each batsman animation index. The move types 1 to 9 index
@@ -173,7 +173,7 @@ public final class GameScene
         }
         this.shot = new Shot(this);
         this.bowler = new ActionTimer();
-        this.cursor = new CursorTimer();
+        this.keeper = new CursorTimer();
         this.marker = new Marker(this);
         this.sprite = new SpriteAnimation(screen);
         this.stumps = new FocusHandler(this);
@@ -267,7 +267,7 @@ public final class GameScene
     }
 
     /**
-     * Resets one part of the scene: 0 the cursor, 1 the bowler, 2 the batsman, 5 the
+     * Resets one part of the scene: 0 the keeper, 1 the bowler, 2 the batsman, 5 the
      * skip-count flag. Part 4 does nothing. The early returns skip nothing after the switch, so
      * they only end the case.
      */
@@ -279,18 +279,18 @@ public final class GameScene
         {
             case 0:
             {
-                this.cursor.reset();
-                this.cursor.setActive(false);
-                if (this.cursor.sprite.isLoaded())
+                this.keeper.reset();
+                this.keeper.setActive(false);
+                if (this.keeper.sprite.isLoaded())
                 {
-                    Rect rect = this.cursor.sprite.getFrameBounds(0, 0);
-                    // Places the cursor left of the stumps' position and up by almost its own
+                    Rect rect = this.keeper.sprite.getFrameBounds(0, 0);
+                    // Places the keeper left of the stumps' position and up by almost its own
                     // height. For a 32x32 frame: x = stumps.x - 16 - 8 + 2 = stumps.x - 22, and
                     // y = stumps.y - (32 - 2) = stumps.y - 30.
-                    cursorPos.set(this.stumps.offsetA.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.stumps.offsetA.y - (rect.height - (rect.height >> 4)));
-                    // The cursor action takes screen coordinates, so the background origin is
-                    // added to the scene-relative cursorPos.
-                    this.cursor.setAction((byte) 0, (byte) 0, this.background.offset.x + cursorPos.x, this.background.offset.y + cursorPos.y);
+                    keeperPos.set(this.stumps.offsetA.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.stumps.offsetA.y - (rect.height - (rect.height >> 4)));
+                    // The keeper action takes screen coordinates, so the background origin is
+                    // added to the scene-relative keeperPos.
+                    this.keeper.setAction((byte) 0, (byte) 0, this.background.offset.x + keeperPos.x, this.background.offset.y + keeperPos.y);
                     return;
                 }
                 break;
@@ -488,7 +488,7 @@ public final class GameScene
         {
             this.batsman.sprite.setFrameSize(19462, primary);
             this.bowler.sprite.setFrameSize(19463, secondary);
-            this.cursor.sprite.setFrameSize(19465, secondary);
+            this.keeper.sprite.setFrameSize(19465, secondary);
             this.runners[0].sprite.setFrameSize(19467, primary);
             for (int i = 1; i > 0; i--)
             {
@@ -505,7 +505,7 @@ public final class GameScene
         {
             this.batsman.sprite.setFrameSizeAndLoad(19456, 19462, primary);
             this.bowler.sprite.setFrameSizeAndLoad(19457, 19463, secondary);
-            this.cursor.sprite.setFrameSizeAndLoad(19459, 19465, secondary);
+            this.keeper.sprite.setFrameSizeAndLoad(19459, 19465, secondary);
             this.runners[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
             for (int i = 1; i > 0; i--)
             {
@@ -532,7 +532,7 @@ public final class GameScene
         {
             this.batsman.sprite.setActive(false);
             this.bowler.sprite.setActive(false);
-            this.cursor.sprite.setActive(false);
+            this.keeper.sprite.setActive(false);
             this.sprite.setActive(false);
             this.players[0].sprite.setActive(false);
             for (int i = 10; i > 0; i--)
@@ -548,7 +548,7 @@ public final class GameScene
         }
         this.batsman.sprite.setActive(true);
         this.bowler.sprite.setActive(true);
-        this.cursor.sprite.setActive(true);
+        this.keeper.sprite.setActive(true);
         this.sprite.setActive(true);
         this.players[0].sprite.setActive(true);
         for (int i = 10; i > 0; i--)
@@ -573,7 +573,7 @@ public final class GameScene
         batsmanPos.set(0, 0);
         spritePos.set(0, 0);
         bowlerPos.set(0, 0);
-        cursorPos.set(0, 0);
+        keeperPos.set(0, 0);
         // The point every player path and boundary check is measured from, including clipToEdge
         // and the rebound flights.
         goalPoint.x = 298;
@@ -603,11 +603,11 @@ public final class GameScene
         this.batsman.updateDisplay((byte) 0, batsmanPos, (byte) 0, (byte) 0, (byte) 0);
         this.sprite.startSequence(0, 0, spritePos.x, spritePos.y);
         this.bowler.applyTurn((byte) 0, bowlerPos, (byte) 0, (byte) 0);
-        if (this.cursor.sprite.isLoaded())
+        if (this.keeper.sprite.isLoaded())
         {
-            this.cursor.setMode((byte) 0);
-            this.cursor.setFacing((byte) 0);
-            this.cursor.setAction((byte) 0, (byte) 0, cursorPos);
+            this.keeper.setMode((byte) 0);
+            this.keeper.setFacing((byte) 0);
+            this.keeper.setAction((byte) 0, (byte) 0, keeperPos);
         }
         updateRange();
         updateLines();
@@ -620,7 +620,7 @@ public final class GameScene
         this.aimMode = 1;
         this.batsman.setActive(true);
         this.bowler.setActive(true);
-        this.cursor.setActive(true);
+        this.keeper.setActive(true);
         this.turn.reset();
         // The turn is reset and then given the overs of the first innings (advanceRound sets
         // them again for each later one) and the home and away teams. advanceRound then applies
@@ -647,7 +647,7 @@ public final class GameScene
         switch (part)
         {
             case 0:
-                this.cursor.setActive(active);
+                this.keeper.setActive(active);
                 break;
             case 1:
                 this.bowler.setActive(active);
@@ -728,7 +728,7 @@ public final class GameScene
                     Point offset;
                     (offset = this.sprite.getPosition(0)).add(this.background.accel);
                     this.sprite.setPosition(0, offset);
-                    this.cursor.update(delta, time, this.background.accel);
+                    this.keeper.update(delta, time, this.background.accel);
                     this.stumps.update(0, time);
                     if (ball.isRunning())
                     {
@@ -1013,7 +1013,7 @@ public final class GameScene
                             {
                                 ball.setRunning(true);
                                 ball.setVisible(true);
-                                this.cursor.setActive(true);
+                                this.keeper.setActive(true);
                                 this.turn.waiting = true;
                             }
                             if (this.crossedFar && !this.shotTaken && !this.deflected && !this.blocked)
@@ -1040,17 +1040,17 @@ public final class GameScene
                         default:
                             break;
                     }
-                    switch (this.cursor.getState())
+                    switch (this.keeper.getState())
                     {
                         case 0:
                         {
                             Point position;
-                            // The cursor only aims while the ball is above farLine, has passed
+                            // The keeper only aims while the ball is above farLine, has passed
                             // midLine, and no shot, block, hit on the stumps or turn end has
                             // happened yet.
-                            if ((position = ball.copyPosition()).y < farLine.start.y && this.crossedMid && this.cursor.isReady() && !this.shotTaken && !this.blocked && !this.stumps.hit && !this.turn.updated)
+                            if ((position = ball.copyPosition()).y < farLine.start.y && this.crossedMid && this.keeper.isReady() && !this.shotTaken && !this.blocked && !this.stumps.hit && !this.turn.updated)
                             {
-                                aimCursor();
+                                aimKeeper();
                             }
                             break;
                         }
@@ -1061,8 +1061,8 @@ public final class GameScene
                             {
                                 ball.setVisible(false);
                             }
-                            this.cursor.updateMotion();
-                            this.cursor.updateFrame();
+                            this.keeper.updateMotion();
+                            this.keeper.updateFrame();
                             break;
                         }
                         default:
@@ -4128,24 +4128,24 @@ public final class GameScene
     }
 
     /**
-     * Aims the cursor where the path crosses its foot line. Within one step it moves with mode 1,
+     * Aims the keeper where the path crosses its foot line. Within one step it moves with mode 1,
      * action 2. Further away it uses mode 2, action 3. A crossing inside its width gets mode 1,
      * action 1, facing the nearer half.
      */
-    private void aimCursor()
+    private void aimKeeper()
     {
         Line line = new Line();
         Rect step;
-        int reach = MathUtil.abs((step = this.cursor.sprite.getDelta(2, 0, this.cursor.sprite.getLastFrame(2))).left);
-        Rect frame = this.cursor.sprite.getFrameBounds(0, 0);
-        line.set(0, cursorPos.y + frame.height, ScreenManager.screenWidth, cursorPos.y + frame.height);
+        int reach = MathUtil.abs((step = this.keeper.sprite.getDelta(2, 0, this.keeper.sprite.getLastFrame(2))).left);
+        Rect frame = this.keeper.sprite.getFrameBounds(0, 0);
+        line.set(0, keeperPos.y + frame.height, ScreenManager.screenWidth, keeperPos.y + frame.height);
         Point hit;
         int mode;
         int action;
-        if ((hit = Projectile.fromProjected(findHit(line))).x < cursorPos.x)
+        if ((hit = Projectile.fromProjected(findHit(line))).x < keeperPos.x)
         {
-            this.cursor.setFacing((byte) 0);
-            if (cursorPos.x - hit.x <= reach)
+            this.keeper.setFacing((byte) 0);
+            if (keeperPos.x - hit.x <= reach)
             {
                 mode = 1;
                 action = 2;
@@ -4156,10 +4156,10 @@ public final class GameScene
                 action = 3;
             }
         }
-        else if (hit.x > cursorPos.x + frame.width)
+        else if (hit.x > keeperPos.x + frame.width)
         {
-            this.cursor.setFacing((byte) 1);
-            if (hit.x - (cursorPos.x + frame.width) <= reach)
+            this.keeper.setFacing((byte) 1);
+            if (hit.x - (keeperPos.x + frame.width) <= reach)
             {
                 mode = 1;
                 action = 2;
@@ -4174,16 +4174,16 @@ public final class GameScene
         {
             mode = 1;
             action = 1;
-            if (hit.x <= cursorPos.x + (frame.width >> 1))
+            if (hit.x <= keeperPos.x + (frame.width >> 1))
             {
-                this.cursor.setFacing((byte) 0);
+                this.keeper.setFacing((byte) 0);
             }
             else
             {
-                this.cursor.setFacing((byte) 1);
+                this.keeper.setFacing((byte) 1);
             }
         }
-        this.cursor.setAction((byte) mode, (byte) action, this.background.offset.x + cursorPos.x, this.background.offset.y + cursorPos.y);
+        this.keeper.setAction((byte) mode, (byte) action, this.background.offset.x + keeperPos.x, this.background.offset.y + keeperPos.y);
     }
 
     /**
@@ -4575,14 +4575,14 @@ public final class GameScene
                     this.sprite.setRunning(true);
                 }
                 int drawn = 0;
-                // A ball above crossLine is drawn behind the cursor, stumps and batsman. Otherwise
+                // A ball above crossLine is drawn behind the keeper, stumps and batsman. Otherwise
                 // it is drawn in front of them.
                 if (ball.innerRect.top <= crossLine.start.y)
                 {
                     drawBall(0, ball, this.ballImage);
                     drawn = 1;
                 }
-                this.cursor.draw();
+                this.keeper.draw();
                 this.stumps.draw(0);
                 this.batsman.draw();
                 if (drawn == 0)

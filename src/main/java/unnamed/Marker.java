@@ -54,12 +54,12 @@ public final class Marker {
     }
 
     /**
-     * Restarts aiming: offset is clamped to the cursor, then anchor and target are set to the
+     * Restarts aiming: offset is clamped to the keeper, then anchor and target are set to the
      * centre of bounds. Clamping uses the old bounds if layout has not run yet.
      */
     public final void reset() {
         this.finished = false;
-        clampOffset(this.context.cursor.getPosition());
+        clampOffset(this.context.keeper.getPosition());
         this.cell.copyFrom(this.bounds);
         this.pattern = -1;
         // For bounds (10, 20, 100, 60) the anchor is (60, 50).
