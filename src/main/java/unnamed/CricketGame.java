@@ -4385,13 +4385,13 @@ public final class CricketGame {
     private void drawBar(int deltaX, int offsetY){
         Rect barRect = new Rect();
 
-        barRect.set(GameScene.goalPoint.x - deltaX, GameScene.goalPoint.y - offsetY + 4, 1, 7);
+        barRect.set(GameScene.wicketPoint.x - deltaX, GameScene.wicketPoint.y - offsetY + 4, 1, 7);
         ScreenManager.display.drawRect(barRect, -10092544, true);
         
         // Shift binds looser than minus, so this adds 2 * (half width - center.x). The next two
         // lines net -1. For a 400-wide board, center.x 150 and deltaX 124, left goes 26 -> 126 ->
         // 125, which is 400 - 150 - 1 in view space.
-        barRect.left += (this.skyAnim.getFrameCount(0) >> 1) - GameScene.goalPoint.x << 1;
+        barRect.left += (this.skyAnim.getFrameCount(0) >> 1) - GameScene.wicketPoint.x << 1;
         barRect.left += deltaX;
         barRect.left -= deltaX + 1;
         
@@ -4405,8 +4405,8 @@ public final class CricketGame {
         // target becomes the projected target-minus-origin vector. Re-anchoring both points at
         // GameScene.center keeps that displacement but starts the shot from the center.
         this.target.subtract(this.origin);
-        this.origin.copyFrom(GameScene.goalPoint);
-        this.target.add(GameScene.goalPoint);
+        this.origin.copyFrom(GameScene.wicketPoint);
+        this.target.add(GameScene.wicketPoint);
         // The elevation is multiplied by 2867 and converted to an integer angle for startShot.
         this.columnCount = FixedMath.toInt(this.ball.getElevation() * 2867);
         // The shot is restarted before it is made visible and set running.

@@ -26,7 +26,7 @@ public final class GameScene
     private static Point spritePos;
     static Point bowlerPos;
     private static Point keeperPos;
-    public static Point goalPoint;
+    public static Point wicketPoint;
     private Point aimPoint;
     public static Point cameraOffset;
     private static Rect fieldRect;
@@ -199,7 +199,7 @@ public final class GameScene
         // way and picks one from the player's traits.
         this.side = -1;
         this.lastMove = -1;
-        goalPoint = new Point();
+        wicketPoint = new Point();
         this.aimPoint = new Point();
         fieldRect = new Rect();
         ballRect = new Rect();
@@ -564,7 +564,7 @@ public final class GameScene
 
     /**
      * Starts an attempt with a new ball and move table. Fixed scene geometry is set before reset,
-     * because reset rebuilds lines from batsmanPos and goalPoint.
+     * because reset rebuilds lines from batsmanPos and wicketPoint.
      */
     final void start(Projectile projectile, MoveTable moveTable)
     {
@@ -576,8 +576,8 @@ public final class GameScene
         keeperPos.set(0, 0);
         // The point every player path and boundary check is measured from, including clipToEdge
         // and the rebound flights.
-        goalPoint.x = 298;
-        goalPoint.y = 176;
+        wicketPoint.x = 298;
+        wicketPoint.y = 176;
         fieldRect.set(14, 173, 670, 271);
         // -1 makes the next resetPart(1) pick the orientation from the player's traits.
         this.orientation = -1;
@@ -1182,15 +1182,15 @@ public final class GameScene
     }
 
     /**
-     * Each frame: checks whether the ball's path from goalPoint crosses the edge line, then either
-     * stops play, plans a rebound, or moves the players.
+     * Each frame: checks whether the ball's path from wicketPoint crosses the edge line, then
+     * either stops play, plans a rebound, or moves the players.
      */
     private void updatePlayers(int delta, long time)
     {
         Line path = new Line();
         Point shadow = new Point();
         shadow.set(ball.innerRect.left, ball.innerRect.top);
-        path.set(goalPoint, shadow);
+        path.set(wicketPoint, shadow);
         Point from = new Point();
         Point to = new Point();
         int hit = 0;
@@ -1202,7 +1202,7 @@ public final class GameScene
             {
                 // The path is tested again with diagonal offsets of ±1, so that a line passing
                 // through the edge's endpoints between pixels still counts.
-                from.set(goalPoint.x - i1 * i3, goalPoint.y - i1 * i3);
+                from.set(wicketPoint.x - i1 * i3, wicketPoint.y - i1 * i3);
                 to.set(shadow.x - i1 * i3, shadow.y - i1 * i3);
                 path.set(from, to);
                 if (Line.intersects(this.edgeLine, path) && Line.intersection(this.edgeLine, path) != null && !SceneManager.caught)
@@ -1283,7 +1283,7 @@ public final class GameScene
     }
 
     /**
-     * Places all eleven players from formation, faces them toward goalPoint (or toward (345, 191)
+     * Places all eleven players from formation, faces them toward wicketPoint (or toward (345, 191)
      * in phase 7), and clears the caught, reaction and boundary-hit state.
      */
     public final void resetPlayers()
@@ -1295,7 +1295,7 @@ public final class GameScene
         }
         else
         {
-            facing.copyFrom(goalPoint);
+            facing.copyFrom(wicketPoint);
         }
         for (int i = 10; i >= 0; i--)
         {
@@ -1479,7 +1479,7 @@ public final class GameScene
             case 3:
                 for (int i1 = 0; i1 < this.players.length; i1++)
                 {
-                    // The catching player in state 3 throws the ball back toward goalPoint, from
+                    // The catching player in state 3 throws the ball back toward wicketPoint, from
                     // the player's shadow, exactly once. ballReached stops this from running
                     // again.
                     if (this.players[i1].getFrame() > 0 && this.players[i1].active && !SceneManager.ballReached && SceneManager.caught && this.players[i1].state == 3)
@@ -1498,17 +1498,17 @@ public final class GameScene
                             ball.setRecording(false);
                             ball.setRunning(true);
                             ball.setVisible(true);
-                            ball.startShot(release, goalPoint, 40, 0);
+                            ball.startShot(release, wicketPoint, 40, 0);
                         }
                         SceneManager.ballReached = true;
                         for (int i2 = 0; i2 < this.players.length; i2++)
                         {
-                            // Sends player index 0 to just in front of goalPoint. The reaction
+                            // Sends player index 0 to just in front of wicketPoint. The reaction
                             // time is the ball's remaining flight time, less 4096.
                             if (this.players[i2].index == 0 && this.players[i1].index != 0)
                             {
                                 this.players[i2].elapsed = 0;
-                                this.players[i2].target.set(goalPoint.x - 5, goalPoint.y - 10);
+                                this.players[i2].target.set(wicketPoint.x - 5, wicketPoint.y - 10);
                                 this.players[i2].moving = true;
                                 this.players[i2].distance = Projectile.screenDistance(this.players[i2].position, this.players[i2].target);
                                 this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
@@ -1555,7 +1555,7 @@ public final class GameScene
                     }
                     if (this.players[i1].arrived)
                     {
-                        this.players[i1].facingAngle = Projectile.screenAngleBetween(this.players[i1].position, goalPoint);
+                        this.players[i1].facingAngle = Projectile.screenAngleBetween(this.players[i1].position, wicketPoint);
                         this.players[i1].setIdle(true);
                     }
                 }
@@ -1916,7 +1916,7 @@ public final class GameScene
             {
                 // Once a player is sent and has not started his run yet, the rebound is planned and
                 // runner timing is worked out. On side 1 the duration adds the return flight toward
-                // goalPoint plus a fixed delay: 1638, or 6144 in phase 5.
+                // wicketPoint plus a fixed delay: 1638, or 6144 in phase 5.
                 if (this.players[i].moving && !this.players[i].started && this.rebound)
                 {
                     this.rebound = false;
@@ -1926,7 +1926,7 @@ public final class GameScene
                         if (this.side == 1)
                         {
                             Projectile flight;
-                            (flight = new Projectile()).startShot(this.aimPoint, goalPoint, 40, 0);
+                            (flight = new Projectile()).startShot(this.aimPoint, wicketPoint, 40, 0);
                             ScrollCursor.frames = ScrollCursor.frames + 1638 + FixedMath.div(flight.getMaxDistance(), ball.getPower());
                             this.runners[0].startAnimation((byte) 1, (byte) 2);
                             this.runners[1].startAnimation((byte) 1, (byte) 3);
@@ -1935,7 +1935,7 @@ public final class GameScene
                     else if (this.side == 1)
                     {
                         Projectile flight;
-                        (flight = new Projectile()).startShot(this.aimPoint, goalPoint, 40, 0);
+                        (flight = new Projectile()).startShot(this.aimPoint, wicketPoint, 40, 0);
                         ScrollCursor.frames = ScrollCursor.frames + 6144 + FixedMath.div(flight.getMaxDistance(), ball.getPower());
                     }
                 }
@@ -1945,15 +1945,15 @@ public final class GameScene
     }
 
     /**
-     * Returns the point, clipped to the edge line when the line from goalPoint to it crosses that
-     * edge. It then pulls the point back toward goalPoint by one player height and sets
+     * Returns the point, clipped to the edge line when the line from wicketPoint to it crosses that
+     * edge. It then pulls the point back toward wicketPoint by one player height and sets
      * boundaryHit. The result is this.aimPoint, which later calls overwrite.
      */
     private Point clipToEdge(Point point)
     {
         this.aimPoint.copyFrom(point);
         Line path;
-        (path = new Line()).set(goalPoint, this.aimPoint);
+        (path = new Line()).set(wicketPoint, this.aimPoint);
         Point from = new Point();
         Point to = new Point();
         for (int i = 0; i < 5; i++)
@@ -1962,13 +1962,13 @@ public final class GameScene
             {
                 // Diagonal offsets of up to ±4 make sure a grazing line still registers a
                 // crossing.
-                from.set(goalPoint.x - i * i1, goalPoint.y - i * i1);
+                from.set(wicketPoint.x - i * i1, wicketPoint.y - i * i1);
                 to.set(this.aimPoint.x - i * i1, this.aimPoint.y - i * i1);
                 path.set(from, to);
                 if (Line.intersects(this.edgeLine, path) && Line.intersection(this.edgeLine, path) != null)
                 {
                     this.aimPoint = Line.intersection(this.edgeLine, path);
-                    int angle = Projectile.screenAngleBetween(goalPoint, this.aimPoint);
+                    int angle = Projectile.screenAngleBetween(wicketPoint, this.aimPoint);
                     this.aimPoint.y = this.aimPoint.y + FixedMath.toInt(FixedMath.sin(FixedMath.fromInt(angle)) * SceneManager.height);
                     this.aimPoint.x = this.aimPoint.x - FixedMath.toInt(FixedMath.cos(FixedMath.fromInt(angle)) * SceneManager.height);
                     this.boundaryHit = true;
@@ -2371,9 +2371,9 @@ public final class GameScene
     }
 
     /**
-     * Finds the edge segment that the line from goalPoint to where the ball stops crosses. It first
-     * finds which side of the box (163..537 by 110..327) is crossed, then searches that side's
-     * curve.
+     * Finds the edge segment that the line from wicketPoint to where the ball stops crosses. It
+     * first finds which side of the box (163..537 by 110..327) is crossed, then searches that
+     * side's curve.
      */
     public final void initPaths()
     {
@@ -2385,7 +2385,7 @@ public final class GameScene
         rightEdge.set(537, 110, 537, 327);
         topEdge.set(163, 110, 537, 110);
         bottomEdge.set(163, 327, 537, 327);
-        this.ballPath.set(goalPoint, ball.getEndPosition());
+        this.ballPath.set(wicketPoint, ball.getEndPosition());
         this.leftCurve = new Point[7];
         for (int i = 0; i < this.leftCurve.length; i++)
         {
