@@ -23,7 +23,7 @@ public final class GameScene
      * instance. Later instances reuse them, and start zeroes them.
      */
     static Point batsmanPos;
-    private static Point spritePos;
+    private static Point nonStrikerPos;
     static Point bowlerPos;
     private static Point keeperPos;
     public static Point wicketPoint;
@@ -51,7 +51,7 @@ public final class GameScene
     CursorTimer keeper;
     Marker marker;
     FocusHandler stumps;
-    private SpriteAnimation sprite;
+    private SpriteAnimation nonStriker;
     TurnState turn;
     SceneManager[] players;
     Spawner spawner;
@@ -141,7 +141,7 @@ public final class GameScene
         if (batsmanPos == null)
         {
             batsmanPos = new Point();
-            spritePos = new Point();
+            nonStrikerPos = new Point();
             bowlerPos = new Point();
             keeperPos = new Point();
         }
@@ -175,7 +175,7 @@ public final class GameScene
         this.bowler = new ActionTimer();
         this.keeper = new CursorTimer();
         this.marker = new Marker(this);
-        this.sprite = new SpriteAnimation(screen);
+        this.nonStriker = new SpriteAnimation(screen);
         this.stumps = new FocusHandler(this);
         this.turn = new TurnState(this);
         this.players = new SceneManager[11];
@@ -354,31 +354,31 @@ public final class GameScene
                         // 73 and a frame width of 20, x' = 240 - 93 = 147.
                         bowlerPos.x = this.stumps.offsetB.x - (bowlerPos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
                     }
-                    if (this.sprite.isLoaded())
+                    if (this.nonStriker.isLoaded())
                     {
                         if (this.orientation == 1)
                         {
-                            spritePos.copyFrom(this.anchors[anchorIndex].position);
-                            Rect rect = this.sprite.getFrameBounds(0, 0);
-                            spritePos.x = this.stumps.offsetB.x - (spritePos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
-                            // Stands the sprite's feet on the stumps' bottom edge, whatever its
-                            // frame height.
-                            spritePos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
+                            nonStrikerPos.copyFrom(this.anchors[anchorIndex].position);
+                            Rect rect = this.nonStriker.getFrameBounds(0, 0);
+                            nonStrikerPos.x = this.stumps.offsetB.x - (nonStrikerPos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
+                            // Stands the non-striker's feet on the stumps' bottom edge, whatever
+                            // his frame height.
+                            nonStrikerPos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
                         }
                         else
                         {
-                            spritePos.copyFrom(this.anchors[anchorIndex].position);
-                            Rect rect = this.sprite.getFrameBounds(0, 0);
-                            spritePos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
+                            nonStrikerPos.copyFrom(this.anchors[anchorIndex].position);
+                            Rect rect = this.nonStriker.getFrameBounds(0, 0);
+                            nonStrikerPos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
                         }
-                        this.sprite.startSequenceWithMode(0, 0, spritePos.x, spritePos.y, (byte) 1);
+                        this.nonStriker.startSequenceWithMode(0, 0, nonStrikerPos.x, nonStrikerPos.y, (byte) 1);
                         if (this.orientation == 0)
                         {
-                            // Orientation 0 draws the sprite flipped, to match the mirrored
+                            // Orientation 0 draws the non-striker flipped, to match the mirrored
                             // position worked out above.
-                            this.sprite.setFrameFlags(0, 2);
+                            this.nonStriker.setFrameFlags(0, 2);
                         }
-                        this.sprite.setRunning(false);
+                        this.nonStriker.setRunning(false);
                     }
                     this.bowler.applyTurn((byte) anchorIndex, bowlerPos, (byte) 0, style);
                 }
@@ -499,7 +499,7 @@ public final class GameScene
             {
                 this.players[i].sprite.copyFrom(this.players[0].sprite);
             }
-            this.sprite.setFrameSize(19466, primary);
+            this.nonStriker.setFrameSize(19466, primary);
         }
         else
         {
@@ -516,7 +516,7 @@ public final class GameScene
             {
                 this.players[i].sprite.copyFrom(this.players[0].sprite);
             }
-            this.sprite.setFrameSizeAndLoad(19460, 19466, primary);
+            this.nonStriker.setFrameSizeAndLoad(19460, 19466, primary);
         }
         // Runs after all loads so that the cache sees every new palette at once.
         ImageLoader.clearCache();
@@ -533,7 +533,7 @@ public final class GameScene
             this.batsman.sprite.setActive(false);
             this.bowler.sprite.setActive(false);
             this.keeper.sprite.setActive(false);
-            this.sprite.setActive(false);
+            this.nonStriker.setActive(false);
             this.players[0].sprite.setActive(false);
             for (int i = 10; i > 0; i--)
             {
@@ -549,7 +549,7 @@ public final class GameScene
         this.batsman.sprite.setActive(true);
         this.bowler.sprite.setActive(true);
         this.keeper.sprite.setActive(true);
-        this.sprite.setActive(true);
+        this.nonStriker.setActive(true);
         this.players[0].sprite.setActive(true);
         for (int i = 10; i > 0; i--)
         {
@@ -571,7 +571,7 @@ public final class GameScene
         ball = projectile;
         moves = moveTable;
         batsmanPos.set(0, 0);
-        spritePos.set(0, 0);
+        nonStrikerPos.set(0, 0);
         bowlerPos.set(0, 0);
         keeperPos.set(0, 0);
         // The point every player path and boundary check is measured from, including clipToEdge
@@ -601,7 +601,7 @@ public final class GameScene
         }
         initHitBoxes();
         this.batsman.updateDisplay((byte) 0, batsmanPos, (byte) 0, (byte) 0, (byte) 0);
-        this.sprite.startSequence(0, 0, spritePos.x, spritePos.y);
+        this.nonStriker.startSequence(0, 0, nonStrikerPos.x, nonStrikerPos.y);
         this.bowler.applyTurn((byte) 0, bowlerPos, (byte) 0, (byte) 0);
         if (this.keeper.sprite.isLoaded())
         {
@@ -724,10 +724,10 @@ public final class GameScene
                     }
                     this.marker.update(time);
                     this.batsman.advanceState(delta, time, this.background.accel);
-                    this.sprite.advance(time, 0);
+                    this.nonStriker.advance(time, 0);
                     Point offset;
-                    (offset = this.sprite.getPosition(0)).add(this.background.accel);
-                    this.sprite.setPosition(0, offset);
+                    (offset = this.nonStriker.getPosition(0)).add(this.background.accel);
+                    this.nonStriker.setPosition(0, offset);
                     this.keeper.update(delta, time, this.background.accel);
                     this.stumps.update(0, time);
                     if (ball.isRunning())
@@ -4565,14 +4565,14 @@ public final class GameScene
         {
             case 0:
             {
-                // Before any bounce the marker is drawn. After that, the sprite is shown.
+                // Before any bounce the marker is drawn. After that, the non-striker is shown.
                 if (ball.getLapCount() <= 0)
                 {
                     this.marker.draw();
                 }
                 else if (ball.getLapCount() > 0 || this.shotTaken)
                 {
-                    this.sprite.setRunning(true);
+                    this.nonStriker.setRunning(true);
                 }
                 int drawn = 0;
                 // A ball above crossLine is drawn behind the keeper, stumps and batsman. Otherwise
@@ -4590,7 +4590,7 @@ public final class GameScene
                     drawBall(0, ball, this.ballImage);
                 }
                 this.bowler.draw();
-                this.sprite.draw(0);
+                this.nonStriker.draw(0);
                 this.turn.spriteBoard.draw(this.turn.mode);
                 if (this.bowler.state == 0)
                 {
