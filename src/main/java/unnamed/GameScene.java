@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Drives one set-piece scene: the batsman, the bowler, the goal, eleven players and the
- * two wall cursors. Several fields are static, so a new instance resets state that all instances
- * share.
+ * Drives the match scene of one ball: the batsman, the bowler, the keeper, the stumps, eleven
+ * fielders and the two runners. Several fields are static, so a new instance resets state that all
+ * instances share.
  */
 public final class GameScene
 {
