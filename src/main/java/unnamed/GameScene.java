@@ -402,9 +402,9 @@ public final class GameScene
                 this.batsman.reset();
                 // All twelve candidates are cleared, because chooseTarget fills them from index 0
                 // again.
-                for (int i1 = 11; i1 >= 0; i1--)
+                for (int i = 11; i >= 0; i--)
                 {
-                    this.candidates[i1].reset();
+                    this.candidates[i].reset();
                 }
                 if (this.batsman.sprite.isLoaded())
                 {
@@ -879,11 +879,11 @@ public final class GameScene
                                     byte count = this.targets[this.board.mode].count;
                                     this.board.next = -1;
                                     this.board.prev = -1;
-                                    for (int i1 = count - 1; i1 >= 0; i1--)
+                                    for (int i = count - 1; i >= 0; i--)
                                     {
-                                        if (frame == this.targets[this.board.mode].kinds[i1])
+                                        if (frame == this.targets[this.board.mode].kinds[i])
                                         {
-                                            this.board.next = (byte) i1;
+                                            this.board.next = (byte) i;
                                             this.board.prev = frame;
                                             this.batsman.setFrame(frame);
                                         }
@@ -1196,14 +1196,14 @@ public final class GameScene
         int hit = 0;
         boolean found = false;
         search:
-        for (int i1 = 0; i1 < 2; i1++)
+        for (int i = 0; i < 2; i++)
         {
-            for (int i3 = -1; i3 <= 1; i3 += 2)
+            for (int j = -1; j <= 1; j += 2)
             {
                 // The path is tested again with diagonal offsets of ±1, so that a line passing
                 // through the edge's endpoints between pixels still counts.
-                from.set(wicketPoint.x - i1 * i3, wicketPoint.y - i1 * i3);
-                to.set(shadow.x - i1 * i3, shadow.y - i1 * i3);
+                from.set(wicketPoint.x - i * j, wicketPoint.y - i * j);
+                to.set(shadow.x - i * j, shadow.y - i * j);
                 path.set(from, to);
                 if (Line.intersects(this.edgeLine, path) && Line.intersection(this.edgeLine, path) != null && !SceneManager.caught)
                 {
@@ -1262,11 +1262,11 @@ public final class GameScene
                 ball.setVisible(false);
                 ball.setRunning(false);
             }
-            for (int i3 = 0; i3 < this.players.length; i3++)
+            for (int i = 0; i < this.players.length; i++)
             {
-                if (this.players[i3].active && !SceneManager.caught)
+                if (this.players[i].active && !SceneManager.caught)
                 {
-                    this.players[i3].setIdle(true);
+                    this.players[i].setIdle(true);
                 }
             }
         }
@@ -1336,14 +1336,14 @@ public final class GameScene
 
     public final void animatePlayers(int delta, long time)
     {
-        for (int i1 = 0; i1 < this.players.length; i1++)
+        for (int i = 0; i < this.players.length; i++)
         {
             // Sprites are drawn from the top-left: x is centred on the player's width, y is raised
             // by half the shared player height, and both are shifted by cameraOffset.
-            int x = this.players[i1].position.x - (this.players[i1].width >> 1) - cameraOffset.x;
-            int y = this.players[i1].position.y - (SceneManager.height >> 1) - cameraOffset.y;
-            this.players[i1].sprite.setOffset(this.players[i1].action, x, y);
-            this.players[i1].update(time);
+            int x = this.players[i].position.x - (this.players[i].width >> 1) - cameraOffset.x;
+            int y = this.players[i].position.y - (SceneManager.height >> 1) - cameraOffset.y;
+            this.players[i].sprite.setOffset(this.players[i].action, x, y);
+            this.players[i].update(time);
         }
     }
 
@@ -1355,26 +1355,26 @@ public final class GameScene
     {
         Rect dot = new Rect();
         ScreenPainter.drawImageRegion(this.minimap, x, y, 0, 0, this.minimap.width, this.minimap.height, 0);
-        for (int i2 = 0; i2 < 11; i2++)
+        for (int i = 0; i < 11; i++)
         {
-            this.miniX[i2] = this.players[i2].start.x - 10;
-            this.miniY[i2] = this.players[i2].start.y - 75;
+            this.miniX[i] = this.players[i].start.x - 10;
+            this.miniY[i] = this.players[i].start.y - 75;
             // Example: start.x 310 gives (310 - 10) * 10 / 100 = 30.
-            this.miniX[i2] = this.miniX[i2] * 10 / 100;
+            this.miniX[i] = this.miniX[i] * 10 / 100;
             // The near band is tripled. The far band continues from 203 at a factor of 2, so the
             // two pieces meet at y 58 with a small jump.
-            if (this.miniY[i2] + (SceneManager.height >> 1) < 58)
+            if (this.miniY[i] + (SceneManager.height >> 1) < 58)
             {
-                this.miniY[i2] = this.miniY[i2] * 3;
+                this.miniY[i] = this.miniY[i] * 3;
             }
             else
             {
-                this.miniY[i2] = 203 + (this.miniY[i2] - 58 << 1);
+                this.miniY[i] = 203 + (this.miniY[i] - 58 << 1);
             }
-            this.miniY[i2] = this.miniY[i2] * 10 / 100;
+            this.miniY[i] = this.miniY[i] * 10 / 100;
             // The dot's x is mirrored from 40. The +25 and -3 offsets place it inside the minimap
             // frame.
-            dot.set(40 - this.miniY[i2] + x + 25, this.miniX[i2] + y - 3, 3, 3);
+            dot.set(40 - this.miniY[i] + x + 25, this.miniX[i] + y - 3, 3, 3);
             ScreenManager.display.drawRect(dot, -16777216, true);
         }
     }
@@ -1390,10 +1390,10 @@ public final class GameScene
             this.hint = null;
         }
         this.hint = "";
-        for (int i1 = 0; i1 < 5; i1++)
+        for (int i = 0; i < 5; i++)
         {
             byte bit = 1;
-            for (int i2 = 0; i2 < i1; i2++)
+            for (int j = 0; j < i; j++)
             {
                 bit <<= 1;
             }
@@ -1403,7 +1403,7 @@ public final class GameScene
                 {
                     this.hint = this.hint.concat("\n");
                 }
-                this.hint = this.hint.concat(this.texts[i1 + 156 - 72]);
+                this.hint = this.hint.concat(this.texts[i + 156 - 72]);
             }
         }
     }
@@ -1422,75 +1422,75 @@ public final class GameScene
         switch (SceneManager.phase)
         {
             case 1:
-                for (int i1 = 0; i1 < this.players.length; i1++)
+                for (int i = 0; i < this.players.length; i++)
                 {
-                    if (this.players[i1].moving && !SceneManager.caught)
+                    if (this.players[i].moving && !SceneManager.caught)
                     {
-                        stepPlayer(this.players[i1], delta);
+                        stepPlayer(this.players[i], delta);
                     }
-                    if (this.players[i1].isAnimating() && this.players[i1].active)
+                    if (this.players[i].isAnimating() && this.players[i].active)
                     {
-                        byte previous = this.players[i1].action;
-                        this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
+                        byte previous = this.players[i].action;
+                        this.players[i].setAction(this.players[i].state, this.players[i].action, this.players[i].position.x, this.players[i].position.y);
                         // A new action can have a different frame height. Shifting both position
                         // and shadow by the difference keeps the feet in place.
-                        int dy = this.players[i1].sprite.getOriginXDelta(this.players[i1].action, previous);
-                        this.players[i1].position.y += dy;
-                        this.players[i1].shadowPosition.y += dy;
+                        int dy = this.players[i].sprite.getOriginXDelta(this.players[i].action, previous);
+                        this.players[i].position.y += dy;
+                        this.players[i].shadowPosition.y += dy;
                     }
                 }
                 return;
             case 2:
-                for (int i1 = 0; i1 < this.players.length; i1++)
+                for (int i = 0; i < this.players.length; i++)
                 {
-                    if (this.players[i1].isAnimating() && this.players[i1].active)
+                    if (this.players[i].isAnimating() && this.players[i].active)
                     {
                         if (!SceneManager.missed)
                         {
                             // A jumping player before the height is reached blocks the ball: flag
                             // 4, result 0, phase 4. Once the height is reached, the player dives
                             // instead.
-                            if (!this.turn.updated && this.players[i1].jumping)
+                            if (!this.turn.updated && this.players[i].jumping)
                             {
                                 if (!this.turn.heightReached && !this.deflected)
                                 {
                                     this.turn.addFlag(4);
                                     SceneManager.blocked = true;
                                     this.turn.queueExtra(0);
-                                    setPlayerPhase(this.players[i1], 4);
+                                    setPlayerPhase(this.players[i], 4);
                                 }
                                 else
                                 {
-                                    setPlayerPhase(this.players[i1], 3);
+                                    setPlayerPhase(this.players[i], 3);
                                 }
                             }
                             else if (!SceneManager.blocked)
                             {
-                                setPlayerPhase(this.players[i1], 3);
+                                setPlayerPhase(this.players[i], 3);
                             }
                         }
                         else
                         {
-                            setPlayerPhase(this.players[i1], 5);
+                            setPlayerPhase(this.players[i], 5);
                         }
                     }
                 }
                 return;
             case 3:
-                for (int i1 = 0; i1 < this.players.length; i1++)
+                for (int i = 0; i < this.players.length; i++)
                 {
                     // The catching player in state 3 throws the ball back toward wicketPoint, from
                     // the player's shadow, exactly once. ballReached stops this from running
                     // again.
-                    if (this.players[i1].getFrame() > 0 && this.players[i1].active && !SceneManager.ballReached && SceneManager.caught && this.players[i1].state == 3)
+                    if (this.players[i].getFrame() > 0 && this.players[i].active && !SceneManager.ballReached && SceneManager.caught && this.players[i].state == 3)
                     {
-                        byte previous = this.players[i1].action;
-                        this.players[i1].setIdle(true);
-                        this.players[i1].sprite.setOffset(this.players[i1].action, this.players[i1].position.x - cameraOffset.x, this.players[i1].position.y - cameraOffset.y);
-                        int dy = this.players[i1].sprite.getOriginXDelta(this.players[i1].action, previous);
-                        this.players[i1].position.y += dy;
-                        this.players[i1].shadowPosition.y += dy;
-                        SceneManager keeper = this.players[i1];
+                        byte previous = this.players[i].action;
+                        this.players[i].setIdle(true);
+                        this.players[i].sprite.setOffset(this.players[i].action, this.players[i].position.x - cameraOffset.x, this.players[i].position.y - cameraOffset.y);
+                        int dy = this.players[i].sprite.getOriginXDelta(this.players[i].action, previous);
+                        this.players[i].position.y += dy;
+                        this.players[i].shadowPosition.y += dy;
+                        SceneManager keeper = this.players[i];
                         if (!SceneManager.blocked)
                         {
                             Point release = new Point();
@@ -1501,35 +1501,35 @@ public final class GameScene
                             ball.startShot(release, wicketPoint, 40, 0);
                         }
                         SceneManager.ballReached = true;
-                        for (int i2 = 0; i2 < this.players.length; i2++)
+                        for (int j = 0; j < this.players.length; j++)
                         {
                             // Sends player index 0 to just in front of wicketPoint. The reaction
                             // time is the ball's remaining flight time, less 4096.
-                            if (this.players[i2].index == 0 && this.players[i1].index != 0)
+                            if (this.players[j].index == 0 && this.players[i].index != 0)
                             {
-                                this.players[i2].elapsed = 0;
-                                this.players[i2].target.set(wicketPoint.x - 5, wicketPoint.y - 10);
-                                this.players[i2].moving = true;
-                                this.players[i2].distance = Projectile.screenDistance(this.players[i2].position, this.players[i2].target);
-                                this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
+                                this.players[j].elapsed = 0;
+                                this.players[j].target.set(wicketPoint.x - 5, wicketPoint.y - 10);
+                                this.players[j].moving = true;
+                                this.players[j].distance = Projectile.screenDistance(this.players[j].position, this.players[j].target);
+                                this.players[j].heading = Projectile.screenAngleBetween(this.players[j].position, this.players[j].target);
                                 SceneManager.reactionTime = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower()) - 4096;
                             }
                         }
                     }
-                    if (this.players[i1].index == 0 && SceneManager.ballReached)
+                    if (this.players[i].index == 0 && SceneManager.ballReached)
                     {
-                        if (this.players[i1].moving)
+                        if (this.players[i].moving)
                         {
-                            stepPlayer(this.players[i1], delta);
-                            if (this.players[i1].isAnimating() && this.players[i1].active)
+                            stepPlayer(this.players[i], delta);
+                            if (this.players[i].isAnimating() && this.players[i].active)
                             {
-                                this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
+                                this.players[i].setAction(this.players[i].state, this.players[i].action, this.players[i].position.x, this.players[i].position.y);
                             }
                         }
-                        if (this.players[i1].arrived)
+                        if (this.players[i].arrived)
                         {
-                            this.players[i1].facingAngle = Projectile.screenAngleBetween(this.players[i1].position, ball.getEndPosition());
-                            this.players[i1].setIdle(false);
+                            this.players[i].facingAngle = Projectile.screenAngleBetween(this.players[i].position, ball.getEndPosition());
+                            this.players[i].setIdle(false);
                         }
                     }
                 }
@@ -1539,24 +1539,24 @@ public final class GameScene
             case 6:
                 return;
             case 7:
-                for (int i1 = 0; i1 < this.players.length; i1++)
+                for (int i = 0; i < this.players.length; i++)
                 {
-                    if (this.players[i1].moving && !SceneManager.caught)
+                    if (this.players[i].moving && !SceneManager.caught)
                     {
-                        stepPlayer(this.players[i1], delta);
+                        stepPlayer(this.players[i], delta);
                     }
-                    if (this.players[i1].isAnimating() && this.players[i1].active)
+                    if (this.players[i].isAnimating() && this.players[i].active)
                     {
-                        byte previous = this.players[i1].action;
-                        this.players[i1].setAction(this.players[i1].state, this.players[i1].action, this.players[i1].position.x, this.players[i1].position.y);
-                        int dy = this.players[i1].sprite.getOriginXDelta(this.players[i1].action, previous);
-                        this.players[i1].position.y += dy;
-                        this.players[i1].shadowPosition.y += dy;
+                        byte previous = this.players[i].action;
+                        this.players[i].setAction(this.players[i].state, this.players[i].action, this.players[i].position.x, this.players[i].position.y);
+                        int dy = this.players[i].sprite.getOriginXDelta(this.players[i].action, previous);
+                        this.players[i].position.y += dy;
+                        this.players[i].shadowPosition.y += dy;
                     }
-                    if (this.players[i1].arrived)
+                    if (this.players[i].arrived)
                     {
-                        this.players[i1].facingAngle = Projectile.screenAngleBetween(this.players[i1].position, wicketPoint);
-                        this.players[i1].setIdle(true);
+                        this.players[i].facingAngle = Projectile.screenAngleBetween(this.players[i].position, wicketPoint);
+                        this.players[i].setIdle(true);
                     }
                 }
                 break;
@@ -1685,16 +1685,16 @@ public final class GameScene
                 SceneManager.phase = phase;
                 this.spawner.arrange(1);
                 resetPlayers();
-                for (int i1 = 0; i1 < 11; i1++)
+                for (int i = 0; i < 11; i++)
                 {
-                    this.players[i1].target.copyFrom(this.players[i1].start);
+                    this.players[i].target.copyFrom(this.players[i].start);
                 }
                 this.spawner.arrange(8);
                 resetPlayers();
-                for (int i1 = 0; i1 < 11; i1++)
+                for (int i = 0; i < 11; i++)
                 {
-                    this.players[i1].heading = Projectile.screenAngleBetween(this.players[i1].position, this.players[i1].target);
-                    this.players[i1].moving = true;
+                    this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
+                    this.players[i].moving = true;
                 }
                 this.rebound = false;
                 break;
@@ -1720,10 +1720,10 @@ public final class GameScene
                 ball.fillTrailPoints(path);
                 int assigned = 0;
                 this.aimPoint = clipToEdge(ball.copyTargetPoint());
-                for (int i1 = 0; i1 < this.players.length; i1++)
+                for (int i = 0; i < this.players.length; i++)
                 {
-                    this.players[i1].distance = Projectile.screenDistance(this.players[i1].position, this.aimPoint);
-                    this.players[i1].heading = Projectile.screenAngleBetween(this.players[i1].position, this.aimPoint);
+                    this.players[i].distance = Projectile.screenDistance(this.players[i].position, this.aimPoint);
+                    this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.aimPoint);
                 }
                 SceneManager.sortByDistance(this.players);
                 Point reach = new Point();
@@ -1734,25 +1734,25 @@ public final class GameScene
                 reach.x = this.players[0].start.x - FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(angle)));
                 reach.y = this.players[0].start.y + FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(angle)));
                 int reachDistance = Projectile.screenDistance(this.players[0].position, reach);
-                for (int i1 = 0; i1 < this.players.length; i1++)
+                for (int i = 0; i < this.players.length; i++)
                 {
                     // Only a player nearer than that reach, and able to reach, is sent. At most
                     // one player is assigned per pass.
-                    if (reachDistance <= this.players[i1].distance || !this.players[i1].canReach())
+                    if (reachDistance <= this.players[i].distance || !this.players[i].canReach())
                     {
                         continue;
                     }
                     ScrollCursor.frames = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower());
-                    this.players[i1].moving = true;
+                    this.players[i].moving = true;
                     if (this.rebound && SceneManager.phase != 5)
                     {
-                        this.players[i1].jumping = true;
+                        this.players[i].jumping = true;
                     }
                     else
                     {
-                        this.players[i1].jumping = false;
+                        this.players[i].jumping = false;
                     }
-                    this.players[i1].target.copyFrom(this.aimPoint);
+                    this.players[i].target.copyFrom(this.aimPoint);
                     assigned++;
                     break;
                 }
@@ -1761,57 +1761,57 @@ public final class GameScene
                     int found = 0;
                     // Path samples 1 to 9 are tried in turn. A player is sent only if the ball's
                     // remaining time to that sample is longer than the player's run time.
-                    for (int i3 = 1; i3 < 10 && found == 0; i3++)
+                    for (int i = 1; i < 10 && found == 0; i++)
                     {
                         Point sample = new Point();
-                        sample.set(path[i3][0], path[i3][1]);
-                        int sampleTime = path[i3][2];
+                        sample.set(path[i][0], path[i][1]);
+                        int sampleTime = path[i][2];
                         this.aimPoint = clipToEdge(sample);
-                        for (int i5 = 0; i5 < this.players.length; i5++)
+                        for (int j = 0; j < this.players.length; j++)
                         {
-                            if (!this.players[i5].moving)
+                            if (!this.players[j].moving)
                             {
-                                this.players[i5].distance = Projectile.screenDistance(this.players[i5].position, this.aimPoint);
-                                this.players[i5].heading = Projectile.screenAngleBetween(this.players[i5].position, this.aimPoint);
+                                this.players[j].distance = Projectile.screenDistance(this.players[j].position, this.aimPoint);
+                                this.players[j].heading = Projectile.screenAngleBetween(this.players[j].position, this.aimPoint);
                             }
                         }
                         SceneManager.sortByDistance(this.players);
-                        for (int i5 = 0; i5 < this.players.length; i5++)
+                        for (int j = 0; j < this.players.length; j++)
                         {
-                            if (this.players[i5].canReach())
+                            if (this.players[j].canReach())
                             {
-                                if (this.players[i5].moving)
+                                if (this.players[j].moving)
                                 {
                                     break;
                                 }
                                 // A heading more than 170 degrees away from the player's facing
                                 // re-clips the sample and turns the player toward it.
-                                if (MathUtil.abs(this.players[i5].facingAngle - this.players[i5].heading) % 180 > 170)
+                                if (MathUtil.abs(this.players[j].facingAngle - this.players[j].heading) % 180 > 170)
                                 {
                                     int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
-                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[i5].distance) / SceneManager.speed))
+                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[j].distance) / SceneManager.speed))
                                     {
                                         ScrollCursor.frames = remaining;
-                                        this.players[i5].moving = true;
+                                        this.players[j].moving = true;
                                         found = 1;
                                         assigned++;
-                                        this.players[i5].target = clipToEdge(sample);
-                                        this.players[i5].heading = Projectile.screenAngleBetween(this.players[i5].position, this.players[i5].target);
-                                        this.players[i5].jumping = false;
+                                        this.players[j].target = clipToEdge(sample);
+                                        this.players[j].heading = Projectile.screenAngleBetween(this.players[j].position, this.players[j].target);
+                                        this.players[j].jumping = false;
                                         break;
                                     }
                                 }
                                 else
                                 {
                                     int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
-                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[i5].distance) / SceneManager.speed))
+                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[j].distance) / SceneManager.speed))
                                     {
                                         ScrollCursor.frames = remaining;
-                                        this.players[i5].moving = true;
+                                        this.players[j].moving = true;
                                         found = 1;
                                         assigned++;
-                                        this.players[i5].target.copyFrom(this.aimPoint);
-                                        this.players[i5].jumping = false;
+                                        this.players[j].target.copyFrom(this.aimPoint);
+                                        this.players[j].jumping = false;
                                         break;
                                     }
                                 }
@@ -1822,28 +1822,28 @@ public final class GameScene
                 if (assigned <= 0)
                 {
                     this.aimPoint = clipToEdge(ball.copyOrigin());
-                    for (int i2 = 0; i2 < this.players.length; i2++)
+                    for (int i = 0; i < this.players.length; i++)
                     {
-                        if (!this.players[i2].moving)
+                        if (!this.players[i].moving)
                         {
-                            this.players[i2].distance = Projectile.screenDistance(this.players[i2].position, this.aimPoint);
-                            this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.aimPoint);
+                            this.players[i].distance = Projectile.screenDistance(this.players[i].position, this.aimPoint);
+                            this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.aimPoint);
                         }
                     }
                     SceneManager.sortByDistance(this.players);
                     // The nearest player who can reach is always sent. The duration is whichever
                     // is longer, the ball's remaining time or the run time.
-                    for (int i2 = 0; i2 < this.players.length; i2++)
+                    for (int i = 0; i < this.players.length; i++)
                     {
-                        if (this.players[i2].canReach())
+                        if (this.players[i].canReach())
                         {
-                            if (!this.players[i2].moving)
+                            if (!this.players[i].moving)
                             {
-                                this.players[i2].moving = true;
-                                if (MathUtil.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
+                                this.players[i].moving = true;
+                                if (MathUtil.abs(this.players[i].facingAngle - this.players[i].heading) % 180 > 170)
                                 {
                                     int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                                    int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
+                                    int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
                                         ScrollCursor.frames = remaining;
@@ -1852,13 +1852,13 @@ public final class GameScene
                                     {
                                         ScrollCursor.frames = needed;
                                     }
-                                    this.players[i2].target = clipToEdge(ball.copyTargetPoint());
-                                    this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
+                                    this.players[i].target = clipToEdge(ball.copyTargetPoint());
+                                    this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
                                 }
                                 else
                                 {
                                     int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                                    int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
+                                    int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
                                         ScrollCursor.frames = remaining;
@@ -1867,22 +1867,22 @@ public final class GameScene
                                     {
                                         ScrollCursor.frames = needed;
                                     }
-                                    this.players[i2].target.copyFrom(this.aimPoint);
+                                    this.players[i].target.copyFrom(this.aimPoint);
                                 }
-                                this.players[i2].jumping = false;
+                                this.players[i].jumping = false;
                             }
                             break;
                         }
                         // A player within 60 of the point is also sent even without canReach. Only
                         // the first such player is sent.
-                        if (this.players[i2].distance < 60 && !this.players[i2].moving)
+                        if (this.players[i].distance < 60 && !this.players[i].moving)
                         {
-                            this.players[i2].moving = true;
-                            this.players[i2].jumping = false;
-                            if (MathUtil.abs(this.players[i2].facingAngle - this.players[i2].heading) % 180 > 170)
+                            this.players[i].moving = true;
+                            this.players[i].jumping = false;
+                            if (MathUtil.abs(this.players[i].facingAngle - this.players[i].heading) % 180 > 170)
                             {
                                 int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                                int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
+                                int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
                                 if (remaining > needed)
                                 {
                                     ScrollCursor.frames = remaining;
@@ -1891,12 +1891,12 @@ public final class GameScene
                                 {
                                     ScrollCursor.frames = needed;
                                 }
-                                this.players[i2].target = clipToEdge(ball.copyTargetPoint());
-                                this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
+                                this.players[i].target = clipToEdge(ball.copyTargetPoint());
+                                this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
                                 break;
                             }
                             int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                            int needed = Math.abs(FixedMath.fromInt(this.players[i2].distance) / SceneManager.speed);
+                            int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
                             if (remaining > needed)
                             {
                                 ScrollCursor.frames = remaining;
@@ -1905,8 +1905,8 @@ public final class GameScene
                             {
                                 ScrollCursor.frames = needed;
                             }
-                            this.players[i2].target.copyFrom(this.aimPoint);
-                            this.players[i2].heading = Projectile.screenAngleBetween(this.players[i2].position, this.players[i2].target);
+                            this.players[i].target.copyFrom(this.aimPoint);
+                            this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
                             break;
                         }
                     }
@@ -1958,12 +1958,12 @@ public final class GameScene
         Point to = new Point();
         for (int i = 0; i < 5; i++)
         {
-            for (int i1 = -1; i1 <= 1; i1 += 2)
+            for (int j = -1; j <= 1; j += 2)
             {
                 // Diagonal offsets of up to ±4 make sure a grazing line still registers a
                 // crossing.
-                from.set(wicketPoint.x - i * i1, wicketPoint.y - i * i1);
-                to.set(this.aimPoint.x - i * i1, this.aimPoint.y - i * i1);
+                from.set(wicketPoint.x - i * j, wicketPoint.y - i * j);
+                to.set(this.aimPoint.x - i * j, this.aimPoint.y - i * j);
                 path.set(from, to);
                 if (Line.intersects(this.edgeLine, path) && Line.intersection(this.edgeLine, path) != null)
                 {
@@ -2070,12 +2070,12 @@ public final class GameScene
 
     private void animateRunners(int delta, long time)
     {
-        for (int i1 = 0; i1 < 2; i1++)
+        for (int i = 0; i < 2; i++)
         {
-            int x = this.runners[i1].anchor.x - (this.runners[i1].charSpacing >> 1) - cameraOffset.x;
-            int y = this.runners[i1].anchor.y - (this.runners[i1].lineHeight >> 1) - cameraOffset.y;
-            this.runners[i1].sprite.setOffset(this.runners[i1].action, x, y);
-            this.runners[i1].tick(time);
+            int x = this.runners[i].anchor.x - (this.runners[i].charSpacing >> 1) - cameraOffset.x;
+            int y = this.runners[i].anchor.y - (this.runners[i].lineHeight >> 1) - cameraOffset.y;
+            this.runners[i].sprite.setOffset(this.runners[i].action, x, y);
+            this.runners[i].tick(time);
         }
     }
 
@@ -2090,24 +2090,24 @@ public final class GameScene
         switch (this.side)
         {
             case 0:
-                for (int i1 = 0; i1 < this.runners.length; i1++)
+                for (int i = 0; i < this.runners.length; i++)
                 {
-                    if (this.runners[i1].state != 0)
+                    if (this.runners[i].state != 0)
                     {
-                        this.runners[i1].elapsed = this.runners[i1].elapsed + delta;
-                        int travel = this.runners[i1].elapsed * ScrollCursor.maxLevel << 1;
-                        if (this.runners[i1].action == 3)
+                        this.runners[i].elapsed = this.runners[i].elapsed + delta;
+                        int travel = this.runners[i].elapsed * ScrollCursor.maxLevel << 1;
+                        if (this.runners[i].action == 3)
                         {
-                            if (this.runners[i1].anchor.x < this.creases[0][0])
+                            if (this.runners[i].anchor.x < this.creases[0][0])
                             {
-                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
-                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
+                                this.runners[i].anchor.x = this.runners[i].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
+                                this.runners[i].anchor.y = this.runners[i].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
                             }
                             else
                             {
-                                this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 0, (byte) 0);
-                                this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
-                                this.runners[i1].elapsed = 0;
+                                this.runners[i].setAnchor(this.creases[0][0], this.runners[i].origin.y, (byte) 0, (byte) 0);
+                                this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
+                                this.runners[i].elapsed = 0;
                                 // On side 0, each return to slot 0 adds one to the score, except
                                 // when the score is 4 or 6, or when skipCount uses up this
                                 // arrival.
@@ -2124,20 +2124,20 @@ public final class GameScene
                                 }
                             }
                         }
-                        else if (this.runners[i1].action == 2)
+                        else if (this.runners[i].action == 2)
                         {
-                            if (this.runners[i1].anchor.x > this.creases[1][0])
+                            if (this.runners[i].anchor.x > this.creases[1][0])
                             {
                                 // 737280 is the fixed-point angle that moves the runner the other
                                 // way from the angle-0 move above.
-                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
-                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
+                                this.runners[i].anchor.x = this.runners[i].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
+                                this.runners[i].anchor.y = this.runners[i].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
                             }
                             else
                             {
-                                this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 0, (byte) 1);
-                                this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
-                                this.runners[i1].elapsed = 0;
+                                this.runners[i].setAnchor(this.creases[1][0], this.runners[i].origin.y, (byte) 0, (byte) 1);
+                                this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
+                                this.runners[i].elapsed = 0;
                             }
                         }
                     }
@@ -2165,88 +2165,88 @@ public final class GameScene
                 }
                 break;
             case 1:
-                for (int i1 = 0; i1 < this.runners.length; i1++)
+                for (int i = 0; i < this.runners.length; i++)
                 {
-                    if (this.runners[i1].state != 0)
+                    if (this.runners[i].state != 0)
                     {
-                        this.runners[i1].elapsed = this.runners[i1].elapsed + delta;
-                        int travel = this.runners[i1].elapsed * ScrollCursor.maxLevel << 1;
-                        if (this.runners[i1].action == 3)
+                        this.runners[i].elapsed = this.runners[i].elapsed + delta;
+                        int travel = this.runners[i].elapsed * ScrollCursor.maxLevel << 1;
+                        if (this.runners[i].action == 3)
                         {
-                            if (this.runners[i1].anchor.x < this.creases[0][0])
+                            if (this.runners[i].anchor.x < this.creases[0][0])
                             {
-                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
-                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
+                                this.runners[i].anchor.x = this.runners[i].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(0)));
+                                this.runners[i].anchor.y = this.runners[i].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(0)));
                             }
                             else
                             {
-                                this.runners[i1].pending += this.runners[i1].elapsed;
-                                if (ScrollCursor.frames - this.runners[i1].pending >= limit && !SceneManager.blocked)
+                                this.runners[i].pending += this.runners[i].elapsed;
+                                if (ScrollCursor.frames - this.runners[i].pending >= limit && !SceneManager.blocked)
                                 {
-                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
-                                    this.runners[i1].elapsed = 0;
+                                    this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
+                                    this.runners[i].elapsed = 0;
                                     // A new trip is counted only while none of flags 512, 256 or
                                     // flagged is set. Otherwise the runner parks.
                                     if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
                                     {
-                                        this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 1, (byte) 2);
+                                        this.runners[i].setAnchor(this.creases[0][0], this.runners[i].origin.y, (byte) 1, (byte) 2);
                                         ScrollCursor.counter++;
                                     }
                                     else
                                     {
-                                        this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 0, (byte) 0);
+                                        this.runners[i].setAnchor(this.creases[0][0], this.runners[i].origin.y, (byte) 0, (byte) 0);
                                     }
                                 }
                                 else
                                 {
-                                    this.runners[i1].setAnchor(this.creases[0][0], this.runners[i1].origin.y, (byte) 0, (byte) 0);
-                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
-                                    this.runners[i1].elapsed = 0;
+                                    this.runners[i].setAnchor(this.creases[0][0], this.runners[i].origin.y, (byte) 0, (byte) 0);
+                                    this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
+                                    this.runners[i].elapsed = 0;
                                     ScrollCursor.counter++;
                                 }
                             }
                         }
-                        else if (this.runners[i1].action == 2)
+                        else if (this.runners[i].action == 2)
                         {
-                            if (this.runners[i1].anchor.x > this.creases[1][0])
+                            if (this.runners[i].anchor.x > this.creases[1][0])
                             {
-                                this.runners[i1].anchor.x = this.runners[i1].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
-                                this.runners[i1].anchor.y = this.runners[i1].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
+                                this.runners[i].anchor.x = this.runners[i].origin.x + FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(737280)));
+                                this.runners[i].anchor.y = this.runners[i].origin.y - FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(737280)));
                             }
                             else
                             {
-                                this.runners[i1].pending += this.runners[i1].elapsed;
-                                if (ScrollCursor.frames - this.runners[i1].pending >= limit && !SceneManager.blocked)
+                                this.runners[i].pending += this.runners[i].elapsed;
+                                if (ScrollCursor.frames - this.runners[i].pending >= limit && !SceneManager.blocked)
                                 {
-                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
-                                    this.runners[i1].elapsed = 0;
+                                    this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
+                                    this.runners[i].elapsed = 0;
                                     if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
                                     {
-                                        this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 1, (byte) 3);
+                                        this.runners[i].setAnchor(this.creases[1][0], this.runners[i].origin.y, (byte) 1, (byte) 3);
                                     }
                                     else
                                     {
-                                        this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 0, (byte) 1);
+                                        this.runners[i].setAnchor(this.creases[1][0], this.runners[i].origin.y, (byte) 0, (byte) 1);
                                     }
                                 }
                                 else
                                 {
-                                    this.runners[i1].setAnchor(this.creases[1][0], this.runners[i1].origin.y, (byte) 0, (byte) 1);
-                                    this.runners[i1].setAction(this.runners[i1].state, this.runners[i1].action, this.runners[i1].anchor.x, this.runners[i1].anchor.y);
-                                    this.runners[i1].elapsed = 0;
+                                    this.runners[i].setAnchor(this.creases[1][0], this.runners[i].origin.y, (byte) 0, (byte) 1);
+                                    this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
+                                    this.runners[i].elapsed = 0;
                                 }
                             }
                         }
                     }
                     else if (SceneManager.missed && !ScrollCursor.enabled && !SceneManager.blocked && !this.turn.isOver() && ScrollCursor.counter != 6 && ScrollCursor.counter != 4)
                     {
-                        if (this.runners[i1].action == 0)
+                        if (this.runners[i].action == 0)
                         {
-                            this.runners[i1].startAnimation((byte) 1, (byte) 2);
+                            this.runners[i].startAnimation((byte) 1, (byte) 2);
                         }
-                        else if (this.runners[i1].action == 1)
+                        else if (this.runners[i].action == 1)
                         {
-                            this.runners[i1].startAnimation((byte) 1, (byte) 3);
+                            this.runners[i].startAnimation((byte) 1, (byte) 3);
                         }
                     }
                     if (!this.turn.isOver() && SceneManager.ballReached && ball.isDone())
@@ -2439,9 +2439,9 @@ public final class GameScene
             }
             if (Line.intersects(this.ballPath, leftEdge))
             {
-                for (int i1 = 0; i1 < this.leftCurve.length - 1; i1++)
+                for (int j = 0; j < this.leftCurve.length - 1; j++)
                 {
-                    this.edgeLine.set(this.leftCurve[i1], this.leftCurve[i1 + 1]);
+                    this.edgeLine.set(this.leftCurve[j], this.leftCurve[j + 1]);
                     if (Line.intersects(this.ballPath, this.edgeLine))
                     {
                         return;
@@ -2450,9 +2450,9 @@ public final class GameScene
             }
             else if (Line.intersects(this.ballPath, rightEdge))
             {
-                for (int i1 = 0; i1 < this.rightCurve.length - 1; i1++)
+                for (int j = 0; j < this.rightCurve.length - 1; j++)
                 {
-                    this.edgeLine.set(this.rightCurve[i1], this.rightCurve[i1 + 1]);
+                    this.edgeLine.set(this.rightCurve[j], this.rightCurve[j + 1]);
                     if (Line.intersects(this.ballPath, this.edgeLine))
                     {
                         return;
@@ -2461,9 +2461,9 @@ public final class GameScene
             }
             else if (Line.intersects(this.ballPath, topEdge))
             {
-                for (int i1 = 0; i1 < this.topCurve.length - 1; i1++)
+                for (int j = 0; j < this.topCurve.length - 1; j++)
                 {
-                    this.edgeLine.set(this.topCurve[i1], this.topCurve[i1 + 1]);
+                    this.edgeLine.set(this.topCurve[j], this.topCurve[j + 1]);
                     if (Line.intersects(this.ballPath, this.edgeLine))
                     {
                         return;
@@ -2472,9 +2472,9 @@ public final class GameScene
             }
             else if (Line.intersects(this.ballPath, bottomEdge))
             {
-                for (int i1 = 0; i1 < this.bottomCurve.length - 1; i1++)
+                for (int j = 0; j < this.bottomCurve.length - 1; j++)
                 {
-                    this.edgeLine.set(this.bottomCurve[i1], this.bottomCurve[i1 + 1]);
+                    this.edgeLine.set(this.bottomCurve[j], this.bottomCurve[j + 1]);
                     if (Line.intersects(this.ballPath, this.edgeLine))
                     {
                         return;
@@ -2530,22 +2530,22 @@ public final class GameScene
                 {
                     if (table.forwardFrames != null)
                     {
-                        for (int i1 = table.frameCount - 1; i1 >= 0; i1--)
+                        for (int j = table.frameCount - 1; j >= 0; j--)
                         {
-                            if (table.forwardFrames[i1] != null)
+                            if (table.forwardFrames[j] != null)
                             {
-                                table.forwardFrames[i1] = null;
+                                table.forwardFrames[j] = null;
                             }
                         }
                         table.forwardFrames = null;
                     }
                     if (table.backFrames != null)
                     {
-                        for (int i1 = table.frameCount - 1; i1 >= 0; i1--)
+                        for (int j = table.frameCount - 1; j >= 0; j--)
                         {
-                            if (table.backFrames[i1] != null)
+                            if (table.backFrames[j] != null)
                             {
-                                table.backFrames[i1] = null;
+                                table.backFrames[j] = null;
                             }
                         }
                         table.backFrames = null;
@@ -2556,20 +2556,20 @@ public final class GameScene
                     table.frameCount = length;
                     table.forwardFrames = new Rect[table.frameCount];
                     table.backFrames = new Rect[table.frameCount];
-                    for (int i1 = table.frameCount - 1; i1 >= 0; i1--)
+                    for (int j = table.frameCount - 1; j >= 0; j--)
                     {
-                        table.forwardFrames[i1] = new Rect();
-                        table.forwardFrames[i1].reset();
-                        table.backFrames[i1] = new Rect();
-                        table.backFrames[i1].reset();
+                        table.forwardFrames[j] = new Rect();
+                        table.forwardFrames[j].reset();
+                        table.backFrames[j] = new Rect();
+                        table.backFrames[j].reset();
                     }
                 }
                 switch (i)
                 {
                     case 1:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(12, 15, 13, 17);
@@ -2589,13 +2589,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 2:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(30, 11, 13, 19);
@@ -2614,13 +2614,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 3:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(5, 24, 16, 17);
@@ -2644,13 +2644,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 4:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(7, 18, 15, 20);
@@ -2669,13 +2669,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 5:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(25, 9, 16, 25);
@@ -2692,13 +2692,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 6:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(6, 6, 11, 30);
@@ -2713,13 +2713,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 7:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(2, 14, 16, 22);
@@ -2730,13 +2730,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 8:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(21, 12, 10, 19);
@@ -2754,13 +2754,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     case 9:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(16, 21, 15, 17);
@@ -2779,13 +2779,13 @@ public final class GameScene
                                     lower.set(9, 28, 7, 17);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                     default:
-                        for (int i1 = this.hitBoxes[i].frameCount - 1; i1 >= 0; i1--)
+                        for (int j = this.hitBoxes[i].frameCount - 1; j >= 0; j--)
                         {
-                            switch (i1)
+                            switch (j)
                             {
                                 case 1:
                                     upper.set(6, 9, 14, 21);
@@ -2796,7 +2796,7 @@ public final class GameScene
                                     lower.set(6, 27, 7, 20);
                                     break;
                             }
-                            this.hitBoxes[i].setFrame(i1, upper, lower);
+                            this.hitBoxes[i].setFrame(j, upper, lower);
                         }
                         break;
                 }
@@ -2824,39 +2824,39 @@ public final class GameScene
                     this.targets[i].count = 3;
                     this.targets[i].head = 2;
                     this.targets[i].tail = 1;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(5, 55);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(5, 55);
+                                this.targets[i].ids[j] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(0, 23);
                                 corner2.set(8, 23);
                                 corner3.set(8, 46);
                                 corner4.set(0, 46);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(4, 55);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(4, 55);
+                                this.targets[i].ids[j] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(3, 32);
                                 corner2.set(9, 32);
                                 corner3.set(0, 50);
                                 corner4.set(1, 50);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
-                                this.targets[i].offsets[i1].set(17, 55);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
-                                this.targets[i].kinds[i1] = 3;
+                                this.targets[i].offsets[j].set(17, 55);
+                                this.targets[i].ids[j] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[j] = 3;
                                 corner1.set(12, 21);
                                 corner2.set(25, 27);
                                 corner3.set(25, 36);
                                 corner4.set(12, 31);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2867,29 +2867,29 @@ public final class GameScene
                     this.targets[i].count = 2;
                     this.targets[i].head = 2;
                     this.targets[i].tail = 1;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(-17, 49);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(-17, 49);
+                                this.targets[i].ids[j] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(-29, 9);
                                 corner2.set(-6, 9);
                                 corner3.set(-6, 16);
                                 corner4.set(-29, 16);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(-17, 49);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(-17, 49);
+                                this.targets[i].ids[j] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(-29, 4);
                                 corner2.set(-5, 4);
                                 corner3.set(-5, 11);
                                 corner4.set(-29, 11);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2900,39 +2900,39 @@ public final class GameScene
                     this.targets[i].count = 3;
                     this.targets[i].head = 2;
                     this.targets[i].tail = 1;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(1, 49);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(1, 49);
+                                this.targets[i].ids[j] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(-2, 26);
                                 corner2.set(5, 26);
                                 corner3.set(5, 48);
                                 corner4.set(-1, 48);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(-1, 50);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(-1, 50);
+                                this.targets[i].ids[j] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(0, 28);
                                 corner2.set(5, 31);
                                 corner3.set(0, 46);
                                 corner4.set(-9, 46);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
-                                this.targets[i].offsets[i1].set(8, 51);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
-                                this.targets[i].kinds[i1] = 3;
+                                this.targets[i].offsets[j].set(8, 51);
+                                this.targets[i].ids[j] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[j] = 3;
                                 corner1.set(0, 15);
                                 corner2.set(8, 15);
                                 corner3.set(14, 34);
                                 corner4.set(7, 34);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2943,39 +2943,39 @@ public final class GameScene
                     this.targets[i].count = 3;
                     this.targets[i].head = 2;
                     this.targets[i].tail = 1;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(14, 52);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(14, 52);
+                                this.targets[i].ids[j] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(15, 23);
                                 corner2.set(22, 23);
                                 corner3.set(15, 41);
                                 corner4.set(7, 41);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(2, 55);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(2, 55);
+                                this.targets[i].ids[j] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(-1, 31);
                                 corner2.set(6, 31);
                                 corner3.set(5, 49);
                                 corner4.set(-2, 49);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
-                                this.targets[i].offsets[i1].set(-20, 55);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
-                                this.targets[i].kinds[i1] = 3;
+                                this.targets[i].offsets[j].set(-20, 55);
+                                this.targets[i].ids[j] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[j] = 3;
                                 corner1.set(-30, 22);
                                 corner2.set(-8, 22);
                                 corner3.set(-8, 31);
                                 corner4.set(-30, 31);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -2986,39 +2986,39 @@ public final class GameScene
                     this.targets[i].count = 3;
                     this.targets[i].head = 2;
                     this.targets[i].tail = 1;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(-23, 50);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(-23, 50);
+                                this.targets[i].ids[j] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(-32, 25);
                                 corner2.set(-12, 25);
                                 corner3.set(-12, 34);
                                 corner4.set(-32, 34);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(-13, 53);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(-13, 53);
+                                this.targets[i].ids[j] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(-11, 29);
                                 corner2.set(-7, 36);
                                 corner3.set(-16, 45);
                                 corner4.set(-20, 37);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
-                                this.targets[i].offsets[i1].set(11, 51);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.450");
-                                this.targets[i].kinds[i1] = 3;
+                                this.targets[i].offsets[j].set(11, 51);
+                                this.targets[i].ids[j] = FixedMath.parse("0.450");
+                                this.targets[i].kinds[j] = 3;
                                 corner1.set(-1, 24);
                                 corner2.set(21, 24);
                                 corner3.set(21, 30);
                                 corner4.set(-1, 30);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3029,29 +3029,29 @@ public final class GameScene
                     this.targets[i].count = 2;
                     this.targets[i].head = 1;
                     this.targets[i].tail = 0;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(6, 53);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.150");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(6, 53);
+                                this.targets[i].ids[j] = FixedMath.parse("0.150");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(2, 27);
                                 corner2.set(8, 27);
                                 corner3.set(8, 48);
                                 corner4.set(2, 48);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(6, 53);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.350");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(6, 53);
+                                this.targets[i].ids[j] = FixedMath.parse("0.350");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(2, 27);
                                 corner2.set(8, 27);
                                 corner3.set(8, 48);
                                 corner4.set(2, 48);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3062,30 +3062,30 @@ public final class GameScene
                     this.targets[i].count = 2;
                     this.targets[i].head = 1;
                     this.targets[i].tail = 1;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(6, 50);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.150");
+                                this.targets[i].offsets[j].set(6, 50);
+                                this.targets[i].ids[j] = FixedMath.parse("0.150");
                                 // Move 7 listens from frame 0 onward, unlike the other moves.
-                                this.targets[i].kinds[i1] = 0;
+                                this.targets[i].kinds[j] = 0;
                                 corner1.set(4, 25);
                                 corner2.set(9, 25);
                                 corner3.set(9, 48);
                                 corner4.set(4, 48);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(6, 50);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.200");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(6, 50);
+                                this.targets[i].ids[j] = FixedMath.parse("0.200");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(4, 25);
                                 corner2.set(9, 25);
                                 corner3.set(9, 48);
                                 corner4.set(4, 48);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3096,39 +3096,39 @@ public final class GameScene
                     this.targets[i].count = 3;
                     this.targets[i].head = 1;
                     this.targets[i].tail = 0;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(-2, 48);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.200");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(-2, 48);
+                                this.targets[i].ids[j] = FixedMath.parse("0.200");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(-17, -1);
                                 corner2.set(14, -1);
                                 corner3.set(14, 7);
                                 corner4.set(-17, 7);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(26, 50);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.350");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(26, 50);
+                                this.targets[i].ids[j] = FixedMath.parse("0.350");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(15, 1);
                                 corner2.set(37, 1);
                                 corner3.set(37, 9);
                                 corner4.set(15, 9);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 2:
-                                this.targets[i].offsets[i1].set(27, 50);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.500");
-                                this.targets[i].kinds[i1] = 3;
+                                this.targets[i].offsets[j].set(27, 50);
+                                this.targets[i].ids[j] = FixedMath.parse("0.500");
+                                this.targets[i].kinds[j] = 3;
                                 corner1.set(15, 0);
                                 corner2.set(36, 0);
                                 corner3.set(36, 8);
                                 corner4.set(15, 8);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3139,29 +3139,29 @@ public final class GameScene
                     this.targets[i].count = 2;
                     this.targets[i].head = 2;
                     this.targets[i].tail = 1;
-                    for (int i1 = this.targets[i].count - 1; i1 >= 0; i1--)
+                    for (int j = this.targets[i].count - 1; j >= 0; j--)
                     {
-                        switch (i1)
+                        switch (j)
                         {
                             case 0:
-                                this.targets[i].offsets[i1].set(-5, 49);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.100");
-                                this.targets[i].kinds[i1] = 1;
+                                this.targets[i].offsets[j].set(-5, 49);
+                                this.targets[i].ids[j] = FixedMath.parse("0.100");
+                                this.targets[i].kinds[j] = 1;
                                 corner1.set(-3, 25);
                                 corner2.set(1, 31);
                                 corner3.set(-7, 47);
                                 corner4.set(-11, 39);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             case 1:
-                                this.targets[i].offsets[i1].set(-6, 53);
-                                this.targets[i].ids[i1] = FixedMath.parse("0.250");
-                                this.targets[i].kinds[i1] = 2;
+                                this.targets[i].offsets[j].set(-6, 53);
+                                this.targets[i].ids[j] = FixedMath.parse("0.250");
+                                this.targets[i].kinds[j] = 2;
                                 corner1.set(-2, 27);
                                 corner2.set(1, 33);
                                 corner3.set(-8, 47);
                                 corner4.set(-11, 40);
-                                this.targets[i].slots[i1].setPoints(corner1, corner2, corner3, corner4);
+                                this.targets[i].slots[j].setPoints(corner1, corner2, corner3, corner4);
                                 break;
                             default:
                                 break;
@@ -3350,16 +3350,16 @@ public final class GameScene
                 int scale = FixedMath.fromInt(difference) / step;
                 if (MathUtil.abs(difference) < step)
                 {
-                    for (int i6 = 0; i6 < this.batsman.sprite.getFrameTotal(move); i6++)
+                    for (int i = 0; i < this.batsman.sprite.getFrameTotal(move); i++)
                     {
-                        int delay = this.batsman.sprite.getFrameTime(move, i6);
-                        if (i6 == 0)
+                        int delay = this.batsman.sprite.getFrameTime(move, i);
+                        if (i == 0)
                         {
-                            delays[i6] = (short) FixedMath.toInt(delay * scale);
+                            delays[i] = (short) FixedMath.toInt(delay * scale);
                         }
                         else
                         {
-                            delays[i6] = (short) (delays[i6 - 1] + FixedMath.toInt(delay * scale));
+                            delays[i] = (short) (delays[i - 1] + FixedMath.toInt(delay * scale));
                         }
                     }
                     return;
@@ -3403,18 +3403,18 @@ public final class GameScene
         }
         updateRange();
         updatePathLine();
-        for (int i2 = 11; i2 >= 0; i2--)
+        for (int i = 11; i >= 0; i--)
         {
-            for (int i3 = 0; i3 < this.targets[i2].count; i3++)
+            for (int j = 0; j < this.targets[i].count; j++)
             {
-                if (this.targets[i2].kinds[i3] != -1)
+                if (this.targets[i].kinds[j] != -1)
                 {
                     slot.reset();
                     area.reset();
                     anchor.reset();
                     slot.x = batsmanPos.x + this.background.offset.x;
                     slot.y = batsmanPos.y + this.background.offset.y;
-                    slot.add(this.targets[i2].offsets[i3]);
+                    slot.add(this.targets[i].offsets[j]);
                     // The probe line is 200 pixels wide, centred on the slot, so the path can be
                     // found within reach on either side.
                     line.set(slot.x - 100, slot.y, slot.x + 100, slot.y);
@@ -3422,20 +3422,20 @@ public final class GameScene
                     int ballHeight = ball.interceptTime(hit, height);
                     Vec3 impact;
                     (impact = Projectile.toProjected(hit)).z = height[0];
-                    area.copyFrom(this.targets[i2].slots[i3]);
+                    area.copyFrom(this.targets[i].slots[j]);
                     scaleArea(area);
                     switch (this.batsman.facing)
                     {
                         case 0:
-                            anchor.set(hit.x - this.targets[i2].offsets[i3].x, hit.y - this.targets[i2].offsets[i3].y);
+                            anchor.set(hit.x - this.targets[i].offsets[j].x, hit.y - this.targets[i].offsets[j].y);
                             area.offset(anchor);
                             break;
                         case 1:
                         {
-                            Rect frame = this.batsman.sprite.getFrameBounds(i2, 0);
+                            Rect frame = this.batsman.sprite.getFrameBounds(i, 0);
                             // Facing 1 mirrors the offset within the frame width. The area is
                             // moved, shifted down and flipped on x with scale (-1, 1).
-                            anchor.set(hit.x - (frame.width - this.targets[i2].offsets[i3].x), hit.y - this.targets[i2].offsets[i3].y);
+                            anchor.set(hit.x - (frame.width - this.targets[i].offsets[j].x), hit.y - this.targets[i].offsets[j].y);
                             Point shift;
                             (shift = new Point()).x = anchor.x + frame.width;
                             shift.y = 0;
@@ -3450,17 +3450,17 @@ public final class GameScene
                         default:
                             break;
                     }
-                    if (ballHeight >= this.targets[i2].ids[i3] && found < 12 && area.contains(Projectile.fromProjected(impact)) && anchor.x >= rangeLine.start.x && anchor.x <= rangeLine.end.x)
+                    if (ballHeight >= this.targets[i].ids[j] && found < 12 && area.contains(Projectile.fromProjected(impact)) && anchor.x >= rangeLine.start.x && anchor.x <= rangeLine.end.x)
                     {
-                        this.candidates[found].slots[i3].copyFrom(area);
+                        this.candidates[found].slots[j].copyFrom(area);
                         this.candidates[found].position.copyFrom(anchor);
                         this.candidates[found].queue.copyFrom(impact);
-                        int margin = FixedMath.mul(ball.getPower(), this.targets[i2].ids[i3]);
+                        int margin = FixedMath.mul(ball.getPower(), this.targets[i].ids[j]);
                         this.candidates[found].index = ballHeight - margin;
                         this.candidates[found].hold = this.batsman.facing;
-                        this.candidates[found].mode = (byte) i2;
-                        this.candidates[found].lastKey = (byte) i3;
-                        this.candidates[found].cursor = this.targets[i2].kinds[i3];
+                        this.candidates[found].mode = (byte) i;
+                        this.candidates[found].lastKey = (byte) j;
+                        this.candidates[found].cursor = this.targets[i].kinds[j];
                         Board candidate = this.candidates[found];
                         // counts how many walking steps the anchor lies away from the starting spot
                         byte column = 3;
@@ -3513,20 +3513,20 @@ public final class GameScene
                 // repeated attempts look consistent.
                 if (this.lastMove != -1 && this.candidates[0].mode != -1)
                 {
-                    int i4 = 11;
+                    int i = 11;
                     while (true)
                     {
-                        if (i4 < 0)
+                        if (i < 0)
                         {
                             preferred = -1;
                             break;
                         }
-                        if (this.candidates[i4].mode == this.lastMove)
+                        if (this.candidates[i].mode == this.lastMove)
                         {
-                            preferred = i4;
+                            preferred = i;
                             break;
                         }
-                        i4--;
+                        i--;
                     }
                 }
                 else
@@ -3550,9 +3550,9 @@ public final class GameScene
                 }
             }
             Board chosen = this.candidates[pick];
-            for (int i3 = 3; i3 >= 0; i3--)
+            for (int i = 3; i >= 0; i--)
             {
-                this.board.slots[i3].copyFrom(chosen.slots[i3]);
+                this.board.slots[i].copyFrom(chosen.slots[i]);
             }
             this.board.position.copyFrom(chosen.position);
             this.board.queue.copyFrom(chosen.queue);
@@ -3649,13 +3649,13 @@ public final class GameScene
         }
         int factor = FixedMath.toInt(scale) * 41;
         Point delta = new Point();
-        for (int i3 = 3; i3 >= 0; i3--)
+        for (int i = 3; i >= 0; i--)
         {
-            delta.copyFrom(area.points[i3]);
+            delta.copyFrom(area.points[i]);
             delta.subtract(area.closingPoint);
             delta.x = FixedMath.toInt(delta.x * factor);
             delta.y = FixedMath.toInt(delta.y * factor);
-            area.points[i3].add(delta);
+            area.points[i].add(delta);
         }
         area.points[4].copyFrom(area.points[0]);
         area.closingPoint = area.intersect();
@@ -4304,9 +4304,9 @@ public final class GameScene
                                                     case 18:
                                                     {
                                                         byte[] picks;
-                                                        for (int i4 = (picks = new byte[] { 7 }).length - 1; i4 >= 0; i4--)
+                                                        for (int i = (picks = new byte[] { 7 }).length - 1; i >= 0; i--)
                                                         {
-                                                            options[i4] = picks[i4];
+                                                            options[i] = picks[i];
                                                         }
                                                         break;
                                                     }
@@ -4316,16 +4316,16 @@ public final class GameScene
                                                         if (this.batsman.getDirection() == 0)
                                                         {
                                                             byte[] picks;
-                                                            for (int i4 = (picks = new byte[] { 2, 4, 9 }).length - 1; i4 >= 0; i4--)
+                                                            for (int i = (picks = new byte[] { 2, 4, 9 }).length - 1; i >= 0; i--)
                                                             {
-                                                                options[i4] = picks[i4];
+                                                                options[i] = picks[i];
                                                             }
                                                             break;
                                                         }
                                                         byte[] picks;
-                                                        for (int i4 = (picks = new byte[] { 1, 5, 8 }).length - 1; i4 >= 0; i4--)
+                                                        for (int i = (picks = new byte[] { 1, 5, 8 }).length - 1; i >= 0; i--)
                                                         {
-                                                            options[i4] = picks[i4];
+                                                            options[i] = picks[i];
                                                         }
                                                         break;
                                                     }
@@ -4335,16 +4335,16 @@ public final class GameScene
                                                         if (this.batsman.getDirection() == 0)
                                                         {
                                                             byte[] picks;
-                                                            for (int i4 = (picks = new byte[] { 1, 5, 8 }).length - 1; i4 >= 0; i4--)
+                                                            for (int i = (picks = new byte[] { 1, 5, 8 }).length - 1; i >= 0; i--)
                                                             {
-                                                                options[i4] = picks[i4];
+                                                                options[i] = picks[i];
                                                             }
                                                             break;
                                                         }
                                                         byte[] picks;
-                                                        for (int i4 = (picks = new byte[] { 2, 4, 9 }).length - 1; i4 >= 0; i4--)
+                                                        for (int i = (picks = new byte[] { 2, 4, 9 }).length - 1; i >= 0; i--)
                                                         {
-                                                            options[i4] = picks[i4];
+                                                            options[i] = picks[i];
                                                         }
                                                         break;
                                                     }
@@ -4352,9 +4352,9 @@ public final class GameScene
                                                     case 24:
                                                     {
                                                         byte[] picks;
-                                                        for (int i4 = (picks = new byte[] { 6, 3 }).length - 1; i4 >= 0; i4--)
+                                                        for (int i = (picks = new byte[] { 6, 3 }).length - 1; i >= 0; i--)
                                                         {
-                                                            options[i4] = picks[i4];
+                                                            options[i] = picks[i];
                                                         }
                                                         break;
                                                     }
@@ -4364,21 +4364,21 @@ public final class GameScene
                                                 // Starts from a 4096 bound. A smaller gap replaces
                                                 // the current best.
                                                 int best = 4096;
-                                                for (int i5 = 0; options[i5] != -1; i5++)
+                                                for (int i = 0; options[i] != -1; i++)
                                                 {
                                                     int[] index = { -1 };
-                                                    byte option = options[i5];
+                                                    byte option = options[i];
                                                     int height;
                                                     search:
                                                     {
                                                         if (option != -1)
                                                         {
-                                                            for (int i7 = 11; i7 >= 0; i7--)
+                                                            for (int j = 11; j >= 0; j--)
                                                             {
-                                                                if (this.candidates[i7].mode == option)
+                                                                if (this.candidates[j].mode == option)
                                                                 {
-                                                                    index[0] = i7;
-                                                                    height = this.candidates[i7].index;
+                                                                    index[0] = j;
+                                                                    height = this.candidates[j].index;
                                                                     break search;
                                                                 }
                                                             }
@@ -4389,7 +4389,7 @@ public final class GameScene
                                                     if (height != -1 && (gap = height - ballHeight) < best)
                                                     {
                                                         best = gap;
-                                                        choice = options[i5];
+                                                        choice = options[i];
                                                         this.board.lastKey = this.targets[choice].tail;
                                                         chosenIndex = index[0];
                                                     }
@@ -4405,18 +4405,18 @@ public final class GameScene
                                                     this.hintFlags |= 1;
                                                     if (choice == -1)
                                                     {
-                                                        for (int i6 = 0; options[i6] != -1; i6++)
+                                                        for (int i = 0; options[i] != -1; i++)
                                                         {
-                                                            if (options[i6] != 8 && options[i6] != 2)
+                                                            if (options[i] != 8 && options[i] != 2)
                                                             {
-                                                                measureSlot(options[i6], margins, miss);
-                                                                miss[0] = this.batsman.sprite.getFrameBounds(options[i6], this.targets[options[i6]].head).height
-                                                                        - this.targets[options[i6]].slots[this.targets[options[i6]].tail].closingPoint.y
+                                                                measureSlot(options[i], margins, miss);
+                                                                miss[0] = this.batsman.sprite.getFrameBounds(options[i], this.targets[options[i]].head).height
+                                                                        - this.targets[options[i]].slots[this.targets[options[i]].tail].closingPoint.y
                                                                         - miss[0];
                                                                 if (miss[0] < bestMiss)
                                                                 {
                                                                     bestMiss = miss[0];
-                                                                    choice = options[i6];
+                                                                    choice = options[i];
                                                                 }
                                                             }
                                                         }
