@@ -35,7 +35,7 @@ public final class GameScene
      * updateBallRect and findHit read it directly.
      */
     static Projectile ball;
-    private static MoveTable moves;
+    private static MoveTable scorecard;
     public String hint;
     public SpriteImage ballImage;
     BackgroundRenderer background;
@@ -133,7 +133,7 @@ public final class GameScene
         this.texts = texts;
         this.screen = screen;
         ball = null;
-        moves = null;
+        scorecard = null;
         this.ballImage = new SpriteImage();
         this.background = new BackgroundRenderer(this);
         // Creates the shared position points only when none exist yet, so a second instance keeps
@@ -218,7 +218,7 @@ public final class GameScene
     }
 
     /**
-     * Returns the scene to its resting layout without replacing the ball or the move table. Parts
+     * Returns the scene to its resting layout without replacing the ball or the scorecard. Parts
      * are reset in the order 2, 1, 0, 5, 4, because the batsman position from part 2 must exist
      * before the lines that depend on it are rebuilt.
      */
@@ -310,12 +310,12 @@ public final class GameScene
                     byte style = 0;
                     int anchorIndex = 0;
                     int team;
-                    // Style, facing and anchor come from the current secondary move's player. They
-                    // stay at 0 when no team matches side or there is no move table.
-                    if ((team = TeamLookup.find(1, this.side)) != -1 && moves != null && moves.bookmarks != null)
+                    // Style, facing and anchor come from the current bowler's entry. They
+                    // stay at 0 when no team matches side or there is no scorecard.
+                    if ((team = TeamLookup.find(1, this.side)) != -1 && scorecard != null && scorecard.bookmarks != null)
                     {
-                        style = ScreenManager.worldView.sections[team].entries[moves.snapshots[moves.baseX].index].kind;
-                        if (ScreenManager.worldView.sections[team].entries[moves.snapshots[moves.baseX].index].hasFlag(16))
+                        style = ScreenManager.worldView.sections[team].entries[scorecard.snapshots[scorecard.baseX].index].kind;
+                        if (ScreenManager.worldView.sections[team].entries[scorecard.snapshots[scorecard.baseX].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }
@@ -323,7 +323,7 @@ public final class GameScene
                         {
                             facingLeft = 1;
                         }
-                        if (ScreenManager.worldView.sections[team].entries[moves.snapshots[moves.baseX].index].hasFlag(64))
+                        if (ScreenManager.worldView.sections[team].entries[scorecard.snapshots[scorecard.baseX].index].hasFlag(64))
                         {
                             anchorIndex = 1;
                         }
@@ -411,10 +411,10 @@ public final class GameScene
                     int facingLeft = 0;
                     byte style = 0;
                     int team;
-                    if ((team = TeamLookup.find(2, this.side)) != -1 && moves != null && moves.bookmarks != null)
+                    if ((team = TeamLookup.find(2, this.side)) != -1 && scorecard != null && scorecard.bookmarks != null)
                     {
-                        style = ScreenManager.worldView.sections[team].entries[moves.bookmarks[moves.turnIndex].index].rank;
-                        if (ScreenManager.worldView.sections[team].entries[moves.bookmarks[moves.turnIndex].index].hasFlag(16))
+                        style = ScreenManager.worldView.sections[team].entries[scorecard.bookmarks[scorecard.turnIndex].index].rank;
+                        if (ScreenManager.worldView.sections[team].entries[scorecard.bookmarks[scorecard.turnIndex].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }
@@ -563,13 +563,13 @@ public final class GameScene
     }
 
     /**
-     * Starts an attempt with a new ball and move table. Fixed scene geometry is set before reset,
+     * Starts an attempt with a new ball and scorecard. Fixed scene geometry is set before reset,
      * because reset rebuilds lines from batsmanPos and wicketPoint.
      */
     final void start(Projectile projectile, MoveTable moveTable)
     {
         ball = projectile;
-        moves = moveTable;
+        scorecard = moveTable;
         batsmanPos.set(0, 0);
         nonStrikerPos.set(0, 0);
         bowlerPos.set(0, 0);
