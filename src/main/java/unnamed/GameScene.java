@@ -2054,8 +2054,6 @@ public final class GameScene
     {
         for (int i = 0; i < 11; i++)
         {
-            Point position = new Point();
-            position.copyFrom(this.players[i].getPosition());
             this.players[i].draw();
         }
     }
@@ -3387,9 +3385,7 @@ public final class GameScene
         int found = 0;
         Line line = new Line();
         Point anchor = new Point();
-        new Point();
         Point slot = new Point();
-        new Vec3();
         int[] height = new int[1];
         Polygon area = new Polygon();
         if (this.side == 1)
@@ -3769,10 +3765,6 @@ public final class GameScene
             elevation += 5;
         }
         result.launch.set(speed, elevation, heading);
-        Point hand;
-        (hand = new Point()).set(offset.x, offset.y);
-        hand.x += origin.x;
-        hand.y += origin.y;
         result.frame = this.anchors[anchor].frameCount;
         result.origin.copyFrom(apex);
         result.origin.x += this.background.offset.x;
@@ -4135,8 +4127,7 @@ public final class GameScene
     private void aimKeeper()
     {
         Line line = new Line();
-        Rect step;
-        int reach = MathUtil.abs((step = this.keeper.sprite.getDelta(2, 0, this.keeper.sprite.getLastFrame(2))).left);
+        int reach = MathUtil.abs(this.keeper.sprite.getDelta(2, 0, this.keeper.sprite.getLastFrame(2)).left);
         Rect frame = this.keeper.sprite.getFrameBounds(0, 0);
         line.set(0, keeperPos.y + frame.height, ScreenManager.screenWidth, keeperPos.y + frame.height);
         Point hit;
