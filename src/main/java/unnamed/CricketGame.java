@@ -906,9 +906,9 @@ public final class CricketGame {
                         // calls it once.
                         scene.update((byte) 0, frameSeconds, frameMs);
                         // Opens screen 27 only when the follow-on is open after the second innings
-                        // and pageCount's team batted it (scene mode 1).
+                        // and pageCount's team batted it (batting team 1).
                         if (scene.turn.twoSided && scene.turn.slotIndex > 0 && scene.turn.slotIndex < 2
-                                && scene.mode == 1) {
+                                && scene.battingTeam == 1) {
                             setScreen(27, false);
                         }
                         if (!frozen) {
@@ -1847,10 +1847,10 @@ public final class CricketGame {
 			// the title is returned.
 			if (scene.turn.hasResult((short) 4)) {
 
-				if (scene.mode == 0) {
+				if (scene.battingTeam == 0) {
 					col = new StringBuffer("by \f\0").append("=").append(runs)
 							.append(" Runs").toString();
-				} else if (scene.mode == 1) {
+				} else if (scene.battingTeam == 1) {
 					col = new StringBuffer("by \f\0").append("=").append(wickets)
 							.append(" Wickets").toString();
 				}
@@ -1861,10 +1861,10 @@ public final class CricketGame {
 						.toString();
 			} else if (scene.turn.hasResult((short) 2)) {
 
-				if (scene.mode == 1) {
+				if (scene.battingTeam == 1) {
 					col = new StringBuffer("by \f\0").append("=").append(runs)
 							.append(" Runs").toString();
-				} else if (scene.mode == 0) {
+				} else if (scene.battingTeam == 0) {
 					col = new StringBuffer("by \f\0").append("=").append(wickets)
 							.append(" Wickets").toString();
 				}
@@ -5976,7 +5976,7 @@ public final class CricketGame {
         // tally/slotCount record and a bowler to the firstSlotIndex/counter record, and mode 0
         // swaps them.
         if (batsmanChosen != 0) {
-            if (scene.mode == 1) {
+            if (scene.battingTeam == 1) {
                 if (planner.tally == -1) {
                     planner.tally = target1;
                     planner.slotCount = bestPlayer;
@@ -5987,7 +5987,7 @@ public final class CricketGame {
                     planner.slotCount = bestPlayer;
                 }
             }
-            else if (scene.mode == 0) {
+            else if (scene.battingTeam == 0) {
                 if (planner.firstSlotIndex == -1) {
                     planner.firstSlotIndex = target1;
                     planner.counter = bestPlayer;
@@ -6000,7 +6000,7 @@ public final class CricketGame {
             }
         }
         else {
-            if (scene.mode == 1) {
+            if (scene.battingTeam == 1) {
                 if (planner.firstSlotIndex == -1) {
                     planner.firstSlotIndex = target2;
                     planner.counter = bestPlayer;
@@ -6012,7 +6012,7 @@ public final class CricketGame {
                 }
             }
 
-            else if (scene.mode == 0) {
+            else if (scene.battingTeam == 0) {
                 if (planner.tally == -1) {
                     planner.tally = target2;
                     planner.slotCount = bestPlayer;
@@ -6044,7 +6044,7 @@ public final class CricketGame {
             if (!scene.turn.hasResult((short) 1) && !scene.turn.hasResult((short) 2))
             {
                 if (planner.slotCount == -1) {
-                    if (scene.mode == 1) {
+                    if (scene.battingTeam == 1) {
                         planner.slotCount = bestresult_1T;
                     } else {
                         planner.slotCount = bestresult_2T;
@@ -6055,7 +6055,7 @@ public final class CricketGame {
                 planner.accumulated = planner.slotCount;
             } else {
                 if (planner.counter == -1) {
-                    if (scene.mode == 1) {
+                    if (scene.battingTeam == 1) {
                         planner.counter = bestresult_2T;
                     } else {
                         planner.counter = bestresult_1T;

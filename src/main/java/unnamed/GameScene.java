@@ -76,7 +76,7 @@ public final class GameScene
      * The batting team as TurnState scores it: 1 while ScreenManager.pageCount's team bats, else
      * 0. AUTO PLAY flips side alone for one ball, so the runs stay with the batting team.
      */
-    byte mode;
+    byte battingTeam;
     private byte aimMode;
     byte orientation;
     private byte hintFlags;
@@ -4676,10 +4676,10 @@ public final class GameScene
     /**
      * Sets the batting team of the next ball, and the side that bats it.
      */
-    final void setMode(byte mode)
+    final void setBattingTeam(byte team)
     {
-        this.mode = mode;
-        this.side = mode;
+        this.battingTeam = team;
+        this.side = team;
     }
 
     private void clearLastMove(byte unused)

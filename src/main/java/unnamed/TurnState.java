@@ -156,12 +156,12 @@ public final class TurnState
 	}
 
 	/**
-	 * Writes rawScore into the first free (-1) entry of the side picked by context.mode; when the
-	 * table is full the score is silently dropped.
+	 * Writes rawScore into the first free (-1) entry of the side picked by context.battingTeam; when
+	 * the table is full the score is silently dropped.
 	 */
 	public final void recordScore()
 	{
-		if (context.mode == 1) {
+		if (context.battingTeam == 1) {
 			for (int i=0;i<frontScores.length;i++)
 			{
 				if (frontScores[i]==-1)
@@ -170,7 +170,7 @@ public final class TurnState
 					return;
 				}
 			}
-		} else if (context.mode == 0) {
+		} else if (context.battingTeam == 0) {
 			for (int i=0;i<backScores.length;i++)
 			{
 				if (backScores[i]==-1)
@@ -249,10 +249,10 @@ public final class TurnState
 			computeSlots();
 			if (primaryTarget == ScreenManager.pageCount)
 			{
-				context.setMode((byte) 1);
+				context.setBattingTeam((byte) 1);
 			}
 			else {
-				context.setMode((byte) 0);
+				context.setBattingTeam((byte) 0);
 			}
 			// Flag 2048 closes the current slot: every counter is reset and the targets are
 			// swapped by slot. rawScore is copied to tmp before the reset, but the copy is never
@@ -294,10 +294,10 @@ public final class TurnState
 				CricketGame.planner.prepareCounts(primaryTarget, secondaryTarget);
 				if (primaryTarget == ScreenManager.pageCount)
 				{
-					context.setMode((byte) 1);
+					context.setBattingTeam((byte) 1);
 				}
 				else {
-					context.setMode((byte) 0);
+					context.setBattingTeam((byte) 0);
 				}
 				// The last slot is never marked here, so slotIndex stops at slotCount-1 and cannot
 				// run past the array.
@@ -377,14 +377,14 @@ public final class TurnState
 	{
 		boolean status=false;
 		
-		if (context.mode == 1)
+		if (context.battingTeam == 1)
 		{
 			int maxScore = sumScores(backScores);
 			// Uses integer math, so 33*30/100 rounds down to 9 and the threshold is 24.
 			int threshold = maxScore - (maxScore*30/100);
 			if (getCurrentTotal() < threshold)
 				status=true;
-		} else if (context.mode == 0)
+		} else if (context.battingTeam == 0)
 		{
 			int maxScore = sumScores(frontScores);
 			int threshold = maxScore - (maxScore*50/100);
@@ -647,7 +647,7 @@ public final class TurnState
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
 				pendingSwitch = false;
-				if (context.mode == 1)
+				if (context.battingTeam == 1)
 				{
 					if (backTotal < frontTotal)
 					{
@@ -655,7 +655,7 @@ public final class TurnState
 						slotTaken[slotIndex] = true;
 					}
 				}
-				else if (context.mode == 0)
+				else if (context.battingTeam == 0)
 				{
 					if (frontTotal < backTotal)
 					{
@@ -675,7 +675,7 @@ public final class TurnState
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
-				if (context.mode == 1)
+				if (context.battingTeam == 1)
 				{
 					backTotal += rawScore;
 					if (backTotal > frontTotal)
@@ -684,7 +684,7 @@ public final class TurnState
 						slotTaken[slotIndex] = true;
 					}
 				}
-				else if (context.mode == 0)
+				else if (context.battingTeam == 0)
 				{
 					frontTotal += rawScore;
 					if (frontTotal > backTotal)
@@ -703,7 +703,7 @@ public final class TurnState
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
-				if (context.mode == 1)
+				if (context.battingTeam == 1)
 				{
 					if (backTotal < frontTotal)
 					{
@@ -711,7 +711,7 @@ public final class TurnState
 						slotTaken[slotIndex] = true;
 					}
 				}
-				else if (context.mode == 0)
+				else if (context.battingTeam == 0)
 				{
 					if (frontTotal < backTotal)
 					{
@@ -756,7 +756,7 @@ public final class TurnState
 					}
 					else if (frontTotal < backTotal)
 					{
-						if (context.mode == 1)
+						if (context.battingTeam == 1)
 						{
 							resultMask |= 4;
 						}
@@ -768,7 +768,7 @@ public final class TurnState
 					}
 					else if (frontTotal > backTotal)
 					{
-						if (context.mode == 1)
+						if (context.battingTeam == 1)
 						{
 							if (!lastWasGood)
 							{
@@ -854,11 +854,11 @@ public final class TurnState
  
 	public final int getCurrentTotal() {
 		int total = 0;
-		if (context.mode == 1)
+		if (context.battingTeam == 1)
 		{
 	    	total = sumScores(frontScores);
 		}
-		else if (context.mode == 0)
+		else if (context.battingTeam == 0)
 		{
 	    	total = sumScores(backScores);
 		}
@@ -867,11 +867,11 @@ public final class TurnState
 	
 	public final int getSlotValue(int idx) {
 		int total = 0;
-		if (context.mode == 1)
+		if (context.battingTeam == 1)
 		{
 	    	total = valueAt(frontScores, idx);
 		}
-		else if (context.mode == 0)
+		else if (context.battingTeam == 0)
 		{
 	    	total = valueAt(backScores, idx);
 		}
@@ -880,11 +880,11 @@ public final class TurnState
 	
 	public final int getOpponentTotal() {
 		int total = 0;
-		if (context.mode == 1)
+		if (context.battingTeam == 1)
 		{
 	    	total = sumScores(backScores);
 		}
-		else if (context.mode == 0)
+		else if (context.battingTeam == 0)
 		{
 	    	total = sumScores(frontScores);
 		}
