@@ -3740,8 +3740,8 @@ public final class CricketGame {
                target.set(ballPoint.x, ballPoint.y);
                scene.batsman.sprite.getFrameBounds(0, 0);
                Object pending = null;
-               Shot shot = scene.createShot(ballPoint, scene.bowler.getDirection());
-               scene.shot = shot;
+               Shot shot = scene.createDelivery(ballPoint, scene.bowler.getDirection());
+               scene.delivery = shot;
                this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
                // The boundary's y is given relative to the camera by subtracting the camera
                // offset's y.
@@ -3820,7 +3820,7 @@ public final class CricketGame {
             this.cursor.arm(true);
             // The ready cursor is handed to the scene and the shot is refreshed at once, so the
             // next state starts from the applied values.
-            scene.applyShot(this.cursor);
+            scene.applyDelivery(this.cursor);
             scene.chooseTarget();
             scene.setPartActive(0, false);
             scene.setPartActive(1, false);
@@ -4054,8 +4054,8 @@ public final class CricketGame {
                      Rect batterBounds = scene.bowler.sprite.getFrameBounds(scene.bowler.getAnimation(), 0);
                      start.set(GameScene.bowlerPos.x + scene.background.offset.x, GameScene.bowlerPos.y + scene.background.offset.y + batterBounds.height);
                      target.set(pitchPoint.x, pitchPoint.y);
-                     Shot shot = scene.createShot(pitchPoint, scene.bowler.getDirection());
-                     scene.shot = shot;
+                     Shot shot = scene.createDelivery(pitchPoint, scene.bowler.getDirection());
+                     scene.delivery = shot;
                      // The choice is cleared before prepare, so the shot is prepared with choice 0
                      // for these action types.
                      this.selection = 0;
@@ -4118,8 +4118,8 @@ public final class CricketGame {
                      Rect batterBounds = scene.bowler.sprite.getFrameBounds(scene.bowler.getAnimation(), 0);
                      start.set(GameScene.bowlerPos.x, GameScene.bowlerPos.y + batterBounds.height);
                      target.set(pitchPoint.x, pitchPoint.y);
-                     Shot shot = scene.createShot(pitchPoint, (byte)0);
-                     scene.shot = shot;
+                     Shot shot = scene.createDelivery(pitchPoint, (byte)0);
+                     scene.delivery = shot;
                      this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
                      this.painter.init(start, target, this.cursor, shot, GameScene.midLine.start.y - scene.background.offset.y);
                      this.painter.back.setVisible(true);

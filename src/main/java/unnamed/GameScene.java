@@ -46,7 +46,7 @@ public final class GameScene
     private ShotParams shotParams;
     PanelView batsman;
     Anchor[] anchors;
-    Shot shot;
+    Shot delivery;
     ActionTimer bowler;
     CursorTimer keeper;
     Marker marker;
@@ -171,7 +171,7 @@ public final class GameScene
         {
             this.anchors[i] = new Anchor(this);
         }
-        this.shot = new Shot(this);
+        this.delivery = new Shot(this);
         this.bowler = new ActionTimer();
         this.keeper = new CursorTimer();
         this.marker = new Marker(this);
@@ -297,11 +297,11 @@ public final class GameScene
             }
             case 1:
             {
-                // A shot still being marked keeps its data. Only an idle marker lets the shot be
-                // cleared.
+                // A delivery still being marked keeps its data. Only an idle marker lets the
+                // delivery be cleared.
                 if (!this.marker.finished)
                 {
-                    this.shot.reset();
+                    this.delivery.reset();
                 }
                 this.bowler.reset();
                 if (this.bowler.sprite.isLoaded())
@@ -594,7 +594,7 @@ public final class GameScene
                 this.anchors[i].offset.set(13, -55);
                 this.anchors[i].frameCount = 12;
                 // An anchor's height is the height of the last frame of its sequence, here frame
-                // 11 of 12. createShot uses it as the lowest peak a shot may have.
+                // 11 of 12. createDelivery uses it as the lowest peak a delivery may have.
                 Rect rect = this.bowler.sprite.getFrameBounds(0, this.anchors[i].frameCount - 1);
                 this.anchors[i].height = rect.height;
             }
@@ -1007,8 +1007,8 @@ public final class GameScene
                     {
                         case 1:
                             // The turn starts once the bowler's progress reaches the target frame
-                            // that applyShot set. Collisions and the trail are switched on at that
-                            // moment.
+                            // that applyDelivery set. Collisions and the trail are switched on at
+                            // that moment.
                             if (!this.turn.waiting && this.bowler.getFrame() >= this.bowler.targetIndex)
                             {
                                 ball.setRunning(true);
@@ -3699,23 +3699,23 @@ public final class GameScene
     }
 
     /**
-     * Fires the bowler's shot once the marker is active and a shot id exists. onStumps is then set
-     * from where the path crosses farLine.
+     * Fires the bowler's delivery once the marker is active and a delivery id exists. onStumps is
+     * then set from where the path crosses farLine.
      */
-    final void applyShot(Cursor aim)
+    final void applyDelivery(Cursor aim)
     {
         resetPart(1);
-        this.shot.id = this.bowler.selection;
-        this.shot.spin.copyFrom(aim);
-        if (this.marker.finished && this.shot.id != -1)
+        this.delivery.id = this.bowler.selection;
+        this.delivery.spin.copyFrom(aim);
+        if (this.marker.finished && this.delivery.id != -1)
         {
-            // Adds 4096 to the shot time before launching.
-            this.shot.time += 4096;
-            this.bowler.targetIndex = this.shot.frame;
+            // Adds 4096 to the delivery time before launching.
+            this.delivery.time += 4096;
+            this.bowler.targetIndex = this.delivery.frame;
             this.onStumps = false;
             ball.reset();
             ball.setRecording(true);
-            ball.resumeFrom(this.shot.origin, this.shot.launch.power, this.shot.launch.elevation, this.shot.launch.heading, this.shot.time, this.shot.spin);
+            ball.resumeFrom(this.delivery.origin, this.delivery.launch.power, this.delivery.launch.elevation, this.delivery.launch.heading, this.delivery.time, this.delivery.spin);
             updatePathLine();
             Rect rect = getRectOf(farLine);
             this.onStumps = ScreenManager.rectsOverlap(this.stumps.rectA, rect);
@@ -3723,11 +3723,11 @@ public final class GameScene
     }
 
     /**
-     * Builds a shot from the bowler's hand toward the target. The release point is reflected
+     * Builds a delivery from the bowler's hand toward the target. The release point is reflected
      * through the target to get the launch origin. The elevation is raised 5 degrees at a time
      * from 45 until the peak clears the anchor height, stopping at 70.
      */
-    public final Shot createShot(Point target, byte anchor)
+    public final Shot createDelivery(Point target, byte anchor)
     {
         Shot result = new Shot(this);
         int elevation = 45;

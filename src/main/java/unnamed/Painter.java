@@ -72,8 +72,8 @@ public final class Painter {
     	region.copyFrom(controlPoint);
     	
         layer.setOrigin(origin.x, origin.y);
-        // Bounces like the delivery itself (GameScene.applyShot), so the trail carries on past the
-        // pitch point to limit.
+        // Bounces like the delivery itself (GameScene.applyDelivery), so the trail carries on past
+        // the pitch point to limit.
         layer.setRecording(true);
         int extentX = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(region));
         int extentY = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(region));
