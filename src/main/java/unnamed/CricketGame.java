@@ -5404,7 +5404,7 @@ public final class CricketGame {
 					ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, ScreenManager.screenRect);
 					shown = false;
 					scene.resetRunners();
-					scene.setPlayerPhase(scene.players[0], 7);
+					scene.setPlayerPhase(scene.fielders[0], 7);
 					MainCanvas.running = false;
 					break;
 				}

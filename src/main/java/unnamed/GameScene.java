@@ -53,7 +53,7 @@ public final class GameScene
     FocusHandler stumps;
     private SpriteAnimation nonStriker;
     TurnState turn;
-    SceneManager[] players;
+    SceneManager[] fielders;
     Spawner spawner;
     ScrollCursor[] runners;
     public SpriteImage minimap;
@@ -178,10 +178,10 @@ public final class GameScene
         this.nonStriker = new SpriteAnimation(screen);
         this.stumps = new FocusHandler(this);
         this.turn = new TurnState(this);
-        this.players = new SceneManager[11];
+        this.fielders = new SceneManager[11];
         for (int i = 0; i < 11; i++)
         {
-            this.players[i] = new SceneManager();
+            this.fielders[i] = new SceneManager();
         }
         this.spawner = new Spawner(this);
         this.formation = new int[11][3];
@@ -482,7 +482,7 @@ public final class GameScene
             secondary = ScreenManager.rowStep;
         }
         // In shared mode only one palette id is loaded per sprite. Otherwise each sprite gets a
-        // pair of ids. Either way, runner 1 and players 1 to 10 copy the animation of index 0 and
+        // pair of ids. Either way, runner 1 and fielders 1 to 10 copy the animation of index 0 and
         // do not load their own.
         if (shared)
         {
@@ -494,10 +494,10 @@ public final class GameScene
             {
                 this.runners[i].sprite.copyFrom(this.runners[0].sprite);
             }
-            this.players[0].sprite.setFrameSize(19464, secondary);
+            this.fielders[0].sprite.setFrameSize(19464, secondary);
             for (int i = 10; i > 0; i--)
             {
-                this.players[i].sprite.copyFrom(this.players[0].sprite);
+                this.fielders[i].sprite.copyFrom(this.fielders[0].sprite);
             }
             this.nonStriker.setFrameSize(19466, primary);
         }
@@ -511,10 +511,10 @@ public final class GameScene
             {
                 this.runners[i].sprite.copyFrom(this.runners[0].sprite);
             }
-            this.players[0].sprite.setFrameSizeAndLoad(19458, 19464, secondary);
+            this.fielders[0].sprite.setFrameSizeAndLoad(19458, 19464, secondary);
             for (int i = 10; i > 0; i--)
             {
-                this.players[i].sprite.copyFrom(this.players[0].sprite);
+                this.fielders[i].sprite.copyFrom(this.fielders[0].sprite);
             }
             this.nonStriker.setFrameSizeAndLoad(19460, 19466, primary);
         }
@@ -523,7 +523,7 @@ public final class GameScene
     }
 
     /**
-     * Suspends or resumes every sprite in the scene. Index 0 of the players and of the runners is
+     * Suspends or resumes every sprite in the scene. Index 0 of the fielders and of the runners is
      * handled before the loops.
      */
     final void setSuspended(boolean suspended)
@@ -534,10 +534,10 @@ public final class GameScene
             this.bowler.sprite.setActive(false);
             this.keeper.sprite.setActive(false);
             this.nonStriker.setActive(false);
-            this.players[0].sprite.setActive(false);
+            this.fielders[0].sprite.setActive(false);
             for (int i = 10; i > 0; i--)
             {
-                this.players[i].sprite.setActive(false);
+                this.fielders[i].sprite.setActive(false);
             }
             this.runners[0].sprite.setActive(false);
             for (int i = 1; i > 0; i--)
@@ -550,10 +550,10 @@ public final class GameScene
         this.bowler.sprite.setActive(true);
         this.keeper.sprite.setActive(true);
         this.nonStriker.setActive(true);
-        this.players[0].sprite.setActive(true);
+        this.fielders[0].sprite.setActive(true);
         for (int i = 10; i > 0; i--)
         {
-            this.players[i].sprite.setActive(true);
+            this.fielders[i].sprite.setActive(true);
         }
         this.runners[0].sprite.setActive(true);
         for (int i = 1; i > 0; i--)
@@ -704,8 +704,8 @@ public final class GameScene
     }
 
     /**
-     * Phase 0 runs the swing and delivery logic. Phase 1 moves the players and runners. The turn is
-     * updated after both, but only when not paused.
+     * Phase 0 runs the swing and delivery logic. Phase 1 moves the fielders and runners. The turn
+     * is updated after both, but only when not paused.
      */
     final void update(byte phase, int delta, long time)
     {
@@ -1183,7 +1183,7 @@ public final class GameScene
 
     /**
      * Each frame: checks whether the ball's path from wicketPoint crosses the edge line, then
-     * either stops play, plans a rebound, or moves the players.
+     * either stops play, plans a rebound, or moves the fielders.
      */
     private void updatePlayers(int delta, long time)
     {
@@ -1262,18 +1262,18 @@ public final class GameScene
                 ball.setVisible(false);
                 ball.setRunning(false);
             }
-            for (int i = 0; i < this.players.length; i++)
+            for (int i = 0; i < this.fielders.length; i++)
             {
-                if (this.players[i].active && !SceneManager.caught)
+                if (this.fielders[i].active && !SceneManager.caught)
                 {
-                    this.players[i].setIdle(true);
+                    this.fielders[i].setIdle(true);
                 }
             }
         }
         else if (this.rebound)
         {
             planDefence();
-            setPlayerPhase(this.players[0], 1);
+            setPlayerPhase(this.fielders[0], 1);
         }
         else
         {
@@ -1283,8 +1283,8 @@ public final class GameScene
     }
 
     /**
-     * Places all eleven players from formation, faces them toward wicketPoint (or toward (345, 191)
-     * in phase 7), and clears the caught, reaction and boundary-hit state.
+     * Places all eleven fielders from formation, faces them toward wicketPoint (or toward (345,
+     * 191) in phase 7), and clears the caught, reaction and boundary-hit state.
      */
     public final void resetPlayers()
     {
@@ -1299,13 +1299,13 @@ public final class GameScene
         }
         for (int i = 10; i >= 0; i--)
         {
-            this.players[i].placeAt(this.formation[i][0], this.formation[i][1]);
-            this.players[i].facingAngle = Projectile.screenAngleBetween(this.players[i].start, facing);
-            this.players[i].role = this.formation[i][2];
-            this.players[i].index = i;
-            this.players[i].setIdle(true);
-            this.players[i].elapsed = 0;
-            this.players[i].started = false;
+            this.fielders[i].placeAt(this.formation[i][0], this.formation[i][1]);
+            this.fielders[i].facingAngle = Projectile.screenAngleBetween(this.fielders[i].start, facing);
+            this.fielders[i].role = this.formation[i][2];
+            this.fielders[i].index = i;
+            this.fielders[i].setIdle(true);
+            this.fielders[i].elapsed = 0;
+            this.fielders[i].started = false;
             byte look;
             // Side 1 reads team 0 through the lineup order. Any other side reads team 1 by direct
             // index.
@@ -1317,7 +1317,7 @@ public final class GameScene
             {
                 look = ScreenManager.worldView.sections[1].entries[i].stage;
             }
-            this.players[i].setLook(look);
+            this.fielders[i].setLook(look);
         }
         SceneManager.caught = false;
         SceneManager.reactionTime = 0;
@@ -1336,14 +1336,14 @@ public final class GameScene
 
     public final void animatePlayers(int delta, long time)
     {
-        for (int i = 0; i < this.players.length; i++)
+        for (int i = 0; i < this.fielders.length; i++)
         {
             // Sprites are drawn from the top-left: x is centred on the player's width, y is raised
             // by half the shared player height, and both are shifted by cameraOffset.
-            int x = this.players[i].position.x - (this.players[i].width >> 1) - cameraOffset.x;
-            int y = this.players[i].position.y - (SceneManager.height >> 1) - cameraOffset.y;
-            this.players[i].sprite.setOffset(this.players[i].action, x, y);
-            this.players[i].update(time);
+            int x = this.fielders[i].position.x - (this.fielders[i].width >> 1) - cameraOffset.x;
+            int y = this.fielders[i].position.y - (SceneManager.height >> 1) - cameraOffset.y;
+            this.fielders[i].sprite.setOffset(this.fielders[i].action, x, y);
+            this.fielders[i].update(time);
         }
     }
 
@@ -1357,8 +1357,8 @@ public final class GameScene
         ScreenPainter.drawImageRegion(this.minimap, x, y, 0, 0, this.minimap.width, this.minimap.height, 0);
         for (int i = 0; i < 11; i++)
         {
-            this.miniX[i] = this.players[i].start.x - 10;
-            this.miniY[i] = this.players[i].start.y - 75;
+            this.miniX[i] = this.fielders[i].start.x - 10;
+            this.miniY[i] = this.fielders[i].start.y - 75;
             // Example: start.x 310 gives (310 - 10) * 10 / 100 = 30.
             this.miniX[i] = this.miniX[i] * 10 / 100;
             // The near band is tripled. The far band continues from 203 at a factor of 2, so the
@@ -1414,122 +1414,122 @@ public final class GameScene
     }
 
     /**
-     * Moves players by scene phase. Phases 1 and 7 run to targets, 2 resolves jumps, and 3 returns
-     * the ball. Phases 5, 6 and 8 leave players where they are.
+     * Moves fielders by scene phase. Phases 1 and 7 run to targets, 2 resolves jumps, and 3 returns
+     * the ball. Phases 5, 6 and 8 leave fielders where they are.
      */
     public final void movePlayers(int delta)
     {
         switch (SceneManager.phase)
         {
             case 1:
-                for (int i = 0; i < this.players.length; i++)
+                for (int i = 0; i < this.fielders.length; i++)
                 {
-                    if (this.players[i].moving && !SceneManager.caught)
+                    if (this.fielders[i].moving && !SceneManager.caught)
                     {
-                        stepPlayer(this.players[i], delta);
+                        stepPlayer(this.fielders[i], delta);
                     }
-                    if (this.players[i].isAnimating() && this.players[i].active)
+                    if (this.fielders[i].isAnimating() && this.fielders[i].active)
                     {
-                        byte previous = this.players[i].action;
-                        this.players[i].setAction(this.players[i].state, this.players[i].action, this.players[i].position.x, this.players[i].position.y);
+                        byte previous = this.fielders[i].action;
+                        this.fielders[i].setAction(this.fielders[i].state, this.fielders[i].action, this.fielders[i].position.x, this.fielders[i].position.y);
                         // A new action can have a different frame height. Shifting both position
                         // and shadow by the difference keeps the feet in place.
-                        int dy = this.players[i].sprite.getOriginXDelta(this.players[i].action, previous);
-                        this.players[i].position.y += dy;
-                        this.players[i].shadowPosition.y += dy;
+                        int dy = this.fielders[i].sprite.getOriginXDelta(this.fielders[i].action, previous);
+                        this.fielders[i].position.y += dy;
+                        this.fielders[i].shadowPosition.y += dy;
                     }
                 }
                 return;
             case 2:
-                for (int i = 0; i < this.players.length; i++)
+                for (int i = 0; i < this.fielders.length; i++)
                 {
-                    if (this.players[i].isAnimating() && this.players[i].active)
+                    if (this.fielders[i].isAnimating() && this.fielders[i].active)
                     {
                         if (!SceneManager.missed)
                         {
                             // A jumping player before the height is reached blocks the ball: flag
                             // 4, result 0, phase 4. Once the height is reached, the player dives
                             // instead.
-                            if (!this.turn.updated && this.players[i].jumping)
+                            if (!this.turn.updated && this.fielders[i].jumping)
                             {
                                 if (!this.turn.heightReached && !this.deflected)
                                 {
                                     this.turn.addFlag(4);
                                     SceneManager.blocked = true;
                                     this.turn.queueExtra(0);
-                                    setPlayerPhase(this.players[i], 4);
+                                    setPlayerPhase(this.fielders[i], 4);
                                 }
                                 else
                                 {
-                                    setPlayerPhase(this.players[i], 3);
+                                    setPlayerPhase(this.fielders[i], 3);
                                 }
                             }
                             else if (!SceneManager.blocked)
                             {
-                                setPlayerPhase(this.players[i], 3);
+                                setPlayerPhase(this.fielders[i], 3);
                             }
                         }
                         else
                         {
-                            setPlayerPhase(this.players[i], 5);
+                            setPlayerPhase(this.fielders[i], 5);
                         }
                     }
                 }
                 return;
             case 3:
-                for (int i = 0; i < this.players.length; i++)
+                for (int i = 0; i < this.fielders.length; i++)
                 {
                     // The catching player in state 3 throws the ball back toward wicketPoint, from
                     // the player's shadow, exactly once. ballReached stops this from running
                     // again.
-                    if (this.players[i].getFrame() > 0 && this.players[i].active && !SceneManager.ballReached && SceneManager.caught && this.players[i].state == 3)
+                    if (this.fielders[i].getFrame() > 0 && this.fielders[i].active && !SceneManager.ballReached && SceneManager.caught && this.fielders[i].state == 3)
                     {
-                        byte previous = this.players[i].action;
-                        this.players[i].setIdle(true);
-                        this.players[i].sprite.setOffset(this.players[i].action, this.players[i].position.x - cameraOffset.x, this.players[i].position.y - cameraOffset.y);
-                        int dy = this.players[i].sprite.getOriginXDelta(this.players[i].action, previous);
-                        this.players[i].position.y += dy;
-                        this.players[i].shadowPosition.y += dy;
-                        SceneManager keeper = this.players[i];
+                        byte previous = this.fielders[i].action;
+                        this.fielders[i].setIdle(true);
+                        this.fielders[i].sprite.setOffset(this.fielders[i].action, this.fielders[i].position.x - cameraOffset.x, this.fielders[i].position.y - cameraOffset.y);
+                        int dy = this.fielders[i].sprite.getOriginXDelta(this.fielders[i].action, previous);
+                        this.fielders[i].position.y += dy;
+                        this.fielders[i].shadowPosition.y += dy;
+                        SceneManager catcher = this.fielders[i];
                         if (!SceneManager.blocked)
                         {
                             Point release = new Point();
-                            release.set(keeper.shadowPosition.x, keeper.shadowPosition.y);
+                            release.set(catcher.shadowPosition.x, catcher.shadowPosition.y);
                             ball.setRecording(false);
                             ball.setRunning(true);
                             ball.setVisible(true);
                             ball.startShot(release, wicketPoint, 40, 0);
                         }
                         SceneManager.ballReached = true;
-                        for (int j = 0; j < this.players.length; j++)
+                        for (int j = 0; j < this.fielders.length; j++)
                         {
                             // Sends player index 0 to just in front of wicketPoint. The reaction
                             // time is the ball's remaining flight time, less 4096.
-                            if (this.players[j].index == 0 && this.players[i].index != 0)
+                            if (this.fielders[j].index == 0 && this.fielders[i].index != 0)
                             {
-                                this.players[j].elapsed = 0;
-                                this.players[j].target.set(wicketPoint.x - 5, wicketPoint.y - 10);
-                                this.players[j].moving = true;
-                                this.players[j].distance = Projectile.screenDistance(this.players[j].position, this.players[j].target);
-                                this.players[j].heading = Projectile.screenAngleBetween(this.players[j].position, this.players[j].target);
+                                this.fielders[j].elapsed = 0;
+                                this.fielders[j].target.set(wicketPoint.x - 5, wicketPoint.y - 10);
+                                this.fielders[j].moving = true;
+                                this.fielders[j].distance = Projectile.screenDistance(this.fielders[j].position, this.fielders[j].target);
+                                this.fielders[j].heading = Projectile.screenAngleBetween(this.fielders[j].position, this.fielders[j].target);
                                 SceneManager.reactionTime = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower()) - 4096;
                             }
                         }
                     }
-                    if (this.players[i].index == 0 && SceneManager.ballReached)
+                    if (this.fielders[i].index == 0 && SceneManager.ballReached)
                     {
-                        if (this.players[i].moving)
+                        if (this.fielders[i].moving)
                         {
-                            stepPlayer(this.players[i], delta);
-                            if (this.players[i].isAnimating() && this.players[i].active)
+                            stepPlayer(this.fielders[i], delta);
+                            if (this.fielders[i].isAnimating() && this.fielders[i].active)
                             {
-                                this.players[i].setAction(this.players[i].state, this.players[i].action, this.players[i].position.x, this.players[i].position.y);
+                                this.fielders[i].setAction(this.fielders[i].state, this.fielders[i].action, this.fielders[i].position.x, this.fielders[i].position.y);
                             }
                         }
-                        if (this.players[i].arrived)
+                        if (this.fielders[i].arrived)
                         {
-                            this.players[i].facingAngle = Projectile.screenAngleBetween(this.players[i].position, ball.getEndPosition());
-                            this.players[i].setIdle(false);
+                            this.fielders[i].facingAngle = Projectile.screenAngleBetween(this.fielders[i].position, ball.getEndPosition());
+                            this.fielders[i].setIdle(false);
                         }
                     }
                 }
@@ -1539,24 +1539,24 @@ public final class GameScene
             case 6:
                 return;
             case 7:
-                for (int i = 0; i < this.players.length; i++)
+                for (int i = 0; i < this.fielders.length; i++)
                 {
-                    if (this.players[i].moving && !SceneManager.caught)
+                    if (this.fielders[i].moving && !SceneManager.caught)
                     {
-                        stepPlayer(this.players[i], delta);
+                        stepPlayer(this.fielders[i], delta);
                     }
-                    if (this.players[i].isAnimating() && this.players[i].active)
+                    if (this.fielders[i].isAnimating() && this.fielders[i].active)
                     {
-                        byte previous = this.players[i].action;
-                        this.players[i].setAction(this.players[i].state, this.players[i].action, this.players[i].position.x, this.players[i].position.y);
-                        int dy = this.players[i].sprite.getOriginXDelta(this.players[i].action, previous);
-                        this.players[i].position.y += dy;
-                        this.players[i].shadowPosition.y += dy;
+                        byte previous = this.fielders[i].action;
+                        this.fielders[i].setAction(this.fielders[i].state, this.fielders[i].action, this.fielders[i].position.x, this.fielders[i].position.y);
+                        int dy = this.fielders[i].sprite.getOriginXDelta(this.fielders[i].action, previous);
+                        this.fielders[i].position.y += dy;
+                        this.fielders[i].shadowPosition.y += dy;
                     }
-                    if (this.players[i].arrived)
+                    if (this.fielders[i].arrived)
                     {
-                        this.players[i].facingAngle = Projectile.screenAngleBetween(this.players[i].position, wicketPoint);
-                        this.players[i].setIdle(true);
+                        this.fielders[i].facingAngle = Projectile.screenAngleBetween(this.fielders[i].position, wicketPoint);
+                        this.fielders[i].setIdle(true);
                     }
                 }
                 break;
@@ -1687,14 +1687,14 @@ public final class GameScene
                 resetPlayers();
                 for (int i = 0; i < 11; i++)
                 {
-                    this.players[i].target.copyFrom(this.players[i].start);
+                    this.fielders[i].target.copyFrom(this.fielders[i].start);
                 }
                 this.spawner.arrange(8);
                 resetPlayers();
                 for (int i = 0; i < 11; i++)
                 {
-                    this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
-                    this.players[i].moving = true;
+                    this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
+                    this.fielders[i].moving = true;
                 }
                 this.rebound = false;
                 break;
@@ -1720,39 +1720,39 @@ public final class GameScene
                 ball.fillTrailPoints(path);
                 int assigned = 0;
                 this.aimPoint = clipToEdge(ball.copyTargetPoint());
-                for (int i = 0; i < this.players.length; i++)
+                for (int i = 0; i < this.fielders.length; i++)
                 {
-                    this.players[i].distance = Projectile.screenDistance(this.players[i].position, this.aimPoint);
-                    this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.aimPoint);
+                    this.fielders[i].distance = Projectile.screenDistance(this.fielders[i].position, this.aimPoint);
+                    this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.aimPoint);
                 }
-                SceneManager.sortByDistance(this.players);
+                SceneManager.sortByDistance(this.fielders);
                 Point reach = new Point();
                 // Works out how far the nearest player can run before the ball lands, as the
                 // remaining ball time over the ball speed times the run speed.
                 int travel = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower() * SceneManager.speed);
-                int angle = FixedMath.fromInt(this.players[0].heading);
-                reach.x = this.players[0].start.x - FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(angle)));
-                reach.y = this.players[0].start.y + FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(angle)));
-                int reachDistance = Projectile.screenDistance(this.players[0].position, reach);
-                for (int i = 0; i < this.players.length; i++)
+                int angle = FixedMath.fromInt(this.fielders[0].heading);
+                reach.x = this.fielders[0].start.x - FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(angle)));
+                reach.y = this.fielders[0].start.y + FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(angle)));
+                int reachDistance = Projectile.screenDistance(this.fielders[0].position, reach);
+                for (int i = 0; i < this.fielders.length; i++)
                 {
                     // Only a player nearer than that reach, and able to reach, is sent. At most
                     // one player is assigned per pass.
-                    if (reachDistance <= this.players[i].distance || !this.players[i].canReach())
+                    if (reachDistance <= this.fielders[i].distance || !this.fielders[i].canReach())
                     {
                         continue;
                     }
                     ScrollCursor.frames = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower());
-                    this.players[i].moving = true;
+                    this.fielders[i].moving = true;
                     if (this.rebound && SceneManager.phase != 5)
                     {
-                        this.players[i].jumping = true;
+                        this.fielders[i].jumping = true;
                     }
                     else
                     {
-                        this.players[i].jumping = false;
+                        this.fielders[i].jumping = false;
                     }
-                    this.players[i].target.copyFrom(this.aimPoint);
+                    this.fielders[i].target.copyFrom(this.aimPoint);
                     assigned++;
                     break;
                 }
@@ -1767,51 +1767,51 @@ public final class GameScene
                         sample.set(path[i][0], path[i][1]);
                         int sampleTime = path[i][2];
                         this.aimPoint = clipToEdge(sample);
-                        for (int j = 0; j < this.players.length; j++)
+                        for (int j = 0; j < this.fielders.length; j++)
                         {
-                            if (!this.players[j].moving)
+                            if (!this.fielders[j].moving)
                             {
-                                this.players[j].distance = Projectile.screenDistance(this.players[j].position, this.aimPoint);
-                                this.players[j].heading = Projectile.screenAngleBetween(this.players[j].position, this.aimPoint);
+                                this.fielders[j].distance = Projectile.screenDistance(this.fielders[j].position, this.aimPoint);
+                                this.fielders[j].heading = Projectile.screenAngleBetween(this.fielders[j].position, this.aimPoint);
                             }
                         }
-                        SceneManager.sortByDistance(this.players);
-                        for (int j = 0; j < this.players.length; j++)
+                        SceneManager.sortByDistance(this.fielders);
+                        for (int j = 0; j < this.fielders.length; j++)
                         {
-                            if (this.players[j].canReach())
+                            if (this.fielders[j].canReach())
                             {
-                                if (this.players[j].moving)
+                                if (this.fielders[j].moving)
                                 {
                                     break;
                                 }
                                 // A heading more than 170 degrees away from the player's facing
                                 // re-clips the sample and turns the player toward it.
-                                if (MathUtil.abs(this.players[j].facingAngle - this.players[j].heading) % 180 > 170)
+                                if (MathUtil.abs(this.fielders[j].facingAngle - this.fielders[j].heading) % 180 > 170)
                                 {
                                     int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
-                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[j].distance) / SceneManager.speed))
+                                    if (remaining > Math.abs(FixedMath.fromInt(this.fielders[j].distance) / SceneManager.speed))
                                     {
                                         ScrollCursor.frames = remaining;
-                                        this.players[j].moving = true;
+                                        this.fielders[j].moving = true;
                                         found = 1;
                                         assigned++;
-                                        this.players[j].target = clipToEdge(sample);
-                                        this.players[j].heading = Projectile.screenAngleBetween(this.players[j].position, this.players[j].target);
-                                        this.players[j].jumping = false;
+                                        this.fielders[j].target = clipToEdge(sample);
+                                        this.fielders[j].heading = Projectile.screenAngleBetween(this.fielders[j].position, this.fielders[j].target);
+                                        this.fielders[j].jumping = false;
                                         break;
                                     }
                                 }
                                 else
                                 {
                                     int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
-                                    if (remaining > Math.abs(FixedMath.fromInt(this.players[j].distance) / SceneManager.speed))
+                                    if (remaining > Math.abs(FixedMath.fromInt(this.fielders[j].distance) / SceneManager.speed))
                                     {
                                         ScrollCursor.frames = remaining;
-                                        this.players[j].moving = true;
+                                        this.fielders[j].moving = true;
                                         found = 1;
                                         assigned++;
-                                        this.players[j].target.copyFrom(this.aimPoint);
-                                        this.players[j].jumping = false;
+                                        this.fielders[j].target.copyFrom(this.aimPoint);
+                                        this.fielders[j].jumping = false;
                                         break;
                                     }
                                 }
@@ -1822,28 +1822,28 @@ public final class GameScene
                 if (assigned <= 0)
                 {
                     this.aimPoint = clipToEdge(ball.copyOrigin());
-                    for (int i = 0; i < this.players.length; i++)
+                    for (int i = 0; i < this.fielders.length; i++)
                     {
-                        if (!this.players[i].moving)
+                        if (!this.fielders[i].moving)
                         {
-                            this.players[i].distance = Projectile.screenDistance(this.players[i].position, this.aimPoint);
-                            this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.aimPoint);
+                            this.fielders[i].distance = Projectile.screenDistance(this.fielders[i].position, this.aimPoint);
+                            this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.aimPoint);
                         }
                     }
-                    SceneManager.sortByDistance(this.players);
+                    SceneManager.sortByDistance(this.fielders);
                     // The nearest player who can reach is always sent. The duration is whichever
                     // is longer, the ball's remaining time or the run time.
-                    for (int i = 0; i < this.players.length; i++)
+                    for (int i = 0; i < this.fielders.length; i++)
                     {
-                        if (this.players[i].canReach())
+                        if (this.fielders[i].canReach())
                         {
-                            if (!this.players[i].moving)
+                            if (!this.fielders[i].moving)
                             {
-                                this.players[i].moving = true;
-                                if (MathUtil.abs(this.players[i].facingAngle - this.players[i].heading) % 180 > 170)
+                                this.fielders[i].moving = true;
+                                if (MathUtil.abs(this.fielders[i].facingAngle - this.fielders[i].heading) % 180 > 170)
                                 {
                                     int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                                    int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
+                                    int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
                                         ScrollCursor.frames = remaining;
@@ -1852,13 +1852,13 @@ public final class GameScene
                                     {
                                         ScrollCursor.frames = needed;
                                     }
-                                    this.players[i].target = clipToEdge(ball.copyTargetPoint());
-                                    this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
+                                    this.fielders[i].target = clipToEdge(ball.copyTargetPoint());
+                                    this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
                                 }
                                 else
                                 {
                                     int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                                    int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
+                                    int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
                                         ScrollCursor.frames = remaining;
@@ -1867,22 +1867,22 @@ public final class GameScene
                                     {
                                         ScrollCursor.frames = needed;
                                     }
-                                    this.players[i].target.copyFrom(this.aimPoint);
+                                    this.fielders[i].target.copyFrom(this.aimPoint);
                                 }
-                                this.players[i].jumping = false;
+                                this.fielders[i].jumping = false;
                             }
                             break;
                         }
                         // A player within 60 of the point is also sent even without canReach. Only
                         // the first such player is sent.
-                        if (this.players[i].distance < 60 && !this.players[i].moving)
+                        if (this.fielders[i].distance < 60 && !this.fielders[i].moving)
                         {
-                            this.players[i].moving = true;
-                            this.players[i].jumping = false;
-                            if (MathUtil.abs(this.players[i].facingAngle - this.players[i].heading) % 180 > 170)
+                            this.fielders[i].moving = true;
+                            this.fielders[i].jumping = false;
+                            if (MathUtil.abs(this.fielders[i].facingAngle - this.fielders[i].heading) % 180 > 170)
                             {
                                 int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                                int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
+                                int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                                 if (remaining > needed)
                                 {
                                     ScrollCursor.frames = remaining;
@@ -1891,12 +1891,12 @@ public final class GameScene
                                 {
                                     ScrollCursor.frames = needed;
                                 }
-                                this.players[i].target = clipToEdge(ball.copyTargetPoint());
-                                this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
+                                this.fielders[i].target = clipToEdge(ball.copyTargetPoint());
+                                this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
                                 break;
                             }
                             int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
-                            int needed = Math.abs(FixedMath.fromInt(this.players[i].distance) / SceneManager.speed);
+                            int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                             if (remaining > needed)
                             {
                                 ScrollCursor.frames = remaining;
@@ -1905,19 +1905,19 @@ public final class GameScene
                             {
                                 ScrollCursor.frames = needed;
                             }
-                            this.players[i].target.copyFrom(this.aimPoint);
-                            this.players[i].heading = Projectile.screenAngleBetween(this.players[i].position, this.players[i].target);
+                            this.fielders[i].target.copyFrom(this.aimPoint);
+                            this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
                             break;
                         }
                     }
                 }
             }
-            for (int i = 0; i < this.players.length; i++)
+            for (int i = 0; i < this.fielders.length; i++)
             {
                 // Once a player is sent and has not started his run yet, the rebound is planned and
                 // runner timing is worked out. On side 1 the duration adds the return flight toward
                 // wicketPoint plus a fixed delay: 1638, or 6144 in phase 5.
-                if (this.players[i].moving && !this.players[i].started && this.rebound)
+                if (this.fielders[i].moving && !this.fielders[i].started && this.rebound)
                 {
                     this.rebound = false;
                     if (SceneManager.phase != 5)
@@ -2054,7 +2054,7 @@ public final class GameScene
     {
         for (int i = 0; i < 11; i++)
         {
-            this.players[i].draw();
+            this.fielders[i].draw();
         }
     }
 
