@@ -1272,7 +1272,7 @@ public final class GameScene
         }
         else if (this.rebound)
         {
-            planDefence();
+            sendFielder();
             setPlayerPhase(this.fielders[0], 1);
         }
         else
@@ -1664,7 +1664,7 @@ public final class GameScene
                 break;
             }
             // A miss makes the player inactive and turns on rebound, so the next updatePlayers
-            // plans a defence. A run he is sent on again starts where he stands.
+            // sends a fielder. A run he is sent on again starts where he stands.
             case 5:
                 this.rebound = true;
                 SceneManager.caught = false;
@@ -1710,7 +1710,7 @@ public final class GameScene
      * order: the landing point, the sampled path points, then the start point. Each point is
      * pulled inside the edge first.
      */
-    private void planDefence()
+    private void sendFielder()
     {
         if (!SceneManager.caught)
         {
