@@ -2486,11 +2486,11 @@ public final class GameScene
     }
 
     /**
-     * Reachable when the chosen board height is at most 205 above the ball's current height.
+     * Reachable when the chosen board time is at most 205 after the ball's current time.
      */
-    private boolean isReachable(int height)
+    private boolean isReachable(int time)
     {
-        if (this.board.index - height <= 205)
+        if (this.board.index - time <= 205)
         {
             return true;
         }
@@ -3321,9 +3321,9 @@ public final class GameScene
         measureSlot(move, margins, heights);
         if (margins[0] > 0)
         {
-            int height = ball.getDisplayDistance();
+            int time = ball.getDisplayDistance();
             int difference;
-            if (MathUtil.abs(difference = FixedMath.toInt((margins[0] - height) * 1000)) >= 150)
+            if (MathUtil.abs(difference = FixedMath.toInt((margins[0] - time) * 1000)) >= 150)
             {
                 if (difference > 0)
                 {
@@ -3415,7 +3415,7 @@ public final class GameScene
                     // found within reach on either side.
                     line.set(slot.x - 100, slot.y, slot.x + 100, slot.y);
                     Point hit = Line.intersection(line, pathLine);
-                    int ballHeight = ball.interceptTime(hit, height);
+                    int ballTime = ball.interceptTime(hit, height);
                     Vec3 impact;
                     (impact = Projectile.toProjected(hit)).z = height[0];
                     area.copyFrom(this.targets[i].slots[j]);
@@ -3446,13 +3446,13 @@ public final class GameScene
                         default:
                             break;
                     }
-                    if (ballHeight >= this.targets[i].ids[j] && found < 12 && area.contains(Projectile.fromProjected(impact)) && anchor.x >= rangeLine.start.x && anchor.x <= rangeLine.end.x)
+                    if (ballTime >= this.targets[i].ids[j] && found < 12 && area.contains(Projectile.fromProjected(impact)) && anchor.x >= rangeLine.start.x && anchor.x <= rangeLine.end.x)
                     {
                         this.candidates[found].slots[j].copyFrom(area);
                         this.candidates[found].position.copyFrom(anchor);
                         this.candidates[found].queue.copyFrom(impact);
                         int margin = FixedMath.mul(ball.getPower(), this.targets[i].ids[j]);
-                        this.candidates[found].index = ballHeight - margin;
+                        this.candidates[found].index = ballTime - margin;
                         this.candidates[found].hold = this.batsman.facing;
                         this.candidates[found].mode = (byte) i;
                         this.candidates[found].lastKey = (byte) j;
@@ -4178,8 +4178,8 @@ public final class GameScene
     }
 
     /**
-     * Player-side shot selection. Keys map to move groups, and the move whose candidate height is
-     * closest above the ball is chosen. Side 1 ignores input.
+     * Player-side shot selection. Keys map to move groups, and the move whose candidate time is
+     * closest after the ball's is chosen. Side 1 ignores input.
      */
     final void handleInput(int key)
     {
@@ -4288,7 +4288,7 @@ public final class GameScene
                                                 }
                                                 byte currentColumn = column;
                                                 int chosenIndex = -1;
-                                                int ballHeight = ball.getDisplayDistance();
+                                                int ballTime = ball.getDisplayDistance();
                                                 switch (key)
                                                 {
                                                     case 1:
@@ -4359,7 +4359,7 @@ public final class GameScene
                                                 {
                                                     int[] index = { -1 };
                                                     byte option = options[i];
-                                                    int height;
+                                                    int time;
                                                     search:
                                                     {
                                                         if (option != -1)
@@ -4369,15 +4369,15 @@ public final class GameScene
                                                                 if (this.candidates[j].mode == option)
                                                                 {
                                                                     index[0] = j;
-                                                                    height = this.candidates[j].index;
+                                                                    time = this.candidates[j].index;
                                                                     break search;
                                                                 }
                                                             }
                                                         }
-                                                        height = -1;
+                                                        time = -1;
                                                     }
                                                     int gap;
-                                                    if (height != -1 && (gap = height - ballHeight) < best)
+                                                    if (time != -1 && (gap = time - ballTime) < best)
                                                     {
                                                         best = gap;
                                                         choice = options[i];
