@@ -875,7 +875,7 @@ public final class CricketGame {
                                     scene.resetPart(4);
                                     scene.resetPart(5);
                                     scene.initPaths();
-                                    scene.rebound = true;
+                                    scene.fielderDue = true;
                                     ScreenManager.timer.reset();
                                 }
                             }
@@ -3395,7 +3395,7 @@ public final class CricketGame {
         ball.reset();
         planner.reset();
         scene.start(ball, planner.table);
-        scene.rebound = false;
+        scene.fielderDue = false;
         skyAnim.startSequence(0, 0, 0, 8);
         centerMenu();
         resetState();

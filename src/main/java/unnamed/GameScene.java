@@ -92,7 +92,7 @@ public final class GameScene
     private boolean headed;
     private boolean onStumps;
     private boolean timerStarted;
-    boolean rebound;
+    boolean fielderDue;
     private boolean boundaryHit = false;
     /**
      * Eleven rows of {x, y, role}, read by resetPlayers for each player index. The code here only
@@ -251,7 +251,7 @@ public final class GameScene
     }
 
     /**
-     * Clears the per-attempt flags. It leaves onStumps, rebound, boundaryHit and holdTime alone.
+     * Clears the per-attempt flags. It leaves onStumps, fielderDue, boundaryHit and holdTime alone.
      */
     final void clearFlags()
     {
@@ -575,7 +575,7 @@ public final class GameScene
         bowlerPos.set(0, 0);
         keeperPos.set(0, 0);
         // The point every player path and boundary check is measured from, including clipToEdge
-        // and the rebound flights.
+        // and the return throws.
         wicketPoint.x = 298;
         wicketPoint.y = 176;
         fieldRect.set(14, 173, 670, 271);
@@ -1183,7 +1183,7 @@ public final class GameScene
 
     /**
      * Each frame: checks whether the ball's path from wicketPoint crosses the edge line, then
-     * either stops play, plans a rebound, or moves the fielders.
+     * either stops play, sends a fielder, or moves the fielders.
      */
     private void updatePlayers(int delta, long time)
     {
@@ -1270,7 +1270,7 @@ public final class GameScene
                 }
             }
         }
-        else if (this.rebound)
+        else if (this.fielderDue)
         {
             sendFielder();
             setPlayerPhase(this.fielders[0], 1);
@@ -1663,10 +1663,10 @@ public final class GameScene
                 player.shadowPosition.y += dy;
                 break;
             }
-            // A miss makes the player inactive and turns on rebound, so the next updatePlayers
+            // A miss makes the player inactive and turns on fielderDue, so the next updatePlayers
             // sends a fielder. A run he is sent on again starts where he stands.
             case 5:
-                this.rebound = true;
+                this.fielderDue = true;
                 SceneManager.caught = false;
                 player.setActive(false);
                 player.started = false;
@@ -1696,7 +1696,7 @@ public final class GameScene
                     this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
                     this.fielders[i].moving = true;
                 }
-                this.rebound = false;
+                this.fielderDue = false;
                 break;
             }
             default:
@@ -1714,7 +1714,7 @@ public final class GameScene
     {
         if (!SceneManager.caught)
         {
-            if (this.rebound)
+            if (this.fielderDue)
             {
                 int[][] path = new int[10][3];
                 ball.fillTrailPoints(path);
@@ -1744,7 +1744,7 @@ public final class GameScene
                     }
                     ScrollCursor.frames = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower());
                     this.fielders[i].moving = true;
-                    if (this.rebound && SceneManager.phase != 5)
+                    if (this.fielderDue && SceneManager.phase != 5)
                     {
                         this.fielders[i].jumping = true;
                     }
@@ -1914,12 +1914,12 @@ public final class GameScene
             }
             for (int i = 0; i < this.fielders.length; i++)
             {
-                // Once a player is sent and has not started his run yet, the rebound is planned and
+                // Once a player is sent and has not started his run yet, fielderDue is cleared and
                 // runner timing is worked out. On side 1 the duration adds the return flight toward
                 // wicketPoint plus a fixed delay: 1638, or 6144 in phase 5.
-                if (this.fielders[i].moving && !this.fielders[i].started && this.rebound)
+                if (this.fielders[i].moving && !this.fielders[i].started && this.fielderDue)
                 {
-                    this.rebound = false;
+                    this.fielderDue = false;
                     if (SceneManager.phase != 5)
                     {
                         SceneManager.reactionTime = ScrollCursor.frames;
