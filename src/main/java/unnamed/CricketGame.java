@@ -863,7 +863,7 @@ public final class CricketGame {
                     // bowling-side view, refreshes panels 4 and 5, builds the paths and resets the
                     // timer.
                     if (batting) {
-                        if (scene.isShotTaken() && scene.getCurrentSlot() != 7) {
+                        if (scene.isShotTaken() && scene.getStrokeMove() != 7) {
                             if (scene.isTimerStarted()) {
                                 GameScene current = scene;
                                 if (GameScene.isOutsideArea(touchArea) || ball.isDone()) {
@@ -879,7 +879,7 @@ public final class CricketGame {
                                     ScreenManager.timer.reset();
                                 }
                             }
-                        } else if ((scene.blocked || scene.getCurrentSlot() == 7) && ball.isDone()
+                        } else if ((scene.blocked || scene.getStrokeMove() == 7) && ball.isDone()
                                 || scene.crossedFar && scene.keeper.isFinished()) {
                             // After a shot, or a miss whose pitch panel has finished, one extra is
                             // queued until the HUD reports an update; after that the out is held

@@ -42,7 +42,7 @@ public final class GameScene
     private SlotTable[] targets;
     private FrameTable[] hitBoxes;
     private Board[] candidates;
-    private Board board;
+    private Board stroke;
     private ShotParams shotParams;
     PanelView batsman;
     Anchor[] anchors;
@@ -163,7 +163,7 @@ public final class GameScene
         {
             this.candidates[i] = new Board(this);
         }
-        this.board = new Board(this);
+        this.stroke = new Board(this);
         this.shotParams = new ShotParams(this);
         this.batsman = new PanelView();
         this.anchors = new Anchor[2];
@@ -397,7 +397,7 @@ public final class GameScene
                 }
                 this.hint = "";
                 this.hintFlags = 0;
-                this.board.reset();
+                this.stroke.reset();
                 this.shotParams.reset();
                 this.batsman.reset();
                 // All twelve candidates are cleared, because chooseTarget fills them from index 0
@@ -665,9 +665,9 @@ public final class GameScene
         this.bowler.locked = true;
     }
 
-    public final int getCurrentSlot()
+    public final int getStrokeMove()
     {
-        return this.board.mode;
+        return this.stroke.mode;
     }
 
     /**
@@ -781,9 +781,9 @@ public final class GameScene
                             this.holdTime = 0;
                             // The computer side starts its swing once a move is chosen, the turn
                             // has started and the ball is within reach. See isReachable.
-                            if (this.side == 1 && this.board.mode != -1 && this.turn.waiting && isReachable(ball.getDisplayDistance()))
+                            if (this.side == 1 && this.stroke.mode != -1 && this.turn.waiting && isReachable(ball.getDisplayDistance()))
                             {
-                                this.batsman.setAction((byte) 2, this.board.mode, batsmanPosition);
+                                this.batsman.setAction((byte) 2, this.stroke.mode, batsmanPosition);
                             }
                             break;
                         case 1:
@@ -800,8 +800,8 @@ public final class GameScene
                                         break;
                                     }
                                     Point target = new Point();
-                                    target.x = this.board.position.x;
-                                    target.y = this.board.position.y;
+                                    target.x = this.stroke.position.x;
+                                    target.y = this.stroke.position.y;
                                     Point current = new Point();
                                     current.copyFrom(batsmanPosition);
                                     Rect step = this.batsman.sprite.getDelta(10, 0, this.batsman.sprite.getLastFrame(10));
@@ -873,18 +873,18 @@ public final class GameScene
                                 // Finds which listed frame the swing animation is on. zoneIndex
                                 // stays -1 when the frame is not a target frame, and then no hit
                                 // test is done.
-                                if (this.board.mode != -1)
+                                if (this.stroke.mode != -1)
                                 {
                                     byte frame = this.batsman.getFrame();
-                                    byte count = this.targets[this.board.mode].count;
-                                    this.board.next = -1;
-                                    this.board.prev = -1;
+                                    byte count = this.targets[this.stroke.mode].count;
+                                    this.stroke.next = -1;
+                                    this.stroke.prev = -1;
                                     for (int i = count - 1; i >= 0; i--)
                                     {
-                                        if (frame == this.targets[this.board.mode].kinds[i])
+                                        if (frame == this.targets[this.stroke.mode].kinds[i])
                                         {
-                                            this.board.next = (byte) i;
-                                            this.board.prev = frame;
+                                            this.stroke.next = (byte) i;
+                                            this.stroke.prev = frame;
                                             this.batsman.setFrame(frame);
                                         }
                                     }
@@ -911,9 +911,9 @@ public final class GameScene
                                 if (!this.deflected && !this.blocked && !this.shotTaken && !this.stumps.hit && !this.turn.hasFlag(128) && (this.batsman.isAtKeyFrame() || this.batsman.getAnimation() == 7))
                                 {
                                     boolean hit = false;
-                                    if (this.crossedNear && this.board.next != -1)
+                                    if (this.crossedNear && this.stroke.next != -1)
                                     {
-                                        hit = isBallInside(this.board.slots[this.board.next]);
+                                        hit = isBallInside(this.stroke.slots[this.stroke.next]);
                                     }
                                     if (hit)
                                     {
@@ -922,14 +922,14 @@ public final class GameScene
                                         ball.setPower(8192);
                                         // Moves 6, 7 and 9 use the low launch. Move 7 also
                                         // switches off bouncing.
-                                        if (this.board.mode != 7 && this.board.mode != 6 && this.board.mode != 9)
+                                        if (this.stroke.mode != 7 && this.stroke.mode != 6 && this.stroke.mode != 9)
                                         {
                                             ball.landAt(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
                                         }
                                         else
                                         {
                                             ball.landAtPower(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
-                                            if (this.board.mode == 7)
+                                            if (this.stroke.mode == 7)
                                             {
                                                 ball.setRecording(false);
                                             }
@@ -974,7 +974,7 @@ public final class GameScene
                             {
                                 // For moves 1, 2, 3 and 8 with a ball heading at the stumps, the
                                 // upper body box is skipped.
-                                switch (this.board.mode)
+                                switch (this.stroke.mode)
                                 {
                                     case 1:
                                     case 2:
@@ -2486,11 +2486,11 @@ public final class GameScene
     }
 
     /**
-     * Reachable when the chosen board time is at most 205 after the ball's current time.
+     * Reachable when the chosen stroke time is at most 205 after the ball's current time.
      */
     private boolean isReachable(int time)
     {
-        if (this.board.index - time <= 205)
+        if (this.stroke.index - time <= 205)
         {
             return true;
         }
@@ -3548,18 +3548,18 @@ public final class GameScene
             Board chosen = this.candidates[pick];
             for (int i = 3; i >= 0; i--)
             {
-                this.board.slots[i].copyFrom(chosen.slots[i]);
+                this.stroke.slots[i].copyFrom(chosen.slots[i]);
             }
-            this.board.position.copyFrom(chosen.position);
-            this.board.queue.copyFrom(chosen.queue);
-            this.board.index = chosen.index;
-            this.board.mode = chosen.mode;
-            this.board.prev = chosen.prev;
-            this.board.next = chosen.next;
-            this.board.cursor = chosen.cursor;
-            this.board.lastKey = chosen.lastKey;
-            this.board.hold = chosen.hold;
-            this.board.release = chosen.release;
+            this.stroke.position.copyFrom(chosen.position);
+            this.stroke.queue.copyFrom(chosen.queue);
+            this.stroke.index = chosen.index;
+            this.stroke.mode = chosen.mode;
+            this.stroke.prev = chosen.prev;
+            this.stroke.next = chosen.next;
+            this.stroke.cursor = chosen.cursor;
+            this.stroke.lastKey = chosen.lastKey;
+            this.stroke.hold = chosen.hold;
+            this.stroke.release = chosen.release;
             byte roll = (byte) ScreenManager.randomBelow(79);
             int range;
             // Accuracy roll by batsman level. Range 12: residues 2, 3, 9 give 8; residues 4 to 7,
@@ -3599,9 +3599,9 @@ public final class GameScene
             }
             chooseShotParams((byte) accuracy);
             Point relative;
-            (relative = new Point()).x = this.board.position.x - this.background.offset.x;
-            relative.y = this.board.position.y - this.background.offset.y;
-            this.batsman.targetIndex = this.board.cursor;
+            (relative = new Point()).x = this.stroke.position.x - this.background.offset.x;
+            relative.y = this.stroke.position.y - this.background.offset.y;
+            this.batsman.targetIndex = this.stroke.cursor;
             if (this.side == 1)
             {
                 int x = batsmanPos.x + this.background.offset.x;
@@ -3614,7 +3614,7 @@ public final class GameScene
             this.batsman.setAction((byte) 1, (byte) 0, position);
             relative.set(batsmanPos.x + this.background.offset.x, batsmanPos.y + this.background.offset.y);
             placeHitAreas(relative);
-            this.lastMove = this.board.mode;
+            this.lastMove = this.stroke.mode;
             return;
         }
     }
@@ -3629,7 +3629,7 @@ public final class GameScene
         int scale;
         if (this.side == 1)
         {
-            if (this.board.mode == 6 || this.board.mode == 7)
+            if (this.stroke.mode == 6 || this.stroke.mode == 7)
             {
                 ratio = 1024;
             }
@@ -3638,7 +3638,7 @@ public final class GameScene
         else
         {
             scale = FixedMath.fromInt(70);
-            if (this.board.mode == 6 || this.board.mode == 7)
+            if (this.stroke.mode == 6 || this.stroke.mode == 7)
             {
                 scale = 86030;
             }
@@ -3658,36 +3658,36 @@ public final class GameScene
     }
 
     /**
-     * Rebuilds the board's hit areas for its move at the given position, mirrored when facing 1 as
+     * Rebuilds the stroke's hit areas for its move at the given position, mirrored when facing 1 as
      * in chooseTarget.
      */
     private void placeHitAreas(Point position)
     {
-        if (this.board.mode != -1)
+        if (this.stroke.mode != -1)
         {
-            for (int i = this.targets[this.board.mode].count - 1; i >= 0; i--)
+            for (int i = this.targets[this.stroke.mode].count - 1; i >= 0; i--)
             {
-                this.board.slots[i].copyFrom(this.targets[this.board.mode].slots[i]);
-                scaleArea(this.board.slots[i]);
+                this.stroke.slots[i].copyFrom(this.targets[this.stroke.mode].slots[i]);
+                scaleArea(this.stroke.slots[i]);
                 Point origin;
                 (origin = new Point()).set(position.x, position.y);
-                switch (this.board.hold)
+                switch (this.stroke.hold)
                 {
                     case 0:
-                        this.board.slots[i].offset(origin);
+                        this.stroke.slots[i].offset(origin);
                         break;
                     case 1:
                     {
                         Point shift = new Point();
-                        Rect frame = this.batsman.sprite.getFrameBounds(this.board.mode, 0);
+                        Rect frame = this.batsman.sprite.getFrameBounds(this.stroke.mode, 0);
                         shift.x = origin.x + frame.width;
                         shift.y = 0;
-                        this.board.slots[i].transform(shift);
+                        this.stroke.slots[i].transform(shift);
                         shift.x = 0;
                         shift.y = origin.y;
-                        this.board.slots[i].offset(shift);
+                        this.stroke.slots[i].offset(shift);
                         shift.set(-1, 1);
-                        this.board.slots[i].scale(shift);
+                        this.stroke.slots[i].scale(shift);
                         break;
                     }
                     default:
@@ -3774,7 +3774,7 @@ public final class GameScene
     }
 
     /**
-     * Picks the shot's power, elevation and direction for the board's move. (flags | 4) == 4 holds
+     * Picks the shot's power, elevation and direction for the stroke's move. (flags | 4) == 4 holds
      * only for flags 0 or 4, so 0 also gives accuracy 4. Any flag bits outside 4, 8 and 16 fall
      * through to 16.
      */
@@ -3794,13 +3794,13 @@ public final class GameScene
         {
             accuracy = 16;
         }
-        switch (this.board.mode)
+        switch (this.stroke.mode)
         {
             case 1:
             {
                 int distance = 2250;
                 int direction = 340;
-                if (this.board.hold == 1)
+                if (this.stroke.hold == 1)
                 {
                     direction = 190;
                     distance = 2925;
@@ -3823,7 +3823,7 @@ public final class GameScene
                 }
                 // Hitting a frame other than the one listed takes a further random cut from the
                 // distance. Each move then has a floor distance: 321 for this move.
-                if (distance > 321 && this.board.prev != this.board.cursor)
+                if (distance > 321 && this.stroke.prev != this.stroke.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 3) * 100;
                 }
@@ -3839,7 +3839,7 @@ public final class GameScene
             {
                 int distance = 3750;
                 int direction = 165;
-                if (this.board.hold == 1)
+                if (this.stroke.hold == 1)
                 {
                     direction = 10;
                     distance = 2250;
@@ -3860,7 +3860,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 1250 && this.board.prev != this.board.cursor)
+                if (distance > 1250 && this.stroke.prev != this.stroke.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 3) * 100;
                 }
@@ -3876,7 +3876,7 @@ public final class GameScene
             {
                 int distance = 1875;
                 int direction = 320;
-                if (this.board.hold == 1)
+                if (this.stroke.hold == 1)
                 {
                     direction = 225;
                 }
@@ -3896,7 +3896,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 468 && this.board.prev != this.board.cursor)
+                if (distance > 468 && this.stroke.prev != this.stroke.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 2) * 100;
                 }
@@ -3912,7 +3912,7 @@ public final class GameScene
             {
                 int distance = 2750;
                 int direction = 165;
-                if (this.board.hold == 1)
+                if (this.stroke.hold == 1)
                 {
                     direction = 10;
                     distance = 1650;
@@ -3933,7 +3933,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 550 && this.board.prev != this.board.cursor)
+                if (distance > 550 && this.stroke.prev != this.stroke.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 3) * 100;
                 }
@@ -3949,7 +3949,7 @@ public final class GameScene
             {
                 int distance = 1250;
                 int direction = 25;
-                if (this.board.hold == 1)
+                if (this.stroke.hold == 1)
                 {
                     direction = 165;
                     distance = 2375;
@@ -3970,7 +3970,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 250 && this.board.prev != this.board.cursor)
+                if (distance > 250 && this.stroke.prev != this.stroke.cursor)
                 {
                     distance -= ScreenManager.randomRange(1, 2) * 100;
                 }
@@ -4003,7 +4003,7 @@ public final class GameScene
                 }
                 // Power for moves 6 and 9 is used directly, with elevation 15, and is not passed
                 // through speedFor.
-                if (power > 437 && this.board.prev != this.board.cursor)
+                if (power > 437 && this.stroke.prev != this.stroke.cursor)
                 {
                     power -= ScreenManager.randomRange(5, 15) * 100;
                 }
@@ -4044,7 +4044,7 @@ public final class GameScene
             {
                 int distance = 3000;
                 int direction = 10;
-                if (this.board.hold == 1)
+                if (this.stroke.hold == 1)
                 {
                     direction = 160;
                     distance = 5700;
@@ -4065,7 +4065,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (distance > 1000 && this.board.prev != this.board.cursor)
+                if (distance > 1000 && this.stroke.prev != this.stroke.cursor)
                 {
                     distance -= ScreenManager.randomRange(50, 150) * 100;
                 }
@@ -4081,7 +4081,7 @@ public final class GameScene
             {
                 int power = 1875;
                 int direction = 200;
-                if (this.board.hold == 1)
+                if (this.stroke.hold == 1)
                 {
                     direction = 340;
                     power = 1125;
@@ -4103,7 +4103,7 @@ public final class GameScene
                     default:
                         break;
                 }
-                if (power > 937 && this.board.prev != this.board.cursor)
+                if (power > 937 && this.stroke.prev != this.stroke.cursor)
                 {
                     power -= ScreenManager.randomRange(5, 15) * 100;
                 }
@@ -4381,7 +4381,7 @@ public final class GameScene
                                                     {
                                                         best = gap;
                                                         choice = options[i];
-                                                        this.board.lastKey = this.targets[choice].tail;
+                                                        this.stroke.lastKey = this.targets[choice].tail;
                                                         chosenIndex = index[0];
                                                     }
                                                 }
@@ -4520,12 +4520,12 @@ public final class GameScene
                                 if (move != -1 && this.targets[move].kinds[0] != -1)
                                 {
                                     Point start = new Point();
-                                    this.board.reset();
+                                    this.stroke.reset();
                                     Point position = this.batsman.getPosition();
                                     start.copyFrom(position);
-                                    this.board.hold = this.batsman.getDirection();
-                                    this.board.mode = move;
-                                    this.board.prev = this.targets[move].kinds[this.targets[move].tail];
+                                    this.stroke.hold = this.batsman.getDirection();
+                                    this.stroke.mode = move;
+                                    this.stroke.prev = this.targets[move].kinds[this.targets[move].tail];
                                     this.batsman.setFrame(this.targets[move].head);
                                     placeHitAreas(this.batsman.getPosition());
                                     this.batsman.setAction((byte) 2, move, position);
