@@ -4315,7 +4315,7 @@ public final class CricketGame {
                             int laneX = scene.runners[k].anchor.x - (scene.runners[k].charSpacing >> 1) - 290;
                             int laneY = scene.runners[k].anchor.y - (scene.runners[k].lineHeight >> 1) - 164;
                             scene.runners[k].sprite.setOffset(scene.runners[k].action, laneX, laneY);
-                            // Each wall is placed in the inset and then drawn there.
+                            // Each runner is placed in the inset and then drawn there.
                             scene.runners[k].draw();
                         }
                     }
