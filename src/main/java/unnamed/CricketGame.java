@@ -638,7 +638,7 @@ public final class CricketGame {
         // the end of loading.
         ScreenManager.timer.reset();
         boolean pending = scene.turn.pendingSwitch;
-        ((GameCanvasBase) MainCanvas.checkFlash()).clearKeyStates();
+        MainCanvas.getInstance().clearKeyStates();
         MainCanvas.running = false;
         ImageLoader.clearCache();
     }
@@ -1071,14 +1071,14 @@ public final class CricketGame {
                     }
                     if (totalTime <= 8192) {
                         if (message != null) {
-                            ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
+                            ScreenManager.graphics.setFont(MainCanvas.getInstance().font);
                             ScreenManager.graphics.setColor(15659765);
                             // The - binds before >>, so the band starts at (screenHeight -
                             // fontHeight) >> 1 and is two font heights tall: with 320 and 16 it
                             // covers 152 to 184, and the text is placed at 160.
                             ScreenManager.graphics.fillRect(0,
-                                    ScreenManager.screenHeight - MainCanvas.checkFlash().font.getHeight() >> 1,
-                                    ScreenManager.screenWidth, MainCanvas.checkFlash().font.getHeight() << 1);
+                                    ScreenManager.screenHeight - MainCanvas.getInstance().font.getHeight() >> 1,
+                                    ScreenManager.screenWidth, MainCanvas.getInstance().font.getHeight() << 1);
                             ScreenManager.graphics.setColor(0, 0, 0);
                             ScreenManager.graphics.drawString(message, ScreenManager.screenWidth >> 1,
                                     ScreenManager.screenHeight >> 1, 17);
@@ -1313,7 +1313,7 @@ public final class CricketGame {
 				s2 = "WINS";
 			}
 
-			ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
+			ScreenManager.graphics.setFont(MainCanvas.getInstance().font);
 			ScreenManager.graphics.setColor(255, 255, 255);
 			// Both lines use the banner's unshifted centred top, so s1 sits 20 pixels above s2 and
 			// both can overlap the shifted banner.
@@ -1328,7 +1328,7 @@ public final class CricketGame {
 			s2 = "INDIA";
 			s3 = "DRAW";
 
-			ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
+			ScreenManager.graphics.setFont(MainCanvas.getInstance().font);
 			ScreenManager.graphics.setColor(255, 255, 255);
 			// Lines are 25 pixels apart around the centre; on a 320-pixel screen they start at
 			// 135, 160 and 185.
@@ -1581,7 +1581,7 @@ public final class CricketGame {
 		scene.redrawPlayers();
 		scene.redrawRunners();
 
-		ScreenManager.graphics.setFont(MainCanvas.checkFlash().font);
+		ScreenManager.graphics.setFont(MainCanvas.getInstance().font);
 		ScreenManager.graphics.setColor(0, 0, 0);
 
 		// Names come from messages at 35 plus pageIndex and 35 plus pageCount, with "Vs" between,
@@ -1590,12 +1590,12 @@ public final class CricketGame {
 				ScreenManager.messages[35 + ScreenManager.pageIndex], ScreenManager.screenWidth >> 1,
 				ScreenManager.screenHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
 		ScreenManager.graphics.drawString("Vs", ScreenManager.screenWidth >> 1,
-				(ScreenManager.screenHeight >> 1) + MainCanvas.checkFlash().font.getHeight(),
+				(ScreenManager.screenHeight >> 1) + MainCanvas.getInstance().font.getHeight(),
 				Graphics.BASELINE | Graphics.HCENTER);
 		ScreenManager.graphics.drawString(
 				ScreenManager.messages[35 + ScreenManager.pageCount],
 				ScreenManager.screenWidth >> 1,
-				(ScreenManager.screenHeight >> 1) + (MainCanvas.checkFlash().font.getHeight() << 1),
+				(ScreenManager.screenHeight >> 1) + (MainCanvas.getInstance().font.getHeight() << 1),
 				Graphics.BASELINE | Graphics.HCENTER);
 
 		final int menuLeft = menuList.rows[screen].buttonA;

@@ -43,7 +43,7 @@ public final class MainCanvas extends GameCanvasBase {
         this.stage = 0;
     }
 
-    public static MainCanvas checkFlash() {
+    public static MainCanvas getInstance() {
         return instance;
     }
 

@@ -1159,7 +1159,7 @@ public final class MenuScreen
         ScreenManager.iconImage = new SpriteImage();
         ScreenManager.iconImage.load(0x5c01);
         ScreenManager.timer.reset();
-        ((GameCanvasBase) MainCanvas.checkFlash()).clearKeyStates();
+        MainCanvas.getInstance().clearKeyStates();
 
         MainCanvas.running = false;
         ImageLoader.clearCache();

@@ -70,7 +70,7 @@ public final class SaveManager {
 		GameCanvasBase.readPos = 0x0;
 
 		if (buffer == null) {
-			MainCanvas canvas = MainCanvas.checkFlash();
+			MainCanvas canvas = MainCanvas.getInstance();
 			// The record is read once and kept for later loads.
 			buffer = GameCanvasBase.readRecordStore(2);
 		}
@@ -249,7 +249,7 @@ public final class SaveManager {
 	 * Builds the single instance (MainCanvas loading stage 1).
 	 */
 	public static SaveManager create() {
-		return new SaveManager(MainCanvas.checkFlash());
+		return new SaveManager(MainCanvas.getInstance());
 	}
 
 	/**

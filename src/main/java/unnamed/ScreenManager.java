@@ -585,7 +585,7 @@ public final class ScreenManager
                             }
                             // blink the prompt text
                             if (menu.elapsed <= 500L && !menu.finished) {
-                                graphics.setFont(MainCanvas.checkFlash().font);
+                                graphics.setFont(MainCanvas.getInstance().font);
                                 setTextColor(textRenderer, -256);
                                 textRenderer.drawText(graphics, textRenderer.getLineHeight() >> 2, screenHeight - (textRenderer.getLineHeight() << 1), messages[23].getBytes(), 0, 32);
                             }
@@ -604,7 +604,7 @@ public final class ScreenManager
                             if (menu.finished && MainCanvas.running && MainCanvas.state2 == 4 && timer.getTotalTime() >= 2048) {
                                 MainCanvas.engine.keyHandler.flush();
                                 menu.release();
-                                ((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
+                                MainCanvas.getInstance().refreshKeys();
                                 worldView = new ResourceTable();
                                 worldState = new SearchState();
                                 loadStrings(9216, MainCanvas.engine.gameScreen.texts);
@@ -705,7 +705,7 @@ public final class ScreenManager
     				}
     				return;
     			}
-    			((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
+    			MainCanvas.getInstance().refreshKeys();
     			return;
     		}
     		case 1: {
@@ -763,7 +763,7 @@ public final class ScreenManager
         }
         // reset the frame timer
         timer.reset();
-        ((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
+        MainCanvas.getInstance().refreshKeys();
     }
     
     /**
@@ -800,7 +800,7 @@ public final class ScreenManager
         }
         // reset the frame timer
         timer.reset();
-        ((GameCanvasBase)MainCanvas.checkFlash()).refreshKeys();
+        MainCanvas.getInstance().refreshKeys();
         suppressed = false;
     }
     
