@@ -14,11 +14,11 @@ public final class MainCanvas extends GameCanvasBase {
      * Static references let other code reach the single canvas and engine; each new canvas
      * replaces them.
      */
-    private static CricketMidlet midlet2 = null;
+    private static CricketMidlet midlet = null;
     private static MainCanvas instance = null;
     public static ScreenManager engine;
     private boolean paused;
-    private boolean ready2;
+    private boolean loaded;
     public static boolean running;
     public static boolean skipIntro = false;
     public static byte mode = 0;
@@ -34,7 +34,7 @@ public final class MainCanvas extends GameCanvasBase {
 
     public MainCanvas(CricketMidlet midlet) {
         super(midlet);
-        MainCanvas.midlet2 = midlet;
+        MainCanvas.midlet = midlet;
         MainCanvas.instance = this;
         this.paused = false;
         this.pendingRedraw = false;
@@ -50,16 +50,16 @@ public final class MainCanvas extends GameCanvasBase {
     @Override
     public final void changeState(int state) {
         if (state == 0) {
-            if (!this.ready2) {
+            if (!this.loaded) {
                 MainCanvas.engine = new ScreenManager();
             }
         } else if (state == 1) {
-            if (this.ready2) {
+            if (this.loaded) {
                 this.paused = true;
                 MainCanvas.engine.keyHandler.flush();
                 MainCanvas.engine.onPause(true);
             }
-        } else if (state == 2 && this.ready2) {
+        } else if (state == 2 && this.loaded) {
             this.pendingRedraw = true;
         }
         super.changeState(state);
@@ -73,9 +73,9 @@ public final class MainCanvas extends GameCanvasBase {
         flashBacklight2(200);
         disableLcd(true);
         swapKeyStates();
-        if (!this.ready2) {
-            if (state2 == 0 && !this.ready2) {
-                // Each update advances stage by one. Stage 6 sets ready2 and ends loading; later
+        if (!this.loaded) {
+            if (state2 == 0 && !this.loaded) {
+                // Each update advances stage by one. Stage 6 sets loaded and ends loading; later
                 // stages do nothing.
                 switch (this.stage++) {
                     case 0:
@@ -86,9 +86,9 @@ public final class MainCanvas extends GameCanvasBase {
                         ScreenManager.resourceLoader = SaveManager.create();
                         break;
                     case 2:
-                        engine.titleText = midlet2.getAppProperty("MIDlet-Name");
-                        engine.statusText = midlet2.getAppProperty("MIDlet-Vendor");
-                        engine.hintText = midlet2.getAppProperty("MIDlet-Version");
+                        engine.titleText = midlet.getAppProperty("MIDlet-Name");
+                        engine.statusText = midlet.getAppProperty("MIDlet-Vendor");
+                        engine.hintText = midlet.getAppProperty("MIDlet-Version");
                         break;
                     case 3:
                         ScreenManager.menuRow = 0;
@@ -109,7 +109,7 @@ public final class MainCanvas extends GameCanvasBase {
                     case 6:
                         this.engine.changeScreen(0);
                         this.paused = false;
-                        this.ready2 = true;
+                        this.loaded = true;
                         running = false;
                         state2 = 0;
                         this.resetFrameTiming();
@@ -117,7 +117,7 @@ public final class MainCanvas extends GameCanvasBase {
                     default:
                         break;
                 }
-            } else if (state2 == -1 && !this.ready2) {
+            } else if (state2 == -1 && !this.loaded) {
                 // Starts loading on the next update.
                 state2 = 0;
             }
@@ -127,85 +127,85 @@ public final class MainCanvas extends GameCanvasBase {
             if (!this.paused) {
                 // Only the first held key in this priority order is sent each frame, so code 27
                 // wins over all others.
-                int pressedKey2 = 0;
+                int heldKey = 0;
                 if (this.isKeyHeld((byte) 27)) {
-                    pressedKey2 = 27;
+                    heldKey = 27;
                 } else if (this.isKeyHeld((byte) 29)) {
-                    pressedKey2 = 29;
+                    heldKey = 29;
                 } else if (this.isKeyHeld((byte) 8)) {
-                    pressedKey2 = 8;
+                    heldKey = 8;
                 } else if (this.isKeyHeld((byte) 1)) {
-                    pressedKey2 = 1;
+                    heldKey = 1;
                 } else if (this.isKeyHeld((byte) 6)) {
-                    pressedKey2 = 6;
+                    heldKey = 6;
                 } else if (this.isKeyHeld((byte) 2)) {
-                    pressedKey2 = 2;
+                    heldKey = 2;
                 } else if (this.isKeyHeld((byte) 5)) {
-                    pressedKey2 = 5;
+                    heldKey = 5;
                 } else if (this.isKeyHeld((byte) 16)) {
-                    pressedKey2 = 16;
+                    heldKey = 16;
                 } else if (this.isKeyHeld((byte) 17)) {
-                    pressedKey2 = 17;
+                    heldKey = 17;
                 } else if (this.isKeyHeld((byte) 18)) {
-                    pressedKey2 = 18;
+                    heldKey = 18;
                 } else if (this.isKeyHeld((byte) 19)) {
-                    pressedKey2 = 19;
+                    heldKey = 19;
                 } else if (this.isKeyHeld((byte) 20)) {
-                    pressedKey2 = 20;
+                    heldKey = 20;
                 } else if (this.isKeyHeld((byte) 21)) {
-                    pressedKey2 = 21;
+                    heldKey = 21;
                 } else if (this.isKeyHeld((byte) 22)) {
-                    pressedKey2 = 22;
+                    heldKey = 22;
                 } else if (this.isKeyHeld((byte) 23)) {
-                    pressedKey2 = 23;
+                    heldKey = 23;
                 } else if (this.isKeyHeld((byte) 24)) {
-                    pressedKey2 = 24;
+                    heldKey = 24;
                 } else if (this.isKeyHeld((byte) 25)) {
-                    pressedKey2 = 25;
+                    heldKey = 25;
                 }
                 // While skipIntro is set, held keys are not sent to the engine.
-                if (pressedKey2 != 0 && !skipIntro) {
-                    engine.handleKey(pressedKey2);
+                if (heldKey != 0 && !skipIntro) {
+                    engine.handleKey(heldKey);
                 }
             }
             if (!this.paused) {
-                int pressedKey2 = 0;
+                int pressedKey = 0;
                 if (this.isKeyPressedEvent((byte) 27)) {
-                    pressedKey2 = 27;
+                    pressedKey = 27;
                 } else if (this.isKeyPressedEvent((byte) 29)) {
-                    pressedKey2 = 29;
+                    pressedKey = 29;
                 } else if (this.isKeyPressedEvent((byte) 8)) {
-                    pressedKey2 = 8;
+                    pressedKey = 8;
                 } else if (this.isKeyPressedEvent((byte) 1)) {
-                    pressedKey2 = 1;
+                    pressedKey = 1;
                 } else if (this.isKeyPressedEvent((byte) 6)) {
-                    pressedKey2 = 6;
+                    pressedKey = 6;
                 } else if (this.isKeyPressedEvent((byte) 2)) {
-                    pressedKey2 = 2;
+                    pressedKey = 2;
                 } else if (this.isKeyPressedEvent((byte) 5)) {
-                    pressedKey2 = 5;
+                    pressedKey = 5;
                 } else if (this.isKeyPressedEvent((byte) 16)) {
-                    pressedKey2 = 16;
+                    pressedKey = 16;
                 } else if (this.isKeyPressedEvent((byte) 17)) {
-                    pressedKey2 = 17;
+                    pressedKey = 17;
                 } else if (this.isKeyPressedEvent((byte) 18)) {
-                    pressedKey2 = 18;
+                    pressedKey = 18;
                 } else if (this.isKeyPressedEvent((byte) 19)) {
-                    pressedKey2 = 19;
+                    pressedKey = 19;
                 } else if (this.isKeyPressedEvent((byte) 20)) {
-                    pressedKey2 = 20;
+                    pressedKey = 20;
                 } else if (this.isKeyPressedEvent((byte) 21)) {
-                    pressedKey2 = 21;
+                    pressedKey = 21;
                 } else if (this.isKeyPressedEvent((byte) 22)) {
-                    pressedKey2 = 22;
+                    pressedKey = 22;
                 } else if (this.isKeyPressedEvent((byte) 23)) {
-                    pressedKey2 = 23;
+                    pressedKey = 23;
                 } else if (this.isKeyPressedEvent((byte) 24)) {
-                    pressedKey2 = 24;
+                    pressedKey = 24;
                 } else if (this.isKeyPressedEvent((byte) 25)) {
-                    pressedKey2 = 25;
+                    pressedKey = 25;
                 }
-                if (pressedKey2 != 0) {
+                if (pressedKey != 0) {
                     ScreenManager.tickIdle();
                 }
             }
@@ -214,48 +214,48 @@ public final class MainCanvas extends GameCanvasBase {
                 Thread.sleep(2L);
             } catch (Exception ignored) {
             }
-            if (this.ready2 && !this.paused) {
+            if (this.loaded && !this.paused) {
                 engine.updateScreen();
             }
         }
         // Release events are checked on every update, including during loading.
-        int pressedKey = 0;
+        int releasedKey = 0;
         if (this.isKeyReleasedEvent((byte) 27)) {
-            pressedKey = 27;
+            releasedKey = 27;
         } else if (this.isKeyReleasedEvent((byte) 29)) {
-            pressedKey = 29;
+            releasedKey = 29;
         } else if (this.isKeyReleasedEvent((byte) 8)) {
-            pressedKey = 8;
+            releasedKey = 8;
         } else if (this.isKeyReleasedEvent((byte) 1)) {
-            pressedKey = 1;
+            releasedKey = 1;
         } else if (this.isKeyReleasedEvent((byte) 6)) {
-            pressedKey = 6;
+            releasedKey = 6;
         } else if (this.isKeyReleasedEvent((byte) 2)) {
-            pressedKey = 2;
+            releasedKey = 2;
         } else if (this.isKeyReleasedEvent((byte) 5)) {
-            pressedKey = 5;
+            releasedKey = 5;
         } else if (this.isKeyReleasedEvent((byte) 16)) {
-            pressedKey = 16;
+            releasedKey = 16;
         } else if (this.isKeyReleasedEvent((byte) 17)) {
-            pressedKey = 17;
+            releasedKey = 17;
         } else if (this.isKeyReleasedEvent((byte) 18)) {
-            pressedKey = 18;
+            releasedKey = 18;
         } else if (this.isKeyReleasedEvent((byte) 19)) {
-            pressedKey = 19;
+            releasedKey = 19;
         } else if (this.isKeyReleasedEvent((byte) 20)) {
-            pressedKey = 20;
+            releasedKey = 20;
         } else if (this.isKeyReleasedEvent((byte) 21)) {
-            pressedKey = 21;
+            releasedKey = 21;
         } else if (this.isKeyReleasedEvent((byte) 22)) {
-            pressedKey = 22;
+            releasedKey = 22;
         } else if (this.isKeyReleasedEvent((byte) 23)) {
-            pressedKey = 23;
+            releasedKey = 23;
         } else if (this.isKeyReleasedEvent((byte) 24)) {
-            pressedKey = 24;
+            releasedKey = 24;
         } else if (this.isKeyReleasedEvent((byte) 25)) {
-            pressedKey = 25;
+            releasedKey = 25;
         }
-        if (pressedKey != 0) {
+        if (releasedKey != 0) {
             ScreenManager.tickNothing();
         }
     }
@@ -263,7 +263,6 @@ public final class MainCanvas extends GameCanvasBase {
     @Override
     public final void render(Graphics canvasGraphics) {
         ScreenManager.graphics = canvasGraphics;
-        boolean ready = this.ready2;
         if (MainCanvas.running) {
             Graphics g = canvasGraphics;
             int w = getScreenWidth();
@@ -347,6 +346,6 @@ public final class MainCanvas extends GameCanvasBase {
                 engine.keyHandler.setState(MusicControl.currentState);
             }
         }
-        MainCanvas.midlet2.paused = false;
+        MainCanvas.midlet.paused = false;
     }
 }
