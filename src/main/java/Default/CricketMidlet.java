@@ -72,8 +72,8 @@ public class CricketMidlet extends MIDlet {
         ScreenManager.suppressed = false;
         MainCanvas.engine.keyHandler.flush();
         // The match screen is destroyed and dropped before the current screen is disposed, and only
-        // when not running or when state2 is non-zero.
-        if (!MainCanvas.running || MainCanvas.state2 != 0) {
+        // when not running or when loadKind is non-zero.
+        if (!MainCanvas.running || MainCanvas.loadKind != 0) {
         	ScreenManager.switching = true;
             if (MainCanvas.engine.gameScreen != null) {
             	MainCanvas.engine.gameScreen.destroy();

@@ -1203,14 +1203,14 @@ public final class CricketGame {
                 stayOpen = 0;
             }
         } else if (screen == 16) {
-            if (MainCanvas.running && MainCanvas.state2 == 3) {
+            if (MainCanvas.running && MainCanvas.loadKind == 3) {
                 MainCanvas.mType = true;
                 MainCanvas.executeA = 0;
                 if (ScreenManager.timer.getTotalTime() >= 2048) {
                     stayOpen = 0;
                 }
             }
-        } else if (screen == 18 && MainCanvas.running && MainCanvas.state2 == 5
+        } else if (screen == 18 && MainCanvas.running && MainCanvas.loadKind == 5
                 && ScreenManager.timer.getTotalTime() >= 2048) {
             stayOpen = 0;
         }
@@ -2144,7 +2144,7 @@ public final class CricketGame {
                 replayMode = true;
                 // When MainCanvas is stopped on screen 6, the wipe restarts it and goes back to
                 // phase one, and any queued savedState is left untouched.
-                if (!MainCanvas.running && MainCanvas.state2 == 6) {
+                if (!MainCanvas.running && MainCanvas.loadKind == 6) {
                     replayMode = false;
                     MainCanvas.running = true;
                     ScreenManager.timer.reset();
@@ -2786,7 +2786,7 @@ public final class CricketGame {
                                 scene.turn.setSecondaryTarget(ScreenManager.rowStep);
                             }
                             MainCanvas.running = true;
-                            MainCanvas.state2 = 3;
+                            MainCanvas.loadKind = 3;
                             handled = true;
                             ScreenManager.timer.reset();
                         } else if (screen == 27) {
@@ -2821,7 +2821,7 @@ public final class CricketGame {
                             if (key != 21 && key != 8) {
                                 ScreenManager.timer.reset();
                                 MainCanvas.running = true;
-                                MainCanvas.state2 = 2;
+                                MainCanvas.loadKind = 2;
                             } else {
                                 handled = true;
                             }
@@ -2855,7 +2855,7 @@ public final class CricketGame {
                             scene.resetPlayers();
                         } else if (screen == 18) {
                             MainCanvas.running = true;
-                            MainCanvas.state2 = 5;
+                            MainCanvas.loadKind = 5;
                             ScreenManager.timer.reset();
                             handled = true;
                         }
@@ -3554,9 +3554,9 @@ public final class CricketGame {
             // State 0 resets and then picks the next state: 9 under flag 2048, otherwise 1. It
             // does so only when savedState is -1.
             this.cleanupStateBytes();
-            MainCanvas.state2 = -1;
+            MainCanvas.loadKind = -1;
             if (this.savedState == -1) {
-               MainCanvas.state2 = 6;
+               MainCanvas.loadKind = 6;
                if (scene.turn.hasFlag(2048)) {
                   // With focusIndex 0 and menuMode 1, the swapped rule inverts the test. A user
                   // team that is not batting gets resumeState 4 when swapped, and a batting user
@@ -3580,7 +3580,7 @@ public final class CricketGame {
                   }
 
                   this.resumeStep = 0;
-                  MainCanvas.state2 = 6;
+                  MainCanvas.loadKind = 6;
                   this.setNextState((Rect)null, 9);
                } else {
                   this.setNextState((Rect)null, 1);
@@ -4993,7 +4993,7 @@ public final class CricketGame {
 					initScreen();
 					ScreenManager.worldState.clear();
 					MainCanvas.running = true;
-					MainCanvas.state2 = 2;
+					MainCanvas.loadKind = 2;
 					engine.keyHandler.resetChannels();
 					screen = 10;
 					break;

@@ -23,8 +23,8 @@ public final class MainCanvas extends GameCanvasBase {
     public static boolean skipIntro = false;
     public static byte mode = 0;
     private boolean pendingRedraw;
-    public static int state2;
-    // Set by the match while its load with state2 3 runs; nothing reads them.
+    public static int loadKind;
+    // Set by the match while its load with loadKind 3 runs; nothing reads them.
     public static boolean mType;
     public static int executeA;
 
@@ -39,7 +39,7 @@ public final class MainCanvas extends GameCanvasBase {
         this.paused = false;
         this.pendingRedraw = false;
         MainCanvas.running = true;
-        MainCanvas.state2 = -1;
+        MainCanvas.loadKind = -1;
         this.stage = 0;
     }
 
@@ -74,7 +74,7 @@ public final class MainCanvas extends GameCanvasBase {
         disableLcd(true);
         swapKeyStates();
         if (!this.loaded) {
-            if (state2 == 0 && !this.loaded) {
+            if (loadKind == 0 && !this.loaded) {
                 // Each update advances stage by one. Stage 6 sets loaded and ends loading; later
                 // stages do nothing.
                 switch (this.stage++) {
@@ -111,15 +111,15 @@ public final class MainCanvas extends GameCanvasBase {
                         this.paused = false;
                         this.loaded = true;
                         running = false;
-                        state2 = 0;
+                        loadKind = 0;
                         this.resetFrameTiming();
                         break;
                     default:
                         break;
                 }
-            } else if (state2 == -1 && !this.loaded) {
+            } else if (loadKind == -1 && !this.loaded) {
                 // Starts loading on the next update.
-                state2 = 0;
+                loadKind = 0;
             }
         } else {
             // This local copy hides the static field inside this block.
@@ -267,7 +267,7 @@ public final class MainCanvas extends GameCanvasBase {
             Graphics g = canvasGraphics;
             int w = getScreenWidth();
             int h = getScreenHeight();
-            if (state2 == 0) {
+            if (loadKind == 0) {
                 g.setFont(this.font);
                 g.setColor(0xFF993300);
                 g.fillRect(0, 0, w, h);

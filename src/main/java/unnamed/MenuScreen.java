@@ -405,7 +405,7 @@ public final class MenuScreen
                     // and then switches to screen 2. The timer is reset here so that wait counts
                     // from this point.
                     MainCanvas.running = true;
-                    MainCanvas.state2 = 1;
+                    MainCanvas.loadKind = 1;
                     game.keyHandler.flush();
                     ScreenManager.timer.reset();
                     break;

@@ -601,7 +601,7 @@ public final class ScreenManager
                             // (stage 4) is pending, and the timer total is at least 2048. The
                             // match's strings are loaded into gameScreen.texts before the switch
                             // to the main menu.
-                            if (menu.finished && MainCanvas.running && MainCanvas.state2 == 4 && timer.getTotalTime() >= 2048) {
+                            if (menu.finished && MainCanvas.running && MainCanvas.loadKind == 4 && timer.getTotalTime() >= 2048) {
                                 MainCanvas.engine.keyHandler.flush();
                                 menu.release();
                                 MainCanvas.getInstance().refreshKeys();

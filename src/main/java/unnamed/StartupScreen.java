@@ -38,7 +38,7 @@ public final class StartupScreen
     /**
      * Enters the next state with its images and a fresh elapsed count. Keys wait until the new
      * state has been drawn (states 0 to 2) or the prompt has blinked once (state 3). From the
-     * title it asks MainCanvas for load stage 4 and restarts the timer, so ScreenManager shows
+     * title it asks MainCanvas for load kind 4 and restarts the timer, so ScreenManager shows
      * the loading band and hands over to the main menu once that wait is over; finished then
      * stays set.
      */
@@ -49,7 +49,7 @@ public final class StartupScreen
         if (state == 3)
         {
             MainCanvas.running = true;
-            MainCanvas.state2 = 4;
+            MainCanvas.loadKind = 4;
             ScreenManager.timer.reset();
             return;
         }
