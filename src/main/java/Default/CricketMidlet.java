@@ -53,19 +53,18 @@ public class CricketMidlet extends MIDlet {
     }
     
     public void pauseApp() {
-    	CricketMidlet _this = this;
         ScreenManager.timer.reset();
         MainCanvas.engine.keyHandler.flush();
         // A second pause, or a pause while MainCanvas.running is set, shuts the app down instead
         // of only marking it paused.
-        if (_this.paused || MainCanvas.running) {
-        	_this.destroyApp(true);
+        if (this.paused || MainCanvas.running) {
+        	this.destroyApp(true);
         } else {
-        	_this.paused = true;
+        	this.paused = true;
         }
     }
     
-    public void destroyApp(boolean b) {
+    public void destroyApp(boolean unconditional) {
         try {
             ScreenManager.resourceLoader.release();
         } catch (Exception _ex) {}
