@@ -16,8 +16,8 @@ public final class ScreenManager
 		 */
 		public static int screenWidth = 176;
 		public static int screenHeight = 208 - 4;
-    StartupScreen menuScreen;
-    private MenuScreen helpScreen;
+    StartupScreen startupScreen;
+    private MenuScreen menuScreen;
     public CricketGame gameScreen;
     
     public static boolean switching;
@@ -30,8 +30,8 @@ public final class ScreenManager
        ScreenManager.screenWidth = 240;
        ScreenManager.screenHeight = 297;
         
+        this.startupScreen = null;
         this.menuScreen = null;
-        this.helpScreen = null;
         this.gameScreen = null;
     }
     
@@ -478,15 +478,15 @@ public final class ScreenManager
             
             switch (newScreenId) {
 	              case 0: {
-	              	if (this.menuScreen == null) {
-	                    this.menuScreen = new StartupScreen();
+	              	if (this.startupScreen == null) {
+	                    this.startupScreen = new StartupScreen();
 	                }
 	                break;
 	              }
 	              
 	              case 1: {
-	              	if (this.helpScreen == null) {
-	                    this.helpScreen = new MenuScreen();
+	              	if (this.menuScreen == null) {
+	                    this.menuScreen = new MenuScreen();
 	                }
 	                break;
 	              }
@@ -512,16 +512,16 @@ public final class ScreenManager
         suppressed = false;
         switch (screenId) {
             case 0: {
-                if (this.menuScreen != null) {	
-                    this.menuScreen.release();
-                    this.menuScreen = null;
+                if (this.startupScreen != null) {	
+                    this.startupScreen.release();
+                    this.startupScreen = null;
                 }
                 break;
             }
             case 1: {
-                if (this.helpScreen != null) {
-                    this.helpScreen.release();
-                    this.helpScreen = null;
+                if (this.menuScreen != null) {
+                    this.menuScreen.release();
+                    this.menuScreen = null;
                 }
                 break;
             }
@@ -546,31 +546,31 @@ public final class ScreenManager
         }
         switch (screenId) {
             case 0: {
-                if (this.menuScreen != null) {
-                    final StartupScreen menu = this.menuScreen;
+                if (this.startupScreen != null) {
+                    final StartupScreen startup = this.startupScreen;
                     int x = 0;
                     int y = 0;
                     timer.tick();
-                    menu.elapsed += (long)timer.getFrameMs();
-                    if (menu.logoImage != null) {
+                    startup.elapsed += (long)timer.getFrameMs();
+                    if (startup.logoImage != null) {
                         // The shift binds after the subtraction, so this centres the logo.
                         // Example: (240 - 100) >> 1 = 70.
-                        x = screenWidth - menu.logoImage.width >> 1;
-                        y = screenHeight - menu.logoImage.height >> 1;
+                        x = screenWidth - startup.logoImage.width >> 1;
+                        y = screenHeight - startup.logoImage.height >> 1;
                     }
-                    switch (menu.state) {
+                    switch (startup.state) {
                         case 0:
                         case 1: {
                             display.fillBackground(16777215);
-                            if (menu.logoImage != null) {
-                                ScreenPainter.drawImageRegion(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
+                            if (startup.logoImage != null) {
+                                ScreenPainter.drawImageRegion(startup.logoImage, x, y, 0, 0, startup.logoImage.width, startup.logoImage.height, 0);
                             }
                             // The splash stays for at least 3000 ms before advancing.
-                            if (menu.elapsed >= 3000L) {
-                                menu.finished = true;
-                                menu.nextState();
+                            if (startup.elapsed >= 3000L) {
+                                startup.finished = true;
+                                startup.nextState();
                             }
-                            menu.waiting = false;
+                            startup.waiting = false;
                             return;
                         }
                         case 2: {
@@ -580,38 +580,38 @@ public final class ScreenManager
                             return;
                         }
                         case 3: {
-                            if (menu.logoImage != null) {
-                                ScreenPainter.drawImageRegion(menu.logoImage, x, y, 0, 0, menu.logoImage.width, menu.logoImage.height, 0);
+                            if (startup.logoImage != null) {
+                                ScreenPainter.drawImageRegion(startup.logoImage, x, y, 0, 0, startup.logoImage.width, startup.logoImage.height, 0);
                             }
                             // blink the prompt text
-                            if (menu.elapsed <= 500L && !menu.finished) {
+                            if (startup.elapsed <= 500L && !startup.finished) {
                                 graphics.setFont(MainCanvas.getInstance().font);
                                 setTextColor(textRenderer, -256);
                                 textRenderer.drawText(graphics, textRenderer.getLineHeight() >> 2, screenHeight - (textRenderer.getLineHeight() << 1), messages[23].getBytes(), 0, 32);
                             }
-                            else if (menu.elapsed >= 1000L) {
-                                menu.elapsed = 0L;
-                                menu.waiting = false;
+                            else if (startup.elapsed >= 1000L) {
+                                startup.elapsed = 0L;
+                                startup.waiting = false;
                             }
-                            final int footerX = screenWidth - menu.footerImage.width >> 1;
+                            final int footerX = screenWidth - startup.footerImage.width >> 1;
                             final int footerY = screenHeight - StartupScreen.footerHeight;
                             display.drawRectangle(0, screenHeight - StartupScreen.footerHeight, screenWidth, StartupScreen.footerHeight, -16777216, true);
-                            ScreenPainter.drawImageRegion(menu.footerImage, footerX, footerY, 0, 0, menu.footerImage.width, menu.footerImage.height, 0);
+                            ScreenPainter.drawImageRegion(startup.footerImage, footerX, footerY, 0, 0, startup.footerImage.width, startup.footerImage.height, 0);
                             // Leaves the title only after it has finished, the load it asked for
                             // (stage 4) is pending, and the timer total is at least 2048. The
                             // match's strings are loaded into gameScreen.texts before the switch
-                            // to the main menu.
-                            if (menu.finished && MainCanvas.running && MainCanvas.loadKind == 4 && timer.getTotalTime() >= 2048) {
+                            // to the main startup.
+                            if (startup.finished && MainCanvas.running && MainCanvas.loadKind == 4 && timer.getTotalTime() >= 2048) {
                                 MainCanvas.engine.keyHandler.flush();
-                                menu.release();
+                                startup.release();
                                 MainCanvas.getInstance().refreshKeys();
                                 worldView = new ResourceTable();
                                 worldState = new SearchState();
                                 loadStrings(9216, MainCanvas.engine.gameScreen.texts);
                                 MainCanvas.engine.changeScreen(1);
                                 MainCanvas.running = false;
-                                menu.finished = false;
-                                menu.waiting = false;
+                                startup.finished = false;
+                                startup.waiting = false;
                             }
                             break;
                         }
@@ -621,8 +621,8 @@ public final class ScreenManager
                 break;
             }
             case 1: {
-                if (this.helpScreen != null) {
-                    this.helpScreen.paint();
+                if (this.menuScreen != null) {
+                    this.menuScreen.paint();
                     return;
                 }
                 break;
@@ -651,14 +651,14 @@ public final class ScreenManager
     	
     	switch (screenId) {
     		case 0: {
-    			final StartupScreen menuScreen = this.menuScreen;
-    			if (menuScreen == null) {
+    			final StartupScreen startupScreen = this.startupScreen;
+    			if (startupScreen == null) {
     				break;
     			}
     			// Once the screen is finished or waiting, this condition is false and the key is
     			// dropped after refreshing the key state.
-    			if (!menuScreen.finished && !menuScreen.waiting) {
-    				switch (menuScreen.state) {
+    			if (!startupScreen.finished && !startupScreen.waiting) {
+    				switch (startupScreen.state) {
     					case 0:
     					case 1: {
     						return;
@@ -670,15 +670,15 @@ public final class ScreenManager
     								textColorIndex = 14;
     								MusicControl.enabled = true;
     								MainCanvas.engine.keyHandler.setState((byte)0);
-    								menuScreen.finished = true;
-    								menuScreen.nextState();
+    								startupScreen.finished = true;
+    								startupScreen.nextState();
     								return;
     							}
     							case 29: {
     								textColorIndex = 15;
     								MusicControl.enabled = false;
-    								menuScreen.finished = true;
-    								menuScreen.nextState();
+    								startupScreen.finished = true;
+    								startupScreen.nextState();
     								break;
     							}
     						}
@@ -693,8 +693,8 @@ public final class ScreenManager
     								MainCanvas.engine.keyHandler.flush();
     								menuPage = 0;
     								menuRow = 0;
-    								menuScreen.finished = true;
-    								menuScreen.nextState();
+    								startupScreen.finished = true;
+    								startupScreen.nextState();
     								return;
     							}
     							default: {
@@ -709,11 +709,11 @@ public final class ScreenManager
     			return;
     		}
     		case 1: {
-    			final MenuScreen helpScreen = this.helpScreen;
-    			if (helpScreen == null) {
+    			final MenuScreen menuScreen = this.menuScreen;
+    			if (menuScreen == null) {
     				break;
     			}
-    			helpScreen.handleKey(key);
+    			menuScreen.handleKey(key);
     			return;
     		}
     		case 2: {
@@ -741,15 +741,15 @@ public final class ScreenManager
         if (!suppressed) {
             switch (screenId) {
               case 0: {
-            	  if (this.menuScreen != null) {
-            		  this.menuScreen.release();
+            	  if (this.startupScreen != null) {
+            		  this.startupScreen.release();
             	  }
             	  break;
               }
               
               case 1: {
-            	  if (this.helpScreen != null) {
-            		  this.helpScreen.unload(b);
+            	  if (this.menuScreen != null) {
+            		  this.menuScreen.unload(b);
             	  }
             	  break;
               }
@@ -779,14 +779,14 @@ public final class ScreenManager
             // restart this screen
             switch (screenId) {
                 case 0: {
-                	if (this.menuScreen != null) {
-                		this.menuScreen.start();
+                	if (this.startupScreen != null) {
+                		this.startupScreen.start();
                 	}
                 	break;
                 }
                 case 1: {                	
-                    if (this.helpScreen != null) {
-                        this.helpScreen.load(b);
+                    if (this.menuScreen != null) {
+                        this.menuScreen.load(b);
                     }
                     break;
                 }

@@ -102,7 +102,7 @@ final class Emulator {
         long end = System.currentTimeMillis() + millis;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                StartupScreen startup = MainCanvas.engine == null ? null : MainCanvas.engine.menuScreen;
+                StartupScreen startup = MainCanvas.engine == null ? null : MainCanvas.engine.startupScreen;
                 throw new AssertionError("timed out waiting for " + what + " (screen " + ScreenManager.screenId
                     + (startup == null ? "" : ", start-up state " + startup.state + (startup.waiting ? " waiting" : ""))
                     + ", menu state " + MenuScreen.currentState + ", running " + MainCanvas.running + ")");
@@ -116,7 +116,7 @@ final class Emulator {
         start();
         waitFor("the sound question", new Condition() {
             public boolean holds() {
-                StartupScreen startup = MainCanvas.engine.menuScreen;
+                StartupScreen startup = MainCanvas.engine.startupScreen;
                 return ScreenManager.screenId == 0 && startup != null && startup.state == 2;
             }
         }, 10000);
@@ -128,7 +128,7 @@ final class Emulator {
         press(soundAnswer);
         waitFor("the title to take keys", new Condition() {
             public boolean holds() {
-                StartupScreen startup = MainCanvas.engine.menuScreen;
+                StartupScreen startup = MainCanvas.engine.startupScreen;
                 return startup.state == 3 && !startup.waiting;
             }
         }, 10000);
