@@ -54,7 +54,7 @@ public class CricketMidlet extends MIDlet {
     
     public void pauseApp() {
         ScreenManager.timer.reset();
-        MainCanvas.engine.keyHandler.flush();
+        MainCanvas.engine.music.stop();
         // A second pause, or a pause while MainCanvas.running is set, shuts the app down instead
         // of only marking it paused.
         if (this.paused || MainCanvas.running) {
@@ -69,7 +69,7 @@ public class CricketMidlet extends MIDlet {
             ScreenManager.resourceLoader.release();
         } catch (Exception _ex) {}
         ScreenManager.suppressed = false;
-        MainCanvas.engine.keyHandler.flush();
+        MainCanvas.engine.music.stop();
         // The match screen is destroyed and dropped before the current screen is disposed, and only
         // when not running or when loadKind is non-zero.
         if (!MainCanvas.running || MainCanvas.loadKind != 0) {

@@ -2747,12 +2747,12 @@ public final class CricketGame {
                                 case 14:
                                     ScreenManager.textColorIndex = 15;
                                     MusicControl.enabled = false;
-                                    engine.keyHandler.flush();
+                                    engine.music.stop();
                                     break;
                                 case 15:
                                     ScreenManager.textColorIndex = 14;
                                     MusicControl.enabled = true;
-                                    engine.keyHandler.setState((byte) 2);
+                                    engine.music.play((byte) 2);
                                     break;
                                 case 16:
                                     ScreenManager.selectedColor = 17;
@@ -3862,7 +3862,7 @@ public final class CricketGame {
             if (scene.turn.hasFlag(256)) {
                this.setSelection(0);
                if (MusicControl.enabled) {
-                  this.engine.keyHandler.setState((byte)1);
+                  this.engine.music.play((byte)1);
                }
                break;
             }
@@ -3870,7 +3870,7 @@ public final class CricketGame {
             if (scene.turn.hasFlag(512)) {
                this.setSelection(1);
                if (MusicControl.enabled) {
-                  this.engine.keyHandler.setState((byte)1);
+                  this.engine.music.play((byte)1);
                }
                break;
             }
@@ -3878,7 +3878,7 @@ public final class CricketGame {
             if (scene.turn.hasFlag(4)) {
                this.setSelection(2);
                if (MusicControl.enabled) {
-                  this.engine.keyHandler.setState((byte)1);
+                  this.engine.music.play((byte)1);
                }
                break;
             }
@@ -3886,7 +3886,7 @@ public final class CricketGame {
             if (scene.turn.hasFlag(8)) {
                this.setSelection(3);
                if (MusicControl.enabled) {
-                  this.engine.keyHandler.setState((byte)1);
+                  this.engine.music.play((byte)1);
                }
                break;
             }
@@ -4462,7 +4462,7 @@ public final class CricketGame {
 			if (screenId != screen) {
 				previousScreen = screen;
 			}
-			MusicControl.currentState = -1;
+			MusicControl.currentTune = -1;
 			screen = screenId;
 			ScreenManager.initTextState(ScreenManager.textRenderer);
 			ScreenManager.initScrollerState(ScreenManager.layerRenderer);
@@ -4478,7 +4478,7 @@ public final class CricketGame {
 			int itemCount;
 			switch (screenId) {
 				case 0: {
-					engine.keyHandler.resetChannels();
+					engine.music.loadTunes();
 					setEnabled(true);
 					// Each entry is a label id and the screen it opens: 9 resume, 5 field setting, 8
 					// scorecards, 6 options, 11 help, 7 quit, 28 declare; 74 switches computer control
@@ -4994,7 +4994,7 @@ public final class CricketGame {
 					ScreenManager.worldState.clear();
 					MainCanvas.running = true;
 					MainCanvas.loadKind = 2;
-					engine.keyHandler.resetChannels();
+					engine.music.loadTunes();
 					screen = 10;
 					break;
 				}

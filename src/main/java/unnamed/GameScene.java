@@ -962,7 +962,7 @@ public final class GameScene
                                 this.turn.applyMode(3);
                                 if (this.turn.hasFlag(32) && MusicControl.enabled)
                                 {
-                                    this.screen.keyHandler.setState((byte) 1);
+                                    this.screen.music.play((byte) 1);
                                 }
                             }
                             this.blocked = true;
@@ -1028,7 +1028,7 @@ public final class GameScene
                                     this.turn.applyMode(3);
                                     if (this.turn.hasFlag(2) && MusicControl.enabled)
                                     {
-                                        this.screen.keyHandler.setState((byte) 1);
+                                        this.screen.music.play((byte) 1);
                                     }
                                     // random(79) % 3 + 2 picks a falling-stumps sequence from 2 to
                                     // 4 when the roll is not negative.

@@ -56,7 +56,7 @@ public final class MainCanvas extends GameCanvasBase {
         } else if (state == 1) {
             if (this.loaded) {
                 this.paused = true;
-                MainCanvas.engine.keyHandler.flush();
+                MainCanvas.engine.music.stop();
                 MainCanvas.engine.onPause(true);
             }
         } else if (state == 2 && this.loaded) {
@@ -92,7 +92,7 @@ public final class MainCanvas extends GameCanvasBase {
                         break;
                     case 3:
                         ScreenManager.menuRow = 0;
-                        MainCanvas.engine.keyHandler.resetChannels();
+                        MainCanvas.engine.music.loadTunes();
                         break;
                     case 4:
                         ScreenManager.resourceLoader.prepare();
@@ -342,8 +342,8 @@ public final class MainCanvas extends GameCanvasBase {
             this.pendingRedraw = false;
             this.paused = false;
             // Replays the remembered tune only when a port exists and the current screen is not 2.
-            if (ScreenManager.screenId != 2 && MusicControl.enabled && MusicControl.currentState != -1 && engine.keyHandler.port != null) {
-                engine.keyHandler.setState(MusicControl.currentState);
+            if (ScreenManager.screenId != 2 && MusicControl.enabled && MusicControl.currentTune != -1 && engine.music.port != null) {
+                engine.music.play(MusicControl.currentTune);
             }
         }
         MainCanvas.midlet.paused = false;

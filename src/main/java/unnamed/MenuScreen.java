@@ -132,20 +132,20 @@ public final class MenuScreen
             menuCanvas.rows[i].reset();
         menuCanvas.enableHeader(true);
         menuCanvas.layoutGrid(6);
-        // Entering any state except 0 flushes pending keys, so a press that triggered the change
-        // is not seen again by the new screen.
+        // Entering any state except 0 stops the music and forgets the tune, so no tune is
+        // replayed on resume until the new state plays one.
         if (i != 0)
         {
-            game.keyHandler.flush();
-            MusicControl.currentState = -1;
+            game.music.stop();
+            MusicControl.currentTune = -1;
         }
         switch (i)
         {
         case 0:
             if (MusicControl.enabled)
             {
-                game.keyHandler.flush();
-                game.keyHandler.setState((byte)0);
+                game.music.stop();
+                game.music.play((byte)0);
             }
             int mainItems[] = {
                 74, 73, 12, 13, 75, 76
@@ -214,16 +214,16 @@ public final class MenuScreen
                     ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
                     ScreenManager.layerRenderer.open(quitText, null);
                     menuCanvas.setRowContent(i, null, null, 97, -2, 0, -1, 0, 3, 4);
-                    game.keyHandler.flush();
-                    MusicControl.currentState = -1;
+                    game.music.stop();
+                    MusicControl.currentTune = -1;
                     break;
 
                 case 5:
-                    game.keyHandler.flush();
-                    MusicControl.currentState = -1;
+                    game.music.stop();
+                    MusicControl.currentTune = -1;
                     if (midSwitch)
                     {
-                        game.keyHandler.setState((byte)2);
+                        game.music.play((byte)2);
                         midSwitch = false;
                     }
                     int options[] = {
@@ -406,7 +406,7 @@ public final class MenuScreen
                     // from this point.
                     MainCanvas.running = true;
                     MainCanvas.loadKind = 1;
-                    game.keyHandler.flush();
+                    game.music.stop();
                     ScreenManager.timer.reset();
                     break;
 
@@ -663,7 +663,7 @@ public final class MenuScreen
                                 case 14: // '\016'
                                     ScreenManager.textColorIndex = 15;
                                     MusicControl.enabled = false;
-                                    ((MenuScreen) (this)).game.keyHandler.flush();
+                                    ((MenuScreen) (this)).game.music.stop();
                                     ((MenuScreen) (this)).midSwitch = false;
                                     break;
 
@@ -671,7 +671,7 @@ public final class MenuScreen
                                     ScreenManager.textColorIndex = 14;
                                     MusicControl.enabled = true;
                                     ((MenuScreen) (this)).midSwitch = true;
-                                    ((MenuScreen) (this)).game.keyHandler.setState((byte)2);
+                                    ((MenuScreen) (this)).game.music.play((byte)2);
                                     break;
 
                                 case 16: // '\020'
@@ -893,7 +893,7 @@ public final class MenuScreen
 
                     case 4: // '\004'
                         if (MusicControl.enabled)
-                            screen.game.keyHandler.flush();
+                            screen.game.music.stop();
                         break;
 
                     case 5: // '\005'
@@ -1166,7 +1166,7 @@ public final class MenuScreen
     }
 
     /**
-     * Always clears the panel and flushes keys. When keepState is false, both states become -1 and
+     * Always clears the panel and stops the music. When keepState is false, both states become -1 and
      * the list and ScrollList resources are released, so load(false) must follow before the menu
      * is used again.
      */
@@ -1179,7 +1179,7 @@ public final class MenuScreen
             menuCanvas.reset();
             menuCanvas.release();
         }
-        game.keyHandler.flush();
+        game.music.stop();
     }
 
     /**

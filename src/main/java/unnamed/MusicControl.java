@@ -4,60 +4,60 @@ import Default.CricketMidlet;
 
 public final class MusicControl {
     public SlotListener port = new SerialPort(CricketMidlet.screen, 3);
-    public static byte currentState = -1;
+    public static byte currentTune = -1;
     public static boolean enabled = false;
     
     /**
-     * Sends channels 0, 1 and 2 in turn, each clearing the image cache afterwards.
+     * Loads tunes 0, 1 and 2 in turn, each clearing the image cache afterwards.
      */
-    public final synchronized void resetChannels() {
-        sendCommand((byte)0);
-        sendCommand((byte)1);
-        sendCommand((byte)2);
+    public final synchronized void loadTunes() {
+        loadTune((byte)0);
+        loadTune((byte)1);
+        loadTune((byte)2);
     }
     
-    private synchronized void sendCommand(byte channel) {
-        switch(channel) {
+    private synchronized void loadTune(byte tune) {
+        switch(tune) {
             case 0:
-                port.update(channel, 3074, 1, 0);
+                port.update(tune, 3074, 1, 0);
                 break;
             case 1:
-                port.update(channel, 3073, 1, 0);
+                port.update(tune, 3073, 1, 0);
                 break;
             case 2:
-                port.update(channel, 3072, 1, 0);
+                port.update(tune, 3072, 1, 0);
         }
         
         ImageLoader.clearCache();
     }
     
     /**
-     * States outside 0..2 skip the flush and select but still finish the port and are recorded as
+     * Tunes outside 0..2 skip the stop and select but still finish the port and are recorded as
      * current.
      */
-    public final synchronized void setState(byte state) {
-        switch(state) {
+    public final synchronized void play(byte tune) {
+        switch(tune) {
             case 0:
-                this.flush();
-                port.select(state);
+                this.stop();
+                port.select(tune);
                 break;
             case 1:
-                this.flush();
-                port.select(state);
+                this.stop();
+                port.select(tune);
                 break;
             case 2:
-                this.flush();
-                port.select(state);
+                this.stop();
+                port.select(tune);
         }
         
         port.finish();
-        currentState = state;
+        currentTune = tune;
     }
 
     /**
-     * Clears the port without changing currentState.
+     * Clears the port without changing currentTune.
      */
-    public final void flush() {
+    public final void stop() {
         port.clear();
     }
 }

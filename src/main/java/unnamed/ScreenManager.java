@@ -49,7 +49,7 @@ public final class ScreenManager
         // layerRenderer, and both must exist before initTextState and initScrollerState. Those
         // methods return early when their state object is null.
         hud = new HudPanel();
-        keyHandler = new MusicControl();
+        music = new MusicControl();
         textRenderer = new TextRenderer(screenRect);
         paintState = new PlayerState(textRenderer);
         layerRenderer = new TextScroller(screenRect);
@@ -602,7 +602,7 @@ public final class ScreenManager
                             // match's strings are loaded into gameScreen.texts before the switch
                             // to the main startup.
                             if (startup.finished && MainCanvas.running && MainCanvas.loadKind == 4 && timer.getTotalTime() >= 2048) {
-                                MainCanvas.engine.keyHandler.flush();
+                                MainCanvas.engine.music.stop();
                                 startup.release();
                                 MainCanvas.getInstance().refreshKeys();
                                 worldView = new ResourceTable();
@@ -669,7 +669,7 @@ public final class ScreenManager
     							case 27: {
     								textColorIndex = 14;
     								MusicControl.enabled = true;
-    								MainCanvas.engine.keyHandler.setState((byte)0);
+    								MainCanvas.engine.music.play((byte)0);
     								startupScreen.finished = true;
     								startupScreen.nextState();
     								return;
@@ -690,7 +690,7 @@ public final class ScreenManager
     							// advancing.
     							case 8:
     							case 21: {
-    								MainCanvas.engine.keyHandler.flush();
+    								MainCanvas.engine.music.stop();
     								menuPage = 0;
     								menuRow = 0;
     								startupScreen.finished = true;
@@ -807,7 +807,7 @@ public final class ScreenManager
     
     public static ScreenPainter display;
     public static FrameTimer timer;
-    public MusicControl keyHandler;
+    public MusicControl music;
     public static TextRenderer textRenderer;
     public static PlayerState paintState;
     public static TextScroller layerRenderer;

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The three tunes load from resource part 3; setState plays one on the next frame and flush stops it. */
+/** The three tunes load from resource part 3; play starts one on the next frame and stop stops it. */
 public class MusicControlTest {
 
     @Test
-    public void tuneZeroStartsAndFlushStopsIt() throws Exception {
+    public void tuneZeroStartsAndStopStopsIt() throws Exception {
         // the sound question comes once the screens, the sound player and its tunes are loaded
         Emulator.toSoundQuestion();
-        final MusicControl music = MainCanvas.engine.keyHandler;
-        music.resetChannels();
-        music.setState((byte) 0);
+        final MusicControl music = MainCanvas.engine.music;
+        music.loadTunes();
+        music.play((byte) 0);
         // The canvas loop starts it on its next frame.
         Emulator.waitFor("tune 3074", new Emulator.Condition() {
             public boolean holds() {
@@ -22,7 +22,7 @@ public class MusicControlTest {
             }
         }, 5000);
         assertFalse(music.port.test(1));
-        music.flush();
+        music.stop();
         assertFalse(music.port.test(0));
     }
 }
