@@ -600,7 +600,7 @@ public final class ScreenManager
                             // Leaves the title only after it has finished, the load it asked for
                             // (stage 4) is pending, and the timer total is at least 2048. The
                             // match's strings are loaded into gameScreen.texts before the switch
-                            // to the main startup.
+                            // to the main menu.
                             if (startup.finished && MainCanvas.running && MainCanvas.loadKind == 4 && timer.getTotalTime() >= 2048) {
                                 MainCanvas.engine.music.stop();
                                 startup.release();
