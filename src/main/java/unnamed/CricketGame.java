@@ -645,7 +645,7 @@ public final class CricketGame {
 
     /**
      * Draws the "DAY n" banner during the first day of a menu-mode-1 fixture. It is drawn only
-     * when focus is 0, the current page equals itemsPerPage, the HUD's consecutive count is
+     * when focus is 0, the current page equals overs, the HUD's consecutive count is
      * exactly 0 (both >= 0 and <= 0) and the banner is not already done. Anchor 17 is the MIDP
      * HCENTER|TOP pair, so the text is centred on the screen's midline.
      */
@@ -653,7 +653,7 @@ public final class CricketGame {
         TurnState first;
         TurnState second;
         if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1
-                && ScreenManager.cursorX == ScreenManager.itemsPerPage
+                && ScreenManager.cursorX == ScreenManager.overs
                 && (first = scene.turn).consecutive >= 0 && (second = scene.turn).consecutive <= 0 && !bannerDone) {
             CricketGame game = this;
             day = dayIndex + 1;
@@ -1774,10 +1774,10 @@ public final class CricketGame {
 
 		if (ScreenManager.focusIndex == 0
 				&& ScreenManager.menuMode == 1) {
-			// Integer division: cursorY 25 with itemsPerPage 10 gives day 2. Days 4 and 5 share
+			// Integer division: cursorY 25 with overs 10 gives day 2. Days 4 and 5 share
 			// texts[81], and any day outside 1 to 5 leaves dayText empty.
 			dayIndex = ScreenManager.cursorY
-					/ ScreenManager.itemsPerPage;
+					/ ScreenManager.overs;
 
 			if (scene.turn.hasFlag(262144)){
 				switch (dayIndex) {
@@ -3073,9 +3073,9 @@ public final class CricketGame {
      */
     private void selectTarget() {
         int unselectable = 0;
-        // limit is one fifth of itemsPerPage, for example 30 items give 60 / 10 = 6, but in series
+        // limit is one fifth of overs, for example 30 overs give 60 / 10 = 6, but in series
         // mode at focusIndex 0 it is half of maxItems instead.
-        int limit = (ScreenManager.itemsPerPage << 1) / 10;
+        int limit = (ScreenManager.overs << 1) / 10;
         if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
             limit = ScreenManager.maxItems >> 1;
         }
@@ -3165,7 +3165,7 @@ public final class CricketGame {
     }
 
     /**
-     * Resets the three hit phases, initialises each for itemsPerPage and starts the first. In
+     * Resets the three hit phases, initialises each for overs and starts the first. In
      * series mode at focusIndex 0, Phase.stage is forced to 4 while channelOne is still marked
      * active and its own stage is shown.
      */
@@ -3173,9 +3173,9 @@ public final class CricketGame {
         scene.channelOne.reset();
         scene.channelTwo.reset();
         scene.channelThree.reset();
-        scene.channelOne.init(ScreenManager.itemsPerPage);
-        scene.channelTwo.init(ScreenManager.itemsPerPage);
-        scene.channelThree.init(ScreenManager.itemsPerPage);
+        scene.channelOne.init(ScreenManager.overs);
+        scene.channelTwo.init(ScreenManager.overs);
+        scene.channelThree.init(ScreenManager.overs);
         if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
             Phase.stage = 4;
         } else {
@@ -3369,7 +3369,7 @@ public final class CricketGame {
 
     /**
      * Puts the screen back to its start state. The ball and planner are reset before
-     * scene.setup binds them, the hit phases are rebuilt for itemsPerPage with the first one
+     * scene.setup binds them, the hit phases are rebuilt for overs with the first one
      * started, and state, previousState and side go to -1 so that no screen handler or side
      * toggle applies until they are set.
      */
@@ -3406,9 +3406,9 @@ public final class CricketGame {
         scene.channelTwo.reset();
         scene.channelThree.reset();
 
-        scene.channelOne.init(ScreenManager.itemsPerPage);
-        scene.channelTwo.init(ScreenManager.itemsPerPage);
-        scene.channelThree.init(ScreenManager.itemsPerPage);
+        scene.channelOne.init(ScreenManager.overs);
+        scene.channelTwo.init(ScreenManager.overs);
+        scene.channelThree.init(ScreenManager.overs);
 
         Phase.stage = scene.channelOne.stage;
         scene.channelOne.active = true;
@@ -4522,7 +4522,7 @@ public final class CricketGame {
 					int bonusB[] = {9, 0, 8, 6, 11, 7};
 					int primaryA[] = {73, 212, 74, 99, 12, 13, 104};
 					int bonusA[] = {9, 28, 0, 8, 6, 11, 7};
-					int halfPoint = (int) (ScreenManager.itemsPerPage / 100.0F * 10.0F);
+					int halfPoint = (int) (ScreenManager.overs / 100.0F * 10.0F);
 					int[] display = primaryB;
 					int[] custom = bonusB;
 					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
@@ -4545,7 +4545,7 @@ public final class CricketGame {
 
 				case 1: {
 					byte items[][] = new byte[planner.table.snapshotCount - 1][];
-					int slice = (ScreenManager.itemsPerPage << 1) / 10;
+					int slice = (ScreenManager.overs << 1) / 10;
 					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
 						slice = ScreenManager.maxItems >> 1;
 					}
@@ -5030,7 +5030,7 @@ public final class CricketGame {
 					}
 					if (ScreenManager.focusIndex == 0 && lostCount < 10) {
 						tiedCount = 10 - lostCount;
-						int reserve = ScreenManager.itemsPerPage;
+						int reserve = ScreenManager.overs;
 						int defense = tiedCount;
 						int offense = lostCount;
 					}
@@ -5527,8 +5527,8 @@ public final class CricketGame {
 					int windowType = 15;
 					int traceType = 75;
 					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
-						ScreenManager.maxItems = ScreenManager.itemsPerPage * 5;
-						ScreenManager.cursorX = ScreenManager.itemsPerPage;
+						ScreenManager.maxItems = ScreenManager.overs * 5;
+						ScreenManager.cursorX = ScreenManager.overs;
 						ScreenManager.cursorY = 0;
 						dayIndex = 0;
 						bannerDone = false;

@@ -625,7 +625,7 @@ public final class GameScene
         // The turn is reset and then given the overs of the first innings (advanceRound sets
         // them again for each later one) and the home and away teams. advanceRound then applies
         // them.
-        this.turn.roundLimit = ScreenManager.itemsPerPage;
+        this.turn.roundLimit = ScreenManager.overs;
         this.turn.primaryTarget = ScreenManager.selectedRow;
         this.turn.secondaryTarget = ScreenManager.rowStep;
         this.turn.advanceRound();

@@ -269,7 +269,7 @@ public final class GameStateBuffer {
 		this.mode = gameState.roundCount;
 		this.stepCount = gameState.consecutive;
 		this.soundId = gameState.extra;
-		this.fade = ScreenManager.itemsPerPage;
+		this.fade = ScreenManager.overs;
 		this.shake = ScreenManager.maxItems;
 		this.flashTimer = ScreenManager.cursorX;
 		this.spawnCount = ScreenManager.cursorY;
@@ -367,14 +367,14 @@ public final class GameStateBuffer {
 		ScreenManager.lastAction = this.level;
 		ScreenManager.dirtyFlag = this.timer;
 		ScreenManager.highlightIndex = this.bonus;
-		ScreenManager.itemsPerPage = this.fade;
+		ScreenManager.overs = this.fade;
 		ScreenManager.maxItems = this.shake;
 		ScreenManager.cursorX = this.flashTimer;
 		ScreenManager.cursorY = this.spawnCount;
 		gameState.roundCount = this.mode;
 		gameState.consecutive = this.stepCount;
 		gameState.extra = this.soundId;
-		// fade goes to both ScreenManager.itemsPerPage and gameState.roundLimit, which gridRow
+		// fade goes to both ScreenManager.overs and gameState.roundLimit, which gridRow
 		// then overwrites; gridCol is written last, as slotIndex.
 		gameState.roundLimit = this.fade;
 		gameState.roundLimit = this.gridRow;

@@ -537,7 +537,7 @@ public final class MenuScreen
             if (keyHistoryA(key))
             {
                 // These flags stay set for the life of this MenuScreen; nothing in this class
-                // clears them again. They change the itemsPerPage choice in state 9.
+                // clears them again. They change the overs choice in state 9.
                 cheatOne = true;
                 CricketGame.devMode = true;
                 System.out.println("CHEATS ACTIVATED");
@@ -706,49 +706,49 @@ public final class MenuScreen
                             break;
 
                         case 9: // '\t'
-                            // The selected id maps to itemsPerPage: 85→10, 86→15, 87→20, 88→30,
+                            // The selected id maps to overs: 85→10, 86→15, 87→20, 88→30,
                             // 89→40, 90→50, 91→90, and anything else →5. The flag from sequence A
                             // turns 88 into 5. The flag from sequence B forces 1 for every choice.
-                            ScreenManager.itemsPerPage = -1;
+                            ScreenManager.overs = -1;
                             switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
-                                    ScreenManager.itemsPerPage = 5;
+                                    ScreenManager.overs = 5;
                                     break;
 
                                 case 85: // 'U'
-                                    ScreenManager.itemsPerPage = 10;
+                                    ScreenManager.overs = 10;
                                     break;
 
                                 case 86: // 'V'
-                                    ScreenManager.itemsPerPage = 15;
+                                    ScreenManager.overs = 15;
                                     break;
 
                                 case 87: // 'W'
-                                    ScreenManager.itemsPerPage = 20;
+                                    ScreenManager.overs = 20;
                                     break;
 
                                 case 88: // 'X'
                                     if (cheatOne)
-                                        ScreenManager.itemsPerPage = 5;
+                                        ScreenManager.overs = 5;
                                     else                                    
-                                    ScreenManager.itemsPerPage = 30;
+                                    ScreenManager.overs = 30;
                                     break;
 
                                 case 89: // 'Y'
-                                    ScreenManager.itemsPerPage = 40;
+                                    ScreenManager.overs = 40;
                                     break;
 
                                 case 90: // 'Z'
-                                    ScreenManager.itemsPerPage = 50;
+                                    ScreenManager.overs = 50;
                                     break;
 
                                 case 91: // '['
-                                    ScreenManager.itemsPerPage = 90;
+                                    ScreenManager.overs = 90;
                                     break;
                             }
                             if (cheatTwo)
-                                ScreenManager.itemsPerPage = 1;
+                                ScreenManager.overs = 1;
                             ScreenManager.worldView.load(0, ScreenManager.pageIndex);
                             if (ScreenManager.menuMode == 0)
                                 ScreenManager.worldView.load(1, ScreenManager.pageCount);

@@ -74,14 +74,14 @@ public final class ScreenManager
         pageCount = 1;
         selectedRow = 0;
         rowStep = 1;
-        itemsPerPage = 5;
+        overs = 5;
         columnIndex = 0;
         textColorIndex = 15;
         selectedColor = 16;
         // focusIndex and menuMode were just set to -1, so maxItems is not assigned during
         // initialize.
         if (focusIndex == 0 && menuMode == 1) {
-            maxItems = itemsPerPage * 5;
+            maxItems = overs * 5;
         }
         this.paused = false;
         transitionActive = false;
@@ -825,7 +825,7 @@ public final class ScreenManager
     public static int[] scratchInts;
     public static int pageIndex;
     public static int pageCount;
-    public static int itemsPerPage;
+    public static int overs;
     public static int selectedRow;
     public static int rowStep;
     public static int columnIndex;

@@ -231,8 +231,8 @@ public final class SlotPlanner
 		{
 			boolean valid = false;
 			int off = this.table.baseX + 1;
-			// With itemsPerPage 50, thresh is 100 / 10 = 10.
-			int thresh = (ScreenManager.itemsPerPage << 1) / 10;
+			// With overs 50, thresh is 100 / 10 = 10.
+			int thresh = (ScreenManager.overs << 1) / 10;
 			if (ScreenManager.focusIndex == 0)
 			{
 				if (ScreenManager.menuMode == 1)
@@ -246,7 +246,7 @@ public final class SlotPlanner
 				attempts++;
 				do
 				{
-					int limit = ScreenManager.itemsPerPage >> 2;
+					int limit = ScreenManager.overs >> 2;
 					// Early rounds take the first row that is not the current one instead of a
 					// random one.
 					if (limit > this.host.turn.roundCount)

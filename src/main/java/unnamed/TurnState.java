@@ -97,8 +97,8 @@ public final class TurnState
 		}
 		if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
 		{
-			ScreenManager.maxItems = ScreenManager.itemsPerPage*5;
-			ScreenManager.cursorX = ScreenManager.itemsPerPage;
+			ScreenManager.maxItems = ScreenManager.overs*5;
+			ScreenManager.cursorX = ScreenManager.overs;
 			ScreenManager.cursorY = 0;
 		}
 		if (slotTaken != null)
@@ -264,7 +264,7 @@ public final class TurnState
 				slotA = 0;
 				slotB = 1;
 				slotC = 0;
-				roundLimit = ScreenManager.itemsPerPage;
+				roundLimit = ScreenManager.overs;
 				if (!twoSided)
 				{
 					switch (slotIndex) {
@@ -313,7 +313,7 @@ public final class TurnState
 			}
 			if ((flags & 262144) == 262144)
 			{
-				ScreenManager.cursorX = ScreenManager.itemsPerPage;
+				ScreenManager.cursorX = ScreenManager.overs;
 			}
 			if ((flags & 1024) == 1024)
 			{

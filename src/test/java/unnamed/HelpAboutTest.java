@@ -24,6 +24,6 @@ public class HelpAboutTest {
         Emulator.keys('2', '4', '8', '6', Emulator.SOFT_RIGHT);
         // QUICK MATCH, the first team and the first overs entry (5 OVERS)
         Emulator.keys(Emulator.UP, Emulator.UP, Emulator.UP, Emulator.FIRE, Emulator.FIRE, Emulator.FIRE);
-        Emulator.waitFor("one over", () -> ScreenManager.itemsPerPage == 1, 2000);
+        Emulator.waitFor("one over", () -> ScreenManager.overs == 1, 2000);
     }
 }

@@ -21,7 +21,7 @@ public class PhaseTest {
     @Test
     public void firstPhaseEndsAfterItsOvers() throws Exception {
         ScreenManager.menuMode = 0;
-        ScreenManager.itemsPerPage = 20;
+        ScreenManager.overs = 20;
         ScreenManager.worldView = new ResourceTable();
         GameScene scene = new GameScene(null, new String[256]);
         for (Field f : CricketGame.class.getDeclaredFields()) {
