@@ -571,7 +571,7 @@ public final class CricketGame {
                 // HUD flag 2048 sends the resume to state 9; without it play restarts at the
                 // bowler panel of state 1.
                 if (scene.turn.hasFlag(2048)) {
-                    if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+                    if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                         game.resumeState = 4;
                     } else {
                         game.resumeState = 0;
@@ -580,7 +580,7 @@ public final class CricketGame {
                     game.setState(9);
                 } else {
                     game.setState(1);
-                    if (scene.turn.secondaryTarget == ScreenManager.pageIndex) {
+                    if (scene.turn.secondaryTarget == ScreenManager.userTeam) {
                         game.resumeInnings = true;
                         game.setScreen(1, true);
                     }
@@ -592,16 +592,16 @@ public final class CricketGame {
                 // slot has neither side as the user's team, transitionActive is set, and
                 // screens 12 and 13 then draw the background behind the list.
                 if (ScreenManager.menuMode == 1) {
-                    ScreenManager.pageCount = ScreenManager.worldState.nextIndex();
+                    ScreenManager.opponentTeam = ScreenManager.worldState.nextIndex();
                     SearchState search = ScreenManager.worldState;
                     Slots slots = new Slots(search);
                     if (search.index < search.count) {
                         slots.copyFrom(search.slots[search.index]);
                     }
-                    if (slots.front != ScreenManager.pageIndex && slots.back != ScreenManager.pageIndex) {
+                    if (slots.front != ScreenManager.userTeam && slots.back != ScreenManager.userTeam) {
                         ScreenManager.transitionActive = true;
                     }
-                    ScreenManager.worldView.load(1, ScreenManager.pageCount);
+                    ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
                 }
                 // A new match first opens screen 15 in menu mode 0, otherwise the schedule screen
                 // 22.
@@ -906,7 +906,7 @@ public final class CricketGame {
                         // calls it once.
                         scene.update((byte) 0, frameSeconds, frameMs);
                         // Opens screen 27 only when the follow-on is open after the second innings
-                        // and pageCount's team batted it (batting team 1).
+                        // and opponentTeam's team batted it (batting team 1).
                         if (scene.turn.twoSided && scene.turn.slotIndex > 0 && scene.turn.slotIndex < 2
                                 && scene.battingTeam == 1) {
                             setScreen(27, false);
@@ -1271,10 +1271,10 @@ public final class CricketGame {
 
 	private void loadPlayers() {
 		bannerImage = ScreenManager.ensureImage(bannerImage, 25604);
-		// The two team images are chosen by different indexes, pageIndex for iconImage and pageCount
+		// The two team images are chosen by different indexes, userTeam for iconImage and opponentTeam
 		// for logoImage, which drawPlayers places left and right of bannerImage.
-		iconImage = ScreenManager.ensureImageSize(iconImage, 25602, ScreenManager.pageIndex);
-		logoImage = ScreenManager.ensureImageSize(logoImage, 25603, ScreenManager.pageCount);
+		iconImage = ScreenManager.ensureImageSize(iconImage, 25602, ScreenManager.userTeam);
+		logoImage = ScreenManager.ensureImageSize(logoImage, 25603, ScreenManager.opponentTeam);
 		introAnim = ScreenManager.ensureView(introAnim, 25600, 25601, false);
 		ImageLoader.clearCache();
 	}
@@ -1452,12 +1452,12 @@ public final class CricketGame {
 			ScreenManager.display.drawRect(col3, -6017792, true);
 			label = (getResultText(i)).getBytes();
 			// With focusIndex 2 and menuMode 1, a result that is the very String object texts[68]
-			// is replaced by the team label chosen by pageIndex.
+			// is replaced by the team label chosen by userTeam.
 			if ((ScreenManager.focusIndex == 2)
 					&& (ScreenManager.menuMode == 1)) {
 				String drawText = texts[68];
 				if (getResultText(i) == drawText) {
-					label = texts[164 + ScreenManager.pageIndex - 72].getBytes();
+					label = texts[164 + ScreenManager.userTeam - 72].getBytes();
 				}
 			}
 			x = col2.left + col2.width + 2 + ((widths[2] - ScreenManager.textRenderer
@@ -1584,16 +1584,16 @@ public final class CricketGame {
 		ScreenManager.graphics.setFont(MainCanvas.getInstance().font);
 		ScreenManager.graphics.setColor(0, 0, 0);
 
-		// Names come from messages at 35 plus pageIndex and 35 plus pageCount, with "Vs" between,
+		// Names come from messages at 35 plus userTeam and 35 plus opponentTeam, with "Vs" between,
 		// each one font height lower.
 		ScreenManager.graphics.drawString(
-				ScreenManager.messages[35 + ScreenManager.pageIndex], ScreenManager.screenWidth >> 1,
+				ScreenManager.messages[35 + ScreenManager.userTeam], ScreenManager.screenWidth >> 1,
 				ScreenManager.screenHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
 		ScreenManager.graphics.drawString("Vs", ScreenManager.screenWidth >> 1,
 				(ScreenManager.screenHeight >> 1) + MainCanvas.getInstance().font.getHeight(),
 				Graphics.BASELINE | Graphics.HCENTER);
 		ScreenManager.graphics.drawString(
-				ScreenManager.messages[35 + ScreenManager.pageCount],
+				ScreenManager.messages[35 + ScreenManager.opponentTeam],
 				ScreenManager.screenWidth >> 1,
 				(ScreenManager.screenHeight >> 1) + (MainCanvas.getInstance().font.getHeight() << 1),
 				Graphics.BASELINE | Graphics.HCENTER);
@@ -1842,7 +1842,7 @@ public final class CricketGame {
 				.append(texts[64])
 				.toString();
 
-			// Result 4 credits the pageCount team and result 2 the pageIndex team, and the runs or
+			// Result 4 credits the opponentTeam team and result 2 the userTeam team, and the runs or
 			// wickets wording swaps between them for the same mode. Without result 4, 2 or 1, only
 			// the title is returned.
 			if (scene.turn.hasResult((short) 4)) {
@@ -1856,7 +1856,7 @@ public final class CricketGame {
 				}
 				text2 = new StringBuffer(String.valueOf(text2)).append(
 						"\f\0").append("=\n").append(text4).append(
-						texts[164 + ScreenManager.pageCount - 72])
+						texts[164 + ScreenManager.opponentTeam - 72])
 						.append("\f\0").append("= Won ").append(col)
 						.toString();
 			} else if (scene.turn.hasResult((short) 2)) {
@@ -1870,7 +1870,7 @@ public final class CricketGame {
 				}
 				text2 = new StringBuffer(String.valueOf(text2)).append(
 						"\f\0").append("=\n").append(text4).append(
-						texts[164 + ScreenManager.pageIndex - 72])
+						texts[164 + ScreenManager.userTeam - 72])
 						.append("\f\0").append("= Won ").append(col)
 						.toString();
 			} else if (scene.turn.hasResult((short) 1)) {
@@ -2008,9 +2008,9 @@ public final class CricketGame {
         int i = 0;
         byte[] bs = buildStatusText();
         // In this focus, mode and introShown case, the status text is replaced by texts[92 +
-        // pageIndex] followed by texts[141]; pageIndex 3 gives texts[95].
+        // userTeam] followed by texts[141]; userTeam 3 gives texts[95].
         if (ScreenManager.focusIndex == 2 && ScreenManager.menuMode == 1 && introShown) {
-            bs = new StringBuffer(String.valueOf(texts[164 + ScreenManager.pageIndex - 72])).append(texts[141]).toString().getBytes();
+            bs = new StringBuffer(String.valueOf(texts[164 + ScreenManager.userTeam - 72])).append(texts[141]).toString().getBytes();
         }
         if (bs != null) {
             ScreenManager.hud.refresh();
@@ -2076,16 +2076,16 @@ public final class CricketGame {
                 resultReady = true;
             }
             ScreenManager.textRenderer.drawText(ScreenManager.graphics, messageTop, 0, pendingData, 0, 66);
-            // The icon slot defaults to turn.mode and is replaced by pageIndex or pageCount when
+            // The icon slot defaults to turn.mode and is replaced by userTeam or opponentTeam when
             // key 4096 and flag 2 or 4 are set; slot 0 draws fontImage, slot 1 draws cursorImage,
             // and any other slot draws nothing.
             if (!scene.turn.hasResult((short) 1)) {
                 int slot = scene.turn.mode;
                 if (scene.turn.hasFlag(4096)) {
                     if (scene.turn.hasResult((short) 2)) {
-                        slot = ScreenManager.pageIndex;
+                        slot = ScreenManager.userTeam;
                     } else if (scene.turn.hasResult((short) 4)) {
-                        slot = ScreenManager.pageCount;
+                        slot = ScreenManager.opponentTeam;
                     }
                 }
                 if (slot == 0) {
@@ -2772,12 +2772,12 @@ public final class CricketGame {
                             if (enabled) {
                                 switch (menuList.rows[screen].cursor) {
                                     case 0:
-                                        ScreenManager.selectedRow = ScreenManager.pageIndex;
-                                        ScreenManager.rowStep = ScreenManager.pageCount;
+                                        ScreenManager.selectedRow = ScreenManager.userTeam;
+                                        ScreenManager.rowStep = ScreenManager.opponentTeam;
                                         break;
                                     case 1:
-                                        ScreenManager.selectedRow = ScreenManager.pageCount;
-                                        ScreenManager.rowStep = ScreenManager.pageIndex;
+                                        ScreenManager.selectedRow = ScreenManager.opponentTeam;
+                                        ScreenManager.rowStep = ScreenManager.userTeam;
                                         break;
                                     default:
                                         break;
@@ -3279,9 +3279,9 @@ public final class CricketGame {
                     advanced = true;
                 } else {
                     Phase.stage = 4;
-                    // Here stage 4 is shown only when side equals pageCount, unlike the
+                    // Here stage 4 is shown only when side equals opponentTeam, unlike the
                     // activePlayer test used elsewhere.
-                    if (scene.side == ScreenManager.pageCount) {
+                    if (scene.side == ScreenManager.opponentTeam) {
                         scene.spawner.showPhase(4);
                     }
                     scene.resetPlayers();
@@ -3342,7 +3342,7 @@ public final class CricketGame {
                 advanced = true;
             } else {
                 Phase.stage = 4;
-                if (scene.side == ScreenManager.pageCount) {
+                if (scene.side == ScreenManager.opponentTeam) {
                     scene.spawner.showPhase(4);
                 }
                 scene.resetPlayers();
@@ -3456,8 +3456,8 @@ public final class CricketGame {
             default:
                 break;
         }
-        ScreenManager.worldView.load(0, ScreenManager.pageIndex);
-        ScreenManager.worldView.load(1, ScreenManager.pageCount);
+        ScreenManager.worldView.load(0, ScreenManager.userTeam);
+        ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
         planner.firstSlotIndex = ScreenManager.touchX;
         planner.counter = ScreenManager.touchY;
         planner.tally = ScreenManager.lastKey;
@@ -3563,17 +3563,17 @@ public final class CricketGame {
                   // team gets 4 when not swapped.
                   if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
                      if (!scene.turn.twoSided) {
-                        if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+                        if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                            this.resumeState = 4;
                         } else {
                            this.resumeState = 0;
                         }
-                     } else if (scene.turn.primaryTarget != ScreenManager.pageIndex) {
+                     } else if (scene.turn.primaryTarget != ScreenManager.userTeam) {
                         this.resumeState = 4;
                      } else {
                         this.resumeState = 0;
                      }
-                  } else if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+                  } else if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                      this.resumeState = 4;
                   } else {
                      this.resumeState = 0;
@@ -3693,7 +3693,7 @@ public final class CricketGame {
 
             hasText = false;
             // Commentary line: bowler name, " TO ", batsman name
-            if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+            if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                int length;
                ScreenManager.clearBytes(text = new byte[length = ScreenManager.worldView.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data.length
                      + ScreenManager.worldView.sections[0].entries[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
@@ -3909,7 +3909,7 @@ public final class CricketGame {
                      outcome = 2;
                   }
 
-                  ScreenManager.worldState.setCell(ScreenManager.pageIndex, ScreenManager.pageCount, outcome);
+                  ScreenManager.worldState.setCell(ScreenManager.userTeam, ScreenManager.opponentTeam, outcome);
                }
 
                this.startGame(false);
@@ -4602,7 +4602,7 @@ public final class CricketGame {
 						subTypes = 2;
 					}
 					int ownB;
-					if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
 						ownB = 0;
 					}
 					else {
@@ -4714,7 +4714,7 @@ public final class CricketGame {
 						subTypes = 2;
 					}
 					int ownB;
-					if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
 						ownB = 0;
 					}
 					else {
@@ -4809,7 +4809,7 @@ public final class CricketGame {
 						subTypes = 2;
 					}
 					int ownB;
-					if (scene.turn.secondaryTarget == ScreenManager.pageIndex) {
+					if (scene.turn.secondaryTarget == ScreenManager.userTeam) {
 						ownB = 0;
 					} else {
 						ownB = 1;
@@ -4959,7 +4959,7 @@ public final class CricketGame {
 							if (scene.turn.consecutive == 0
 									&& scene.turn.rawScore == 0
 									&& scene.turn.extraCount == 0) {
-								if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+								if (scene.turn.primaryTarget == ScreenManager.userTeam) {
 									resumeState = 0;
 								}
 								else {
@@ -5089,7 +5089,7 @@ public final class CricketGame {
 							sub = 13;
 						} else {
 							sub = 22;
-							ScreenManager.pageCount = ScreenManager
+							ScreenManager.opponentTeam = ScreenManager
 									.worldState.nextIndex();
 							if (ScreenManager.worldState.isFinished()) {
 								ScreenManager.worldState.setMode(3);
@@ -5098,7 +5098,7 @@ public final class CricketGame {
 						}
 					}
 					int ownB;
-					if (planner.pendingCount == ScreenManager.pageIndex) {
+					if (planner.pendingCount == ScreenManager.userTeam) {
 						ownB = 0;
 					} else {
 						ownB = 1;
@@ -5125,8 +5125,8 @@ public final class CricketGame {
 							.getFontHeight(ScrollList.fontIdC));
 					menuList.setRowContent(screenId, null, null,
 							106, -2, 0, sub, -1, 2, -1);
-					if (ScreenManager.pageCount != -1) {
-						ScreenManager.worldView.load(1, ScreenManager.pageCount);
+					if (ScreenManager.opponentTeam != -1) {
+						ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
 					}
 					if (ScreenManager.transitionActive) {
 						setScreen(sub, true);
@@ -5135,18 +5135,18 @@ public final class CricketGame {
 				}
 				case 13: {
 					if (initFlag) {
-						if (ScreenManager.pageCount == -1) {
-							if (ScreenManager.pageIndex == 0) {
-								ScreenManager.pageCount = 1;
-							} else if (ScreenManager.pageIndex == 1) {
-								ScreenManager.pageCount = 0;
+						if (ScreenManager.opponentTeam == -1) {
+							if (ScreenManager.userTeam == 0) {
+								ScreenManager.opponentTeam = 1;
+							} else if (ScreenManager.userTeam == 1) {
+								ScreenManager.opponentTeam = 0;
 							}
 						}
-						planner.moveCount = ScreenManager.pageCount;
+						planner.moveCount = ScreenManager.opponentTeam;
 						planner.rowIndex = ScreenManager.randomBelow(11);
 					}
 					int ownB;
-					if (planner.moveCount == ScreenManager.pageIndex) {
+					if (planner.moveCount == ScreenManager.userTeam) {
 						ownB = 0;
 					} else {
 						ownB = 1;
@@ -5209,14 +5209,14 @@ public final class CricketGame {
 					}
 					int result;
 					if (scorePlayer1 > scorePlayer2) {
-						result = ScreenManager.pageIndex;
+						result = ScreenManager.userTeam;
 					} else {
-						result = ScreenManager.pageCount;
+						result = ScreenManager.opponentTeam;
 					}
 					if (scorePlayer1 == scorePlayer2) {
 						if (ScreenManager.focusIndex == 0
 								&& ScreenManager.menuMode == 1) {
-							if (ScreenManager.pageIndex == 0) {
+							if (ScreenManager.userTeam == 0) {
 								result = 1;
 								tieBreak = true;
 							} else {
@@ -5350,16 +5350,16 @@ public final class CricketGame {
 						int extraId;
 						if (finished) {
 							extraId = 148;
-							ScreenManager.selectedRow = ScreenManager.pageCount;
-							ScreenManager.rowStep = ScreenManager.pageIndex;
+							ScreenManager.selectedRow = ScreenManager.opponentTeam;
+							ScreenManager.rowStep = ScreenManager.userTeam;
 						} else {
 							extraId = 149;
-							ScreenManager.selectedRow = ScreenManager.pageIndex;
-							ScreenManager.rowStep = ScreenManager.pageCount;
+							ScreenManager.selectedRow = ScreenManager.userTeam;
+							ScreenManager.rowStep = ScreenManager.opponentTeam;
 						}
 						scene.turn.setPrimaryTarget(ScreenManager.selectedRow);
 						scene.turn.setSecondaryTarget(ScreenManager.rowStep);
-						byte questionText[] = (ScreenManager.messages[35 + ScreenManager.pageCount]
+						byte questionText[] = (ScreenManager.messages[35 + ScreenManager.opponentTeam]
 								+ " " + texts[extraId - 72]).getBytes();
 						menuList.resetMinOffset();
 						menuList.layoutGrid(1);
@@ -5381,8 +5381,8 @@ public final class CricketGame {
 					scene.loadPalettes(false);
 
 					loadAssets();
-					int bPage = ScreenManager.pageIndex + 35;
-					int cPage = ScreenManager.pageCount + 35;
+					int bPage = ScreenManager.userTeam + 35;
+					int cPage = ScreenManager.opponentTeam + 35;
 					byte[] dayMsg = (ScreenManager.messages[bPage] + "" + ScreenManager.messages[cPage]).getBytes();
 					menuList.layoutInArea(ScreenManager.screenRect);
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 0);
@@ -5414,7 +5414,7 @@ public final class CricketGame {
 							&& ScreenManager.worldState.getMode() != 3) {
 						ScreenManager.worldState.setMode(3);
 					}
-					ScreenManager.worldView.load(1, ScreenManager.pageCount);
+					ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
 					menuList.setRowContent(screenId, null, null,
 							-1, -1, 0, 12, -1, 2, -1);
 					break;
@@ -5469,7 +5469,7 @@ public final class CricketGame {
 						usedSlot = planner.table.bookmarks[entry].index;
 					}
 					int ownB;
-					if (scene.turn.primaryTarget == ScreenManager.pageIndex) {
+					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
 						ownB = 0;
 					} else {
 						ownB = 1;
@@ -5564,8 +5564,8 @@ public final class CricketGame {
 
         switch (ScreenManager.worldState.slots[slotIndex].left) {
             case 0:
-                // Depth 0 names the team in pageCount; for example, pageCount 3 reads texts[95].
-                result = texts[164 + ScreenManager.pageCount - 72];
+                // Depth 0 names the team in opponentTeam; for example, opponentTeam 3 reads texts[95].
+                result = texts[164 + ScreenManager.opponentTeam - 72];
                 break;
 
             case 1:
@@ -5577,7 +5577,7 @@ public final class CricketGame {
                 break;
 
             case 2:
-                result = texts[164 + ScreenManager.pageIndex - 72];
+                result = texts[164 + ScreenManager.userTeam - 72];
                 break;
 
             default:
@@ -6039,7 +6039,7 @@ public final class CricketGame {
         ScreenManager.highlightIndex = planner.rightIndex;
 
         // With flag 0x1000 set, a missing player is filled from this innings and the pending entry
-        // is taken from pageCount or pageIndex, depending on whether result 1 or 2 is present.
+        // is taken from opponentTeam or userTeam, depending on whether result 1 or 2 is present.
         if ((scene.turn.flags & 0x1000) == 4096) {
             if (!scene.turn.hasResult((short) 1) && !scene.turn.hasResult((short) 2))
             {
@@ -6051,7 +6051,7 @@ public final class CricketGame {
                     }
                 }
 
-                planner.pendingCount = ScreenManager.pageCount;
+                planner.pendingCount = ScreenManager.opponentTeam;
                 planner.accumulated = planner.slotCount;
             } else {
                 if (planner.counter == -1) {
@@ -6062,7 +6062,7 @@ public final class CricketGame {
                     }
                 }
 
-                planner.pendingCount = ScreenManager.pageIndex;
+                planner.pendingCount = ScreenManager.userTeam;
                 planner.accumulated = planner.counter;
             }
 

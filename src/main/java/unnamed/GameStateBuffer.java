@@ -253,8 +253,8 @@ public final class GameStateBuffer {
 			offset--;
 		}
 
-		this.cursorX = ScreenManager.pageIndex;
-		this.cursorY = ScreenManager.pageCount;
+		this.cursorX = ScreenManager.userTeam;
+		this.cursorY = ScreenManager.opponentTeam;
 		this.startX = ScreenManager.selectedRow;
 		this.startY = ScreenManager.rowStep;
 		this.endX = ScreenManager.columnIndex;
@@ -354,8 +354,8 @@ public final class GameStateBuffer {
 			ScreenManager.scratchInts[offset] = this.slots[offset];
 			offset--;
 		}
-		ScreenManager.pageIndex = this.cursorX;
-		ScreenManager.pageCount = this.cursorY;
+		ScreenManager.userTeam = this.cursorX;
+		ScreenManager.opponentTeam = this.cursorY;
 		ScreenManager.selectedRow = this.startX;
 		ScreenManager.rowStep = this.startY;
 		ScreenManager.columnIndex = this.endX;

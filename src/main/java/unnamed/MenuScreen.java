@@ -351,9 +351,9 @@ public final class MenuScreen
                         // selectionSlots has to be refreshed before showTeams runs, because
                         // showTeams reads its length.
                         refreshSlots();
-                        // pageIndex is the selected team id minus 35, so ids 35 and 36 map to 0
+                        // userTeam is the selected team id minus 35, so ids 35 and 36 map to 0
                         // and 1. These are used as rows of teamStats.
-                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
+                        ScreenManager.userTeam = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
                         break;
                     }
                     setState(10, false);
@@ -579,11 +579,11 @@ public final class MenuScreen
                 {
                     case 8:
                         // In state 8 a slot with id -1 is stepped over once more. If two -1 slots
-                        // are adjacent, the selection can still land on one, and pageIndex would
+                        // are adjacent, the selection can still land on one, and userTeam would
                         // become -36.
                         if (menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex == -1)
                             menuCanvas.selectNextWrap(currentState);
-                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
+                        ScreenManager.userTeam = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
                     default:
                         break;
                 }
@@ -596,7 +596,7 @@ public final class MenuScreen
                     case 8:
                         if (menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex == -1)
                             menuCanvas.selectPreviousWrap(currentState);
-                        ScreenManager.pageIndex = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
+                        ScreenManager.userTeam = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
                     default:
                         break;
                 }
@@ -689,15 +689,15 @@ public final class MenuScreen
                         case 8: // '\b'
                             if (ScreenManager.menuMode == 0)
                             {
-                                // In mode 0, pageCount takes the other team: pageIndex 0 gives 1
-                                // and 1 gives 0. showTeams uses pageCount for the second team's
+                                // In mode 0, opponentTeam takes the other team: userTeam 0 gives 1
+                                // and 1 gives 0. showTeams uses opponentTeam for the second team's
                                 // stats.
-                                if (ScreenManager.pageIndex == 0)
-                                    ScreenManager.pageCount = 1;
+                                if (ScreenManager.userTeam == 0)
+                                    ScreenManager.opponentTeam = 1;
                                 else
-                                if (ScreenManager.pageIndex == 1)
-                                    ScreenManager.pageCount = 0;
-                                ScreenManager.worldView.load(1, ScreenManager.pageCount);
+                                if (ScreenManager.userTeam == 1)
+                                    ScreenManager.opponentTeam = 0;
+                                ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
                             }
                             ((MenuScreen) (this)).teamFlagA = null;
                             ((MenuScreen) (this)).teamFlagB = null;
@@ -749,11 +749,11 @@ public final class MenuScreen
                             }
                             if (cheatTwo)
                                 ScreenManager.overs = 1;
-                            ScreenManager.worldView.load(0, ScreenManager.pageIndex);
+                            ScreenManager.worldView.load(0, ScreenManager.userTeam);
                             if (ScreenManager.menuMode == 0)
-                                ScreenManager.worldView.load(1, ScreenManager.pageCount);
+                                ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
                             if (ScreenManager.menuMode == 1)
-                                ScreenManager.worldView.load(1, ScreenManager.pageCount);
+                                ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
                             break;
 
                         case 11: // '\013'
@@ -949,7 +949,7 @@ public final class MenuScreen
     }
 
     /**
-     * Three stats per team, indexed by pageIndex or pageCount. The bar width is three times the
+     * Three stats per team, indexed by userTeam or opponentTeam. The bar width is three times the
      * value, so a value of 9 gives 27 pixels, capped at the box width.
      */
     private static int teamStats[][] = {
@@ -1052,7 +1052,7 @@ public final class MenuScreen
         rect4.left = half + menuPanel.width + 4;
         // Example: teamStats[0][0] is 8, so bar is 24. The bar then has width 22 after subtracting
         // 2 for the frame.
-        int bar = 3 * teamStats[ScreenManager.pageIndex][0];
+        int bar = 3 * teamStats[ScreenManager.userTeam][0];
         rect5.left = rect4.left + 1;
         rect5.height = rect4.height - 1;
         if (bar > rect4.width)
@@ -1089,9 +1089,9 @@ public final class MenuScreen
         rect4.width = menuPanel.width + 1;
         rect4.height = l3 - 2;
         rect4.left = i3 + menuPanel.width + 4;
-        int j3 = teamStats[ScreenManager.pageCount][0];
-        int k3 = teamStats[ScreenManager.pageCount][1];
-        int m3 = teamStats[ScreenManager.pageCount][2];
+        int j3 = teamStats[ScreenManager.opponentTeam][0];
+        int k3 = teamStats[ScreenManager.opponentTeam][1];
+        int m3 = teamStats[ScreenManager.opponentTeam][2];
         int i4 = 3 * j3;
         int j4 = 3 * k3;
         int k4 = 3 * m3;

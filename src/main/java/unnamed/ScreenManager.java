@@ -70,8 +70,8 @@ public final class ScreenManager
         menuRow = 0;
         menuMode = -1;
         focusIndex = -1;
-        pageIndex = 0;
-        pageCount = 1;
+        userTeam = 0;
+        opponentTeam = 1;
         selectedRow = 0;
         rowStep = 1;
         overs = 5;
@@ -823,8 +823,8 @@ public final class ScreenManager
     public String hintText;
     public String statusText;
     public static int[] scratchInts;
-    public static int pageIndex;
-    public static int pageCount;
+    public static int userTeam;
+    public static int opponentTeam;
     public static int overs;
     public static int selectedRow;
     public static int rowStep;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds a list of slots that nextIndex walks, looking for ones that touch ScreenManager.pageIndex.
+ * Holds a list of slots that nextIndex walks, looking for ones that touch ScreenManager.userTeam.
  */
 public final class SearchState {
 	
@@ -79,8 +79,8 @@ public final class SearchState {
                 // Skips slots that do not touch the current page, setting their left to -1. The
                 // index bound is checked inside the loop because the condition reads slots[index]
                 // before testing it.
-                while (slots[index].front != ScreenManager.pageIndex &&
-                        slots[index].back != ScreenManager.pageIndex &&
+                while (slots[index].front != ScreenManager.userTeam &&
+                        slots[index].back != ScreenManager.userTeam &&
                         index <= count - 1) {
                     setCell(slots[index].front, slots[index].back, -1);
                     index++;
@@ -93,9 +93,9 @@ public final class SearchState {
                 }
                 // Returns the other end of the matching slot, or -1 with finished set when no slot
                 // matches.
-                if (slots[index].front == ScreenManager.pageIndex) {
+                if (slots[index].front == ScreenManager.userTeam) {
                     endIndex = slots[index].back;
-                } else if (slots[index].back == ScreenManager.pageIndex) {
+                } else if (slots[index].back == ScreenManager.userTeam) {
                     endIndex = slots[index].front;
                 } else {
                     end = true;

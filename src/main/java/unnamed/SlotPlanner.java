@@ -48,7 +48,7 @@ public final class SlotPlanner
 		this.reset();
 		// Both branches below scan exactly 11 entries, so bookmarkCount must stay at 11 to match them.
 		this.table.bookmarkCount = 11;
-		if (parent == ScreenManager.pageIndex)
+		if (parent == ScreenManager.userTeam)
 		{
 			// Counts flagged entries to size the snapshots array; the fill loops below stop at this
 			// same count.
@@ -69,7 +69,7 @@ public final class SlotPlanner
 		}
 		// Must run after snapshotCount is final, since the snapshots array is sized from it.
 		this.table.setSize(this.table.bookmarkCount, this.table.snapshotCount);
-		if (context == ScreenManager.pageIndex)
+		if (context == ScreenManager.userTeam)
 		{
 			for (int i = this.table.bookmarkCount - 1; i >= 0; i--)
 				this.table.bookmarks[i].index = ScreenManager.scratchInts[i];
@@ -81,7 +81,7 @@ public final class SlotPlanner
 					this.table.snapshots[idx++].index = src;
 			}
 		}
-		if (parent == ScreenManager.pageIndex)
+		if (parent == ScreenManager.userTeam)
 		{
 			int idx = 0;
 			for (int j = 10; j >= 0 && idx < this.table.snapshotCount; j--)

@@ -82,16 +82,16 @@ public final class SpriteImage {
 		switch (id) {
 			case 7169:
 				if (MenuScreen.currentState == 8) {
-					selected = ScreenManager.pageIndex;
+					selected = ScreenManager.userTeam;
 				} else {
-					selected = ScreenManager.pageCount;
+					selected = ScreenManager.opponentTeam;
 				}
 				break;
 			case 25602:
-				selected = ScreenManager.pageIndex;
+				selected = ScreenManager.userTeam;
 				break;
 			case 25603:
-				selected = ScreenManager.pageCount;
+				selected = ScreenManager.opponentTeam;
 				break;
 		}
 

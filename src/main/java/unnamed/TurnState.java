@@ -247,7 +247,7 @@ public final class TurnState
 		if (!finished)
 		{
 			computeSlots();
-			if (primaryTarget == ScreenManager.pageCount)
+			if (primaryTarget == ScreenManager.opponentTeam)
 			{
 				context.setBattingTeam((byte) 1);
 			}
@@ -292,7 +292,7 @@ public final class TurnState
 					}
 				}
 				CricketGame.planner.prepareCounts(primaryTarget, secondaryTarget);
-				if (primaryTarget == ScreenManager.pageCount)
+				if (primaryTarget == ScreenManager.opponentTeam)
 				{
 					context.setBattingTeam((byte) 1);
 				}

@@ -13,7 +13,7 @@ public class SearchStateTest {
     public void eachSeriesTypeRunsItsFixturesAgainstTheOpponent() {
         int[] fixtures = {5, 7, 2};
         // The user's team is team 1, so every fixture is against team 0.
-        ScreenManager.pageIndex = 1;
+        ScreenManager.userTeam = 1;
         for (int type = 0; type < fixtures.length; type++) {
             SearchState series = new SearchState();
             series.setMode(type);
