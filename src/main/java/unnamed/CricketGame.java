@@ -283,7 +283,7 @@ public final class CricketGame {
     /**
      * Left edge of the day banner; drawDayBanner takes bannerSpeed (3) off it each frame it draws,
      * so a 240-wide screen reaches 0 after 80 frames. State 1 resets it to the screen width only
-     * for menuMode 1, focusIndex 0 in tournament mode.
+     * for menuMode 1, seriesType 0 in tournament mode.
      */
     private int bannerX = ScreenManager.screenWidth;
     private int day;
@@ -509,7 +509,7 @@ public final class CricketGame {
         barImage.load(30720);
         // The header image depends on menu mode 1 with focus 0; every other combination gets the
         // other image.
-        if (ScreenManager.menuMode == 1 && ScreenManager.focusIndex == 0) {
+        if (ScreenManager.menuMode == 1 && ScreenManager.seriesType == 0) {
             scene.ballImage.load(31745);
         } else {
             scene.ballImage.load(31744);
@@ -517,11 +517,11 @@ public final class CricketGame {
         if (screen == 14) {
             // Picks the result art for focus 0, 1 or 2 in menu mode 1; any other combination keeps
             // the image already held.
-            if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+            if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
                 resultImage = ScreenManager.ensureImage(resultImage, 28672);
-            } else if (ScreenManager.focusIndex == 1 && ScreenManager.menuMode == 1) {
+            } else if (ScreenManager.seriesType == 1 && ScreenManager.menuMode == 1) {
                 resultImage = ScreenManager.ensureImage(resultImage, 37888);
-            } else if (ScreenManager.focusIndex == 2 && ScreenManager.menuMode == 1) {
+            } else if (ScreenManager.seriesType == 2 && ScreenManager.menuMode == 1) {
                 resultImage = ScreenManager.ensureImage(resultImage, 38912);
             }
         }
@@ -652,7 +652,7 @@ public final class CricketGame {
     private void drawDayBanner() {
         TurnState first;
         TurnState second;
-        if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1
+        if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1
                 && ScreenManager.cursorX == ScreenManager.overs
                 && (first = scene.turn).consecutive >= 0 && (second = scene.turn).consecutive <= 0 && !bannerDone) {
             CricketGame game = this;
@@ -1297,9 +1297,9 @@ public final class CricketGame {
 							+ (ScreenManager.getHudHeight() << 1), 0, 0, resultImage.width,
 					resultImage.height, 0);
 
-			// Cup wording appears only when focusIndex is 0 and menuMode is 1, and tieBreak
+			// Cup wording appears only when seriesType is 0 and menuMode is 1, and tieBreak
 			// overrides winner there.
-			if (ScreenManager.focusIndex == 0
+			if (ScreenManager.seriesType == 0
 					&& ScreenManager.menuMode == 1) {
 				if (tieBreak) {
 					s1 = "PAKISTAN";
@@ -1414,17 +1414,17 @@ public final class CricketGame {
 					suffix = "th";
 			}
 
-			// focusIndex picks which name array fills the venue column, and only 0 adds " Test";
+			// seriesType picks which name array fills the venue column, and only 0 adds " Test";
 			// for any other value text and team keep what the previous row set.
-			if (ScreenManager.focusIndex == 0) {
+			if (ScreenManager.seriesType == 0) {
 				text = new StringBuffer(" ").append(i + 1).append(suffix)
 					.append(" Test").toString();
 				team = venues[i];
-			} else if (ScreenManager.focusIndex == 1) {
+			} else if (ScreenManager.seriesType == 1) {
 				text = new StringBuffer(" ").append(i + 1).append(suffix)
 					.toString();
 				team = leagueVenues[i];
-			} else if (ScreenManager.focusIndex == 2) {
+			} else if (ScreenManager.seriesType == 2) {
 				text = new StringBuffer(" ").append(i + 1).append(suffix)
 					.toString();
 				team = finalVenues[i];
@@ -1451,9 +1451,9 @@ public final class CricketGame {
 			col3.set(col2.left + col2.width + 2, y, widths[2], 25);
 			ScreenManager.display.drawRect(col3, -6017792, true);
 			label = (getResultText(i)).getBytes();
-			// With focusIndex 2 and menuMode 1, a result that is the very String object texts[68]
+			// With seriesType 2 and menuMode 1, a result that is the very String object texts[68]
 			// is replaced by the team label chosen by userTeam.
-			if ((ScreenManager.focusIndex == 2)
+			if ((ScreenManager.seriesType == 2)
 					&& (ScreenManager.menuMode == 1)) {
 				String drawText = texts[68];
 				if (getResultText(i) == drawText) {
@@ -1772,7 +1772,7 @@ public final class CricketGame {
 			}
 		}
 
-		if (ScreenManager.focusIndex == 0
+		if (ScreenManager.seriesType == 0
 				&& ScreenManager.menuMode == 1) {
 			// Integer division: cursorY 25 with overs 10 gives day 2. Days 4 and 5 share
 			// texts[81], and any day outside 1 to 5 leaves dayText empty.
@@ -1875,7 +1875,7 @@ public final class CricketGame {
 						.toString();
 			} else if (scene.turn.hasResult((short) 1)) {
 
-				if ((ScreenManager.focusIndex == 0)
+				if ((ScreenManager.seriesType == 0)
 						&& (ScreenManager.menuMode == 1)) {
 
 					text2 = new StringBuffer("\f\0").append("=Match Draw")
@@ -2009,7 +2009,7 @@ public final class CricketGame {
         byte[] bs = buildStatusText();
         // In this focus, mode and introShown case, the status text is replaced by texts[92 +
         // userTeam] followed by texts[141]; userTeam 3 gives texts[95].
-        if (ScreenManager.focusIndex == 2 && ScreenManager.menuMode == 1 && introShown) {
+        if (ScreenManager.seriesType == 2 && ScreenManager.menuMode == 1 && introShown) {
             bs = new StringBuffer(String.valueOf(texts[164 + ScreenManager.userTeam - 72])).append(texts[141]).toString().getBytes();
         }
         if (bs != null) {
@@ -2829,10 +2829,10 @@ public final class CricketGame {
                             if (key == 21 || key == 8) {
                                 handled = true;
                             }
-                            // In series mode with focusIndex 0, and only once the hud has filled
+                            // In series mode with seriesType 0, and only once the hud has filled
                             // counts, the cursor moves one step left and one down before the
                             // commit.
-                            if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.getStreakHits() > 0) {
+                            if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.getStreakHits() > 0) {
                                 --ScreenManager.cursorX;
                                 ++ScreenManager.cursorY;
                             }
@@ -3004,7 +3004,7 @@ public final class CricketGame {
                     scene.handleInput(key);
                     return;
                 // Confirming on screen 8 always calls cleanupStateBytes first. With hud flag 4096 set,
-                // continuing is cleared: in series mode at focusIndex 2, a ready hud enters state 8
+                // continuing is cleared: in series mode at seriesType 2, a ready hud enters state 8
                 // once and latches introShown, and otherwise menu 2 opens. Without 4096, state 0
                 // follows unless flag 1024 or 2048 is set, in which case autoCloseResult is cleared so
                 // applyMode can run again from menu 20.
@@ -3016,7 +3016,7 @@ public final class CricketGame {
                             cleanupStateBytes();
                             if (scene.turn.hasFlag(4096)) {
                                 continuing = false;
-                                if (!introShown && ScreenManager.focusIndex == 2 && ScreenManager.menuMode == 1) {
+                                if (!introShown && ScreenManager.seriesType == 2 && ScreenManager.menuMode == 1) {
                                     if (scene.turn.hasResult((short) 1)) {
                                         introShown = true;
                                         setState(8);
@@ -3074,9 +3074,9 @@ public final class CricketGame {
     private void selectTarget() {
         int unselectable = 0;
         // limit is one fifth of overs, for example 30 overs give 60 / 10 = 6, but in series
-        // mode at focusIndex 0 it is half of maxItems instead.
+        // mode at seriesType 0 it is half of maxItems instead.
         int limit = (ScreenManager.overs << 1) / 10;
-        if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+        if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
             limit = ScreenManager.maxItems >> 1;
         }
         int hashCollisionCnt = 0;
@@ -3166,7 +3166,7 @@ public final class CricketGame {
 
     /**
      * Resets the three hit phases, initialises each for overs and starts the first. In
-     * series mode at focusIndex 0, Phase.stage is forced to 4 while channelOne is still marked
+     * series mode at seriesType 0, Phase.stage is forced to 4 while channelOne is still marked
      * active and its own stage is shown.
      */
     private static void advancePhase() {
@@ -3176,7 +3176,7 @@ public final class CricketGame {
         scene.channelOne.init(ScreenManager.overs);
         scene.channelTwo.init(ScreenManager.overs);
         scene.channelThree.init(ScreenManager.overs);
-        if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+        if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
             Phase.stage = 4;
         } else {
             Phase.stage = scene.channelOne.stage;
@@ -3189,13 +3189,13 @@ public final class CricketGame {
     /**
      * Counts one more use of the current phase and marks it done when count reaches length; since
      * only equality is tested, a phase of length 2 completes on its second call. Single mode and
-     * series focusIndex 2 count only stage 1 and switch to stage 4 on completion, showing it only
-     * for activePlayer 0. Series focusIndex 1 counts stages 1 to 3 separately and leaves the stage
+     * series seriesType 2 count only stage 1 and switch to stage 4 on completion, showing it only
+     * for activePlayer 0. Series seriesType 1 counts stages 1 to 3 separately and leaves the stage
      * change to checkPhaseProgress.
      */
     private static void resetPhases() {
         if (ScreenManager.menuMode == 1) {
-            if (ScreenManager.focusIndex == 2) {
+            if (ScreenManager.seriesType == 2) {
                 int t11 = Phase.stage;
                 switch (t11) {
                     case 1:
@@ -3212,7 +3212,7 @@ public final class CricketGame {
                     default:
                         break;
                 }
-            } else if (ScreenManager.focusIndex == 1) {
+            } else if (ScreenManager.seriesType == 1) {
                 int t12 = Phase.stage;
                 switch (t12) {
                     case 1:
@@ -3261,14 +3261,14 @@ public final class CricketGame {
     }
 
     /**
-     * Chooses Phase.stage from turn.roundCount. Single mode and series focusIndex 2 use channelOne
+     * Chooses Phase.stage from turn.roundCount. Single mode and series seriesType 2 use channelOne
      * alone: with start 0 and length 6, rounds 0 to 5 keep its stage and round 6 onward gives 4.
-     * Series focusIndex 1 switches only on the exact start round of each phase, and focusIndex 0
+     * Series seriesType 1 switches only on the exact start round of each phase, and seriesType 0
      * always gives 4. advanced is set whenever a phase is entered.
      */
     private void checkPhaseProgress() {
         if (ScreenManager.menuMode == 1) {
-            if (ScreenManager.focusIndex == 2) {
+            if (ScreenManager.seriesType == 2) {
                 if (scene.turn.roundCount < scene.channelOne.start + scene.channelOne.length) {
                     Phase.stage = scene.channelOne.stage;
                     scene.channelOne.active = true;
@@ -3286,7 +3286,7 @@ public final class CricketGame {
                     }
                     scene.resetPlayers();
                 }
-            } else if (ScreenManager.focusIndex == 1) {
+            } else if (ScreenManager.seriesType == 1) {
                 // The first two phases are re-entered each time roundCount equals their start,
                 // while the third phase enters only once, guarded by its active and done flags.
                 if (scene.turn.roundCount == scene.channelOne.start) {
@@ -3324,7 +3324,7 @@ public final class CricketGame {
                         scene.resetPlayers();
                     }
                 }
-            } else if (ScreenManager.focusIndex == 0) {
+            } else if (ScreenManager.seriesType == 0) {
                 Phase.stage = 4;
                 if (scene.side == 0) {
                     scene.spawner.showPhase(4);
@@ -3352,11 +3352,11 @@ public final class CricketGame {
 
     /**
      * Returns label 71, a space and the stage number as bytes in the platform default charset, for
-     * example the label followed by " 2" at stage 2. It returns null for focusIndex 0 or stage 4,
+     * example the label followed by " 2" at stage 2. It returns null for seriesType 0 or stage 4,
      * so callers must accept null.
      */
     private byte[] buildSaveData() {
-        if (ScreenManager.focusIndex == 0) {
+        if (ScreenManager.seriesType == 0) {
             return null;
         }
         int stage = Phase.stage;
@@ -3451,7 +3451,7 @@ public final class CricketGame {
                 ScreenManager.resourceLoader.loadSingle(planner.table, scene.turn);
                 break;
             case 1:
-                ScreenManager.resourceLoader.loadSeries(planner.table, scene.turn, ScreenManager.focusIndex);
+                ScreenManager.resourceLoader.loadSeries(planner.table, scene.turn, ScreenManager.seriesType);
                 break;
             default:
                 break;
@@ -3487,7 +3487,7 @@ public final class CricketGame {
 
     /**
      * Saves the match with the saving flag on, after copying GameScene.state to columnIndex so
-     * that syncState can restore it. In series mode the focusIndex 0, 1 or 2 also marks the first,
+     * that syncState can restore it. In series mode the seriesType 0, 1 or 2 also marks the first,
      * second or third saved flag. Any other menuMode saves nothing but still resets the timer and
      * commits.
      */
@@ -3501,7 +3501,7 @@ public final class CricketGame {
                 SaveManager.singleSaved = true;
                 break;
             case 1:
-                int mode = ScreenManager.focusIndex;
+                int mode = ScreenManager.seriesType;
                 switch (mode) {
                     case 0:
                         SaveManager.firstSaved = true;
@@ -3515,7 +3515,7 @@ public final class CricketGame {
                     default:
                         break;
                 }
-                ScreenManager.resourceLoader.saveSeries(planner.table, scene.turn, ScreenManager.focusIndex);
+                ScreenManager.resourceLoader.saveSeries(planner.table, scene.turn, ScreenManager.seriesType);
                 SaveManager.seriesSaved = true;
                 break;
             default:
@@ -3558,10 +3558,10 @@ public final class CricketGame {
             if (this.savedState == -1) {
                MainCanvas.loadKind = 6;
                if (scene.turn.hasFlag(2048)) {
-                  // With focusIndex 0 and menuMode 1, the swapped rule inverts the test. A user
+                  // With seriesType 0 and menuMode 1, the swapped rule inverts the test. A user
                   // team that is not batting gets resumeState 4 when swapped, and a batting user
                   // team gets 4 when not swapped.
-                  if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+                  if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
                      if (!scene.turn.twoSided) {
                         if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                            this.resumeState = 4;
@@ -3672,7 +3672,7 @@ public final class CricketGame {
             // Configures the shared cursor that states 3 to 5 later fill in and pass to the scene.
             this.cursor.configure(50, 45, 0, 8192);
             this.clearBuffers();
-            if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && ScreenManager.gameMode == ScreenManager.tournamentMode) {
+            if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && ScreenManager.gameMode == ScreenManager.tournamentMode) {
                this.bannerX = ScreenManager.screenWidth;
             }
 
@@ -4141,8 +4141,8 @@ public final class CricketGame {
                case 7:
                   this.painter.draw(this.painter.front);
                   // Type 7 sets no message, so the text layer keeps what it had. Only the flash
-                  // colours differ, depending on menuMode 1 with focusIndex 0.
-                  if (ScreenManager.menuMode == 1 && ScreenManager.focusIndex == 0) {
+                  // colours differ, depending on menuMode 1 with seriesType 0.
+                  if (ScreenManager.menuMode == 1 && ScreenManager.seriesType == 0) {
                      this.painter.front.setColors(-65536, 0, 0);
                      this.stepKeys = new byte[]{-1, 8};
                      break;
@@ -4525,7 +4525,7 @@ public final class CricketGame {
 					int halfPoint = (int) (ScreenManager.overs / 100.0F * 10.0F);
 					int[] display = primaryB;
 					int[] custom = bonusB;
-					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+					if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
 						if (scene.turn.consecutive >= halfPoint) {
 							if (TurnState.sumScores(scene.turn.backScores)
 									+ scene.turn.getRawScore() > TurnState.sumScores(scene.turn.frontScores)) {
@@ -4546,7 +4546,7 @@ public final class CricketGame {
 				case 1: {
 					byte items[][] = new byte[planner.table.snapshotCount - 1][];
 					int slice = (ScreenManager.overs << 1) / 10;
-					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+					if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
 						slice = ScreenManager.maxItems >> 1;
 					}
 					itemCount = 0;
@@ -5028,7 +5028,7 @@ public final class CricketGame {
 					if (lostCount > 10) {
 						lostCount = 10;
 					}
-					if (ScreenManager.focusIndex == 0 && lostCount < 10) {
+					if (ScreenManager.seriesType == 0 && lostCount < 10) {
 						tiedCount = 10 - lostCount;
 						int reserve = ScreenManager.overs;
 						int defense = tiedCount;
@@ -5036,9 +5036,9 @@ public final class CricketGame {
 					}
 					wonCount = starMap[candidate];
 					if (ScreenManager.menuMode == 1) {
-						if (ScreenManager.focusIndex == 1) {
+						if (ScreenManager.seriesType == 1) {
 							wonCount = wonCount + 2;
-						} else if (ScreenManager.focusIndex == 2) {
+						} else if (ScreenManager.seriesType == 2) {
 							wonCount = wonCount + 3;
 						}
 					} else if (ScreenManager.menuMode == 0) {
@@ -5177,7 +5177,7 @@ public final class CricketGame {
 
 				case 14: {
 					scene.setSuspended(false);
-					if (ScreenManager.focusIndex == 0
+					if (ScreenManager.seriesType == 0
 							&& ScreenManager.menuMode == 1) {
 						resultImage = ScreenManager.ensureImage(resultImage, 0x7000);
 					}
@@ -5192,7 +5192,7 @@ public final class CricketGame {
 								scorePlayer2 += 2;
 								break;
 							case 1:
-								if (ScreenManager.focusIndex == 2
+								if (ScreenManager.seriesType == 2
 										&& ScreenManager.menuMode == 1) {
 									scorePlayer1 += 2;
 								} else {
@@ -5214,7 +5214,7 @@ public final class CricketGame {
 						result = ScreenManager.opponentTeam;
 					}
 					if (scorePlayer1 == scorePlayer2) {
-						if (ScreenManager.focusIndex == 0
+						if (ScreenManager.seriesType == 0
 								&& ScreenManager.menuMode == 1) {
 							if (ScreenManager.userTeam == 0) {
 								result = 1;
@@ -5228,8 +5228,8 @@ public final class CricketGame {
 					}
 					winner = result;
 					if (winner != 3) {
-						if ((ScreenManager.focusIndex == 1
-								|| ScreenManager.focusIndex == 2) && ScreenManager.menuMode == 1) {
+						if ((ScreenManager.seriesType == 1
+								|| ScreenManager.seriesType == 2) && ScreenManager.menuMode == 1) {
 							if (winner == 0) {
 								resultImage = ScreenManager.ensureImage(resultImage, 0x9400);
 							} else if (winner == 1) {
@@ -5526,7 +5526,7 @@ public final class CricketGame {
 				case 22: {
 					int windowType = 15;
 					int traceType = 75;
-					if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+					if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
 						ScreenManager.maxItems = ScreenManager.overs * 5;
 						ScreenManager.cursorX = ScreenManager.overs;
 						ScreenManager.cursorY = 0;
@@ -5569,7 +5569,7 @@ public final class CricketGame {
                 break;
 
             case 1:
-                if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+                if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
                     result = "Match Draw";
                     break;
                 }
@@ -5727,13 +5727,13 @@ public final class CricketGame {
 
                 String text3;
                 // With flag 0x1000 set, the score comes from slot SLOT_COUNT / 2 - 1. Only in
-                // focusIndex 0, menuMode 1 and for slotIndex at most 1 does it show rawScore plus
+                // seriesType 0, menuMode 1 and for slotIndex at most 1 does it show rawScore plus
                 // the current total instead.
                 if ((scene.turn.flags & 0x1000) == 4096)
                 {
                     text3 = String.valueOf(scene.turn.getSlotValue((MatchConfig.slotCount >> 1) - 1));
 
-                    if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex <= 1)
+                    if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex <= 1)
                         text3 = String.valueOf(scene.turn.rawScore + scene.turn.getCurrentTotal());
                 } else {
                     text3 = String.valueOf(scene.turn.rawScore);
@@ -5800,7 +5800,7 @@ public final class CricketGame {
                         // Runs still needed: an opponent total of 150 and a rawScore of 120 give
                         // "TAR: 31".
                         text2 = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.rawScore);
-                    } else if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+                    } else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
                         text2 = "";
 
                         // In this mode a target shows only in the last slot, measured against slot
@@ -5816,7 +5816,7 @@ public final class CricketGame {
 
                 }
                 // lead/trail text
-                else if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex > 0 && extraData == null) {
+                else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex > 0 && extraData == null) {
                     int i_my_total;
 
                     // Unless flag 0x800 is set, rawScore is added to the current total.

@@ -264,13 +264,13 @@ public final class MenuScreen
                     } else
                     if (ScreenManager.menuMode == 1)
                     {
-                        // Chooses the prompt id from focusIndex (0, 1, 2 give 79, 80, 81). Any
-                        // other focusIndex leaves k1 at -1.
-                        if (ScreenManager.focusIndex == 0)
+                        // Chooses the prompt id from seriesType (0, 1, 2 give 79, 80, 81). Any
+                        // other seriesType leaves k1 at -1.
+                        if (ScreenManager.seriesType == 0)
                             k1 = 79;
-                        if (ScreenManager.focusIndex == 1)
+                        if (ScreenManager.seriesType == 1)
                             k1 = 80;
-                        if (ScreenManager.focusIndex == 2)
+                        if (ScreenManager.seriesType == 2)
                             k1 = 81;
                         l1 = 11;
                     }
@@ -365,23 +365,23 @@ public final class MenuScreen
                         84, 85, 86, 87
                     };
                     if (ScreenManager.menuMode == 1)
-                        if (ScreenManager.focusIndex == 0)
+                        if (ScreenManager.seriesType == 0)
                             overs = (new int[] {
                                     88, 89, 90, 91
                             });
                         else
-                            if (ScreenManager.focusIndex == 1)
+                            if (ScreenManager.seriesType == 1)
                                 overs = (new int[] {
                                         85, 87, 89, 90
                                 });
                             else
-                                if (ScreenManager.focusIndex == 2)
+                                if (ScreenManager.seriesType == 2)
                                     overs = (new int[] {
                                             84, 85, 86, 87
                                     });
                                 else
                                     overs = null;
-                    // overs is null only when menuMode is 1 and focusIndex is outside 0..2. In
+                    // overs is null only when menuMode is 1 and seriesType is outside 0..2. In
                     // that case overs.length throws a NullPointerException.
                     int overCount = overs.length;
                     int l2 = -1;
@@ -427,11 +427,11 @@ public final class MenuScreen
                     else
                         if (ScreenManager.menuMode == 1)
                         {
-                            if (ScreenManager.focusIndex == 0)
+                            if (ScreenManager.seriesType == 0)
                                 k2 = 79;
-                            if (ScreenManager.focusIndex == 1)
+                            if (ScreenManager.seriesType == 1)
                                 k2 = 80;
-                            if (ScreenManager.focusIndex == 2)
+                            if (ScreenManager.seriesType == 2)
                                 k2 = 81;
                         }
                     byte confirmText[] = ScreenManager.messages[38].getBytes();
@@ -763,17 +763,17 @@ public final class MenuScreen
                                     break;
 
                                 case 79: // 'O'
-                                    ScreenManager.focusIndex = 0;
+                                    ScreenManager.seriesType = 0;
                                     ScreenManager.worldState.setMode(0);
                                     break;
 
                                 case 80: // 'P'
-                                    ScreenManager.focusIndex = 1;
+                                    ScreenManager.seriesType = 1;
                                     ScreenManager.worldState.setMode(1);
                                     break;
 
                                 case 81: // 'Q'
-                                    ScreenManager.focusIndex = 2;
+                                    ScreenManager.seriesType = 2;
                                     ScreenManager.worldState.setMode(2);
                                     break;
                             }
@@ -846,7 +846,7 @@ public final class MenuScreen
                                     break;
 
                                 case 1:
-                                    switch (ScreenManager.focusIndex)
+                                    switch (ScreenManager.seriesType)
                                     {
                                         case 0:
                                             SaveManager.firstSaved = false;

@@ -9,7 +9,7 @@ public final class SaveManager {
 
 	// Set when the match is saved, cleared when a new one is started over the save; written only
 	public static boolean saving;
-	// One flag per block: the single match, then the series of focusIndex 0, 1 and 2
+	// One flag per block: the single match, then the series of seriesType 0, 1 and 2
 	public static boolean singleSaved;
 	public static boolean firstSaved;
 	public static boolean secondSaved;
@@ -63,8 +63,8 @@ public final class SaveManager {
 	}
 
 	/**
-	 * Mode 0 reads the record at offsets[0]. Mode 1 picks a record by focusIndex, in reverse
-	 * order: 0 reads offsets[3] and 2 reads offsets[1]. Any other focusIndex keeps readPos at 0.
+	 * Mode 0 reads the record at offsets[0]. Mode 1 picks a record by seriesType, in reverse
+	 * order: 0 reads offsets[3] and 2 reads offsets[1]. Any other seriesType keeps readPos at 0.
 	 */
 	final void loadState(int mode) {
 		GameCanvasBase.readPos = 0x0;
@@ -80,7 +80,7 @@ public final class SaveManager {
 				GameCanvasBase.readPos = offsets[0];
 				break;
 			case 1:
-				switch (ScreenManager.focusIndex) {
+				switch (ScreenManager.seriesType) {
 					case 0:
 						GameCanvasBase.readPos = offsets[3];
 						break;
@@ -281,14 +281,14 @@ public final class SaveManager {
 	}
 
 	/**
-	 * Whether the block of the current menuMode (and, for a series, focusIndex) holds a save.
+	 * Whether the block of the current menuMode (and, for a series, seriesType) holds a save.
 	 */
 	public static boolean isLoaded() {
 		switch (ScreenManager.menuMode) {
 			case 0:
 				return singleSaved;
 			case 1:
-				switch (ScreenManager.focusIndex) {
+				switch (ScreenManager.seriesType) {
 					case 0:
 						return firstSaved;
 					case 1:
@@ -308,7 +308,7 @@ public final class SaveManager {
 	}
 
 	/**
-	 * index is ScreenManager.focusIndex, which loadState reads itself. The schedule read into
+	 * index is ScreenManager.seriesType, which loadState reads itself. The schedule read into
 	 * auxState goes to ScreenManager.worldState.
 	 */
 	public final void loadSeries(MoveTable table, TurnState hud, int index) {
@@ -338,7 +338,7 @@ public final class SaveManager {
 				this.saveSingle(table, hud);
 				break;
 			case 1:
-				this.saveSeries(table, hud, ScreenManager.focusIndex);
+				this.saveSeries(table, hud, ScreenManager.seriesType);
 				break;
 		}
 	}
@@ -401,7 +401,7 @@ public final class SaveManager {
 				GameCanvasBase.writePos = offsets[0];
 				break;
 			case 1:
-				switch (ScreenManager.focusIndex) {
+				switch (ScreenManager.seriesType) {
 					case 0:
 						GameCanvasBase.writePos = offsets[3];
 						break;

@@ -69,7 +69,7 @@ public final class ScreenManager
         initScrollerState(layerRenderer);
         menuRow = 0;
         menuMode = -1;
-        focusIndex = -1;
+        seriesType = -1;
         userTeam = 0;
         opponentTeam = 1;
         selectedRow = 0;
@@ -78,9 +78,9 @@ public final class ScreenManager
         columnIndex = 0;
         textColorIndex = 15;
         selectedColor = 16;
-        // focusIndex and menuMode were just set to -1, so maxItems is not assigned during
+        // seriesType and menuMode were just set to -1, so maxItems is not assigned during
         // initialize.
-        if (focusIndex == 0 && menuMode == 1) {
+        if (seriesType == 0 && menuMode == 1) {
             maxItems = overs * 5;
         }
         this.paused = false;
@@ -813,7 +813,7 @@ public final class ScreenManager
     public static TextScroller layerRenderer;
     public static LayerSettings layerSettings;
     public static int screenId;
-    public static int focusIndex;
+    public static int seriesType;
     public static SpriteImage backgroundImage;
     public static SpriteImage buttonImage;
     public static SpriteImage iconImage;

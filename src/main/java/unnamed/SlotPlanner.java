@@ -233,7 +233,7 @@ public final class SlotPlanner
 			int off = this.table.baseX + 1;
 			// With overs 50, thresh is 100 / 10 = 10.
 			int thresh = (ScreenManager.overs << 1) / 10;
-			if (ScreenManager.focusIndex == 0)
+			if (ScreenManager.seriesType == 0)
 			{
 				if (ScreenManager.menuMode == 1)
 					thresh = ScreenManager.maxItems >> 1;

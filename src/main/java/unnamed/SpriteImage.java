@@ -95,9 +95,9 @@ public final class SpriteImage {
 				break;
 		}
 
-		// When focusIndex is 0 and menuMode is 1, both blocks run, so the second recolor replaces
+		// When seriesType is 0 and menuMode is 1, both blocks run, so the second recolor replaces
 		// the image from the first.
-		if (ScreenManager.focusIndex != 0 ||
+		if (ScreenManager.seriesType != 0 ||
 				ScreenManager.menuMode == 0 || ScreenManager.menuMode == 1) {
 			int[] from = new int[]{16777215, 2244904, 2311466, 7509628, 9460480, 12087040, 15115278, 16367412, 16633199, 1256992, 2444093, 4630122, 11053115};
 			int[] to = new int[][]{
@@ -116,7 +116,7 @@ public final class SpriteImage {
 				height = (short) image.getHeight();
 			}
 		}
-		if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1) {
+		if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
 			int[] from = new int[]{16777215, 2244904, 2311466, 7509628, 9460480, 12087040, 15115278, 16367412, 16633199, 1256992, 2444093, 4630122, 11053115};
 			int[] to = new int[][][]{
 					{

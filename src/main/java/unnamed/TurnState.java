@@ -88,14 +88,14 @@ public final class TurnState
 	{
 		// Four slots only in menu mode 1 with focus 0, otherwise two; both score tables get half
 		// that many entries.
-		if (ScreenManager.menuMode != 0 && ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
+		if (ScreenManager.menuMode != 0 && ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 		{
 			MatchConfig.slotCount = 4;
 		}
 		else {
 			MatchConfig.slotCount = 2;
 		}
-		if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
+		if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 		{
 			ScreenManager.maxItems = ScreenManager.overs*5;
 			ScreenManager.cursorX = ScreenManager.overs;
@@ -329,7 +329,7 @@ public final class TurnState
 			flags = 0;
 			// This must come after flags is cleared: 32768 carries over into the next turn to note
 			// that a running or armed turn was continued.
-			if (ScreenManager.focusIndex != 0)
+			if (ScreenManager.seriesType != 0)
 			{
 				if (running)
 				{
@@ -600,7 +600,7 @@ public final class TurnState
 			{
 				consecutive = 0;
 				roundCount++;
-				if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
+				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
 					ScreenManager.cursorX--;
 					ScreenManager.cursorY++;
@@ -609,7 +609,7 @@ public final class TurnState
 				if (sliceScore == 0)
 					flags |= 8192;
 				sliceScore = 0;
-				if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
+				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
 					if (ScreenManager.cursorX == 0)
 					{
@@ -724,7 +724,7 @@ public final class TurnState
 					recordScore();
 				}
 			}
-			if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
+			if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 			{
 				if ((flags & 2048) == 2048 && slotIndex > 0 && slotIndex < 2)
 				{
@@ -744,7 +744,7 @@ public final class TurnState
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
-				if (ScreenManager.focusIndex == 0 && ScreenManager.menuMode == 1)
+				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
 					if ((slotIndex < 2) && (ScreenManager.cursorY >= ScreenManager.maxItems))
 					{

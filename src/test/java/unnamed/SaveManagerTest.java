@@ -114,7 +114,7 @@ public class SaveManagerTest {
     @Test
     public void seriesComesBackWithItsFixtures() {
         ScreenManager.menuMode = 1;
-        ScreenManager.focusIndex = 1;
+        ScreenManager.seriesType = 1;
         SaveManager saves = loaded();
         ScreenManager.worldState.setMode(1);
         ScreenManager.worldState.slots[5].front = 3;
@@ -128,9 +128,9 @@ public class SaveManagerTest {
         ScreenManager.worldState = new SearchState();
         saves = loaded();
         assertTrue(SaveManager.isLoaded());
-        ScreenManager.focusIndex = 2;
+        ScreenManager.seriesType = 2;
         assertFalse(SaveManager.isLoaded());
-        ScreenManager.focusIndex = 1;
+        ScreenManager.seriesType = 1;
         MoveTable table = new MoveTable();
         TurnState turn = turn(0, -1, -1);
         saves.loadSeries(table, turn, 1);
@@ -151,7 +151,7 @@ public class SaveManagerTest {
         ScreenManager.menuMode = 0;
         assertFalse(SaveManager.isLoaded());
         ScreenManager.menuMode = 1;
-        ScreenManager.focusIndex = 0;
+        ScreenManager.seriesType = 0;
         assertFalse(SaveManager.isLoaded());
     }
 

@@ -39,7 +39,7 @@ public class SpriteImageTest {
         ImageIO.write(art, "png", png);
         File file = PartFiles.write(61, png.toByteArray());
         try {
-            ScreenManager.focusIndex = 1;
+            ScreenManager.seriesType = 1;
             SpriteImage image = new SpriteImage();
             image.loadVariant(61 << 10, 0);
             assertEquals(2, image.width);
