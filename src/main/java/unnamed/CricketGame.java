@@ -2745,21 +2745,21 @@ public final class CricketGame {
                             boolean settingsChanged = false;
                             switch (menuList.slots[menuList.rows[screen].cursor].lastIndex) {
                                 case 14:
-                                    ScreenManager.textColorIndex = 15;
+                                    ScreenManager.soundOption = 15;
                                     MusicControl.enabled = false;
                                     engine.music.stop();
                                     break;
                                 case 15:
-                                    ScreenManager.textColorIndex = 14;
+                                    ScreenManager.soundOption = 14;
                                     MusicControl.enabled = true;
                                     engine.music.play((byte) 2);
                                     break;
                                 case 16:
-                                    ScreenManager.selectedColor = 17;
+                                    ScreenManager.hintsOption = 17;
                                     settingsChanged = true;
                                     break;
                                 case 17:
-                                    ScreenManager.selectedColor = 16;
+                                    ScreenManager.hintsOption = 16;
                                     settingsChanged = true;
                                     break;
                                 default:
@@ -4284,7 +4284,7 @@ public final class CricketGame {
                     drawSpeed();
                 }
                 if (screen == -1 && state != 8) {
-                    if (ScreenManager.selectedColor == 16 && !scene.turn.hasFlag(4096) && scene.getSide() == 0 && !scene.isShotTaken() && scene.isTimerStarted()) {
+                    if (ScreenManager.hintsOption == 16 && !scene.turn.hasFlag(4096) && scene.getSide() == 0 && !scene.isShotTaken() && scene.isTimerStarted()) {
                         byte[] by = scene.getHint().getBytes();
                         ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
                         ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -16777216);
@@ -4907,7 +4907,7 @@ public final class CricketGame {
 					break;
 				}
 				case 6: {
-					int labelIds[] = { ScreenManager.textColorIndex, ScreenManager.selectedColor };
+					int labelIds[] = { ScreenManager.soundOption, ScreenManager.hintsOption };
 					itemCount = labelIds.length;
 					menuList.setRowContent(screenId, labelIds, null, 55,
 							-1, itemCount, 6, 0, 1, 6);

@@ -99,8 +99,8 @@ public final class MainCanvas extends GameCanvasBase {
                         ScreenManager.resourceLoader.load();
                         break;
                     case 5:
-                        if (ScreenManager.selectedColor == -1) {
-                            ScreenManager.selectedColor = 16;
+                        if (ScreenManager.hintsOption == -1) {
+                            ScreenManager.hintsOption = 16;
                         }
                         // No label is drawn; this only sets the shared text renderer to the full screen
                         // and white.

@@ -227,7 +227,7 @@ public final class MenuScreen
                         midSwitch = false;
                     }
                     int options[] = {
-                        ScreenManager.textColorIndex, ScreenManager.selectedColor
+                        ScreenManager.soundOption, ScreenManager.hintsOption
                     };
                     int l = options.length;
                     menuCanvas.setRowContent(i, options, null, 55, -1, l, 5, 0, 1, 6);
@@ -661,26 +661,26 @@ public final class MenuScreen
                                     break;
 
                                 case 14: // '\016'
-                                    ScreenManager.textColorIndex = 15;
+                                    ScreenManager.soundOption = 15;
                                     MusicControl.enabled = false;
                                     ((MenuScreen) (this)).game.music.stop();
                                     ((MenuScreen) (this)).midSwitch = false;
                                     break;
 
                                 case 15: // '\017'
-                                    ScreenManager.textColorIndex = 14;
+                                    ScreenManager.soundOption = 14;
                                     MusicControl.enabled = true;
                                     ((MenuScreen) (this)).midSwitch = true;
                                     ((MenuScreen) (this)).game.music.play((byte)2);
                                     break;
 
                                 case 16: // '\020'
-                                    ScreenManager.selectedColor = 17;
+                                    ScreenManager.hintsOption = 17;
                                     ScreenManager.resourceLoader.reload();
                                     break;
 
                                 case 17: // '\021'
-                                    ScreenManager.selectedColor = 16;
+                                    ScreenManager.hintsOption = 16;
                                     ScreenManager.resourceLoader.reload();
                                     break;
                             }

@@ -269,8 +269,8 @@ public final class SaveManager {
 			GameCanvasBase.writeBuffer = buffer;
 			GameCanvasBase.dataBuffer = buffer;
 			GameCanvasBase.readPos = 0x0;
-			ScreenManager.textColorIndex = GameCanvasBase.readByte();
-			ScreenManager.selectedColor = GameCanvasBase.readByte();
+			ScreenManager.soundOption = GameCanvasBase.readByte();
+			ScreenManager.hintsOption = GameCanvasBase.readByte();
 			GameCanvasBase.readPos = offsets[4];
 			singleSaved = GameCanvasBase.readBoolean();
 			firstSaved = GameCanvasBase.readBoolean();
@@ -348,8 +348,8 @@ public final class SaveManager {
 	 */
 	public final void commit() {
 		GameCanvasBase.writePos = 0x0;
-		GameCanvasBase.writeByte((byte) ScreenManager.textColorIndex);
-		GameCanvasBase.writeByte((byte) ScreenManager.selectedColor);
+		GameCanvasBase.writeByte((byte) ScreenManager.soundOption);
+		GameCanvasBase.writeByte((byte) ScreenManager.hintsOption);
 		GameCanvasBase.writePos = offsets[4];
 		GameCanvasBase.writeBoolean(singleSaved);
 		GameCanvasBase.writeBoolean(firstSaved);

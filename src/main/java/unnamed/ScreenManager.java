@@ -76,8 +76,8 @@ public final class ScreenManager
         rowStep = 1;
         overs = 5;
         columnIndex = 0;
-        textColorIndex = 15;
-        selectedColor = 16;
+        soundOption = 15;
+        hintsOption = 16;
         // seriesType and menuMode were just set to -1, so maxItems is not assigned during
         // initialize.
         if (seriesType == 0 && menuMode == 1) {
@@ -667,7 +667,7 @@ public final class ScreenManager
     					case 2: {
     						switch (key) {
     							case 27: {
-    								textColorIndex = 14;
+    								soundOption = 14;
     								MusicControl.enabled = true;
     								MainCanvas.engine.music.play((byte)0);
     								startupScreen.finished = true;
@@ -675,7 +675,7 @@ public final class ScreenManager
     								return;
     							}
     							case 29: {
-    								textColorIndex = 15;
+    								soundOption = 15;
     								MusicControl.enabled = false;
     								startupScreen.finished = true;
     								startupScreen.nextState();
@@ -840,8 +840,8 @@ public final class ScreenManager
     public static int lastAction;
     public static int dirtyFlag;
     public static int highlightIndex;
-    public static int textColorIndex;
-    public static int selectedColor;
+    public static int soundOption;
+    public static int hintsOption;
     public static int stateFlag;
     public static Rect screenRect;
     private static Random random;

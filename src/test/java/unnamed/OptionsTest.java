@@ -16,14 +16,14 @@ public class OptionsTest {
         Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
         Emulator.waitFor("the options", () -> MenuScreen.currentState == 5, 2000);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor("SOUND: OFF", () -> !MusicControl.enabled && ScreenManager.textColorIndex == 15, 2000);
+        Emulator.waitFor("SOUND: OFF", () -> !MusicControl.enabled && ScreenManager.soundOption == 15, 2000);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor("SOUND: ON", () -> MusicControl.enabled && ScreenManager.textColorIndex == 14, 2000);
+        Emulator.waitFor("SOUND: ON", () -> MusicControl.enabled && ScreenManager.soundOption == 14, 2000);
         Emulator.keys(Emulator.DOWN, Emulator.FIRE);
-        Emulator.waitFor("HINTS: OFF", () -> ScreenManager.selectedColor == 17, 2000);
+        Emulator.waitFor("HINTS: OFF", () -> ScreenManager.hintsOption == 17, 2000);
         assertEquals(17, GameCanvasBase.readRecordStore(2)[1]);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor("HINTS: ON", () -> ScreenManager.selectedColor == 16, 2000);
+        Emulator.waitFor("HINTS: ON", () -> ScreenManager.hintsOption == 16, 2000);
         assertEquals(16, GameCanvasBase.readRecordStore(2)[1]);
     }
 }

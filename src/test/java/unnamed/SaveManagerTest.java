@@ -40,8 +40,8 @@ public class SaveManagerTest {
         });
         ScreenManager.scratchInts = new int[11];
         ScreenManager.worldState = new SearchState();
-        ScreenManager.textColorIndex = 15;
-        ScreenManager.selectedColor = 16;
+        ScreenManager.soundOption = 15;
+        ScreenManager.hintsOption = 16;
         restart();
     }
 
@@ -159,11 +159,11 @@ public class SaveManagerTest {
     public void changedHintSettingIsKept() {
         SaveManager saves = loaded();
         // The options menu turns hints off (16 -> 17) and calls reload().
-        ScreenManager.selectedColor = 17;
+        ScreenManager.hintsOption = 17;
         saves.reload();
 
-        ScreenManager.selectedColor = 16;
+        ScreenManager.hintsOption = 16;
         loaded();
-        assertEquals(17, ScreenManager.selectedColor);
+        assertEquals(17, ScreenManager.hintsOption);
     }
 }
