@@ -2772,18 +2772,18 @@ public final class CricketGame {
                             if (enabled) {
                                 switch (menuList.rows[screen].cursor) {
                                     case 0:
-                                        ScreenManager.selectedRow = ScreenManager.userTeam;
-                                        ScreenManager.rowStep = ScreenManager.opponentTeam;
+                                        ScreenManager.battingFirst = ScreenManager.userTeam;
+                                        ScreenManager.bowlingFirst = ScreenManager.opponentTeam;
                                         break;
                                     case 1:
-                                        ScreenManager.selectedRow = ScreenManager.opponentTeam;
-                                        ScreenManager.rowStep = ScreenManager.userTeam;
+                                        ScreenManager.battingFirst = ScreenManager.opponentTeam;
+                                        ScreenManager.bowlingFirst = ScreenManager.userTeam;
                                         break;
                                     default:
                                         break;
                                 }
-                                scene.turn.setPrimaryTarget(ScreenManager.selectedRow);
-                                scene.turn.setSecondaryTarget(ScreenManager.rowStep);
+                                scene.turn.setPrimaryTarget(ScreenManager.battingFirst);
+                                scene.turn.setSecondaryTarget(ScreenManager.bowlingFirst);
                             }
                             MainCanvas.running = true;
                             MainCanvas.loadKind = 3;
@@ -5305,8 +5305,8 @@ public final class CricketGame {
 				case 16: {
 					loadPlayers();
 					if (initFlag) {
-						ScreenManager.selectedRow = -1;
-						ScreenManager.rowStep = -1;
+						ScreenManager.battingFirst = -1;
+						ScreenManager.bowlingFirst = -1;
 						enabled = false;
 						switch (ScreenManager.randomBelow(79) % 8) {
 							case 0:
@@ -5350,15 +5350,15 @@ public final class CricketGame {
 						int extraId;
 						if (finished) {
 							extraId = 148;
-							ScreenManager.selectedRow = ScreenManager.opponentTeam;
-							ScreenManager.rowStep = ScreenManager.userTeam;
+							ScreenManager.battingFirst = ScreenManager.opponentTeam;
+							ScreenManager.bowlingFirst = ScreenManager.userTeam;
 						} else {
 							extraId = 149;
-							ScreenManager.selectedRow = ScreenManager.userTeam;
-							ScreenManager.rowStep = ScreenManager.opponentTeam;
+							ScreenManager.battingFirst = ScreenManager.userTeam;
+							ScreenManager.bowlingFirst = ScreenManager.opponentTeam;
 						}
-						scene.turn.setPrimaryTarget(ScreenManager.selectedRow);
-						scene.turn.setSecondaryTarget(ScreenManager.rowStep);
+						scene.turn.setPrimaryTarget(ScreenManager.battingFirst);
+						scene.turn.setSecondaryTarget(ScreenManager.bowlingFirst);
 						byte questionText[] = (ScreenManager.messages[35 + ScreenManager.opponentTeam]
 								+ " " + texts[extraId - 72]).getBytes();
 						menuList.resetMinOffset();

@@ -475,11 +475,11 @@ public final class GameScene
         }
         if (primary == -1)
         {
-            primary = ScreenManager.selectedRow;
+            primary = ScreenManager.battingFirst;
         }
         if (secondary == -1)
         {
-            secondary = ScreenManager.rowStep;
+            secondary = ScreenManager.bowlingFirst;
         }
         // In shared mode only one palette id is loaded per sprite. Otherwise each sprite gets a
         // pair of ids. Either way, runner 1 and fielders 1 to 10 copy the animation of index 0 and
@@ -626,8 +626,8 @@ public final class GameScene
         // them again for each later one) and the home and away teams. advanceRound then applies
         // them.
         this.turn.roundLimit = ScreenManager.overs;
-        this.turn.primaryTarget = ScreenManager.selectedRow;
-        this.turn.secondaryTarget = ScreenManager.rowStep;
+        this.turn.primaryTarget = ScreenManager.battingFirst;
+        this.turn.secondaryTarget = ScreenManager.bowlingFirst;
         this.turn.advanceRound();
         resetPlayers();
         resetRunners();

@@ -255,8 +255,8 @@ public final class GameStateBuffer {
 
 		this.cursorX = ScreenManager.userTeam;
 		this.cursorY = ScreenManager.opponentTeam;
-		this.startX = ScreenManager.selectedRow;
-		this.startY = ScreenManager.rowStep;
+		this.startX = ScreenManager.battingFirst;
+		this.startY = ScreenManager.bowlingFirst;
 		this.endX = ScreenManager.columnIndex;
 		this.endY = ScreenManager.touchX;
 		this.targetX = ScreenManager.touchY;
@@ -356,8 +356,8 @@ public final class GameStateBuffer {
 		}
 		ScreenManager.userTeam = this.cursorX;
 		ScreenManager.opponentTeam = this.cursorY;
-		ScreenManager.selectedRow = this.startX;
-		ScreenManager.rowStep = this.startY;
+		ScreenManager.battingFirst = this.startX;
+		ScreenManager.bowlingFirst = this.startY;
 		ScreenManager.columnIndex = this.endX;
 		ScreenManager.touchX = this.endY;
 		ScreenManager.touchY = this.targetX;

@@ -72,8 +72,8 @@ public final class ScreenManager
         seriesType = -1;
         userTeam = 0;
         opponentTeam = 1;
-        selectedRow = 0;
-        rowStep = 1;
+        battingFirst = 0;
+        bowlingFirst = 1;
         overs = 5;
         columnIndex = 0;
         soundOption = 15;
@@ -826,8 +826,8 @@ public final class ScreenManager
     public static int userTeam;
     public static int opponentTeam;
     public static int overs;
-    public static int selectedRow;
-    public static int rowStep;
+    public static int battingFirst;
+    public static int bowlingFirst;
     public static int columnIndex;
     public static int maxItems;
     public static int cursorX;

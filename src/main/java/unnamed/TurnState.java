@@ -269,24 +269,24 @@ public final class TurnState
 				{
 					switch (slotIndex) {
 						case 0: case 2:
-							primaryTarget = ScreenManager.rowStep;
-							secondaryTarget = ScreenManager.selectedRow;
+							primaryTarget = ScreenManager.bowlingFirst;
+							secondaryTarget = ScreenManager.battingFirst;
 							break;
 						case 1:
-							primaryTarget = ScreenManager.selectedRow;
-							secondaryTarget = ScreenManager.rowStep;
+							primaryTarget = ScreenManager.battingFirst;
+							secondaryTarget = ScreenManager.bowlingFirst;
 							break;
 						default: break;
 					}
 				} else {
 					switch (slotIndex) {
 						case 0: case 1:
-							primaryTarget = ScreenManager.rowStep;
-							secondaryTarget = ScreenManager.selectedRow;
+							primaryTarget = ScreenManager.bowlingFirst;
+							secondaryTarget = ScreenManager.battingFirst;
 							break;
 						case 2:
-							primaryTarget = ScreenManager.selectedRow;
-							secondaryTarget = ScreenManager.rowStep;
+							primaryTarget = ScreenManager.battingFirst;
+							secondaryTarget = ScreenManager.bowlingFirst;
 							break;
 						default: break;
 					}
