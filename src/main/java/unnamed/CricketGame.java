@@ -592,8 +592,8 @@ public final class CricketGame {
                 // slot has neither side as the user's team, transitionActive is set, and
                 // screens 12 and 13 then draw the background behind the list.
                 if (ScreenManager.menuMode == 1) {
-                    ScreenManager.opponentTeam = ScreenManager.worldState.nextIndex();
-                    SearchState search = ScreenManager.worldState;
+                    ScreenManager.opponentTeam = ScreenManager.series.nextIndex();
+                    SearchState search = ScreenManager.series;
                     Slots slots = new Slots(search);
                     if (search.index < search.count) {
                         slots.copyFrom(search.slots[search.index]);
@@ -601,7 +601,7 @@ public final class CricketGame {
                     if (slots.front != ScreenManager.userTeam && slots.back != ScreenManager.userTeam) {
                         ScreenManager.transitionActive = true;
                     }
-                    ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
+                    ScreenManager.teams.load(1, ScreenManager.opponentTeam);
                 }
                 // A new match first opens screen 15 in menu mode 0, otherwise the schedule screen
                 // 22.
@@ -1346,7 +1346,7 @@ public final class CricketGame {
 	}
 
 	/**
-	 * Lays out one row per worldState.count entry, each 27 pixels tall (25-pixel cells plus a
+	 * Lays out one row per series.count entry, each 27 pixels tall (25-pixel cells plus a
 	 * 2-pixel gap), in three columns 87, 77 and 68 wide with 2-pixel gaps: 2 + 87 + 2 + 77 + 2 +
 	 * 68 = 238 pixels.
 	 */
@@ -1365,7 +1365,7 @@ public final class CricketGame {
 		ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdA,
 				-16777216);
 		byte[] label = "SCHEDULE".getBytes();
-		if (ScreenManager.worldState.mode == 3) {
+		if (ScreenManager.series.mode == 3) {
 			label = "SUMMARY".getBytes();
 		}
 		ScreenManager.graphics.setColor(-434688);
@@ -1383,7 +1383,7 @@ public final class CricketGame {
 		// The panel starts under the header at 70 + 20 = 90; with three matches its height is 3 *
 		// 27 + 2 = 83.
 		row.set(0, header.top + header.height, ScreenManager.screenWidth,
-				ScreenManager.worldState.count * 27 + 2);
+				ScreenManager.series.count * 27 + 2);
 		ScreenManager.display.drawRect(row, -434688, true);
 
 		Rect col1 = new Rect(), col2 = new Rect(), col3 = new Rect();
@@ -1392,7 +1392,7 @@ public final class CricketGame {
 
 		ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
 
-		for (int i = 0; i < ScreenManager.worldState.count; i++) {
+		for (int i = 0; i < ScreenManager.series.count; i++) {
 			// Rows start 2 pixels inside the panel: row 0 at 92, row 1 at 119.
 			y = header.top + header.height + 2 + (i * 27);
 
@@ -3456,8 +3456,8 @@ public final class CricketGame {
             default:
                 break;
         }
-        ScreenManager.worldView.load(0, ScreenManager.userTeam);
-        ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
+        ScreenManager.teams.load(0, ScreenManager.userTeam);
+        ScreenManager.teams.load(1, ScreenManager.opponentTeam);
         planner.firstSlotIndex = ScreenManager.touchX;
         planner.counter = ScreenManager.touchY;
         planner.tally = ScreenManager.lastKey;
@@ -3695,32 +3695,32 @@ public final class CricketGame {
             // Commentary line: bowler name, " TO ", batsman name
             if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                int length;
-               ScreenManager.clearBytes(text = new byte[length = ScreenManager.worldView.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data.length
-                     + ScreenManager.worldView.sections[0].entries[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
+               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data.length
+                     + ScreenManager.teams.sections[0].entries[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
                ScreenManager owner = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data, 0);
+               ScreenManager.copyBytes(text, ScreenManager.teams.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data, 0);
                // The offset starts after the bowler's name, so the four separator bytes and then
                // the batsman's name fill the rest of the buffer exactly.
-               int offset = 0 + ScreenManager.worldView.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data.length;
+               int offset = 0 + ScreenManager.teams.sections[1].entries[planner.table.snapshots[planner.table.baseX].index].data.length;
                text[offset++] = 32;
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
                ScreenManager target = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[0].entries[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+               ScreenManager.copyBytes(text, ScreenManager.teams.sections[0].entries[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             } else {
                int length;
-               ScreenManager.clearBytes(text = new byte[length = ScreenManager.worldView.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data.length
-                     + ScreenManager.worldView.sections[1].entries[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
+               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data.length
+                     + ScreenManager.teams.sections[1].entries[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
                ScreenManager owner = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data, 0);
-               int offset = 0 + ScreenManager.worldView.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data.length;
+               ScreenManager.copyBytes(text, ScreenManager.teams.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data, 0);
+               int offset = 0 + ScreenManager.teams.sections[0].entries[planner.table.snapshots[planner.table.baseX].index].data.length;
                text[offset++] = 32;
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
                ScreenManager target = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.worldView.sections[1].entries[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+               ScreenManager.copyBytes(text, ScreenManager.teams.sections[1].entries[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             }
 
             // The finished flag is cleared only after state 1 has skipped the setup branches, so
@@ -3909,7 +3909,7 @@ public final class CricketGame {
                      outcome = 2;
                   }
 
-                  ScreenManager.worldState.setCell(ScreenManager.userTeam, ScreenManager.opponentTeam, outcome);
+                  ScreenManager.series.setCell(ScreenManager.userTeam, ScreenManager.opponentTeam, outcome);
                }
 
                this.startGame(false);
@@ -4559,24 +4559,24 @@ public final class CricketGame {
 							continue;
 						}
 						String label = "";
-						if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(16)) {
+						if (ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].hasFlag(16)) {
 							label += "";
 						}
-						if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(256)) {
+						if (ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].hasFlag(256)) {
 							label += "";
-						} else if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(128)) {
+						} else if (ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].hasFlag(128)) {
 							label += "";
-						} else if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(512)) {
+						} else if (ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].hasFlag(512)) {
 							label += "";
-						} else if (ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].hasFlag(1024)) {
+						} else if (ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].hasFlag(1024)) {
 							label += "";
 						}
 						byte labelBytes[] = label.getBytes();
-						items[itemCount] = new byte[ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].data.length
+						items[itemCount] = new byte[ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].data.length
 								+ labelBytes.length];
-						engine.copyBytes(items[itemCount], ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].data, 0);
+						engine.copyBytes(items[itemCount], ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].data, 0);
 						ScreenManager.copyBytes(items[itemCount], labelBytes,
-								ScreenManager.worldView.sections[0].entries[planner.table.snapshots[p].index].data.length);
+								ScreenManager.teams.sections[0].entries[planner.table.snapshots[p].index].data.length);
 						++itemCount;
 					}
 
@@ -4660,7 +4660,7 @@ public final class CricketGame {
 								+ planner.table.misses + "\037" + movesPad + "="
 								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					}
-					byte actionText[] = new byte[potentialText.length + ScreenManager.worldView.sections[ownB].readPos + planner.table.bookmarkCount + textLen
+					byte actionText[] = new byte[potentialText.length + ScreenManager.teams.sections[ownB].readPos + planner.table.bookmarkCount + textLen
 							+ 8 + separator.length + infoText.length];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, potentialText, 0);
@@ -4670,8 +4670,8 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4750,7 +4750,7 @@ public final class CricketGame {
 							textLen += entryText[entryIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.worldView.sections[ownB].readPos + planner.table.bookmarkCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.sections[ownB].readPos + planner.table.bookmarkCount
 							+ textLen + 3];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4762,8 +4762,8 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.worldView.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.sections[ownB].entries[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4853,7 +4853,7 @@ public final class CricketGame {
 							textLen += entryText[slotIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.worldView.sections[ownB].readPos + planner.table.snapshotCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.sections[ownB].readPos + planner.table.snapshotCount
 							+ textLen + 2];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4866,8 +4866,8 @@ public final class CricketGame {
 						if (planner.table.snapshots[slotIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.worldView.sections[ownB].entries[planner.table.snapshots[slotIdx].index].data, p);
-						p += ScreenManager.worldView.sections[ownB].entries[planner.table.snapshots[slotIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.sections[ownB].entries[planner.table.snapshots[slotIdx].index].data, p);
+						p += ScreenManager.teams.sections[ownB].entries[planner.table.snapshots[slotIdx].index].data.length;
 						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
 							byte entryBytes[] = entryText[slotIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
@@ -4991,7 +4991,7 @@ public final class CricketGame {
 					ScreenManager.menuPage = 0;
 					ScreenManager.menuRow = 0;
 					initScreen();
-					ScreenManager.worldState.clear();
+					ScreenManager.series.clear();
 					MainCanvas.running = true;
 					MainCanvas.loadKind = 2;
 					engine.music.loadTunes();
@@ -5084,15 +5084,15 @@ public final class CricketGame {
 					if (ScreenManager.menuMode == 0) {
 						sub = 10;
 					} else if (ScreenManager.menuMode == 1) {
-						if (ScreenManager.worldState.getMode() == 3) {
-							ScreenManager.worldState.setMode(3);
+						if (ScreenManager.series.getMode() == 3) {
+							ScreenManager.series.setMode(3);
 							sub = 13;
 						} else {
 							sub = 22;
 							ScreenManager.opponentTeam = ScreenManager
-									.worldState.nextIndex();
-							if (ScreenManager.worldState.isFinished()) {
-								ScreenManager.worldState.setMode(3);
+									.series.nextIndex();
+							if (ScreenManager.series.isFinished()) {
+								ScreenManager.series.setMode(3);
 								sub = 13;
 							}
 						}
@@ -5106,11 +5106,11 @@ public final class CricketGame {
 					// frame name, then " ( team )"
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.pendingCount].length()
-							+ ScreenManager.worldView.sections[ownB].entries[planner.accumulated].data.length];
+							+ ScreenManager.teams.sections[ownB].entries[planner.accumulated].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.worldView.sections[ownB].entries[planner.accumulated].data,
+					engine.copyBytes(txt, ScreenManager.teams.sections[ownB].entries[planner.accumulated].data,
 							0);
-					int p = ScreenManager.worldView.sections[ownB].entries[planner.accumulated].data.length;
+					int p = ScreenManager.teams.sections[ownB].entries[planner.accumulated].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5126,7 +5126,7 @@ public final class CricketGame {
 					menuList.setRowContent(screenId, null, null,
 							106, -2, 0, sub, -1, 2, -1);
 					if (ScreenManager.opponentTeam != -1) {
-						ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
+						ScreenManager.teams.load(1, ScreenManager.opponentTeam);
 					}
 					if (ScreenManager.transitionActive) {
 						setScreen(sub, true);
@@ -5153,11 +5153,11 @@ public final class CricketGame {
 					}
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.moveCount].length()
-							+ ScreenManager.worldView.sections[ownB].entries[planner.rowIndex].data.length];
+							+ ScreenManager.teams.sections[ownB].entries[planner.rowIndex].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.worldView.sections[ownB].entries[planner.rowIndex].data,
+					engine.copyBytes(txt, ScreenManager.teams.sections[ownB].entries[planner.rowIndex].data,
 							0);
-					int p = ScreenManager.worldView.sections[ownB].entries[planner.rowIndex].data.length;
+					int p = ScreenManager.teams.sections[ownB].entries[planner.rowIndex].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5186,8 +5186,8 @@ public final class CricketGame {
 					tieBreak = false;
 					int scorePlayer1 = 0;
 					int scorePlayer2 = 0;
-					for (int i = 0; i < ScreenManager.worldState.count; ++i) {
-						switch (ScreenManager.worldState.slots[i].left) {
+					for (int i = 0; i < ScreenManager.series.count; ++i) {
+						switch (ScreenManager.series.slots[i].left) {
 							case 0:
 								scorePlayer2 += 2;
 								break;
@@ -5410,11 +5410,11 @@ public final class CricketGame {
 				}
 
 				case 19: {
-					if (ScreenManager.worldState.isFinished()
-							&& ScreenManager.worldState.getMode() != 3) {
-						ScreenManager.worldState.setMode(3);
+					if (ScreenManager.series.isFinished()
+							&& ScreenManager.series.getMode() != 3) {
+						ScreenManager.series.setMode(3);
 					}
-					ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
+					ScreenManager.teams.load(1, ScreenManager.opponentTeam);
 					menuList.setRowContent(screenId, null, null,
 							-1, -1, 0, 12, -1, 2, -1);
 					break;
@@ -5478,10 +5478,10 @@ public final class CricketGame {
 						header = (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes();
 						ScreenManager.clearBytes(header);
 						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes(), 0);
-						playerData = new byte[ScreenManager.worldView.sections[ownB].entries[usedSlot].data.length];
+						playerData = new byte[ScreenManager.teams.sections[ownB].entries[usedSlot].data.length];
 						ScreenManager.clearBytes(playerData);
 						engine.copyBytes(playerData,
-								ScreenManager.worldView.sections[ownB].entries[usedSlot].data, 0);
+								ScreenManager.teams.sections[ownB].entries[usedSlot].data, 0);
 					}
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
@@ -5533,7 +5533,7 @@ public final class CricketGame {
 						dayIndex = 0;
 						bannerDone = false;
 					}
-					if (ScreenManager.worldState.getMode() == 3) {
+					if (ScreenManager.series.getMode() == 3) {
 						windowType = 14;
 						traceType = 99;
 					}
@@ -5562,7 +5562,7 @@ public final class CricketGame {
         // Depths other than 0, 1 and 2 fall through and return this empty string.
         String result = "";
 
-        switch (ScreenManager.worldState.slots[slotIndex].left) {
+        switch (ScreenManager.series.slots[slotIndex].left) {
             case 0:
                 // Depth 0 names the team in opponentTeam; for example, opponentTeam 3 reads texts[95].
                 result = texts[164 + ScreenManager.opponentTeam - 72];

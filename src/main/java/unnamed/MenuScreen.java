@@ -697,7 +697,7 @@ public final class MenuScreen
                                 else
                                 if (ScreenManager.userTeam == 1)
                                     ScreenManager.opponentTeam = 0;
-                                ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
+                                ScreenManager.teams.load(1, ScreenManager.opponentTeam);
                             }
                             ((MenuScreen) (this)).teamFlagA = null;
                             ((MenuScreen) (this)).teamFlagB = null;
@@ -749,11 +749,11 @@ public final class MenuScreen
                             }
                             if (cheatTwo)
                                 ScreenManager.overs = 1;
-                            ScreenManager.worldView.load(0, ScreenManager.userTeam);
+                            ScreenManager.teams.load(0, ScreenManager.userTeam);
                             if (ScreenManager.menuMode == 0)
-                                ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
+                                ScreenManager.teams.load(1, ScreenManager.opponentTeam);
                             if (ScreenManager.menuMode == 1)
-                                ScreenManager.worldView.load(1, ScreenManager.opponentTeam);
+                                ScreenManager.teams.load(1, ScreenManager.opponentTeam);
                             break;
 
                         case 11: // '\013'
@@ -764,17 +764,17 @@ public final class MenuScreen
 
                                 case 79: // 'O'
                                     ScreenManager.seriesType = 0;
-                                    ScreenManager.worldState.setMode(0);
+                                    ScreenManager.series.setMode(0);
                                     break;
 
                                 case 80: // 'P'
                                     ScreenManager.seriesType = 1;
-                                    ScreenManager.worldState.setMode(1);
+                                    ScreenManager.series.setMode(1);
                                     break;
 
                                 case 81: // 'Q'
                                     ScreenManager.seriesType = 2;
-                                    ScreenManager.worldState.setMode(2);
+                                    ScreenManager.series.setMode(2);
                                     break;
                             }
                             break;

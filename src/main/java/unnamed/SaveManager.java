@@ -309,13 +309,13 @@ public final class SaveManager {
 
 	/**
 	 * index is ScreenManager.seriesType, which loadState reads itself. The schedule read into
-	 * auxState goes to ScreenManager.worldState.
+	 * auxState goes to ScreenManager.series.
 	 */
 	public final void loadSeries(MoveTable table, TurnState hud, int index) {
 		this.reset();
 		this.loadState(1);
 		this.gameState.saveTo(table, hud);
-		copyState(auxState, ScreenManager.worldState);
+		copyState(auxState, ScreenManager.series);
 	}
 
 	public final void saveSingle(MoveTable table, TurnState hud) {
@@ -325,7 +325,7 @@ public final class SaveManager {
 
 	public final void saveSeries(MoveTable table, TurnState hud, int index) {
 		this.gameState.restoreFrom(table, hud);
-		copyState(ScreenManager.worldState, auxState);
+		copyState(ScreenManager.series, auxState);
 		this.writeState(1);
 	}
 

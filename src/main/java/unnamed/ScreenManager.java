@@ -605,8 +605,8 @@ public final class ScreenManager
                                 MainCanvas.engine.music.stop();
                                 startup.release();
                                 MainCanvas.getInstance().refreshKeys();
-                                worldView = new ResourceTable();
-                                worldState = new SearchState();
+                                teams = new ResourceTable();
+                                series = new SearchState();
                                 loadStrings(9216, MainCanvas.engine.gameScreen.texts);
                                 MainCanvas.engine.changeScreen(1);
                                 MainCanvas.running = false;
@@ -857,8 +857,8 @@ public final class ScreenManager
     public static boolean transitionActive;
     public static boolean loading;
     public static Graphics graphics = null;
-    public static ResourceTable worldView;
-    public static SearchState worldState;
+    public static ResourceTable teams;
+    public static SearchState series;
     public static HudPanel hud;
     // While highlightMode is 1, the ball's dot is drawn red whenever blinkPhase is 0.
     public static int highlightMode;

@@ -16,7 +16,7 @@ public class FollowOnTest {
     @Test
     public void declaredLeadFollowOnAndWinByAnInnings() throws Exception {
         Emulator.toSchedule(Emulator.FIRE, Emulator.FIRE, Emulator.FIRE);
-        assertEquals("five Tests", 5, ScreenManager.worldState.count);
+        assertEquals("five Tests", 5, ScreenManager.series.count);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 5000);
         Emulator.winTossAndBat();

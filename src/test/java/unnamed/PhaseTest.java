@@ -22,7 +22,7 @@ public class PhaseTest {
     public void firstPhaseEndsAfterItsOvers() throws Exception {
         ScreenManager.menuMode = 0;
         ScreenManager.overs = 20;
-        ScreenManager.worldView = new ResourceTable();
+        ScreenManager.teams = new ResourceTable();
         GameScene scene = new GameScene(null, new String[256]);
         for (Field f : CricketGame.class.getDeclaredFields()) {
             if (f.getType() == GameScene.class) {

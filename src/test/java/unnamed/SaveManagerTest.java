@@ -39,7 +39,7 @@ public class SaveManagerTest {
             public boolean platformRequest(String url) { return false; }
         });
         ScreenManager.scratchInts = new int[11];
-        ScreenManager.worldState = new SearchState();
+        ScreenManager.series = new SearchState();
         ScreenManager.soundOption = 15;
         ScreenManager.hintsOption = 16;
         restart();
@@ -116,16 +116,16 @@ public class SaveManagerTest {
         ScreenManager.menuMode = 1;
         ScreenManager.seriesType = 1;
         SaveManager saves = loaded();
-        ScreenManager.worldState.setMode(1);
-        ScreenManager.worldState.slots[5].front = 3;
-        ScreenManager.worldState.slots[5].back = 6;
-        ScreenManager.worldState.index = 4;
+        ScreenManager.series.setMode(1);
+        ScreenManager.series.slots[5].front = 3;
+        ScreenManager.series.slots[5].back = 6;
+        ScreenManager.series.index = 4;
         saves.saveSeries(innings(), turn(20, 0, 1), 1);
         SaveManager.secondSaved = true;
         saves.commit();
 
         restart();
-        ScreenManager.worldState = new SearchState();
+        ScreenManager.series = new SearchState();
         saves = loaded();
         assertTrue(SaveManager.isLoaded());
         ScreenManager.seriesType = 2;
@@ -138,11 +138,11 @@ public class SaveManagerTest {
         assertEquals(20, turn.roundCount);
         assertEquals(0, turn.primaryTarget);
         assertEquals(1, turn.secondaryTarget);
-        assertEquals(1, ScreenManager.worldState.mode);
-        assertEquals(7, ScreenManager.worldState.count);
-        assertEquals(4, ScreenManager.worldState.index);
-        assertEquals(3, ScreenManager.worldState.slots[5].front);
-        assertEquals(6, ScreenManager.worldState.slots[5].back);
+        assertEquals(1, ScreenManager.series.mode);
+        assertEquals(7, ScreenManager.series.count);
+        assertEquals(4, ScreenManager.series.index);
+        assertEquals(3, ScreenManager.series.slots[5].front);
+        assertEquals(6, ScreenManager.series.slots[5].back);
     }
 
     @Test

@@ -15,7 +15,7 @@ public class SeriesTest {
     @Test
     public void twoMatchSeriesToItsResult() throws Exception {
         Emulator.toSchedule(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.FIRE, Emulator.FIRE, Emulator.SOFT_LEFT);
-        assertEquals("two fixtures", 2, ScreenManager.worldState.count);
+        assertEquals("two fixtures", 2, ScreenManager.series.count);
 
         for (int match = 0; match < 2; match++) {
             Emulator.press(Emulator.SOFT_LEFT);
