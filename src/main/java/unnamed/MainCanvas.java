@@ -206,7 +206,7 @@ public final class MainCanvas extends GameCanvasBase {
                     pressedKey = 25;
                 }
                 if (pressedKey != 0) {
-                    ScreenManager.tickIdle();
+                    ScreenManager.onKeyPressed();
                 }
             }
             try {
@@ -256,7 +256,7 @@ public final class MainCanvas extends GameCanvasBase {
             releasedKey = 25;
         }
         if (releasedKey != 0) {
-            ScreenManager.tickNothing();
+            ScreenManager.onKeyReleased();
         }
     }
 

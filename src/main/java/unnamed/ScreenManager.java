@@ -106,8 +106,8 @@ public final class ScreenManager
     /**
      * Edges are inclusive, so rectangles that only touch count as overlapping.
      */
-    public static boolean rectsOverlap(final Rect rect, final Rect rect2) {
-        return rect2.left + rect2.width >= rect.left && rect2.top + rect2.height >= rect.top && rect.left + rect.width >= rect2.left && rect.top + rect.height >= rect2.top;
+    public static boolean rectsOverlap(final Rect first, final Rect second) {
+        return second.left + second.width >= first.left && second.top + second.height >= first.top && first.left + first.width >= second.left && first.top + first.height >= second.top;
     }
     
     /**
@@ -138,20 +138,20 @@ public final class ScreenManager
      * gives a rectangle with every field at its default. The parameter named length is used as
      * extra spacing added at each line break.
      */
-    public static Rect measureText(final byte[] mString, final byte b, int length) {
+    public static Rect measureText(final byte[] text, final byte font, int length) {
         final Rect rect = new Rect();
-        if (mString != null && mString.length != 0) {
-            final int fontHeight = TextRenderer.getFontHeight(b);
-            Parent set = SlotRegistry.slots[b];
-            final int length2 = mString.length;
-            // With no tile set at index b, the text adds no height beyond the font height.
-            if (set != null && length2 > 0) {
-                int n = 0;
-                int n2 = 0;
+        if (text != null && text.length != 0) {
+            final int fontHeight = TextRenderer.getFontHeight(font);
+            Parent set = SlotRegistry.slots[font];
+            final int textLength = text.length;
+            // With no tile set at index font, the text adds no height beyond the font height.
+            if (set != null && textLength > 0) {
+                int linesHeight = 0;
+                int spacing = 0;
                 short lineHeight = set.getHeight();
                 // control bytes: skip their arguments, 10 ends a line, 11 adds spacing, 12 switches the tile set
-                for (int i = 0; i < length2; ++i) {
-                    switch (mString[i] & 0xFF) {
+                for (int i = 0; i < textLength; ++i) {
+                    switch (text[i] & 0xFF) {
                         case 1:
                         case 2: {
                             i += 5;
@@ -166,7 +166,7 @@ public final class ScreenManager
                             // Each line break adds the tallest tile height seen on that line plus
                             // the gap. Example: two lines with set height 10 and gap 2 give 12
                             // here and 0 + 12 + 10 = 22 at the end.
-                            n += length + lineHeight;
+                            linesHeight += length + lineHeight;
                             lineHeight = set.getHeight();
                             break;
                         }
@@ -174,12 +174,12 @@ public final class ScreenManager
                             lineHeight = set.getHeight();
                             // Codes 11 and 12 read the byte after them, so the string must contain
                             // that argument byte.
-                            n2 += mString[i + 1] & 0xFF;
+                            spacing += text[i + 1] & 0xFF;
                             i += 2;
                             break;
                         }
                         case 12: {
-                            set = SlotRegistry.slots[mString[i + 1] & 0xFF];
+                            set = SlotRegistry.slots[text[i + 1] & 0xFF];
                             // A line is as tall as the tallest tile set used on it.
                             lineHeight = lineHeight > set.getHeight() ? lineHeight : set.getHeight();
                             i += 2;
@@ -187,7 +187,7 @@ public final class ScreenManager
                         }
                     }
                 }
-                length = n2 + n + lineHeight;
+                length = spacing + linesHeight + lineHeight;
             }
             else {
                 length = 0;
@@ -398,23 +398,23 @@ public final class ScreenManager
     public static void loadStrings(int n, final String[] array) {
         final byte[] data = ImageLoader.loadRaw(n);
         final ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
-        char c2 = (char)inputStream.read();
+        char c = (char)inputStream.read();
         n = 0;
-        while (c2 != '#') {
+        while (c != '#') {
             array[n] = "";
-            while (c2 != '\n' && c2 != '\r') {
-                if (c2 == '~') {
+            while (c != '\n' && c != '\r') {
+                if (c == '~') {
                     array[n] = new StringBuffer(String.valueOf(array[n])).append('\n').toString();
                 }
                 else {
-                    array[n] = new StringBuffer(String.valueOf(array[n])).append(c2).toString();
+                    array[n] = new StringBuffer(String.valueOf(array[n])).append(c).toString();
                 }
-                c2 = (char)inputStream.read();
+                c = (char)inputStream.read();
             }
             // Consumes the second character of a CR LF or LF CR pair so that no empty entry is
             // created.
-            if ((c2 = (char)inputStream.read()) == '\n' || c2 == '\r') {
-                c2 = (char)inputStream.read();
+            if ((c = (char)inputStream.read()) == '\n' || c == '\r') {
+                c = (char)inputStream.read();
             }
             ++n;
         }
@@ -636,7 +636,7 @@ public final class ScreenManager
         }
     }
     
-    public static void tickIdle() {
+    public static void onKeyPressed() {
     }
     
     
@@ -727,15 +727,15 @@ public final class ScreenManager
     	}
     }
     
-    public static void tickNothing() {
+    public static void onKeyReleased() {
     }
     
     /**
-     * b marks a pause from outside. For the start-up screen and the main menu it sets suppressed,
-     * so those screens are not paused. The game screen is always paused.
+     * external marks a pause from outside. For the start-up screen and the main menu it sets
+     * suppressed, so those screens are not paused. The game screen is always paused.
      */
-    public final void onPause(final boolean b) {
-        if (b && screenId != 2) {
+    public final void onPause(final boolean external) {
+        if (external && screenId != 2) {
             suppressed = true;
         }
         if (!suppressed) {
@@ -749,13 +749,13 @@ public final class ScreenManager
               
               case 1: {
             	  if (this.menuScreen != null) {
-            		  this.menuScreen.unload(b);
+            		  this.menuScreen.unload(external);
             	  }
             	  break;
               }
               case 2: {
               	if (this.gameScreen != null) {
-              		this.gameScreen.releaseResources(b);
+              		this.gameScreen.releaseResources(external);
               	}
             	  break;
               }
@@ -770,8 +770,8 @@ public final class ScreenManager
      * This mirrors onPause. Resume is skipped for suppressed screens, and suppressed is always
      * cleared at the end so the next pause and resume pair starts fresh.
      */
-    public final void onResume(final boolean b) {
-        if (b && screenId != 2) {
+    public final void onResume(final boolean external) {
+        if (external && screenId != 2) {
             suppressed = true;
         }
         
@@ -786,13 +786,13 @@ public final class ScreenManager
                 }
                 case 1: {                	
                     if (this.menuScreen != null) {
-                        this.menuScreen.load(b);
+                        this.menuScreen.load(external);
                     }
                     break;
                 }
                 case 2: {                	
                     if (this.gameScreen != null) {
-                        this.gameScreen.update(b);
+                        this.gameScreen.update(external);
                     }
                     break;
                 }
