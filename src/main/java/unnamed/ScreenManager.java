@@ -551,7 +551,7 @@ public final class ScreenManager
                     int x = 0;
                     int y = 0;
                     timer.tick();
-                    startup.elapsed += (long)timer.getFrameMs();
+                    startup.elapsed += timer.getFrameMs();
                     if (startup.logoImage != null) {
                         // The shift binds after the subtraction, so this centres the logo.
                         // Example: (240 - 100) >> 1 = 70.

@@ -12,9 +12,9 @@ public final class ScreenPainter {
   private static int arcWidth = 316;
   private static int arcHeight = 94;
 
-  public ScreenPainter(int nWidth, int nHeight) {
-    this.width = nWidth;
-    this.height = nHeight;
+  public ScreenPainter(int width, int height) {
+    this.width = width;
+    this.height = height;
   }
 
   public final void fillBackground(int fillColor) {
@@ -48,37 +48,37 @@ public final class ScreenPainter {
   }
 
   public static void drawSpinner(int xOffset, int yOffset) {
-    int pX = 0;
-    int pY = 0;
+    int x = 0;
+    int y = 0;
     ScreenManager.graphics.setColor(255, 255, 255);
     ScreenManager.graphics.drawArc(xOffset + arcOffsetX, yOffset + arcOffsetY, arcWidth, arcHeight, 0, 360);
     // Plots 360 dots, one per degree, on an ellipse with half-axes ringWidth/2 and ringHeight/2.
     for (int i = 360; i > 0; --i) {
       // The shift is applied after the addition, so the centre is (ringX+ringWidth)/2, which is
       // (14+672)>>1 = 343.
-      pX = (ringX + ringWidth >> 1) + xOffset + (int) ((double) (ringWidth >> 1) * Math.cos((double) i * 3.141592653589793D / 180.0D));
-      pY = (ringY + ringHeight >> 1) + yOffset + (int) ((double) (ringHeight >> 1) * Math.sin((double) i * 3.141592653589793D / 180.0D));
+      x = (ringX + ringWidth >> 1) + xOffset + (int) ((ringWidth >> 1) * Math.cos(i * Math.PI / 180.0D));
+      y = (ringY + ringHeight >> 1) + yOffset + (int) ((ringHeight >> 1) * Math.sin(i * Math.PI / 180.0D));
       ScreenManager.graphics.setColor(255, 255, 255);
-      ScreenManager.graphics.fillRect(pX, pY + 42, 2, 2);
+      ScreenManager.graphics.fillRect(x, y + 42, 2, 2);
     }
   }
 
-  public static void drawImageRegion(SpriteImage image, int x, int y, int xA, int yA, int w, int h, int trans) {
+  public static void drawImageRegion(SpriteImage image, int x, int y, int srcX, int srcY, int w, int h, int trans) {
     // Clamps the source region to the image so drawRegion does not throw IllegalArgumentException;
     // a w or h that is still non-positive is passed through unchanged.
-    if (xA < 0) {
-      xA = 0;
+    if (srcX < 0) {
+      srcX = 0;
     }
-    if (yA < 0) {
-      yA = 0;
+    if (srcY < 0) {
+      srcY = 0;
     }
-    if (xA + w > image.image.getWidth()) {
-      w = image.image.getWidth() - xA;
+    if (srcX + w > image.image.getWidth()) {
+      w = image.image.getWidth() - srcX;
     }
-    if (yA + h > image.image.getHeight()) {
-      h = image.image.getHeight() - yA;
+    if (srcY + h > image.image.getHeight()) {
+      h = image.image.getHeight() - srcY;
     }
     // Anchor 20 is TOP|LEFT.
-    ScreenManager.graphics.drawRegion(image.image, xA, yA, w, h, trans, x, y, 20);
+    ScreenManager.graphics.drawRegion(image.image, srcX, srcY, w, h, trans, x, y, 20);
   }
 }
