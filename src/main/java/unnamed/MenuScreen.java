@@ -623,18 +623,16 @@ public final class MenuScreen
                 case 21:
                 case 27:
                 case 8:
-                    // keys keeps the original code for the checks in states 4 and 12. j set to 1
-                    // means the case handled the transition itself, so the generic move to the
-                    // selected item's target below is skipped.
-                    int keys = key;
-                    int i = ((MenuScreen) (this)).currentState;
+                    // j set to 1 means the case handled the transition itself, so the generic move to
+                    // the selected item's target below is skipped.
+                    int i = currentState;
                     int j = 0;
                     switch (i)
                     {
                         default:
                             break;
                         case 0:
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 case 73:
                                     ScreenManager.menuMode = 0;
@@ -655,7 +653,7 @@ public final class MenuScreen
                             break;
 
                         case 5: // '\005'
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -663,15 +661,15 @@ public final class MenuScreen
                                 case 14: // '\016'
                                     ScreenManager.soundOption = 15;
                                     MusicControl.enabled = false;
-                                    ((MenuScreen) (this)).game.music.stop();
-                                    ((MenuScreen) (this)).midSwitch = false;
+                                    game.music.stop();
+                                    midSwitch = false;
                                     break;
 
                                 case 15: // '\017'
                                     ScreenManager.soundOption = 14;
                                     MusicControl.enabled = true;
-                                    ((MenuScreen) (this)).midSwitch = true;
-                                    ((MenuScreen) (this)).game.music.play((byte)2);
+                                    midSwitch = true;
+                                    game.music.play((byte)2);
                                     break;
 
                                 case 16: // '\020'
@@ -699,10 +697,10 @@ public final class MenuScreen
                                     ScreenManager.opponentTeam = 0;
                                 ScreenManager.teams.load(1, ScreenManager.opponentTeam);
                             }
-                            ((MenuScreen) (this)).teamFlagA = null;
-                            ((MenuScreen) (this)).teamFlagB = null;
-                            ((MenuScreen) (this)).panelA = null;
-                            ((MenuScreen) (this)).panelB = null;
+                            teamFlagA = null;
+                            teamFlagB = null;
+                            panelA = null;
+                            panelB = null;
                             break;
 
                         case 9: // '\t'
@@ -710,7 +708,7 @@ public final class MenuScreen
                             // 89→40, 90→50, 91→90, and anything else →5. The flag from sequence A
                             // turns 88 into 5. The flag from sequence B forces 1 for every choice.
                             ScreenManager.overs = -1;
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     ScreenManager.overs = 5;
@@ -757,7 +755,7 @@ public final class MenuScreen
                             break;
 
                         case 11: // '\013'
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -780,7 +778,7 @@ public final class MenuScreen
                             break;
 
                         case 6: // '\006'
-                            switch (((MenuScreen) (this)).menuCanvas.slots[((MenuScreen) (this)).menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -788,31 +786,31 @@ public final class MenuScreen
                                 // Choosing 78 sets paused before setState(10). If nothing is
                                 // loaded, paused is cleared again afterwards.
                                 case 78: // 'N'
-                                    ((MenuScreen) (this)).game.paused = true;
+                                    game.paused = true;
                                     switch (ScreenManager.menuMode)
                                     {
                                         case 0:
-                                            ((MenuScreen) (this)).setState(10, true);
+                                            setState(10, true);
                                             break;
 
                                         case 1:
-                                            ((MenuScreen) (this)).setState(10, true);
+                                            setState(10, true);
                                             break;
                                     }
                                     if (!SaveManager.isLoaded())
-                                        ((MenuScreen) (this)).game.paused = false;
+                                        game.paused = false;
                                     break;
 
                                 case 77: // 'M'
-                                    ((MenuScreen) (this)).game.paused = false;
+                                    game.paused = false;
                                     switch (ScreenManager.menuMode)
                                     {
                                         case 0:
-                                            ((MenuScreen) (this)).setState(12, true);
+                                            setState(12, true);
                                             break;
 
                                         case 1:
-                                            ((MenuScreen) (this)).setState(12, true);
+                                            setState(12, true);
                                             break;
                                     }
                             // Control falls to the generic transition below unless setState
@@ -825,7 +823,7 @@ public final class MenuScreen
                         case 4:
                             // Only key 27 quits from state 4. Keys 21 and 8 follow the generic
                             // transition instead.
-                            if (keys == 27)
+                            if (key == 27)
                             {
                                 j = 1;
                                 CricketMidlet.getInstance().destroyApp(false);
@@ -836,7 +834,7 @@ public final class MenuScreen
                             // In state 12 only key 27 confirms. That clears the save flag for the
                             // current mode or focus, refreshes the view and goes to team
                             // selection. Keys 21 and 8 return without any change.
-                            if (keys == 21 || keys == 8)
+                            if (key == 21 || key == 8)
                                 return;
                             j = 1;
                             switch (ScreenManager.menuMode)
@@ -863,61 +861,60 @@ public final class MenuScreen
                                     break;
                             }
                             CricketGame.refreshView();
-                            ((MenuScreen) (this)).setState(8, true);
+                            setState(8, true);
                             break;
                     }
                     // Generic step: if row i has content, move to the target id of the selected
                     // item. The row is reset only when that target differs from the current state.
-                    if (j == 0 && ((MenuScreen) (this)).menuCanvas.hasContent(i))
+                    if (j == 0 && menuCanvas.hasContent(i))
                     {
                         int k;
                         boolean resetRow;
-                        if ((k = ((MenuScreen) (this)).menuCanvas.getIconId(i)) != i)
+                        if ((k = menuCanvas.getIconId(i)) != i)
                             resetRow = true;
                         else
                             resetRow = false;
-                        ((MenuScreen) (this)).setState(k, resetRow);
+                        setState(k, resetRow);
                     }
                     return;
 
                 case 29:
-                    MenuScreen screen = this;
                     boolean handled = false;
-                    switch (screen.currentState)
+                    switch (currentState)
                     {
                     default:
                         break;
                     case 3: // '\003'
-                        screen.scoreLabels = null;
+                        scoreLabels = null;
                         break;
 
                     case 4: // '\004'
                         if (MusicControl.enabled)
-                            screen.game.music.stop();
+                            game.music.stop();
                         break;
 
                     case 5: // '\005'
-                        screen.midSwitch = false;
+                        midSwitch = false;
                         break;
 
                     case 8: // '\b'
-                        screen.teamFlagA = null;
-                        screen.teamFlagB = null;
-                        screen.panelA = null;
-                        screen.panelB = null;
+                        teamFlagA = null;
+                        teamFlagB = null;
+                        panelA = null;
+                        panelB = null;
                         break;
 
                     // Backing out of state 12 returns to state 6 explicitly. handled then stops
                     // the secondary-icon route below from acting on the new state.
                     case 12: // '\f'
                         handled = true;
-                        screen.setState(6, false);
+                        setState(6, false);
                         break;
                     }
                     // For the other states, back goes to the row's secondary target when one is
                     // set. The row selection is kept because setState gets false.
-                    if (!handled && screen.menuCanvas.hasSecondaryIcon(screen.currentState))
-                        screen.setState(screen.menuCanvas.getSecondaryIconId(screen.currentState), false);
+                    if (!handled && menuCanvas.hasSecondaryIcon(currentState))
+                        setState(menuCanvas.getSecondaryIconId(currentState), false);
                     return;
         }
 
