@@ -30,7 +30,7 @@ public final class MenuScreen
     private int rowOffset;
 
     private String[] labels;
-    private String[] scoreLabels;
+    private String[] aboutLabels;
 
     private int[] selectionSlots;
     private boolean midSwitch;
@@ -102,23 +102,23 @@ public final class MenuScreen
     }
 
     /**
-     * Moves the menu to state i and rebuilds that state's row. Passing -1 forces state 0 with a
+     * Moves the menu to the given state and rebuilds its row. Passing -1 forces state 0 with a
      * row reset and makes previousState 0. Every call first restores the shared defaults (seven
      * visible rows, mode 0, font ids 0, standard colours, header on), so each case only sets what
      * differs.
      */
-    private void setState(int i, boolean resetRow)
+    private void setState(int state, boolean resetRow)
     {
-        if (i == -1)
+        if (state == -1)
         {
             // previousState is overwritten again just below with currentState, which is now 0, so
             // after a -1 call both states end up 0.
             currentState = previousState = 0;
-            i = 0;
+            state = 0;
             resetRow = true;
         }
         previousState = currentState;
-        currentState = i;
+        currentState = state;
         ScreenManager.initTextState(ScreenManager.textRenderer);
         ScreenManager.initScrollerState(ScreenManager.layerRenderer);
         menuCanvas.setVisibleCount(7);
@@ -129,17 +129,17 @@ public final class MenuScreen
         // Resetting the row puts its selection back to the start. Callers pass false when
         // returning to a state, so the previous selection is kept.
         if (resetRow)
-            menuCanvas.rows[i].reset();
+            menuCanvas.rows[state].reset();
         menuCanvas.enableHeader(true);
         menuCanvas.layoutGrid(6);
         // Entering any state except 0 stops the music and forgets the tune, so no tune is
         // replayed on resume until the new state plays one.
-        if (i != 0)
+        if (state != 0)
         {
             game.music.stop();
             MusicControl.currentTune = -1;
         }
-        switch (i)
+        switch (state)
         {
         case 0:
             if (MusicControl.enabled)
@@ -153,67 +153,67 @@ public final class MenuScreen
             int mainIcons[] = {
                 11, 6, 5, 2, 3, 4
             };
-            int k = mainItems.length;
-            menuCanvas.layoutGrid(k);
+            int mainCount = mainItems.length;
+            menuCanvas.layoutGrid(mainCount);
             ScreenManager.menuMode = -1;
-            // The entry count passed here is k, so it must match the length of mainItems.
+            // The entry count passed here is mainCount, so it must match the length of mainItems.
             // mainIcons gives the target state for each entry and must have the same length.
-            menuCanvas.setRowContent(i, mainItems, mainIcons, 94, -1, k, -1, -1, 1, -1);
-            menuCanvas.layoutHorizontal(i, mainItems, k);
+            menuCanvas.setRowContent(state, mainItems, mainIcons, 94, -1, mainCount, -1, -1, 1, -1);
+            menuCanvas.layoutHorizontal(state, mainItems, mainCount);
             menuCanvas.setMinOffset(menuCanvas.copyViewport().height);
             break;
 
                 case 2:
                     byte helpText[] = ScreenManager.buttonLabels[1].getBytes();
-                    Rect rect1;
-                    (rect1 = new Rect()).left = 10;
-                    rect1.top = 50;
-                    rect1.width = ScreenManager.screenWidth - (rect1.left << 1) - 3;
-                    rect1.height = 240;
-                    menuCanvas.layoutInArea(rect1);
-                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect1);
+                    Rect helpArea;
+                    (helpArea = new Rect()).left = 10;
+                    helpArea.top = 50;
+                    helpArea.width = ScreenManager.screenWidth - (helpArea.left << 1) - 3;
+                    helpArea.height = 240;
+                    menuCanvas.layoutInArea(helpArea);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, helpArea);
                     showText(helpText, true, 136);
                     ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
                     ScreenManager.layerRenderer.open(helpText, null);
-                    menuCanvas.setRowContent(i, null, null, 56, -2, 0, -1, 0, -1, 6);
+                    menuCanvas.setRowContent(state, null, null, 56, -2, 0, -1, 0, -1, 6);
                     break;
 
                 case 3:
-                    if (scoreLabels == null)
+                    if (aboutLabels == null)
                     {
-                        scoreLabels = new String[3];
-                        ScreenManager.loadStrings(36864, scoreLabels);
+                        aboutLabels = new String[3];
+                        ScreenManager.loadStrings(36864, aboutLabels);
                     }
-                    // The text reads as the MIDlet name, scoreLabels[1], a space, the MIDlet
-                    // version and scoreLabels[2]. scoreLabels is loaded once on first entry and dropped
+                    // The text reads as the MIDlet name, aboutLabels[1], a space, the MIDlet
+                    // version and aboutLabels[2]. aboutLabels is loaded once on first entry and dropped
                     // again when state 3 is left with key 29.
-                    byte scoreText[] = (new StringBuffer(String.valueOf(game.titleText))).append(scoreLabels[1]).append(" ").append(game.hintText).append(scoreLabels[2]).toString().getBytes();
-                    Rect rect2;
-                    (rect2 = new Rect()).left = 10;
-                    rect2.top = 50;
-                    rect2.width = ScreenManager.screenWidth - (rect2.left << 1);
-                    rect2.height = 240;
-                    menuCanvas.layoutInArea(rect2);
-                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect2);
-                    showText(scoreText, true, 136);
+                    byte aboutText[] = (new StringBuffer(String.valueOf(game.titleText))).append(aboutLabels[1]).append(" ").append(game.hintText).append(aboutLabels[2]).toString().getBytes();
+                    Rect aboutArea;
+                    (aboutArea = new Rect()).left = 10;
+                    aboutArea.top = 50;
+                    aboutArea.width = ScreenManager.screenWidth - (aboutArea.left << 1);
+                    aboutArea.height = 240;
+                    menuCanvas.layoutInArea(aboutArea);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, aboutArea);
+                    showText(aboutText, true, 136);
                     ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
-                    ScreenManager.layerRenderer.open(scoreText, null);
-                    menuCanvas.setRowContent(i, null, null, 96, -2, 0, -1, 0, -1, 6);
+                    ScreenManager.layerRenderer.open(aboutText, null);
+                    menuCanvas.setRowContent(state, null, null, 96, -2, 0, -1, 0, -1, 6);
                     break;
 
                 case 4:
                     byte quitText[] = ScreenManager.messages[22].getBytes();
-                    Rect rect4;
-                    (rect4 = new Rect()).left = 10;
-                    rect4.top = 50;
-                    rect4.width = ScreenManager.screenWidth - (rect4.left << 1);
-                    rect4.height = 240;
-                    menuCanvas.layoutInArea(rect4);
-                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect4);
+                    Rect quitArea;
+                    (quitArea = new Rect()).left = 10;
+                    quitArea.top = 50;
+                    quitArea.width = ScreenManager.screenWidth - (quitArea.left << 1);
+                    quitArea.height = 240;
+                    menuCanvas.layoutInArea(quitArea);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, quitArea);
                     showText(quitText, false, 162);
                     ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
                     ScreenManager.layerRenderer.open(quitText, null);
-                    menuCanvas.setRowContent(i, null, null, 97, -2, 0, -1, 0, 3, 4);
+                    menuCanvas.setRowContent(state, null, null, 97, -2, 0, -1, 0, 3, 4);
                     game.music.stop();
                     MusicControl.currentTune = -1;
                     break;
@@ -229,9 +229,9 @@ public final class MenuScreen
                     int options[] = {
                         ScreenManager.soundOption, ScreenManager.hintsOption
                     };
-                    int l = options.length;
-                    menuCanvas.setRowContent(i, options, null, 55, -1, l, 5, 0, 1, 6);
-                    menuCanvas.layoutHorizontal(i, options, l);
+                    int optionCount = options.length;
+                    menuCanvas.setRowContent(state, options, null, 55, -1, optionCount, 5, 0, 1, 6);
+                    menuCanvas.layoutHorizontal(state, options, optionCount);
                     break;
 
                 case 6:
@@ -253,29 +253,29 @@ public final class MenuScreen
                     int choices[] = {
                         78, 77
                     };
-                    int j1 = choices.length;
-                    int k1 = -1;
-                    int l1 = -1;
+                    int choiceCount = choices.length;
+                    int choiceLabel = -1;
+                    int choiceBack = -1;
                     game.paused = false;
                     if (ScreenManager.menuMode == 0)
                     {
-                        k1 = 95;
-                        l1 = 0;
+                        choiceLabel = 95;
+                        choiceBack = 0;
                     } else
                     if (ScreenManager.menuMode == 1)
                     {
                         // Chooses the prompt id from seriesType (0, 1, 2 give 79, 80, 81). Any
-                        // other seriesType leaves k1 at -1.
+                        // other seriesType leaves choiceLabel at -1.
                         if (ScreenManager.seriesType == 0)
-                            k1 = 79;
+                            choiceLabel = 79;
                         if (ScreenManager.seriesType == 1)
-                            k1 = 80;
+                            choiceLabel = 80;
                         if (ScreenManager.seriesType == 2)
-                            k1 = 81;
-                        l1 = 11;
+                            choiceLabel = 81;
+                        choiceBack = 11;
                     }
-                    menuCanvas.setRowContent(i, choices, null, k1, -1, j1, -1, l1, 2, 6);
-                    menuCanvas.layoutHorizontal(i, choices, j1);
+                    menuCanvas.setRowContent(state, choices, null, choiceLabel, -1, choiceCount, -1, choiceBack, 2, 6);
+                    menuCanvas.layoutHorizontal(state, choices, choiceCount);
                     break;
 
                 case 7:
@@ -284,7 +284,7 @@ public final class MenuScreen
 
                     menuCanvas.setVisibleCount(0);
                     menuCanvas.layoutGrid(0);
-                    menuCanvas.setRowContent(i, null, null, 100, -2, 0, 9, 8, 2, 6);
+                    menuCanvas.setRowContent(state, null, null, 100, -2, 0, 9, 8, 2, 6);
                     break;
 
                 case 8:
@@ -316,9 +316,9 @@ public final class MenuScreen
                         int teams[] = {
                             35, 36
                         };
-                        int i1 = teams.length;
-                        int menuItem1 = -1;
-                        int menuItem2 = -1;
+                        int teamCount = teams.length;
+                        int teamNext = -1;
+                        int teamBack = -1;
                         // The last two values passed to setRowContent differ by save state. With
                         // nothing loaded, mode 1 uses 11. When a save is loaded, mode 0 uses 6 and
                         // mode 1 uses 0.
@@ -326,28 +326,28 @@ public final class MenuScreen
                         {
                             if (ScreenManager.menuMode == 0)
                             {
-                                menuItem1 = 9;
-                                menuItem2 = 0;
+                                teamNext = 9;
+                                teamBack = 0;
                             } else
                             if (ScreenManager.menuMode == 1)
                             {
-                                menuItem1 = 9;
-                                menuItem2 = 11;
+                                teamNext = 9;
+                                teamBack = 11;
                             }
                         } else
                         if (ScreenManager.menuMode == 0)
                         {
-                            menuItem1 = 9;
-                            menuItem2 = 6;
+                            teamNext = 9;
+                            teamBack = 6;
                         } else
                         if (ScreenManager.menuMode == 1)
                         {
-                            menuItem1 = 9;
-                            menuItem2 = 0;
+                            teamNext = 9;
+                            teamBack = 0;
                         }
                         menuCanvas.setMode(1);
-                        menuCanvas.setRowContent(i, teams, null, 98, -1, i1, menuItem1, menuItem2, 2, 6);
-                        menuCanvas.layoutHorizontal(i, teams, i1);
+                        menuCanvas.setRowContent(state, teams, null, 98, -1, teamCount, teamNext, teamBack, 2, 6);
+                        menuCanvas.layoutHorizontal(state, teams, teamCount);
                         // selectionSlots has to be refreshed before showTeams runs, because
                         // showTeams reads its length.
                         refreshSlots();
@@ -384,20 +384,20 @@ public final class MenuScreen
                     // overs is null only when menuMode is 1 and seriesType is outside 0..2. In
                     // that case overs.length throws a NullPointerException.
                     int overCount = overs.length;
-                    int l2 = -1;
-                    int i3 = -1;
+                    int oversNext = -1;
+                    int oversBack = -1;
                     if (ScreenManager.menuMode == 0)
                     {
-                        l2 = 10;
-                        i3 = 8;
+                        oversNext = 10;
+                        oversBack = 8;
                     } else
                         if (ScreenManager.menuMode == 1)
                         {
-                            l2 = 10;
-                            i3 = 8;
+                            oversNext = 10;
+                            oversBack = 8;
                         }
-                    menuCanvas.setRowContent(i, overs, null, 57, -1, overCount, l2, i3, 2, 6);
-                    menuCanvas.layoutHorizontal(i, overs, overCount);
+                    menuCanvas.setRowContent(state, overs, null, 57, -1, overCount, oversNext, oversBack, 2, 6);
+                    menuCanvas.layoutHorizontal(state, overs, overCount);
                     break;
 
                 case 10:
@@ -411,41 +411,41 @@ public final class MenuScreen
                     break;
 
                 case 11:
-                    int difficulties[] = {
+                    int seriesTypes[] = {
                         79, 80, 81
                     };
-                    int j2 = difficulties.length;
-                    menuCanvas.layoutGrid(j2);
-                    menuCanvas.setRowContent(i, difficulties, null, 74, -1, j2, 6, 0, 1, 6);
-                    menuCanvas.layoutHorizontal(i, difficulties, j2);
+                    int seriesCount = seriesTypes.length;
+                    menuCanvas.layoutGrid(seriesCount);
+                    menuCanvas.setRowContent(state, seriesTypes, null, 74, -1, seriesCount, 6, 0, 1, 6);
+                    menuCanvas.layoutHorizontal(state, seriesTypes, seriesCount);
                     break;
 
                 case 12:
-                    int k2 = -1;
+                    int confirmLabel = -1;
                     if (ScreenManager.menuMode == 0)
-                        k2 = 73;
+                        confirmLabel = 73;
                     else
                         if (ScreenManager.menuMode == 1)
                         {
                             if (ScreenManager.seriesType == 0)
-                                k2 = 79;
+                                confirmLabel = 79;
                             if (ScreenManager.seriesType == 1)
-                                k2 = 80;
+                                confirmLabel = 80;
                             if (ScreenManager.seriesType == 2)
-                                k2 = 81;
+                                confirmLabel = 81;
                         }
                     byte confirmText[] = ScreenManager.messages[38].getBytes();
-                    Rect rect3;
-                    (rect3 = new Rect()).left = 10;
-                    rect3.top = 50;
-                    rect3.width = ScreenManager.screenWidth - (rect3.left << 1);
-                    rect3.height = 240;
-                    menuCanvas.layoutInArea(rect3);
-                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, rect3);
+                    Rect confirmArea;
+                    (confirmArea = new Rect()).left = 10;
+                    confirmArea.top = 50;
+                    confirmArea.width = ScreenManager.screenWidth - (confirmArea.left << 1);
+                    confirmArea.height = 240;
+                    menuCanvas.layoutInArea(confirmArea);
+                    ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, confirmArea);
                     showText(confirmText, false, 162);
                     ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
                     ScreenManager.layerRenderer.open(confirmText, null);
-                    menuCanvas.setRowContent(i, null, null, k2, -2, 0, -1, 0, 3, 4);
+                    menuCanvas.setRowContent(state, null, null, confirmLabel, -2, 0, -1, 0, 3, 4);
                     break;
 
                 default:
@@ -529,7 +529,7 @@ public final class MenuScreen
         if (MainCanvas.running)
             return;
 
-        // the key sequences are only watched on the score screen
+        // the key sequences are only watched on the about screen
         if (currentState == 3)
         {
             // The key is pushed into both histories before the switch below acts on it, so the key
@@ -885,7 +885,7 @@ public final class MenuScreen
                     default:
                         break;
                     case 3: // '\003'
-                        scoreLabels = null;
+                        aboutLabels = null;
                         break;
 
                     case 4: // '\004'
