@@ -462,19 +462,19 @@ public final class MenuScreen
     }
 
     /**
-     * Does post-selection work for state i and clears the HUD unless state 5 is shown again with
+     * Does post-selection work for a state and clears the HUD unless state 5 is shown again with
      * the same selection. A -1 state returns early because there is no row to read.
      */
-    private void onStateChanged(int i)
+    private void onStateChanged(int state)
     {
-        if (i == -1)
+        if (state == -1)
             return;
         boolean keepHud = false;
-        int j = menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex;
-        switch (i)
+        int selectedId = menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex;
+        switch (state)
         {
         case 0:
-            switch (j)
+            switch (selectedId)
             {
             default:
                 break;
@@ -495,7 +495,7 @@ public final class MenuScreen
             // the same pair keeps the HUD content.
             if (previousState == 5 && menuFlag == menuCanvas.rows[5].cursor)
                 keepHud = true;
-            switch (j)
+            switch (selectedId)
             {
             case 14:
             case 15:
@@ -623,16 +623,16 @@ public final class MenuScreen
                 case 21:
                 case 27:
                 case 8:
-                    // j set to 1 means the case handled the transition itself, so the generic move to
-                    // the selected item's target below is skipped.
-                    int i = currentState;
-                    int j = 0;
-                    switch (i)
+                    // moved set to 1 means the case handled the transition itself, so the generic move
+                    // to the selected item's target below is skipped.
+                    int state = currentState;
+                    int moved = 0;
+                    switch (state)
                     {
                         default:
                             break;
                         case 0:
-                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
                             {
                                 case 73:
                                     ScreenManager.menuMode = 0;
@@ -653,7 +653,7 @@ public final class MenuScreen
                             break;
 
                         case 5: // '\005'
-                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -708,7 +708,7 @@ public final class MenuScreen
                             // 89→40, 90→50, 91→90, and anything else →5. The flag from sequence A
                             // turns 88 into 5. The flag from sequence B forces 1 for every choice.
                             ScreenManager.overs = -1;
-                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     ScreenManager.overs = 5;
@@ -755,7 +755,7 @@ public final class MenuScreen
                             break;
 
                         case 11: // '\013'
-                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -778,7 +778,7 @@ public final class MenuScreen
                             break;
 
                         case 6: // '\006'
-                            switch (menuCanvas.slots[menuCanvas.rows[i].cursor].lastIndex)
+                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -815,7 +815,7 @@ public final class MenuScreen
                                     }
                             // Control falls to the generic transition below unless setState
                             // already moved the state. Even then, it still runs using the captured
-                            // i.
+                            // state.
                             break;
                         }
                         break;
@@ -825,7 +825,7 @@ public final class MenuScreen
                             // transition instead.
                             if (key == 27)
                             {
-                                j = 1;
+                                moved = 1;
                                 CricketMidlet.getInstance().destroyApp(false);
                             }
                             break;
@@ -836,7 +836,7 @@ public final class MenuScreen
                             // selection. Keys 21 and 8 return without any change.
                             if (key == 21 || key == 8)
                                 return;
-                            j = 1;
+                            moved = 1;
                             switch (ScreenManager.menuMode)
                             {
                                 case 0:
@@ -864,17 +864,17 @@ public final class MenuScreen
                             setState(8, true);
                             break;
                     }
-                    // Generic step: if row i has content, move to the target id of the selected
+                    // Generic step: if the row has content, move to the target id of the selected
                     // item. The row is reset only when that target differs from the current state.
-                    if (j == 0 && menuCanvas.hasContent(i))
+                    if (moved == 0 && menuCanvas.hasContent(state))
                     {
-                        int k;
+                        int target;
                         boolean resetRow;
-                        if ((k = menuCanvas.getIconId(i)) != i)
+                        if ((target = menuCanvas.getIconId(state)) != state)
                             resetRow = true;
                         else
                             resetRow = false;
-                        setState(k, resetRow);
+                        setState(target, resetRow);
                     }
                     return;
 
