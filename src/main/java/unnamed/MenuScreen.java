@@ -927,9 +927,9 @@ public final class MenuScreen
     protected final void paint()
     {
         ScreenManager.timer.tick();
-        long l = ScreenManager.timer.getFrameMs();
+        long frameMs = ScreenManager.timer.getFrameMs();
         if (!MainCanvas.running)
-            menuCanvas.drawRowCompact(currentState, l);
+            menuCanvas.drawRowCompact(currentState, frameMs);
         if (currentState == 8)
         {
             showTeams();
@@ -982,14 +982,14 @@ public final class MenuScreen
     {
         ScreenManager.graphics.setColor(68, 20, 0);
         ScreenManager.graphics.fillRect(0, 90, ScreenManager.screenWidth, 150);
-        int l = TextRenderer.getFontHeight((byte)0);
-        int offset = l >> 1;
+        int fontHeight = TextRenderer.getFontHeight((byte)0);
+        int offset = fontHeight >> 1;
         Rect rect1 = new Rect();
         Rect rect2 = new Rect();
         Rect rect3 = new Rect();
-        Rect rect4 = new Rect();
-        Rect rect5 = new Rect();
-        int l3 = menuPanel.height / 3;
+        Rect barFrame = new Rect();
+        Rect barFill = new Rect();
+        int rowHeight = menuPanel.height / 3;
         rowOffset = 15;
         rect1.left = 0;
         rect1.top = menuCanvas.listBounds.top + rowOffset;
@@ -1044,17 +1044,17 @@ public final class MenuScreen
         rect6.width = ScreenManager.screenWidth - rect6.left;
         rect6.height = 19;
         int half = ScreenManager.screenWidth >> 1;
-        rect4.width = menuPanel.width + 1;
-        rect4.height = l3 - 2;
-        rect4.left = half + menuPanel.width + 4;
+        barFrame.width = menuPanel.width + 1;
+        barFrame.height = rowHeight - 2;
+        barFrame.left = half + menuPanel.width + 4;
         // Example: teamStats[0][0] is 8, so bar is 24. The bar then has width 22 after subtracting
         // 2 for the frame.
         int bar = 3 * teamStats[ScreenManager.userTeam][0];
-        rect5.left = rect4.left + 1;
-        rect5.height = rect4.height - 1;
-        if (bar > rect4.width)
-            bar = rect4.width;
-        rect5.width = bar - 2;
+        barFill.left = barFrame.left + 1;
+        barFill.height = barFrame.height - 1;
+        if (bar > barFrame.width)
+            bar = barFrame.width;
+        barFill.width = bar - 2;
         rect2.top = rect1.top + ((rect1.height >> 1) + offset);
         rect3.left = rect2.left;
         rect3.top = rect2.top;
@@ -1081,53 +1081,53 @@ public final class MenuScreen
         rect6.top = rect2.top;
         rect6.width = ScreenManager.screenWidth - rect6.left;
         rect6.height = 19;
-        int l5 = rect2.top + 19 + (l3 >> 1);
-        int i3 = ScreenManager.screenWidth >> 1;
-        rect4.width = menuPanel.width + 1;
-        rect4.height = l3 - 2;
-        rect4.left = i3 + menuPanel.width + 4;
-        int j3 = teamStats[ScreenManager.opponentTeam][0];
-        int k3 = teamStats[ScreenManager.opponentTeam][1];
-        int m3 = teamStats[ScreenManager.opponentTeam][2];
-        int i4 = 3 * j3;
-        int j4 = 3 * k3;
-        int k4 = 3 * m3;
-        rect5.left = rect4.left + 1;
-        rect5.height = rect4.height - 1;
-        if (i4 > rect4.width)
-            i4 = rect4.width;
-        rect5.width = i4 - 2;
-        for (int i5 = 0; i5 < 3; i5++)
+        int rowsTop = rect2.top + 19 + (rowHeight >> 1);
+        int middle = ScreenManager.screenWidth >> 1;
+        barFrame.width = menuPanel.width + 1;
+        barFrame.height = rowHeight - 2;
+        barFrame.left = middle + menuPanel.width + 4;
+        int firstStat = teamStats[ScreenManager.opponentTeam][0];
+        int secondStat = teamStats[ScreenManager.opponentTeam][1];
+        int thirdStat = teamStats[ScreenManager.opponentTeam][2];
+        int firstBar = 3 * firstStat;
+        int secondBar = 3 * secondStat;
+        int thirdBar = 3 * thirdStat;
+        barFill.left = barFrame.left + 1;
+        barFill.height = barFrame.height - 1;
+        if (firstBar > barFrame.width)
+            firstBar = barFrame.width;
+        barFill.width = firstBar - 2;
+        for (int row = 0; row < 3; row++)
         {
-            // Rows are spaced by l3 plus a quarter of l3. With l3 = 12, rows start at l5, l5+15
-            // and l5+30.
-            int offY = l5 + (i5 * (l3 >> 2) + l3 * i5);
+            // Rows are spaced by rowHeight plus a quarter of rowHeight. With rowHeight = 12, rows
+            // start at rowsTop, rowsTop+15 and rowsTop+30.
+            int offY = rowsTop + (row * (rowHeight >> 2) + rowHeight * row);
 
             if (currentState == 8)
             {
                 Rect rect8;
-                (rect8 = new Rect()).left = i3;
+                (rect8 = new Rect()).left = middle;
                 rect8.top = offY;
                 rect8.width = menuPanel.width;
-                rect8.height = l3;
+                rect8.height = rowHeight;
             }
-            rect4.top = offY + 1;
-            rect5.top = rect4.top + 1;
-            switch (i5)
+            barFrame.top = offY + 1;
+            barFill.top = barFrame.top + 1;
+            switch (row)
             {
                 default:
                     break;
 
                 case 1: // '\001'
-                    if (j4 > rect4.width)
-                        j4 = rect4.width;
-                    rect5.width = j4 - 2;
+                    if (secondBar > barFrame.width)
+                        secondBar = barFrame.width;
+                    barFill.width = secondBar - 2;
                     break;
 
                 case 2: // '\002'
-                    if (k4 > rect4.width)
-                        k4 = rect4.width;
-                    rect5.width = k4 - 2;
+                    if (thirdBar > barFrame.width)
+                        thirdBar = barFrame.width;
+                    barFill.width = thirdBar - 2;
                     break;
             }
         }
