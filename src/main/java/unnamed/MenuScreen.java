@@ -5,10 +5,10 @@ import Default.CricketMidlet;
 public final class MenuScreen
 {
 
-    private ScreenManager game;
+    private ScreenManager engine;
 
 
-    private ScrollList menuCanvas;
+    private ScrollList menuList;
 
     private SpriteImage menuPanel;
 
@@ -16,7 +16,7 @@ public final class MenuScreen
 
     private int previousState;
 
-    private int menuFlag;
+    private int lastOption;
 
     private SpriteImage teamFlagA;
 
@@ -37,14 +37,14 @@ public final class MenuScreen
 
     public MenuScreen()
     {
-        game = MainCanvas.engine;
-        menuCanvas = new ScrollList();
+        engine = MainCanvas.engine;
+        menuList = new ScrollList();
         ScreenManager.menuRow = 0;
         menuPanel = new SpriteImage();
         labels = new String[39];
         ScreenManager.loadStrings(18432, labels);
         selectionSlots = null;
-        menuFlag = 0;
+        lastOption = 0;
         midSwitch = false;
         ScreenManager.menuPage = 0;
         currentState = 0;
@@ -53,7 +53,7 @@ public final class MenuScreen
 
     /**
      * Drops the strings and state, then nulls the shared images and the list. After this the
-     * instance cannot be loaded again because menuCanvas is null.
+     * instance cannot be loaded again because menuList is null.
      */
     public final void release()
     {
@@ -65,29 +65,29 @@ public final class MenuScreen
             ScreenManager.buttonImage = null;
         if (ScreenManager.iconImage != null)
             ScreenManager.iconImage = null;
-        menuCanvas = null;
+        menuList = null;
     }
 
     private void refreshSlots()
     {
         if (selectionSlots != null)
             selectionSlots = null;
-        selectionSlots = menuCanvas.getChildIds();
+        selectionSlots = menuList.getChildIds();
     }
 
     private void showText(byte text[], boolean indented, int scroll)
     {
         ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
         ScreenManager.paintState.direction = ScrollList.fontIdC;
-        ScreenManager.paintState.frame = menuCanvas.normalSprite;
-        ScreenManager.paintState.flags = menuCanvas.selectedSprite;
+        ScreenManager.paintState.frame = menuList.normalSprite;
+        ScreenManager.paintState.flags = menuList.selectedSprite;
         ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
         ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
         ScreenManager.layerSettings.flags = scroll;
         if (indented)
         {
             ScreenManager.layerSettings.layoutMode = 6;
-            ScreenManager.layerSettings.textGap = menuCanvas.textIndent;
+            ScreenManager.layerSettings.textGap = menuList.textIndent;
             ScreenManager.layerSettings.glyphOffset = 0;
         } else
         {
@@ -121,22 +121,22 @@ public final class MenuScreen
         currentState = state;
         ScreenManager.initTextState(ScreenManager.textRenderer);
         ScreenManager.initScrollerState(ScreenManager.layerRenderer);
-        menuCanvas.setVisibleCount(7);
-        menuCanvas.setMode(0);
+        menuList.setVisibleCount(7);
+        menuList.setMode(0);
         ScrollList.setFontIds((byte)0, (byte)0, (byte)0);
-        menuCanvas.resetColors(0xff999a9a, 0xff4d8f01, 0xff431300, -1, 0xff000000);
-        menuCanvas.resetHold(false);
+        menuList.resetColors(0xff999a9a, 0xff4d8f01, 0xff431300, -1, 0xff000000);
+        menuList.resetHold(false);
         // Resetting the row puts its selection back to the start. Callers pass false when
         // returning to a state, so the previous selection is kept.
         if (resetRow)
-            menuCanvas.rows[state].reset();
-        menuCanvas.enableHeader(true);
-        menuCanvas.layoutGrid(6);
+            menuList.rows[state].reset();
+        menuList.enableHeader(true);
+        menuList.layoutGrid(6);
         // Entering any state except 0 stops the music and forgets the tune, so no tune is
         // replayed on resume until the new state plays one.
         if (state != 0)
         {
-            game.music.stop();
+            engine.music.stop();
             MusicControl.currentTune = -1;
         }
         switch (state)
@@ -144,8 +144,8 @@ public final class MenuScreen
         case 0:
             if (MusicControl.enabled)
             {
-                game.music.stop();
-                game.music.play((byte)0);
+                engine.music.stop();
+                engine.music.play((byte)0);
             }
             int mainItems[] = {
                 74, 73, 12, 13, 75, 76
@@ -154,13 +154,13 @@ public final class MenuScreen
                 11, 6, 5, 2, 3, 4
             };
             int mainCount = mainItems.length;
-            menuCanvas.layoutGrid(mainCount);
+            menuList.layoutGrid(mainCount);
             ScreenManager.menuMode = -1;
             // The entry count passed here is mainCount, so it must match the length of mainItems.
             // mainIcons gives the target state for each entry and must have the same length.
-            menuCanvas.setRowContent(state, mainItems, mainIcons, 94, -1, mainCount, -1, -1, 1, -1);
-            menuCanvas.layoutHorizontal(state, mainItems, mainCount);
-            menuCanvas.setMinOffset(menuCanvas.copyViewport().height);
+            menuList.setRowContent(state, mainItems, mainIcons, 94, -1, mainCount, -1, -1, 1, -1);
+            menuList.layoutHorizontal(state, mainItems, mainCount);
+            menuList.setMinOffset(menuList.copyViewport().height);
             break;
 
                 case 2:
@@ -170,12 +170,12 @@ public final class MenuScreen
                     helpArea.top = 50;
                     helpArea.width = ScreenManager.screenWidth - (helpArea.left << 1) - 3;
                     helpArea.height = 240;
-                    menuCanvas.layoutInArea(helpArea);
+                    menuList.layoutInArea(helpArea);
                     ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, helpArea);
                     showText(helpText, true, 136);
-                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuList.selectedColor);
                     ScreenManager.layerRenderer.open(helpText, null);
-                    menuCanvas.setRowContent(state, null, null, 56, -2, 0, -1, 0, -1, 6);
+                    menuList.setRowContent(state, null, null, 56, -2, 0, -1, 0, -1, 6);
                     break;
 
                 case 3:
@@ -187,18 +187,18 @@ public final class MenuScreen
                     // The text reads as the MIDlet name, aboutLabels[1], a space, the MIDlet
                     // version and aboutLabels[2]. aboutLabels is loaded once on first entry and dropped
                     // again when state 3 is left with key 29.
-                    byte aboutText[] = (new StringBuffer(String.valueOf(game.titleText))).append(aboutLabels[1]).append(" ").append(game.hintText).append(aboutLabels[2]).toString().getBytes();
+                    byte aboutText[] = (new StringBuffer(String.valueOf(engine.titleText))).append(aboutLabels[1]).append(" ").append(engine.hintText).append(aboutLabels[2]).toString().getBytes();
                     Rect aboutArea;
                     (aboutArea = new Rect()).left = 10;
                     aboutArea.top = 50;
                     aboutArea.width = ScreenManager.screenWidth - (aboutArea.left << 1);
                     aboutArea.height = 240;
-                    menuCanvas.layoutInArea(aboutArea);
+                    menuList.layoutInArea(aboutArea);
                     ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, aboutArea);
                     showText(aboutText, true, 136);
-                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuList.selectedColor);
                     ScreenManager.layerRenderer.open(aboutText, null);
-                    menuCanvas.setRowContent(state, null, null, 96, -2, 0, -1, 0, -1, 6);
+                    menuList.setRowContent(state, null, null, 96, -2, 0, -1, 0, -1, 6);
                     break;
 
                 case 4:
@@ -208,30 +208,30 @@ public final class MenuScreen
                     quitArea.top = 50;
                     quitArea.width = ScreenManager.screenWidth - (quitArea.left << 1);
                     quitArea.height = 240;
-                    menuCanvas.layoutInArea(quitArea);
+                    menuList.layoutInArea(quitArea);
                     ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, quitArea);
                     showText(quitText, false, 162);
-                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuList.selectedColor);
                     ScreenManager.layerRenderer.open(quitText, null);
-                    menuCanvas.setRowContent(state, null, null, 97, -2, 0, -1, 0, 3, 4);
-                    game.music.stop();
+                    menuList.setRowContent(state, null, null, 97, -2, 0, -1, 0, 3, 4);
+                    engine.music.stop();
                     MusicControl.currentTune = -1;
                     break;
 
                 case 5:
-                    game.music.stop();
+                    engine.music.stop();
                     MusicControl.currentTune = -1;
                     if (midSwitch)
                     {
-                        game.music.play((byte)2);
+                        engine.music.play((byte)2);
                         midSwitch = false;
                     }
                     int options[] = {
                         ScreenManager.soundOption, ScreenManager.hintsOption
                     };
                     int optionCount = options.length;
-                    menuCanvas.setRowContent(state, options, null, 55, -1, optionCount, 5, 0, 1, 6);
-                    menuCanvas.layoutHorizontal(state, options, optionCount);
+                    menuList.setRowContent(state, options, null, 55, -1, optionCount, 5, 0, 1, 6);
+                    menuList.layoutHorizontal(state, options, optionCount);
                     break;
 
                 case 6:
@@ -240,7 +240,7 @@ public final class MenuScreen
                     // For any other mode the state is left half set up.
                     if (!SaveManager.isLoaded())
                     {
-                        game.paused = false;
+                        engine.paused = false;
                         if (ScreenManager.menuMode == 0)
                         {
                             setState(8, true);
@@ -256,7 +256,7 @@ public final class MenuScreen
                     int choiceCount = choices.length;
                     int choiceLabel = -1;
                     int choiceBack = -1;
-                    game.paused = false;
+                    engine.paused = false;
                     if (ScreenManager.menuMode == 0)
                     {
                         choiceLabel = 95;
@@ -274,23 +274,23 @@ public final class MenuScreen
                             choiceLabel = 81;
                         choiceBack = 11;
                     }
-                    menuCanvas.setRowContent(state, choices, null, choiceLabel, -1, choiceCount, -1, choiceBack, 2, 6);
-                    menuCanvas.layoutHorizontal(state, choices, choiceCount);
+                    menuList.setRowContent(state, choices, null, choiceLabel, -1, choiceCount, -1, choiceBack, 2, 6);
+                    menuList.layoutHorizontal(state, choices, choiceCount);
                     break;
 
                 case 7:
                     for (int j = 10; j >= 0; j--)
                         ScreenManager.scratchInts[j] = j;
 
-                    menuCanvas.setVisibleCount(0);
-                    menuCanvas.layoutGrid(0);
-                    menuCanvas.setRowContent(state, null, null, 100, -2, 0, 9, 8, 2, 6);
+                    menuList.setVisibleCount(0);
+                    menuList.layoutGrid(0);
+                    menuList.setRowContent(state, null, null, 100, -2, 0, 9, 8, 2, 6);
                     break;
 
                 case 8:
-                    // When game.paused is set, for example after picking 78 in state 6, team
+                    // When engine.paused is set, for example after picking 78 in state 6, team
                     // selection is skipped and the match starts through state 10.
-                    if (!game.paused)
+                    if (!engine.paused)
                     {
                         // Each sprite is loaded only if it is still null. This lets a revisit
                         // reuse the images until they are nulled on leaving state 8.
@@ -345,15 +345,15 @@ public final class MenuScreen
                             teamNext = 9;
                             teamBack = 0;
                         }
-                        menuCanvas.setMode(1);
-                        menuCanvas.setRowContent(state, teams, null, 98, -1, teamCount, teamNext, teamBack, 2, 6);
-                        menuCanvas.layoutHorizontal(state, teams, teamCount);
+                        menuList.setMode(1);
+                        menuList.setRowContent(state, teams, null, 98, -1, teamCount, teamNext, teamBack, 2, 6);
+                        menuList.layoutHorizontal(state, teams, teamCount);
                         // selectionSlots has to be refreshed before showTeams runs, because
                         // showTeams reads its length.
                         refreshSlots();
                         // userTeam is the selected team id minus 35, so ids 35 and 36 map to 0
                         // and 1. These are used as rows of teamStats.
-                        ScreenManager.userTeam = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
+                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].lastIndex - 35;
                         break;
                     }
                     setState(10, false);
@@ -396,8 +396,8 @@ public final class MenuScreen
                             oversNext = 10;
                             oversBack = 8;
                         }
-                    menuCanvas.setRowContent(state, overs, null, 57, -1, overCount, oversNext, oversBack, 2, 6);
-                    menuCanvas.layoutHorizontal(state, overs, overCount);
+                    menuList.setRowContent(state, overs, null, 57, -1, overCount, oversNext, oversBack, 2, 6);
+                    menuList.layoutHorizontal(state, overs, overCount);
                     break;
 
                 case 10:
@@ -406,7 +406,7 @@ public final class MenuScreen
                     // from this point.
                     MainCanvas.running = true;
                     MainCanvas.loadKind = 1;
-                    game.music.stop();
+                    engine.music.stop();
                     ScreenManager.timer.reset();
                     break;
 
@@ -415,9 +415,9 @@ public final class MenuScreen
                         79, 80, 81
                     };
                     int seriesCount = seriesTypes.length;
-                    menuCanvas.layoutGrid(seriesCount);
-                    menuCanvas.setRowContent(state, seriesTypes, null, 74, -1, seriesCount, 6, 0, 1, 6);
-                    menuCanvas.layoutHorizontal(state, seriesTypes, seriesCount);
+                    menuList.layoutGrid(seriesCount);
+                    menuList.setRowContent(state, seriesTypes, null, 74, -1, seriesCount, 6, 0, 1, 6);
+                    menuList.layoutHorizontal(state, seriesTypes, seriesCount);
                     break;
 
                 case 12:
@@ -440,12 +440,12 @@ public final class MenuScreen
                     confirmArea.top = 50;
                     confirmArea.width = ScreenManager.screenWidth - (confirmArea.left << 1);
                     confirmArea.height = 240;
-                    menuCanvas.layoutInArea(confirmArea);
+                    menuList.layoutInArea(confirmArea);
                     ScreenManager.setTextClip(ScreenManager.layerRenderer.renderer, confirmArea);
                     showText(confirmText, false, 162);
-                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuCanvas.selectedColor);
+                    ScreenManager.setTextColor(ScreenManager.layerRenderer.renderer, menuList.selectedColor);
                     ScreenManager.layerRenderer.open(confirmText, null);
-                    menuCanvas.setRowContent(state, null, null, confirmLabel, -2, 0, -1, 0, 3, 4);
+                    menuList.setRowContent(state, null, null, confirmLabel, -2, 0, -1, 0, 3, 4);
                     break;
 
                 default:
@@ -453,7 +453,7 @@ public final class MenuScreen
         }
         // This runs after the state-specific setup because it depends on the layout height that
         // the case just produced.
-        ScreenManager.hud.setBounds(0, ScreenManager.screenHeight - menuCanvas.getLayoutHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
+        ScreenManager.hud.setBounds(0, ScreenManager.screenHeight - menuList.getLayoutHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
         ScreenManager.hud.backgroundColor = 0xff000000;
         ScreenManager.hud.setStyle((byte)1, -1);
         // onStateChanged must follow the row setup, since it reads the selected slot of the new
@@ -470,7 +470,7 @@ public final class MenuScreen
         if (state == -1)
             return;
         boolean keepHud = false;
-        int selectedId = menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex;
+        int selectedId = menuList.slots[menuList.rows[state].cursor].lastIndex;
         switch (state)
         {
         case 0:
@@ -491,20 +491,20 @@ public final class MenuScreen
             break;
 
         case 5:
-            // menuFlag remembers which option pair (14/15 or 16/17) was last selected. Reselecting
-            // the same pair keeps the HUD content.
-            if (previousState == 5 && menuFlag == menuCanvas.rows[5].cursor)
+            // lastOption remembers which option pair (14/15 or 16/17) was last selected.
+            // Reselecting the same pair keeps the HUD content.
+            if (previousState == 5 && lastOption == menuList.rows[5].cursor)
                 keepHud = true;
             switch (selectedId)
             {
             case 14:
             case 15:
-                menuFlag = 0;
+                lastOption = 0;
                 break;
 
             case 16:
             case 17:
-                menuFlag = 1;
+                lastOption = 1;
                 break;
             }
             break;
@@ -534,7 +534,7 @@ public final class MenuScreen
         {
             // The key is pushed into both histories before the switch below acts on it, so the key
             // that completes a sequence is still handled as a normal menu key.
-            if (keyHistoryA(key))
+            if (matchesSequenceA(key))
             {
                 // These flags stay set for the life of this MenuScreen; nothing in this class
                 // clears them again. They change the overs choice in state 9.
@@ -542,7 +542,7 @@ public final class MenuScreen
                 CricketGame.devMode = true;
                 System.out.println("CHEATS ACTIVATED");
             }
-            if (keyHistoryB(key))
+            if (matchesSequenceB(key))
             {
                 cheatTwo = true;
                 System.out.println("CHEATS ACTIVATED 1");
@@ -554,7 +554,7 @@ public final class MenuScreen
         {
             case 1:
             case 18:
-                menuCanvas.selectPrevious(currentState);
+                menuList.selectPrevious(currentState);
                 // In states 8 and 9 a plain move does not call onStateChanged.
                 switch (currentState)
                 {
@@ -565,7 +565,7 @@ public final class MenuScreen
                         break;
                 }
                 if (!done)
-                    if (menuCanvas.getVisibleSlots() > 0)
+                    if (menuList.getVisibleSlots() > 0)
                     {
                         onStateChanged(currentState);
                         return;
@@ -574,36 +574,36 @@ public final class MenuScreen
 
             case 5:
             case 22:
-                menuCanvas.selectNextWrap(currentState);
+                menuList.selectNextWrap(currentState);
                 switch (currentState)
                 {
                     case 8:
                         // In state 8 a slot with id -1 is stepped over once more. If two -1 slots
                         // are adjacent, the selection can still land on one, and userTeam would
                         // become -36.
-                        if (menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex == -1)
-                            menuCanvas.selectNextWrap(currentState);
-                        ScreenManager.userTeam = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
+                        if (menuList.slots[menuList.rows[currentState].cursor].lastIndex == -1)
+                            menuList.selectNextWrap(currentState);
+                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].lastIndex - 35;
                     default:
                         break;
                 }
                 return;
             case 2:
             case 20:
-                menuCanvas.selectPreviousWrap(currentState);
+                menuList.selectPreviousWrap(currentState);
                 switch (currentState)
                 {
                     case 8:
-                        if (menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex == -1)
-                            menuCanvas.selectPreviousWrap(currentState);
-                        ScreenManager.userTeam = menuCanvas.slots[menuCanvas.rows[currentState].cursor].lastIndex - 35;
+                        if (menuList.slots[menuList.rows[currentState].cursor].lastIndex == -1)
+                            menuList.selectPreviousWrap(currentState);
+                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].lastIndex - 35;
                     default:
                         break;
                 }
                 return;
             case 6:
             case 24:
-                menuCanvas.selectNext(currentState);
+                menuList.selectNext(currentState);
                 switch (currentState)
                 {
                     case 8:
@@ -613,7 +613,7 @@ public final class MenuScreen
                             break;
                 }
                 if (!done)
-                    if (menuCanvas.getVisibleSlots() > 0)
+                    if (menuList.getVisibleSlots() > 0)
                     {
                         onStateChanged(currentState);
                         return;
@@ -632,7 +632,7 @@ public final class MenuScreen
                         default:
                             break;
                         case 0:
-                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
                             {
                                 case 73:
                                     ScreenManager.menuMode = 0;
@@ -653,7 +653,7 @@ public final class MenuScreen
                             break;
 
                         case 5: // '\005'
-                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -661,7 +661,7 @@ public final class MenuScreen
                                 case 14: // '\016'
                                     ScreenManager.soundOption = 15;
                                     MusicControl.enabled = false;
-                                    game.music.stop();
+                                    engine.music.stop();
                                     midSwitch = false;
                                     break;
 
@@ -669,7 +669,7 @@ public final class MenuScreen
                                     ScreenManager.soundOption = 14;
                                     MusicControl.enabled = true;
                                     midSwitch = true;
-                                    game.music.play((byte)2);
+                                    engine.music.play((byte)2);
                                     break;
 
                                 case 16: // '\020'
@@ -708,7 +708,7 @@ public final class MenuScreen
                             // 89→40, 90→50, 91→90, and anything else →5. The flag from sequence A
                             // turns 88 into 5. The flag from sequence B forces 1 for every choice.
                             ScreenManager.overs = -1;
-                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     ScreenManager.overs = 5;
@@ -755,7 +755,7 @@ public final class MenuScreen
                             break;
 
                         case 11: // '\013'
-                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -778,7 +778,7 @@ public final class MenuScreen
                             break;
 
                         case 6: // '\006'
-                            switch (menuCanvas.slots[menuCanvas.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
                             {
                                 default:
                                     break;
@@ -786,7 +786,7 @@ public final class MenuScreen
                                 // Choosing 78 sets paused before setState(10). If nothing is
                                 // loaded, paused is cleared again afterwards.
                                 case 78: // 'N'
-                                    game.paused = true;
+                                    engine.paused = true;
                                     switch (ScreenManager.menuMode)
                                     {
                                         case 0:
@@ -798,11 +798,11 @@ public final class MenuScreen
                                             break;
                                     }
                                     if (!SaveManager.isLoaded())
-                                        game.paused = false;
+                                        engine.paused = false;
                                     break;
 
                                 case 77: // 'M'
-                                    game.paused = false;
+                                    engine.paused = false;
                                     switch (ScreenManager.menuMode)
                                     {
                                         case 0:
@@ -866,11 +866,11 @@ public final class MenuScreen
                     }
                     // Generic step: if the row has content, move to the target id of the selected
                     // item. The row is reset only when that target differs from the current state.
-                    if (moved == 0 && menuCanvas.hasContent(state))
+                    if (moved == 0 && menuList.hasContent(state))
                     {
                         int target;
                         boolean resetRow;
-                        if ((target = menuCanvas.getIconId(state)) != state)
+                        if ((target = menuList.getIconId(state)) != state)
                             resetRow = true;
                         else
                             resetRow = false;
@@ -890,7 +890,7 @@ public final class MenuScreen
 
                     case 4: // '\004'
                         if (MusicControl.enabled)
-                            game.music.stop();
+                            engine.music.stop();
                         break;
 
                     case 5: // '\005'
@@ -913,8 +913,8 @@ public final class MenuScreen
                     }
                     // For the other states, back goes to the row's secondary target when one is
                     // set. The row selection is kept because setState gets false.
-                    if (!handled && menuCanvas.hasSecondaryIcon(currentState))
-                        setState(menuCanvas.getSecondaryIconId(currentState), false);
+                    if (!handled && menuList.hasSecondaryIcon(currentState))
+                        setState(menuList.getSecondaryIconId(currentState), false);
                     return;
         }
 
@@ -929,7 +929,7 @@ public final class MenuScreen
         ScreenManager.timer.tick();
         long frameMs = ScreenManager.timer.getFrameMs();
         if (!MainCanvas.running)
-            menuCanvas.drawRowCompact(currentState, frameMs);
+            menuList.drawRowCompact(currentState, frameMs);
         if (currentState == 8)
         {
             showTeams();
@@ -941,7 +941,7 @@ public final class MenuScreen
         {
             MainCanvas.running = true;
             if (ScreenManager.timer.getTotalTime() >= 2048)
-                game.changeScreen(2);
+                engine.changeScreen(2);
         }
     }
 
@@ -992,7 +992,7 @@ public final class MenuScreen
         int rowHeight = menuPanel.height / 3;
         rowOffset = 15;
         rect1.left = 0;
-        rect1.top = menuCanvas.listBounds.top + rowOffset;
+        rect1.top = menuList.listBounds.top + rowOffset;
         Rect rect6;
         (rect6 = new Rect()).left = rect3.width + 5 + 5;
         rect6.top = rect2.top;
@@ -1001,7 +1001,7 @@ public final class MenuScreen
         // selectionSlots must be non-null here. That holds after state 8 setup calls refreshSlots.
         if (currentState == 8)
         {
-            selectedIndex = menuCanvas.rows[currentState].cursor;
+            selectedIndex = menuList.rows[currentState].cursor;
             itemCount = selectionSlots.length;
         }
 
@@ -1145,9 +1145,9 @@ public final class MenuScreen
         boolean musicOn = MusicControl.enabled;
         if (!reload)
         {
-            menuCanvas.initialize(14, 15, labels);
+            menuList.initialize(14, 15, labels);
             setState(0, false);
-            menuCanvas.rows[0].cursor = ScreenManager.menuRow;
+            menuList.rows[0].cursor = ScreenManager.menuRow;
         }
         ScreenManager.backgroundImage = new SpriteImage();
         ScreenManager.backgroundImage.load(0x5c02);
@@ -1173,10 +1173,10 @@ public final class MenuScreen
         if (!keepState)
         {
             previousState = currentState = -1;
-            menuCanvas.reset();
-            menuCanvas.release();
+            menuList.reset();
+            menuList.release();
         }
-        game.music.stop();
+        engine.music.stop();
     }
 
     /**
@@ -1185,19 +1185,19 @@ public final class MenuScreen
      * sequence exactly, so a fifth matching key right after a match will not match again until the
      * window realigns.
      */
-    private boolean keyHistoryA(int keyCode)
+    private boolean matchesSequenceA(int keyCode)
     {
         int[] sequenceA = {18, 22, 24, 20};
-        int[] temp = keyHistoryA;
+        int[] history = keyHistoryA;
         // Moves entries 1..3 down to 0..2, dropping the oldest key. The history starts as zeros,
         // so no match is possible until four keys have arrived.
         for (int i = 0; i < sequenceA.length - 1; i++)
-            temp[i] = temp[i + 1];
-        temp[sequenceA.length - 1] = keyCode;
+            history[i] = history[i + 1];
+        history[sequenceA.length - 1] = keyCode;
         boolean match = true;
         for (int k = 0; k < sequenceA.length; k++)
         {
-            if (sequenceA[k] != temp[k])
+            if (sequenceA[k] != history[k])
                 match = false;
         }
         if (match)
@@ -1208,20 +1208,20 @@ public final class MenuScreen
     }
 
     /**
-     * Same sliding four-key window as keyHistoryA, using its own history array and the order 18,
-     * 20, 24, 22. Both windows are fed from the same key stream, so one press advances both.
+     * Same sliding four-key window as matchesSequenceA, using its own history array and the order
+     * 18, 20, 24, 22. Both windows are fed from the same key stream, so one press advances both.
      */
-    private boolean keyHistoryB(int keyCode)
+    private boolean matchesSequenceB(int keyCode)
     {
         int[] sequenceB = {18, 20, 24, 22};
-        int[] temp = keyHistoryB;
+        int[] history = keyHistoryB;
         for (int i = 0; i < sequenceB.length - 1; i++)
-            temp[i] = temp[i + 1];
-        temp[sequenceB.length - 1] = keyCode;
+            history[i] = history[i + 1];
+        history[sequenceB.length - 1] = keyCode;
         boolean match = true;
         for (int k = 0; k < sequenceB.length; k++)
         {
-            if (sequenceB[k] != temp[k])
+            if (sequenceB[k] != history[k])
                 match = false;
         }
         if (match)
