@@ -19,24 +19,24 @@ public final class SaveManager {
 
 	public byte[] buffer;
 	GameStateBuffer gameState;
-	SearchState auxState;
+	SearchState seriesState;
 	private int totalSize;
 	// Read positions of the saved records inside the buffer
 	int[] offsets = {0x2, 0x366, 0x7de, 0xc56, 0x10ce};
 	int maxLength = 0x1388;
 
-	public SaveManager(MainCanvas options) {
+	public SaveManager(MainCanvas canvas) {
 		this.buffer = null;
 		this.totalSize = 0x0;
 		this.gameState = null;
-		this.gameState = new GameStateBuffer(options);
-		this.auxState = null;
-		this.auxState = new SearchState();
+		this.gameState = new GameStateBuffer(canvas);
+		this.seriesState = null;
+		this.seriesState = new SearchState();
 		this.reset();
 	}
 
 	/**
-	 * Resets both states and recounts totalSize; auxState adds its bitsUsed.
+	 * Resets both states and recounts totalSize; seriesState adds its bitsUsed.
 	 */
 	final void reset() {
 		this.totalSize = 0x0;
@@ -44,9 +44,9 @@ public final class SaveManager {
 			this.gameState.reset();
 			this.totalSize += this.gameState.size;
 		}
-		if (auxState != null) {
-			auxState.reset();
-			totalSize += auxState.bitsUsed;
+		if (seriesState != null) {
+			seriesState.reset();
+			totalSize += seriesState.bitsUsed;
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class SaveManager {
 		this.totalSize = 0x0;
 		this.totalSize += this.gameState.size;
 		if (ScreenManager.menuMode != 0 && ScreenManager.menuMode != -1) {
-			this.totalSize += auxState.bitsUsed;
+			this.totalSize += seriesState.bitsUsed;
 		}
 		return this.totalSize;
 	}
@@ -70,7 +70,6 @@ public final class SaveManager {
 		GameCanvasBase.readPos = 0x0;
 
 		if (buffer == null) {
-			MainCanvas canvas = MainCanvas.getInstance();
 			// The record is read once and kept for later loads.
 			buffer = GameCanvasBase.readRecordStore(2);
 		}
@@ -214,28 +213,28 @@ public final class SaveManager {
 			// The SearchState part is read only outside mode 0, and its slots only when the saved
 			// count is positive.
 			if (mode != 0) {
-				auxState.clear();
-				auxState.reset();
-				auxState.mode = GameCanvasBase.readInt();
+				seriesState.clear();
+				seriesState.reset();
+				seriesState.mode = GameCanvasBase.readInt();
 				// configure is called before count, depth and index are read, and it decides how
 				// many slots are read.
-				auxState.configure(auxState.mode);
-				auxState.count = GameCanvasBase.readInt();
-				auxState.depth = GameCanvasBase.readInt();
-				auxState.index = GameCanvasBase.readInt();
-				if (auxState.slots != null) {
-					if (auxState.count > 0) {
-						offset = (auxState.slots.length -1);
+				seriesState.configure(seriesState.mode);
+				seriesState.count = GameCanvasBase.readInt();
+				seriesState.depth = GameCanvasBase.readInt();
+				seriesState.index = GameCanvasBase.readInt();
+				if (seriesState.slots != null) {
+					if (seriesState.count > 0) {
+						offset = (seriesState.slots.length -1);
 						while (offset >= 0) {
-							(auxState.slots[offset]).front = GameCanvasBase.readInt();
-							(auxState.slots[offset]).back = GameCanvasBase.readInt();
-							(auxState.slots[offset]).left = GameCanvasBase.readInt();
-							(auxState.slots[offset]).right = GameCanvasBase.readInt();
-							(auxState.slots[offset]).top = GameCanvasBase.readInt();
-							(auxState.slots[offset]).bottom = GameCanvasBase.readInt();
-							auxState.slots[offset].near = GameCanvasBase.readInt();
-							auxState.slots[offset].far = GameCanvasBase.readInt();
-							auxState.slots[offset].extra = GameCanvasBase.readInt();
+							(seriesState.slots[offset]).front = GameCanvasBase.readInt();
+							(seriesState.slots[offset]).back = GameCanvasBase.readInt();
+							(seriesState.slots[offset]).left = GameCanvasBase.readInt();
+							(seriesState.slots[offset]).right = GameCanvasBase.readInt();
+							(seriesState.slots[offset]).top = GameCanvasBase.readInt();
+							(seriesState.slots[offset]).bottom = GameCanvasBase.readInt();
+							seriesState.slots[offset].near = GameCanvasBase.readInt();
+							seriesState.slots[offset].far = GameCanvasBase.readInt();
+							seriesState.slots[offset].extra = GameCanvasBase.readInt();
 							offset--;
 						}
 						return;
@@ -301,44 +300,44 @@ public final class SaveManager {
 		return false;
 	}
 
-	public final void loadSingle(MoveTable table, TurnState hud) {
+	public final void loadSingle(MoveTable table, TurnState turn) {
 		this.reset();
 		this.loadState(0);
-		this.gameState.saveTo(table, hud);
+		this.gameState.saveTo(table, turn);
 	}
 
 	/**
 	 * index is ScreenManager.seriesType, which loadState reads itself. The schedule read into
-	 * auxState goes to ScreenManager.series.
+	 * seriesState goes to ScreenManager.series.
 	 */
-	public final void loadSeries(MoveTable table, TurnState hud, int index) {
+	public final void loadSeries(MoveTable table, TurnState turn, int index) {
 		this.reset();
 		this.loadState(1);
-		this.gameState.saveTo(table, hud);
-		copyState(auxState, ScreenManager.series);
+		this.gameState.saveTo(table, turn);
+		copyState(seriesState, ScreenManager.series);
 	}
 
-	public final void saveSingle(MoveTable table, TurnState hud) {
-		this.gameState.restoreFrom(table, hud);
+	public final void saveSingle(MoveTable table, TurnState turn) {
+		this.gameState.restoreFrom(table, turn);
 		this.writeState(0);
 	}
 
-	public final void saveSeries(MoveTable table, TurnState hud, int index) {
-		this.gameState.restoreFrom(table, hud);
-		copyState(ScreenManager.series, auxState);
+	public final void saveSeries(MoveTable table, TurnState turn, int index) {
+		this.gameState.restoreFrom(table, turn);
+		copyState(ScreenManager.series, seriesState);
 		this.writeState(1);
 	}
 
 	/**
 	 * Overwrites the block of the current mode with the given (cleared) match.
 	 */
-	public final void resetSave(MoveTable table, TurnState hud) {
+	public final void resetSave(MoveTable table, TurnState turn) {
 		switch (ScreenManager.menuMode) {
 			case 0:
-				this.saveSingle(table, hud);
+				this.saveSingle(table, turn);
 				break;
 			case 1:
-				this.saveSeries(table, hud, ScreenManager.seriesType);
+				this.saveSeries(table, turn, ScreenManager.seriesType);
 				break;
 		}
 	}
@@ -391,7 +390,7 @@ public final class SaveManager {
 	}
 
 	/**
-	 * Writes gameState (and, outside mode 0, auxState) at the block loadState reads for the same
+	 * Writes gameState (and, outside mode 0, seriesState) at the block loadState reads for the same
 	 * mode, in exactly its order.
 	 */
 	private void writeState(int mode) {
@@ -502,21 +501,21 @@ public final class SaveManager {
 		GameCanvasBase.writeBoolean(state.isReady);
 		GameCanvasBase.writeBoolean(state.isDirty);
 		if (mode != 0) {
-			GameCanvasBase.writeInt(auxState.mode);
-			GameCanvasBase.writeInt(auxState.count);
-			GameCanvasBase.writeInt(auxState.depth);
-			GameCanvasBase.writeInt(auxState.index);
-			if (auxState.slots != null && auxState.count > 0) {
-				for (index = auxState.slots.length - 1; index >= 0; index--) {
-					GameCanvasBase.writeInt(auxState.slots[index].front);
-					GameCanvasBase.writeInt(auxState.slots[index].back);
-					GameCanvasBase.writeInt(auxState.slots[index].left);
-					GameCanvasBase.writeInt(auxState.slots[index].right);
-					GameCanvasBase.writeInt(auxState.slots[index].top);
-					GameCanvasBase.writeInt(auxState.slots[index].bottom);
-					GameCanvasBase.writeInt(auxState.slots[index].near);
-					GameCanvasBase.writeInt(auxState.slots[index].far);
-					GameCanvasBase.writeInt(auxState.slots[index].extra);
+			GameCanvasBase.writeInt(seriesState.mode);
+			GameCanvasBase.writeInt(seriesState.count);
+			GameCanvasBase.writeInt(seriesState.depth);
+			GameCanvasBase.writeInt(seriesState.index);
+			if (seriesState.slots != null && seriesState.count > 0) {
+				for (index = seriesState.slots.length - 1; index >= 0; index--) {
+					GameCanvasBase.writeInt(seriesState.slots[index].front);
+					GameCanvasBase.writeInt(seriesState.slots[index].back);
+					GameCanvasBase.writeInt(seriesState.slots[index].left);
+					GameCanvasBase.writeInt(seriesState.slots[index].right);
+					GameCanvasBase.writeInt(seriesState.slots[index].top);
+					GameCanvasBase.writeInt(seriesState.slots[index].bottom);
+					GameCanvasBase.writeInt(seriesState.slots[index].near);
+					GameCanvasBase.writeInt(seriesState.slots[index].far);
+					GameCanvasBase.writeInt(seriesState.slots[index].extra);
 				}
 			}
 		}
