@@ -32,7 +32,6 @@ public final class FocusHandler {
      * and is set only when that sprite is loaded.
      */
     public final void reset() {
-        Object none = null;
         this.hit = false;
         this.offsetA.set(116, 77);
         this.offsetB.set(115, 185);

@@ -31,13 +31,13 @@ final class PanelView extends AnimatedObject
 		}
 	}
 	
-	public final void updateDisplay(byte f, Point point, byte num, byte frame, byte flg)
+	public final void updateDisplay(byte facing, Point position, byte state, byte action, byte mode)
 	{
 		if (sprite.isLoaded())
 		{
-			setMode(flg);
-			setFacing(f);
-			setAction(num, frame, point);
+			setMode(mode);
+			setFacing(facing);
+			setAction(state, action, position);
 		}
 	}
 

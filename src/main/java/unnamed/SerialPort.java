@@ -31,8 +31,8 @@ public final class SerialPort implements SlotListener {
 	/**
 	 * Whether the channel's tune is playing.
 	 */
-	public final boolean test(int x) {
-		return this.players[x] != null && this.players[x].getState() == Player.STARTED;
+	public final boolean test(int slot) {
+		return this.players[slot] != null && this.players[slot].getState() == Player.STARTED;
 	}
 
 	/**
