@@ -122,8 +122,6 @@ public final class MainCanvas extends GameCanvasBase {
                 loadKind = 0;
             }
         } else {
-            // This local copy hides the static field inside this block.
-            boolean running = MainCanvas.running;
             if (!this.paused) {
                 // Only the first held key in this priority order is sent each frame, so code 27
                 // wins over all others.
