@@ -1142,7 +1142,6 @@ public final class MenuScreen
      */
     public final void load(boolean reload)
     {
-        boolean musicOn = MusicControl.enabled;
         if (!reload)
         {
             menuList.initialize(14, 15, labels);
