@@ -30,7 +30,7 @@ public final class MainCanvas extends GameCanvasBase {
 
     private int stage = -1;
 
-    public Font font = Font.getFont(0, 0, 8);
+    public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public MainCanvas(CricketMidlet midlet) {
         super(midlet);
