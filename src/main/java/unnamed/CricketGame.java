@@ -481,9 +481,9 @@ public final class CricketGame {
             }
             return;
         }
-        // A paused engine means a saved match is being resumed, so the batting view and both
+        // engine.resuming means a saved match is being resumed, so the batting view and both
         // states are reset before the images are chosen.
-        if (!reload && engine.paused) {
+        if (!reload && engine.resuming) {
             batting = true;
             state = -1;
             previousState = -1;
@@ -552,7 +552,7 @@ public final class CricketGame {
             CricketGame game = this;
             // Menu list entries come from text indices 19 to 29 of the shared string table.
             menuList.initialize(19, 29, game.texts);
-            if (!game.engine.paused) {
+            if (!game.engine.resuming) {
                 game.initScreen();
             }
             if (ScreenManager.loading) {
@@ -561,7 +561,7 @@ public final class CricketGame {
             // On resume the order matters: state is synced, the style applied and assets loaded
             // before initScreen() and a second sync, so the restored match overwrites the values
             // initScreen() puts in.
-            if (game.engine.paused) {
+            if (game.engine.resuming) {
                 // resuming a saved match
                 game.syncState();
                 scene.loadPalettes(false);
@@ -586,7 +586,7 @@ public final class CricketGame {
                     }
                 }
                 // Cleared so that later calls take the new-match path.
-                game.engine.paused = false;
+                game.engine.resuming = false;
             } else {
                 // In menu mode 1 the next page comes from the world search state. If the current
                 // slot has neither side as the user's team, transitionActive is set, and

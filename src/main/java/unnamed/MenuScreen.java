@@ -240,7 +240,7 @@ public final class MenuScreen
                     // For any other mode the state is left half set up.
                     if (!SaveManager.isLoaded())
                     {
-                        engine.paused = false;
+                        engine.resuming = false;
                         if (ScreenManager.menuMode == 0)
                         {
                             setState(8, true);
@@ -256,7 +256,7 @@ public final class MenuScreen
                     int choiceCount = choices.length;
                     int choiceLabel = -1;
                     int choiceBack = -1;
-                    engine.paused = false;
+                    engine.resuming = false;
                     if (ScreenManager.menuMode == 0)
                     {
                         choiceLabel = 95;
@@ -288,9 +288,9 @@ public final class MenuScreen
                     break;
 
                 case 8:
-                    // When engine.paused is set, for example after picking 78 in state 6, team
+                    // When engine.resuming is set, for example after picking 78 in state 6, team
                     // selection is skipped and the match starts through state 10.
-                    if (!engine.paused)
+                    if (!engine.resuming)
                     {
                         // Each sprite is loaded only if it is still null. This lets a revisit
                         // reuse the images until they are nulled on leaving state 8.
@@ -783,10 +783,10 @@ public final class MenuScreen
                                 default:
                                     break;
 
-                                // Choosing 78 sets paused before setState(10). If nothing is
-                                // loaded, paused is cleared again afterwards.
+                                // Choosing 78 sets resuming before setState(10). If nothing is
+                                // loaded, resuming is cleared again afterwards.
                                 case 78: // 'N'
-                                    engine.paused = true;
+                                    engine.resuming = true;
                                     switch (ScreenManager.menuMode)
                                     {
                                         case 0:
@@ -798,11 +798,11 @@ public final class MenuScreen
                                             break;
                                     }
                                     if (!SaveManager.isLoaded())
-                                        engine.paused = false;
+                                        engine.resuming = false;
                                     break;
 
                                 case 77: // 'M'
-                                    engine.paused = false;
+                                    engine.resuming = false;
                                     switch (ScreenManager.menuMode)
                                     {
                                         case 0:

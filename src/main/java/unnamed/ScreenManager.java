@@ -83,7 +83,7 @@ public final class ScreenManager
         if (seriesType == 0 && menuMode == 1) {
             maxItems = overs * 5;
         }
-        this.paused = false;
+        this.resuming = false;
         transitionActive = false;
         suppressed = false;
         
@@ -851,7 +851,7 @@ public final class ScreenManager
     public static int menuPage;
     public static int menuRow;
     public static int menuMode;
-    public boolean paused;
+    public boolean resuming;
     // Outside demo mode the match switches the HUD and input off when an innings ends.
     public boolean demoMode;
     public static boolean transitionActive;
