@@ -66,7 +66,7 @@ public class CricketMidlet extends MIDlet {
     
     public void destroyApp(boolean unconditional) {
         try {
-            ScreenManager.resourceLoader.release();
+            ScreenManager.saveManager.release();
         } catch (Exception _ex) {}
         ScreenManager.suppressed = false;
         MainCanvas.engine.music.stop();

@@ -2766,7 +2766,7 @@ public final class CricketGame {
                                     break;
                             }
                             if (settingsChanged) {
-                                ScreenManager.resourceLoader.reload();
+                                ScreenManager.saveManager.reload();
                             }
                         } else if (screen == 16) {
                             if (enabled) {
@@ -3448,10 +3448,10 @@ public final class CricketGame {
         scene.turn.reset();
         switch (ScreenManager.menuMode) {
             case 0:
-                ScreenManager.resourceLoader.loadSingle(planner.table, scene.turn);
+                ScreenManager.saveManager.loadSingle(planner.table, scene.turn);
                 break;
             case 1:
-                ScreenManager.resourceLoader.loadSeries(planner.table, scene.turn, ScreenManager.seriesType);
+                ScreenManager.saveManager.loadSeries(planner.table, scene.turn, ScreenManager.seriesType);
                 break;
             default:
                 break;
@@ -3480,9 +3480,9 @@ public final class CricketGame {
         scene.turn.reset();
         scene.turn.initSlots();
         scene.turn.computeSlots();
-        ScreenManager.resourceLoader.resetSave(planner.table, scene.turn);
+        ScreenManager.saveManager.resetSave(planner.table, scene.turn);
         ScreenManager.timer.reset();
-        ScreenManager.resourceLoader.commit();
+        ScreenManager.saveManager.commit();
     }
 
     /**
@@ -3497,7 +3497,7 @@ public final class CricketGame {
 
         switch (ScreenManager.menuMode) {
             case 0:
-                ScreenManager.resourceLoader.saveSingle(planner.table, scene.turn);
+                ScreenManager.saveManager.saveSingle(planner.table, scene.turn);
                 SaveManager.singleSaved = true;
                 break;
             case 1:
@@ -3515,14 +3515,14 @@ public final class CricketGame {
                     default:
                         break;
                 }
-                ScreenManager.resourceLoader.saveSeries(planner.table, scene.turn, ScreenManager.seriesType);
+                ScreenManager.saveManager.saveSeries(planner.table, scene.turn, ScreenManager.seriesType);
                 SaveManager.seriesSaved = true;
                 break;
             default:
                 break;
         }
         ScreenManager.timer.reset();
-        ScreenManager.resourceLoader.commit();
+        ScreenManager.saveManager.commit();
     }
 
    // Switches to the given state and sets up the scene for it.

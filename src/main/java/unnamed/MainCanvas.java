@@ -83,7 +83,7 @@ public final class MainCanvas extends GameCanvasBase {
                         break;
                     case 1:
                         // Resources must exist before stage 4 prepares and loads them.
-                        ScreenManager.resourceLoader = SaveManager.create();
+                        ScreenManager.saveManager = SaveManager.create();
                         break;
                     case 2:
                         engine.titleText = midlet.getAppProperty("MIDlet-Name");
@@ -95,8 +95,8 @@ public final class MainCanvas extends GameCanvasBase {
                         MainCanvas.engine.music.loadTunes();
                         break;
                     case 4:
-                        ScreenManager.resourceLoader.prepare();
-                        ScreenManager.resourceLoader.load();
+                        ScreenManager.saveManager.prepare();
+                        ScreenManager.saveManager.load();
                         break;
                     case 5:
                         if (ScreenManager.hintsOption == -1) {

@@ -674,12 +674,12 @@ public final class MenuScreen
 
                                 case 16: // '\020'
                                     ScreenManager.hintsOption = 17;
-                                    ScreenManager.resourceLoader.reload();
+                                    ScreenManager.saveManager.reload();
                                     break;
 
                                 case 17: // '\021'
                                     ScreenManager.hintsOption = 16;
-                                    ScreenManager.resourceLoader.reload();
+                                    ScreenManager.saveManager.reload();
                                     break;
                             }
                             break;

@@ -845,7 +845,7 @@ public final class ScreenManager
     public static int stateFlag;
     public static Rect screenRect;
     private static Random random;
-    public static SaveManager resourceLoader;
+    public static SaveManager saveManager;
     public static String[] messages;
     public static String[] buttonLabels;
     public static int menuPage;
