@@ -86,9 +86,9 @@ public final class MainCanvas extends GameCanvasBase {
                         ScreenManager.saveManager = SaveManager.create();
                         break;
                     case 2:
-                        engine.titleText = midlet.getAppProperty("MIDlet-Name");
-                        engine.statusText = midlet.getAppProperty("MIDlet-Vendor");
-                        engine.hintText = midlet.getAppProperty("MIDlet-Version");
+                        engine.midletName = midlet.getAppProperty("MIDlet-Name");
+                        engine.midletVendor = midlet.getAppProperty("MIDlet-Vendor");
+                        engine.midletVersion = midlet.getAppProperty("MIDlet-Version");
                         break;
                     case 3:
                         ScreenManager.menuRow = 0;

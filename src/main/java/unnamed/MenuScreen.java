@@ -187,7 +187,7 @@ public final class MenuScreen
                     // The text reads as the MIDlet name, aboutLabels[1], a space, the MIDlet
                     // version and aboutLabels[2]. aboutLabels is loaded once on first entry and dropped
                     // again when state 3 is left with key 29.
-                    byte aboutText[] = (new StringBuffer(String.valueOf(engine.titleText))).append(aboutLabels[1]).append(" ").append(engine.hintText).append(aboutLabels[2]).toString().getBytes();
+                    byte aboutText[] = (new StringBuffer(String.valueOf(engine.midletName))).append(aboutLabels[1]).append(" ").append(engine.midletVersion).append(aboutLabels[2]).toString().getBytes();
                     Rect aboutArea;
                     (aboutArea = new Rect()).left = 10;
                     aboutArea.top = 50;

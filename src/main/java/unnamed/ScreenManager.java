@@ -819,9 +819,9 @@ public final class ScreenManager
     public static SpriteImage iconImage;
     public static SpriteImage fontImage;
     public static SpriteImage cursorImage;
-    public String titleText;
-    public String hintText;
-    public String statusText;
+    public String midletName;
+    public String midletVersion;
+    public String midletVendor;
     public static int[] scratchInts;
     public static int userTeam;
     public static int opponentTeam;
