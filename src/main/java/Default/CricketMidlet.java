@@ -67,7 +67,7 @@ public class CricketMidlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
         try {
             ScreenManager.saveManager.release();
-        } catch (Exception _ex) {}
+        } catch (Exception e) {}
         ScreenManager.suppressed = false;
         MainCanvas.engine.music.stop();
         // The match screen is destroyed and dropped before the current screen is disposed, and only

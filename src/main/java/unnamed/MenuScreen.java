@@ -1105,11 +1105,11 @@ public final class MenuScreen
 
             if (currentState == 8)
             {
-                Rect rect8;
-                (rect8 = new Rect()).left = middle;
-                rect8.top = offY;
-                rect8.width = menuPanel.width;
-                rect8.height = rowHeight;
+                Rect statPanel;
+                (statPanel = new Rect()).left = middle;
+                statPanel.top = offY;
+                statPanel.width = menuPanel.width;
+                statPanel.height = rowHeight;
             }
             barFrame.top = offY + 1;
             barFill.top = barFrame.top + 1;
