@@ -1240,8 +1240,8 @@ public final class CricketGame {
         scene.background.animator.clearImages();
         scene.turn.spriteBoard.clearImages();
         scene.marker.layer.clearImages();
-        scene.stumps.firstSprite.clearImages();
-        scene.stumps.secondSprite.clearImages();
+        scene.stumps.strikerEnd.clearImages();
+        scene.stumps.bowlerEnd.clearImages();
     }
 
 	/**
@@ -1255,13 +1255,13 @@ public final class CricketGame {
 				20487, false);
 		scene.marker.layer = ScreenManager.ensureView(
 				scene.marker.layer, 20480, 20484, false);
-		scene.stumps.firstSprite = ScreenManager.ensureView(scene.stumps.firstSprite,
+		scene.stumps.strikerEnd = ScreenManager.ensureView(scene.stumps.strikerEnd,
 				20482, 20486, false);
 		// The fallback is passed field.image, so the field image must be loaded just above before
 		// this runs.
-		if (scene.stumps.secondSprite.images == null) {
-			scene.stumps.secondSprite.setActive(false);
-			scene.stumps.secondSprite.copyFrom(scene.stumps.firstSprite);
+		if (scene.stumps.bowlerEnd.images == null) {
+			scene.stumps.bowlerEnd.setActive(false);
+			scene.stumps.bowlerEnd.copyFrom(scene.stumps.strikerEnd);
 		}
 		selectAnim = ScreenManager.ensureView(selectAnim, 22528, 22529, false);
 		scene.minimap = ScreenManager.ensureImage(scene.minimap, 22530);
@@ -3954,8 +3954,8 @@ public final class CricketGame {
 
                scene.stumps.reset();
                if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
-                  scene.stumps.firstSprite.startSequenceWithMode(0, 0, scene.stumps.offsetA.x + scene.background.offset.x, scene.stumps.offsetA.y + scene.background.offset.y, (byte)8);
-                  scene.stumps.secondSprite.startSequenceWithMode(1, 0, scene.stumps.offsetB.x + scene.background.offset.x, scene.stumps.offsetB.y + scene.background.offset.y, (byte)8);
+                  scene.stumps.strikerEnd.startSequenceWithMode(0, 0, scene.stumps.strikerOffset.x + scene.background.offset.x, scene.stumps.strikerOffset.y + scene.background.offset.y, (byte)8);
+                  scene.stumps.bowlerEnd.startSequenceWithMode(1, 0, scene.stumps.bowlerOffset.x + scene.background.offset.x, scene.stumps.bowlerOffset.y + scene.background.offset.y, (byte)8);
                }
 
                scene.resetPart(2);
@@ -3966,7 +3966,7 @@ public final class CricketGame {
                scene.marker.layout(2);
                // The bowler point sits a quarter of the far stumps' width right of their x, at a
                // fixed y of 60.
-               GameScene.batsmanPos.set(scene.stumps.offsetA.x + (scene.stumps.rectA.width >> 2), 60);
+               GameScene.batsmanPos.set(scene.stumps.strikerOffset.x + (scene.stumps.strikerRect.width >> 2), 60);
                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
                this.waitUntil = 0;
                this.savedLevel = -1;
@@ -4254,7 +4254,7 @@ public final class CricketGame {
       Rect rect = this.selectAnim.getFrameBounds(0, 0);
       // Places the menu at x 0 with its bottom at the vertical middle of the near stumps. For
       // example, stumps at y 200 with height 40 and a menu 30 tall give y 190.
-      this.selectOrigin.set(0, scene.stumps.offsetB.y + (scene.stumps.rectB.height >> 1) - rect.height);
+      this.selectOrigin.set(0, scene.stumps.bowlerOffset.y + (scene.stumps.bowlerRect.height >> 1) - rect.height);
       this.selectAnim.startSequence(0, 0, this.selectOrigin.x, this.selectOrigin.y);
    }
 

@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
- * Controls two sprites placed at fixed offsets from the scene viewport. Only rectA takes part in
- * hit testing.
+ * The two sets of stumps, placed at fixed offsets from the scene viewport. Only the striker's end
+ * (strikerRect) takes part in hit testing: a ball that hits it breaks the stumps.
  */
 public final class FocusHandler {
-    public SpriteAnimation firstSprite;
-    public SpriteAnimation secondSprite;
-    public Point offsetA;
-    public Point offsetB;
-    public Rect rectA;
-    public Rect rectB;
-    public int activeIndex;
-    private int otherIndex;
+    public SpriteAnimation strikerEnd;
+    public SpriteAnimation bowlerEnd;
+    public Point strikerOffset;
+    public Point bowlerOffset;
+    public Rect strikerRect;
+    public Rect bowlerRect;
+    public int strikerSequence;
+    private int bowlerSequence;
     public boolean hit;
     private GameScene owner;
 
     public FocusHandler(GameScene scene) {
         this.owner = scene;
-        this.firstSprite = new SpriteAnimation(scene.screen);
-        this.secondSprite = new SpriteAnimation(scene.screen);
-        this.offsetA = new Point();
-        this.offsetB = new Point();
-        this.rectA = new Rect();
-        this.rectB = new Rect();
+        this.strikerEnd = new SpriteAnimation(scene.screen);
+        this.bowlerEnd = new SpriteAnimation(scene.screen);
+        this.strikerOffset = new Point();
+        this.bowlerOffset = new Point();
+        this.strikerRect = new Rect();
+        this.bowlerRect = new Rect();
         this.reset();
     }
 
@@ -33,20 +33,20 @@ public final class FocusHandler {
      */
     public final void reset() {
         this.hit = false;
-        this.offsetA.set(116, 77);
-        this.offsetB.set(115, 185);
-        this.activeIndex = 0;
-        this.otherIndex = 1;
-        if (this.firstSprite.isLoaded()) {
-            Rect bounds = this.firstSprite.getFrameBounds(0, 0);
-            this.rectA.set(this.owner.background.offset.x + this.offsetA.x, this.owner.background.offset.y + this.offsetA.y, bounds.width, bounds.height);
-            this.firstSprite.startSequenceWithMode(0, 0, this.owner.background.offset.x + this.offsetA.x, this.owner.background.offset.y + this.offsetA.y, (byte)8);
+        this.strikerOffset.set(116, 77);
+        this.bowlerOffset.set(115, 185);
+        this.strikerSequence = 0;
+        this.bowlerSequence = 1;
+        if (this.strikerEnd.isLoaded()) {
+            Rect bounds = this.strikerEnd.getFrameBounds(0, 0);
+            this.strikerRect.set(this.owner.background.offset.x + this.strikerOffset.x, this.owner.background.offset.y + this.strikerOffset.y, bounds.width, bounds.height);
+            this.strikerEnd.startSequenceWithMode(0, 0, this.owner.background.offset.x + this.strikerOffset.x, this.owner.background.offset.y + this.strikerOffset.y, (byte)8);
         }
 
-        if (this.secondSprite.isLoaded()) {
-            Rect bounds = this.secondSprite.getFrameBounds(1, 0);
-            this.rectB.set(this.owner.background.offset.x + this.offsetB.x, this.owner.background.offset.y + this.offsetB.y, bounds.width, bounds.height);
-            this.secondSprite.startSequenceWithMode(1, 0, this.owner.background.offset.x + this.offsetB.x, this.owner.background.offset.y + this.offsetB.y, (byte)8);
+        if (this.bowlerEnd.isLoaded()) {
+            Rect bounds = this.bowlerEnd.getFrameBounds(1, 0);
+            this.bowlerRect.set(this.owner.background.offset.x + this.bowlerOffset.x, this.owner.background.offset.y + this.bowlerOffset.y, bounds.width, bounds.height);
+            this.bowlerEnd.startSequenceWithMode(1, 0, this.owner.background.offset.x + this.bowlerOffset.x, this.owner.background.offset.y + this.bowlerOffset.y, (byte)8);
         }
 
     }
@@ -55,38 +55,38 @@ public final class FocusHandler {
      * Stores the result in hit as well as returning it.
      */
     public final boolean hitTest(Rect area) {
-        this.hit = ScreenManager.rectsOverlap(this.rectA, area);
+        this.hit = ScreenManager.rectsOverlap(this.strikerRect, area);
         return this.hit;
     }
 
     public final boolean isActiveVisible() {
-        return this.firstSprite.isFinished(this.activeIndex);
+        return this.strikerEnd.isFinished(this.strikerSequence);
     }
 
     /**
      * Both sprites follow the viewport scroll delta so they stay fixed relative to the scene.
      */
     public final void update(int delta, long time) {
-        this.firstSprite.advance(time, this.activeIndex);
-        this.secondSprite.advance(time, this.otherIndex);
-        Point firstPosition;
-        (firstPosition = this.firstSprite.getPosition(this.activeIndex)).add(this.owner.background.accel);
-        this.firstSprite.setPosition(this.activeIndex, firstPosition);
-        Point secondPosition;
-        (secondPosition = this.secondSprite.getPosition(this.otherIndex)).add(this.owner.background.accel);
-        this.secondSprite.setPosition(this.otherIndex, secondPosition);
+        this.strikerEnd.advance(time, this.strikerSequence);
+        this.bowlerEnd.advance(time, this.bowlerSequence);
+        Point strikerPosition;
+        (strikerPosition = this.strikerEnd.getPosition(this.strikerSequence)).add(this.owner.background.accel);
+        this.strikerEnd.setPosition(this.strikerSequence, strikerPosition);
+        Point bowlerPosition;
+        (bowlerPosition = this.bowlerEnd.getPosition(this.bowlerSequence)).add(this.owner.background.accel);
+        this.bowlerEnd.setPosition(this.bowlerSequence, bowlerPosition);
     }
 
     /**
      * Draws both sprites at the sequences update advances; the argument is not used.
      */
     public final void draw(int layer) {
-        this.firstSprite.draw(this.activeIndex);
-        this.secondSprite.draw(this.otherIndex);
+        this.strikerEnd.draw(this.strikerSequence);
+        this.bowlerEnd.draw(this.bowlerSequence);
     }
 
     public final void release(int reason) {
-        this.firstSprite.resetFrame(this.activeIndex, 0);
-        this.secondSprite.resetFrame(this.otherIndex, 0);
+        this.strikerEnd.resetFrame(this.strikerSequence, 0);
+        this.bowlerEnd.resetFrame(this.bowlerSequence, 0);
     }
 }

@@ -287,7 +287,7 @@ public final class GameScene
                     // Places the keeper left of the stumps' position and up by almost its own
                     // height. For a 32x32 frame: x = stumps.x - 16 - 8 + 2 = stumps.x - 22, and
                     // y = stumps.y - (32 - 2) = stumps.y - 30.
-                    keeperPos.set(this.stumps.offsetA.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.stumps.offsetA.y - (rect.height - (rect.height >> 4)));
+                    keeperPos.set(this.stumps.strikerOffset.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.stumps.strikerOffset.y - (rect.height - (rect.height >> 4)));
                     // The keeper action takes screen coordinates, so the background origin is
                     // added to the scene-relative keeperPos.
                     this.keeper.setAction((byte) 0, (byte) 0, this.background.offset.x + keeperPos.x, this.background.offset.y + keeperPos.y);
@@ -352,7 +352,7 @@ public final class GameScene
                         // Mirrors x about the stumps' vertical centre line: x' = 2*anchor.x +
                         // bounds.width - (x + frameWidth). With anchor.x 100, bounds.width 40, x
                         // 73 and a frame width of 20, x' = 240 - 93 = 147.
-                        bowlerPos.x = this.stumps.offsetB.x - (bowlerPos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
+                        bowlerPos.x = this.stumps.bowlerOffset.x - (bowlerPos.x + rect.width) + this.stumps.bowlerOffset.x + this.stumps.strikerRect.width;
                     }
                     if (this.nonStriker.isLoaded())
                     {
@@ -360,16 +360,16 @@ public final class GameScene
                         {
                             nonStrikerPos.copyFrom(this.anchors[anchorIndex].position);
                             Rect rect = this.nonStriker.getFrameBounds(0, 0);
-                            nonStrikerPos.x = this.stumps.offsetB.x - (nonStrikerPos.x + rect.width) + this.stumps.offsetB.x + this.stumps.rectA.width;
+                            nonStrikerPos.x = this.stumps.bowlerOffset.x - (nonStrikerPos.x + rect.width) + this.stumps.bowlerOffset.x + this.stumps.strikerRect.width;
                             // Stands the non-striker's feet on the stumps' bottom edge, whatever
                             // his frame height.
-                            nonStrikerPos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
+                            nonStrikerPos.y = this.stumps.bowlerOffset.y + this.stumps.strikerRect.height - rect.height;
                         }
                         else
                         {
                             nonStrikerPos.copyFrom(this.anchors[anchorIndex].position);
                             Rect rect = this.nonStriker.getFrameBounds(0, 0);
-                            nonStrikerPos.y = this.stumps.offsetB.y + this.stumps.rectA.height - rect.height;
+                            nonStrikerPos.y = this.stumps.bowlerOffset.y + this.stumps.strikerRect.height - rect.height;
                         }
                         this.nonStriker.startSequenceWithMode(0, 0, nonStrikerPos.x, nonStrikerPos.y, (byte) 1);
                         if (this.orientation == 0)
@@ -423,7 +423,7 @@ public final class GameScene
                             facingLeft = 1;
                         }
                     }
-                    if (this.stumps.firstSprite.isLoaded())
+                    if (this.stumps.strikerEnd.isLoaded())
                     {
                         Rect rect = this.batsman.sprite.getFrameBounds(0, 0);
                         // facingLeft 0 puts the batsman a quarter of the stumps width in from the
@@ -431,11 +431,11 @@ public final class GameScene
                         // y value is fixed at 60 in both cases.
                         if (facingLeft == 0)
                         {
-                            batsmanPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 2), 60);
+                            batsmanPos.set(this.stumps.strikerOffset.x + (this.stumps.strikerRect.width >> 2), 60);
                         }
                         else
                         {
-                            batsmanPos.set(this.stumps.offsetA.x + (this.stumps.rectA.width >> 1) - rect.width, 60);
+                            batsmanPos.set(this.stumps.strikerOffset.x + (this.stumps.strikerRect.width >> 1) - rect.width, 60);
                         }
                     }
                     // A new Point is used so that batsmanPos stays scene-relative while the batsman
@@ -948,7 +948,7 @@ public final class GameScene
                     {
                         int hit = 0;
                         Rect box;
-                        if ((box = this.hitBoxes[this.batsman.getAnimation()].copyBackward(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.stumps.rectA, box))
+                        if ((box = this.hitBoxes[this.batsman.getAnimation()].copyBackward(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.stumps.strikerRect, box))
                         {
                             hit = 1;
                             // A lower-box hit on a ball that is heading at the stumps counts as a
@@ -1032,8 +1032,8 @@ public final class GameScene
                                     }
                                     // random(79) % 3 + 2 picks a falling-stumps sequence from 2 to
                                     // 4 when the roll is not negative.
-                                    this.stumps.activeIndex = ScreenManager.randomBelow(79) % 3 + 2;
-                                    this.stumps.firstSprite.startSequence(this.stumps.activeIndex, 0, this.stumps.offsetA.x + this.background.offset.x, this.stumps.offsetA.y + this.background.offset.y);
+                                    this.stumps.strikerSequence = ScreenManager.randomBelow(79) % 3 + 2;
+                                    this.stumps.strikerEnd.startSequence(this.stumps.strikerSequence, 0, this.stumps.strikerOffset.x + this.background.offset.x, this.stumps.strikerOffset.y + this.background.offset.y);
                                 }
                             }
                             break;
@@ -3198,18 +3198,18 @@ public final class GameScene
      */
     private void updateLines()
     {
-        Rect stumpsFrame = this.stumps.firstSprite.getFrameBounds(0, 0);
-        int farY = this.stumps.offsetA.y + this.background.offset.y + stumpsFrame.height - (stumpsFrame.height >> 3);
+        Rect stumpsFrame = this.stumps.strikerEnd.getFrameBounds(0, 0);
+        int farY = this.stumps.strikerOffset.y + this.background.offset.y + stumpsFrame.height - (stumpsFrame.height >> 3);
         Rect batsmanFrame = this.batsman.sprite.getFrameBounds(0, 0);
         int midY = rangeLine.start.y - (batsmanFrame.height >> 4);
         int crossY = farY + (midY - farY >> 1);
         if (this.batsman.facing == 0)
         {
-            batsmanLine.set(this.stumps.rectA.left - batsmanFrame.width, rangeLine.start.y - (batsmanFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width, rangeLine.start.y - (batsmanFrame.height >> 4));
+            batsmanLine.set(this.stumps.strikerRect.left - batsmanFrame.width, rangeLine.start.y - (batsmanFrame.height >> 4), this.stumps.strikerRect.left + this.stumps.strikerRect.width, rangeLine.start.y - (batsmanFrame.height >> 4));
         }
         else
         {
-            batsmanLine.set(this.stumps.rectA.left, rangeLine.start.y - (batsmanFrame.height >> 4), this.stumps.rectA.left + this.stumps.rectA.width + batsmanFrame.width, rangeLine.start.y - (batsmanFrame.height >> 4));
+            batsmanLine.set(this.stumps.strikerRect.left, rangeLine.start.y - (batsmanFrame.height >> 4), this.stumps.strikerRect.left + this.stumps.strikerRect.width + batsmanFrame.width, rangeLine.start.y - (batsmanFrame.height >> 4));
         }
         midLine.set(0, midY, ScreenManager.screenWidth, midY);
         farLine.set(0, farY, ScreenManager.screenWidth, farY);
@@ -3718,7 +3718,7 @@ public final class GameScene
             ball.resumeFrom(this.delivery.origin, this.delivery.launch.power, this.delivery.launch.elevation, this.delivery.launch.heading, this.delivery.time, this.delivery.spin);
             updatePathLine();
             Rect rect = getRectOf(farLine);
-            this.onStumps = ScreenManager.rectsOverlap(this.stumps.rectA, rect);
+            this.onStumps = ScreenManager.rectsOverlap(this.stumps.strikerRect, rect);
         }
     }
 

@@ -85,7 +85,7 @@ public final class Marker {
         PanelView panel;
         if ((panel = this.context.batsman).sprite.isLoaded()) {
             Rect bounds = this.context.batsman.sprite.getFrameBounds(0, 0);
-            originWidth = this.context.stumps.rectA.width + bounds.width;
+            originWidth = this.context.stumps.strikerRect.width + bounds.width;
             // With originWidth 200, the height is 200 * 0.85 = 170.
             originHeight = FixedMath.toInt(originWidth * FixedMath.parse("0.85"));
         }
@@ -115,7 +115,7 @@ public final class Marker {
             // Centres bounds horizontally on the field area and places them just below the panel
             // frame height, in scene coordinates like offset: reset and finish add the background
             // offset only when they place the sprite.
-            this.bounds.set(this.context.stumps.offsetA.x + (this.context.stumps.rectA.width >> 1) - (width >> 1),
+            this.bounds.set(this.context.stumps.strikerOffset.x + (this.context.stumps.strikerRect.width >> 1) - (width >> 1),
                     GameScene.batsmanPos.y + bounds.height, width, height);
         }
         if (this.layer.isLoaded()) {

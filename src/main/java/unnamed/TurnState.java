@@ -406,12 +406,12 @@ public final class TurnState
 			Rect targetRect = spriteBoard.getFrameBounds(mode,0);
 			if (s==1)
 			{
-				offset.x = context.stumps.rectA.left+(targetRect.width>>3);
+				offset.x = context.stumps.strikerRect.left+(targetRect.width>>3);
 			}
 			else {
-				offset.x = context.stumps.rectA.left+context.stumps.rectA.width-targetRect.width-(targetRect.width>>2);
+				offset.x = context.stumps.strikerRect.left+context.stumps.strikerRect.width-targetRect.width-(targetRect.width>>2);
 			}
-			offset.y = context.stumps.rectA.top-(context.stumps.rectA.height>>2);
+			offset.y = context.stumps.strikerRect.top-(context.stumps.strikerRect.height>>2);
 			spriteBoard.startSequence(mode, 0, context.background.offset.x+offset.x, context.background.offset.y+offset.y);
 		}
 	}
