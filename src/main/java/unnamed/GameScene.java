@@ -885,7 +885,7 @@ public final class GameScene
                                         {
                                             this.stroke.next = (byte) i;
                                             this.stroke.prev = frame;
-                                            this.batsman.setFrame(frame);
+                                            this.batsman.setContactFrame(frame);
                                         }
                                     }
                                 }
@@ -908,7 +908,7 @@ public final class GameScene
                                 // Only one contact per attempt: any earlier deflection, block,
                                 // shot, hit on the stumps or turn flag 128 stops it. It is tested
                                 // only on key frames, or on every frame of animation 7.
-                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.stumps.hit && !this.turn.hasFlag(128) && (this.batsman.isAtKeyFrame() || this.batsman.getAnimation() == 7))
+                                if (!this.deflected && !this.blocked && !this.shotTaken && !this.stumps.hit && !this.turn.hasFlag(128) && (this.batsman.isAtContactFrame() || this.batsman.getAnimation() == 7))
                                 {
                                     boolean hit = false;
                                     if (this.crossedNear && this.stroke.next != -1)
@@ -4526,7 +4526,7 @@ public final class GameScene
                                     this.stroke.hold = this.batsman.getDirection();
                                     this.stroke.mode = move;
                                     this.stroke.prev = this.targets[move].kinds[this.targets[move].tail];
-                                    this.batsman.setFrame(this.targets[move].head);
+                                    this.batsman.setContactFrame(this.targets[move].head);
                                     placeHitAreas(this.batsman.getPosition());
                                     this.batsman.setAction((byte) 2, move, position);
                                     updateStatusFlags(move);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Runs an animation phase by phase: when the current sequence finishes, setAction() is called to
- * move to the next one.
+ * The batsman. Runs his animation phase by phase: when the current sequence finishes, setAction()
+ * is called to move to the next one.
  */
 final class PanelView extends AnimatedObject
 {
-	private byte keyFrame;
+	private byte contactFrame;
 
 	public PanelView()
 	{
@@ -78,13 +78,13 @@ final class PanelView extends AnimatedObject
 	/**
 	 * Marks the frame of the current action on which contact is tested.
 	 */
-	public final void setFrame(byte frame)
+	public final void setContactFrame(byte frame)
 	{
-		keyFrame = frame;
+		contactFrame = frame;
 	}
 
-	public final boolean isAtKeyFrame()
+	public final boolean isAtContactFrame()
 	{
-		return getFrame() == keyFrame;
+		return getFrame() == contactFrame;
 	}
 }
