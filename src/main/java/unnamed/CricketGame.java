@@ -653,7 +653,7 @@ public final class CricketGame {
         TurnState first;
         TurnState second;
         if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1
-                && ScreenManager.cursorX == ScreenManager.overs
+                && ScreenManager.dayOversLeft == ScreenManager.overs
                 && (first = scene.turn).consecutive >= 0 && (second = scene.turn).consecutive <= 0 && !bannerDone) {
             CricketGame game = this;
             day = dayIndex + 1;
@@ -1774,9 +1774,9 @@ public final class CricketGame {
 
 		if (ScreenManager.seriesType == 0
 				&& ScreenManager.menuMode == 1) {
-			// Integer division: cursorY 25 with overs 10 gives day 2. Days 4 and 5 share
+			// Integer division: matchOversBowled 25 with overs 10 gives day 2. Days 4 and 5 share
 			// texts[81], and any day outside 1 to 5 leaves dayText empty.
-			dayIndex = ScreenManager.cursorY
+			dayIndex = ScreenManager.matchOversBowled
 					/ ScreenManager.overs;
 
 			if (scene.turn.hasFlag(262144)){
@@ -2833,8 +2833,8 @@ public final class CricketGame {
                             // counts, the cursor moves one step left and one down before the
                             // commit.
                             if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.getStreakHits() > 0) {
-                                --ScreenManager.cursorX;
-                                ++ScreenManager.cursorY;
+                                --ScreenManager.dayOversLeft;
+                                ++ScreenManager.matchOversBowled;
                             }
                             // Flag 2048 is tested again on screen 8, where it sends play to menu
                             // 20 instead of state 0. The plan is applied after update and before
@@ -3074,10 +3074,10 @@ public final class CricketGame {
     private void selectTarget() {
         int unselectable = 0;
         // limit is one fifth of overs, for example 30 overs give 60 / 10 = 6, but in series
-        // mode at seriesType 0 it is half of maxItems instead.
+        // mode at seriesType 0 it is half of matchOvers instead.
         int limit = (ScreenManager.overs << 1) / 10;
         if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
-            limit = ScreenManager.maxItems >> 1;
+            limit = ScreenManager.matchOvers >> 1;
         }
         int hashCollisionCnt = 0;
         boolean chosen = false;
@@ -4547,7 +4547,7 @@ public final class CricketGame {
 					byte items[][] = new byte[planner.table.snapshotCount - 1][];
 					int slice = (ScreenManager.overs << 1) / 10;
 					if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
-						slice = ScreenManager.maxItems >> 1;
+						slice = ScreenManager.matchOvers >> 1;
 					}
 					itemCount = 0;
 					for (int i = planner.table.snapshotCount - 1; i >= 0; --i) {
@@ -5527,9 +5527,9 @@ public final class CricketGame {
 					int windowType = 15;
 					int traceType = 75;
 					if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
-						ScreenManager.maxItems = ScreenManager.overs * 5;
-						ScreenManager.cursorX = ScreenManager.overs;
-						ScreenManager.cursorY = 0;
+						ScreenManager.matchOvers = ScreenManager.overs * 5;
+						ScreenManager.dayOversLeft = ScreenManager.overs;
+						ScreenManager.matchOversBowled = 0;
 						dayIndex = 0;
 						bannerDone = false;
 					}

@@ -270,9 +270,9 @@ public final class GameStateBuffer {
 		this.stepCount = gameState.consecutive;
 		this.soundId = gameState.extra;
 		this.fade = ScreenManager.overs;
-		this.shake = ScreenManager.maxItems;
-		this.flashTimer = ScreenManager.cursorX;
-		this.spawnCount = ScreenManager.cursorY;
+		this.shake = ScreenManager.matchOvers;
+		this.flashTimer = ScreenManager.dayOversLeft;
+		this.spawnCount = ScreenManager.matchOversBowled;
 		this.gridCol = gameState.slotIndex;
 		this.gridRow = gameState.roundLimit;
 		this.hitCount = gameState.rawScore;
@@ -368,9 +368,9 @@ public final class GameStateBuffer {
 		ScreenManager.dirtyFlag = this.timer;
 		ScreenManager.highlightIndex = this.bonus;
 		ScreenManager.overs = this.fade;
-		ScreenManager.maxItems = this.shake;
-		ScreenManager.cursorX = this.flashTimer;
-		ScreenManager.cursorY = this.spawnCount;
+		ScreenManager.matchOvers = this.shake;
+		ScreenManager.dayOversLeft = this.flashTimer;
+		ScreenManager.matchOversBowled = this.spawnCount;
 		gameState.roundCount = this.mode;
 		gameState.consecutive = this.stepCount;
 		gameState.extra = this.soundId;

@@ -78,10 +78,10 @@ public final class ScreenManager
         columnIndex = 0;
         soundOption = 15;
         hintsOption = 16;
-        // seriesType and menuMode were just set to -1, so maxItems is not assigned during
+        // seriesType and menuMode were just set to -1, so matchOvers is not assigned during
         // initialize.
         if (seriesType == 0 && menuMode == 1) {
-            maxItems = overs * 5;
+            matchOvers = overs * 5;
         }
         this.resuming = false;
         transitionActive = false;
@@ -829,9 +829,9 @@ public final class ScreenManager
     public static int battingFirst;
     public static int bowlingFirst;
     public static int columnIndex;
-    public static int maxItems;
-    public static int cursorX;
-    public static int cursorY;
+    public static int matchOvers;
+    public static int dayOversLeft;
+    public static int matchOversBowled;
     public static int touchX;
     public static int touchY;
     public static int lastKey;

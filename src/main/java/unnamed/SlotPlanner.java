@@ -236,7 +236,7 @@ public final class SlotPlanner
 			if (ScreenManager.seriesType == 0)
 			{
 				if (ScreenManager.menuMode == 1)
-					thresh = ScreenManager.maxItems >> 1;
+					thresh = ScreenManager.matchOvers >> 1;
 			}
 			int attempts = 0;
 			// Picks a row other than the current one whose count per hitLimit is below thresh;

@@ -97,9 +97,9 @@ public final class TurnState
 		}
 		if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 		{
-			ScreenManager.maxItems = ScreenManager.overs*5;
-			ScreenManager.cursorX = ScreenManager.overs;
-			ScreenManager.cursorY = 0;
+			ScreenManager.matchOvers = ScreenManager.overs*5;
+			ScreenManager.dayOversLeft = ScreenManager.overs;
+			ScreenManager.matchOversBowled = 0;
 		}
 		if (slotTaken != null)
 		{
@@ -313,7 +313,7 @@ public final class TurnState
 			}
 			if ((flags & 262144) == 262144)
 			{
-				ScreenManager.cursorX = ScreenManager.overs;
+				ScreenManager.dayOversLeft = ScreenManager.overs;
 			}
 			if ((flags & 1024) == 1024)
 			{
@@ -602,8 +602,8 @@ public final class TurnState
 				roundCount++;
 				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
-					ScreenManager.cursorX--;
-					ScreenManager.cursorY++;
+					ScreenManager.dayOversLeft--;
+					ScreenManager.matchOversBowled++;
 				}
 				flags |= 1024;
 				if (sliceScore == 0)
@@ -611,12 +611,12 @@ public final class TurnState
 				sliceScore = 0;
 				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
-					if (ScreenManager.cursorX == 0)
+					if (ScreenManager.dayOversLeft == 0)
 					{
 						flags |= 262144;
 						CricketGame.bannerDone = false;
 					}
-					if (ScreenManager.cursorY >= ScreenManager.maxItems)
+					if (ScreenManager.matchOversBowled >= ScreenManager.matchOvers)
 					{
 						flags |= 4096;
 						slotTaken[slotIndex] = true;
@@ -733,8 +733,8 @@ public final class TurnState
 				}
 				if ((flags & 2048) == 2048 && consecutive > 0)
 				{
-					ScreenManager.cursorX--;
-					ScreenManager.cursorY++;
+					ScreenManager.dayOversLeft--;
+					ScreenManager.matchOversBowled++;
 				}
 			}
 			// Result bits: 1 means a draw, 2 means the front total is higher and 4 means the back
@@ -746,7 +746,7 @@ public final class TurnState
 				backTotal = sumScores(frontScores);
 				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
-					if ((slotIndex < 2) && (ScreenManager.cursorY >= ScreenManager.maxItems))
+					if ((slotIndex < 2) && (ScreenManager.matchOversBowled >= ScreenManager.matchOvers))
 					{
 						resultMask |= 1;
 					}
