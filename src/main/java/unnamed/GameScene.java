@@ -1311,7 +1311,7 @@ public final class GameScene
             // index.
             if (this.side == 1)
             {
-                look = ScreenManager.teams.sections[0].entries[ScreenManager.scratchInts[i]].stage;
+                look = ScreenManager.teams.sections[0].entries[ScreenManager.lineUp[i]].stage;
             }
             else
             {

@@ -249,7 +249,7 @@ public final class GameStateBuffer {
 
 		offset = 0xa;
 		while (offset >= 0) {
-			this.slots[offset] = ScreenManager.scratchInts[offset];
+			this.slots[offset] = ScreenManager.lineUp[offset];
 			offset--;
 		}
 
@@ -351,7 +351,7 @@ public final class GameStateBuffer {
 
 		offset = 0xa;
 		while (offset >= 0) {
-			ScreenManager.scratchInts[offset] = this.slots[offset];
+			ScreenManager.lineUp[offset] = this.slots[offset];
 			offset--;
 		}
 		ScreenManager.userTeam = this.cursorX;

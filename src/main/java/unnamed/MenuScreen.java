@@ -280,7 +280,7 @@ public final class MenuScreen
 
                 case 7:
                     for (int j = 10; j >= 0; j--)
-                        ScreenManager.scratchInts[j] = j;
+                        ScreenManager.lineUp[j] = j;
 
                     menuList.setVisibleCount(0);
                     menuList.layoutGrid(0);
@@ -311,7 +311,7 @@ public final class MenuScreen
                             panelB.load(0x6c01);
                         }
                         for (int j = 10; j >= 0; j--)
-                            ScreenManager.scratchInts[j] = j;
+                            ScreenManager.lineUp[j] = j;
 
                         int teams[] = {
                             35, 36

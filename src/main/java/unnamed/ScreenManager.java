@@ -42,7 +42,7 @@ public final class ScreenManager
         switching = false;
         display = new ScreenPainter(ScreenManager.screenWidth, ScreenManager.screenHeight);
         timer = new FrameTimer();
-        scratchInts = new int[11];
+        lineUp = new int[11];
         
         (screenRect = new Rect()).set(0, 0, screenWidth, screenHeight);
         // Construction order matters: paintState needs textRenderer and layerSettings needs
@@ -822,7 +822,7 @@ public final class ScreenManager
     public String midletName;
     public String midletVersion;
     public String midletVendor;
-    public static int[] scratchInts;
+    public static int[] lineUp;
     public static int userTeam;
     public static int opponentTeam;
     public static int overs;

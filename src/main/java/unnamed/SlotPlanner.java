@@ -54,9 +54,9 @@ public final class SlotPlanner
 			// same count.
 			for (int i = 10; i >= 0; i--)
 			{
-				// Reads buffer 0 through scratchInts, so every scratchInts[0..10] must be a valid
+				// Reads buffer 0 through lineUp, so every lineUp[0..10] must be a valid
 				// entry index.
-				if (ScreenManager.teams.sections[0].entries[ScreenManager.scratchInts[i]].hasFlag(2))
+				if (ScreenManager.teams.sections[0].entries[ScreenManager.lineUp[i]].hasFlag(2))
 					this.table.snapshotCount++;
 			}
 		} else
@@ -72,7 +72,7 @@ public final class SlotPlanner
 		if (context == ScreenManager.userTeam)
 		{
 			for (int i = this.table.bookmarkCount - 1; i >= 0; i--)
-				this.table.bookmarks[i].index = ScreenManager.scratchInts[i];
+				this.table.bookmarks[i].index = ScreenManager.lineUp[i];
 			int idx = 0;
 			for (int j = 10; j >= 0 && idx < this.table.snapshotCount; j--)
 			{
@@ -87,8 +87,8 @@ public final class SlotPlanner
 			for (int j = 10; j >= 0 && idx < this.table.snapshotCount; j--)
 			{
 				int src = j;
-				if (ScreenManager.teams.sections[0].entries[ScreenManager.scratchInts[src]].hasFlag(2))
-					this.table.snapshots[idx++].index = ScreenManager.scratchInts[src];
+				if (ScreenManager.teams.sections[0].entries[ScreenManager.lineUp[src]].hasFlag(2))
+					this.table.snapshots[idx++].index = ScreenManager.lineUp[src];
 			}
 			for (int j = this.table.bookmarkCount - 1; j >= 0; j--)
 				this.table.bookmarks[j].index = j;

@@ -10,7 +10,7 @@ public class GameStateBufferTest {
 
     @Test
     public void scorecardAndTurnSurviveCopyOutAndBack() {
-        ScreenManager.scratchInts = new int[11];
+        ScreenManager.lineUp = new int[11];
         TurnState turn = new GameScene(null, new String[256]).turn;
         MoveTable table = new MoveTable();
         table.setSize(11, 9);

@@ -38,7 +38,7 @@ public class SaveManagerTest {
             public int checkPermission(String permission) { return 0; }
             public boolean platformRequest(String url) { return false; }
         });
-        ScreenManager.scratchInts = new int[11];
+        ScreenManager.lineUp = new int[11];
         ScreenManager.series = new SearchState();
         ScreenManager.soundOption = 15;
         ScreenManager.hintsOption = 16;
