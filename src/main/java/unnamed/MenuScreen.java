@@ -33,7 +33,7 @@ public final class MenuScreen
     private String[] aboutLabels;
 
     private int[] selectionSlots;
-    private boolean midSwitch;
+    private boolean soundTurnedOn;
 
     public MenuScreen()
     {
@@ -45,7 +45,7 @@ public final class MenuScreen
         ScreenManager.loadStrings(18432, labels);
         selectionSlots = null;
         lastOption = 0;
-        midSwitch = false;
+        soundTurnedOn = false;
         ScreenManager.menuPage = 0;
         currentState = 0;
         previousState = -1;
@@ -221,10 +221,10 @@ public final class MenuScreen
                 case 5:
                     engine.music.stop();
                     MusicControl.currentTune = -1;
-                    if (midSwitch)
+                    if (soundTurnedOn)
                     {
                         engine.music.play((byte)2);
-                        midSwitch = false;
+                        soundTurnedOn = false;
                     }
                     int options[] = {
                         ScreenManager.soundOption, ScreenManager.hintsOption
@@ -662,13 +662,13 @@ public final class MenuScreen
                                     ScreenManager.soundOption = 15;
                                     MusicControl.enabled = false;
                                     engine.music.stop();
-                                    midSwitch = false;
+                                    soundTurnedOn = false;
                                     break;
 
                                 case 15: // '\017'
                                     ScreenManager.soundOption = 14;
                                     MusicControl.enabled = true;
-                                    midSwitch = true;
+                                    soundTurnedOn = true;
                                     engine.music.play((byte)2);
                                     break;
 
@@ -894,7 +894,7 @@ public final class MenuScreen
                         break;
 
                     case 5: // '\005'
-                        midSwitch = false;
+                        soundTurnedOn = false;
                         break;
 
                     case 8: // '\b'
