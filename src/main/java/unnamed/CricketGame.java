@@ -645,7 +645,7 @@ public final class CricketGame {
 
     /**
      * Draws the "DAY n" banner during the first day of a menu-mode-1 fixture. It is drawn only
-     * when focus is 0, the current page equals overs, the HUD's consecutive count is
+     * when seriesType is 0, dayOversLeft equals overs, the HUD's consecutive count is
      * exactly 0 (both >= 0 and <= 0) and the banner is not already done. Anchor 17 is the MIDP
      * HCENTER|TOP pair, so the text is centred on the screen's midline.
      */
