@@ -906,7 +906,7 @@ public final class CricketGame {
                         // calls it once.
                         scene.update((byte) 0, frameSeconds, frameMs);
                         // Opens screen 27 only when the follow-on is open after the second innings
-                        // and opponentTeam's team batted it (batting team 1).
+                        // and opponentTeam batted it (batting team 1).
                         if (scene.turn.twoSided && scene.turn.slotIndex > 0 && scene.turn.slotIndex < 2
                                 && scene.battingTeam == 1) {
                             setScreen(27, false);
@@ -1842,7 +1842,7 @@ public final class CricketGame {
 				.append(texts[64])
 				.toString();
 
-			// Result 4 credits the opponentTeam team and result 2 the userTeam team, and the runs or
+			// Result 4 credits opponentTeam and result 2 userTeam, and the runs or
 			// wickets wording swaps between them for the same mode. Without result 4, 2 or 1, only
 			// the title is returned.
 			if (scene.turn.hasResult((short) 4)) {

@@ -73,7 +73,7 @@ public final class GameScene
     private byte lastMove;
     byte side;
     /**
-     * The batting team as TurnState scores it: 1 while ScreenManager.opponentTeam's team bats, else
+     * The batting team as TurnState scores it: 1 while ScreenManager.opponentTeam bats, else
      * 0. AUTO PLAY flips side alone for one ball, so the runs stay with the batting team.
      */
     byte battingTeam;
