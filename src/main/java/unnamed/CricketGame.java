@@ -2848,7 +2848,7 @@ public final class CricketGame {
                             planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
                         } else if (screen == 5) {
                             // Confirming menu 5 stores the previewed value; applyMode later copies
-                            // it to ScreenManager.columnIndex, and syncState restores it from
+                            // it to ScreenManager.fieldSetting, and syncState restores it from
                             // there.
                             GameScene.state = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
                             scene.spawner.showValue(GameScene.state);
@@ -3467,8 +3467,8 @@ public final class CricketGame {
         planner.leftIndex = ScreenManager.dirtyFlag;
         planner.rightIndex = ScreenManager.highlightIndex;
 
-        scene.spawner.showValue(ScreenManager.columnIndex);
-        GameScene.state = ScreenManager.columnIndex;
+        scene.spawner.showValue(ScreenManager.fieldSetting);
+        GameScene.state = ScreenManager.fieldSetting;
     }
 
     /**
@@ -3486,14 +3486,14 @@ public final class CricketGame {
     }
 
     /**
-     * Saves the match with the saving flag on, after copying GameScene.state to columnIndex so
+     * Saves the match with the saving flag on, after copying GameScene.state to fieldSetting so
      * that syncState can restore it. In series mode the seriesType 0, 1 or 2 also marks the first,
      * second or third saved flag. Any other menuMode saves nothing but still resets the timer and
      * commits.
      */
     private static void applyMode() {
         SaveManager.saving = true;
-        ScreenManager.columnIndex = GameScene.state;
+        ScreenManager.fieldSetting = GameScene.state;
 
         switch (ScreenManager.menuMode) {
             case 0:

@@ -257,7 +257,7 @@ public final class GameStateBuffer {
 		this.cursorY = ScreenManager.opponentTeam;
 		this.startX = ScreenManager.battingFirst;
 		this.startY = ScreenManager.bowlingFirst;
-		this.endX = ScreenManager.columnIndex;
+		this.endX = ScreenManager.fieldSetting;
 		this.endY = ScreenManager.touchX;
 		this.targetX = ScreenManager.touchY;
 		this.targetY = ScreenManager.lastKey;
@@ -358,7 +358,7 @@ public final class GameStateBuffer {
 		ScreenManager.opponentTeam = this.cursorY;
 		ScreenManager.battingFirst = this.startX;
 		ScreenManager.bowlingFirst = this.startY;
-		ScreenManager.columnIndex = this.endX;
+		ScreenManager.fieldSetting = this.endX;
 		ScreenManager.touchX = this.endY;
 		ScreenManager.touchY = this.targetX;
 		ScreenManager.lastKey = this.targetY;

@@ -158,8 +158,8 @@ public final class SaveManager {
 			state.startX = GameCanvasBase.readInt();
 			state.startY = GameCanvasBase.readInt();
 			state.endX = GameCanvasBase.readInt();
-			// endX is also pushed at once to ScreenManager.columnIndex.
-			ScreenManager.columnIndex = state.endX;
+			// endX is also pushed at once to ScreenManager.fieldSetting.
+			ScreenManager.fieldSetting = state.endX;
 			state.endY = GameCanvasBase.readInt();
 			state.targetX = GameCanvasBase.readInt();
 			state.targetY = GameCanvasBase.readInt();

@@ -75,7 +75,7 @@ public final class ScreenManager
         battingFirst = 0;
         bowlingFirst = 1;
         overs = 5;
-        columnIndex = 0;
+        fieldSetting = 0;
         soundOption = 15;
         hintsOption = 16;
         // seriesType and menuMode were just set to -1, so matchOvers is not assigned during
@@ -828,7 +828,7 @@ public final class ScreenManager
     public static int overs;
     public static int battingFirst;
     public static int bowlingFirst;
-    public static int columnIndex;
+    public static int fieldSetting;
     public static int matchOvers;
     public static int dayOversLeft;
     public static int matchOversBowled;

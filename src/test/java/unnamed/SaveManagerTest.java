@@ -88,13 +88,13 @@ public class SaveManagerTest {
     public void singleMatchComesBackAfterRestart() {
         ScreenManager.menuMode = 0;
         SaveManager saves = loaded();
-        ScreenManager.columnIndex = 2;
+        ScreenManager.fieldSetting = 2;
         saves.saveSingle(innings(), turn(10, 1, 0));
         SaveManager.singleSaved = true;
         saves.commit();
 
         restart();
-        ScreenManager.columnIndex = 0;
+        ScreenManager.fieldSetting = 0;
         saves = loaded();
         assertTrue(SaveManager.isLoaded());
         MoveTable table = new MoveTable();
@@ -108,7 +108,7 @@ public class SaveManagerTest {
         assertEquals(10, turn.roundCount);
         assertEquals(1, turn.primaryTarget);
         assertEquals(0, turn.secondaryTarget);
-        assertEquals(2, ScreenManager.columnIndex);
+        assertEquals(2, ScreenManager.fieldSetting);
     }
 
     @Test
