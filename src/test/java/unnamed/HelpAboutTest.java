@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 7: HELP shows the help text and ABOUT the name and version, both in dark brown; on ABOUT the
+ * HELP shows the help text and ABOUT the name and version, both in dark brown; on ABOUT the
  * keys 2 6 8 4 switch the developer mode on, and 2 4 8 6 make the overs chosen next one over.
  */
 public class HelpAboutTest {

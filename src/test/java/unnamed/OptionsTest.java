@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 6: OPTIONS from the main menu turns the sound off and on and the hints off and on; the hints
+ * OPTIONS from the main menu turns the sound off and on and the hints off and on; the hints
  * choice is written to record store "2".
  */
 public class OptionsTest {

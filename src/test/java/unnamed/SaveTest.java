@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 9, 10, 12 and 5: the computer's batsman swings at the ball the user bowls, the first
+ * The computer's batsman swings at the ball the user bowls, the first
  * innings ends at its last ball, the match is saved at the save question, its three scorecards
  * show a row of figures for each batsman and bowler, the first ball of the chase is handed to the
  * computer's control and its six counts for INDIA as the chase goes on, and the match is quit and

@@ -8,7 +8,7 @@ import org.microemu.MIDletBridge;
 import Default.CricketMidlet;
 
 /**
- * Job 13: the system pauses the game (hideNotify, pauseApp) and resumes it (startApp, showNotify)
+ * The system pauses the game (hideNotify, pauseApp) and resumes it (startApp, showNotify)
  * on the main menu, which then takes keys again; EXIT and the left soft key (YES) end the MIDlet.
  */
 public class SystemEventsTest {
