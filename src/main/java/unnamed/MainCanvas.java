@@ -22,7 +22,7 @@ public final class MainCanvas extends GameCanvasBase {
     public static boolean running;
     public static boolean skipIntro = false;
     public static byte mode = 0;
-    private boolean pendingRedraw;
+    private boolean resumePending;
     public static int loadKind;
     // Set by the match while its load with loadKind 3 runs; nothing reads them.
     public static boolean mType;
@@ -37,7 +37,7 @@ public final class MainCanvas extends GameCanvasBase {
         MainCanvas.midlet = midlet;
         MainCanvas.instance = this;
         this.paused = false;
-        this.pendingRedraw = false;
+        this.resumePending = false;
         MainCanvas.running = true;
         MainCanvas.loadKind = -1;
         this.stage = 0;
@@ -60,7 +60,7 @@ public final class MainCanvas extends GameCanvasBase {
                 MainCanvas.engine.onPause(true);
             }
         } else if (state == 2 && this.loaded) {
-            this.pendingRedraw = true;
+            this.resumePending = true;
         }
         super.changeState(state);
     }
@@ -330,14 +330,14 @@ public final class MainCanvas extends GameCanvasBase {
                 g.drawString("Loading ", getScreenWidth() >> 1, getScreenHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
                 g.drawString(dots, (getScreenWidth() >> 1) + (g.getFont().stringWidth("Loading ") >> 1), h >> 1, Graphics.LEFT | Graphics.TOP);
             }
-            if (this.pendingRedraw) {
+            if (this.resumePending) {
                 // Ends the loading display, so the next render takes the resume branch.
                 running = false;
             }
-        } else if (this.pendingRedraw) {
+        } else if (this.resumePending) {
             engine.onResume(true);
             running = false;
-            this.pendingRedraw = false;
+            this.resumePending = false;
             this.paused = false;
             // Replays the remembered tune only when a port exists and the current screen is not 2.
             if (ScreenManager.screenId != 2 && MusicControl.enabled && MusicControl.currentTune != -1 && engine.music.port != null) {
