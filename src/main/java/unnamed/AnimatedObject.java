@@ -41,7 +41,7 @@ abstract class AnimatedObject {
      */
     public final Point actionPosition(int next, int from) {
         Point position = this.sprite.getPosition(from);
-        position.y += this.sprite.getOriginXDelta(next, from);
+        position.y += this.sprite.getHeightDelta(next, from);
         return position;
     }
 

@@ -1568,7 +1568,7 @@ public final class CricketGame {
 
 		// The flag is set once the board has scrolled left by a quarter of its width, for example
 		// an offset x of -200 or less on an 800-wide board; only a later call sets the states.
-		if (!shown && -cursorPosition.x >= (skyAnim.getFrameCount(0) >> 2)) {
+		if (!shown && -cursorPosition.x >= (skyAnim.getSequenceWidth(0) >> 2)) {
 			shown = true;
 		} else if (shown) {
 			SceneManager.phase = 7;
@@ -2106,7 +2106,7 @@ public final class CricketGame {
     private void centerMenu() {
         // Subtraction binds before the shift: a 480-wide board on a 240 screen gives x = 120,
         // which centres the view horizontally.
-        cameraTarget.set(skyAnim.getFrameCount(0) - ScreenManager.screenWidth >> 1, 0);
+        cameraTarget.set(skyAnim.getSequenceWidth(0) - ScreenManager.screenWidth >> 1, 0);
         cameraIndex = 0;
         // The sequence restarts only when the menu graphics are already loaded; setSelection is
         // the method that loads them.
@@ -4356,14 +4356,14 @@ public final class CricketGame {
                 GameScene.cameraOffset.y = 0;
                 this.edgeHit = true;
             }
-            // getFrameCount(0) is used as the board width here and in drawBar. The offset stays
+            // getSequenceWidth(0) is used as the board width here and in drawBar. The offset stays
             // within [0, width - screenWidth].
-            if (GameScene.cameraOffset.x + ScreenManager.screenWidth > this.skyAnim.getFrameCount(0)) {
-                GameScene.cameraOffset.x = this.skyAnim.getFrameCount(0) - ScreenManager.screenWidth;
+            if (GameScene.cameraOffset.x + ScreenManager.screenWidth > this.skyAnim.getSequenceWidth(0)) {
+                GameScene.cameraOffset.x = this.skyAnim.getSequenceWidth(0) - ScreenManager.screenWidth;
                 this.edgeHit = true;
             }
-            if (GameScene.cameraOffset.y + ScreenManager.screenHeight > this.skyAnim.getSequenceTotal(0)) {
-                GameScene.cameraOffset.y = this.skyAnim.getSequenceTotal(0) - ScreenManager.screenHeight;
+            if (GameScene.cameraOffset.y + ScreenManager.screenHeight > this.skyAnim.getSequenceHeight(0)) {
+                GameScene.cameraOffset.y = this.skyAnim.getSequenceHeight(0) - ScreenManager.screenHeight;
                 this.edgeHit = true;
             }
         }
@@ -4391,7 +4391,7 @@ public final class CricketGame {
         // Shift binds looser than minus, so this adds 2 * (half width - center.x). The next two
         // lines net -1. For a 400-wide board, center.x 150 and deltaX 124, left goes 26 -> 126 ->
         // 125, which is 400 - 150 - 1 in view space.
-        barRect.left += (this.skyAnim.getFrameCount(0) >> 1) - GameScene.wicketPoint.x << 1;
+        barRect.left += (this.skyAnim.getSequenceWidth(0) >> 1) - GameScene.wicketPoint.x << 1;
         barRect.left += deltaX;
         barRect.left -= deltaX + 1;
         

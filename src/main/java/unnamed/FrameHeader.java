@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Per-frame layout values with optional text segments.
+ * One frame of a sprite sequence: its segment count, size, duration and position, with its
+ * segments.
  */
 final class FrameHeader {
+    short segmentCount;
     short width;
     short height;
-    short originX;
-    short originY;
-    short advance;
-    short offset;
+    short duration;
+    short x;
+    short y;
     TextMetrics[] segments;
 }

@@ -1434,7 +1434,7 @@ public final class GameScene
                         this.fielders[i].setAction(this.fielders[i].state, this.fielders[i].action, this.fielders[i].position.x, this.fielders[i].position.y);
                         // A new action can have a different frame height. Shifting both position
                         // and shadow by the difference keeps the feet in place.
-                        int dy = this.fielders[i].sprite.getOriginXDelta(this.fielders[i].action, previous);
+                        int dy = this.fielders[i].sprite.getHeightDelta(this.fielders[i].action, previous);
                         this.fielders[i].position.y += dy;
                         this.fielders[i].shadowPosition.y += dy;
                     }
@@ -1487,7 +1487,7 @@ public final class GameScene
                         byte previous = this.fielders[i].action;
                         this.fielders[i].setIdle(true);
                         this.fielders[i].sprite.setOffset(this.fielders[i].action, this.fielders[i].position.x - cameraOffset.x, this.fielders[i].position.y - cameraOffset.y);
-                        int dy = this.fielders[i].sprite.getOriginXDelta(this.fielders[i].action, previous);
+                        int dy = this.fielders[i].sprite.getHeightDelta(this.fielders[i].action, previous);
                         this.fielders[i].position.y += dy;
                         this.fielders[i].shadowPosition.y += dy;
                         SceneManager catcher = this.fielders[i];
@@ -1549,7 +1549,7 @@ public final class GameScene
                     {
                         byte previous = this.fielders[i].action;
                         this.fielders[i].setAction(this.fielders[i].state, this.fielders[i].action, this.fielders[i].position.x, this.fielders[i].position.y);
-                        int dy = this.fielders[i].sprite.getOriginXDelta(this.fielders[i].action, previous);
+                        int dy = this.fielders[i].sprite.getHeightDelta(this.fielders[i].action, previous);
                         this.fielders[i].position.y += dy;
                         this.fielders[i].shadowPosition.y += dy;
                     }
@@ -1649,7 +1649,7 @@ public final class GameScene
             {
                 byte previous = player.action;
                 player.dive();
-                int dy = player.sprite.getOriginXDelta(player.action, previous);
+                int dy = player.sprite.getHeightDelta(player.action, previous);
                 player.position.y += dy;
                 player.shadowPosition.y += dy;
                 break;
@@ -1658,7 +1658,7 @@ public final class GameScene
             {
                 byte previous = player.action;
                 player.setIdle(false);
-                int dy = player.sprite.getOriginXDelta(player.action, previous);
+                int dy = player.sprite.getHeightDelta(player.action, previous);
                 player.position.y += dy;
                 player.shadowPosition.y += dy;
                 break;

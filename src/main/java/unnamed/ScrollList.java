@@ -802,7 +802,7 @@ public final class ScrollList {
   }
 
   public final void draw(SpriteAnimation sprite, int layer) {
-    int width = sprite.getFrameCount(0);
+    int width = sprite.getSequenceWidth(0);
     int distance = (scrollOffset.x + width) - ScreenManager.screenWidth;
     // The scroll direction flips when the sprite's right edge reaches or passes the screen edge,
     // which a step above 1 can jump, or the offset reaches 0, bouncing the strip.

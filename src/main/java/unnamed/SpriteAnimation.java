@@ -47,14 +47,14 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	final void setFrameImages(IntArrayHolder images) {
-		int Length = images.data.length;
+		int count = images.data.length;
 
 		clearImages();
 
 		if (this.images == null)
-			this.images = new SpriteImage[Length];
+			this.images = new SpriteImage[count];
 
-		for (int i = 0; i < Length; i++) {
+		for (int i = 0; i < count; i++) {
 			this.images[i] = new SpriteImage();
 			this.images[i].load(images.data[i]);
 		}
@@ -88,33 +88,33 @@ public final class SpriteAnimation extends StreamReader {
 		// The old array is held in originals so a fresh array can be built for the cut-out pieces;
 		// the originals are released at the end.
 		images = null;
-		int y = 0, p = 0, d = 0;
+		int pieceTotal = 0, nextPiece = 0, runningTotal = 0;
 		cumulativeCounts = new int[frameCount];
 
 		for (int i = 0; i < frameCount; i++) {
 			// Sums the rectangles of every frame to size the flattened image array; a frame with
 			// no rectangles adds nothing.
-			y += clipRects[i].length;
+			pieceTotal += clipRects[i].length;
 		}
 
 		if (images == null)
-			images = new SpriteImage[y];
+			images = new SpriteImage[pieceTotal];
 
-		for (int i1 = 0; i1 < frameCount; i1++) {
-			d += clipRects[i1].length;
+		for (int i = 0; i < frameCount; i++) {
+			runningTotal += clipRects[i].length;
 			// Running totals of rectangles per frame, e.g. frames with 3, 2 and 4 rectangles give
 			// {3, 5, 9}; draw uses the entry before a frame as its first slot.
-			cumulativeCounts[i1] = d;
+			cumulativeCounts[i] = runningTotal;
 
-			for (int i2 = 0; i2 < clipRects[i1].length; i2++) {
+			for (int j = 0; j < clipRects[i].length; j++) {
 				// The source image is taken by frame number, so the images in place before this
 				// call must number at least frameCount, or this throws.
-				SpriteImage source = originals[i1];
-				int index = p++;
-				short clipX = clipRects[i1][i2].x;
-				short clipY = clipRects[i1][i2].y;
-				short clipW = clipRects[i1][i2].width;
-				short clipH = clipRects[i1][i2].height;
+				SpriteImage source = originals[i];
+				int index = nextPiece++;
+				short clipX = clipRects[i][j].x;
+				short clipY = clipRects[i][j].y;
+				short clipW = clipRects[i][j].width;
+				short clipH = clipRects[i][j].height;
 				images[index] = new SpriteImage();
 
 				SpriteImage target = images[index];
@@ -133,111 +133,111 @@ public final class SpriteAnimation extends StreamReader {
 
 		// Frees the source images once every piece has been copied out of them; each entry must be
 		// non-null here.
-		for (int z = 0; z < originals.length; z++) {
-			originals[z].reset();
-			originals[z] = null;
+		for (int i = 0; i < originals.length; i++) {
+			originals[i].reset();
+			originals[i] = null;
 		}
 	}
 
 	public final void loadResource(int frameIndex) {
 		DataInputStream stream = ImageLoader.openStream(frameIndex);
-		int Counts = 0;
-		short Width;
+		int rectCount = 0;
+		short frameTotal;
 		// frameCount is a signed byte, so a stored value above 127 comes out negative and the
 		// array allocation throws.
 		frameCount = StreamReader.readByte(stream);
 		clipRects = new ClipRect[frameCount][];
 
 		// Read Clip Rects.
-		for (int iz = 0; iz < frameCount; iz++) {
-			short temp = StreamReader.readShort(stream);
+		for (int i = 0; i < frameCount; i++) {
+			short byteCount = StreamReader.readShort(stream);
 			// The short read here is shifted right by 3, i.e. divided by the 8 bytes of four
 			// shorts per rectangle; 40 gives 5 rectangles.
-			clipRects[iz] = new ClipRect[Counts = temp >> 3];
+			clipRects[i] = new ClipRect[rectCount = byteCount >> 3];
 			short[] buffer = new short[4];
-			for (int iy = 0; iy < Counts; iy++) {
-				for (int ix = 0; ix < 4; ix++) {
-					buffer[ix] = StreamReader.readShort(stream);
+			for (int j = 0; j < rectCount; j++) {
+				for (int k = 0; k < 4; k++) {
+					buffer[k] = StreamReader.readShort(stream);
 				}
-				clipRects[iz][iy] = new ClipRect(buffer[0], buffer[1],
+				clipRects[i][j] = new ClipRect(buffer[0], buffer[1],
 					buffer[2], buffer[3]);
 			}
 		}
 
-		short Arr = StreamReader.readShort(stream);
-		entryCount = Arr;
-		states = new FrameState[Arr];
-		for (int i = 0; i < Arr; i++) {
+		short sequenceCount = StreamReader.readShort(stream);
+		entryCount = sequenceCount;
+		states = new FrameState[sequenceCount];
+		for (int i = 0; i < sequenceCount; i++) {
 			states[i] = new FrameState();
 		}
 
-		sequences = new TileInfo[Arr];
-		for (int i2 = 0; i2 < Arr; i2++) {
-			Width = StreamReader.readShort(stream);
-			short Height = StreamReader.readShort(stream);
-			short Depth = StreamReader.readShort(stream);
-			sequences[i2] = new TileInfo();
-			sequences[i2].columns = Width;
-			sequences[i2].rows = Height;
-			sequences[i2].layers = Depth;
-			sequences[i2].tiles = new FrameHeader[Width];
+		sequences = new TileInfo[sequenceCount];
+		for (int s = 0; s < sequenceCount; s++) {
+			frameTotal = StreamReader.readShort(stream);
+			short seqWidth = StreamReader.readShort(stream);
+			short seqHeight = StreamReader.readShort(stream);
+			sequences[s] = new TileInfo();
+			sequences[s].frameCount = frameTotal;
+			sequences[s].width = seqWidth;
+			sequences[s].height = seqHeight;
+			sequences[s].frames = new FrameHeader[frameTotal];
 
 			// Read the frame headers and their segments.
-			for (int i1 = 0; i1 < Width; i1++) {
-				short p = StreamReader.readShort(stream);
-				short q = StreamReader.readShort(stream);
-				short o = StreamReader.readShort(stream);
-				short n = StreamReader.readShort(stream);
-				short m = StreamReader.readShort(stream);
-				short k = StreamReader.readShort(stream);
-				sequences[i2].tiles[i1] = new FrameHeader();
-				sequences[i2].tiles[i1].width = p;
-				sequences[i2].tiles[i1].height = q;
-				sequences[i2].tiles[i1].originX = o;
-				sequences[i2].tiles[i1].originY = n;
-				sequences[i2].tiles[i1].advance = m;
-				sequences[i2].tiles[i1].offset = k;
-				sequences[i2].tiles[i1].segments = new TextMetrics[p];
-				for (int i = 0; i < p; i++) {
-					sequences[i2].tiles[i1].segments[i] = new TextMetrics();
-					sequences[i2].tiles[i1].segments[i].sizeW = StreamReader
+			for (int f = 0; f < frameTotal; f++) {
+				short segmentCount = StreamReader.readShort(stream);
+				short width = StreamReader.readShort(stream);
+				short height = StreamReader.readShort(stream);
+				short duration = StreamReader.readShort(stream);
+				short x = StreamReader.readShort(stream);
+				short y = StreamReader.readShort(stream);
+				sequences[s].frames[f] = new FrameHeader();
+				sequences[s].frames[f].segmentCount = segmentCount;
+				sequences[s].frames[f].width = width;
+				sequences[s].frames[f].height = height;
+				sequences[s].frames[f].duration = duration;
+				sequences[s].frames[f].x = x;
+				sequences[s].frames[f].y = y;
+				sequences[s].frames[f].segments = new TextMetrics[segmentCount];
+				for (int i = 0; i < segmentCount; i++) {
+					sequences[s].frames[f].segments[i] = new TextMetrics();
+					sequences[s].frames[f].segments[i].x = StreamReader
 						.readShort(stream);
-					sequences[i2].tiles[i1].segments[i].sizeH = StreamReader
+					sequences[s].frames[f].segments[i].y = StreamReader
 						.readShort(stream);
-					sequences[i2].tiles[i1].segments[i].baseline = StreamReader
+					sequences[s].frames[f].segments[i].rectIndex = StreamReader
 						.readShort(stream);
-					byte Byte1;
-					// Only values 2 and 4 mark a segment as visible; any other value clears it,
+					byte flip;
+					// Only values 2 and 4 mark a segment as mirrored; any other value clears it,
 					// and draw uses this flag to mirror the segment.
-					if ((Byte1 = StreamReader.readByte(stream)) != 2 && Byte1 != 4) {
-						sequences[i2].tiles[i1].segments[i].visible = false;
+					if ((flip = StreamReader.readByte(stream)) != 2 && flip != 4) {
+						sequences[s].frames[f].segments[i].mirrored = false;
 					} else {
-						sequences[i2].tiles[i1].segments[i].visible = true;
+						sequences[s].frames[f].segments[i].mirrored = true;
 					}
-					sequences[i2].tiles[i1].segments[i].align = StreamReader
+					sequences[s].frames[f].segments[i].imageFrame = StreamReader
 						.readByte(stream);
 				}
 			}
 		}
 
 		// One table of running times per entry in scales; with the single scale 100 each step is
-		// originY times 10.
+		// duration times 10.
 		accumTimes = new TimeTable[scales.length];
-		for (int iz = 0; iz < accumTimes.length; iz++) {
-			accumTimes[iz] = new TimeTable();
-			accumTimes[iz].times = new short[entryCount][];
-			for (int j1 = 0; j1 < entryCount; j1++) {
-				short j2 = sequences[j1].columns;
-				accumTimes[iz].times[j1] = new short[j2];
-				for (int j3 = 0; j3 < j2; j3++) {
-					if (j3 == 0) {
-						// The times accumulate: with scale 100 and originY values 2, 3, 1 the
+		for (int i = 0; i < accumTimes.length; i++) {
+			accumTimes[i] = new TimeTable();
+			accumTimes[i].times = new short[entryCount][];
+			for (int seq = 0; seq < entryCount; seq++) {
+				short count = sequences[seq].frameCount;
+				accumTimes[i].times[seq] = new short[count];
+				for (int f = 0; f < count; f++) {
+					if (f == 0) {
+						// The times accumulate: with scale 100 and duration values 2, 3, 1 the
 						// table holds 20, 50, 60. The sum is cast to short, so large totals wrap.
-						accumTimes[iz].times[j1][j3] = (short) (sequences[j1].tiles[j3].originY
-							* scales[iz] / 10);
+						accumTimes[i].times[seq][f] = (short) (sequences[seq].frames[f].duration
+							* scales[i] / 10);
 					} else {
-						accumTimes[iz].times[j1][j3] = (short) (accumTimes[iz].times[j1][j3 - 1] + (sequences[j1].tiles[j3].originY
-							* scales[iz] / 10));
+						accumTimes[i].times[seq][f] = (short) (accumTimes[i].times[seq][f - 1] + (sequences[seq].frames[f].duration
+							* scales[i] / 10));
 					}
 				}
 			}
@@ -248,10 +248,10 @@ public final class SpriteAnimation extends StreamReader {
 		timings = new ShortBuffer[entryCount];
 		for (int i = 0; i < entryCount; i++) {
 			timings[i] = new ShortBuffer();
-			short w = sequences[i].columns;
-			timings[i].values = new short[w];
-			for (int i3 = 0; i3 < w; i3++) {
-				timings[i].values[i3] = 0;
+			short count = sequences[i].frameCount;
+			timings[i].values = new short[count];
+			for (int j = 0; j < count; j++) {
+				timings[i].values[j] = 0;
 			}
 		}
 
@@ -283,83 +283,83 @@ public final class SpriteAnimation extends StreamReader {
 
 		// Start Draw.
 
-		boolean flag1 = flipped;
+		boolean mirror = flipped;
 
-		byte currentframe = states[index].currentFrame;
-		short frameTotal = sequences[index].tiles[currentframe].width;
+		byte frame = states[index].currentFrame;
+		short segmentCount = sequences[index].frames[frame].segmentCount;
 
-		for (int i = 0; i < frameTotal; i++) {
-			short width = sequences[index].tiles[currentframe].segments[i].sizeW;
-			short height = sequences[index].tiles[currentframe].segments[i].sizeH;
-			short layerID = sequences[index].tiles[currentframe].segments[i].baseline;
-			byte align = sequences[index].tiles[currentframe].segments[i].align;
-			short baseline = sequences[index].tiles[currentframe].height;
-			// align indexes the frame of clip rectangles and layerID the rectangle within it; both
-			// come from the stream without a range check.
-			short aWidth = clipRects[align][layerID].width;
-			short aHeight = clipRects[align][layerID].height;
-			short clipY = clipRects[align][layerID].y;
+		for (int i = 0; i < segmentCount; i++) {
+			short offsetX = sequences[index].frames[frame].segments[i].x;
+			short offsetY = sequences[index].frames[frame].segments[i].y;
+			short rectIndex = sequences[index].frames[frame].segments[i].rectIndex;
+			byte imageFrame = sequences[index].frames[frame].segments[i].imageFrame;
+			short frameWidth = sequences[index].frames[frame].width;
+			// imageFrame indexes the frame of clip rectangles and rectIndex the rectangle within it;
+			// both come from the stream without a range check.
+			short clipW = clipRects[imageFrame][rectIndex].width;
+			short clipH = clipRects[imageFrame][rectIndex].height;
+			short clipY = clipRects[imageFrame][rectIndex].y;
 
-			int y = height + states[index].posY;
-			// When flipped, x is mirrored inside the frame's height field so that the piece's
+			int y = offsetY + states[index].posY;
+			// When flipped, x is mirrored inside the frame's width so that the piece's
 			// right edge lands where its left edge would be.
-			int x = flipped ? states[index].posX + (baseline - width - aWidth)
-				: width + states[index].posX;
+			int x = flipped ? states[index].posX + (frameWidth - offsetX - clipW)
+				: offsetX + states[index].posX;
 
-			short clipX = clipRects[align][layerID].x;
-			flag1 = flipped;
+			short clipX = clipRects[imageFrame][rectIndex].x;
+			mirror = flipped;
 
-			if (sequences[index].tiles[currentframe].segments[i].visible) {
-				// A visible segment toggles mirroring, so a visible segment in a flipped sprite is
+			if (sequences[index].frames[frame].segments[i].mirrored) {
+				// A mirrored segment toggles mirroring, so a mirrored segment in a flipped sprite is
 				// drawn unmirrored.
-				flag1 = !flag1;
+				mirror = !mirror;
 			}
 
-			int imgIndex = 0;
+			int firstPiece = 0;
 
-			if (align > 0) {
-				imgIndex = cumulativeCounts[align - 1];
+			if (imageFrame > 0) {
+				firstPiece = cumulativeCounts[imageFrame - 1];
 			}
 
-			int imageIndex = align;
+			int imageIndex = imageFrame;
 
 			// When ready, each rectangle was copied into its own image, so the source offset
 			// becomes 0,0 and the index moves into the flattened array.
 			if (ready) {
 				clipX = 0;
 				clipY = 0;
-				imageIndex = layerID + imgIndex;
+				imageIndex = rectIndex + firstPiece;
 			}
 
-			if (!flag1) {
-				ScreenPainter.drawImageRegion(images[imageIndex], x, y, clipX, clipY, aWidth, aHeight, 0);
+			if (!mirror) {
+				ScreenPainter.drawImageRegion(images[imageIndex], x, y, clipX, clipY, clipW, clipH, 0);
 			} else {
-				ScreenPainter.drawImageRegion(images[imageIndex], x, y, clipX, clipY, aWidth, aHeight, 2);
+				ScreenPainter.drawImageRegion(images[imageIndex], x, y, clipX, clipY, clipW, clipH, 2);
 			}
 		}
 	}
 
 	/**
-	 * The frame's own duration, its raw originY value, which the time tables add up: with 2, 5, 6
+	 * The frame's own duration, the raw value which the time tables add up: with 2, 5, 6
 	 * stored, frame 2 yields 6.
 	 */
-	public final int getFrameTime(int index, int seqType) {
-		if (isInvalid(index, seqType)) {
+	public final int getFrameTime(int index, int frame) {
+		if (isInvalid(index, frame)) {
 			return 0;
 		}
-		return sequences[index].tiles[seqType].originY;
+		return sequences[index].frames[frame].duration;
 	}
 
-	public final int getFrameCount(int index) {
+	public final int getSequenceWidth(int index) {
 		if (isOutOfRange(index))
 			return 0;
-		return sequences[index].rows;
+		return sequences[index].width;
 	}
 
-	public final int getSequenceTotal(int index) {
+	public final int getSequenceHeight(int index) {
 		if (isOutOfRange(index))
 			return 0;
-		return sequences[index].layers;
+		return sequences[index].height;
 	}
 
 	public final byte getCurrentFrame(int index) {
@@ -387,24 +387,24 @@ public final class SpriteAnimation extends StreamReader {
 		return states[index].prevFrame;
 	}
 
-	public final int getOriginXDelta(int first, int second) {
+	public final int getHeightDelta(int first, int second) {
 		byte firstFrame = getCurrentFrame(first);
 		byte secondFrame = getCurrentFrame(second);
-		short firstOrigin = sequences[first].tiles[firstFrame].originX;
-		short secondOrigin = sequences[second].tiles[secondFrame].originX;
-		return secondOrigin - firstOrigin;
+		short firstHeight = sequences[first].frames[firstFrame].height;
+		short secondHeight = sequences[second].frames[secondFrame].height;
+		return secondHeight - firstHeight;
 	}
 
 	public final int getLastFrame(int index) {
 		if (isOutOfRange(index))
 			return 0;
-		return sequences[index].columns - 1;
+		return sequences[index].frameCount - 1;
 	}
 
 	public final int getFrameTotal(int index) {
 		if (isOutOfRange(index))
 			return 0;
-		return sequences[index].columns;
+		return sequences[index].frameCount;
 	}
 
 	public final short[] getFrameTimes(int index) {
@@ -437,17 +437,17 @@ public final class SpriteAnimation extends StreamReader {
 		}
 	}
 
-	public final void startSequence(int index, int seqType, int posx, int posy) {
-		if (isInvalid(index, seqType)) {
+	public final void startSequence(int index, int frame, int posx, int posy) {
+		if (isInvalid(index, frame)) {
 			return;
 		}
 
 		states[index].reset();
 
-		byte b1;
+		byte prevFrame;
 		// The previous frame is one before the start, clamped to 0.
-		if ((b1 = (byte) (seqType - 1)) < 0) {
-			b1 = 0;
+		if ((prevFrame = (byte) (frame - 1)) < 0) {
+			prevFrame = 0;
 		}
 
 		active = true;
@@ -455,22 +455,22 @@ public final class SpriteAnimation extends StreamReader {
 		clearTimes(index);
 		states[index].posX = posx;
 		states[index].posY = posy;
-		states[index].prevFrame = b1;
-		states[index].currentFrame = (byte) seqType;
-		states[index].startFrame = (byte) seqType;
+		states[index].prevFrame = prevFrame;
+		states[index].currentFrame = (byte) frame;
+		states[index].startFrame = (byte) frame;
 		states[index].flags = 1;
 		setFlags(states[index].flags);
 		// Starting at frame 0 resets the clock; otherwise it begins at the end time of the
 		// previous frame so advance stays on the start frame.
-		if (b1 == seqType) {
+		if (prevFrame == frame) {
 			states[index].accumTime = 0L;
 		} else {
-			states[index].accumTime = accumTimes[0].times[index][b1]
-				+ timings[index].values[b1];
+			states[index].accumTime = accumTimes[0].times[index][prevFrame]
+				+ timings[index].values[prevFrame];
 		}
 	}
 
-	public final void startSequenceWithMode(int index, int seqType, int posx,
+	public final void startSequenceWithMode(int index, int frame, int posx,
 		int posy, byte flag) {
 		if (isInvalid(index, 0)) {
 			return;
@@ -491,16 +491,16 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	public final Point getPosition(int i) {
-		Point Position = new Point();
+		Point position = new Point();
 
 		if (isOutOfRange(i)) {
-			return Position;
+			return position;
 		}
 
-		Position.x = states[i].posX;
-		Position.y = states[i].posY;
+		position.x = states[i].posX;
+		position.y = states[i].posY;
 
-		return Position;
+		return position;
 	}
 
 	public final void setPosition(int index, Point point) {
@@ -510,11 +510,11 @@ public final class SpriteAnimation extends StreamReader {
 		states[index].posY = point.y;
 	}
 
-	public final void setOffset(int index, int _x, int _y) {
+	public final void setOffset(int index, int x, int y) {
 		if (isOutOfRange(index))
 			return;
-		states[index].posX = _x;
-		states[index].posY = _y;
+		states[index].posX = x;
+		states[index].posY = y;
 	}
 
 	/**
@@ -525,11 +525,11 @@ public final class SpriteAnimation extends StreamReader {
 			return false;
 		}
 
-		boolean flag1 = false;
+		boolean changed = false;
 		byte frameStart;
 		byte currentFrame;
 		currentFrame = frameStart = states[index].currentFrame;
-		short frameTotal = sequences[index].columns;
+		short frameTotal = sequences[index].frameCount;
 		setFlags(states[index].flags);
 
 		states[index].accumTime += timeElapsed;
@@ -539,21 +539,20 @@ public final class SpriteAnimation extends StreamReader {
 		// passes that, later frames are scanned for the first whose end is not yet reached.
 		if (finalTime >= accumTimes[0].times[index][currentFrame]
 			+ timings[index].values[currentFrame]) {
-			for (byte b1 = (byte) (currentFrame + 1); b1 < frameTotal; b1++) {
-				long accumulatedTime;
-				if ((accumulatedTime = accumTimes[0].times[index][b1]
-					+ timings[index].values[b1]) >= finalTime) {
-					flag1 = true;
-					currentFrame = b1;
-					states[index].currentFrame = b1;
+			for (byte f = (byte) (currentFrame + 1); f < frameTotal; f++) {
+				if (accumTimes[0].times[index][f]
+					+ timings[index].values[f] >= finalTime) {
+					changed = true;
+					currentFrame = f;
+					states[index].currentFrame = f;
 					break;
 				}
 				// If the time passes the last frame, the sequence stays on the last frame with the
 				// clock reset to the end of the one before, so isFinished reports it as not yet
 				// done.
-				if (b1 == frameTotal - 1) {
-					currentFrame = b1;
-					states[index].currentFrame = b1;
+				if (f == frameTotal - 1) {
+					currentFrame = f;
+					states[index].currentFrame = f;
 					states[index].accumTime = accumTimes[0].times[index][states[index].currentFrame - 1]
 						+ timings[index].values[states[index].currentFrame - 1];
 					finalTime = states[index].accumTime;
@@ -564,11 +563,11 @@ public final class SpriteAnimation extends StreamReader {
 		// Looping returns to startFrame after the last frame ends, and the clock is set to the end
 		// of the frame before it, as in startSequence.
 		if (looping) {
-			if (states[index].currentFrame >= sequences[index].columns - 1) {
+			if (states[index].currentFrame >= sequences[index].frameCount - 1) {
 				long time = accumTimes[0].times[index][states[index].currentFrame]
 					+ timings[index].values[states[index].currentFrame];
 				if (finalTime >= time) {
-					flag1 = true;
+					changed = true;
 					currentFrame = states[index].startFrame;
 					states[index].currentFrame = states[index].startFrame;
 					// frameStart is set to the last frame so the position below moves by the
@@ -587,23 +586,23 @@ public final class SpriteAnimation extends StreamReader {
 		states[index].prevFrame = frameStart;
 
 		if (currentFrame != frameStart) {
-			int _dx = sequences[index].tiles[currentFrame].advance
-				- sequences[index].tiles[frameStart].advance;
-			int _dy = sequences[index].tiles[currentFrame].offset
-				- sequences[index].tiles[frameStart].offset;
+			int dx = sequences[index].frames[currentFrame].x
+				- sequences[index].frames[frameStart].x;
+			int dy = sequences[index].frames[currentFrame].y
+				- sequences[index].frames[frameStart].y;
 			// Flipped sprites move in the opposite x direction, also adjusting for the change in
 			// frame width.
 			if (flipped) {
-				int currentWidth = sequences[index].tiles[currentFrame].height;
-				int prevWidth = sequences[index].tiles[frameStart].height;
+				int currentWidth = sequences[index].frames[currentFrame].width;
+				int prevWidth = sequences[index].frames[frameStart].width;
 				int finalDelta = currentWidth - prevWidth;
-				states[index].posX += -_dx - finalDelta;
+				states[index].posX += -dx - finalDelta;
 			} else {
-				states[index].posX += _dx;
+				states[index].posX += dx;
 			}
-			states[index].posY += _dy;
+			states[index].posY += dy;
 		}
-		return flag1;
+		return changed;
 	}
 
 	public final boolean isFinished(int index) {
@@ -611,7 +610,7 @@ public final class SpriteAnimation extends StreamReader {
 			return false;
 
 		// Done only on the last frame once its end time has passed.
-		if (states[index].currentFrame >= sequences[index].columns - 1) {
+		if (states[index].currentFrame >= sequences[index].frameCount - 1) {
 			if (states[index].accumTime >= accumTimes[0].times[index][states[index].currentFrame]
 				+ timings[index].values[states[index].currentFrame]) {
 				return true;
@@ -629,14 +628,14 @@ public final class SpriteAnimation extends StreamReader {
 		}
 
 		if (currentFrame != nextFrame) {
-			delta.left = sequences[index].tiles[currentFrame].advance
-				- sequences[index].tiles[nextFrame].advance;
-			delta.top = sequences[index].tiles[currentFrame].offset
-				- sequences[index].tiles[nextFrame].offset;
-			delta.width = sequences[index].tiles[currentFrame].height
-				- sequences[index].tiles[nextFrame].height;
-			delta.height = sequences[index].tiles[currentFrame].originX
-				- sequences[index].tiles[nextFrame].originX;
+			delta.left = sequences[index].frames[currentFrame].x
+				- sequences[index].frames[nextFrame].x;
+			delta.top = sequences[index].frames[currentFrame].y
+				- sequences[index].frames[nextFrame].y;
+			delta.width = sequences[index].frames[currentFrame].width
+				- sequences[index].frames[nextFrame].width;
+			delta.height = sequences[index].frames[currentFrame].height
+				- sequences[index].frames[nextFrame].height;
 		}
 		return delta;
 	}
@@ -648,10 +647,10 @@ public final class SpriteAnimation extends StreamReader {
 			return bounds;
 		}
 
-		bounds.left = sequences[index].tiles[frameNumber].advance;
-		bounds.top = sequences[index].tiles[frameNumber].offset;
-		bounds.width = sequences[index].tiles[frameNumber].height;
-		bounds.height = sequences[index].tiles[frameNumber].originX;
+		bounds.left = sequences[index].frames[frameNumber].x;
+		bounds.top = sequences[index].frames[frameNumber].y;
+		bounds.width = sequences[index].frames[frameNumber].width;
+		bounds.height = sequences[index].frames[frameNumber].height;
 
 		return bounds;
 	}
@@ -659,79 +658,79 @@ public final class SpriteAnimation extends StreamReader {
 	public final void clear() {
 		clearImages();
 
-		// b0 bounds the per-entry loops below and b1 the per-scale loops; the references are
-		// nulled in reverse order.
-		int b0 = entryCount - 1, b1 = 0;
+		// last bounds the per-entry loops below and count the per-scale loops; the references
+		// are nulled in reverse order.
+		int last = entryCount - 1, count = 0;
 
 		if (sequences != null) {
-			for (int i = b0; i >= 0; i--) {
+			for (int i = last; i >= 0; i--) {
 				if (sequences[i] == null) {
 					continue;
 				}
-				for (int j = sequences[i].columns - 1; j >= 0; j--) {
-					if (sequences[i].tiles[j] == null
-						|| sequences[i].tiles[j].segments == null) {
+				for (int j = sequences[i].frameCount - 1; j >= 0; j--) {
+					if (sequences[i].frames[j] == null
+						|| sequences[i].frames[j].segments == null) {
 						continue;
 					}
-					sequences[i].tiles[j].segments = null;
+					sequences[i].frames[j].segments = null;
 				}
-				sequences[i].columns = 0;
-				if (sequences[i].tiles != null) {
-					sequences[i].tiles = null;
+				sequences[i].frameCount = 0;
+				if (sequences[i].frames != null) {
+					sequences[i].frames = null;
 				}
 			}
 			sequences = null;
 		}
 
 		if (states != null) {
-			for (int i1 = states.length - 1; i1 >= 0; i1--) {
-				if (states[i1] != null) {
-					states[i1] = null;
+			for (int i = states.length - 1; i >= 0; i--) {
+				if (states[i] != null) {
+					states[i] = null;
 				}
 			}
 			states = null;
 		}
 
 		if (accumTimes != null) {
-			for (int i2 = (b1 = scales.length) - 1; i2 >= 0; i2--) {
-				if (accumTimes[i2] == null) {
+			for (int i = (count = scales.length) - 1; i >= 0; i--) {
+				if (accumTimes[i] == null) {
 					continue;
 				}
-				for (int j = b0; j >= 0; j--) {
-					if (accumTimes[i2].times[j] == null) {
+				for (int j = last; j >= 0; j--) {
+					if (accumTimes[i].times[j] == null) {
 						continue;
 					}
 
-					accumTimes[i2].times[j] = null;
+					accumTimes[i].times[j] = null;
 				}
 			}
-			for (int i3 = b1 - 1; i3 >= 0; i3--) {
-				if (accumTimes[i3] != null && accumTimes[i3].times != null) {
-					accumTimes[i3].times = null;
+			for (int i = count - 1; i >= 0; i--) {
+				if (accumTimes[i] != null && accumTimes[i].times != null) {
+					accumTimes[i].times = null;
 				}
 			}
-			for (int i4 = b1 - 1; i4 >= 0; i4--) {
-				if (accumTimes[i4] != null) {
-					accumTimes[i4] = null;
+			for (int i = count - 1; i >= 0; i--) {
+				if (accumTimes[i] != null) {
+					accumTimes[i] = null;
 				}
 			}
 			accumTimes = null;
 		}
 
 		if (timings != null) {
-			for (int i5 = b0; i5 >= 0; i5--) {
-				if (timings[i5] == null || timings[i5].values == null) {
+			for (int i = last; i >= 0; i--) {
+				if (timings[i] == null || timings[i].values == null) {
 					continue;
 				}
-				timings[i5].values = null;
+				timings[i].values = null;
 			}
 			timings = null;
 		}
 
 		if (clipRects != null) {
-			for (int i6 = (b1 = clipRects.length) - 1; i6 >= 0; i6--) {
-				if (clipRects[i6] != null) {
-					clipRects[i6] = null;
+			for (int i = (count = clipRects.length) - 1; i >= 0; i--) {
+				if (clipRects[i] != null) {
+					clipRects[i] = null;
 				}
 			}
 			clipRects = null;
@@ -831,7 +830,7 @@ public final class SpriteAnimation extends StreamReader {
 
 		for (int i = 0; i < entryCount; i++) {
 			timings[i] = new ShortBuffer();
-			short count = sequences[i].columns;
+			short count = sequences[i].frameCount;
 			timings[i].values = new short[count];
 			for (int j = 0; j < count; j++) {
 				timings[i].values[j] = 0;
@@ -839,12 +838,12 @@ public final class SpriteAnimation extends StreamReader {
 		}
 	}
 
-	private boolean isInvalid(int index, int seqType) {
-		// Checks the entry index and that the frame lies in 0..columns-1.
+	private boolean isInvalid(int index, int frame) {
+		// Checks the entry index and that the frame lies in 0..frameCount-1.
 		if ((images == null && sequences == null) || (index < 0 || index >= entryCount)) {
 			return true;
 		}
-		if (seqType < 0 || seqType >= sequences[index].columns) {
+		if (frame < 0 || frame >= sequences[index].frameCount) {
 			return true;
 		}
 		return false;
@@ -864,8 +863,8 @@ public final class SpriteAnimation extends StreamReader {
 		if (isOutOfRange(index))
 			return;
 
-		for (int b1 = sequences[index].columns - 1; b1 >= 0; b1--) {
-			timings[index].values[b1] = 0;
+		for (int f = sequences[index].frameCount - 1; f >= 0; f--) {
+			timings[index].values[f] = 0;
 		}
 	}
 
@@ -873,16 +872,16 @@ public final class SpriteAnimation extends StreamReader {
 		if (images == null)
 			return;
 
-		int b0 = images.length;
-		for (int i = b0 - 1; i >= 0; i--) {
+		int count = images.length;
+		for (int i = count - 1; i >= 0; i--) {
 			if (images[i] == null)
 				continue;
 			images[i].reset();
 		}
 
-		for (int b = b0 - 1; b >= 0; b--) {
-			if (images[b] != null) {
-				images[b] = null;
+		for (int i = count - 1; i >= 0; i--) {
+			if (images[i] != null) {
+				images[i] = null;
 			}
 		}
 

@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Holds size, baseline, visibility and alignment for one text block.
+ * One piece of a sprite frame: its offset, the rectangle and image frame it is cut from, and
+ * whether it is mirrored.
  */
 final class TextMetrics {
-    short sizeW;
-    short sizeH;
-    short baseline;
-    boolean visible;
-    byte align;
+    short x;
+    short y;
+    short rectIndex;
+    boolean mirrored;
+    byte imageFrame;
 
 }

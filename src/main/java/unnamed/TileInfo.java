@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Grid size and tile headers; no field is set here.
+ * Frame count, size and frame headers of one sprite sequence; no field is set here.
  */
 final class TileInfo {
-    short columns;
-    short rows;
-    short layers;
-    FrameHeader[] tiles;
+    short frameCount;
+    short width;
+    short height;
+    FrameHeader[] frames;
 }

@@ -133,8 +133,8 @@ public class ResourcesTest {
         board.setFrameImages(new IntArrayHolder(new int[] {26625, 26626, 26627}));
         board.loadResource(26624);
         assertEveryFrame(26624, board);
-        assertEquals(686, board.getFrameCount(0));
-        assertEquals(400, board.getSequenceTotal(0));
+        assertEquals(686, board.getSequenceWidth(0));
+        assertEquals(400, board.getSequenceHeight(0));
         assertNotNull(board.images[1].image);
     }
 
