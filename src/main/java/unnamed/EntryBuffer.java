@@ -4,35 +4,35 @@ public final class EntryBuffer
 {
 
 	public byte[]			data;
-	/** Entities in buffer */
-	public EntityFlags[]	entries				= new EntityFlags[11];
-	public int				readPos;
-	public int				writePos;
-	public int				bitPos;
-	public int				flags;
+	/** The team's eleven players */
+	public EntityFlags[]	players				= new EntityFlags[11];
+	public int				namesLength;
+	public int				kindScore;
+	public int				rankScore;
+	public int				stageScore;
 
 	public EntryBuffer(ResourceTable table)
 	{
-		int rp = 11 - 1;
-		while (rp >= 0)
+		int i = 11 - 1;
+		while (i >= 0)
 		{
-			this.entries[rp] = new EntityFlags(table);
-			rp--;
+			this.players[i] = new EntityFlags(table);
+			i--;
 		}
 		this.reset();
 	}
 
-	/** Clears the data and resets all entries */
+	/** Clears the data and resets all players */
 	public final void reset()
 	{
 		if (this.data != null)
 			this.data = null;
-		int rp = 11 - 1;
-		while (rp >= 0)
+		int i = 11 - 1;
+		while (i >= 0)
 		{
-			this.entries[rp].reset();
-			rp--;
+			this.players[i].reset();
+			i--;
 		}
-		this.readPos = this.writePos = this.bitPos = this.flags = 0;
+		this.namesLength = this.kindScore = this.rankScore = this.stageScore = 0;
 	}
 }

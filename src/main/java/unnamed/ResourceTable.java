@@ -1,36 +1,36 @@
 package unnamed;
 
 /**
- * Holds two sections, one per font_count, loaded from a block of 12 strings.
+ * Holds the two teams, each loaded from a block of 12 strings.
  */
 public final class ResourceTable {
 
 
     
-    public EntryBuffer[] sections;
+    public EntryBuffer[] teams;
 
     private static String[] strings;
 
     private void resetSections() {
         for (int i = 1; i >= 0; i--) {
-            sections[i].reset();
+            teams[i].reset();
         }
     }
     
     public ResourceTable() {
     	strings = null;
-        sections = new EntryBuffer[2];
+        teams = new EntryBuffer[2];
         for (int i = 1; i >= 0; i--) {
-            sections[i] = new EntryBuffer(this);
+            teams[i] = new EntryBuffer(this);
         }
 
         resetSections();
     }
     
-    public final void load(int font_count, int type) {
+    public final void load(int team, int type) {
         
-    	// Only font_count 0 or 1 is accepted, matching the two sections.
-    	if (font_count < 0 || font_count > 1 || type == -1) {
+    	// Only team 0 or 1 is accepted, matching the two teams.
+    	if (team < 0 || team > 1 || type == -1) {
     		return;
     	}
 
@@ -52,35 +52,35 @@ public final class ResourceTable {
         ScreenManager.loadStrings(id, strings);
 
         ImageLoader.clearCache();
-        sections[font_count].reset();
+        teams[team].reset();
         int count = 0;
-        // String 0 gives the section data; strings 1 to 11 fill entries 0 to 10.
-        sections[font_count].data = trimAtDollar(strings[count++].getBytes());
+        // String 0 gives the team data; strings 1 to 11 fill players 0 to 10.
+        teams[team].data = trimAtDollar(strings[count++].getBytes());
 
-        sections[font_count].readPos = 0;
+        teams[team].namesLength = 0;
         int x = 0;
         
         for (x = 10; x >= 0; x--) {
-        	int _x = 10 - x;
-            sections[font_count].entries[_x].data = trimAtDollar(strings[count].getBytes());
-            // readPos builds up the total byte length of all entry texts.
-            sections[font_count].readPos = sections[font_count].readPos + sections[font_count].entries[_x].data.length;
+        	int p = 10 - x;
+            teams[team].players[p].data = trimAtDollar(strings[count].getBytes());
+            // namesLength builds up the total byte length of all player names.
+            teams[team].namesLength = teams[team].namesLength + teams[team].players[p].data.length;
 
-            sections[font_count].entries[_x].flags = getFontFlags(strings[count++].getBytes());
-            sections[font_count].entries[_x].kind = findFlag(sections[font_count].entries[_x].flags, 0);
-            sections[font_count].entries[_x].rank = findFlag(sections[font_count].entries[_x].flags, 1);
-            sections[font_count].entries[_x].stage = findFlag(sections[font_count].entries[_x].flags, 2);
+            teams[team].players[p].flags = parseFlags(strings[count++].getBytes());
+            teams[team].players[p].kind = findFlag(teams[team].players[p].flags, 0);
+            teams[team].players[p].rank = findFlag(teams[team].players[p].flags, 1);
+            teams[team].players[p].stage = findFlag(teams[team].players[p].flags, 2);
             
-            sections[font_count].writePos = (int) (sections[font_count].writePos + sections[font_count].entries[_x].kind);
-            sections[font_count].bitPos = (int) (sections[font_count].bitPos + sections[font_count].entries[_x].rank);
-            sections[font_count].flags = sections[font_count].flags + sections[font_count].entries[_x].stage;
+            teams[team].kindScore = teams[team].kindScore + teams[team].players[p].kind;
+            teams[team].rankScore = teams[team].rankScore + teams[team].players[p].rank;
+            teams[team].stageScore = teams[team].stageScore + teams[team].players[p].stage;
         }
 
         // Turns each sum of 11 flag values into a percent inverted against 22: a sum of 11 gives
         // 100 - 50 = 50.
-        sections[font_count].writePos = 100 - sections[font_count].writePos * 100 / 22;
-        sections[font_count].bitPos = 100 - sections[font_count].bitPos * 100 / 22;
-        sections[font_count].flags = 100 - sections[font_count].flags * 100 / 22;
+        teams[team].kindScore = 100 - teams[team].kindScore * 100 / 22;
+        teams[team].rankScore = 100 - teams[team].rankScore * 100 / 22;
+        teams[team].stageScore = 100 - teams[team].stageScore * 100 / 22;
 
         strings = ScreenManager.clearStrings(strings);
     }
@@ -120,7 +120,7 @@ public final class ResourceTable {
     }
     
     // Reads the decimal digits that follow the first '$' up to the next '$'
-    private static int getFontFlags(byte in[]) {
+    private static int parseFlags(byte in[]) {
 
         if (in != null && in.length != 0) {
             int value = 0;
