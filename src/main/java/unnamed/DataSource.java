@@ -27,7 +27,7 @@ public class DataSource {
     public final boolean open(byte[] data, Object context) {
         // Releases any previous buffer or stream before replacing it, so a failed open still
         // leaves this closed.
-        close2();
+        close();
         if (data != null && data.length > 0) {
             source = new BufferSlot(this, (byte)0);
             ((BufferSlot)source).data = data;
@@ -48,7 +48,7 @@ public class DataSource {
      * Walks chained sources until it reaches a buffer or stream; a read error or a closed source
      * reports 0.
      */
-    public final int available2() {
+    public final int available() {
         DataSource current = this;
 
         while(true) {
@@ -60,7 +60,6 @@ public class DataSource {
                     try {
                         return ((InputStream)current.source).available();
                     } catch (IOException e) {
-                        IOException error = e;
                         e.printStackTrace();
                     }
                     break;
@@ -74,7 +73,7 @@ public class DataSource {
         }
     }
 
-    public final void close2() {
+    public final void close() {
         try {
             switch(mode) {
                 case 1:
@@ -99,7 +98,7 @@ public class DataSource {
         return true;
     }
 
-    public final int read2(byte[] buffer, int count) {
+    public final int read(byte[] buffer, int count) {
         int read = 0;
         switch(mode) {
             case 1:
@@ -123,12 +122,11 @@ public class DataSource {
                     // A stream returns -1 at end of data; an IOException leaves read at 0.
                     read = ((InputStream)source).read(buffer, 0, count);
                 } catch (IOException e) {
-                    IOException error = e;
                     e.printStackTrace();
                 }
                 break;
             case 3:
-                read = ((DataSource)source).read2(buffer, count);
+                read = ((DataSource)source).read(buffer, count);
         }
 
         return read;
@@ -139,15 +137,14 @@ public class DataSource {
      */
     public final byte readByte() {
         byte[] buffer = new byte[1];
-        read2(buffer, 1);
+        read(buffer, 1);
         return buffer[0];
     }
 
     // little-endian 16-bit value
     public final short readShort() {
-        short low;
         // Low byte first: bytes 0x34 then 0x12 give 0x1234. Both masks stop sign extension from
         // the low byte.
-        return (short)((low = (short)(0 | readByte() & 255)) | (readByte() & 255) << 8);
+        return (short)((readByte() & 255) | (readByte() & 255) << 8);
     }
 }

@@ -21,22 +21,22 @@ public final class FrameTable {
 		if (index < 0 || index > frameCount) {
 			return null;
 		}
-		Rect var3;
-		(var3 = new Rect()).copyFrom(forwardFrames[index]);
-		var3.left += offset.x;
-		var3.top += offset.y;
-		return var3;
+		Rect copy;
+		(copy = new Rect()).copyFrom(forwardFrames[index]);
+		copy.left += offset.x;
+		copy.top += offset.y;
+		return copy;
 	}
 
 	public final Rect copyBackward(int index, Point offset) {
 		if (index < 0 || index > frameCount) {
 			return null;
 		}
-		Rect var3;
-		(var3 = new Rect()).copyFrom(backFrames[index]);
-		var3.left += offset.x;
-		var3.top += offset.y;
-		return var3;
+		Rect copy;
+		(copy = new Rect()).copyFrom(backFrames[index]);
+		copy.left += offset.x;
+		copy.top += offset.y;
+		return copy;
 	}
 
 	public final void setFrame(int index, Rect source, Rect destination) {

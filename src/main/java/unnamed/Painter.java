@@ -22,9 +22,9 @@ public final class Painter {
     private Point region;
 
     
-    private int startIndex;
+    private int elevation;
 
-    private int scrollY;
+    private int time;
 
     
     int limit;
@@ -38,8 +38,8 @@ public final class Painter {
     public final void reset() {
         back.reset();
         front.reset();
-        startIndex = 0;
-        scrollY = 0;
+        elevation = 0;
+        time = 0;
         needsRedraw = true;
     }
     
@@ -49,12 +49,9 @@ public final class Painter {
      * the meter.
      */
     private void updateTarget() {
-    	ActionTimer meter;
-    	cursor.heading = Cursor.directionFor(offsetX, (meter = host.bowler).level);
-    	ActionTimer meter1;
-    	cursor.power = Cursor.powerFor(offsetY, (meter1 = host.bowler).level);
-    	ActionTimer meter2;
-		cursor.distance = Cursor.lengthFor(host.marker.pattern, host.marker.getOffset().y, (meter2 = host.bowler).level);
+    	cursor.heading = Cursor.directionFor(offsetX, host.bowler.level);
+    	cursor.power = Cursor.powerFor(offsetY, host.bowler.level);
+		cursor.distance = Cursor.lengthFor(host.marker.pattern, host.marker.getOffset().y, host.bowler.level);
 		
 		//Center
 		cursor.elevation = Cursor.bounceFor(cursor.distance);
@@ -67,18 +64,18 @@ public final class Painter {
     	//Construct from controls
     	updateTarget();
     	Point controlPoint = host.marker.getOffset();
-    	// The region is refreshed from the control position on every draw, so the extents below
-    	// follow the controls.
+    	// The region is refreshed from the control position on every draw, so the distance and
+    	// heading below follow the controls.
     	region.copyFrom(controlPoint);
     	
         layer.setOrigin(origin.x, origin.y);
         // Bounces like the delivery itself (GameScene.applyDelivery), so the trail carries on past
         // the pitch point to limit.
         layer.setRecording(true);
-        int extentX = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(region));
-        int extentY = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(region));
-        layer.resumeFrom(origin, Projectile.angleForPower(extentX, startIndex), startIndex, extentY, 0, cursor);
-        layer.setDistance(scrollY);
+        int distance = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(region));
+        int heading = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(region));
+        layer.resumeFrom(origin, Projectile.angleForPower(distance, elevation), elevation, heading, 0, cursor);
+        layer.setDistance(time);
         layer.setVisible(true);
         layer.setRunning(true);
     }
@@ -114,8 +111,8 @@ public final class Painter {
         
         this.cursor.copyFrom(cursor);
         back.setSize(2, 2, 1, 1);
-        this.startIndex = viewport.launch.elevation;
-        this.scrollY = viewport.time;
+        this.elevation = viewport.launch.elevation;
+        this.time = viewport.time;
 
         // Each layer is drawn after its style is set; the front colors are set only after its
         // first draw.

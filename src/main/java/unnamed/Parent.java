@@ -39,7 +39,7 @@ final class Parent extends DataSource {
     public final void release() {
         this.glyphs = null;
         this.strip = null;
-        super.close2();
+        super.close();
     }
 
     /**
@@ -58,11 +58,11 @@ final class Parent extends DataSource {
             for (int i = 0; i < 256; i++) {
                 Offsets.setOffsetX(this.glyphs[i], this.readShort());
             }
-            byte[] png = new byte[this.available2()];
-            this.read2(png, png.length);
+            byte[] png = new byte[this.available()];
+            this.read(png, png.length);
             this.strip = Image.createImage(png, 0, png.length);
         }
-        super.close2();
+        super.close();
         return true;
     }
 }

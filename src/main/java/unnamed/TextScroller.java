@@ -172,12 +172,12 @@ public final class TextScroller extends DataSource {
     protected final boolean onOpen() {
         this.reset();
         this.text = new byte[this.getLength() + 1];
-        this.read2(this.text, this.text.length - 1);
+        this.read(this.text, this.text.length - 1);
         this.text[this.text.length - 1] = 0;
         this.textLength = TextRenderer.findEnd(this.text);
         this.layoutPages();
         this.renderer.styleSet = false;
-        super.close2();
+        super.close();
         return true;
     }
 
