@@ -248,7 +248,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
         }
     }
     
-    public final void flashBacklight2(final int duration) {
+    public final void flashBacklight(final int duration) {
         if (this.checkFlash()) {
             try {
                 Display.getDisplay(this.midlet).flashBacklight(200);

@@ -70,7 +70,7 @@ public final class MainCanvas extends GameCanvasBase {
     @Override
     public final void update() {
         requestFlash(true);
-        flashBacklight2(200);
+        flashBacklight(200);
         disableLcd(true);
         swapKeyStates();
         if (!this.loaded) {
