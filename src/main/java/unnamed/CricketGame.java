@@ -1511,7 +1511,7 @@ public final class CricketGame {
 		byte[] tmp2 = { 32, -76 };
 
 		// The item label of the active row, placed between the two fixed byte pairs above.
-		byte[] tmp3 = (texts[menuList.slots[menuList.rows[screen].cursor].lastIndex
+		byte[] tmp3 = (texts[menuList.slots[menuList.rows[screen].cursor].textId
 				- 72]).getBytes();
 
 		byte[] bufferLive = new byte[tmp1.length + tmp3.length + tmp2.length];
@@ -2658,7 +2658,7 @@ public final class CricketGame {
                                 // the spawner (a slot value of 180 shows 2), but
                                 // GameScene.state changes only on confirm, so backing out can
                                 // restore it.
-                                int value = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+                                int value = menuList.slots[menuList.rows[screen].cursor].textId - 178;
                                 scene.spawner.showValue(value);
                                 scene.resetPlayers();
                                 return;
@@ -2677,7 +2677,7 @@ public final class CricketGame {
                         if (!blocked) {
                             menuList.selectNextWrap(screen);
                             if (screen == 5) {
-                                int value = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+                                int value = menuList.slots[menuList.rows[screen].cursor].textId - 178;
                                 scene.spawner.showValue(value);
                                 scene.resetPlayers();
                                 return;
@@ -2718,7 +2718,7 @@ public final class CricketGame {
                         // and 1, leaves any other side value (such as the -1 set by initScreen)
                         // unchanged, closes the menu and enters state 1.
                         if (screen == 0) {
-                            switch (menuList.slots[menuList.rows[screen].cursor].lastIndex) {
+                            switch (menuList.slots[menuList.rows[screen].cursor].textId) {
                                 case 74:
                                     switch (scene.side) {
                                         case 0:
@@ -2743,7 +2743,7 @@ public final class CricketGame {
                             }
                         } else if (screen == 6) {
                             boolean settingsChanged = false;
-                            switch (menuList.slots[menuList.rows[screen].cursor].lastIndex) {
+                            switch (menuList.slots[menuList.rows[screen].cursor].textId) {
                                 case 14:
                                     ScreenManager.soundOption = 15;
                                     MusicControl.enabled = false;
@@ -2850,7 +2850,7 @@ public final class CricketGame {
                             // Confirming menu 5 stores the previewed value; applyMode later copies
                             // it to ScreenManager.fieldSetting, and syncState restores it from
                             // there.
-                            GameScene.state = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+                            GameScene.state = menuList.slots[menuList.rows[screen].cursor].textId - 178;
                             scene.spawner.showValue(GameScene.state);
                             scene.resetPlayers();
                         } else if (screen == 18) {
@@ -4429,7 +4429,7 @@ public final class CricketGame {
         // back, so fields not set here keep their earlier values.
         ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
         ScreenManager.paintState.direction=ScrollList.fontIdC;
-        ScreenManager.paintState.frame=menuList.normalSprite;
+        ScreenManager.paintState.frame=menuList.normalTextColor;
         ScreenManager.paintState.flags=menuList.selectedColor;
         ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
         ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
@@ -4509,12 +4509,12 @@ public final class CricketGame {
 							count++;
 						}
 						itemCount = display.length;
-						menuList.resetMinOffset();
+						menuList.resetMinHeight();
 						menuList.layoutGrid(itemCount - count);
 						menuList.setRowContent(screenId, display, custom, 98,
 								-1, itemCount, -1, -1, 1, -1);
 						menuList.layoutVertical(screenId, display, itemCount);
-						menuList.setMinOffset(menuList.copyViewport().height);
+						menuList.setMinHeight(menuList.copyViewport().height);
 						break;
 
 					}
@@ -4539,7 +4539,7 @@ public final class CricketGame {
 					menuList.setRowContent(screenId, display, custom, 98,
 							-1, itemCount, -1, -1, 1, -1);
 					menuList.layoutVertical(screenId, display, itemCount);
-					menuList.setMinOffset(menuList.copyViewport().height);
+					menuList.setMinHeight(menuList.copyViewport().height);
 					break;
 				}
 
@@ -4901,7 +4901,7 @@ public final class CricketGame {
 					menuList.setMode(1);
 					menuList.setRowContent(screenId, labelIds, null, 103,
 							-1, itemCount, 0, 0, 1, 6);
-					int rotation = menuList.slots[menuList.rows[screen].cursor].lastIndex - 178;
+					int rotation = menuList.slots[menuList.rows[screen].cursor].textId - 178;
 					scene.spawner.showValue(rotation);
 					scene.clearFlags();
 					break;
@@ -4922,7 +4922,7 @@ public final class CricketGame {
 					}
 					byte[] txt = ScreenManager.messages[24].getBytes();
 					loadSprite(txt, false, 162);
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					menuList.layoutItems(txt, 5);
 					menuList.setRowContent(screenId, null, null,
 							104, -2, 0, 10, sub, 3, 4);
@@ -5011,7 +5011,7 @@ public final class CricketGame {
 					int labelIds[] = {206, 207, 208};
 					int colors[] = {23, 24, 25};
 					itemCount = labelIds.length;
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					menuList.layoutGrid(itemCount);
 					menuList.setRowContent(screenId, labelIds, colors, 209,
 							-1, itemCount, -1, 0, 1, 6);
@@ -5058,7 +5058,7 @@ public final class CricketGame {
 					byte mp[] = texts[138].getBytes();
 
 					loadSprite(mp, false, 162);
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					menuList.layoutItems(mp, 5);
 					menuList.setRowContent(screenId, null, null,
 							214, -2, 0, 9, 9, 3, 4);
@@ -5072,7 +5072,7 @@ public final class CricketGame {
 					}
 					byte[] txt = texts[139].getBytes();
 					loadSprite(txt, false, 162);
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					menuList.layoutItems(txt, 5);
 					menuList.setRowContent(screenId, null, null,
 							212, -2, 0, 9, sub, 3, 4);
@@ -5119,7 +5119,7 @@ public final class CricketGame {
 					p += ScreenManager.messages[35 + planner.pendingCount].length();
 					txt[p++] = ' ';
 					txt[p] = ')';
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					loadSprite(txt, false, 162);
 					menuList.layoutItems(txt, TextRenderer
 							.getFontHeight(ScrollList.fontIdC));
@@ -5166,7 +5166,7 @@ public final class CricketGame {
 					p += ScreenManager.messages[35 + planner.moveCount].length();
 					txt[p++] = ' ';
 					txt[p] = ')';
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					loadSprite(txt, false, 162);
 					menuList.layoutItems(txt, TextRenderer
 							.getFontHeight(ScrollList.fontIdC));
@@ -5279,7 +5279,7 @@ public final class CricketGame {
 						scene.setSuspended(false);
 						int choices[] = { 87, 88 };
 						itemCount = choices.length;
-						menuList.resetMinOffset();
+						menuList.resetMinHeight();
 						GameScene.cameraOffset.copyFrom(cameraTarget);
 						menuList.layoutGrid(1);
 						menuList.setMode(1);
@@ -5287,7 +5287,7 @@ public final class CricketGame {
 								94, -1, itemCount, 16, -1, 1, -1);
 						menuList.layoutVertical(screenId, null, itemCount);
 						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
-								menuList.selectedSprite, ScrollList.fontIdB);
+								menuList.selectedTextColor, ScrollList.fontIdB);
 						Rect bBounds = new Rect();
 						loadPlayers();
 						bBounds.set(0, 0, iconImage.getWidth(),
@@ -5323,14 +5323,14 @@ public final class CricketGame {
 					int[] items3 = { 89, 90 };
 					itemCount = items3.length;
 					if (enabled) {
-						menuList.resetMinOffset();
+						menuList.resetMinHeight();
 						menuList.layoutGrid(1);
 						menuList.setMode(1);
 						menuList.setRowContent(screenId, null, null,
 								95, -1, itemCount, 17, -1, 1, -1);
 						menuList.layoutVertical(screenId, null, itemCount);
 						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
-								menuList.selectedSprite, ScrollList.fontIdB);
+								menuList.selectedTextColor, ScrollList.fontIdB);
 					} else {
 						if (initFlag) {
 							finished = false;
@@ -5361,11 +5361,11 @@ public final class CricketGame {
 						scene.turn.setSecondaryTarget(ScreenManager.bowlingFirst);
 						byte questionText[] = (ScreenManager.messages[35 + ScreenManager.opponentTeam]
 								+ " " + texts[extraId - 72]).getBytes();
-						menuList.resetMinOffset();
+						menuList.resetMinHeight();
 						menuList.layoutGrid(1);
 						loadSprite(questionText, false, 162);
 						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
-								menuList.selectedSprite, ScrollList.fontIdC);
+								menuList.selectedTextColor, ScrollList.fontIdC);
 						menuList.setRowContent(screenId, null, null,
 								96, -2, 0, 17, -1, 2, -1);
 					}
@@ -5450,7 +5450,7 @@ public final class CricketGame {
 					}
 					byte[] txt = ScreenManager.messages[messageIndex].getBytes();
 					loadSprite(txt, false, 162);
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					menuList.layoutItems(txt, 5);
 					menuList.setRowContent(screenId, null, null,
 							119, -2, 0, sub, subWindow, subTypes, subIds);
@@ -5514,7 +5514,7 @@ public final class CricketGame {
 					engine.copyBytes(infoText, header, p);
 					p += header.length;
 					engine.copyBytes(infoText, infoLine, p);
-					menuList.resetMinOffset();
+					menuList.resetMinHeight();
 					menuList.layoutItems(infoText, 2);
 					loadSprite(infoText, false, 8);
 					menuList.setRowContent(screenId, null, null,
@@ -5598,7 +5598,7 @@ public final class CricketGame {
             return;
 
         int i_con = menuList.rows[no_sr].cursor;
-        int i_team = menuList.slots[i_con].lastIndex;
+        int i_team = menuList.slots[i_con].textId;
 
 
     }

@@ -79,8 +79,8 @@ public final class MenuScreen
     {
         ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
         ScreenManager.paintState.direction = ScrollList.fontIdC;
-        ScreenManager.paintState.frame = menuList.normalSprite;
-        ScreenManager.paintState.flags = menuList.selectedSprite;
+        ScreenManager.paintState.frame = menuList.normalTextColor;
+        ScreenManager.paintState.flags = menuList.selectedTextColor;
         ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
         ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
         ScreenManager.layerSettings.flags = scroll;
@@ -160,7 +160,7 @@ public final class MenuScreen
             // mainIcons gives the target state for each entry and must have the same length.
             menuList.setRowContent(state, mainItems, mainIcons, 94, -1, mainCount, -1, -1, 1, -1);
             menuList.layoutHorizontal(state, mainItems, mainCount);
-            menuList.setMinOffset(menuList.copyViewport().height);
+            menuList.setMinHeight(menuList.copyViewport().height);
             break;
 
                 case 2:
@@ -353,7 +353,7 @@ public final class MenuScreen
                         refreshSlots();
                         // userTeam is the selected team id minus 35, so ids 35 and 36 map to 0
                         // and 1. These are used as rows of teamStats.
-                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].lastIndex - 35;
+                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].textId - 35;
                         break;
                     }
                     setState(10, false);
@@ -470,7 +470,7 @@ public final class MenuScreen
         if (state == -1)
             return;
         boolean keepHud = false;
-        int selectedId = menuList.slots[menuList.rows[state].cursor].lastIndex;
+        int selectedId = menuList.slots[menuList.rows[state].cursor].textId;
         switch (state)
         {
         case 0:
@@ -581,9 +581,9 @@ public final class MenuScreen
                         // In state 8 a slot with id -1 is stepped over once more. If two -1 slots
                         // are adjacent, the selection can still land on one, and userTeam would
                         // become -36.
-                        if (menuList.slots[menuList.rows[currentState].cursor].lastIndex == -1)
+                        if (menuList.slots[menuList.rows[currentState].cursor].textId == -1)
                             menuList.selectNextWrap(currentState);
-                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].lastIndex - 35;
+                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].textId - 35;
                     default:
                         break;
                 }
@@ -594,9 +594,9 @@ public final class MenuScreen
                 switch (currentState)
                 {
                     case 8:
-                        if (menuList.slots[menuList.rows[currentState].cursor].lastIndex == -1)
+                        if (menuList.slots[menuList.rows[currentState].cursor].textId == -1)
                             menuList.selectPreviousWrap(currentState);
-                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].lastIndex - 35;
+                        ScreenManager.userTeam = menuList.slots[menuList.rows[currentState].cursor].textId - 35;
                     default:
                         break;
                 }
@@ -632,7 +632,7 @@ public final class MenuScreen
                         default:
                             break;
                         case 0:
-                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].textId)
                             {
                                 case 73:
                                     ScreenManager.menuMode = 0;
@@ -653,7 +653,7 @@ public final class MenuScreen
                             break;
 
                         case 5: // '\005'
-                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].textId)
                             {
                                 default:
                                     break;
@@ -708,7 +708,7 @@ public final class MenuScreen
                             // 89→40, 90→50, 91→90, and anything else →5. The flag from sequence A
                             // turns 88 into 5. The flag from sequence B forces 1 for every choice.
                             ScreenManager.overs = -1;
-                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].textId)
                             {
                                 default:
                                     ScreenManager.overs = 5;
@@ -755,7 +755,7 @@ public final class MenuScreen
                             break;
 
                         case 11: // '\013'
-                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].textId)
                             {
                                 default:
                                     break;
@@ -778,7 +778,7 @@ public final class MenuScreen
                             break;
 
                         case 6: // '\006'
-                            switch (menuList.slots[menuList.rows[state].cursor].lastIndex)
+                            switch (menuList.slots[menuList.rows[state].cursor].textId)
                             {
                                 default:
                                     break;

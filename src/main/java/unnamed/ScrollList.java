@@ -14,13 +14,13 @@ public final class ScrollList {
   private int layoutMode = 0;                  // layout mode
   public int normalColor = 0xff4d8f01;
   public int selectedColor = 0xff431300;
-  public int selectedSprite = -1; // selected text color
-  public int normalSprite = 0xff000000; // unselected text color
+  public int selectedTextColor = -1; // selected text color
+  public int normalTextColor = 0xff000000; // unselected text color
   private int slotCount;                       // total slot count
   public int rowCount;                         // total row count
   private int visibleSlots;                    // visible slot count
   private int layoutHeight = 0;               // layout height
-  private int minOffset = 0;                   // minimum height
+  private int minHeight = 0;                   // minimum height
   public int textIndent;                       // gap before the text of an indented page
   public static byte fontIdA;
   public static byte fontIdB;
@@ -73,8 +73,8 @@ public final class ScrollList {
   public final void resetColors(int first, int second, int third, int fourth, int fifth) {
     normalColor = 0xff4d8f01;
     selectedColor = 0xff431300;
-    selectedSprite = -1;
-    normalSprite = 0xff000000;
+    selectedTextColor = -1;
+    normalTextColor = 0xff000000;
   }
 
   /**
@@ -90,7 +90,7 @@ public final class ScrollList {
     labels = labelText;
     holding = false;
     hasHeader = false;
-    minOffset = 0;
+    minHeight = 0;
     scrollStep = -1;
     fontIdA = 0;
     fontIdB = 0;
@@ -158,12 +158,12 @@ public final class ScrollList {
     viewport.height = listBounds.height + 13;
   }
 
-  public final void setMinOffset(int min) {
-    minOffset = min;
+  public final void setMinHeight(int min) {
+    minHeight = min;
   }
 
-  public final void resetMinOffset() {
-    minOffset = 0;
+  public final void resetMinHeight() {
+    minHeight = 0;
   }
 
   public final void layoutItems(byte[] data, int maxWidth) {
@@ -178,13 +178,13 @@ public final class ScrollList {
 
     int totalHeight = 13 + layoutHeight;
     // The list is capped so it, the 13-pixel tab and the bottom layout band fit on screen, then
-    // raised to minOffset, which may push it past the cap.
+    // raised to minHeight, which may push it past the cap.
     if (listBounds.height > ScreenManager.screenHeight - totalHeight) {
       listBounds.height = ScreenManager.screenHeight - totalHeight;
     }
 
-    if (listBounds.height < minOffset) {
-      listBounds.height = minOffset;
+    if (listBounds.height < minHeight) {
+      listBounds.height = minHeight;
     }
 
     // The list is anchored to the bottom, directly above the layoutHeight band.
@@ -212,8 +212,8 @@ public final class ScrollList {
       listBounds.height = ScreenManager.screenHeight - totalHeight;
     }
 
-    if (listBounds.height < minOffset) {
-      listBounds.height = minOffset;
+    if (listBounds.height < minHeight) {
+      listBounds.height = minHeight;
     }
 
     listBounds.top = ScreenManager.screenHeight - layoutHeight - listBounds.height;
@@ -238,9 +238,8 @@ public final class ScrollList {
       layoutHeight += ScreenManager.getLineHeight();
     }
 
-    TextRenderer renderer2 = ScreenManager.textRenderer;
     int footerHeight = 0;
-    footerHeight += renderer2.getFontHeight(fontIdA);
+    footerHeight += renderer.getFontHeight(fontIdA);
     footerHeight += layoutHeight;
     footerHeight += 13;
     // Footer and list heights are kept even so later halving for centring stays exact.
@@ -257,8 +256,8 @@ public final class ScrollList {
       listBounds.height = ScreenManager.screenHeight - footerHeight;
     }
 
-    if (listBounds.height < minOffset) {
-      listBounds.height = minOffset;
+    if (listBounds.height < minHeight) {
+      listBounds.height = minHeight;
     }
 
     if (listBounds.height % 2 != 0) {
@@ -329,10 +328,10 @@ public final class ScrollList {
         int y = 100;
 
         for (int slot = 0; slot < shown; slot++) {
-          slots[slot].flags = x;
-          slots[slot].pending = y;
-          slotPositions[slot].x = slots[slot].flags;
-          slotPositions[slot].y = slots[slot].pending;
+          slots[slot].x = x;
+          slots[slot].y = y;
+          slotPositions[slot].x = slots[slot].x;
+          slotPositions[slot].y = slots[slot].y;
           y += fontHeight + 16;
         }
 
@@ -344,10 +343,10 @@ public final class ScrollList {
         y = (listBounds.height >> 1) + (-fontHeight >> 1) + listBounds.top;
 
         for (int slot = 0; slot < shown; slot++) {
-          slots[slot].flags = x;
-          slots[slot].pending = y;
-          slotPositions[slot].x = slots[slot].flags;
-          slotPositions[slot].y = slots[slot].pending;
+          slots[slot].x = x;
+          slots[slot].y = y;
+          slotPositions[slot].x = slots[slot].x;
+          slotPositions[slot].y = slots[slot].y;
         }
 
         centerRow(row);
@@ -396,10 +395,10 @@ public final class ScrollList {
         y += listBounds.top;
 
         for (int slot = 0; slot < shown; slot++) {
-          slots[slot].flags = x;
-          slots[slot].pending = y;
-          slotPositions[slot].x = slots[slot].flags;
-          slotPositions[slot].y = slots[slot].pending;
+          slots[slot].x = x;
+          slots[slot].y = y;
+          slotPositions[slot].x = slots[slot].x;
+          slotPositions[slot].y = slots[slot].y;
           y += fontHeight + verticalSpacing;
         }
 
@@ -412,10 +411,10 @@ public final class ScrollList {
         y += listBounds.top;
 
         for (int slot = 0; slot < shown; slot++) {
-          slots[slot].flags = x;
-          slots[slot].pending = y;
-          slotPositions[slot].x = slots[slot].flags;
-          slotPositions[slot].y = slots[slot].pending;
+          slots[slot].x = x;
+          slots[slot].y = y;
+          slotPositions[slot].x = slots[slot].x;
+          slotPositions[slot].y = slots[slot].y;
         }
 
         centerRow(row);
@@ -435,7 +434,7 @@ public final class ScrollList {
         for (int i = 0; i < visibleSlots; i++) {
           // Widths come from slots starting at the row cursor, so the cursor plus visibleSlots
           // must stay within slotCount or this indexes past the array.
-          total += slots[start + i].count;
+          total += slots[start + i].width;
         }
 
         if (visibleSlots > 1) {
@@ -453,10 +452,10 @@ public final class ScrollList {
 
         for (int i = 0; i < visibleSlots; i++) {
           int slot = start + i;
-          slots[slot].flags = x;
+          slots[slot].x = x;
           slotPositions[i].x = x;
           // The next slot starts past this slot's width and the spacing.
-          x += slots[slot].count + spacing;
+          x += slots[slot].width + spacing;
         }
         break;
       default:
@@ -476,13 +475,13 @@ public final class ScrollList {
         slots[i].data = null;
       }
 
-      slots[i].lastIndex = -2;
+      slots[i].textId = -2;
     }
 
     for (int i = data.length - 1; i >= 0; i--) {
       if (data[i] != null) {
         slots[i].data = data[i];
-        slots[i].count = ScreenManager.textRenderer.measureWidth(data[i], fontIdB);
+        slots[i].width = ScreenManager.textRenderer.measureWidth(data[i], fontIdB);
       }
     }
   }
@@ -546,11 +545,11 @@ public final class ScrollList {
 
       for (int i = 0; i < count; i++) {
         if (ids[i] != -1) {
-          slots[slotIndex].lastIndex = ids[i];
+          slots[slotIndex].textId = ids[i];
           byte[] bytes = getLabelBytes(ids[i]);
-          slots[slotIndex].count = ScreenManager.textRenderer.measureWidth(bytes, fontIdB);
+          slots[slotIndex].width = ScreenManager.textRenderer.measureWidth(bytes, fontIdB);
           if (extraIds != null && i < extraIds.length) {
-            slots[slotIndex].lastValue = extraIds[i];
+            slots[slotIndex].iconId = extraIds[i];
           }
 
           slotIndex++;
@@ -564,7 +563,7 @@ public final class ScrollList {
       }
     } else {
       for (int i = slotCount - 1; i >= 0; i--) {
-        slots[i].lastIndex = -2;
+        slots[i].textId = -2;
       }
     }
 
@@ -685,7 +684,7 @@ public final class ScrollList {
 
   public final boolean hasContent(int row) {
     // A slot value of -1 falls back to the row icon; content exists if either is set.
-    if (slots[rows[row].cursor].lastValue == -1 && rows[row].iconId == -1) {
+    if (slots[rows[row].cursor].iconId == -1 && rows[row].iconId == -1) {
       return false;
     } else {
       return true;
@@ -701,8 +700,8 @@ public final class ScrollList {
   }
 
   public final int getIconId(int row) {
-    if (slots[rows[row].cursor].lastValue != -1) {
-      return slots[rows[row].cursor].lastValue;
+    if (slots[rows[row].cursor].iconId != -1) {
+      return slots[rows[row].cursor].iconId;
     } else if (rows[row].iconId != -1) {
       return rows[row].iconId;
     } else {
@@ -776,9 +775,9 @@ public final class ScrollList {
     int[] ids = null;
     int count = 0;
     if (slots != null) {
-      // Counts the leading run of slots with a lastIndex other than -1; returns null when the
+      // Counts the leading run of slots with a textId other than -1; returns null when the
       // first slot is -1.
-      for (int i = 0; i < slots.length && slots[i].lastIndex != -1; i++) {
+      for (int i = 0; i < slots.length && slots[i].textId != -1; i++) {
         count++;
       }
 
@@ -786,7 +785,7 @@ public final class ScrollList {
         ids = new int[count];
 
         for (int i = 0; i < count; i++) {
-          ids[i] = slots[i].lastIndex;
+          ids[i] = slots[i].textId;
         }
       }
     }
@@ -856,18 +855,18 @@ public final class ScrollList {
     int visible = visibleSlots;
     // A first slot with no id and no raw bytes, or an explicit -1 with bytes, counts as an empty
     // list and suppresses every slot row and the band arithmetic below.
-    if (slots[0].lastIndex == -2 && slots[0].data == null) {
+    if (slots[0].textId == -2 && slots[0].data == null) {
       visible = 0;
-    } else if (slots[0].lastIndex == -1 && slots[0].data != null) {
+    } else if (slots[0].textId == -1 && slots[0].data != null) {
       visible = 0;
     }
 
     Rect highlightRect = new Rect();
-    Rect rect3 = new Rect();
-    rect3.top = 0;
-    rect3.left = 0;
-    rect3.width = ScreenManager.screenWidth;
-    rect3.height = 2 + lineHeight;
+    Rect rowRect = new Rect();
+    rowRect.top = 0;
+    rowRect.left = 0;
+    rowRect.width = ScreenManager.screenWidth;
+    rowRect.height = 2 + lineHeight;
     Rect unusedRect = new Rect();
     int selectedMode = 0;
 
@@ -877,13 +876,13 @@ public final class ScrollList {
       holdTime = 0L;
     }
 
-    // The loop stops at the first -1 in visibleIndex or the first slot whose lastIndex is -1, so
+    // The loop stops at the first -1 in visibleIndex or the first slot whose textId is -1, so
     // slots after a gap are never drawn even if they hold text.
-    for (int i = 0; i < visible && visibleIndex[i] != -1 && slots[visibleIndex[i]].lastIndex != -1; i++) {
+    for (int i = 0; i < visible && visibleIndex[i] != -1 && slots[visibleIndex[i]].textId != -1; i++) {
       int index = visibleIndex[i];
       selectedMode = 0;
       if (rows[row].cursor == index) {
-        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, selectedSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, selectedTextColor);
         if (holding) {
           // While holding, the selected text is drawn for the first 500 ms and hidden until 1000
           // ms, when the timer restarts, giving a one-second blink.
@@ -898,49 +897,49 @@ public final class ScrollList {
           }
         }
       } else {
-        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, normalTextColor);
         selectedMode = 0;
       }
 
-      rect3.height = 2 + lineHeight;
-      if (slotPositions[i].y != -1 && (slots[index].data != null || slots[index].lastIndex != -1)) {
-        rect3.top = slotPositions[i].y - (rect3.height - lineHeight >> 1);
-        ScreenManager.display.drawRect(rect3, -12381440, true);
+      rowRect.height = 2 + lineHeight;
+      if (slotPositions[i].y != -1 && (slots[index].data != null || slots[index].textId != -1)) {
+        rowRect.top = slotPositions[i].y - (rowRect.height - lineHeight >> 1);
+        ScreenManager.display.drawRect(rowRect, -12381440, true);
         if (rows[row].cursor == index) {
-          rect3.height = lineHeight;
-          rect3.top = slotPositions[i].y;
-          ScreenManager.display.drawRect(rect3, -228090, true);
+          rowRect.height = lineHeight;
+          rowRect.top = slotPositions[i].y;
+          ScreenManager.display.drawRect(rowRect, -228090, true);
         }
       }
 
       if (selectedMode == 0) {
-        if (slots[index].lastIndex == -2 && slots[index].data != null) {
+        if (slots[index].textId == -2 && slots[index].data != null) {
           ScreenManager.textRenderer.drawText(ScreenManager.graphics, slotPositions[i].x, slotPositions[i].y, slots[index].data, 0, 8);
-        } else if (slots[index].lastIndex != -1 && slots[index].lastIndex != -2) {
-          byte[] bytes = getLabelBytes(slots[index].lastIndex);
+        } else if (slots[index].textId != -1 && slots[index].textId != -2) {
+          byte[] bytes = getLabelBytes(slots[index].textId);
           ScreenManager.textRenderer.drawText(ScreenManager.graphics, slotPositions[i].x, slotPositions[i].y, bytes, 0, 8);
         }
       }
     }
 
     if (visible > 0) {
-      rect3.height = 2 + lineHeight;
-      int firstY = slotPositions[0].y - (rect3.height - lineHeight >> 1);
+      rowRect.height = 2 + lineHeight;
+      int firstY = slotPositions[0].y - (rowRect.height - lineHeight >> 1);
       int gap = firstY - listBounds.top;
       highlightRect.left = listBounds.left;
       highlightRect.top = firstY;
       highlightRect.height = gap - 1;
       highlightRect.top -= gap;
       highlightRect.width = listBounds.width;
-      int lastY = slotPositions[visible - 1].y - (rect3.height - lineHeight >> 1);
-      lastY += rect3.height;
+      int lastY = slotPositions[visible - 1].y - (rowRect.height - lineHeight >> 1);
+      lastY += rowRect.height;
       gap = listBounds.top + listBounds.height - lastY;
       highlightRect.top = lastY + 1;
       highlightRect.height = gap;
     }
 
     if (rows[row].labelId != -1) {
-      ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdA, normalSprite);
+      ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdA, normalTextColor);
       if (rows[row].labelId == -2) {
         if (rows[row].data != null) {
           ScreenManager.textRenderer.drawText(ScreenManager.graphics, headerPos.x, headerPos.y, rows[row].data, 0, 8);
@@ -956,7 +955,7 @@ public final class ScrollList {
       if (rows[row].footerId == -2) {
         ScreenManager.layerRenderer.paint(ScreenManager.graphics);
       } else {
-        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdC, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdC, normalTextColor);
         byte[] bytes = getLabelBytes(rows[row].footerId);
         ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, bytes, 0, 34);
       }
@@ -984,9 +983,9 @@ public final class ScrollList {
     ScreenManager.menuRow = rows[row].cursor;
     ScreenManager.setTextShadow(ScreenManager.textRenderer, fontIdB);
     int visible = visibleSlots;
-    if (slots[0].lastIndex == -2 && slots[0].data == null) {
+    if (slots[0].textId == -2 && slots[0].data == null) {
       visible = 0;
-    } else if (slots[0].lastIndex == -1 && slots[0].data != null) {
+    } else if (slots[0].textId == -1 && slots[0].data != null) {
       visible = 0;
     }
 
@@ -1005,11 +1004,11 @@ public final class ScrollList {
       holdTime = 0L;
     }
 
-    for (int i = 0; i < visible && visibleIndex[i] != -1 && slots[visibleIndex[i]].lastIndex != -1; i++) {
+    for (int i = 0; i < visible && visibleIndex[i] != -1 && slots[visibleIndex[i]].textId != -1; i++) {
       index = visibleIndex[i];
       state = 0;
       if (rows[row].cursor == index) {
-        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, selectedSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, selectedTextColor);
         if (holding) {
           if (holdTime <= 500L) {
             state = 0;
@@ -1022,12 +1021,12 @@ public final class ScrollList {
           }
         }
       } else {
-        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdB, normalTextColor);
         state = 0;
       }
 
       rowRect.height = 2 + lineHeight;
-      if (slotPositions[i].y != -1 && (slots[index].data != null || slots[index].lastIndex != -1)) {
+      if (slotPositions[i].y != -1 && (slots[index].data != null || slots[index].textId != -1)) {
         rowRect.top = slotPositions[i].y - (rowRect.height - lineHeight >> 1);
         if (ScreenManager.buttonImage != null) {
           SpriteImage image = ScreenManager.buttonImage;
@@ -1046,8 +1045,8 @@ public final class ScrollList {
         }
       }
 
-      if (state == 0 && (slots[index].lastIndex != -2 || slots[index].data == null) && slots[index].lastIndex != -1 && slots[index].lastIndex != -2) {
-        byte[] bytes = getLabelBytes(slots[index].lastIndex);
+      if (state == 0 && (slots[index].textId != -2 || slots[index].data == null) && slots[index].textId != -1 && slots[index].textId != -2) {
+        byte[] bytes = getLabelBytes(slots[index].textId);
         ScreenManager.textRenderer.drawText(ScreenManager.graphics, -90 - index * 5 + 9, slotPositions[i].y - 20, bytes, 0, 16);
       }
     }
@@ -1069,7 +1068,7 @@ public final class ScrollList {
     }
 
     if (rows[row].labelId != -1) {
-      ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdA, normalSprite);
+      ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdA, normalTextColor);
       if (rows[row].labelId == -2) {
         if (rows[row].data != null) {
           ScreenManager.textRenderer.drawText(ScreenManager.graphics, headerPos.x, headerPos.y, rows[row].data, 0, 8);
@@ -1084,7 +1083,7 @@ public final class ScrollList {
       if (rows[row].footerId == -2) {
         ScreenManager.layerRenderer.paint(ScreenManager.graphics);
       } else {
-        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdC, normalSprite);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontIdC, normalTextColor);
         byte[] bytes = getLabelBytes(rows[row].footerId);
         ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, bytes, 0, 34);
       }

@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Byte data with a count and the last index and value, where -1 means none yet.
+ * One item of a ScrollList: its text id or raw bytes, its text width, its icon id and its
+ * position, where -1 means none yet.
  */
 public final class StreamCursor {
 
 	public byte[] data;
-	public int count;
-	public int lastIndex;
-	public int lastValue;
-	public int flags;
-	public int pending;
+	public int width;
+	public int textId;
+	public int iconId;
+	public int x;
+	public int y;
 
 	public StreamCursor(ScrollList database) {
 		data = null;
@@ -21,10 +22,10 @@ public final class StreamCursor {
 		if (data != null) {
 			data = null;
 		}
-		count = 0x0;
-		lastIndex = -1;
-		lastValue = -1;
-		flags = 0x0;
-		pending = 0x0;
+		width = 0x0;
+		textId = -1;
+		iconId = -1;
+		x = 0x0;
+		y = 0x0;
 	}
 }

@@ -43,10 +43,10 @@ public class BowlingTest {
         Emulator.waitFor("the pause menu in play", () -> Emulator.matchScreen() == 0, 2000);
         ScrollList menu = (ScrollList) Emulator.match("menuList");
         for (int i = 0; i < 5; i++) {
-            assertNotEquals("an entry under the cursor", -1, menu.slots[menu.rows[0].cursor].lastIndex);
+            assertNotEquals("an entry under the cursor", -1, menu.slots[menu.rows[0].cursor].textId);
             Emulator.press(Emulator.DOWN);
         }
-        assertEquals("RESUME again after QUIT MATCH", 73, menu.slots[menu.rows[0].cursor].lastIndex);
+        assertEquals("RESUME again after QUIT MATCH", 73, menu.slots[menu.rows[0].cursor].textId);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the team's fifty, the batsman's queued", () -> ((Integer) Emulator.match("nextPopupIndex")).intValue() == 1, 10000);
         Emulator.waitFor("the batsman's fifty", () -> ((Integer) Emulator.match("nextPopupIndex")).intValue() == -1, 5000);

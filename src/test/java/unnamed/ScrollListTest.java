@@ -71,7 +71,7 @@ public class ScrollListTest {
         list.layoutHorizontal(1, items, items.length);
 
         // LOAD starts past NEW and a gap of an eighth of the screen.
-        assertEquals(list.slots[0].flags + list.slots[0].count + (ScreenManager.screenWidth >> 3), list.slots[1].flags);
+        assertEquals(list.slots[0].x + list.slots[0].width + (ScreenManager.screenWidth >> 3), list.slots[1].x);
     }
 
     @Test
