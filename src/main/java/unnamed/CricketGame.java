@@ -3537,7 +3537,7 @@ public final class CricketGame {
          this.previousState = this.state;
          this.state = state;
          ScreenManager.textRenderer.copyStyle(ScreenManager.paintState);
-         ScreenManager.paintState.frame = -16777216;
+         ScreenManager.paintState.color = -16777216;
          ScreenManager.textRenderer.setStyle(ScreenManager.paintState);
          ScreenManager.hud.setBounds(0, ScreenManager.screenHeight - ScreenManager.getLineHeight(), ScreenManager.screenWidth, ScreenManager.getLineHeight());
          ScreenManager.hud.setVisible(true);
@@ -3833,7 +3833,7 @@ public final class CricketGame {
             planner.done = false;
             this.painter.reset();
             ScreenManager.textRenderer.copyStyle(ScreenManager.paintState);
-            ScreenManager.paintState.frame = -16777216;
+            ScreenManager.paintState.color = -16777216;
             ScreenManager.textRenderer.setStyle(ScreenManager.paintState);
             scene.turn.applyMode(0);
             // A power frame above 13 marks the turn active and armed and lifts the bowler
@@ -3981,11 +3981,11 @@ public final class CricketGame {
                bounds.top = ScreenManager.screenHeight - ScreenManager.getLineHeight() - bounds.height + 3;
                bounds.width = ScreenManager.screenWidth - bounds.left;
                ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
-               ScreenManager.paintState.direction = ScrollList.fontIdB;
-               ScreenManager.paintState.frame = -1;
-               ScreenManager.paintState.flags = 0;
-               ScreenManager.paintState.velY = 2;
-               ScreenManager.paintState.vector.copyFrom(bounds);
+               ScreenManager.paintState.fontIndex = ScrollList.fontIdB;
+               ScreenManager.paintState.color = -1;
+               ScreenManager.paintState.backColor = 0;
+               ScreenManager.paintState.highlightPad = 2;
+               ScreenManager.paintState.box.copyFrom(bounds);
                ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
                ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
                ScreenManager.layerSettings.flags = 136;
@@ -4428,9 +4428,9 @@ public final class CricketGame {
         // Each block reads the current settings into the shared object, edits them and stores them
         // back, so fields not set here keep their earlier values.
         ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.direction=ScrollList.fontIdC;
-        ScreenManager.paintState.frame=menuList.normalTextColor;
-        ScreenManager.paintState.flags=menuList.selectedColor;
+        ScreenManager.paintState.fontIndex=ScrollList.fontIdC;
+        ScreenManager.paintState.color=menuList.normalTextColor;
+        ScreenManager.paintState.backColor=menuList.selectedColor;
         ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
         ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
         ScreenManager.layerSettings.flags=layerArea;
@@ -4691,9 +4691,9 @@ public final class CricketGame {
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
 					loadSprite(actionText, true, 8);
 					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
-					ScreenManager.paintState.velX = 3;
+					ScreenManager.paintState.lineGap = 3;
 					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
-					menuList.layoutItems(actionText, ScreenManager.paintState.velX);
+					menuList.layoutItems(actionText, ScreenManager.paintState.lineGap);
 					menuList.setRowContent(screenId, null, null, 100,
 							-2, 0, sub, subWindow, subTypes, subIds);
 					break;
@@ -4782,9 +4782,9 @@ public final class CricketGame {
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
 					loadSprite(actionText, true, 8);
 					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
-					ScreenManager.paintState.velX = 3;
+					ScreenManager.paintState.lineGap = 3;
 					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
-					menuList.layoutItems(actionText, ScreenManager.paintState.velX);
+					menuList.layoutItems(actionText, ScreenManager.paintState.lineGap);
 					menuList.setRowContent(screenId, null, null, 101,
 							-2, 0, sub, subWindow, subTypes, subIds);
 					break;
@@ -4882,9 +4882,9 @@ public final class CricketGame {
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
 					loadSprite(actionText, true, 8);
 					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
-					ScreenManager.paintState.velX = 3;
+					ScreenManager.paintState.lineGap = 3;
 					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
-					menuList.layoutItems(actionText, ScreenManager.paintState.velX);
+					menuList.layoutItems(actionText, ScreenManager.paintState.lineGap);
 					menuList.setRowContent(screenId, null, null, 102,
 							-2, 0, sub, subWindow, subTypes, subIds);
 					break;
@@ -5247,10 +5247,10 @@ public final class CricketGame {
 					rect.width = 62;
 					rect.height = 21;
 					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
-					ScreenManager.paintState.direction = ScrollList.fontIdA;
-					ScreenManager.paintState.frame = -65536;
-					ScreenManager.paintState.posX = 0;
-					ScreenManager.paintState.vector.copyFrom(rect);
+					ScreenManager.paintState.fontIndex = ScrollList.fontIdA;
+					ScreenManager.paintState.color = -65536;
+					ScreenManager.paintState.charGap = 0;
+					ScreenManager.paintState.box.copyFrom(rect);
 					ScreenManager.layerRenderer.renderer
 							.setStyle(ScreenManager.paintState);
 					ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);

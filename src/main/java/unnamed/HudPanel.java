@@ -62,9 +62,9 @@ public final class HudPanel {
 			return;
 		}
 		ScreenManager.textRenderer.copyStyle(ScreenManager.paintState);
-		ScreenManager.paintState.direction = this.font;
-		ScreenManager.paintState.frame = this.color;
-		ScreenManager.paintState.vector.copyFrom(this.bounds);
+		ScreenManager.paintState.fontIndex = this.font;
+		ScreenManager.paintState.color = this.color;
+		ScreenManager.paintState.box.copyFrom(this.bounds);
 		ScreenManager.textRenderer.setStyle(ScreenManager.paintState);
 		if (this.fixed) {
 			// 34: centred both ways in the strip

@@ -78,9 +78,9 @@ public final class MenuScreen
     private void showText(byte text[], boolean indented, int scroll)
     {
         ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.direction = ScrollList.fontIdC;
-        ScreenManager.paintState.frame = menuList.normalTextColor;
-        ScreenManager.paintState.flags = menuList.selectedTextColor;
+        ScreenManager.paintState.fontIndex = ScrollList.fontIdC;
+        ScreenManager.paintState.color = menuList.normalTextColor;
+        ScreenManager.paintState.backColor = menuList.selectedTextColor;
         ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
         ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
         ScreenManager.layerSettings.flags = scroll;

@@ -1,31 +1,32 @@
 package unnamed;
 
 /**
- * Position, motion and frame state of a player together with a Rect.
+ * The text style of a TextRenderer: glyph and line gaps, tab width, highlight padding, colours,
+ * font slot and the box the text is drawn in.
  */
 public final class PlayerState {
 
-	public int posX, posY, velX, velY, frame, timer, flags, direction;
-	public Rect vector;
+	public int charGap, tabSpaces, lineGap, highlightPad, color, timer, backColor, fontIndex;
+	public Rect box;
 
 	public PlayerState(TextRenderer renderer) {
-		vector = new Rect();
+		box = new Rect();
 	}
 
 	final void copyFrom(PlayerState other) {
-		this.posX = other.posX;
-		this.posY = other.posY;
-		this.velX = other.velX;
-		this.velY = other.velY;
-		this.frame = other.frame;
+		this.charGap = other.charGap;
+		this.tabSpaces = other.tabSpaces;
+		this.lineGap = other.lineGap;
+		this.highlightPad = other.highlightPad;
+		this.color = other.color;
 		this.timer = other.timer;
-		this.flags = other.flags;
-		// Only directions 0..2 are valid, anything else falls back to 0
-		if (other.direction >= 0 && other.direction < 3) {
-			this.direction = other.direction;
+		this.backColor = other.backColor;
+		// Only font slots 0..2 are valid, anything else falls back to 0
+		if (other.fontIndex >= 0 && other.fontIndex < 3) {
+			this.fontIndex = other.fontIndex;
 		} else {
-			this.direction = 0x0;
+			this.fontIndex = 0x0;
 		}
-		vector.copyFrom(other.vector);
+		box.copyFrom(other.box);
 	}
 }

@@ -254,12 +254,12 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.velX = 1;
-        ScreenManager.paintState.velY = 2;
-        ScreenManager.paintState.posX = 0;
-        ScreenManager.paintState.frame = -16777216;
-        ScreenManager.paintState.direction = 0;
-        ScreenManager.paintState.vector.copyFrom(ScreenManager.screenRect);
+        ScreenManager.paintState.lineGap = 1;
+        ScreenManager.paintState.highlightPad = 2;
+        ScreenManager.paintState.charGap = 0;
+        ScreenManager.paintState.color = -16777216;
+        ScreenManager.paintState.fontIndex = 0;
+        ScreenManager.paintState.box.copyFrom(ScreenManager.screenRect);
         textRenderer.setStyle(ScreenManager.paintState);
     }
     
@@ -292,7 +292,7 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.vector.copyFrom(clip);
+        ScreenManager.paintState.box.copyFrom(clip);
         textRenderer.setStyle(ScreenManager.paintState);
     }
     
@@ -301,7 +301,7 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.direction = shadow;
+        ScreenManager.paintState.fontIndex = shadow;
         textRenderer.setStyle(ScreenManager.paintState);
     }
     
@@ -310,8 +310,8 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.direction = shadow;
-        ScreenManager.paintState.frame = color;
+        ScreenManager.paintState.fontIndex = shadow;
+        ScreenManager.paintState.color = color;
         textRenderer.setStyle(ScreenManager.paintState);
     }
     
@@ -323,9 +323,9 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.direction = 0;
-        ScreenManager.paintState.frame = -1;
-        ScreenManager.paintState.velY = 2;
+        ScreenManager.paintState.fontIndex = 0;
+        ScreenManager.paintState.color = -1;
+        ScreenManager.paintState.highlightPad = 2;
         textRenderer.setStyle(ScreenManager.paintState);
     }
     
@@ -334,7 +334,7 @@ public final class ScreenManager
             return;
         }
         textRenderer.copyStyle(ScreenManager.paintState);
-        ScreenManager.paintState.frame = color;
+        ScreenManager.paintState.color = color;
         textRenderer.setStyle(ScreenManager.paintState);
     }
     

@@ -35,25 +35,25 @@ public final class TextRenderer {
         if (src != null) {
             this.style.copyFrom(src);
         } else {
-            // posX is added between glyphs, posY counts spaces per tab, velX is extra leading
-            // between lines and velY pads highlight boxes.
-            this.style.posX = 1;
-            this.style.posY = 4;
-            this.style.velX = 1;
-            this.style.velY = 2;
-            this.style.flags = 0;
+            // charGap is added between glyphs, tabSpaces counts spaces per tab, lineGap is extra leading
+            // between lines and highlightPad pads highlight boxes.
+            this.style.charGap = 1;
+            this.style.tabSpaces = 4;
+            this.style.lineGap = 1;
+            this.style.highlightPad = 2;
+            this.style.backColor = 0;
             this.style.timer = 0;
-            this.style.frame = -1;
-            this.style.direction = 0;
-            this.style.vector.copyFrom(this.bounds);
+            this.style.color = -1;
+            this.style.fontIndex = 0;
+            this.style.box.copyFrom(this.bounds);
         }
         this.styleSet = true;
     }
 
     public final int getLineHeight() {
-        // Throws if direction lies outside the slot table, and throws a NullPointerException if
+        // Throws if fontIndex lies outside the slot table, and throws a NullPointerException if
         // that slot is empty.
-        Parent font = SlotRegistry.slots[this.style.direction];
+        Parent font = SlotRegistry.slots[this.style.fontIndex];
         return font.getHeight();
     }
 
@@ -62,15 +62,15 @@ public final class TextRenderer {
     }
 
     // Scans up to the 0 terminator; a control code whose '=' marker is missing ends the text there.
-    public static int findEnd(byte molecule[]) {
+    public static int findEnd(byte text[]) {
         int pos = 0;
-        while (pos < molecule.length && molecule[pos] != 0) {
-            switch (molecule[pos] & 255) {
+        while (pos < text.length && text[pos] != 0) {
+            switch (text[pos] & 255) {
                 case 1:
                 case 2:
                     // A code of 1 or 2 takes six bytes with '=' (61) as the last one; a code of 7,
                     // 11, 12 or 31 takes three bytes with '=' as the third.
-                    if ((molecule[pos + 5] & 255) == 61) {
+                    if ((text[pos + 5] & 255) == 61) {
                         pos += 6;
                     } else {
                         return pos;
@@ -80,7 +80,7 @@ public final class TextRenderer {
                 case 11:
                 case 12:
                 case 31:
-                    if ((molecule[pos + 2] & 255) == 61) {
+                    if ((text[pos + 2] & 255) == 61) {
                         pos += 3;
                     } else {
                         return pos;
@@ -97,11 +97,11 @@ public final class TextRenderer {
      * Measures from the start up to the first line break (10), vertical skip (11) or alignment
      * code (7), starting in the given font slot.
      */
-    public final int measureWidth(byte molecule[], int fontId) {
+    public final int measureWidth(byte text[], int fontId) {
         int w = 0;
         int charCount = 0;
         Parent font = SlotRegistry.slots[fontId];
-        int limit = molecule.length;
+        int limit = text.length;
         // An empty slot or an empty array gives width 0, not an exception.
         if (font == null || limit <= 0) {
             return 0;
@@ -109,10 +109,10 @@ public final class TextRenderer {
         int end = limit;
         int pos = 0;
         while (pos < end
-                && (molecule[pos] & 255) != 10
-                && (molecule[pos] & 255) != 11
-                && (molecule[pos] & 255) != 7) {
-            switch (molecule[pos] & 255) {
+                && (text[pos] & 255) != 10
+                && (text[pos] & 255) != 11
+                && (text[pos] & 255) != 7) {
+            switch (text[pos] & 255) {
                 case 1:
                 case 2:
                     // This skip plus the pos++ at the loop end passes the six bytes of a code 1 or
@@ -120,22 +120,22 @@ public final class TextRenderer {
                     pos += 5;
                     break;
                 case 9:
-                    // A tab is posY spaces wide in the current font.
-                    w += this.style.posY * font.charWidth((byte) 32);
+                    // A tab is tabSpaces spaces wide in the current font.
+                    w += this.style.tabSpaces * font.charWidth((byte) 32);
                     break;
                 case 12:
                     // Code 12 changes the font for the rest of the measurement; its argument byte
                     // is read unsigned.
-                    font = SlotRegistry.slots[molecule[pos + 1] & 255];
+                    font = SlotRegistry.slots[text[pos + 1] & 255];
                     pos += 2;
                     break;
                 case 13:
                     break;
                 case 31:
-                    // A gap byte is signed, so values of 0 or below add nothing. The extra posX is
+                    // A gap byte is signed, so values of 0 or below add nothing. The extra charGap is
                     // removed because every glyph gap is added again at the end.
-                    if (molecule[pos + 1] > 0) {
-                        w += molecule[pos + 1] - this.style.posX;
+                    if (text[pos + 1] > 0) {
+                        w += text[pos + 1] - this.style.charGap;
                     }
                     pos += 2;
                     break;
@@ -143,51 +143,51 @@ public final class TextRenderer {
                     w += font.charWidth((byte) 32);
                     break;
                 default:
-                    w += font.charWidth(molecule[pos]);
+                    w += font.charWidth(text[pos]);
                     charCount++;
                     break;
             }
             pos++;
         }
-        // Spacing counts only between glyphs, for example 4 glyphs of width 6 with posX 1 give 24
+        // Spacing counts only between glyphs, for example 4 glyphs of width 6 with charGap 1 give 24
         // + 3 = 27.
-        return w + (charCount > 0 ? (charCount - 1) * this.style.posX : 0);
+        return w + (charCount > 0 ? (charCount - 1) * this.style.charGap : 0);
     }
 
     /**
-     * Works like measureWidth, but over molecule[off, off+len) and with the style's current font
+     * Works like measureWidth, but over text[off, off+len) and with the style's current font
      * slot.
      */
-    public final int measureRange(byte molecule[], int off, int len) {
+    public final int measureRange(byte text[], int off, int len) {
         int w = 0;
         int charCount = 0;
-        Parent font = SlotRegistry.slots[this.style.direction];
+        Parent font = SlotRegistry.slots[this.style.fontIndex];
         if (font == null || len <= 0) {
             return 0;
         }
         int end = off + len;
         int pos = off;
         while (pos < end
-                && (molecule[pos] & 255) != 10
-                && (molecule[pos] & 255) != 11
-                && (molecule[pos] & 255) != 7) {
-            switch (molecule[pos] & 255) {
+                && (text[pos] & 255) != 10
+                && (text[pos] & 255) != 11
+                && (text[pos] & 255) != 7) {
+            switch (text[pos] & 255) {
                 case 1:
                 case 2:
                     pos += 5;
                     break;
                 case 9:
-                    w += this.style.posY * font.charWidth((byte) 32);
+                    w += this.style.tabSpaces * font.charWidth((byte) 32);
                     break;
                 case 12:
-                    font = SlotRegistry.slots[molecule[pos + 1] & 255];
+                    font = SlotRegistry.slots[text[pos + 1] & 255];
                     pos += 2;
                     break;
                 case 13:
                     break;
                 case 31:
-                    if (molecule[pos + 1] > 0) {
-                        w += molecule[pos + 1] - this.style.posX;
+                    if (text[pos + 1] > 0) {
+                        w += text[pos + 1] - this.style.charGap;
                     }
                     pos += 2;
                     break;
@@ -195,23 +195,23 @@ public final class TextRenderer {
                     w += font.charWidth((byte) 32);
                     break;
                 default:
-                    w += font.charWidth(molecule[pos]);
+                    w += font.charWidth(text[pos]);
                     charCount++;
                     break;
             }
             pos++;
         }
-        return w + (charCount > 0 ? (charCount - 1) * this.style.posX : 0);
+        return w + (charCount > 0 ? (charCount - 1) * this.style.charGap : 0);
     }
 
     /**
-     * Block height: each code 10 adds the line height plus velX leading, code 11 adds its byte
+     * Block height: each code 10 adds the line height plus lineGap leading, code 11 adds its byte
      * argument, and the last line's height is added at the end.
      */
-    public final int measureHeight(byte molecule[], int off, int len) {
+    public final int measureHeight(byte text[], int off, int len) {
         int h = 0;
-        int segH = 0;
-        Parent font = SlotRegistry.slots[this.style.direction];
+        int linesHeight = 0;
+        Parent font = SlotRegistry.slots[this.style.fontIndex];
         if (font == null || len <= 0) {
             return 0;
         }
@@ -219,7 +219,7 @@ public final class TextRenderer {
         int end = off + len;
         int pos = off;
         while (pos < end) {
-            switch (molecule[pos] & 255) {
+            switch (text[pos] & 255) {
                 case 1:
                 case 2:
                     pos += 5;
@@ -230,16 +230,16 @@ public final class TextRenderer {
                 case 10:
                     // Adds the tallest font used on the finished line, then resets to the current
                     // font for the next line.
-                    segH += lineH + this.style.velX;
+                    linesHeight += lineH + this.style.lineGap;
                     lineH = font.getHeight();
                     break;
                 case 11:
                     lineH = font.getHeight();
-                    h += molecule[pos + 1] & 255;
+                    h += text[pos + 1] & 255;
                     pos += 2;
                     break;
                 case 12:
-                    font = SlotRegistry.slots[molecule[pos + 1] & 255];
+                    font = SlotRegistry.slots[text[pos + 1] & 255];
                     // A font change inside a line can only make the line taller.
                     lineH = lineH > font.getHeight() ? lineH : font.getHeight();
                     pos += 2;
@@ -247,26 +247,26 @@ public final class TextRenderer {
             }
             pos++;
         }
-        return h + segH + lineH;
+        return h + linesHeight + lineH;
     }
 
     // Mode bits: 2 centres and 4 bottom-aligns vertically; unless 8 (left) is set, 32 centres and 16 right-aligns.
-    private void alignText(Point result, byte molecule[], int off, int len, int mode) {
+    private void alignText(Point result, byte text[], int off, int len, int mode) {
         result.x = 0;
         result.y = 0;
         if (mode > 0) {
             if ((mode & 2) > 0) {
                 // The shift is negative when the text is taller than the box, so the text then
                 // starts above the box top.
-                result.y = (this.style.vector.height - measureHeight(molecule, off, len)) >> 1;
+                result.y = (this.style.box.height - measureHeight(text, off, len)) >> 1;
             } else if ((mode & 4) > 0) {
-                result.y = this.style.vector.height - measureHeight(molecule, off, len);
+                result.y = this.style.box.height - measureHeight(text, off, len);
             }
             if ((mode & 8) == 0) {
                 if ((mode & 32) != 0) {
-                    result.x = (this.style.vector.width - measureRange(molecule, off, len)) >> 1;
+                    result.x = (this.style.box.width - measureRange(text, off, len)) >> 1;
                 } else if ((mode & 16) != 0) {
-                    result.x = this.style.vector.width - measureRange(molecule, off, len);
+                    result.x = this.style.box.width - measureRange(text, off, len);
                 }
             }
         }
@@ -274,25 +274,24 @@ public final class TextRenderer {
 
     /**
      * Draws glyphs in the box offset by (startX, startY). Font changes made here are kept in
-     * style.direction until the caller restores it.
+     * style.fontIndex until the caller restores it.
      */
-    final void drawTextRun(Graphics g, int startX, int startY, byte molecule[], int off, int len, int mode) {
-        Rect seg = new Rect();
+    final void drawTextRun(Graphics g, int startX, int startY, byte text[], int off, int len, int mode) {
+        Rect highlightBox = new Rect();
         int wordIdx = 0;
         int charIdx = 0;
-        Parent font = SlotRegistry.slots[this.style.direction];
+        Parent font = SlotRegistry.slots[this.style.fontIndex];
         if (font == null) {
             return;
         }
         Point cursor = new Point();
-        int tmp = this.style.frame;
-        int tmpTimer = this.style.timer;
+        int color = this.style.color;
         // Mode bit 0x100 fills a highlight box behind each glyph with the current colour.
-        boolean hl = (mode & 256) != 0;
-        int originX = startX + this.style.vector.left;
-        int originY = startY + this.style.vector.top;
+        boolean highlight = (mode & 256) != 0;
+        int originX = startX + this.style.box.left;
+        int originY = startY + this.style.box.top;
         short rowH = font.getHeight();
-        alignText(cursor, molecule, off, len, mode);
+        alignText(cursor, text, off, len, mode);
         // Keeps only bits from 8 up, so the vertical alignment bits 2 and 4 apply once, at the
         // start, and not again on each new line.
         int currentMode = mode & -8;
@@ -301,7 +300,7 @@ public final class TextRenderer {
         int end = off + len;
         int pos = off;
         while (pos < end) {
-            switch (molecule[pos] & 255) {
+            switch (text[pos] & 255) {
                 case 1:
                     // This skip and the pos++ at the loop end pass the six bytes of a code 1 or 2,
                     // as findEnd and the measure methods do.
@@ -314,7 +313,7 @@ public final class TextRenderer {
                     int align = 0;
                     // The letters C, L and R in either case pick centre, left or right for the
                     // text that follows; any other letter leaves alignment unchanged.
-                    switch (molecule[pos + 1] & 255) {
+                    switch (text[pos + 1] & 255) {
                         case 67:
                         case 99:
                             align = 32;
@@ -336,7 +335,7 @@ public final class TextRenderer {
                         modeNew |= align & 0xFF;
                         currentMode = modeNew;
                         int yBackup = cursor.y;
-                        alignText(cursor, molecule, pos + 1, (end - pos) - 1, modeNew);
+                        alignText(cursor, text, pos + 1, (end - pos) - 1, modeNew);
                         // alignText overwrites both coordinates from zero, so y is kept and the
                         // box origin is added back to x.
                         cursor.y = yBackup;
@@ -347,15 +346,15 @@ public final class TextRenderer {
                     break;
                 }
                 case 9: {
-                    int spaceW = this.style.posY * font.charWidth((byte) 32);
-                    if (hl) {
-                        // The highlight reaches velY past the first glyph of a run, and reaches
+                    int spaceW = this.style.tabSpaces * font.charWidth((byte) 32);
+                    if (highlight) {
+                        // The highlight reaches highlightPad past the first glyph of a run, and reaches
                         // back over the glyph gap for later glyphs, so adjacent boxes join up.
-                        seg.left = cursor.x - (charIdx > 0 ? this.style.posX : this.style.velY);
-                        seg.top = cursor.y - 1;
-                        seg.width = spaceW + (charIdx > 0 ? this.style.velY + this.style.posX : this.style.velY << 1);
-                        seg.height = rowH + 2;
-                        g.fillRect(seg.left, seg.top, seg.width, seg.height);
+                        highlightBox.left = cursor.x - (charIdx > 0 ? this.style.charGap : this.style.highlightPad);
+                        highlightBox.top = cursor.y - 1;
+                        highlightBox.width = spaceW + (charIdx > 0 ? this.style.highlightPad + this.style.charGap : this.style.highlightPad << 1);
+                        highlightBox.height = rowH + 2;
+                        g.fillRect(highlightBox.left, highlightBox.top, highlightBox.width, highlightBox.height);
                     }
                     cursor.x += spaceW;
                     break;
@@ -364,10 +363,10 @@ public final class TextRenderer {
                     int yBackup = cursor.y;
                     // Realigns the next line horizontally by measuring from just after this break
                     // up to the next break.
-                    alignText(cursor, molecule, pos + 1, (end - pos) - 1, currentMode);
+                    alignText(cursor, text, pos + 1, (end - pos) - 1, currentMode);
                     cursor.y = yBackup;
                     cursor.x += originX;
-                    cursor.y += rowH + this.style.velX;
+                    cursor.y += rowH + this.style.lineGap;
                     charIdx = 0;
                     wordIdx = 0;
                     rowH = font.getHeight();
@@ -376,26 +375,26 @@ public final class TextRenderer {
                     int yBackup2 = cursor.y;
                     // Measures from pos+3, past the code and its one argument byte plus the pos++
                     // at the loop end.
-                    alignText(cursor, molecule, pos + 3, (end - pos) - 3, currentMode);
+                    alignText(cursor, text, pos + 3, (end - pos) - 3, currentMode);
                     cursor.y = yBackup2;
                     cursor.x += originX;
-                    cursor.y += molecule[pos + 1] & 255;
+                    cursor.y += text[pos + 1] & 255;
                     charIdx = 0;
                     wordIdx = 0;
                     rowH = font.getHeight();
                     pos += 2;
                     break;
                 case 12:
-                    this.style.direction = molecule[pos + 1];
-                    font = SlotRegistry.slots[this.style.direction];
+                    this.style.fontIndex = text[pos + 1];
+                    font = SlotRegistry.slots[this.style.fontIndex];
                     rowH = rowH > font.getHeight() ? rowH : font.getHeight();
                     pos += 2;
                     break;
                 case 13:
                     break;
                 case 31:
-                    if (molecule[pos + 1] > 0) {
-                        cursor.x += molecule[pos + 1] - this.style.posX;
+                    if (text[pos + 1] > 0) {
+                        cursor.x += text[pos + 1] - this.style.charGap;
                     }
                     pos += 2;
                     break;
@@ -404,31 +403,31 @@ public final class TextRenderer {
                     // lineIndent is added only to the first space of a line; wordIdx is reset at
                     // each line break and alignment change.
                     int advance = font.charWidth((byte) 32) + bearing + (wordIdx > 0 ? 0 : this.lineIndent);
-                    if (hl) {
-                        seg.left = cursor.x - (charIdx > 0 ? this.style.posX : this.style.velY);
-                        seg.top = cursor.y - 1;
-                        seg.width = advance + (charIdx > 0 ? this.style.velY + this.style.posX : this.style.velY << 1);
-                        seg.height = rowH + 2;
-                        g.fillRect(seg.left, seg.top, seg.width, seg.height);
+                    if (highlight) {
+                        highlightBox.left = cursor.x - (charIdx > 0 ? this.style.charGap : this.style.highlightPad);
+                        highlightBox.top = cursor.y - 1;
+                        highlightBox.width = advance + (charIdx > 0 ? this.style.highlightPad + this.style.charGap : this.style.highlightPad << 1);
+                        highlightBox.height = rowH + 2;
+                        g.fillRect(highlightBox.left, highlightBox.top, highlightBox.width, highlightBox.height);
                     }
                     cursor.x += advance;
                     wordIdx++;
                     break;
                 }
                 default: {
-                    if (hl) {
-                        seg.left = cursor.x - (charIdx > 0 ? this.style.posX : this.style.velY);
-                        seg.top = cursor.y - 1;
-                        seg.width = font.charWidth(molecule[pos]) + (charIdx > 0 ? this.style.velY + this.style.posX : this.style.velY << 1);
-                        seg.height = rowH + 2;
-                        g.fillRect(seg.left, seg.top, seg.width, seg.height);
+                    if (highlight) {
+                        highlightBox.left = cursor.x - (charIdx > 0 ? this.style.charGap : this.style.highlightPad);
+                        highlightBox.top = cursor.y - 1;
+                        highlightBox.width = font.charWidth(text[pos]) + (charIdx > 0 ? this.style.highlightPad + this.style.charGap : this.style.highlightPad << 1);
+                        highlightBox.height = rowH + 2;
+                        g.fillRect(highlightBox.left, highlightBox.top, highlightBox.width, highlightBox.height);
                         charIdx++;
                     }
-                    g.setColor(tmp);
-                    font.drawChar(g, molecule[pos], cursor.x, cursor.y);
-                    // Advances by the glyph width plus posX; measureRange counts the same, so
+                    g.setColor(color);
+                    font.drawChar(g, text[pos], cursor.x, cursor.y);
+                    // Advances by the glyph width plus charGap; measureRange counts the same, so
                     // centred text stays in line.
-                    cursor.x += font.charWidth(molecule[pos]) + this.style.posX;
+                    cursor.x += font.charWidth(text[pos]) + this.style.charGap;
                     break;
                 }
             }
@@ -436,18 +435,18 @@ public final class TextRenderer {
         }
     }
 
-    public final void drawText(Graphics g, int startX, int startY, byte molecule[], int off, int mode) {
-        int dir = this.style.direction;
+    public final void drawText(Graphics g, int startX, int startY, byte text[], int off, int mode) {
+        int fontIndex = this.style.fontIndex;
         // With bit 0x100 the box is first filled with the style colour unless that colour is fully transparent.
-        boolean bg = (mode & 256) != 0;
-        // The top byte of flags is treated as alpha.
-        if (bg && (this.style.flags & -16777216) != 0) {
-            g.setColor(this.style.flags);
-            g.fillRect(this.style.vector.left, this.style.vector.top, this.style.vector.width, this.style.vector.height);
+        boolean fillBackground = (mode & 256) != 0;
+        // The top byte of backColor is treated as alpha.
+        if (fillBackground && (this.style.backColor & -16777216) != 0) {
+            g.setColor(this.style.backColor);
+            g.fillRect(this.style.box.left, this.style.box.top, this.style.box.width, this.style.box.height);
         }
         // Drawing starts at off and stops where findEnd stops.
-        drawTextRun(g, startX, startY, molecule, off, findEnd(molecule) - off, mode);
+        drawTextRun(g, startX, startY, text, off, findEnd(text) - off, mode);
         // Restores the font slot that font codes in the text may have changed.
-        this.style.direction = dir;
+        this.style.fontIndex = fontIndex;
     }
 }

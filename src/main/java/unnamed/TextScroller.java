@@ -187,7 +187,7 @@ public final class TextScroller extends DataSource {
      */
     private void layoutPages() {
         Parent font;
-        if ((font = SlotRegistry.slots[this.renderer.style.direction]) == null) {
+        if ((font = SlotRegistry.slots[this.renderer.style.fontIndex]) == null) {
             this.renderer.styleSet = true;
         } else {
             if (this.entries != null) {
@@ -208,9 +208,9 @@ public final class TextScroller extends DataSource {
             // snapshot is restored at the end.
             PlayerState saved = new PlayerState(this.renderer);
             saved.copyFrom(this.renderer.style);
-            int fontIndex = this.renderer.style.direction;
+            int fontIndex = this.renderer.style.fontIndex;
             int flags = this.style.flags;
-            this.viewport.copyFrom(this.renderer.style.vector);
+            this.viewport.copyFrom(this.renderer.style.box);
             if (this.style.hasHBar) {
                 this.viewport.height -= this.style.hBarHeight + this.style.hBarGap;
                 if (this.viewport.height < 0) {
@@ -333,8 +333,8 @@ public final class TextScroller extends DataSource {
                 entry.start = pos;
                 entry.length = 0;
                 entry.fontIndex = fontIndex;
-                entry.color = this.renderer.style.frame;
-                entry.backColor = this.renderer.style.flags;
+                entry.color = this.renderer.style.color;
+                entry.backColor = this.renderer.style.backColor;
                 entry.align = flags & -3;
                 int skipped;
 
@@ -349,9 +349,9 @@ public final class TextScroller extends DataSource {
                         case 1:
                         case 2:
                             if ((this.text[pos] & 255) == 1) {
-                                this.renderer.style.frame = (this.text[pos + 1] & 255) << 16 | (this.text[pos + 2] & 255) << 8 | this.text[pos + 3] & 255;
+                                this.renderer.style.color = (this.text[pos + 1] & 255) << 16 | (this.text[pos + 2] & 255) << 8 | this.text[pos + 3] & 255;
                             } else {
-                                this.renderer.style.flags = (this.text[pos + 1] & 255) << 16 | (this.text[pos + 2] & 255) << 8 | this.text[pos + 3] & 255;
+                                this.renderer.style.backColor = (this.text[pos + 1] & 255) << 16 | (this.text[pos + 2] & 255) << 8 | this.text[pos + 3] & 255;
                             }
 
                             // A code at the very start of a line is moved out of the entry, so the
@@ -359,8 +359,8 @@ public final class TextScroller extends DataSource {
                             if (pos == lineStart) {
                                 lineStart = pos + 6;
                                 entry.start = lineStart;
-                                entry.color = this.renderer.style.frame;
-                                entry.backColor = this.renderer.style.flags;
+                                entry.color = this.renderer.style.color;
+                                entry.backColor = this.renderer.style.backColor;
                             }
 
                             pos += 5;
@@ -396,7 +396,7 @@ public final class TextScroller extends DataSource {
                             break;
                         }
                         case 9:
-                            advance = this.renderer.style.posY * font.charWidth((byte)32);
+                            advance = this.renderer.style.tabSpaces * font.charWidth((byte)32);
                             break;
                         case 10:
                             skipped = 1;
@@ -426,7 +426,7 @@ public final class TextScroller extends DataSource {
                             break;
                         case 31:
                             if ((this.text[pos + 1] & 255) > 0) {
-                                advance = (this.text[pos + 1] & 255) - this.renderer.style.posX;
+                                advance = (this.text[pos + 1] & 255) - this.renderer.style.charGap;
                             }
 
                             pos += 2;
@@ -438,7 +438,7 @@ public final class TextScroller extends DataSource {
                         default:
                             advance = font.charWidth(this.text[pos]);
                             if (glyphCount > 0) {
-                                advance += this.renderer.style.posX;
+                                advance += this.renderer.style.charGap;
                             }
 
                             ++glyphCount;
@@ -500,7 +500,7 @@ public final class TextScroller extends DataSource {
                 // Any terminator or control code counted in skipped is left out of the drawn
                 // length.
                 entry.length = pos - lineStart - skipped;
-                entry.height = lineHeight + this.renderer.style.velX;
+                entry.height = lineHeight + this.renderer.style.lineGap;
                 // Flags 24 mean justify. Slack is spread over the spaces, for example 23 px over 5
                 // spaces gives spacing 4 and a remainder of 3.
                 if ((flags & 24) == 24 && wrapped && spaceCount > 0) {
@@ -517,7 +517,7 @@ public final class TextScroller extends DataSource {
             }
 
             // The last line gets no trailing line gap.
-            this.contentHeight -= this.renderer.style.velX;
+            this.contentHeight -= this.renderer.style.lineGap;
             // Flag 2 centres the text vertically and turns scrolling off.
             if ((flags & 2) == 2) {
                 this.scrollable = false;
@@ -575,19 +575,19 @@ public final class TextScroller extends DataSource {
             Rect clip = new Rect();
             clip.set(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
             Rect bar = new Rect();
-            g.setClip(state.vector.left, state.vector.top, state.vector.width, state.vector.height);
+            g.setClip(state.box.left, state.box.top, state.box.width, state.box.height);
             boolean fillBackground = (this.style.flags & 256) != 0;
             // The top byte is the alpha; a zero alpha means the background is not filled.
-            if (fillBackground && (state.flags & -16777216) != 0) {
-                g.setColor(state.flags);
-                g.fillRect(state.vector.left, state.vector.top, state.vector.width, state.vector.height);
+            if (fillBackground && (state.backColor & -16777216) != 0) {
+                g.setColor(state.backColor);
+                g.fillRect(state.box.left, state.box.top, state.box.width, state.box.height);
             }
 
             int trackSize;
             if (this.style.hasHBar) {
                 trackSize = this.viewport.width;
                 bar.left = this.viewport.left;
-                bar.top = state.vector.top + state.vector.height - this.style.hBarHeight;
+                bar.top = state.box.top + state.box.height - this.style.hBarHeight;
                 bar.width = trackSize;
                 bar.height = this.style.hBarHeight;
                 g.setColor(this.style.outlineColor);
@@ -601,7 +601,7 @@ public final class TextScroller extends DataSource {
                     bar.left = (int)((long)bar.left + (long)this.scrollX * (long)(trackSize - this.hThumbSize) / (long)(this.viewport.width - this.contentWidth));
                 }
 
-                bar.top = state.vector.top + state.vector.height - this.style.hBarHeight;
+                bar.top = state.box.top + state.box.height - this.style.hBarHeight;
                 bar.width = this.hThumbSize;
                 bar.height = this.style.hBarHeight;
                 g.setColor(this.style.thumbOutlineColor);
@@ -612,7 +612,7 @@ public final class TextScroller extends DataSource {
 
             if (this.style.hasVBar) {
                 trackSize = this.viewport.height;
-                bar.left = state.vector.left + state.vector.width - this.style.vBarWidth;
+                bar.left = state.box.left + state.box.width - this.style.vBarWidth;
                 bar.top = this.viewport.top;
                 bar.width = this.style.vBarWidth;
                 bar.height = trackSize;
@@ -620,7 +620,7 @@ public final class TextScroller extends DataSource {
                 g.drawRect(bar.left, bar.top, bar.width, bar.height);
                 g.setColor(this.style.fillColor);
                 g.fillRect(bar.left, bar.top, bar.width, bar.height);
-                bar.left = state.vector.left + state.vector.width - this.style.vBarWidth;
+                bar.left = state.box.left + state.box.width - this.style.vBarWidth;
                 bar.top = this.viewport.top;
                 if (this.viewport.height != this.contentHeight) {
                     bar.top = (int)((long)bar.top + (long)this.scrollY * (long)(trackSize - this.vThumbSize) / (long)(this.viewport.height - this.contentHeight));
@@ -637,11 +637,11 @@ public final class TextScroller extends DataSource {
             // This shrinks the live renderer rectangle so the arrows line up inside the bars; the
             // saved state restores it afterwards.
             if (this.style.hasHBar) {
-                state.vector.height -= this.style.hBarHeight + this.style.hBarGap;
+                state.box.height -= this.style.hBarHeight + this.style.hBarGap;
             }
 
             if (this.style.hasVBar) {
-                state.vector.width -= this.style.vBarWidth + this.style.vBarGap;
+                state.box.width -= this.style.vBarWidth + this.style.vBarGap;
             }
 
             byte[] arrow = new byte[1];
@@ -652,23 +652,23 @@ public final class TextScroller extends DataSource {
                     case 8:
                     case 9:
                         if (this.scrollX != 0) {
-                            state.frame = this.style.activeColor;
+                            state.color = this.style.activeColor;
                         } else {
-                            state.frame = this.style.inactiveColor;
+                            state.color = this.style.inactiveColor;
                         }
 
-                        if ((state.frame & -16777216) != 0) {
+                        if ((state.color & -16777216) != 0) {
                             arrow[0] = this.style.leftArrowChar;
                             this.renderer.drawTextRun(g, 0, 0, arrow, 0, 1, 2);
                         }
 
                         if (this.scrollX > this.viewport.width - this.contentWidth) {
-                            state.frame = this.style.activeColor;
+                            state.color = this.style.activeColor;
                         } else {
-                            state.frame = this.style.inactiveColor;
+                            state.color = this.style.inactiveColor;
                         }
 
-                        if ((state.frame & -16777216) != 0) {
+                        if ((state.color & -16777216) != 0) {
                             arrow[0] = this.style.rightArrowChar;
                             this.renderer.drawTextRun(g, 0, 0, arrow, 0, 1, 18);
                         }
@@ -683,17 +683,17 @@ public final class TextScroller extends DataSource {
                         // When both arrows are shown, they are placed half a line above and below
                         // centre so they do not overlap.
                         if ((leftColor & -16777216) != 0 && (rightColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.direction].getHeight() >> 1) + 1;
+                            offset = (SlotRegistry.slots[state.fontIndex].getHeight() >> 1) + 1;
                         }
 
                         if ((leftColor & -16777216) != 0) {
-                            state.frame = leftColor;
+                            state.color = leftColor;
                             arrow[0] = this.style.leftArrowChar;
                             this.renderer.drawTextRun(g, 0, -offset, arrow, 0, 1, 2);
                         }
 
                         if ((rightColor & -16777216) != 0) {
-                            state.frame = rightColor;
+                            state.color = rightColor;
                             arrow[0] = this.style.rightArrowChar;
                             this.renderer.drawTextRun(g, 0, offset, arrow, 0, 1, 2);
                         }
@@ -707,17 +707,17 @@ public final class TextScroller extends DataSource {
                         int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.activeColor : this.style.inactiveColor;
                         int offset = 0;
                         if ((leftColor & -16777216) != 0 && (rightColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.direction].getHeight() >> 1) + 1;
+                            offset = (SlotRegistry.slots[state.fontIndex].getHeight() >> 1) + 1;
                         }
 
                         if ((leftColor & -16777216) != 0) {
-                            state.frame = leftColor;
+                            state.color = leftColor;
                             arrow[0] = this.style.leftArrowChar;
                             this.renderer.drawTextRun(g, 0, -offset, arrow, 0, 1, 18);
                         }
 
                         if ((rightColor & -16777216) != 0) {
-                            state.frame = rightColor;
+                            state.color = rightColor;
                             arrow[0] = this.style.rightArrowChar;
                             this.renderer.drawTextRun(g, 0, offset, arrow, 0, 1, 18);
                         }
@@ -733,23 +733,23 @@ public final class TextScroller extends DataSource {
                     case 10:
                     case 13:
                         if (this.scrollY != 0) {
-                            state.frame = this.style.activeColor;
+                            state.color = this.style.activeColor;
                         } else {
-                            state.frame = this.style.inactiveColor;
+                            state.color = this.style.inactiveColor;
                         }
 
-                        if ((state.frame & -16777216) != 0) {
+                        if ((state.color & -16777216) != 0) {
                             arrow[0] = this.style.upArrowChar;
                             this.renderer.drawTextRun(g, 0, 0, arrow, 0, 1, 32);
                         }
 
                         if (this.scrollY > this.viewport.height - this.contentHeight) {
-                            state.frame = this.style.activeColor;
+                            state.color = this.style.activeColor;
                         } else {
-                            state.frame = this.style.inactiveColor;
+                            state.color = this.style.inactiveColor;
                         }
 
-                        if ((state.frame & -16777216) != 0) {
+                        if ((state.color & -16777216) != 0) {
                             arrow[0] = this.style.downArrowChar;
                             this.renderer.drawTextRun(g, 0, 0, arrow, 0, 1, 36);
                         }
@@ -768,17 +768,17 @@ public final class TextScroller extends DataSource {
 
                         int offset = 0;
                         if ((upColor & -16777216) != 0 && (downColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.direction].charWidth(this.style.upArrowChar) + SlotRegistry.slots[state.direction].charWidth(this.style.downArrowChar) >> 2) + 1;
+                            offset = (SlotRegistry.slots[state.fontIndex].charWidth(this.style.upArrowChar) + SlotRegistry.slots[state.fontIndex].charWidth(this.style.downArrowChar) >> 2) + 1;
                         }
 
                         if ((upColor & -16777216) != 0) {
-                            state.frame = upColor;
+                            state.color = upColor;
                             arrow[0] = this.style.upArrowChar;
                             this.renderer.drawTextRun(g, -offset, 0, arrow, 0, 1, 32);
                         }
 
                         if ((downColor & -16777216) != 0) {
-                            state.frame = downColor;
+                            state.color = downColor;
                             arrow[0] = this.style.downArrowChar;
                             this.renderer.drawTextRun(g, offset, 0, arrow, 0, 1, 32);
                         }
@@ -792,17 +792,17 @@ public final class TextScroller extends DataSource {
                         int downColor = this.scrollY > this.viewport.height - this.contentHeight ? this.style.activeColor : this.style.inactiveColor;
                         int offset = 0;
                         if ((upColor & -16777216) != 0 && (downColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.direction].charWidth(this.style.upArrowChar) + SlotRegistry.slots[state.direction].charWidth(this.style.downArrowChar) >> 2) + 1;
+                            offset = (SlotRegistry.slots[state.fontIndex].charWidth(this.style.upArrowChar) + SlotRegistry.slots[state.fontIndex].charWidth(this.style.downArrowChar) >> 2) + 1;
                         }
 
                         if ((upColor & -16777216) != 0) {
-                            state.frame = upColor;
+                            state.color = upColor;
                             arrow[0] = this.style.upArrowChar;
                             this.renderer.drawTextRun(g, -offset, 0, arrow, 0, 1, 36);
                         }
 
                         if ((downColor & -16777216) != 0) {
-                            state.frame = downColor;
+                            state.color = downColor;
                             arrow[0] = this.style.downArrowChar;
                             this.renderer.drawTextRun(g, offset, 0, arrow, 0, 1, 36);
                         }
@@ -813,7 +813,7 @@ public final class TextScroller extends DataSource {
                 }
             }
 
-            state.vector.copyFrom(this.viewport);
+            state.box.copyFrom(this.viewport);
             g.setClip(this.viewport.left, this.viewport.top, this.viewport.width, this.viewport.height);
             int y = this.scrollY;
 
@@ -822,14 +822,14 @@ public final class TextScroller extends DataSource {
             for(int i = 0; i < this.entryCount; ++i) {
                 if (y + this.entries[i].height < 0) {
                     y += this.entries[i].height;
-                } else if (y > state.vector.height) {
+                } else if (y > state.box.height) {
                     break;
                 } else {
-                    state.direction = this.entries[i].fontIndex;
+                    state.fontIndex = this.entries[i].fontIndex;
                     this.renderer.charSpacing = this.entries[i].spacing;
                     this.renderer.lineIndent = this.entries[i].spacingRemainder;
-                    state.frame = this.entries[i].color;
-                    state.flags = this.entries[i].backColor;
+                    state.color = this.entries[i].color;
+                    state.backColor = this.entries[i].backColor;
                     byte[] lineBytes = new byte[this.entries[i].length];
                     System.arraycopy(this.text, this.entries[i].start, lineBytes, 0, this.entries[i].length);
                     this.renderer.drawTextRun(g, this.scrollX, y, this.text, this.entries[i].start, this.entries[i].length, this.entries[i].align);
