@@ -4312,8 +4312,8 @@ public final class CricketGame {
                             // Lane positions are centers. Subtracting half the size gives the
                             // top-left corner, and subtracting (290, 164) places the lane in the
                             // same inset coordinates that drawBar uses.
-                            int laneX = scene.runners[k].anchor.x - (scene.runners[k].charSpacing >> 1) - 290;
-                            int laneY = scene.runners[k].anchor.y - (scene.runners[k].lineHeight >> 1) - 164;
+                            int laneX = scene.runners[k].anchor.x - (scene.runners[k].width >> 1) - 290;
+                            int laneY = scene.runners[k].anchor.y - (scene.runners[k].height >> 1) - 164;
                             scene.runners[k].sprite.setOffset(scene.runners[k].action, laneX, laneY);
                             // Each runner is placed in the inset and then drawn there.
                             scene.runners[k].draw();

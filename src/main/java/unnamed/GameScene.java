@@ -1330,8 +1330,8 @@ public final class GameScene
         {
             this.runners[i].setAnchor(this.creases[i][0], this.creases[i][1], (byte) 0, (byte) this.creases[i][2]);
         }
-        ScrollCursor.counter = 0;
-        ScrollCursor.enabled = false;
+        ScrollCursor.runs = 0;
+        ScrollCursor.runOut = false;
     }
 
     public final void animatePlayers(int delta, long time)
@@ -2070,8 +2070,8 @@ public final class GameScene
     {
         for (int i = 0; i < 2; i++)
         {
-            int x = this.runners[i].anchor.x - (this.runners[i].charSpacing >> 1) - cameraOffset.x;
-            int y = this.runners[i].anchor.y - (this.runners[i].lineHeight >> 1) - cameraOffset.y;
+            int x = this.runners[i].anchor.x - (this.runners[i].width >> 1) - cameraOffset.x;
+            int y = this.runners[i].anchor.y - (this.runners[i].height >> 1) - cameraOffset.y;
             this.runners[i].sprite.setOffset(this.runners[i].action, x, y);
             this.runners[i].tick(time);
         }
@@ -2084,7 +2084,7 @@ public final class GameScene
      */
     public final void updateRunners(int delta, long time)
     {
-        int limit = MathUtil.abs(FixedMath.div(FixedMath.fromInt(this.creases[0][0] - this.creases[1][0]), ScrollCursor.maxLevel * FixedMath.cos(0) << 1));
+        int limit = MathUtil.abs(FixedMath.div(FixedMath.fromInt(this.creases[0][0] - this.creases[1][0]), ScrollCursor.runSpeed * FixedMath.cos(0) << 1));
         switch (this.side)
         {
             case 0:
@@ -2093,7 +2093,7 @@ public final class GameScene
                     if (this.runners[i].state != 0)
                     {
                         this.runners[i].elapsed = this.runners[i].elapsed + delta;
-                        int travel = this.runners[i].elapsed * ScrollCursor.maxLevel << 1;
+                        int travel = this.runners[i].elapsed * ScrollCursor.runSpeed << 1;
                         if (this.runners[i].action == 3)
                         {
                             if (this.runners[i].anchor.x < this.creases[0][0])
@@ -2109,11 +2109,11 @@ public final class GameScene
                                 // On side 0, each return to slot 0 adds one to the score, except
                                 // when the score is 4 or 6, or when skipCount uses up this
                                 // arrival.
-                                if (ScrollCursor.counter != 6 && ScrollCursor.counter != 4)
+                                if (ScrollCursor.runs != 6 && ScrollCursor.runs != 4)
                                 {
                                     if (!skipCount)
                                     {
-                                        ScrollCursor.counter++;
+                                        ScrollCursor.runs++;
                                     }
                                     else
                                     {
@@ -2147,19 +2147,19 @@ public final class GameScene
                     // flag 8 and ends scoring.
                     if (this.runners[0].action == 2 && this.runners[0].anchor.x - (this.creases[1][0] - 2) > 0)
                     {
-                        ScrollCursor.enabled = true;
+                        ScrollCursor.runOut = true;
                         this.turn.addFlag(8);
                     }
                     if (this.runners[0].action == 3 && this.runners[0].anchor.x - (this.creases[0][0] - 2) < 0)
                     {
-                        ScrollCursor.enabled = true;
+                        ScrollCursor.runOut = true;
                         this.turn.addFlag(8);
                     }
-                    if (ScrollCursor.counter < 0)
+                    if (ScrollCursor.runs < 0)
                     {
-                        ScrollCursor.counter = 0;
+                        ScrollCursor.runs = 0;
                     }
-                    this.turn.queueExtra(ScrollCursor.counter);
+                    this.turn.queueExtra(ScrollCursor.runs);
                 }
                 break;
             case 1:
@@ -2168,7 +2168,7 @@ public final class GameScene
                     if (this.runners[i].state != 0)
                     {
                         this.runners[i].elapsed = this.runners[i].elapsed + delta;
-                        int travel = this.runners[i].elapsed * ScrollCursor.maxLevel << 1;
+                        int travel = this.runners[i].elapsed * ScrollCursor.runSpeed << 1;
                         if (this.runners[i].action == 3)
                         {
                             if (this.runners[i].anchor.x < this.creases[0][0])
@@ -2185,10 +2185,10 @@ public final class GameScene
                                     this.runners[i].elapsed = 0;
                                     // A new trip is counted only while none of flags 512, 256 or
                                     // flagged is set. Otherwise the runner parks.
-                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
+                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.runOut)
                                     {
                                         this.runners[i].setAnchor(this.creases[0][0], this.runners[i].origin.y, (byte) 1, (byte) 2);
-                                        ScrollCursor.counter++;
+                                        ScrollCursor.runs++;
                                     }
                                     else
                                     {
@@ -2200,7 +2200,7 @@ public final class GameScene
                                     this.runners[i].setAnchor(this.creases[0][0], this.runners[i].origin.y, (byte) 0, (byte) 0);
                                     this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
                                     this.runners[i].elapsed = 0;
-                                    ScrollCursor.counter++;
+                                    ScrollCursor.runs++;
                                 }
                             }
                         }
@@ -2218,7 +2218,7 @@ public final class GameScene
                                 {
                                     this.runners[i].setAction(this.runners[i].state, this.runners[i].action, this.runners[i].anchor.x, this.runners[i].anchor.y);
                                     this.runners[i].elapsed = 0;
-                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.enabled)
+                                    if ((this.turn.flags & 0x200) != 512 && (this.turn.flags & 0x100) != 256 && !ScrollCursor.runOut)
                                     {
                                         this.runners[i].setAnchor(this.creases[1][0], this.runners[i].origin.y, (byte) 1, (byte) 3);
                                     }
@@ -2236,7 +2236,7 @@ public final class GameScene
                             }
                         }
                     }
-                    else if (SceneManager.missed && !ScrollCursor.enabled && !SceneManager.blocked && !this.turn.isOver() && ScrollCursor.counter != 6 && ScrollCursor.counter != 4)
+                    else if (SceneManager.missed && !ScrollCursor.runOut && !SceneManager.blocked && !this.turn.isOver() && ScrollCursor.runs != 6 && ScrollCursor.runs != 4)
                     {
                         if (this.runners[i].action == 0)
                         {
@@ -2252,19 +2252,19 @@ public final class GameScene
                         ball.setVisible(false);
                         if (this.runners[0].action == 2 && this.runners[0].anchor.x - (this.creases[1][0] - 2) > 0)
                         {
-                            ScrollCursor.enabled = true;
+                            ScrollCursor.runOut = true;
                             this.turn.addFlag(8);
                         }
                         if (this.runners[0].action == 3 && this.runners[0].anchor.x - (this.creases[0][0] - 2) < 0)
                         {
-                            ScrollCursor.enabled = true;
+                            ScrollCursor.runOut = true;
                             this.turn.addFlag(8);
                         }
-                        if (ScrollCursor.counter < 0)
+                        if (ScrollCursor.runs < 0)
                         {
-                            ScrollCursor.counter = 0;
+                            ScrollCursor.runs = 0;
                         }
-                        this.turn.queueExtra(ScrollCursor.counter);
+                        this.turn.queueExtra(ScrollCursor.runs);
                     }
                 }
                 break;
@@ -2283,7 +2283,7 @@ public final class GameScene
     {
         try
         {
-            if (ScrollCursor.enabled || SceneManager.blocked || this.turn.updated)
+            if (ScrollCursor.runOut || SceneManager.blocked || this.turn.updated)
             {
                 return;
             }
@@ -2323,11 +2323,11 @@ public final class GameScene
                     }
                 }
             }
-            if (ScrollCursor.counter < 0)
+            if (ScrollCursor.runs < 0)
             {
-                ScrollCursor.counter = 0;
+                ScrollCursor.runs = 0;
             }
-            if (ScrollCursor.counter < 4)
+            if (ScrollCursor.runs < 4)
             {
                 return;
             }
@@ -2336,13 +2336,13 @@ public final class GameScene
         }
         catch (Exception ex)
         {
-            if (!ScrollCursor.enabled && !SceneManager.blocked && !this.turn.updated)
+            if (!ScrollCursor.runOut && !SceneManager.blocked && !this.turn.updated)
             {
-                if (ScrollCursor.counter < 0)
+                if (ScrollCursor.runs < 0)
                 {
-                    ScrollCursor.counter = 0;
+                    ScrollCursor.runs = 0;
                 }
-                this.turn.queueExtra(ScrollCursor.counter);
+                this.turn.queueExtra(ScrollCursor.runs);
             }
             return;
         }

@@ -34,7 +34,7 @@ final class SceneManager extends AnimatedObject {
      */
     static int height = 16;
     /**
-     * Run speed in pixels per second, the batsmen's pace (ScrollCursor.maxLevel, doubled).
+     * Run speed in pixels per second, the batsmen's pace (ScrollCursor.runSpeed, doubled).
      */
     static int speed = 30;
     Point position;

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * A cursor that returns to the anchor and moves on to nextStep when each animation finishes.
+ * A running batsman: returns to the anchor and moves on to nextStep when each animation finishes.
  */
 final class ScrollCursor extends AnimatedObject {
     Point anchor;
     Point origin;
-    public int charSpacing = 10;
-    public int lineHeight = 16;
+    public int width = 10;
+    public int height = 16;
     public int scrollOffset = 0;
-    public static int counter = 0;
+    public static int runs = 0;
     public int pending = 0;
     public static int frames = 0;
-    public static boolean enabled = false;
-    public static int maxLevel = 15;
+    public static boolean runOut = false;
+    public static int runSpeed = 15;
 
     public ScrollCursor() {
         this.anchor = new Point();
