@@ -21,12 +21,12 @@ public final class ImageLoader {
     	return Image.createImage(buf, off, len);
     }
 
-    public static Image loadImage(int pos) {
-        return loadImageWithData(pos, null);
+    public static Image loadImage(int id) {
+        return loadImageWithPalette(id, null);
     }
 
-    public static Image loadImageWithData(int pos, byte[] altTable) {
-        return cache.loadImage(pos, altTable);
+    public static Image loadImageWithPalette(int id, byte[] palette) {
+        return cache.loadImage(id, palette);
     }
 
     /**
@@ -34,15 +34,15 @@ public final class ImageLoader {
      * holds the old palette. Nothing changes when no PLTE chunk is found, and read errors are
      * ignored.
      */
-    public static void swapBytes(byte[] data, int off, byte[] replacement) {
+    public static void swapPalette(byte[] data, int off, byte[] replacement) {
     	if (replacement != null) {
     		DataInputStream in = wrapStream(data, off, data.length - off);
     		try {
-    			int chunkSize = findChunk(in);
+    			int chunkSize = findPalette(in);
     			if (chunkSize != -1) {
     				int limit = replacement.length;
-    				// chunkStart is the static set by findChunk, so this is not safe to run
-    				// alongside another findChunk call.
+    				// chunkStart is the static set by findPalette, so this is not safe to run
+    				// alongside another findPalette call.
     				int src = off + chunkStart;
     				int dst = 0;
     				while (dst < limit) {
@@ -55,23 +55,23 @@ public final class ImageLoader {
     	}
     }
 
-    public static byte[] loadBytes(int pos) {
-        return readChunk(openStream(pos));
+    public static byte[] loadPalette(int id) {
+        return readPalette(openStream(id));
 
     }
 
-    private static byte[] readChunk(DataInputStream in) {
-        byte[] buf = null;
+    private static byte[] readPalette(DataInputStream in) {
+        byte[] palette = null;
         try {
-            int chunkSize = findChunk(in);
+            int chunkSize = findPalette(in);
             if (chunkSize >= 0) {
             	// Four extra bytes read the chunk's CRC along with its data; null is returned when
             	// there is no palette or the read fails.
-            	buf = new byte[chunkSize + 4];
-                in.readFully(buf);
+            	palette = new byte[chunkSize + 4];
+                in.readFully(palette);
             }
         } catch (Exception _ex) { }
-        return buf;
+        return palette;
     }
 
     /**
@@ -79,7 +79,7 @@ public final class ImageLoader {
      * PLTE or IEND. It returns the PLTE data length, or -1 at IEND, and leaves the stream at the
      * chunk data.
      */
-    private static int findChunk(DataInputStream in) throws IOException {
+    private static int findPalette(DataInputStream in) throws IOException {
     	int chunkSize = -1;
     	in.skipBytes(8);
     	chunkStart = 8;
@@ -103,22 +103,22 @@ public final class ImageLoader {
     	return chunkSize;
     }
 
-    public static byte[] loadRaw(int pos) {
-        return cache.loadBytes(pos);
+    public static byte[] loadRaw(int id) {
+        return cache.loadBytes(id);
 
     }
 
-    public static DataInputStream openStream(int pos) {
-    	DataInputStream res = cache.openStream(pos);
-    	if (res.markSupported()) {
-    		res.mark(0);
+    public static DataInputStream openStream(int id) {
+    	DataInputStream stream = cache.openStream(id);
+    	if (stream.markSupported()) {
+    		stream.mark(0);
     	}
-        return res;
+        return stream;
 
     }
 
-    public static byte readByte(int pos) {
-        return cache.getByteAt(pos);
+    public static byte readByte(int id) {
+        return cache.getByteAt(id);
     }
 
     public static void clearCache() {

@@ -19,26 +19,26 @@ public final class ResourceArchive
 	private static int currentPart = -1;
 	private static StringBuffer pathBuilder = new StringBuffer(8);
 
-	public final Image loadImage(final int srcId, final byte[] imgData)
+	public final Image loadImage(final int id, final byte[] palette)
 	{
-			ensureLoaded(srcId);
-			int resIndex = srcId&0x3ff;
+			ensureLoaded(id);
+			int resIndex = id&0x3ff;
 			byte[] data;
 			int ofs;
 			data = getData(resIndex);
 			ofs = offsetOf(resIndex);
 			// The bytes are swapped in place and then swapped back after decoding, so the shared
 			// buffer is left as it was, provided both calls happen.
-			ImageLoader.swapBytes(data, ofs, imgData);
+			ImageLoader.swapPalette(data, ofs, palette);
 			Image newImage = ImageLoader.createImageFromBytes(data, ofs, sizes[resIndex]);
-			ImageLoader.swapBytes(data, ofs, imgData);
+			ImageLoader.swapPalette(data, ofs, palette);
 			return newImage;
 	}
  
-	public final byte[] loadBytes(final int schemeId)
+	public final byte[] loadBytes(final int id)
 	{
-		ensureLoaded(schemeId);
-		int resIdx = schemeId&0x3ff;
+		ensureLoaded(id);
+		int resIdx = id&0x3ff;
 		ImageLoader.init();
 		byte[] out = new byte[sizes[resIdx]];
 		if (inMemory)
@@ -64,10 +64,10 @@ public final class ResourceArchive
 		return out;
 	}
  
-	public final DataInputStream openStream(int sId)
+	public final DataInputStream openStream(int id)
 	{
-		ensureLoaded(sId);
-		final int resIdx=sId&0x3ff;
+		ensureLoaded(id);
+		final int resIdx=id&0x3ff;
 		final byte[] data = getData(resIdx);
 		return ImageLoader.wrapStream(data, offsetOf(resIdx), sizes[resIdx]);
 	}
@@ -80,14 +80,14 @@ public final class ResourceArchive
 	{
 		ensureLoaded(resId);
 		resId&=0x3ff;
-		int j = 0;
+		int offset = 0;
 		if (inMemory)
 		{
 			while (--resId >= 0)
 			{
-				j += sizes[resId];
+				offset += sizes[resId];
 			}
-			return j;
+			return offset;
 		}
 		return 0;
 	}
@@ -105,17 +105,17 @@ public final class ResourceArchive
 	}
 	
 	// the bits above the low 10 select the part file to load
-	private void ensureLoaded(final int i)
+	private void ensureLoaded(final int id)
 	{
-		final int id = i>>10;
+		final int part = id>>10;
 		// Part 0 means the part that is already loaded. A load that fails still records the part
 		// id, so it is not retried.
-		if (id == 0 || id == currentPart)
+		if (part == 0 || part == currentPart)
 		{
 			return;
 		}
 		clear();
-		if (id > 0)
+		if (part > 0)
 		{
 			try
 	        {
@@ -123,7 +123,7 @@ public final class ResourceArchive
 				final DataInputStream is;
 				inMemory=true;
 				preload=true;
-				if ((is = openResource(buildPath(id, -1))) != null)
+				if ((is = openResource(buildPath(part, -1))) != null)
 				{
 					parseHeader(is);
 					is.close();
@@ -132,27 +132,27 @@ public final class ResourceArchive
 				ImageLoader.init();
 			}
 			catch (Exception localException) {}
-			currentPart=id;
+			currentPart=part;
 		}
 	}
 	
-	private boolean parseHeader(final DataInputStream st)
+	private boolean parseHeader(final DataInputStream stream)
 	{
-		boolean bResult;
+		boolean result;
 		clear();
 		// clear() set currentPart to -1, and it is set to 0 here while parsing.
 		currentPart = 0;
 		try
 		{
 			// entry sizes are stored in 2 or 4 bytes each
-			int attributeShift = st.read()&1;
+			int attributeShift = stream.read()&1;
 			// A low bit of 0 gives 2 bytes per size and a low bit of 1 gives 4, read big-endian.
 			int bytesPerValue = (1+attributeShift)<<1;
-			int totalEntries = st.readChar();
+			int totalEntries = stream.readChar();
 			int totalBytes = bytesPerValue*totalEntries;
 			byte[] store = new byte[totalBytes];
 			int offset = 0;
-			st.readFully(store);
+			stream.readFully(store);
 			sizes = new int[totalEntries];
 			for (int i=0;i<totalEntries;i++)
 			{
@@ -162,18 +162,18 @@ public final class ResourceArchive
 				}
 			}
 			tags = new byte[totalEntries];
-			st.readFully(tags);
+			stream.readFully(tags);
 			if (preload)
 			{
-				memoryData = new byte[st.readInt()];
-				st.readFully(memoryData);
+				memoryData = new byte[stream.readInt()];
+				stream.readFully(memoryData);
 			}
-			bResult = true;
+			result = true;
 		} catch (Exception ex) {
 			clear();
-			bResult = false;
+			result = false;
 		}
-		return bResult;
+		return result;
 	}
   
 	public final void clear()
@@ -195,18 +195,16 @@ public final class ResourceArchive
 		return null;
 	}
 	
-	private String buildPath(int part, int schemeI)
+	private String buildPath(int part, int entry)
 	{
-		final int schemeId = schemeI;
-		final int partId = part;
 		pathBuilder.setLength(0);
 		pathBuilder.append('/');
 		pathBuilder.append("RP");
-		GameCanvasBase.appendInt(pathBuilder, partId);
-		if (schemeId != -1)
+		GameCanvasBase.appendInt(pathBuilder, part);
+		if (entry != -1)
 		{
 			pathBuilder.append("part");
-			GameCanvasBase.appendInt(pathBuilder, schemeId);
+			GameCanvasBase.appendInt(pathBuilder, entry);
 		}
 		pathBuilder.append('.');
 		pathBuilder.append("rp");

@@ -43,7 +43,7 @@ public final class SpriteImage {
 	}
 
 	// Replaces each color of "from" found in the RGB triplets with the matching "to" color, once per entry
-	private static byte[] recolorPixels(int[] from, int[] to, byte[] data) {
+	private static byte[] recolorPalette(int[] from, int[] to, byte[] data) {
 		int[] matched = new int[from.length];
 		byte[] result = data;
 		int limit = data.length - 4;
@@ -105,12 +105,12 @@ public final class SpriteImage {
 					{16777215, 2244904, 13421568, 664850, 13070, 615969, 1146153, 2987843, 2987843, 4681810, 6457708, 9671475, 11053115}
 			}[selected];
 
-			byte[] bytes = recolorPixels(from, to, ImageLoader.loadBytes(id));
+			byte[] bytes = recolorPalette(from, to, ImageLoader.loadPalette(id));
 			// The CRC is added again after the bytes are recolored, so the changed data still
 			// forms a valid image.
 			GameCanvasBase.appendCrc(bytes);
 
-			image = ImageLoader.loadImageWithData(id, bytes);
+			image = ImageLoader.loadImageWithPalette(id, bytes);
 			if (image != null) {
 				width = (short) image.getWidth();
 				height = (short) image.getHeight();
@@ -124,10 +124,10 @@ public final class SpriteImage {
 							{16777215, 8947848, 13224393, 13224393, 8947848, 11316396, 13224393, 15724780, 13224393, 1256992, 2444093, 4630122, 11053115}
 					},
 			}[0][selected];
-			byte[] bytes = recolorPixels(from, to, ImageLoader.loadBytes(id));
+			byte[] bytes = recolorPalette(from, to, ImageLoader.loadPalette(id));
 			GameCanvasBase.appendCrc(bytes);
 
-			image = ImageLoader.loadImageWithData(id, bytes);
+			image = ImageLoader.loadImageWithPalette(id, bytes);
 			if (image != null) {
 				width = (short) image.getWidth();
 				height = (short) image.getHeight();
