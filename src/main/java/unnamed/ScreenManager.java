@@ -60,10 +60,10 @@ public final class ScreenManager
         new SlotRegistry();
         final Parent firstSet = new Parent();
         firstSet.loadDefault(5120, null);
-        SlotRegistry.setSlot(0, firstSet);
+        SlotRegistry.setFont(0, firstSet);
         final Parent secondSet = new Parent();
         secondSet.loadDefault(5120, null);
-        SlotRegistry.setSlot(1, secondSet);
+        SlotRegistry.setFont(1, secondSet);
         ImageLoader.init();
         initTextState(textRenderer);
         initScrollerState(layerRenderer);
@@ -142,7 +142,7 @@ public final class ScreenManager
         final Rect rect = new Rect();
         if (text != null && text.length != 0) {
             final int fontHeight = TextRenderer.getFontHeight(font);
-            Parent set = SlotRegistry.slots[font];
+            Parent set = SlotRegistry.fonts[font];
             final int textLength = text.length;
             // With no tile set at index font, the text adds no height beyond the font height.
             if (set != null && textLength > 0) {
@@ -179,7 +179,7 @@ public final class ScreenManager
                             break;
                         }
                         case 12: {
-                            set = SlotRegistry.slots[text[i + 1] & 0xFF];
+                            set = SlotRegistry.fonts[text[i + 1] & 0xFF];
                             // A line is as tall as the tallest tile set used on it.
                             lineHeight = lineHeight > set.getHeight() ? lineHeight : set.getHeight();
                             i += 2;

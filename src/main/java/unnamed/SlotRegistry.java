@@ -4,41 +4,41 @@ public final class SlotRegistry
 {
 
 	//Global ref
-	public static Parent[] slots;
+	public static Parent[] fonts;
 
 	/**
 	 * Building an instance replaces the shared array, dropping any items already held.
 	 */
 	public SlotRegistry()
 	{
-		slots = new Parent[3];
+		fonts = new Parent[3];
 		for (int i = 0; i < 3; i++)
-			slots[i] = null;
+			fonts[i] = null;
 	}
 
-	/** Stores an item in a slot, releasing the previous one */
-	public static void setSlot(int id, Parent newItem)
+	/** Stores a font in a slot, releasing the previous one */
+	public static void setFont(int id, Parent font)
 	{
 		// Null items and ids outside 0 to 2 are ignored.
-		if (newItem == null || id < 0 || id >= 3)
+		if (font == null || id < 0 || id >= 3)
 			return;
-		if (slots[id] != null)
+		if (fonts[id] != null)
 		{
 			// The old item is released before being replaced.
-			slots[id].release();
-			slots[id] = null;
+			fonts[id].release();
+			fonts[id] = null;
 		}
-		slots[id] = newItem;
+		fonts[id] = font;
 	}
 
 	/**
-	 * Returns the first non-empty slot, or null if all are empty.
+	 * Returns the font in the first non-empty slot, or null if all are empty.
 	 **/
-	public static Parent getActiveSlot()
+	public static Parent getFirstFont()
 	{
 		for (int i = 0; i < 3; i++)
-			if (slots[i] != null)
-				return slots[i];
+			if (fonts[i] != null)
+				return fonts[i];
 		return null;
 	}
 }

@@ -53,12 +53,12 @@ public final class TextRenderer {
     public final int getLineHeight() {
         // Throws if fontIndex lies outside the slot table, and throws a NullPointerException if
         // that slot is empty.
-        Parent font = SlotRegistry.slots[this.style.fontIndex];
+        Parent font = SlotRegistry.fonts[this.style.fontIndex];
         return font.getHeight();
     }
 
     public static int getFontHeight(byte fontId) {
-        return SlotRegistry.slots[fontId].getHeight();
+        return SlotRegistry.fonts[fontId].getHeight();
     }
 
     // Scans up to the 0 terminator; a control code whose '=' marker is missing ends the text there.
@@ -100,7 +100,7 @@ public final class TextRenderer {
     public final int measureWidth(byte text[], int fontId) {
         int w = 0;
         int charCount = 0;
-        Parent font = SlotRegistry.slots[fontId];
+        Parent font = SlotRegistry.fonts[fontId];
         int limit = text.length;
         // An empty slot or an empty array gives width 0, not an exception.
         if (font == null || limit <= 0) {
@@ -126,7 +126,7 @@ public final class TextRenderer {
                 case 12:
                     // Code 12 changes the font for the rest of the measurement; its argument byte
                     // is read unsigned.
-                    font = SlotRegistry.slots[text[pos + 1] & 255];
+                    font = SlotRegistry.fonts[text[pos + 1] & 255];
                     pos += 2;
                     break;
                 case 13:
@@ -161,7 +161,7 @@ public final class TextRenderer {
     public final int measureRange(byte text[], int off, int len) {
         int w = 0;
         int charCount = 0;
-        Parent font = SlotRegistry.slots[this.style.fontIndex];
+        Parent font = SlotRegistry.fonts[this.style.fontIndex];
         if (font == null || len <= 0) {
             return 0;
         }
@@ -180,7 +180,7 @@ public final class TextRenderer {
                     w += this.style.tabSpaces * font.charWidth((byte) 32);
                     break;
                 case 12:
-                    font = SlotRegistry.slots[text[pos + 1] & 255];
+                    font = SlotRegistry.fonts[text[pos + 1] & 255];
                     pos += 2;
                     break;
                 case 13:
@@ -211,7 +211,7 @@ public final class TextRenderer {
     public final int measureHeight(byte text[], int off, int len) {
         int h = 0;
         int linesHeight = 0;
-        Parent font = SlotRegistry.slots[this.style.fontIndex];
+        Parent font = SlotRegistry.fonts[this.style.fontIndex];
         if (font == null || len <= 0) {
             return 0;
         }
@@ -239,7 +239,7 @@ public final class TextRenderer {
                     pos += 2;
                     break;
                 case 12:
-                    font = SlotRegistry.slots[text[pos + 1] & 255];
+                    font = SlotRegistry.fonts[text[pos + 1] & 255];
                     // A font change inside a line can only make the line taller.
                     lineH = lineH > font.getHeight() ? lineH : font.getHeight();
                     pos += 2;
@@ -280,7 +280,7 @@ public final class TextRenderer {
         Rect highlightBox = new Rect();
         int wordIdx = 0;
         int charIdx = 0;
-        Parent font = SlotRegistry.slots[this.style.fontIndex];
+        Parent font = SlotRegistry.fonts[this.style.fontIndex];
         if (font == null) {
             return;
         }
@@ -386,7 +386,7 @@ public final class TextRenderer {
                     break;
                 case 12:
                     this.style.fontIndex = text[pos + 1];
-                    font = SlotRegistry.slots[this.style.fontIndex];
+                    font = SlotRegistry.fonts[this.style.fontIndex];
                     rowH = rowH > font.getHeight() ? rowH : font.getHeight();
                     pos += 2;
                     break;

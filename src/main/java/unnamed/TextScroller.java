@@ -187,7 +187,7 @@ public final class TextScroller extends DataSource {
      */
     private void layoutPages() {
         Parent font;
-        if ((font = SlotRegistry.slots[this.renderer.style.fontIndex]) == null) {
+        if ((font = SlotRegistry.fonts[this.renderer.style.fontIndex]) == null) {
             this.renderer.styleSet = true;
         } else {
             if (this.entries != null) {
@@ -412,7 +412,7 @@ public final class TextScroller extends DataSource {
                             // From here on, lines use the new font; the line height becomes the
                             // larger of the current height and the new font's height.
                             fontIndex = this.text[pos + 1];
-                            font = SlotRegistry.slots[fontIndex];
+                            font = SlotRegistry.fonts[fontIndex];
                             lineHeight = lineHeight > font.getHeight() ? lineHeight : font.getHeight();
                             if (pos == lineStart) {
                                 lineStart = pos + 3;
@@ -563,7 +563,7 @@ public final class TextScroller extends DataSource {
      * renderer state is restored afterwards.
      */
     public final void paint(Graphics g) {
-        if (SlotRegistry.getActiveSlot() != null && this.entries != null && this.entryCount > 0) {
+        if (SlotRegistry.getFirstFont() != null && this.entries != null && this.entryCount > 0) {
             if (this.renderer.styleSet) {
                 this.layoutPages();
                 this.renderer.styleSet = false;
@@ -683,7 +683,7 @@ public final class TextScroller extends DataSource {
                         // When both arrows are shown, they are placed half a line above and below
                         // centre so they do not overlap.
                         if ((leftColor & -16777216) != 0 && (rightColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.fontIndex].getHeight() >> 1) + 1;
+                            offset = (SlotRegistry.fonts[state.fontIndex].getHeight() >> 1) + 1;
                         }
 
                         if ((leftColor & -16777216) != 0) {
@@ -707,7 +707,7 @@ public final class TextScroller extends DataSource {
                         int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.activeColor : this.style.inactiveColor;
                         int offset = 0;
                         if ((leftColor & -16777216) != 0 && (rightColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.fontIndex].getHeight() >> 1) + 1;
+                            offset = (SlotRegistry.fonts[state.fontIndex].getHeight() >> 1) + 1;
                         }
 
                         if ((leftColor & -16777216) != 0) {
@@ -768,7 +768,7 @@ public final class TextScroller extends DataSource {
 
                         int offset = 0;
                         if ((upColor & -16777216) != 0 && (downColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.fontIndex].charWidth(this.style.upArrowChar) + SlotRegistry.slots[state.fontIndex].charWidth(this.style.downArrowChar) >> 2) + 1;
+                            offset = (SlotRegistry.fonts[state.fontIndex].charWidth(this.style.upArrowChar) + SlotRegistry.fonts[state.fontIndex].charWidth(this.style.downArrowChar) >> 2) + 1;
                         }
 
                         if ((upColor & -16777216) != 0) {
@@ -792,7 +792,7 @@ public final class TextScroller extends DataSource {
                         int downColor = this.scrollY > this.viewport.height - this.contentHeight ? this.style.activeColor : this.style.inactiveColor;
                         int offset = 0;
                         if ((upColor & -16777216) != 0 && (downColor & -16777216) != 0) {
-                            offset = (SlotRegistry.slots[state.fontIndex].charWidth(this.style.upArrowChar) + SlotRegistry.slots[state.fontIndex].charWidth(this.style.downArrowChar) >> 2) + 1;
+                            offset = (SlotRegistry.fonts[state.fontIndex].charWidth(this.style.upArrowChar) + SlotRegistry.fonts[state.fontIndex].charWidth(this.style.downArrowChar) >> 2) + 1;
                         }
 
                         if ((upColor & -16777216) != 0) {

@@ -27,7 +27,7 @@ public class ScrollListTest {
         Parent font = new Parent();
         font.open(fontData, null);
         new SlotRegistry();
-        SlotRegistry.setSlot(0, font);
+        SlotRegistry.setFont(0, font);
         ScreenManager.screenRect = new Rect();
         ScreenManager.screenRect.set(0, 0, ScreenManager.screenWidth, ScreenManager.screenHeight);
         ScreenManager.textRenderer = new TextRenderer(ScreenManager.screenRect);

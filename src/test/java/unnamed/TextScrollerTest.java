@@ -66,7 +66,7 @@ public class TextScrollerTest {
         Parent font = new Parent();
         font.open(fontData, null);
         new SlotRegistry();
-        SlotRegistry.setSlot(0, font);
+        SlotRegistry.setFont(0, font);
     }
 
     /** A scroller over a 30 x 100 box without bars or arrows, with the text laid out under flags. */
