@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Draws a green gradient with an animated sprite over it, and sums the sprite's movement in
- * velocity.
+ * Draws a green gradient with an animated sprite over it, keeps the sprite's last movement in
+ * step and sums its movement in travel.
  */
 public final class BackgroundRenderer {
 
 	public Point offset;
-	public Point velocity;
-	public Point accel;
+	public Point travel;
+	public Point step;
 	public Point target;
 	SpriteAnimation animator;
 
 	public BackgroundRenderer(GameScene scene) {
 		this.offset = new Point();
-		this.velocity = new Point();
-		this.accel = new Point();
+		this.travel = new Point();
+		this.step = new Point();
 		this.target = new Point();
 		this.animator = new SpriteAnimation(scene.screen);
 		this.reset();
@@ -23,8 +23,8 @@ public final class BackgroundRenderer {
 
 	public final void reset() {
 		this.offset.set(54, 94);
-		this.velocity.reset();
-		this.accel.reset();
+		this.travel.reset();
+		this.step.reset();
 		Rect delta;
 		if (this.animator.isLoaded()) {
 			// target takes the delta from frame 0 to the last frame, starting at 54, 94.
@@ -35,15 +35,15 @@ public final class BackgroundRenderer {
 	}
 
 	public final void update(long elapsedTime) {
-		this.accel.reset();
-		// accel only holds a value on frames where the animation advanced; otherwise it stays at
+		this.step.reset();
+		// step only holds a value on frames where the animation advanced; otherwise it stays at
 		// zero.
 		if (this.animator.advance(elapsedTime, 0)) {
 			Rect delta = this.animator.getDelta(0,
 					this.animator.getCurrentFrame(0), this.animator.getPrevFrame(0));
-			this.accel.set(delta.left, delta.top);
-			this.velocity.x += delta.left;
-			this.velocity.y += delta.top;
+			this.step.set(delta.left, delta.top);
+			this.travel.x += delta.left;
+			this.travel.y += delta.top;
 		}
 	}
 

@@ -917,7 +917,7 @@ public final class CricketGame {
                             // images are cleared once its right edge is off screen.
                             if (scene.bowler.getState() == 0) {
                                 Point pos = selectAnim.getPosition(2);
-                                pos.add(scene.background.accel);
+                                pos.add(scene.background.step);
                                 selectAnim.setPosition(2, pos);
                             } else {
                                 Rect frame = selectAnim.getFrameBounds(2, selectAnim.getCurrentFrame(2));
@@ -2351,7 +2351,7 @@ public final class CricketGame {
             if (resumeState == 4) {
                 // In stage 4 each key code picks a cell and a 5-unit move: 1 moves up, 2 left, 5
                 // right and 6 down. Code 8 locks the controls once, starting sequence 1 centred on
-                // the background's velocity plus the offset.
+                // the background's travel plus the offset.
                 switch (stepKeys[savedMode]) {
                     case -1:
                         savedLevel = -1;
@@ -2376,7 +2376,7 @@ public final class CricketGame {
                         if (!scene.marker.finished) {
                             scene.marker.finished = true;
                             Rect bounds = scene.marker.layer.getFrameBounds(1, 0);
-                            scene.marker.layer.startSequence(1, 0, scene.background.velocity.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.velocity.y + scene.marker.offset.y - (bounds.height >> 1));
+                            scene.marker.layer.startSequence(1, 0, scene.background.travel.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.travel.y + scene.marker.offset.y - (bounds.height >> 1));
                         }
                         savedLevel = 4;
                         break;
@@ -2487,11 +2487,11 @@ public final class CricketGame {
                         resumeStep = 0;
                         savedMode++;
                     }
-                    // While unlocked, the sprite follows the background's accel plus the offset,
+                    // While unlocked, the sprite follows the background's step plus the offset,
                     // centred on its current frame; once locked it plays sequence 1.
                     if (!scene.marker.finished) {
                         Rect bounds = scene.marker.layer.getFrameBounds(0, scene.marker.layer.getCurrentFrame(0));
-                        scene.marker.layer.setOffset(0, scene.background.accel.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.accel.y + scene.marker.offset.y - (bounds.height >> 1));
+                        scene.marker.layer.setOffset(0, scene.background.step.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.step.y + scene.marker.offset.y - (bounds.height >> 1));
                         scene.marker.layer.advance(delta, 0);
                     } else {
                         scene.marker.layer.advance(delta, 1);
@@ -3947,8 +3947,8 @@ public final class CricketGame {
                // For resumeState 4 to 7 the camera, backdrop and stumps keep the state left by
                // reset. For the others they are anchored to the current camera offset.
                if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
-                  scene.background.velocity.copyFrom(scene.background.offset);
-                  scene.background.accel.copyFrom(scene.background.offset);
+                  scene.background.travel.copyFrom(scene.background.offset);
+                  scene.background.step.copyFrom(scene.background.offset);
                   scene.background.animator.startSequence(0, scene.background.animator.getLastFrame(0), scene.background.target.x + scene.background.offset.x, scene.background.target.y + scene.background.offset.y);
                }
 
@@ -4029,19 +4029,19 @@ public final class CricketGame {
                         // for type 1.
                         int x = scene.marker.bounds.left + scene.marker.bounds.width * 47 / 100;
                         int y = scene.marker.bounds.top + scene.marker.bounds.height * 27 / 100;
-                        pitchPoint.set(x + scene.background.velocity.x, y + scene.background.velocity.y);
+                        pitchPoint.set(x + scene.background.travel.x, y + scene.background.travel.y);
                         this.cursor.heading = 4;
                         this.cursor.power = 6;
                      } else if (this.resumeState == 2) {
                         int x = scene.marker.bounds.left + scene.marker.bounds.width * 48 / 100;
                         int y = scene.marker.bounds.top + scene.marker.bounds.height * 34 / 100;
-                        pitchPoint.set(x + scene.background.velocity.x, y + scene.background.velocity.y);
+                        pitchPoint.set(x + scene.background.travel.x, y + scene.background.travel.y);
                         this.cursor.heading = 4;
                         this.cursor.power = 6;
                      } else {
                         int x = scene.marker.bounds.left + scene.marker.bounds.width * 42 / 100;
                         int y = scene.marker.bounds.top + scene.marker.bounds.height * 34 / 100;
-                        pitchPoint.set(x + scene.background.velocity.x, y + scene.background.velocity.y);
+                        pitchPoint.set(x + scene.background.travel.x, y + scene.background.travel.y);
                         this.cursor.heading = 0;
                         this.cursor.power = 6;
                      }

@@ -70,10 +70,10 @@ public final class FocusHandler {
         this.strikerEnd.advance(time, this.strikerSequence);
         this.bowlerEnd.advance(time, this.bowlerSequence);
         Point strikerPosition;
-        (strikerPosition = this.strikerEnd.getPosition(this.strikerSequence)).add(this.owner.background.accel);
+        (strikerPosition = this.strikerEnd.getPosition(this.strikerSequence)).add(this.owner.background.step);
         this.strikerEnd.setPosition(this.strikerSequence, strikerPosition);
         Point bowlerPosition;
-        (bowlerPosition = this.bowlerEnd.getPosition(this.bowlerSequence)).add(this.owner.background.accel);
+        (bowlerPosition = this.bowlerEnd.getPosition(this.bowlerSequence)).add(this.owner.background.step);
         this.bowlerEnd.setPosition(this.bowlerSequence, bowlerPosition);
     }
 

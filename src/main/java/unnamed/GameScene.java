@@ -723,12 +723,12 @@ public final class GameScene
                         this.background.update(time);
                     }
                     this.marker.update(time);
-                    this.batsman.advanceState(delta, time, this.background.accel);
+                    this.batsman.advanceState(delta, time, this.background.step);
                     this.nonStriker.advance(time, 0);
                     Point offset;
-                    (offset = this.nonStriker.getPosition(0)).add(this.background.accel);
+                    (offset = this.nonStriker.getPosition(0)).add(this.background.step);
                     this.nonStriker.setPosition(0, offset);
-                    this.keeper.update(delta, time, this.background.accel);
+                    this.keeper.update(delta, time, this.background.step);
                     this.stumps.update(0, time);
                     if (ball.isRunning())
                     {

@@ -38,12 +38,12 @@ public final class Marker {
             Rect bounds = this.layer.getFrameBounds(0, this.layer.getCurrentFrame(0));
             // Centres the current frame on offset: halving width with >> 1 puts a 20-wide frame 10
             // pixels left of offset.
-            this.layer.setOffset(0, this.context.background.accel.x + (this.offset.x - (bounds.width >> 1)),
-                    this.context.background.accel.y + (this.offset.y - (bounds.height >> 1)));
+            this.layer.setOffset(0, this.context.background.step.x + (this.offset.x - (bounds.width >> 1)),
+                    this.context.background.step.y + (this.offset.y - (bounds.height >> 1)));
         } else {
             this.layer.advance(deltaMs, 1);
             Point position = this.layer.getPosition(1);
-            position.add(this.context.background.accel);
+            position.add(this.context.background.step);
             this.layer.setPosition(1, position);
         }
         // The finished check runs after advancing, so the frame where channel 0 ends still gets

@@ -469,7 +469,7 @@ public final class TurnState
 	{
 		spriteBoard.advance(time, mode);
 		Point position = spriteBoard.getPosition(mode);
-		position.add(context.background.accel);
+		position.add(context.background.step);
 		spriteBoard.setPosition(mode, position);
 		if (active && waiting)
 		{
