@@ -90,33 +90,33 @@ public final class ResourceTable {
      * position 0 to 2, or -1 if none is set.
      */
     private static byte findFlag(int flag, int offset) {
-    	byte exists = -1;
-    	int code = 0;
+    	byte position = -1;
+    	int mask = 0;
         switch (offset) {
             case 0: {
-                code = 0x800;
+                mask = 0x800;
                 break;
             }
             case 1: {
-                code = 0x4000;
+                mask = 0x4000;
                 break;
             }
             case 2: {
-                code = 0x20000;
+                mask = 0x20000;
                 break;
             }
         }
 
         for (int x = 0; x < 3; x = x + 1) {
-            if ((flag & code) == code) {
-                exists = (byte) (x + 0);
+            if ((flag & mask) == mask) {
+                position = (byte) x;
                 break;
             }
-            code <<= 1;
+            mask <<= 1;
         }
 
 
-        return exists;
+        return position;
     }
     
     // Reads the decimal digits that follow the first '$' up to the next '$'
@@ -160,7 +160,7 @@ public final class ResourceTable {
 
             for (x = 0; x < t.length; x++) {
                 if (in[x] == 36) {
-                    t[x] = (byte) (36);
+                    t[x] = 36;
                     break;
                 }
 

@@ -867,7 +867,6 @@ public final class ScrollList {
     rowRect.left = 0;
     rowRect.width = ScreenManager.screenWidth;
     rowRect.height = 2 + lineHeight;
-    Rect unusedRect = new Rect();
     int selectedMode = 0;
 
     if (holding) {
@@ -995,7 +994,6 @@ public final class ScrollList {
     rowRect.left = 63;
     rowRect.width = 160;
     rowRect.height = 2 + lineHeight;
-    Rect unusedRect = new Rect();
     int state = 0;
     int index = 0;
     if (holding) {
