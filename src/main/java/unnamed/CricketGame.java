@@ -528,10 +528,10 @@ public final class CricketGame {
         if (reload) {
             int[] frames = {26625, 26626, 26627};
             IntArrayHolder holder = new IntArrayHolder(frames);
-            skyAnim.setFrameImages(holder);
+            skyAnim.loadImages(holder);
             scene.overlay.load(26628);
             if (!batting && state == 7) {
-                cameraAnim.setFrameIndex(21505);
+                cameraAnim.loadImage(21505);
             }
         } else {
             int[] frames = {26625, 26626, 26627};
@@ -539,7 +539,7 @@ public final class CricketGame {
             // Rectangles kept from an earlier match would cut the new images here, and
             // loadResource would then cut those pieces again.
             skyAnim.clear();
-            skyAnim.setFrameImages(holder);
+            skyAnim.loadImages(holder);
             skyAnim.loadResource(26624);
             scene.overlay.load(26628);
             // The camera sprite is needed only when the match is resumed straight into the

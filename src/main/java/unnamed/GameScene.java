@@ -486,37 +486,37 @@ public final class GameScene
         // do not load their own.
         if (shared)
         {
-            this.batsman.sprite.setFrameSize(19462, primary);
-            this.bowler.sprite.setFrameSize(19463, secondary);
-            this.keeper.sprite.setFrameSize(19465, secondary);
-            this.runners[0].sprite.setFrameSize(19467, primary);
+            this.batsman.sprite.loadImageVariant(19462, primary);
+            this.bowler.sprite.loadImageVariant(19463, secondary);
+            this.keeper.sprite.loadImageVariant(19465, secondary);
+            this.runners[0].sprite.loadImageVariant(19467, primary);
             for (int i = 1; i > 0; i--)
             {
                 this.runners[i].sprite.copyFrom(this.runners[0].sprite);
             }
-            this.fielders[0].sprite.setFrameSize(19464, secondary);
+            this.fielders[0].sprite.loadImageVariant(19464, secondary);
             for (int i = 10; i > 0; i--)
             {
                 this.fielders[i].sprite.copyFrom(this.fielders[0].sprite);
             }
-            this.nonStriker.setFrameSize(19466, primary);
+            this.nonStriker.loadImageVariant(19466, primary);
         }
         else
         {
-            this.batsman.sprite.setFrameSizeAndLoad(19456, 19462, primary);
-            this.bowler.sprite.setFrameSizeAndLoad(19457, 19463, secondary);
-            this.keeper.sprite.setFrameSizeAndLoad(19459, 19465, secondary);
-            this.runners[0].sprite.setFrameSizeAndLoad(19461, 19467, primary);
+            this.batsman.sprite.loadWithImageVariant(19456, 19462, primary);
+            this.bowler.sprite.loadWithImageVariant(19457, 19463, secondary);
+            this.keeper.sprite.loadWithImageVariant(19459, 19465, secondary);
+            this.runners[0].sprite.loadWithImageVariant(19461, 19467, primary);
             for (int i = 1; i > 0; i--)
             {
                 this.runners[i].sprite.copyFrom(this.runners[0].sprite);
             }
-            this.fielders[0].sprite.setFrameSizeAndLoad(19458, 19464, secondary);
+            this.fielders[0].sprite.loadWithImageVariant(19458, 19464, secondary);
             for (int i = 10; i > 0; i--)
             {
                 this.fielders[i].sprite.copyFrom(this.fielders[0].sprite);
             }
-            this.nonStriker.setFrameSizeAndLoad(19460, 19466, primary);
+            this.nonStriker.loadWithImageVariant(19460, 19466, primary);
         }
         // Runs after all loads so that the cache sees every new palette at once.
         ImageLoader.clearCache();

@@ -453,7 +453,7 @@ public final class ScreenManager
         }
         if (spriteAnimation.images == null) {
             spriteAnimation.setActive(false);
-            spriteAnimation.loadResourceAndSelect(animationId, frame);
+            spriteAnimation.loadWithImage(animationId, frame);
         }
         return spriteAnimation;
     }

@@ -23,7 +23,7 @@ public final class SpriteAnimation extends StreamReader {
 		ready = true;
 	}
 
-	public final void setFrameSize(int w, int h) {
+	public final void loadImageVariant(int imageId, int variant) {
 		clearImages();
 
 		if (images == null) {
@@ -34,19 +34,19 @@ public final class SpriteAnimation extends StreamReader {
 			images[0] = new SpriteImage();
 		}
 
-		images[0].loadVariant(w, h);
+		images[0].loadVariant(imageId, variant);
 		rebuildImages(clipRects);
 	}
 
-	public final void setFrameSizeAndLoad(int frameIndex, int w, int h) {
+	public final void loadWithImageVariant(int id, int imageId, int variant) {
 		// Rectangles left from an earlier load would cut the new image here, and loadResource
 		// would then cut those pieces again.
 		clipRects = null;
-		setFrameSize(w, h);
-		loadResource(frameIndex);
+		loadImageVariant(imageId, variant);
+		loadResource(id);
 	}
 
-	final void setFrameImages(IntArrayHolder images) {
+	final void loadImages(IntArrayHolder images) {
 		int count = images.data.length;
 
 		clearImages();
@@ -62,7 +62,7 @@ public final class SpriteAnimation extends StreamReader {
 		rebuildImages(clipRects);
 	}
 
-	public final void setFrameIndex(int frameIndex) {
+	public final void loadImage(int imageId) {
 		clearImages();
 
 		if (images == null) {
@@ -73,7 +73,7 @@ public final class SpriteAnimation extends StreamReader {
 			images[0] = new SpriteImage();
 		}
 
-		images[0].load(frameIndex);
+		images[0].load(imageId);
 		rebuildImages(clipRects);
 	}
 
@@ -139,8 +139,8 @@ public final class SpriteAnimation extends StreamReader {
 		}
 	}
 
-	public final void loadResource(int frameIndex) {
-		DataInputStream stream = ImageLoader.openStream(frameIndex);
+	public final void loadResource(int id) {
+		DataInputStream stream = ImageLoader.openStream(id);
 		int rectCount = 0;
 		short frameTotal;
 		// frameCount is a signed byte, so a stored value above 127 comes out negative and the
@@ -260,12 +260,12 @@ public final class SpriteAnimation extends StreamReader {
 		rebuildImages(clipRects);
 	}
 
-	public final void loadResourceAndSelect(int index, int frameIndex) {
+	public final void loadWithImage(int id, int imageId) {
 		// The image is set first; loadResource then cuts it into pieces using the clip rectangles
 		// it has just read, so none from an earlier load may cut it before.
 		clipRects = null;
-		setFrameIndex(frameIndex);
-		loadResource(index);
+		loadImage(imageId);
+		loadResource(id);
 	}
 
 	public final boolean isLoaded() {

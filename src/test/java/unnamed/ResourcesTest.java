@@ -112,7 +112,7 @@ public class ResourcesTest {
             {22528, 22529}, {25600, 25601}};
         for (int i = 0; i < pairs.length; i++) {
             SpriteAnimation animation = new SpriteAnimation(null);
-            animation.setFrameIndex(pairs[i][1]);
+            animation.loadImage(pairs[i][1]);
             animation.loadResource(pairs[i][0]);
             assertEveryFrame(pairs[i][0], animation);
             if (pairs[i][0] == 22528) {
@@ -122,7 +122,7 @@ public class ResourcesTest {
         }
         for (int k = 0; k < 6; k++) {
             SpriteAnimation animation = new SpriteAnimation(null);
-            animation.setFrameSizeAndLoad(19456 + k, 19462 + k, 0);
+            animation.loadWithImageVariant(19456 + k, 19462 + k, 0);
             assertEveryFrame(19456 + k, animation);
         }
     }
@@ -130,7 +130,7 @@ public class ResourcesTest {
     @Test
     public void fieldBoardCarriesItsSizeAndMiniMap() {
         SpriteAnimation board = new SpriteAnimation(null);
-        board.setFrameImages(new IntArrayHolder(new int[] {26625, 26626, 26627}));
+        board.loadImages(new IntArrayHolder(new int[] {26625, 26626, 26627}));
         board.loadResource(26624);
         assertEveryFrame(26624, board);
         assertEquals(686, board.getSequenceWidth(0));
