@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteAnimation extends StreamReader {
 	private byte frameCount;
-	private int entryCount;
+	private int sequenceCount;
 	private ClipRect[][] clipRects;
 	private int[] cumulativeCounts;
 	public SpriteImage[] images = null;
@@ -164,15 +164,15 @@ public final class SpriteAnimation extends StreamReader {
 			}
 		}
 
-		short sequenceCount = StreamReader.readShort(stream);
-		entryCount = sequenceCount;
-		states = new FrameState[sequenceCount];
-		for (int i = 0; i < sequenceCount; i++) {
+		short sequenceTotal = StreamReader.readShort(stream);
+		sequenceCount = sequenceTotal;
+		states = new FrameState[sequenceTotal];
+		for (int i = 0; i < sequenceTotal; i++) {
 			states[i] = new FrameState();
 		}
 
-		sequences = new TileInfo[sequenceCount];
-		for (int s = 0; s < sequenceCount; s++) {
+		sequences = new TileInfo[sequenceTotal];
+		for (int s = 0; s < sequenceTotal; s++) {
 			frameTotal = StreamReader.readShort(stream);
 			short seqWidth = StreamReader.readShort(stream);
 			short seqHeight = StreamReader.readShort(stream);
@@ -225,8 +225,8 @@ public final class SpriteAnimation extends StreamReader {
 		accumTimes = new TimeTable[scales.length];
 		for (int i = 0; i < accumTimes.length; i++) {
 			accumTimes[i] = new TimeTable();
-			accumTimes[i].times = new short[entryCount][];
-			for (int seq = 0; seq < entryCount; seq++) {
+			accumTimes[i].times = new short[sequenceCount][];
+			for (int seq = 0; seq < sequenceCount; seq++) {
 				short count = sequences[seq].frameCount;
 				accumTimes[i].times[seq] = new short[count];
 				for (int f = 0; f < count; f++) {
@@ -245,8 +245,8 @@ public final class SpriteAnimation extends StreamReader {
 
 		// Extra per-frame times start at zero and are added on top of the accumulated times
 		// wherever a frame's end time is tested.
-		timings = new ShortBuffer[entryCount];
-		for (int i = 0; i < entryCount; i++) {
+		timings = new ShortBuffer[sequenceCount];
+		for (int i = 0; i < sequenceCount; i++) {
 			timings[i] = new ShortBuffer();
 			short count = sequences[i].frameCount;
 			timings[i].values = new short[count];
@@ -658,9 +658,9 @@ public final class SpriteAnimation extends StreamReader {
 	public final void clear() {
 		clearImages();
 
-		// last bounds the per-entry loops below and count the per-scale loops; the references
+		// last bounds the per-sequence loops below and count the per-scale loops; the references
 		// are nulled in reverse order.
-		int last = entryCount - 1, count = 0;
+		int last = sequenceCount - 1, count = 0;
 
 		if (sequences != null) {
 			for (int i = last; i >= 0; i--) {
@@ -740,12 +740,12 @@ public final class SpriteAnimation extends StreamReader {
 			cumulativeCounts = null;
 		}
 
-		entryCount = 0;
+		sequenceCount = 0;
 	}
 
 	private void initFields() {
 		frameCount = 0;
-		entryCount = 0;
+		sequenceCount = 0;
 		clipRects = null;
 		cumulativeCounts = null;
 		sequences = null;
@@ -811,7 +811,7 @@ public final class SpriteAnimation extends StreamReader {
 		initFields();
 
 		frameCount = source.frameCount;
-		entryCount = source.entryCount;
+		sequenceCount = source.sequenceCount;
 		clipRects = source.clipRects;
 		cumulativeCounts = source.cumulativeCounts;
 		ready = source.ready;
@@ -822,13 +822,13 @@ public final class SpriteAnimation extends StreamReader {
 		sequences = source.sequences;
 		accumTimes = source.accumTimes;
 
-		states = new FrameState[entryCount];
-		for (int i = 0; i < entryCount; i++) {
+		states = new FrameState[sequenceCount];
+		for (int i = 0; i < sequenceCount; i++) {
 			states[i] = new FrameState();
 		}
-		timings = new ShortBuffer[entryCount];
+		timings = new ShortBuffer[sequenceCount];
 
-		for (int i = 0; i < entryCount; i++) {
+		for (int i = 0; i < sequenceCount; i++) {
 			timings[i] = new ShortBuffer();
 			short count = sequences[i].frameCount;
 			timings[i].values = new short[count];
@@ -839,8 +839,8 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	private boolean isInvalid(int index, int frame) {
-		// Checks the entry index and that the frame lies in 0..frameCount-1.
-		if ((images == null && sequences == null) || (index < 0 || index >= entryCount)) {
+		// Checks the sequence index and that the frame lies in 0..frameCount-1.
+		if ((images == null && sequences == null) || (index < 0 || index >= sequenceCount)) {
 			return true;
 		}
 		if (frame < 0 || frame >= sequences[index].frameCount) {
@@ -853,7 +853,7 @@ public final class SpriteAnimation extends StreamReader {
 		if (images == null && sequences == null) {
 			return true;
 		}
-		if (index < 0 || index >= entryCount) {
+		if (index < 0 || index >= sequenceCount) {
 			return true;
 		}
 		return false;
