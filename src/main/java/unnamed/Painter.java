@@ -19,7 +19,7 @@ public final class Painter {
     private Point origin;
 
     
-    private Point region;
+    private Point target;
 
     
     private int elevation;
@@ -64,16 +64,16 @@ public final class Painter {
     	//Construct from controls
     	updateTarget();
     	Point controlPoint = host.marker.getOffset();
-    	// The region is refreshed from the control position on every draw, so the distance and
+    	// The target is refreshed from the control position on every draw, so the distance and
     	// heading below follow the controls.
-    	region.copyFrom(controlPoint);
+    	target.copyFrom(controlPoint);
     	
         layer.setOrigin(origin.x, origin.y);
         // Bounces like the delivery itself (GameScene.applyDelivery), so the trail carries on past
         // the pitch point to limit.
         layer.setRecording(true);
-        int distance = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(region));
-        int heading = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(region));
+        int distance = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(target));
+        int heading = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(target));
         layer.resumeFrom(origin, Projectile.angleForPower(distance, elevation), elevation, heading, 0, cursor);
         layer.setDistance(time);
         layer.setVisible(true);
@@ -93,7 +93,7 @@ public final class Painter {
         front = new Projectile();
         cursor = new Cursor();
         origin = new Point();
-        region = new Point();
+        target = new Point();
         reset();
     }
 
@@ -102,17 +102,17 @@ public final class Painter {
      * Copies the given points and cursor into its own objects, so later changes by the caller do
      * not move this painter.
      */
-    public final void init(Point origin, Point region, Cursor cursor, Shot viewport, int limit) {
+    public final void init(Point origin, Point target, Cursor cursor, Shot shot, int limit) {
         
         this.origin.copyFrom(origin);
-        this.region.copyFrom(region);
+        this.target.copyFrom(target);
         this.limit = limit;
         
         
         this.cursor.copyFrom(cursor);
         back.setSize(2, 2, 1, 1);
-        this.elevation = viewport.launch.elevation;
-        this.time = viewport.time;
+        this.elevation = shot.launch.elevation;
+        this.time = shot.time;
 
         // Each layer is drawn after its style is set; the front colors are set only after its
         // first draw.
