@@ -1152,7 +1152,7 @@ public final class CricketGame {
                         // Screen 5 fills the list viewport and centres the field image in it: a
                         // 240-wide screen and a 100-wide image give x = 70.
                         if (screen == 5) {
-                            Rect view = menuList.copyViewport();
+                            Rect view = menuList.copyListBounds();
                             ScreenManager.display.drawRect(view, menuList.selectedColor, true);
                             drawFieldSet(ScreenManager.screenWidth - scene.minimap.getWidth() >> 1,
                                     view.top + (menuList.listBounds.height - scene.minimap.getHeight() >> 1));
@@ -1634,7 +1634,7 @@ public final class CricketGame {
 		// getBounds is read after tick, so the prompt box uses the bounds for this time.
 		menuList.drawRow(screen, curTime);
 
-		Rect r = menuList.copyViewport();
+		Rect r = menuList.copyListBounds();
 
 		Rect name = new Rect();
 
@@ -4514,7 +4514,7 @@ public final class CricketGame {
 						menuList.setRowContent(screenId, display, custom, 98,
 								-1, itemCount, -1, -1, 1, -1);
 						menuList.layoutVertical(screenId, display, itemCount);
-						menuList.setMinHeight(menuList.copyViewport().height);
+						menuList.setMinHeight(menuList.copyListBounds().height);
 						break;
 
 					}
@@ -4539,7 +4539,7 @@ public final class CricketGame {
 					menuList.setRowContent(screenId, display, custom, 98,
 							-1, itemCount, -1, -1, 1, -1);
 					menuList.layoutVertical(screenId, display, itemCount);
-					menuList.setMinHeight(menuList.copyViewport().height);
+					menuList.setMinHeight(menuList.copyListBounds().height);
 					break;
 				}
 

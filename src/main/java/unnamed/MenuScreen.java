@@ -160,7 +160,7 @@ public final class MenuScreen
             // mainIcons gives the target state for each entry and must have the same length.
             menuList.setRowContent(state, mainItems, mainIcons, 94, -1, mainCount, -1, -1, 1, -1);
             menuList.layoutHorizontal(state, mainItems, mainCount);
-            menuList.setMinHeight(menuList.copyViewport().height);
+            menuList.setMinHeight(menuList.copyListBounds().height);
             break;
 
                 case 2:

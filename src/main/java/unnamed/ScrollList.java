@@ -3,7 +3,7 @@ package unnamed;
 public final class ScrollList {
   private Rect viewport = null;              // viewport rectangle
   public Rect listBounds = null; // list rect
-  public StreamCursor[] slots = null;            // cursor slots
+  public StreamCursor[] slots = null;            // item slots
   public Row[] rows = null;
   private int visibleCount;                    // max visible item count
   private int[] visibleIndex = null;           // layout indices for visible items
@@ -136,7 +136,7 @@ public final class ScrollList {
     hasHeader = enabled;
   }
 
-  public final Rect copyViewport() {
+  public final Rect copyListBounds() {
     Rect rect = new Rect();
     rect.copyFrom(listBounds);
     return rect;
