@@ -948,7 +948,7 @@ public final class GameScene
                     {
                         int hit = 0;
                         Rect box;
-                        if ((box = this.hitBoxes[this.batsman.getAnimation()].copyBackward(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.stumps.strikerRect, box))
+                        if ((box = this.hitBoxes[this.batsman.getAnimation()].copyLower(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, box) && ScreenManager.rectsOverlap(this.stumps.strikerRect, box))
                         {
                             hit = 1;
                             // A lower-box hit on a ball that is heading at the stumps counts as a
@@ -988,7 +988,7 @@ public final class GameScene
                                 }
                             }
                             Rect body;
-                            if (ignoreBody == 0 && (body = this.hitBoxes[this.batsman.getAnimation()].copyForward(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, body))
+                            if (ignoreBody == 0 && (body = this.hitBoxes[this.batsman.getAnimation()].copyUpper(this.batsman.getFrame(), batsmanPosition)) != null && ScreenManager.rectsOverlap(ballRect, body))
                             {
                                 hit = 1;
                                 this.blocked = true;
@@ -2526,40 +2526,40 @@ public final class GameScene
                 int length = this.batsman.sprite.getFrameTotal(i);
                 if (length > 0)
                 {
-                    if (table.forwardFrames != null)
+                    if (table.upperBoxes != null)
                     {
                         for (int j = table.frameCount - 1; j >= 0; j--)
                         {
-                            if (table.forwardFrames[j] != null)
+                            if (table.upperBoxes[j] != null)
                             {
-                                table.forwardFrames[j] = null;
+                                table.upperBoxes[j] = null;
                             }
                         }
-                        table.forwardFrames = null;
+                        table.upperBoxes = null;
                     }
-                    if (table.backFrames != null)
+                    if (table.lowerBoxes != null)
                     {
                         for (int j = table.frameCount - 1; j >= 0; j--)
                         {
-                            if (table.backFrames[j] != null)
+                            if (table.lowerBoxes[j] != null)
                             {
-                                table.backFrames[j] = null;
+                                table.lowerBoxes[j] = null;
                             }
                         }
-                        table.backFrames = null;
+                        table.lowerBoxes = null;
                     }
                     // Sequences of length 0 keep their old arrays and count. The switch below then
                     // writes into those.
                     table.frameCount = 0;
                     table.frameCount = length;
-                    table.forwardFrames = new Rect[table.frameCount];
-                    table.backFrames = new Rect[table.frameCount];
+                    table.upperBoxes = new Rect[table.frameCount];
+                    table.lowerBoxes = new Rect[table.frameCount];
                     for (int j = table.frameCount - 1; j >= 0; j--)
                     {
-                        table.forwardFrames[j] = new Rect();
-                        table.forwardFrames[j].reset();
-                        table.backFrames[j] = new Rect();
-                        table.backFrames[j].reset();
+                        table.upperBoxes[j] = new Rect();
+                        table.upperBoxes[j].reset();
+                        table.lowerBoxes[j] = new Rect();
+                        table.lowerBoxes[j].reset();
                     }
                 }
                 switch (i)
