@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteAnimation extends StreamReader {
-	private byte frameCount;
+	private byte imageFrameCount;
 	private int sequenceCount;
 	private ClipRect[][] clipRects;
 	private int[] cumulativeCounts;
@@ -89,9 +89,9 @@ public final class SpriteAnimation extends StreamReader {
 		// the originals are released at the end.
 		images = null;
 		int pieceTotal = 0, nextPiece = 0, runningTotal = 0;
-		cumulativeCounts = new int[frameCount];
+		cumulativeCounts = new int[imageFrameCount];
 
-		for (int i = 0; i < frameCount; i++) {
+		for (int i = 0; i < imageFrameCount; i++) {
 			// Sums the rectangles of every frame to size the flattened image array; a frame with
 			// no rectangles adds nothing.
 			pieceTotal += clipRects[i].length;
@@ -100,7 +100,7 @@ public final class SpriteAnimation extends StreamReader {
 		if (images == null)
 			images = new SpriteImage[pieceTotal];
 
-		for (int i = 0; i < frameCount; i++) {
+		for (int i = 0; i < imageFrameCount; i++) {
 			runningTotal += clipRects[i].length;
 			// Running totals of rectangles per frame, e.g. frames with 3, 2 and 4 rectangles give
 			// {3, 5, 9}; draw uses the entry before a frame as its first slot.
@@ -108,7 +108,7 @@ public final class SpriteAnimation extends StreamReader {
 
 			for (int j = 0; j < clipRects[i].length; j++) {
 				// The source image is taken by frame number, so the images in place before this
-				// call must number at least frameCount, or this throws.
+				// call must number at least imageFrameCount, or this throws.
 				SpriteImage source = originals[i];
 				int index = nextPiece++;
 				short clipX = clipRects[i][j].x;
@@ -143,13 +143,13 @@ public final class SpriteAnimation extends StreamReader {
 		DataInputStream stream = ImageLoader.openStream(id);
 		int rectCount = 0;
 		short frameTotal;
-		// frameCount is a signed byte, so a stored value above 127 comes out negative and the
+		// imageFrameCount is a signed byte, so a stored value above 127 comes out negative and the
 		// array allocation throws.
-		frameCount = StreamReader.readByte(stream);
-		clipRects = new ClipRect[frameCount][];
+		imageFrameCount = StreamReader.readByte(stream);
+		clipRects = new ClipRect[imageFrameCount][];
 
 		// Read Clip Rects.
-		for (int i = 0; i < frameCount; i++) {
+		for (int i = 0; i < imageFrameCount; i++) {
 			short byteCount = StreamReader.readShort(stream);
 			// The short read here is shifted right by 3, i.e. divided by the 8 bytes of four
 			// shorts per rectangle; 40 gives 5 rectangles.
@@ -744,7 +744,7 @@ public final class SpriteAnimation extends StreamReader {
 	}
 
 	private void initFields() {
-		frameCount = 0;
+		imageFrameCount = 0;
 		sequenceCount = 0;
 		clipRects = null;
 		cumulativeCounts = null;
@@ -810,7 +810,7 @@ public final class SpriteAnimation extends StreamReader {
 		clear();
 		initFields();
 
-		frameCount = source.frameCount;
+		imageFrameCount = source.imageFrameCount;
 		sequenceCount = source.sequenceCount;
 		clipRects = source.clipRects;
 		cumulativeCounts = source.cumulativeCounts;
