@@ -16,7 +16,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
     private static volatile byte state;
     private static volatile boolean displayed;
     private long lastFrameTime;
-    SerialPort gameLogic;
+    SerialPort soundPlayer;
     private static int[] crcTable;
     public static byte[] dataBuffer;
     public static byte[] writeBuffer;
@@ -467,8 +467,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
             GameCanvasBase.state = 4;
             GameCanvasBase.gameThread = null;
             ImageLoader.clearCache();
-            if (this.gameLogic != null) {
-                this.gameLogic.close();
+            if (this.soundPlayer != null) {
+                this.soundPlayer.close();
             }
             this.midlet.notifyDestroyed();
         }
@@ -530,8 +530,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
             // process pending hide/show notifications before the next frame
             while (this.pendingState != -1) {
                 if (this.lastState != 1) {
-                    if (this.gameLogic != null) {
-                        this.gameLogic.reset();
+                    if (this.soundPlayer != null) {
+                        this.soundPlayer.reset();
                     }
                     this.changeState(1);
                     this.lastState = 1;
@@ -560,8 +560,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
                             }
                             this.pendingState = -1;
                         }
-                        if (this.gameLogic != null) {
-                            this.gameLogic.reset();
+                        if (this.soundPlayer != null) {
+                            this.soundPlayer.reset();
                         }
                         this.changeState(2);
                         this.lastState = 2;
@@ -625,8 +625,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable
                 if (GameCanvasBase.state == 4) {
                     return;
                 }
-                if (this.gameLogic != null && this.isShown()) {
-                    this.gameLogic.run();
+                if (this.soundPlayer != null && this.isShown()) {
+                    this.soundPlayer.run();
                 }
                 if (GameCanvasBase.state == 4) {
                     return;

@@ -7,8 +7,8 @@ import javax.microedition.media.Player;
 
 /**
  * MusicControl's sound player: one MIDI tune from the resource archive per channel. The canvas
- * loop reaches it as gameLogic: reset stops it when the MIDlet is hidden or shown, run starts the
- * tune that finish asked for, once per frame while shown, and close releases it on exit.
+ * loop reaches it as soundPlayer: reset stops it when the MIDlet is hidden or shown, run starts
+ * the tune that finish asked for, once per frame while shown, and close releases it on exit.
  */
 public final class SerialPort implements SlotListener {
 
@@ -25,7 +25,7 @@ public final class SerialPort implements SlotListener {
 		this.players = new Player[channels];
 		this.selected = -1;
 		this.pending = -1;
-		canvas.gameLogic = this;
+		canvas.soundPlayer = this;
 	}
 
 	/**
