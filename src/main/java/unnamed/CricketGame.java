@@ -3695,32 +3695,32 @@ public final class CricketGame {
             // Commentary line: bowler name, " TO ", batsman name
             if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                int length;
-               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.teams[1].players[planner.table.snapshots[planner.table.baseX].index].data.length
-                     + ScreenManager.teams.teams[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
+               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length
+                     + ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
                ScreenManager owner = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.teams.teams[1].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
                // The offset starts after the bowler's name, so the four separator bytes and then
                // the batsman's name fill the rest of the buffer exactly.
-               int offset = 0 + ScreenManager.teams.teams[1].players[planner.table.snapshots[planner.table.baseX].index].data.length;
+               int offset = 0 + ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length;
                text[offset++] = 32;
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
                ScreenManager target = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.teams.teams[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             } else {
                int length;
-               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.teams[0].players[planner.table.snapshots[planner.table.baseX].index].data.length
-                     + ScreenManager.teams.teams[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
+               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length
+                     + ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
                ScreenManager owner = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.teams.teams[0].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
-               int offset = 0 + ScreenManager.teams.teams[0].players[planner.table.snapshots[planner.table.baseX].index].data.length;
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
+               int offset = 0 + ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length;
                text[offset++] = 32;
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
                ScreenManager target = this.engine;
-               ScreenManager.copyBytes(text, ScreenManager.teams.teams[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             }
 
             // The finished flag is cleared only after state 1 has skipped the setup branches, so
@@ -4559,24 +4559,24 @@ public final class CricketGame {
 							continue;
 						}
 						String label = "";
-						if (ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].hasFlag(16)) {
+						if (ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].hasFlag(16)) {
 							label += "";
 						}
-						if (ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].hasFlag(256)) {
+						if (ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].hasFlag(256)) {
 							label += "";
-						} else if (ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].hasFlag(128)) {
+						} else if (ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].hasFlag(128)) {
 							label += "";
-						} else if (ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].hasFlag(512)) {
+						} else if (ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].hasFlag(512)) {
 							label += "";
-						} else if (ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].hasFlag(1024)) {
+						} else if (ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].hasFlag(1024)) {
 							label += "";
 						}
 						byte labelBytes[] = label.getBytes();
-						items[itemCount] = new byte[ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].data.length
+						items[itemCount] = new byte[ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].data.length
 								+ labelBytes.length];
-						engine.copyBytes(items[itemCount], ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].data, 0);
+						engine.copyBytes(items[itemCount], ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].data, 0);
 						ScreenManager.copyBytes(items[itemCount], labelBytes,
-								ScreenManager.teams.teams[0].players[planner.table.snapshots[p].index].data.length);
+								ScreenManager.teams.squads[0].players[planner.table.snapshots[p].index].data.length);
 						++itemCount;
 					}
 
@@ -4660,7 +4660,7 @@ public final class CricketGame {
 								+ planner.table.misses + "\037" + movesPad + "="
 								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					}
-					byte actionText[] = new byte[potentialText.length + ScreenManager.teams.teams[ownB].namesLength + planner.table.bookmarkCount + textLen
+					byte actionText[] = new byte[potentialText.length + ScreenManager.teams.squads[ownB].namesLength + planner.table.bookmarkCount + textLen
 							+ 8 + separator.length + infoText.length];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, potentialText, 0);
@@ -4670,8 +4670,8 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.teams[ownB].players[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.teams.teams[ownB].players[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4750,7 +4750,7 @@ public final class CricketGame {
 							textLen += entryText[entryIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.teams[ownB].namesLength + planner.table.bookmarkCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[ownB].namesLength + planner.table.bookmarkCount
 							+ textLen + 3];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4762,8 +4762,8 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.teams[ownB].players[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.teams.teams[ownB].players[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4853,7 +4853,7 @@ public final class CricketGame {
 							textLen += entryText[slotIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.teams[ownB].namesLength + planner.table.snapshotCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[ownB].namesLength + planner.table.snapshotCount
 							+ textLen + 2];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4866,8 +4866,8 @@ public final class CricketGame {
 						if (planner.table.snapshots[slotIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.teams[ownB].players[planner.table.snapshots[slotIdx].index].data, p);
-						p += ScreenManager.teams.teams[ownB].players[planner.table.snapshots[slotIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[ownB].players[planner.table.snapshots[slotIdx].index].data, p);
+						p += ScreenManager.teams.squads[ownB].players[planner.table.snapshots[slotIdx].index].data.length;
 						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
 							byte entryBytes[] = entryText[slotIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
@@ -5106,11 +5106,11 @@ public final class CricketGame {
 					// frame name, then " ( team )"
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.pendingCount].length()
-							+ ScreenManager.teams.teams[ownB].players[planner.accumulated].data.length];
+							+ ScreenManager.teams.squads[ownB].players[planner.accumulated].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.teams[ownB].players[planner.accumulated].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[ownB].players[planner.accumulated].data,
 							0);
-					int p = ScreenManager.teams.teams[ownB].players[planner.accumulated].data.length;
+					int p = ScreenManager.teams.squads[ownB].players[planner.accumulated].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5153,11 +5153,11 @@ public final class CricketGame {
 					}
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.moveCount].length()
-							+ ScreenManager.teams.teams[ownB].players[planner.rowIndex].data.length];
+							+ ScreenManager.teams.squads[ownB].players[planner.rowIndex].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.teams[ownB].players[planner.rowIndex].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[ownB].players[planner.rowIndex].data,
 							0);
-					int p = ScreenManager.teams.teams[ownB].players[planner.rowIndex].data.length;
+					int p = ScreenManager.teams.squads[ownB].players[planner.rowIndex].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5478,10 +5478,10 @@ public final class CricketGame {
 						header = (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes();
 						ScreenManager.clearBytes(header);
 						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes(), 0);
-						playerData = new byte[ScreenManager.teams.teams[ownB].players[usedSlot].data.length];
+						playerData = new byte[ScreenManager.teams.squads[ownB].players[usedSlot].data.length];
 						ScreenManager.clearBytes(playerData);
 						engine.copyBytes(playerData,
-								ScreenManager.teams.teams[ownB].players[usedSlot].data, 0);
+								ScreenManager.teams.squads[ownB].players[usedSlot].data, 0);
 					}
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));

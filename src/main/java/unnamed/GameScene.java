@@ -314,8 +314,8 @@ public final class GameScene
                     // stay at 0 when no team matches side or there is no scorecard.
                     if ((team = TeamLookup.find(1, this.side)) != -1 && scorecard != null && scorecard.bookmarks != null)
                     {
-                        style = ScreenManager.teams.teams[team].players[scorecard.snapshots[scorecard.baseX].index].kind;
-                        if (ScreenManager.teams.teams[team].players[scorecard.snapshots[scorecard.baseX].index].hasFlag(16))
+                        style = ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.baseX].index].kind;
+                        if (ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.baseX].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }
@@ -323,7 +323,7 @@ public final class GameScene
                         {
                             facingLeft = 1;
                         }
-                        if (ScreenManager.teams.teams[team].players[scorecard.snapshots[scorecard.baseX].index].hasFlag(64))
+                        if (ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.baseX].index].hasFlag(64))
                         {
                             anchorIndex = 1;
                         }
@@ -413,8 +413,8 @@ public final class GameScene
                     int team;
                     if ((team = TeamLookup.find(2, this.side)) != -1 && scorecard != null && scorecard.bookmarks != null)
                     {
-                        style = ScreenManager.teams.teams[team].players[scorecard.bookmarks[scorecard.turnIndex].index].rank;
-                        if (ScreenManager.teams.teams[team].players[scorecard.bookmarks[scorecard.turnIndex].index].hasFlag(16))
+                        style = ScreenManager.teams.squads[team].players[scorecard.bookmarks[scorecard.turnIndex].index].rank;
+                        if (ScreenManager.teams.squads[team].players[scorecard.bookmarks[scorecard.turnIndex].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }
@@ -1311,11 +1311,11 @@ public final class GameScene
             // index.
             if (this.side == 1)
             {
-                look = ScreenManager.teams.teams[0].players[ScreenManager.lineUp[i]].stage;
+                look = ScreenManager.teams.squads[0].players[ScreenManager.lineUp[i]].stage;
             }
             else
             {
-                look = ScreenManager.teams.teams[1].players[i].stage;
+                look = ScreenManager.teams.squads[1].players[i].stage;
             }
             this.fielders[i].setLook(look);
         }

@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Holds the two teams, each loaded from a block of 12 strings.
+ * Holds the two teams' squads, each loaded from a block of 12 strings.
  */
 public final class ResourceTable {
 
 
     
-    public EntryBuffer[] teams;
+    public EntryBuffer[] squads;
 
     private static String[] strings;
 
     private void resetSections() {
         for (int i = 1; i >= 0; i--) {
-            teams[i].reset();
+            squads[i].reset();
         }
     }
     
     public ResourceTable() {
     	strings = null;
-        teams = new EntryBuffer[2];
+        squads = new EntryBuffer[2];
         for (int i = 1; i >= 0; i--) {
-            teams[i] = new EntryBuffer(this);
+            squads[i] = new EntryBuffer(this);
         }
 
         resetSections();
@@ -52,35 +52,35 @@ public final class ResourceTable {
         ScreenManager.loadStrings(id, strings);
 
         ImageLoader.clearCache();
-        teams[team].reset();
+        squads[team].reset();
         int count = 0;
         // String 0 gives the team data; strings 1 to 11 fill players 0 to 10.
-        teams[team].data = trimAtDollar(strings[count++].getBytes());
+        squads[team].data = trimAtDollar(strings[count++].getBytes());
 
-        teams[team].namesLength = 0;
+        squads[team].namesLength = 0;
         int x = 0;
         
         for (x = 10; x >= 0; x--) {
         	int p = 10 - x;
-            teams[team].players[p].data = trimAtDollar(strings[count].getBytes());
+            squads[team].players[p].data = trimAtDollar(strings[count].getBytes());
             // namesLength builds up the total byte length of all player names.
-            teams[team].namesLength = teams[team].namesLength + teams[team].players[p].data.length;
+            squads[team].namesLength = squads[team].namesLength + squads[team].players[p].data.length;
 
-            teams[team].players[p].flags = parseFlags(strings[count++].getBytes());
-            teams[team].players[p].kind = findFlag(teams[team].players[p].flags, 0);
-            teams[team].players[p].rank = findFlag(teams[team].players[p].flags, 1);
-            teams[team].players[p].stage = findFlag(teams[team].players[p].flags, 2);
+            squads[team].players[p].flags = parseFlags(strings[count++].getBytes());
+            squads[team].players[p].kind = findFlag(squads[team].players[p].flags, 0);
+            squads[team].players[p].rank = findFlag(squads[team].players[p].flags, 1);
+            squads[team].players[p].stage = findFlag(squads[team].players[p].flags, 2);
             
-            teams[team].kindScore = teams[team].kindScore + teams[team].players[p].kind;
-            teams[team].rankScore = teams[team].rankScore + teams[team].players[p].rank;
-            teams[team].stageScore = teams[team].stageScore + teams[team].players[p].stage;
+            squads[team].kindScore = squads[team].kindScore + squads[team].players[p].kind;
+            squads[team].rankScore = squads[team].rankScore + squads[team].players[p].rank;
+            squads[team].stageScore = squads[team].stageScore + squads[team].players[p].stage;
         }
 
         // Turns each sum of 11 flag values into a percent inverted against 22: a sum of 11 gives
         // 100 - 50 = 50.
-        teams[team].kindScore = 100 - teams[team].kindScore * 100 / 22;
-        teams[team].rankScore = 100 - teams[team].rankScore * 100 / 22;
-        teams[team].stageScore = 100 - teams[team].stageScore * 100 / 22;
+        squads[team].kindScore = 100 - squads[team].kindScore * 100 / 22;
+        squads[team].rankScore = 100 - squads[team].rankScore * 100 / 22;
+        squads[team].stageScore = 100 - squads[team].stageScore * 100 / 22;
 
         strings = ScreenManager.clearStrings(strings);
     }

@@ -56,14 +56,14 @@ public final class SlotPlanner
 			{
 				// Reads buffer 0 through lineUp, so every lineUp[0..10] must be a valid
 				// entry index.
-				if (ScreenManager.teams.teams[0].players[ScreenManager.lineUp[i]].hasFlag(2))
+				if (ScreenManager.teams.squads[0].players[ScreenManager.lineUp[i]].hasFlag(2))
 					this.table.snapshotCount++;
 			}
 		} else
 		{
 			for (int i = 10; i >= 0; i--)
 			{
-				if (ScreenManager.teams.teams[1].players[i].hasFlag(2))
+				if (ScreenManager.teams.squads[1].players[i].hasFlag(2))
 					this.table.snapshotCount++;
 			}
 		}
@@ -77,7 +77,7 @@ public final class SlotPlanner
 			for (int j = 10; j >= 0 && idx < this.table.snapshotCount; j--)
 			{
 				int src = j;
-				if (ScreenManager.teams.teams[1].players[src].hasFlag(2))
+				if (ScreenManager.teams.squads[1].players[src].hasFlag(2))
 					this.table.snapshots[idx++].index = src;
 			}
 		}
@@ -87,7 +87,7 @@ public final class SlotPlanner
 			for (int j = 10; j >= 0 && idx < this.table.snapshotCount; j--)
 			{
 				int src = j;
-				if (ScreenManager.teams.teams[0].players[ScreenManager.lineUp[src]].hasFlag(2))
+				if (ScreenManager.teams.squads[0].players[ScreenManager.lineUp[src]].hasFlag(2))
 					this.table.snapshots[idx++].index = ScreenManager.lineUp[src];
 			}
 			for (int j = this.table.bookmarkCount - 1; j >= 0; j--)

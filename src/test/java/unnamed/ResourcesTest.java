@@ -95,7 +95,7 @@ public class ResourcesTest {
             table.load(team, team);
             int bowlers = 0;
             for (int p = 0; p < 11; p++) {
-                EntityFlags player = table.teams[team].players[p];
+                EntityFlags player = table.squads[team].players[p];
                 assertTrue(player.data.length > 0);
                 assertTrue(player.kind >= 0 && player.rank >= 0 && player.stage >= 0);
                 if (player.hasFlag(2)) {
