@@ -323,7 +323,6 @@ public final class CricketGame {
      * update() loads them.
      */
     public CricketGame() {
-        CricketGame game = this;
         // dayIndex still holds its default 0 at this point, so day starts as 1.
         day = dayIndex + 1;
         bannerSpeed = 3;
@@ -549,11 +548,10 @@ public final class CricketGame {
             }
         }
         if (!reload) {
-            CricketGame game = this;
             // Menu list entries come from text indices 19 to 29 of the shared string table.
-            menuList.initialize(19, 29, game.texts);
-            if (!game.engine.resuming) {
-                game.initScreen();
+            menuList.initialize(19, 29, texts);
+            if (!engine.resuming) {
+                initScreen();
             }
             if (ScreenManager.loading) {
                 scene.turn.mode = 1;
@@ -561,32 +559,32 @@ public final class CricketGame {
             // On resume the order matters: state is synced, the style applied and assets loaded
             // before initScreen() and a second sync, so the restored match overwrites the values
             // initScreen() puts in.
-            if (game.engine.resuming) {
+            if (engine.resuming) {
                 // resuming a saved match
-                game.syncState();
+                syncState();
                 scene.loadPalettes(false);
-                game.loadAssets();
-                game.initScreen();
-                game.syncState();
+                loadAssets();
+                initScreen();
+                syncState();
                 // HUD flag 2048 sends the resume to state 9; without it play restarts at the
                 // bowler panel of state 1.
                 if (scene.turn.hasFlag(2048)) {
                     if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-                        game.resumeState = 4;
+                        resumeState = 4;
                     } else {
-                        game.resumeState = 0;
+                        resumeState = 0;
                     }
-                    game.resumeStep = 0;
-                    game.setState(9);
+                    resumeStep = 0;
+                    setState(9);
                 } else {
-                    game.setState(1);
+                    setState(1);
                     if (scene.turn.secondaryTarget == ScreenManager.userTeam) {
-                        game.resumeInnings = true;
-                        game.setScreen(1, true);
+                        resumeInnings = true;
+                        setScreen(1, true);
                     }
                 }
                 // Cleared so that later calls take the new-match path.
-                game.engine.resuming = false;
+                engine.resuming = false;
             } else {
                 // In menu mode 1 the next page comes from the world search state. If the current
                 // slot has neither side as the user's team, transitionActive is set, and
@@ -606,9 +604,9 @@ public final class CricketGame {
                 // A new match first opens screen 15 in menu mode 0, otherwise the schedule screen
                 // 22.
                 if (ScreenManager.menuMode == 0) {
-                    game.setScreen(15, true);
+                    setScreen(15, true);
                 } else {
-                    game.setScreen(22, true);
+                    setScreen(22, true);
                 }
             }
         } else {
@@ -637,7 +635,6 @@ public final class CricketGame {
         // Reset so that the waits measured against the timer's total (2048, 4096, 8192) count from
         // the end of loading.
         ScreenManager.timer.reset();
-        boolean pending = scene.turn.pendingSwitch;
         MainCanvas.getInstance().clearKeyStates();
         MainCanvas.running = false;
         ImageLoader.clearCache();
@@ -650,12 +647,9 @@ public final class CricketGame {
      * HCENTER|TOP pair, so the text is centred on the screen's midline.
      */
     private void drawDayBanner() {
-        TurnState first;
-        TurnState second;
         if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1
                 && ScreenManager.dayOversLeft == ScreenManager.overs
-                && (first = scene.turn).consecutive >= 0 && (second = scene.turn).consecutive <= 0 && !bannerDone) {
-            CricketGame game = this;
+                && scene.turn.consecutive >= 0 && scene.turn.consecutive <= 0 && !bannerDone) {
             day = dayIndex + 1;
             if (day != 0 && !frozen) {
                 // the banner scrolls left until it has left the screen
@@ -739,9 +733,7 @@ public final class CricketGame {
                 }
                 // The bowler panel moves only in scene mode 0 and while not frozen, so it cannot
                 // finish in other modes.
-                if (scene.getSide() != 0) {
-                    GameScene current = scene;
-                } else if (!frozen) {
+                if (scene.getSide() == 0 && !frozen) {
                     scene.marker.step();
                 }
                 scene.background.drawBackground();
@@ -795,8 +787,6 @@ public final class CricketGame {
                             waitUntil = totalTime + 2048;
                             selectAnim.setActive(false);
                         }
-                    } else {
-                        GameScene current = scene;
                     }
                     if (totalTime >= waitUntil) {
                         setState(4);
@@ -826,8 +816,6 @@ public final class CricketGame {
                                 waitUntil = totalTime + 2048;
                                 selectAnim.setActive(false);
                             }
-                        } else {
-                            GameScene current = scene;
                         }
                         if (totalTime >= waitUntil) {
                             setState(5);
@@ -865,7 +853,6 @@ public final class CricketGame {
                     if (batting) {
                         if (scene.isShotTaken() && scene.getStrokeMove() != 7) {
                             if (scene.isTimerStarted()) {
-                                GameScene current = scene;
                                 if (GameScene.isOutsideArea(touchArea) || ball.isDone()) {
                                     cleanupState();
                                     resetCamera();
@@ -1124,7 +1111,6 @@ public final class CricketGame {
                     ScreenManager.graphics.translate(0, 50);
                     new Rect();
                     ScreenManager.graphics.translate(0, -50);
-                    ScreenPainter display = ScreenManager.display;
                     ScreenManager.drawMenuButtons(2, -1);
                 } else if (screen != 19) {
                     if (screen == 14) {
@@ -1185,10 +1171,7 @@ public final class CricketGame {
                 ScreenManager.textRenderer.drawText(ScreenManager.graphics, 3,
                         ScreenManager.screenHeight - (ScreenManager.textRenderer.getLineHeight() + 1), chars, 0, 8);
             }
-            short left = this.leftSoftKey;
-            short right = rightSoftKey;
-            ScreenPainter display = ScreenManager.display;
-            ScreenManager.drawMenuButtons(left, right);
+            ScreenManager.drawMenuButtons(this.leftSoftKey, rightSoftKey);
         }
         // Stays 1 while the current screen should remain open. Screen 20 with autoCloseResult
         // closes at 8192, screen 15 when the intro ends, and screens 16 and 18 2048 after the
@@ -1340,9 +1323,7 @@ public final class CricketGame {
 					(ScreenManager.screenHeight >> 1) + 25, Graphics.TOP | Graphics.HCENTER);
 		}
 
-		final int menuLeft = menuList.rows[screen].buttonA;
-		final int menuTop = menuList.rows[screen].buttonB;
-		ScreenManager.drawMenuButtons(menuLeft, menuTop);
+		ScreenManager.drawMenuButtons(menuList.rows[screen].buttonA, menuList.rows[screen].buttonB);
 	}
 
 	/**
@@ -1488,9 +1469,7 @@ public final class CricketGame {
 		ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, label, 0,
 				8);
 
-		final int menuLeft = menuList.rows[screen].buttonA;
-		final int menuTop = menuList.rows[screen].buttonB;
-		ScreenManager.drawMenuButtons(menuLeft, menuTop);
+		ScreenManager.drawMenuButtons(menuList.rows[screen].buttonA, menuList.rows[screen].buttonB);
 	}
 
 
@@ -1598,9 +1577,7 @@ public final class CricketGame {
 				(ScreenManager.screenHeight >> 1) + (MainCanvas.getInstance().font.getHeight() << 1),
 				Graphics.BASELINE | Graphics.HCENTER);
 
-		final int menuLeft = menuList.rows[screen].buttonA;
-		final int menuTop = menuList.rows[screen].buttonB;
-		ScreenManager.drawMenuButtons(menuLeft, menuTop);
+		ScreenManager.drawMenuButtons(menuList.rows[screen].buttonA, menuList.rows[screen].buttonB);
 
 		// CricketMidlet.frameCount is reset on seeing 8 and then incremented to 1, so active is
 		// cleared once every 8 calls after the first.
@@ -1639,9 +1616,9 @@ public final class CricketGame {
 		Rect name = new Rect();
 
 		// -1 means no label; btn3 = -2 skips the whole prompt, box included.
-		int btn1 = (byte) -1;
-		int btn2 = (byte) -1;
-		int btn3 = (byte) -1;
+		int btn1 = -1;
+		int btn2 = -1;
+		int btn3 = -1;
 
 		// Screen 15 shows labels 87 and 88; screen 16 shows 89 and 90 only while enabled, else nothing;
 		// any other key draws an empty box.
@@ -1653,18 +1630,18 @@ public final class CricketGame {
 				btn1 = 89;
 				btn2 = 90;
 			} else {
-				btn3 = (byte) -2;
+				btn3 = -2;
 			}
 		}
 
-		if (btn3 == (byte) -1) {
+		if (btn3 == -1) {
 			int height = TextRenderer.getFontHeight(ScrollList.fontIdB);
 
 			int y = r.top + (r.height - height >> 1);
 			int width = ScreenManager.screenWidth >> 2;
 			ScreenManager.display.drawRect(r, menuList.normalColor, true);
 
-			if (btn1 != (byte) -1) {
+			if (btn1 != -1) {
 				byte[] tmp5 = (texts[btn1 - 72])
 						.getBytes();
 				int nameW = ScreenManager.textRenderer.measureWidth(tmp5, ScrollList.fontIdB);
@@ -1683,7 +1660,7 @@ public final class CricketGame {
 				ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, tmp5,
 						0, 8);
 			}
-			if (btn2 != (byte) -1) {
+			if (btn2 != -1) {
 				byte[] tmp5 = (texts[btn2 - 72])
 						.getBytes();
 				int nameW = ScreenManager.textRenderer.measureWidth(tmp5, ScrollList.fontIdB);
@@ -3581,9 +3558,9 @@ public final class CricketGame {
 
                   this.resumeStep = 0;
                   MainCanvas.loadKind = 6;
-                  this.setNextState((Rect)null, 9);
+                  this.setNextState(null, 9);
                } else {
-                  this.setNextState((Rect)null, 1);
+                  this.setNextState(null, 1);
                }
             }
 
@@ -3620,7 +3597,6 @@ public final class CricketGame {
                } else if (scene.turn.hasFlag(2048)) {
                   resetPhases();
                   scene.orientation = -1;
-                  boolean flag = scene.turn.twoSided;
                   this.advanced = true;
                } else if (scene.turn.hasFlag(1024)) {
                   // This branch advances the phase before the scene resets below and leaves
@@ -3659,9 +3635,7 @@ public final class CricketGame {
             this.ball.reset();
             // Sizes the ball to the scene's ball image each time state 1 is entered.
             this.ball.setSize(scene.ballImage.getWidth(), scene.ballImage.getHeight(), 1, 1);
-            if (scene.getSide() != 0) {
-               GameScene current = scene;
-            } else {
+            if (scene.getSide() == 0) {
                scene.marker.chooseCell(-1);
             }
 
@@ -3697,7 +3671,6 @@ public final class CricketGame {
                int length;
                ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length
                      + ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
-               ScreenManager owner = this.engine;
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
                // The offset starts after the bowler's name, so the four separator bytes and then
                // the batsman's name fill the rest of the buffer exactly.
@@ -3706,20 +3679,17 @@ public final class CricketGame {
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
-               ScreenManager target = this.engine;
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             } else {
                int length;
                ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length
                      + ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
-               ScreenManager owner = this.engine;
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
                int offset = 0 + ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length;
                text[offset++] = 32;
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
-               ScreenManager target = this.engine;
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             }
 
@@ -3739,7 +3709,6 @@ public final class CricketGame {
                start.set(GameScene.bowlerPos.x, GameScene.bowlerPos.y + batterBounds.height);
                target.set(ballPoint.x, ballPoint.y);
                scene.batsman.sprite.getFrameBounds(0, 0);
-               Object pending = null;
                Shot shot = scene.createDelivery(ballPoint, scene.bowler.getDirection());
                scene.delivery = shot;
                this.painter.setOffset(this.selection, this.selectAnim.getCurrentFrame(2));
@@ -3757,9 +3726,7 @@ public final class CricketGame {
             this.selectAnim.startSequence(1, 0, this.selectOrigin.x, this.selectOrigin.y);
             // States 3 and 4 both restart this deadline.
             this.waitUntil = 20480;
-            if (scene.getSide() != 0) {
-               GameScene current = scene;
-            } else {
+            if (scene.getSide() == 0) {
                // Only control mode 0 picks a direction at random; other modes leave the direction
                // to the player.
                this.cursor.heading = ScreenManager.randomRange(0, 4);
@@ -3775,9 +3742,7 @@ public final class CricketGame {
             this.cursor.heading = Cursor.directionFor(this.selection, scene.bowler.getDirection());
             this.selectAnim.startSequence(2, 0, this.selectOrigin.x, this.selectOrigin.y);
             this.waitUntil = 20480;
-            if (scene.getSide() != 0) {
-               GameScene current = scene;
-            } else {
+            if (scene.getSide() == 0) {
                int frame;
                // Random power frames of 14 or more are pulled down twice: first by random(79) % 4,
                // then by 4, 6, 2 or 0 from a second draw. For example, frame 16 with draws 2 and 1
@@ -4217,7 +4182,6 @@ public final class CricketGame {
             // When a milestone was found, state 10 stays current; otherwise it opens screen 21 if
             // the rules report the end, or passes on to state 8.
             if (this.popupIndex != -1) {
-               int count = this.popupIndex;
                break;
             }
 
@@ -4297,17 +4261,16 @@ public final class CricketGame {
                 {
                     drawBackground();
                     scene.draw(1);
-                    CricketGame self = this;
                     // The inset is skipped while any of these hud bits is set, or while the scroll
                     // x lies inside 69..179.
                     if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(8) && !scene.turn.hasFlag(4) && !scene.turn.hasFlag(512) && !scene.turn.hasFlag(256)
                             && (GameScene.cameraOffset.x < 69 || GameScene.cameraOffset.x > 179)) {
                         Rect frameRect;
-                        (frameRect = new Rect()).set(0, 0, self.skyAnim.images[1].width + 10, self.skyAnim.images[1].height + 20);
+                        (frameRect = new Rect()).set(0, 0, this.skyAnim.images[1].width + 10, this.skyAnim.images[1].height + 20);
                         ScreenManager.display.drawRect(frameRect, -10776818, true);
                         ScreenManager.display.drawRect(frameRect, -1, false);
-                        ScreenPainter.drawImageRegion(self.skyAnim.images[1], 5, 15, 0, 0, self.skyAnim.images[1].width, self.skyAnim.images[1].height, 0);
-                        self.drawBar(290, 164);
+                        ScreenPainter.drawImageRegion(this.skyAnim.images[1], 5, 15, 0, 0, this.skyAnim.images[1].width, this.skyAnim.images[1].height, 0);
+                        this.drawBar(290, 164);
                         for (int k = 0; k < 2; k++) {
                             // Lane positions are centers. Subtracting half the size gives the
                             // top-left corner, and subtracting (290, 164) places the lane in the
@@ -5030,9 +4993,6 @@ public final class CricketGame {
 					}
 					if (ScreenManager.seriesType == 0 && lostCount < 10) {
 						tiedCount = 10 - lostCount;
-						int reserve = ScreenManager.overs;
-						int defense = tiedCount;
-						int offense = lostCount;
 					}
 					wonCount = starMap[candidate];
 					if (ScreenManager.menuMode == 1) {
@@ -5691,8 +5651,7 @@ public final class CricketGame {
                 s.set(offset_x + team_width + 2 + 5, area.top + area.height - 8 - 2, score_width, 9);
 
 
-                ScreenPainter painter = ScreenManager.display;
-                painter.drawImageRegion(barImage, s.left - 5, area.top, 40, 0, 5, barImage.height, 0);
+                ScreenManager.display.drawImageRegion(barImage, s.left - 5, area.top, 40, 0, 5, barImage.height, 0);
             }
 
 
@@ -5700,9 +5659,8 @@ public final class CricketGame {
 
             //draw score info
             {
-                int w = overs_width;
                 // The second box follows the score box directly and is overs_width + 5 wide.
-                scoreRect.set(s.left + s.width, s.top, w + 5, 9);
+                scoreRect.set(s.left + s.width, s.top, overs_width + 5, 9);
 
                 ScreenManager.display.drawRect(scoreRect, -755949, true);
 
@@ -5843,7 +5801,6 @@ public final class CricketGame {
 
                 }
             }
-            boolean scored = scene.turn.scored;
             if (extraData != null) {
                 //scroll comment msg
                 int width = counter >> 3; //speed
@@ -5901,10 +5858,9 @@ public final class CricketGame {
         Rect rect = new Rect();
 
         // calculate speed
-        ActionTimer timer = scene.bowler;
         // Pace type 0 starts at 80 and other types at 50, and each frame of menu element 2 adds 5;
         // pace type 0 at frame 4 reads "100kph".
-        int baseSpeed = (timer.level == 0) ? 80 : 50;
+        int baseSpeed = (scene.bowler.level == 0) ? 80 : 50;
 
         // draw text
         Rect playRect = selectAnim.getFrameBounds(2, 0);
