@@ -1267,7 +1267,7 @@ public final class CricketGame {
 		ScreenManager.graphics.fillRect(0, 0, ScreenManager.screenWidth,
 				ScreenManager.screenHeight);
 
-		String s1 = null, s2 = null, s3 = null;
+		String line1 = null, line2 = null, line3 = null;
 
 		// A value of 3 shows three stacked lines with no banner; any other value shows the banner
 		// with a winner name.
@@ -1285,41 +1285,41 @@ public final class CricketGame {
 			if (ScreenManager.seriesType == 0
 					&& ScreenManager.menuMode == 1) {
 				if (tieBreak) {
-					s1 = "PAKISTAN";
-					s2 = "REGAINS THE CUP";
+					line1 = "PAKISTAN";
+					line2 = "REGAINS THE CUP";
 				} else {
-					s1 = winner == 0 ? "INDIA" : "PAKISTAN";
-					s2 = "WINS THE CUP";
+					line1 = winner == 0 ? "INDIA" : "PAKISTAN";
+					line2 = "WINS THE CUP";
 				}
 			} else {
-				s1 = winner == 0 ? "INDIA" : "PAKISTAN";
-				s2 = "WINS";
+				line1 = winner == 0 ? "INDIA" : "PAKISTAN";
+				line2 = "WINS";
 			}
 
 			ScreenManager.graphics.setFont(MainCanvas.getInstance().font);
 			ScreenManager.graphics.setColor(255, 255, 255);
-			// Both lines use the banner's unshifted centred top, so s1 sits 20 pixels above s2 and
+			// Both lines use the banner's unshifted centred top, so line1 sits 20 pixels above line2 and
 			// both can overlap the shifted banner.
-			ScreenManager.graphics.drawString(s1, ScreenManager.screenWidth >> 1,
+			ScreenManager.graphics.drawString(line1, ScreenManager.screenWidth >> 1,
 					((ScreenManager.screenHeight - resultImage.height) >> 1) - 20,
 					Graphics.TOP | Graphics.HCENTER);
-			ScreenManager.graphics.drawString(s2, ScreenManager.screenWidth >> 1,
+			ScreenManager.graphics.drawString(line2, ScreenManager.screenWidth >> 1,
 					(ScreenManager.screenHeight - resultImage.height) >> 1, Graphics.TOP
 					| Graphics.HCENTER);
 		} else {
-			s1 = "PAKISTAN";
-			s2 = "INDIA";
-			s3 = "DRAW";
+			line1 = "PAKISTAN";
+			line2 = "INDIA";
+			line3 = "DRAW";
 
 			ScreenManager.graphics.setFont(MainCanvas.getInstance().font);
 			ScreenManager.graphics.setColor(255, 255, 255);
 			// Lines are 25 pixels apart around the centre; on a 320-pixel screen they start at
 			// 135, 160 and 185.
-			ScreenManager.graphics.drawString(s1, ScreenManager.screenWidth >> 1,
+			ScreenManager.graphics.drawString(line1, ScreenManager.screenWidth >> 1,
 					(ScreenManager.screenHeight >> 1) - 25, Graphics.TOP | Graphics.HCENTER);
-			ScreenManager.graphics.drawString(s2, ScreenManager.screenWidth >> 1,
+			ScreenManager.graphics.drawString(line2, ScreenManager.screenWidth >> 1,
 					ScreenManager.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
-			ScreenManager.graphics.drawString(s3, ScreenManager.screenWidth >> 1,
+			ScreenManager.graphics.drawString(line3, ScreenManager.screenWidth >> 1,
 					(ScreenManager.screenHeight >> 1) + 25, Graphics.TOP | Graphics.HCENTER);
 		}
 
@@ -1333,7 +1333,7 @@ public final class CricketGame {
 	 */
 	private void drawSchedule() {
 		String text = "";
-		String team = "";
+		String venue = "";
 		int x = 0, y = 0;
 		final int[] widths = {87, 77, 68};
 
@@ -1360,12 +1360,12 @@ public final class CricketGame {
 
 		ScreenManager.display.drawRect(header, -16777216, true);
 
-		Rect row = new Rect();
+		Rect panel = new Rect();
 		// The panel starts under the header at 70 + 20 = 90; with three matches its height is 3 *
 		// 27 + 2 = 83.
-		row.set(0, header.top + header.height, ScreenManager.screenWidth,
+		panel.set(0, header.top + header.height, ScreenManager.screenWidth,
 				ScreenManager.series.count * 27 + 2);
-		ScreenManager.display.drawRect(row, -434688, true);
+		ScreenManager.display.drawRect(panel, -434688, true);
 
 		Rect col1 = new Rect(), col2 = new Rect(), col3 = new Rect();
 
@@ -1396,19 +1396,19 @@ public final class CricketGame {
 			}
 
 			// seriesType picks which name array fills the venue column, and only 0 adds " Test";
-			// for any other value text and team keep what the previous row set.
+			// for any other value text and venue keep what the previous row set.
 			if (ScreenManager.seriesType == 0) {
 				text = new StringBuffer(" ").append(i + 1).append(suffix)
 					.append(" Test").toString();
-				team = venues[i];
+				venue = venues[i];
 			} else if (ScreenManager.seriesType == 1) {
 				text = new StringBuffer(" ").append(i + 1).append(suffix)
 					.toString();
-				team = leagueVenues[i];
+				venue = leagueVenues[i];
 			} else if (ScreenManager.seriesType == 2) {
 				text = new StringBuffer(" ").append(i + 1).append(suffix)
 					.toString();
-				team = finalVenues[i];
+				venue = finalVenues[i];
 			}
 
 			label = text.getBytes();
@@ -1421,7 +1421,7 @@ public final class CricketGame {
 
 			col2.set(col1.left + col1.width + 2, y, widths[1], 25);
 			ScreenManager.display.drawRect(col2, -7723520, true);
-			label = team.getBytes();
+			label = venue.getBytes();
 			x = col1.left + col1.width + 2 + ((widths[1] - ScreenManager.textRenderer
 							.measureWidth(label, ScrollList.fontIdB)) >> 1);
 			ScreenManager.textRenderer
@@ -1475,62 +1475,62 @@ public final class CricketGame {
 
 	/**
 	 * Draws a caption strip and a current-field-set line above the area that
-	 * scene.drawFieldSet then draws.
+	 * scene.drawMinimap then draws.
 	 */
-	private void drawFieldSet(int startPos, int maxWidth) {
-		// maxWidth gains 12 here and 12 more below, then loses 12, so the text uses the caller's
+	private void drawFieldSet(int x, int y) {
+		// y gains 12 here and 12 more below, then loses 12, so the text uses the caller's
 		// value plus 24 and scene gets it plus 12; for 100 the strip top is 124 minus half
 		// the header height and 112 is passed on.
-		maxWidth += 12;
+		y += 12;
 		ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
 
 		int height = TextRenderer.getFontHeight((byte) 0);
 
-		byte[] tmp1 = { -77, 32 };
-		byte[] tmp2 = { 32, -76 };
+		byte[] open = { -77, 32 };
+		byte[] close = { 32, -76 };
 
 		// The item label of the active row, placed between the two fixed byte pairs above.
-		byte[] tmp3 = (texts[menuList.slots[menuList.rows[screen].cursor].textId
+		byte[] itemLabel = (texts[menuList.slots[menuList.rows[screen].cursor].textId
 				- 72]).getBytes();
 
-		byte[] bufferLive = new byte[tmp1.length + tmp3.length + tmp2.length];
-		int header = 0;
+		byte[] line = new byte[open.length + itemLabel.length + close.length];
+		int offset = 0;
 
-		// header advances by each piece's length, so the three pieces land end to end in a buffer
+		// offset advances by each piece's length, so the three pieces land end to end in a buffer
 		// sized to their total.
-		ScreenManager.copyBytes(bufferLive, tmp1, header);
-		header += tmp1.length;
-		ScreenManager.copyBytes(bufferLive, tmp3, header);
-		header += tmp3.length;
-		ScreenManager.copyBytes(bufferLive, tmp2, header);
+		ScreenManager.copyBytes(line, open, offset);
+		offset += open.length;
+		ScreenManager.copyBytes(line, itemLabel, offset);
+		offset += itemLabel.length;
+		ScreenManager.copyBytes(line, close, offset);
 
 		Rect r = new Rect();
 		r.left = 0;
 		r.width = ScreenManager.screenWidth;
 		r.height = height;
 
-		maxWidth += 12;
+		y += 12;
 
 		// The strip is one font height tall, centred on the header image's midpoint line.
-		r.top = maxWidth - (scene.minimap.height >> 1);
+		r.top = y - (scene.minimap.height >> 1);
 		ScreenManager.display.drawRect(r, -11694335, true);
 
-		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, maxWidth
-				- (scene.minimap.height >> 1), bufferLive, 0,
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, y
+				- (scene.minimap.height >> 1), line, 0,
 				32);
 
-		bufferLive = new StringBuffer("Current Field Set: ").append(
+		line = new StringBuffer("Current Field Set: ").append(
 				texts[178 + GameScene.state - 72]).toString()
 				.getBytes();
 
-		// The second line's top is one font height above maxWidth plus the header image height.
-		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, maxWidth
-				+ scene.minimap.height - height, bufferLive, 0,
+		// The second line's top is one font height above y plus the header image height.
+		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, y
+				+ scene.minimap.height - height, line, 0,
 				32);
 
-		maxWidth -= 12;
+		y -= 12;
 
-		scene.drawMinimap(startPos, maxWidth);
+		scene.drawMinimap(x, y);
 	}
 
 
@@ -1593,7 +1593,7 @@ public final class CricketGame {
 	 * bannerImage sits at position; iconImage and logoImage are placed twice its width to the left and
 	 * right and a quarter of its height lower.
 	 */
-	private void drawPlayers(long curTime) {
+	private void drawPlayers(long frameMs) {
 		drawBackground();
 		ScreenPainter.drawImageRegion(bannerImage, position.x, position.y, 0,
 				0, bannerImage.width, bannerImage.height, 0);
@@ -1609,42 +1609,42 @@ public final class CricketGame {
 				logoImage.height, 2);
 
 		// getBounds is read after tick, so the prompt box uses the bounds for this time.
-		menuList.drawRow(screen, curTime);
+		menuList.drawRow(screen, frameMs);
 
 		Rect r = menuList.copyListBounds();
 
 		Rect name = new Rect();
 
-		// -1 means no label; btn3 = -2 skips the whole prompt, box included.
-		int btn1 = -1;
-		int btn2 = -1;
-		int btn3 = -1;
+		// -1 means no label; promptMode = -2 skips the whole prompt, box included.
+		int leftLabel = -1;
+		int rightLabel = -1;
+		int promptMode = -1;
 
 		// Screen 15 shows labels 87 and 88; screen 16 shows 89 and 90 only while enabled, else nothing;
 		// any other key draws an empty box.
 		if (screen == 15) {
-			btn1 = 87;
-			btn2 = 88;
+			leftLabel = 87;
+			rightLabel = 88;
 		} else if (screen == 16) {
 			if (enabled) {
-				btn1 = 89;
-				btn2 = 90;
+				leftLabel = 89;
+				rightLabel = 90;
 			} else {
-				btn3 = -2;
+				promptMode = -2;
 			}
 		}
 
-		if (btn3 == -1) {
+		if (promptMode == -1) {
 			int height = TextRenderer.getFontHeight(ScrollList.fontIdB);
 
 			int y = r.top + (r.height - height >> 1);
 			int width = ScreenManager.screenWidth >> 2;
 			ScreenManager.display.drawRect(r, menuList.normalColor, true);
 
-			if (btn1 != -1) {
-				byte[] tmp5 = (texts[btn1 - 72])
+			if (leftLabel != -1) {
+				byte[] label = (texts[leftLabel - 72])
 						.getBytes();
-				int nameW = ScreenManager.textRenderer.measureWidth(tmp5, ScrollList.fontIdB);
+				int nameW = ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB);
 				// The first option ends at three eighths of the screen and the second starts at
 				// five eighths; on a 240-pixel screen at 90 and 150.
 				int x = ((ScreenManager.screenWidth - width) >> 1) - nameW;
@@ -1657,13 +1657,13 @@ public final class CricketGame {
 				} else {
 					ScreenManager.setTextColor(ScreenManager.textRenderer, -16777216);
 				}
-				ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, tmp5,
+				ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, label,
 						0, 8);
 			}
-			if (btn2 != -1) {
-				byte[] tmp5 = (texts[btn2 - 72])
+			if (rightLabel != -1) {
+				byte[] label = (texts[rightLabel - 72])
 						.getBytes();
-				int nameW = ScreenManager.textRenderer.measureWidth(tmp5, ScrollList.fontIdB);
+				int nameW = ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB);
 				int x = (ScreenManager.screenWidth + width) >> 1;
 				if (menuList.getSelectedIndex(screen) == 1) {
 					name.set(x - 2, y, nameW + 4, height);
@@ -1672,7 +1672,7 @@ public final class CricketGame {
 				} else {
 					ScreenManager.setTextColor(ScreenManager.textRenderer, -16777216);
 				}
-				ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, tmp5,
+				ScreenManager.textRenderer.drawText(ScreenManager.graphics, x, y, label,
 						0, 8);
 			}
 		}
@@ -1702,7 +1702,7 @@ public final class CricketGame {
 	 */
 	private byte[] buildStatusText() {
 
-		String text = "", dayText = "", text4 = "    ";
+		String suffix = "", dayText = "", indent = "    ";
 
 		if (scene.turn.hasFlag(1024)) {
 			// Suffix by round count: 1, 21, ... 91 use texts[78], 2, 22, ... 92 texts[79], 3,
@@ -1718,7 +1718,7 @@ public final class CricketGame {
 			case 71:
 			case 81:
 			case 91:
-				text = texts[78];
+				suffix = texts[78];
 				break;
 			case 2:
 			case 22:
@@ -1729,7 +1729,7 @@ public final class CricketGame {
 			case 72:
 			case 82:
 			case 92:
-				text = texts[79];
+				suffix = texts[79];
 
 				break;
 			case 3:
@@ -1741,11 +1741,11 @@ public final class CricketGame {
 			case 73:
 			case 83:
 			case 93:
-				text = texts[80];
+				suffix = texts[80];
 
 				break;
 			default:
-				text = texts[81];
+				suffix = texts[81];
 			}
 		}
 
@@ -1805,7 +1805,7 @@ public final class CricketGame {
 			}
 		}
 
-		String text2;
+		String status;
 
 		if (scene.turn.hasFlag(4096)) {
 			// With laps 7, wickets is 3, giving "by 3 Wickets"; the runs margin is opponentTotal
@@ -1813,9 +1813,9 @@ public final class CricketGame {
 			int wickets = 10 - scene.turn.getLaps();
 			int runs = scene.turn.getOpponentTotal()
 					- scene.turn.getCurrentTotal();
-			String col = "";
+			String margin = "";
 
-			text2 = new StringBuffer("\f\0").append("=")
+			status = new StringBuffer("\f\0").append("=")
 				.append(texts[64])
 				.toString();
 
@@ -1825,40 +1825,40 @@ public final class CricketGame {
 			if (scene.turn.hasResult((short) 4)) {
 
 				if (scene.battingTeam == 0) {
-					col = new StringBuffer("by \f\0").append("=").append(runs)
+					margin = new StringBuffer("by \f\0").append("=").append(runs)
 							.append(" Runs").toString();
 				} else if (scene.battingTeam == 1) {
-					col = new StringBuffer("by \f\0").append("=").append(wickets)
+					margin = new StringBuffer("by \f\0").append("=").append(wickets)
 							.append(" Wickets").toString();
 				}
-				text2 = new StringBuffer(String.valueOf(text2)).append(
-						"\f\0").append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append(
+						"\f\0").append("=\n").append(indent).append(
 						texts[164 + ScreenManager.opponentTeam - 72])
-						.append("\f\0").append("= Won ").append(col)
+						.append("\f\0").append("= Won ").append(margin)
 						.toString();
 			} else if (scene.turn.hasResult((short) 2)) {
 
 				if (scene.battingTeam == 1) {
-					col = new StringBuffer("by \f\0").append("=").append(runs)
+					margin = new StringBuffer("by \f\0").append("=").append(runs)
 							.append(" Runs").toString();
 				} else if (scene.battingTeam == 0) {
-					col = new StringBuffer("by \f\0").append("=").append(wickets)
+					margin = new StringBuffer("by \f\0").append("=").append(wickets)
 							.append(" Wickets").toString();
 				}
-				text2 = new StringBuffer(String.valueOf(text2)).append(
-						"\f\0").append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append(
+						"\f\0").append("=\n").append(indent).append(
 						texts[164 + ScreenManager.userTeam - 72])
-						.append("\f\0").append("= Won ").append(col)
+						.append("\f\0").append("= Won ").append(margin)
 						.toString();
 			} else if (scene.turn.hasResult((short) 1)) {
 
 				if ((ScreenManager.seriesType == 0)
 						&& (ScreenManager.menuMode == 1)) {
 
-					text2 = new StringBuffer("\f\0").append("=Match Draw")
+					status = new StringBuffer("\f\0").append("=Match Draw")
 							.toString();
 				} else {
-					text2 = new StringBuffer("\f\0").append("=").append(
+					status = new StringBuffer("\f\0").append("=").append(
 							texts[68])
 							.toString();
 				}
@@ -1869,66 +1869,66 @@ public final class CricketGame {
 			// runs.
 			if (scene.turn.getLaps() < 10) {
 
-				text2 = new StringBuffer("\f\0")
+				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[63])
 						.toString();
 
-				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
-						.append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append("\f\0")
+						.append("=\n").append(indent).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
 								" ").append(scene.turn.getRawScore()).append("/").append(
 								scene.turn.getLaps()).toString();
 			} else {
 
-				text2 = new StringBuffer("\f\0")
+				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[63])
 						.toString();
 
-				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
-						.append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append("\f\0")
+						.append("=\n").append(indent).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
 								" ").append(scene.turn.getRawScore()).toString();
 			}
 		} else if (scene.turn.hasFlag(262144)) {
 
-			String col = new StringBuffer("/").append(scene.turn.getLaps())
+			String lapsText = new StringBuffer("/").append(scene.turn.getLaps())
 					.toString();
 			if (scene.turn.getLaps() == 10) {
-				col = "";
+				lapsText = "";
 			}
 
 			if (scene.turn.getLaps() < 10) {
 
-				text2 = new StringBuffer("\f\0")
+				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[72])
 						.append(" ").append(dayText).append(" DAY").toString();
 
-				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
-						.append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append("\f\0")
+						.append("=\n").append(indent).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getRawScore()).append(col)
+								" ").append(scene.turn.getRawScore()).append(lapsText)
 						.toString();
 			} else {
 
-				text2 = new StringBuffer("\f\0")
+				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[72])
 						.append(" ").append(dayText).append(" DAY").toString();
 
-				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
-						.append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append("\f\0")
+						.append("=\n").append(indent).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
 								" ").append(scene.turn.getRawScore()).toString();
 			}
 		} else {
-			// Reaching here with flag 1024 set guarantees the round suffix in text was filled by
+			// Reaching here with flag 1024 set guarantees the round suffix was filled by
 			// the switch above.
 			if (!scene.turn.hasFlag(1024)) {
 				return null;
@@ -1936,36 +1936,36 @@ public final class CricketGame {
 
 			if (scene.turn.getLaps() < 10) {
 
-				text2 = new StringBuffer("\f\0")
+				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[72])
 						.append(" ")
 						.append(scene.turn.getRoundCount())
-						.append(text)
+						.append(suffix)
 						.append(" ")
 						.append(texts[73])
 						.toString();
 
-				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
-						.append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append("\f\0")
+						.append("=\n").append(indent).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
 								" ").append(scene.turn.getRawScore()).append("/").append(
 								scene.turn.getLaps()).toString();
 			} else {
 
-				text2 = new StringBuffer("\f\0")
+				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[72])
 						.append(" ")
 						.append(scene.turn.getRoundCount())
-						.append(text)
+						.append(suffix)
 						.append(" ")
 						.append(texts[73])
 						.toString();
 
-				text2 = new StringBuffer(String.valueOf(text2)).append("\f\0")
-						.append("=\n").append(text4).append(
+				status = new StringBuffer(String.valueOf(status)).append("\f\0")
+						.append("=\n").append(indent).append(
 								texts[164 + scene.turn.primaryTarget - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
 								" ").append(scene.turn.getRawScore()).toString();
@@ -1974,7 +1974,7 @@ public final class CricketGame {
 		}
 
 		// Converted with the platform default encoding.
-		return text2.getBytes();
+		return status.getBytes();
 	}
 
     private void startGame(boolean isNew) {
@@ -1982,26 +1982,26 @@ public final class CricketGame {
         cleanupStateBytes();
         scene.hint = "";
         batHit = false;
-        int i = 0;
-        byte[] bs = buildStatusText();
+        int size = 0;
+        byte[] status = buildStatusText();
         // In this focus, mode and introShown case, the status text is replaced by texts[92 +
         // userTeam] followed by texts[141]; userTeam 3 gives texts[95].
         if (ScreenManager.seriesType == 2 && ScreenManager.menuMode == 1 && introShown) {
-            bs = new StringBuffer(String.valueOf(texts[164 + ScreenManager.userTeam - 72])).append(texts[141]).toString().getBytes();
+            status = new StringBuffer(String.valueOf(texts[164 + ScreenManager.userTeam - 72])).append(texts[141]).toString().getBytes();
         }
-        if (bs != null) {
+        if (status != null) {
             ScreenManager.hud.refresh();
-            // One byte more than the text, so the buffer has room after the copied text; when bs
-            // is null, i stays 0 and nothing is laid out.
-            i = 0 + (bs.length + 1);
+            // One byte more than the text, so the buffer has room after the copied text; when status
+            // is null, size stays 0 and nothing is laid out.
+            size = 0 + (status.length + 1);
         }
-        if (i > 0) {
+        if (size > 0) {
             messageTop = ScreenManager.screenWidth;
             messageBottom = messageTop;
-            pendingData = new byte[i];
+            pendingData = new byte[size];
             ScreenManager.clearBytes(pendingData);
-            if (bs != null) {
-                ScreenManager.copyBytes(pendingData, bs, 0);
+            if (status != null) {
+                ScreenManager.copyBytes(pendingData, status, 0);
             }
             // leftSoftKey becomes 2 when any of hud keys 1024, 2048 or 4096 is set, and 7 otherwise.
             if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(2048) && !scene.turn.hasFlag(4096)) {
@@ -2093,9 +2093,9 @@ public final class CricketGame {
         }
     }
 
-    private void setSelection(int i) {
+    private void setSelection(int track) {
         cameraAnim = ScreenManager.ensureView(cameraAnim, 21504, 21505, false);
-        cameraIndex = i;
+        cameraIndex = track;
         // Centres the frame on the point (212, 29): a frame 40 wide and 20 high starts at (192,
         // 19).
         cameraAnim.startSequence(cameraIndex, 0, 181 + (31 - (cameraAnim.getFrameBounds(cameraIndex, 0).width >> 1)), 19 + (10 - (cameraAnim.getFrameBounds(cameraIndex, 0).height >> 1)));
@@ -2153,11 +2153,11 @@ public final class CricketGame {
         }
     }
 
-    private void setNextState(Rect rect, int i) {
+    private void setNextState(Rect rect, int nextState) {
         // resetState must come first because it clears savedState; swapping the two lines would
         // lose the target.
         resetState();
-        savedState = i;
+        savedState = nextState;
         active = true;
     }
 
@@ -3049,19 +3049,19 @@ public final class CricketGame {
      * not rowIndex, and have value/hitLimit below limit.
      */
     private void selectTarget() {
-        int unselectable = 0;
+        int chosenEntry = 0;
         // limit is one fifth of overs, for example 30 overs give 60 / 10 = 6, but in series
         // mode at seriesType 0 it is half of matchOvers instead.
         int limit = (ScreenManager.overs << 1) / 10;
         if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
             limit = ScreenManager.matchOvers >> 1;
         }
-        int hashCollisionCnt = 0;
+        int passes = 0;
         boolean chosen = false;
 
         while (!chosen) {
-            ++hashCollisionCnt;
-            int slotCnt = 0;
+            ++passes;
+            int listed = 0;
 
             // j counts down, but si = count - 1 - j, so entries are visited in rising order from
             // index 0.
@@ -3071,12 +3071,12 @@ public final class CricketGame {
                 if (planner.table.snapshots[si].index != -1) {
                     if (si != planner.table.baseX) {
                         if (planner.table.snapshots[si].x / scene.turn.hitLimit < limit) {
-                            int slotIdx = menuList.rows[screen].cursor;
-                            if (slotCnt == slotIdx) {
-                                unselectable = si;
+                            int cursorSlot = menuList.rows[screen].cursor;
+                            if (listed == cursorSlot) {
+                                chosenEntry = si;
                                 chosen = true;
                             }
-                            ++slotCnt;
+                            ++listed;
                         }
                     }
                 }
@@ -3084,54 +3084,54 @@ public final class CricketGame {
             }
 
             // Each pass repeats the same scan, so the counter only ends the loop after count
-            // passes when no entry matches; unselectable then stays 0.
-            if (hashCollisionCnt >= planner.table.snapshotCount) {
+            // passes when no entry matches; chosenEntry then stays 0.
+            if (passes >= planner.table.snapshotCount) {
                 chosen = true;
             }
         }
 
         // The second loop walks order positions from 0 upward. targetSlot becomes the first
         // position holding a zero-value entry or the chosen one (not rowIndex, and under limit),
-        // and playableSlotCnt becomes the position of the chosen entry. For example, with order
+        // and chosenPos becomes the position of the chosen entry. For example, with order
         // [3,0,2], chosen entry 2 and entry 0 at value 0, it gives target 1 and current 2.
         int targetSlot = -1;
-        int playableSlotCnt = -1;
-        int i2 = planner.table.snapshotCount - 1;
+        int chosenPos = -1;
+        int k = planner.table.snapshotCount - 1;
 
-        while (i2 >= 0) {
-            int tblIdx = planner.table.snapshotCount - 1 - i2;
-            int num = planner.table.snapshotIds[tblIdx];
+        while (k >= 0) {
+            int pos = planner.table.snapshotCount - 1 - k;
+            int entry = planner.table.snapshotIds[pos];
             if (targetSlot == -1) {
-                boolean matchesUnselected = planner.table.snapshots[num].x == 0 || num == unselectable;
-                if (matchesUnselected) {
-                    if (num != planner.table.baseX) {
-                        int fillHpoint = planner.table.snapshots[num].x / scene.turn.hitLimit;
-                        if (fillHpoint < limit) {
-                            targetSlot = tblIdx;
+                boolean candidate = planner.table.snapshots[entry].x == 0 || entry == chosenEntry;
+                if (candidate) {
+                    if (entry != planner.table.baseX) {
+                        int overs = planner.table.snapshots[entry].x / scene.turn.hitLimit;
+                        if (overs < limit) {
+                            targetSlot = pos;
                         }
                     }
                 }
             }
 
-            if (playableSlotCnt == -1) {
-                if (num == unselectable) {
-                    playableSlotCnt = tblIdx;
+            if (chosenPos == -1) {
+                if (entry == chosenEntry) {
+                    chosenPos = pos;
                 }
             }
 
             if (targetSlot != -1) {
-                if (playableSlotCnt != -1) {
+                if (chosenPos != -1) {
                     break;
                 }
             }
-            --i2;
+            --k;
         }
 
         // swapInts receives the order array with the destination and current positions found
         // above; afterwards the chosen entry becomes turn.slotC before setIndices runs with all
         // three slots.
-        ScreenManager.swapInts(planner.table.snapshotIds, targetSlot, playableSlotCnt);
-        scene.turn.slotC = unselectable;
+        ScreenManager.swapInts(planner.table.snapshotIds, targetSlot, chosenPos);
+        scene.turn.slotC = chosenEntry;
         if (resumeInnings) {
             scene.resetPlayers();
             scene.turn.updated = true;
@@ -3173,8 +3173,7 @@ public final class CricketGame {
     private static void resetPhases() {
         if (ScreenManager.menuMode == 1) {
             if (ScreenManager.seriesType == 2) {
-                int t11 = Phase.stage;
-                switch (t11) {
+                switch (Phase.stage) {
                     case 1:
                         scene.channelOne.count++;
                         if (scene.channelOne.length == scene.channelOne.count) {
@@ -3190,8 +3189,7 @@ public final class CricketGame {
                         break;
                 }
             } else if (ScreenManager.seriesType == 1) {
-                int t12 = Phase.stage;
-                switch (t12) {
+                switch (Phase.stage) {
                     case 1:
                         scene.channelOne.count++;
                         if (scene.channelOne.length == scene.channelOne.count) {
@@ -4238,8 +4236,8 @@ public final class CricketGame {
     }
 
     // Draws the scene for the given state.
-    private void handleState(int x) {
-        switch (x) {
+    private void handleState(int view) {
+        switch (view) {
             case 0:
                 scene.background.drawBackground();
                 scene.draw(0);
@@ -4249,10 +4247,10 @@ public final class CricketGame {
                 }
                 if (screen == -1 && state != 8) {
                     if (ScreenManager.hintsOption == 16 && !scene.turn.hasFlag(4096) && scene.getSide() == 0 && !scene.isShotTaken() && scene.isTimerStarted()) {
-                        byte[] by = scene.getHint().getBytes();
+                        byte[] hint = scene.getHint().getBytes();
                         ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
                         ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -16777216);
-                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, -35, by, 0, 34);
+                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, -35, hint, 0, 34);
                         return;
                     }
                 }
@@ -4265,10 +4263,10 @@ public final class CricketGame {
                     // x lies inside 69..179.
                     if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(8) && !scene.turn.hasFlag(4) && !scene.turn.hasFlag(512) && !scene.turn.hasFlag(256)
                             && (GameScene.cameraOffset.x < 69 || GameScene.cameraOffset.x > 179)) {
-                        Rect frameRect;
-                        (frameRect = new Rect()).set(0, 0, this.skyAnim.images[1].width + 10, this.skyAnim.images[1].height + 20);
-                        ScreenManager.display.drawRect(frameRect, -10776818, true);
-                        ScreenManager.display.drawRect(frameRect, -1, false);
+                        Rect inset;
+                        (inset = new Rect()).set(0, 0, this.skyAnim.images[1].width + 10, this.skyAnim.images[1].height + 20);
+                        ScreenManager.display.drawRect(inset, -10776818, true);
+                        ScreenManager.display.drawRect(inset, -1, false);
                         ScreenPainter.drawImageRegion(this.skyAnim.images[1], 5, 15, 0, 0, this.skyAnim.images[1].width, this.skyAnim.images[1].height, 0);
                         this.drawBar(290, 164);
                         for (int k = 0; k < 2; k++) {
@@ -4289,28 +4287,28 @@ public final class CricketGame {
         }
     }
     private void clampCamera(){
-        int num = 0;
-        int num2 = 0;
+        int shiftX = 0;
+        int shiftY = 0;
         // Clamping runs only for a nonzero rectangle, before any edge hit, and while its 2x2
         // top-left point lies outside the 115x77 window at (153, 99). SceneManager.forced
         // overrides the last two conditions.
         if (this.ball.innerRect.left != 0 && this.ball.innerRect.top != 0 && (!this.edgeHit || SceneManager.forced) && (!GameScene.overlaps(this.ball.innerRect.left, this.ball.innerRect.top, 2, 2, 153, 99, 115, 77) || SceneManager.forced)) {
             // Only the overshoot past the window [153, 268] x [99, 176] moves the view. For
-            // example, left = 300 gives num = 32 and a scroll x of 156.
+            // example, left = 300 gives shiftX = 32 and a scroll x of 156.
             if (this.ball.innerRect.left < 153) {
-                num = this.ball.innerRect.left - 153;
+                shiftX = this.ball.innerRect.left - 153;
             }
             if (this.ball.innerRect.left > 268) {
-                num = this.ball.innerRect.left - 268;
+                shiftX = this.ball.innerRect.left - 268;
             }
             if (this.ball.innerRect.top < 99) {
-                num2 = this.ball.innerRect.top - 99;
+                shiftY = this.ball.innerRect.top - 99;
             }
             if (this.ball.innerRect.top > 176) {
-                num2 = this.ball.innerRect.top - 176;
+                shiftY = this.ball.innerRect.top - 176;
             }
-            GameScene.cameraOffset.x = num + 124;
-            GameScene.cameraOffset.y = num2 + 28;
+            GameScene.cameraOffset.x = shiftX + 124;
+            GameScene.cameraOffset.y = shiftY + 28;
             if (GameScene.cameraOffset.x < 0) {
                 GameScene.cameraOffset.x = 0;
                 this.edgeHit = true;
@@ -5618,7 +5616,7 @@ public final class CricketGame {
     private void updateOverlay(long elapsed) {
         if (visible) {
 
-            Rect s = new Rect();
+            Rect scoreBox = new Rect();
             Rect scoreRect = new Rect();
 
             ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
@@ -5648,23 +5646,23 @@ public final class CricketGame {
             {
                 // The score box starts just right of the team initials and sits 10 pixels above
                 // area's bottom, 9 pixels tall.
-                s.set(offset_x + team_width + 2 + 5, area.top + area.height - 8 - 2, score_width, 9);
+                scoreBox.set(offset_x + team_width + 2 + 5, area.top + area.height - 8 - 2, score_width, 9);
 
 
-                ScreenManager.display.drawImageRegion(barImage, s.left - 5, area.top, 40, 0, 5, barImage.height, 0);
+                ScreenManager.display.drawImageRegion(barImage, scoreBox.left - 5, area.top, 40, 0, 5, barImage.height, 0);
             }
 
 
-            ScreenManager.display.drawRect(s, -21207, true);
+            ScreenManager.display.drawRect(scoreBox, -21207, true);
 
             //draw score info
             {
                 // The second box follows the score box directly and is overs_width + 5 wide.
-                scoreRect.set(s.left + s.width, s.top, overs_width + 5, 9);
+                scoreRect.set(scoreBox.left + scoreBox.width, scoreBox.top, overs_width + 5, 9);
 
                 ScreenManager.display.drawRect(scoreRect, -755949, true);
 
-                ScreenManager.display.drawImageRegion(barImage, s.left + s.width, area.top, 45, 0, 5, barImage.height, 0);
+                ScreenManager.display.drawImageRegion(barImage, scoreBox.left + scoreBox.width, area.top, 45, 0, 5, barImage.height, 0);
 
                 ScreenManager.display.drawImageRegion(barImage, scoreRect.left + scoreRect.width, area.top, 50, 0, 5, barImage.height, 0);
 
@@ -5683,21 +5681,21 @@ public final class CricketGame {
             ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -16777216);
             {
 
-                String text3;
+                String scoreText;
                 // With flag 0x1000 set, the score comes from slot SLOT_COUNT / 2 - 1. Only in
                 // seriesType 0, menuMode 1 and for slotIndex at most 1 does it show rawScore plus
                 // the current total instead.
                 if ((scene.turn.flags & 0x1000) == 4096)
                 {
-                    text3 = String.valueOf(scene.turn.getSlotValue((MatchConfig.slotCount >> 1) - 1));
+                    scoreText = String.valueOf(scene.turn.getSlotValue((MatchConfig.slotCount >> 1) - 1));
 
                     if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex <= 1)
-                        text3 = String.valueOf(scene.turn.rawScore + scene.turn.getCurrentTotal());
+                        scoreText = String.valueOf(scene.turn.rawScore + scene.turn.getCurrentTotal());
                 } else {
-                    text3 = String.valueOf(scene.turn.rawScore);
+                    scoreText = String.valueOf(scene.turn.rawScore);
                 }
 
-                byte[] b3 = text3.getBytes();
+                byte[] scoreBytes = scoreText.getBytes();
                 offset_x += (team_width + 2 + 5);
                 int score_y = offset_y;
                 Rect r = new Rect();
@@ -5707,19 +5705,19 @@ public final class CricketGame {
                 ScreenManager.setTextClip(ScreenManager.textRenderer, r);
                 // Drawn under clip rect r; restoring the full screen rect right after keeps later
                 // drawing unclipped.
-                ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, b3, 0, 16);
+                ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, scoreBytes, 0, 16);
                 ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
             }
 
             ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
             // draw score / wickets
             {
-                String text3 = "/" + scene.turn.laps;
-                byte[] b3 = text3.getBytes();
+                String wicketsText = "/" + scene.turn.laps;
+                byte[] wicketsBytes = wicketsText.getBytes();
                 offset_x += (score_width + 5);
                 // Only wicket counts below 10 are drawn; 10 or more draws an empty string.
                 if (scene.turn.laps < 10) {
-                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x - 3, offset_y, b3, 0, 8);
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x - 3, offset_y, wicketsBytes, 0, 8);
                 } else {
                     ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x - 3, offset_y, "".getBytes(), 0, 8);
                 }
@@ -5729,17 +5727,17 @@ public final class CricketGame {
             {
                 // overs are hidden while a message scrolls
                 if (extraData == null) {
-                    String text4;
+                    String oversText;
                     // For example, roundCount 12 and consecutive 3 give "OVERS: 12.3", and
                     // consecutive 0 gives "OVERS: 12".
                     if (scene.turn.consecutive > 0)
-                        text4 = "OVERS: " + scene.turn.roundCount + "." + scene.turn.consecutive;
+                        oversText = "OVERS: " + scene.turn.roundCount + "." + scene.turn.consecutive;
                     else
-                        text4 = "OVERS: " + scene.turn.roundCount;
+                        oversText = "OVERS: " + scene.turn.roundCount;
 
-                    byte[] b4 = text4.getBytes();
+                    byte[] oversBytes = oversText.getBytes();
                     offset_x += overs_width + 5 + 2;
-                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x, offset_y, b4, 0, 8);
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x, offset_y, oversBytes, 0, 8);
                 }
                 // The x position moves on even when the overs text is hidden, so the target text
                 // always lands at the same place.
@@ -5747,7 +5745,7 @@ public final class CricketGame {
                 offset_y -= 4;
                 offset_y += 4;
                 int score_x = offset_x;
-                String text2;
+                String targetText;
                 // target text
                 if (scene.turn.slotIndex > 0
                         && scene.turn.slotTaken[(MatchConfig.slotCount - 2)]
@@ -5757,53 +5755,53 @@ public final class CricketGame {
                     {
                         // Runs still needed: an opponent total of 150 and a rawScore of 120 give
                         // "TAR: 31".
-                        text2 = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.rawScore);
+                        targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.rawScore);
                     } else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
-                        text2 = "";
+                        targetText = "";
 
                         // In this mode a target shows only in the last slot, measured against slot
                         // 0's value; in other slots the text stays empty.
                         if (scene.turn.slotIndex == (MatchConfig.slotCount - 1))
-                            text2 = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.getSlotValue(0));
+                            targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.getSlotValue(0));
                     } else {
-                        text2 = "TAR: " + (scene.turn.getOpponentTotal() + 1);
+                        targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1);
                     }
 
-                    byte[] b4 = text2.getBytes();
-                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, score_x, offset_y, b4, 0, 8);
+                    byte[] targetBytes = targetText.getBytes();
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, score_x, offset_y, targetBytes, 0, 8);
 
                 }
                 // lead/trail text
                 else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex > 0 && extraData == null) {
-                    int i_my_total;
+                    int battingTotal;
 
                     // Unless flag 0x800 is set, rawScore is added to the current total.
                     if ((scene.turn.flags & 0x800) != 2048) {
-                        i_my_total = scene.turn.rawScore + scene.turn.getCurrentTotal();
+                        battingTotal = scene.turn.rawScore + scene.turn.getCurrentTotal();
                     } else {
-                        i_my_total = scene.turn.getCurrentTotal();
+                        battingTotal = scene.turn.getCurrentTotal();
                     }
 
                     // For example, an opponent total of 150 against 140 shows "TRAIL BY: 10", and
                     // against 160 shows "LEAD BY: 10".
-                    if (scene.turn.getOpponentTotal() == i_my_total) {
-                        text2 = ("SCORES LEVEL");
-                    } else if (scene.turn.getOpponentTotal() > i_my_total) {
-                        text2 = "TRAIL BY: " + (scene.turn.getOpponentTotal() - i_my_total);
+                    if (scene.turn.getOpponentTotal() == battingTotal) {
+                        targetText = ("SCORES LEVEL");
+                    } else if (scene.turn.getOpponentTotal() > battingTotal) {
+                        targetText = "TRAIL BY: " + (scene.turn.getOpponentTotal() - battingTotal);
                     } else {
-                        text2 = ("LEAD BY: ") + (i_my_total - scene.turn.getOpponentTotal());
+                        targetText = ("LEAD BY: ") + (battingTotal - scene.turn.getOpponentTotal());
                     }
 
-                    byte[] b4 = text2.getBytes();
-                    text2.equals("LEAD BY: ");
+                    byte[] targetBytes = targetText.getBytes();
+                    targetText.equals("LEAD BY: ");
 
-                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, score_x, offset_y, b4, 0, 8);
+                    ScreenManager.textRenderer.drawText(ScreenManager.graphics, score_x, offset_y, targetBytes, 0, 8);
 
                 }
             }
             if (extraData != null) {
                 //scroll comment msg
-                int width = counter >> 3; //speed
+                int speed = counter >> 3;
 
                 ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
                 lastTime += elapsed;
@@ -5812,7 +5810,7 @@ public final class CricketGame {
                 // scrolls back out to the right at the same speed.
                 if (lastTime <= 5000L) {
                     if (anchor.x > ScreenManager.screenWidth - counter - (counter >> 2)) {
-                        anchor.x -= (width);
+                        anchor.x -= (speed);
                         ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
                     } else {
                         // blink while resting
@@ -5831,7 +5829,7 @@ public final class CricketGame {
                 } else // scroll out
                 {
                     if (anchor.x <= ScreenManager.screenWidth) {
-                        anchor.x += (width);
+                        anchor.x += (speed);
                         ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
                     } else {
                         // Once the message is past the right edge it is dropped, which brings back
