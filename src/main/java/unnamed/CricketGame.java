@@ -2176,7 +2176,7 @@ public final class CricketGame {
         ScreenManager.display.drawRect(bounds, -16777216, true);
     }
 
-    private void animateFrame(int step, long delta) {
+    private void animateFrame(int frameSeconds, long frameMs) {
         Rect textArea = new Rect();
         int next = -1;
         // menuImage is a strip of ten equal cells: the first nine are the key faces, and the tenth,
@@ -2189,7 +2189,7 @@ public final class CricketGame {
         textArea.set(cellWidth * 3 + 5, 0, 0, cellHeight * 3);
         textArea.top = ScreenManager.screenHeight - ScreenManager.getLineHeight() - textArea.height;
         textArea.width = ScreenManager.screenWidth - textArea.left;
-        resumeStep = (int) (resumeStep + delta);
+        resumeStep = (int) (resumeStep + frameMs);
         Rect panel;
         (panel = new Rect()).set(0, 0, ScreenManager.screenWidth, ScreenManager.textRenderer.getLineHeight());
         scene.background.drawBackground();
@@ -2417,7 +2417,7 @@ public final class CricketGame {
                     break;
             }
         }
-        waitUntil += step;
+        waitUntil += frameSeconds;
         // blink the key that should be pressed
         if (savedLevel < 9 && waitUntil >= 1024) {
             waitUntil = 0;
@@ -2426,7 +2426,7 @@ public final class CricketGame {
             }
         }
         if (resumeState == 0) {
-            scene.batsman.sprite.advance(delta, stepKeys[savedMode]);
+            scene.batsman.sprite.advance(frameMs, stepKeys[savedMode]);
             scene.batsman.sprite.draw(stepKeys[savedMode]);
             if (scene.batsman.sprite.isFinished(stepKeys[savedMode])) {
                 Point target;
@@ -2469,9 +2469,9 @@ public final class CricketGame {
                     if (!scene.marker.finished) {
                         Rect bounds = scene.marker.layer.getFrameBounds(0, scene.marker.layer.getCurrentFrame(0));
                         scene.marker.layer.setOffset(0, scene.background.step.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.step.y + scene.marker.offset.y - (bounds.height >> 1));
-                        scene.marker.layer.advance(delta, 0);
+                        scene.marker.layer.advance(frameMs, 0);
                     } else {
-                        scene.marker.layer.advance(delta, 1);
+                        scene.marker.layer.advance(frameMs, 1);
                     }
                     // savedMode is reset on this same call, so the read of stepKeys[savedMode] on the next
                     // frame stays in range.
@@ -2484,7 +2484,7 @@ public final class CricketGame {
                 }
                 scene.marker.draw();
             } else if (resumeState == 5) {
-                selectAnim.advance(delta, 1);
+                selectAnim.advance(frameMs, 1);
                 if (selectAnim.isFinished(1)) {
                     // selection cycles 0 to 4 each time sequence 1 finishes, so 4 wraps to 0.
                     selection++;
@@ -2495,7 +2495,7 @@ public final class CricketGame {
                 }
                 painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
             } else if (resumeState == 6) {
-                selectAnim.advance(delta, 2);
+                selectAnim.advance(frameMs, 2);
                 selectAnim.draw(2);
                 drawSpeed();
                 if (selectAnim.isFinished(2)) {
@@ -2505,11 +2505,11 @@ public final class CricketGame {
             } else if (resumeState == 7) {
                 // Stage 7 only advances and draws painter.front, and it is left through the
                 // state 1 request made earlier in this call.
-                painter.front.advance(step);
+                painter.front.advance(frameSeconds);
                 painter.front.draw(ScreenManager.display);
             }
         } else {
-            scene.batsman.sprite.advance(delta, stepKeys[savedMode]);
+            scene.batsman.sprite.advance(frameMs, stepKeys[savedMode]);
             scene.batsman.sprite.draw(stepKeys[savedMode]);
             if (scene.batsman.sprite.isFinished(stepKeys[savedMode])) {
                 Point target;
@@ -2536,13 +2536,13 @@ public final class CricketGame {
                 }
                 scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
             }
-            scene.marker.layer.advance(delta, 1);
+            scene.marker.layer.advance(frameMs, 1);
             scene.marker.layer.draw(1);
             // selection keeps cycling until it reaches cursor.heading; sequence 2 is then
             // restarted at its own current frame on each call, which keeps its place, and it plays
             // up to cursor.power before being hidden.
             if (selection < cursor.heading) {
-                selectAnim.advance(delta, 1);
+                selectAnim.advance(frameMs, 1);
                 if (selectAnim.isFinished(1)) {
                     selection++;
                     if (selection > 4) {
@@ -2552,7 +2552,7 @@ public final class CricketGame {
             } else {
                 selectAnim.startSequence(2, selectAnim.getCurrentFrame(2), selectOrigin.x, selectOrigin.y);
                 if (selectAnim.getCurrentFrame(2) < cursor.power) {
-                    selectAnim.advance(delta, 2);
+                    selectAnim.advance(frameMs, 2);
                 } else {
                     selectAnim.setActive(false);
                 }
@@ -4445,8 +4445,8 @@ public final class CricketGame {
 					// scorecards, 6 options, 11 help, 7 quit, 28 declare; 74 switches computer control
 					// in place.
 					if (scene.getSide() == 1) {
-						int display[] = {73, 103, 74, 99, 12, 13, 104};
-						int custom[] = {9, 5, 0, 8, 6, 11, 7};
+						int labels[] = {73, 103, 74, 99, 12, 13, 104};
+						int screens[] = {9, 5, 0, 8, 6, 11, 7};
 						int count = 0;
 						switch (state) {
 							case 1:
@@ -4455,51 +4455,51 @@ public final class CricketGame {
 							case 4:
 								break;
 							default:
-								display[1] = -1;
-								custom[1] = -1;
+								labels[1] = -1;
+								screens[1] = -1;
 								count++;
-								display[2] = -1;
-								custom[2] = -1;
+								labels[2] = -1;
+								screens[2] = -1;
 								count++;
 								break;
 						}
 						if (scene.turn.active && (planner.currentSlot == -1 || planner.currentSlot == planner.table.turnIndex)
-								&& display[2] != -1) {
-							display[2] = -1;
-							custom[2] = -1;
+								&& labels[2] != -1) {
+							labels[2] = -1;
+							screens[2] = -1;
 							count++;
 						}
-						itemCount = display.length;
+						itemCount = labels.length;
 						menuList.resetMinHeight();
 						menuList.layoutGrid(itemCount - count);
-						menuList.setRowContent(screenId, display, custom, 98,
+						menuList.setRowContent(screenId, labels, screens, 98,
 								-1, itemCount, -1, -1, 1, -1);
-						menuList.layoutVertical(screenId, display, itemCount);
+						menuList.layoutVertical(screenId, labels, itemCount);
 						menuList.setMinHeight(menuList.copyListBounds().height);
 						break;
 
 					}
-					int primaryB[] = {73, 74, 99, 12, 13, 104};
-					int bonusB[] = {9, 0, 8, 6, 11, 7};
-					int primaryA[] = {73, 212, 74, 99, 12, 13, 104};
-					int bonusA[] = {9, 28, 0, 8, 6, 11, 7};
+					int baseLabels[] = {73, 74, 99, 12, 13, 104};
+					int baseScreens[] = {9, 0, 8, 6, 11, 7};
+					int declareLabels[] = {73, 212, 74, 99, 12, 13, 104};
+					int declareScreens[] = {9, 28, 0, 8, 6, 11, 7};
 					int halfPoint = (int) (ScreenManager.overs / 100.0F * 10.0F);
-					int[] display = primaryB;
-					int[] custom = bonusB;
+					int[] labels = baseLabels;
+					int[] screens = baseScreens;
 					if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
 						if (scene.turn.consecutive >= halfPoint) {
 							if (TurnState.sumScores(scene.turn.backScores)
 									+ scene.turn.getRawScore() > TurnState.sumScores(scene.turn.frontScores)) {
-								display = primaryA;
-								custom = bonusA;
+								labels = declareLabels;
+								screens = declareScreens;
 							}
 						}
 					}
-					itemCount = display.length;
+					itemCount = labels.length;
 					menuList.layoutGrid(itemCount);
-					menuList.setRowContent(screenId, display, custom, 98,
+					menuList.setRowContent(screenId, labels, screens, 98,
 							-1, itemCount, -1, -1, 1, -1);
-					menuList.layoutVertical(screenId, display, itemCount);
+					menuList.layoutVertical(screenId, labels, itemCount);
 					menuList.setMinHeight(menuList.copyListBounds().height);
 					break;
 				}
@@ -4562,14 +4562,14 @@ public final class CricketGame {
 						sub = 3;
 						subTypes = 2;
 					}
-					int ownB;
+					int section;
 					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-						ownB = 0;
+						section = 0;
 					}
 					else {
-						ownB = 1;
+						section = 1;
 					}
-					byte potentialText[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n' + '\n')
+					byte teamTitle[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n' + '\n')
 							.getBytes();
 					String entryText[] = new String[planner.table.bookmarkCount];
 					int textLen = 0;
@@ -4621,18 +4621,18 @@ public final class CricketGame {
 								+ planner.table.misses + "\037" + movesPad + "="
 								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					}
-					byte actionText[] = new byte[potentialText.length + ScreenManager.teams.squads[ownB].namesLength + planner.table.bookmarkCount + textLen
+					byte actionText[] = new byte[teamTitle.length + ScreenManager.teams.squads[section].namesLength + planner.table.bookmarkCount + textLen
 							+ 8 + separator.length + infoText.length];
 					ScreenManager.clearBytes(actionText);
-					engine.copyBytes(actionText, potentialText, 0);
-					int p = potentialText.length;
+					engine.copyBytes(actionText, teamTitle, 0);
+					int p = teamTitle.length;
 					for (int i = planner.table.bookmarkCount - 1; i >= 0; --i) {
 						int entryIdx = planner.table.bookmarkCount - 1 - i;
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4674,12 +4674,12 @@ public final class CricketGame {
 						sub = 4;
 						subTypes = 2;
 					}
-					int ownB;
+					int section;
 					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-						ownB = 0;
+						section = 0;
 					}
 					else {
-						ownB = 1;
+						section = 1;
 					}
 					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n').getBytes();
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
@@ -4711,7 +4711,7 @@ public final class CricketGame {
 							textLen += entryText[entryIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[ownB].namesLength + planner.table.bookmarkCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[section].namesLength + planner.table.bookmarkCount
 							+ textLen + 3];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4723,8 +4723,8 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.teams.squads[ownB].players[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4769,11 +4769,11 @@ public final class CricketGame {
 						}
 						subTypes = 2;
 					}
-					int ownB;
+					int section;
 					if (scene.turn.secondaryTarget == ScreenManager.userTeam) {
-						ownB = 0;
+						section = 0;
 					} else {
-						ownB = 1;
+						section = 1;
 					}
 					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.secondaryTarget] + '\n').getBytes();
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
@@ -4814,7 +4814,7 @@ public final class CricketGame {
 							textLen += entryText[slotIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[ownB].namesLength + planner.table.snapshotCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[section].namesLength + planner.table.snapshotCount
 							+ textLen + 2];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4827,8 +4827,8 @@ public final class CricketGame {
 						if (planner.table.snapshots[slotIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.squads[ownB].players[planner.table.snapshots[slotIdx].index].data, p);
-						p += ScreenManager.teams.squads[ownB].players[planner.table.snapshots[slotIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[section].players[planner.table.snapshots[slotIdx].index].data, p);
+						p += ScreenManager.teams.squads[section].players[planner.table.snapshots[slotIdx].index].data.length;
 						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
 							byte entryBytes[] = entryText[slotIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
@@ -4891,10 +4891,10 @@ public final class CricketGame {
 				}
 				case 8: {
 					int ids[] = { 77, 78, 79 };
-					int customValues[] = { 2, 3, 4 };
+					int screens[] = { 2, 3, 4 };
 					itemCount = ids.length;
 					menuList.setRowContent(screenId, ids,
-							customValues, 99, -1, itemCount, -1, 0, 1, 6);
+							screens, 99, -1, itemCount, -1, 0, 1, 6);
 					menuList.layoutVertical(screenId, ids, itemCount);
 					break;
 				}
@@ -5013,11 +5013,11 @@ public final class CricketGame {
 					scene.resetPart(5);
 					scene.resetPart(4);
 					ScreenManager.hud.setVisible(false);
-					byte mp[] = texts[138].getBytes();
+					byte message[] = texts[138].getBytes();
 
-					loadSprite(mp, false, 162);
+					loadSprite(message, false, 162);
 					menuList.resetMinHeight();
-					menuList.layoutItems(mp, 5);
+					menuList.layoutItems(message, 5);
 					menuList.setRowContent(screenId, null, null,
 							214, -2, 0, 9, 9, 3, 4);
 					break;
@@ -5055,20 +5055,20 @@ public final class CricketGame {
 							}
 						}
 					}
-					int ownB;
+					int section;
 					if (planner.pendingCount == ScreenManager.userTeam) {
-						ownB = 0;
+						section = 0;
 					} else {
-						ownB = 1;
+						section = 1;
 					}
 					// frame name, then " ( team )"
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.pendingCount].length()
-							+ ScreenManager.teams.squads[ownB].players[planner.accumulated].data.length];
+							+ ScreenManager.teams.squads[section].players[planner.accumulated].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.squads[ownB].players[planner.accumulated].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[section].players[planner.accumulated].data,
 							0);
-					int p = ScreenManager.teams.squads[ownB].players[planner.accumulated].data.length;
+					int p = ScreenManager.teams.squads[section].players[planner.accumulated].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5103,19 +5103,19 @@ public final class CricketGame {
 						planner.moveCount = ScreenManager.opponentTeam;
 						planner.rowIndex = ScreenManager.randomBelow(11);
 					}
-					int ownB;
+					int section;
 					if (planner.moveCount == ScreenManager.userTeam) {
-						ownB = 0;
+						section = 0;
 					} else {
-						ownB = 1;
+						section = 1;
 					}
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.moveCount].length()
-							+ ScreenManager.teams.squads[ownB].players[planner.rowIndex].data.length];
+							+ ScreenManager.teams.squads[section].players[planner.rowIndex].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.squads[ownB].players[planner.rowIndex].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[section].players[planner.rowIndex].data,
 							0);
-					int p = ScreenManager.teams.squads[ownB].players[planner.rowIndex].data.length;
+					int p = ScreenManager.teams.squads[section].players[planner.rowIndex].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5142,36 +5142,36 @@ public final class CricketGame {
 					frozen = false;
 					GameScene.cameraOffset.copyFrom(cameraTarget);
 					tieBreak = false;
-					int scorePlayer1 = 0;
-					int scorePlayer2 = 0;
+					int userPoints = 0;
+					int opponentPoints = 0;
 					for (int i = 0; i < ScreenManager.series.count; ++i) {
 						switch (ScreenManager.series.slots[i].left) {
 							case 0:
-								scorePlayer2 += 2;
+								opponentPoints += 2;
 								break;
 							case 1:
 								if (ScreenManager.seriesType == 2
 										&& ScreenManager.menuMode == 1) {
-									scorePlayer1 += 2;
+									userPoints += 2;
 								} else {
-									++scorePlayer2;
-									++scorePlayer1;
+									++opponentPoints;
+									++userPoints;
 								}
 								break;
 							case 2:
-								scorePlayer1 += 2;
+								userPoints += 2;
 								break;
 							default:
 								break;
 						}
 					}
 					int result;
-					if (scorePlayer1 > scorePlayer2) {
+					if (userPoints > opponentPoints) {
 						result = ScreenManager.userTeam;
 					} else {
 						result = ScreenManager.opponentTeam;
 					}
-					if (scorePlayer1 == scorePlayer2) {
+					if (userPoints == opponentPoints) {
 						if (ScreenManager.seriesType == 0
 								&& ScreenManager.menuMode == 1) {
 							if (ScreenManager.userTeam == 0) {
@@ -5195,9 +5195,9 @@ public final class CricketGame {
 							}
 						}
 					}
-					byte msg2[] = new byte[(texts[result + 92] + "").length()];
-					ScreenManager.clearBytes(msg2);
-					engine.copyBytes(msg2, (texts[result + 92] + "").getBytes(), 0);
+					byte teamName[] = new byte[(texts[result + 92] + "").length()];
+					ScreenManager.clearBytes(teamName);
+					engine.copyBytes(teamName, (texts[result + 92] + "").getBytes(), 0);
 					Rect rect;
 					rect = new Rect();
 					rect.left = 181 - GameScene.cameraOffset.x;
@@ -5219,7 +5219,7 @@ public final class CricketGame {
 					ScreenManager.layerSettings.hasHBar = false;
 					ScreenManager.layerSettings.hasVBar = false;
 					ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
-					ScreenManager.layerRenderer.open(msg2, null);
+					ScreenManager.layerRenderer.open(teamName, null);
 					menuList.setRowContent(screenId, null, null,
 							110, -2, 0, 10, -1, 2, -1);
 					break;
@@ -5246,13 +5246,13 @@ public final class CricketGame {
 						menuList.layoutVertical(screenId, null, itemCount);
 						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
 								menuList.selectedTextColor, ScrollList.fontIdB);
-						Rect bBounds = new Rect();
+						Rect iconBounds = new Rect();
 						loadPlayers();
-						bBounds.set(0, 0, iconImage.getWidth(),
+						iconBounds.set(0, 0, iconImage.getWidth(),
 								iconImage.getHeight());
-						position.y = position.y - (bBounds.height >> 1);
+						position.y = position.y - (iconBounds.height >> 1);
 						introAnim.startSequence(0, 0, position.x, position.y
-								+ (bBounds.height >> 1));
+								+ (iconBounds.height >> 1));
 						introAnim.setActive(false);
 						introAnim.setRunning(false);
 						break;
@@ -5278,8 +5278,8 @@ public final class CricketGame {
 								break;
 						}
 					}
-					int[] items3 = { 89, 90 };
-					itemCount = items3.length;
+					int[] choices = { 89, 90 };
+					itemCount = choices.length;
 					if (enabled) {
 						menuList.resetMinHeight();
 						menuList.layoutGrid(1);
@@ -5426,20 +5426,20 @@ public final class CricketGame {
 					if (entry != -1) {
 						usedSlot = planner.table.bookmarks[entry].index;
 					}
-					int ownB;
+					int section;
 					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-						ownB = 0;
+						section = 0;
 					} else {
-						ownB = 1;
+						section = 1;
 					}
 					if (usedSlot != -1) {
 						header = (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes();
 						ScreenManager.clearBytes(header);
 						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes(), 0);
-						playerData = new byte[ScreenManager.teams.squads[ownB].players[usedSlot].data.length];
+						playerData = new byte[ScreenManager.teams.squads[section].players[usedSlot].data.length];
 						ScreenManager.clearBytes(playerData);
 						engine.copyBytes(playerData,
-								ScreenManager.teams.squads[ownB].players[usedSlot].data, 0);
+								ScreenManager.teams.squads[section].players[usedSlot].data, 0);
 					}
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
@@ -5547,16 +5547,16 @@ public final class CricketGame {
     /**
      * @param no_sr -1 skips the lookup
      */
-    private static void resolveTeam(int no_sr)
+    private static void resolveTeam(int screenId)
     {
 
         // A -1 index into the players array would throw ArrayIndexOutOfBoundsException, so it is
         // turned away first.
-        if (no_sr == -1)
+        if (screenId == -1)
             return;
 
-        int i_con = menuList.rows[no_sr].cursor;
-        int i_team = menuList.slots[i_con].textId;
+        int slot = menuList.rows[screenId].cursor;
+        int team = menuList.slots[slot].textId;
 
 
     }
@@ -5565,10 +5565,10 @@ public final class CricketGame {
      * Sets the static flag and pauses or resumes the scene in one step, so the two always change
      * together.
      */
-    private static void setEnabled(boolean var) {
-        frozen = var;
+    private static void setEnabled(boolean value) {
+        frozen = value;
 
-        scene.setPaused(var);
+        scene.setPaused(value);
 
     }
 
@@ -5883,30 +5883,30 @@ public final class CricketGame {
      * updates the stored best performances.
      */
     private static void updateBestScores() {
-        int bestresult_1D = 0;
-        int bestresult_2D = 0;
-        int bestresult_1T = -1;
-        int bestresult_2T = -1;
-        int result_year = 0;
-        int result_play = 0;
-        int target1 = scene.turn.primaryTarget;
+        int bestRuns = 0;
+        int bestWickets = 0;
+        int bestBatsman = -1;
+        int bestBowler = -1;
+        int wickets = 0;
+        int runs = 0;
+        int battingTeam = scene.turn.primaryTarget;
         {
             // Both scans run downward with >=, so on a tie the lowest index wins. A 0 also
             // qualifies, so the batsman stays -1 only when there are no slots.
             for (int j = planner.table.bookmarkCount - 1; j >= 0; j--) {
-                if (planner.table.bookmarks[j].y >= bestresult_1D) {
-                    bestresult_1D = planner.table.bookmarks[j].y;
-                    bestresult_1T = planner.table.bookmarks[j].index;
+                if (planner.table.bookmarks[j].y >= bestRuns) {
+                    bestRuns = planner.table.bookmarks[j].y;
+                    bestBatsman = planner.table.bookmarks[j].index;
                 }
             }
         }
 
-        int target2 = scene.turn.secondaryTarget;
+        int bowlingTeam = scene.turn.secondaryTarget;
 
         for (int j = planner.table.snapshotCount - 1; j >= 0; j--) {
-            if (planner.table.snapshots[j].offsetY >= bestresult_2D) {
-                bestresult_2D = planner.table.snapshots[j].offsetY;
-                bestresult_2T = planner.table.snapshots[j].index;
+            if (planner.table.snapshots[j].offsetY >= bestWickets) {
+                bestWickets = planner.table.snapshots[j].offsetY;
+                bestBowler = planner.table.snapshots[j].index;
             }
         }
 
@@ -5914,15 +5914,15 @@ public final class CricketGame {
         int bestPlayer;
         int batsmanChosen;
         // five or more wickets beat the top score
-        if (bestresult_2D >= 5) {
-            bestTeam = target2;
-            bestPlayer = bestresult_2T;
-            result_year = bestresult_2D;
+        if (bestWickets >= 5) {
+            bestTeam = bowlingTeam;
+            bestPlayer = bestBowler;
+            wickets = bestWickets;
             batsmanChosen = 0;
         } else {
-            bestTeam = target1;
-            bestPlayer = bestresult_1T;
-            result_play = bestresult_1D;
+            bestTeam = battingTeam;
+            bestPlayer = bestBatsman;
+            runs = bestRuns;
             batsmanChosen = 1;
         }
 
@@ -5932,23 +5932,23 @@ public final class CricketGame {
         if (batsmanChosen != 0) {
             if (scene.battingTeam == 1) {
                 if (planner.tally == -1) {
-                    planner.tally = target1;
+                    planner.tally = battingTeam;
                     planner.slotCount = bestPlayer;
-                    planner.leftIndex = result_play;
+                    planner.leftIndex = runs;
                     planner.rightIndex = -1;
-                } else if (planner.leftIndex != -1 && result_play > planner.leftIndex) {
-                    planner.tally = target1;
+                } else if (planner.leftIndex != -1 && runs > planner.leftIndex) {
+                    planner.tally = battingTeam;
                     planner.slotCount = bestPlayer;
                 }
             }
             else if (scene.battingTeam == 0) {
                 if (planner.firstSlotIndex == -1) {
-                    planner.firstSlotIndex = target1;
+                    planner.firstSlotIndex = battingTeam;
                     planner.counter = bestPlayer;
-                    planner.selectedCount = result_play;
+                    planner.selectedCount = runs;
                     planner.marker = -1;
-                } else if (planner.selectedCount != -1 && result_play > planner.selectedCount) {
-                    planner.firstSlotIndex = target1;
+                } else if (planner.selectedCount != -1 && runs > planner.selectedCount) {
+                    planner.firstSlotIndex = battingTeam;
                     planner.counter = bestPlayer;
                 }
             }
@@ -5956,24 +5956,24 @@ public final class CricketGame {
         else {
             if (scene.battingTeam == 1) {
                 if (planner.firstSlotIndex == -1) {
-                    planner.firstSlotIndex = target2;
+                    planner.firstSlotIndex = bowlingTeam;
                     planner.counter = bestPlayer;
                     planner.selectedCount = -1;
-                    planner.marker = result_year;
-                } else if ((planner.marker != -1) && (result_year > planner.marker)) {
-                    planner.firstSlotIndex = target2;
+                    planner.marker = wickets;
+                } else if ((planner.marker != -1) && (wickets > planner.marker)) {
+                    planner.firstSlotIndex = bowlingTeam;
                     planner.counter = bestPlayer;
                 }
             }
 
             else if (scene.battingTeam == 0) {
                 if (planner.tally == -1) {
-                    planner.tally = target2;
+                    planner.tally = bowlingTeam;
                     planner.slotCount = bestPlayer;
                     planner.leftIndex = -1;
-                    planner.rightIndex = result_year;
-                } else if ((planner.rightIndex != -1) && (result_year > planner.rightIndex)) {
-                    planner.tally = target2;
+                    planner.rightIndex = wickets;
+                } else if ((planner.rightIndex != -1) && (wickets > planner.rightIndex)) {
+                    planner.tally = bowlingTeam;
                     planner.slotCount = bestPlayer;
                 }
             }
@@ -5999,9 +5999,9 @@ public final class CricketGame {
             {
                 if (planner.slotCount == -1) {
                     if (scene.battingTeam == 1) {
-                        planner.slotCount = bestresult_1T;
+                        planner.slotCount = bestBatsman;
                     } else {
-                        planner.slotCount = bestresult_2T;
+                        planner.slotCount = bestBowler;
                     }
                 }
 
@@ -6010,9 +6010,9 @@ public final class CricketGame {
             } else {
                 if (planner.counter == -1) {
                     if (scene.battingTeam == 1) {
-                        planner.counter = bestresult_2T;
+                        planner.counter = bestBowler;
                     } else {
-                        planner.counter = bestresult_1T;
+                        planner.counter = bestBatsman;
                     }
                 }
 
