@@ -21,16 +21,16 @@
  * rounds pass, falling back to stage 4. syncState, applyMode and refreshView move match data
  * between planner.table, the hud and the save manager's load and save calls.
  *
- * startGame builds a status message into pendingData and sizes frameRect, and drawFrame then slides
- * that message in from the right edge over later calls. tick and resetState run a two-phase wipe by
- * moving bounds leftwards, and switch state through setState at the midpoint. animateFrame runs a
- * staged key-pad sequence: resumeState holds the stage, savedMode walks stepKeys, and resumeStep and
+ * startGame builds a status message into pendingData and sizes statusRect, and drawFrame then slides
+ * that message in from the right edge over later calls. stepWipe and resetState run a two-phase wipe by
+ * moving wipeRect leftwards, and switch state through setState at the midpoint. animateFrame runs a
+ * staged key-pad sequence: padStage holds the stage, stepIndex walks stepKeys, and stepTime and
  * waitUntil time the steps.
  *
  * updateOverlay draws the score-bar HUD and scrolls commentary messages across it. A message comes
  * in through setImageData, or through loadImageData, which pulls it from the HUD flags.
- * updateOverlay then scrolls it in, blinks it in place, scrolls it out and sets extraData back to
- * null. loadImageData fetches only while lastTime is zero, so clearBuffers must run before another
+ * updateOverlay then scrolls it in, blinks it in place, scrolls it out and sets scrollText back to
+ * null. loadImageData fetches only while scrollTime is zero, so clearBuffers must run before another
  * message can be picked up after one has scrolled out. drawSpeed shows the bowling speed, and
  * updateBestScores records the best batting and bowling figures.
  *
@@ -74,7 +74,7 @@ public final class CricketGame {
      * crossed a milestone, or -1.
      */
     private int pendingResult;
-    private byte modeByte;
+    private byte fontId;
     private boolean advanced;
     private boolean paused;
     private boolean finished;
@@ -105,10 +105,10 @@ public final class CricketGame {
      */
     static SlotPlanner planner;
     /**
-     * Wipe rectangle: resetState parks it just past the right screen edge, tick moves it left, and
+     * Wipe rectangle: resetState parks it just past the right screen edge, stepWipe moves it left, and
      * clearCanvas fills it.
      */
-    private Rect bounds;
+    private Rect wipeRect;
     private Rect clip;
     /**
      * Static scene shared by every instance; the static helpers advancePhase, resetPhases,
@@ -126,30 +126,30 @@ public final class CricketGame {
      */
     private boolean resumeInnings = false;
     /**
-     * Key codes for the current stage of animateFrame, read as stepKeys[savedMode]; state 9 chooses
-     * the table by resumeState, and it is null until then. animateFrame keeps savedMode below the
+     * Key codes for the current stage of animateFrame, read as stepKeys[stepIndex]; state 9 chooses
+     * the table by padStage, and it is null until then. animateFrame keeps stepIndex below the
      * array length by clamping it or resetting it to 0 after each increment.
      */
     private byte[] stepKeys;
-    private byte savedMode;
+    private byte stepIndex;
     /**
      * Index 0..8 of the pad cell to blink, or -1 for none; stages 0–3 keep the previous value when
      * the key code has no mapping.
      */
-    private byte savedLevel;
+    private byte blinkCell;
     /**
      * Chosen on resume when HUD flag 2048 is set: 4 if the primary target is the user's team,
-     * else 0; resumeStep starts at 0. State 0 chooses it the same way from the batting team when
+     * else 0; stepTime starts at 0. State 0 chooses it the same way from the batting team when
      * flag 2048 is set, and state 9 reads it to pick the label, the step table and the camera setup.
      * As the stage of the key-pad sequence, 0 to 7, it only ever moves forward in animateFrame, and
      * it chooses both the visible keys and the per-frame logic.
      */
-    private byte resumeState;
+    private byte padStage;
     /**
      * Time summed from animateFrame's delta; it is compared against 300, 3000 and 5000 and reset
      * when a step or stage advances.
      */
-    private int resumeStep;
+    private int stepTime;
     private Projectile ball;
     private Painter painter;
     /**
@@ -164,17 +164,17 @@ public final class CricketGame {
      * The bytes of the message now scrolling; null means no message, and the overs and target texts
      * are shown only then.
      */
-    private byte[] extraData;
+    private byte[] scrollText;
     private Rect area;
     private Point anchor;
     /**
      * Holds the measured pixel width of the current message.
      */
-    private int counter;
+    private int messageWidth;
     /**
      * Milliseconds counted while a message rests in place, used to time its blinking.
      */
-    private long accumulated;
+    private long blinkTime;
     /**
      * Milliseconds that have passed in state 6 since the out was shown; reaching 2000 moves to
      * state 10 and sets it back to 0.
@@ -183,8 +183,8 @@ public final class CricketGame {
     /**
      * Milliseconds since the current message started, used to end its resting phase after 5000.
      */
-    private long lastTime;
-    private Rect frameRect;
+    private long scrollTime;
+    private Rect statusRect;
     private long resultTime;
     private Point position;
     private SpriteImage bannerImage;
@@ -204,14 +204,14 @@ public final class CricketGame {
      * to 4.
      */
     private int selection;
-    private int columnCount;
+    private int shotAngle;
     /**
      * Rescaled by every moveObject call, so each updateCamera call rescales it twice.
      */
     private int rowCount;
     /**
      * Holds the state most recently passed to setState; previousState receives its previous value.
-     * The end of the first wipe phase sets it to 0 and the end of the second to savedState. With no
+     * The end of the first wipe phase sets it to 0 and the end of the second to wipeState. With no
      * screen open, handleKeyEvent dispatches keys by it; initScreen sets it to -1, which matches no
      * case in the dispatch.
      */
@@ -220,7 +220,7 @@ public final class CricketGame {
     /**
      * Target state for the wipe; -1 means none, which is the value resetState sets.
      */
-    private int savedState;
+    private int wipeState;
     /**
      * Id of the open overlay screen, or -1 when none is open; any value other than -1 routes every
      * key to the menu branch of handleKeyEvent, and -1 lets updateOverlay fill the screen area below
@@ -236,7 +236,7 @@ public final class CricketGame {
      * animateFrame uses it as its blink timer.
      */
     private int waitUntil;
-    private boolean replayMode;
+    private boolean wipeLeaving;
     private boolean soundOn;
     /**
      * Chooses the view: true draws the scene with drawFrame(0) and handleState(0); false, set when
@@ -263,7 +263,7 @@ public final class CricketGame {
      */
     private boolean shown;
     /**
-     * active starts the wipe in tick; replayMode marks that the first phase is done and the
+     * active starts the wipe in stepWipe; wipeLeaving marks that the first phase is done and the
      * rectangle is leaving.
      */
     private boolean active;
@@ -303,11 +303,11 @@ public final class CricketGame {
     private String[] leagueVenues;
     private String[] finalVenues;
     /**
-     * messageTop is the text's x position and messageBottom sets the underline lengths; startGame
+     * statusX is the text's x position and underlineX sets the underline lengths; startGame
      * sets both to screenWidth so that drawFrame slides them in.
      */
-    private int messageBottom;
-    private int messageTop;
+    private int underlineX;
+    private int statusX;
     /**
      * Static, so it lasts across instances; it lets a confirm key in state 8 enter state 8 again
      * only once while the hud reports flag 4096.
@@ -333,8 +333,8 @@ public final class CricketGame {
         leagueVenues = new String[]{"S Mansingh", "Chidambaram", "Sardar Patel", "Wankhede", "Feroz Shah", "DY Patil",
                 "Chinnaswamy"};
         finalVenues = new String[]{"Wankhede", "Feroz Shah"};
-        messageBottom = 0;
-        messageTop = 0;
+        underlineX = 0;
+        statusX = 0;
         wonCount = 0;
         lostCount = 0;
         tiedCount = 0;
@@ -345,7 +345,7 @@ public final class CricketGame {
         // The static planner is bound to the scene just built, replacing any planner bound to an
         // earlier scene.
         planner = new SlotPlanner(scene);
-        bounds = new Rect();
+        wipeRect = new Rect();
         clip = new Rect();
         ball = new Projectile();
         painter = new Painter(scene);
@@ -373,7 +373,7 @@ public final class CricketGame {
         cursor = new Cursor();
         // Zone the ball leaves in state 6 before the bowling-side view.
         touchArea.set(36, 40, 64, 51);
-        frameRect = new Rect();
+        statusRect = new Rect();
         autoCloseResult = false;
         // A new match starts in the batting view; update() sets it to true again when the engine
         // is paused.
@@ -570,11 +570,11 @@ public final class CricketGame {
                 // bowler panel of state 1.
                 if (scene.turn.hasFlag(2048)) {
                     if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-                        resumeState = 4;
+                        padStage = 4;
                     } else {
-                        resumeState = 0;
+                        padStage = 0;
                     }
-                    resumeStep = 0;
+                    stepTime = 0;
                     setState(9);
                 } else {
                     setState(1);
@@ -698,9 +698,9 @@ public final class CricketGame {
             case 0:
                 this.leftSoftKey = -1;
                 rightSoftKey = -1;
-                // If the state before 0 was 9 (the saved state in replay mode), the resume
+                // If the state before 0 was 9 (the wipe's target once it is leaving), the resume
                 // animation keeps playing instead of the live scene.
-                if (!replayMode && previousState == 9 || replayMode && savedState == 9) {
+                if (!wipeLeaving && previousState == 9 || wipeLeaving && wipeState == 9) {
                     animateFrame(frameSeconds, frameMs);
                 } else {
                     if (batting) {
@@ -710,12 +710,12 @@ public final class CricketGame {
                     }
                     updateOverlay(frameMs);
                 }
-                // tick() runs at once in replay mode, otherwise only after the timer total reaches
-                // 2048.
-                if (replayMode || totalTime >= 2048) {
-                    tick();
+                // stepWipe() runs at once while the wipe is leaving, otherwise only after the timer
+                // total reaches 2048.
+                if (wipeLeaving || totalTime >= 2048) {
+                    stepWipe();
                 }
-                if (replayMode && state == 0) {
+                if (wipeLeaving && state == 0) {
                     ScreenManager.hud.setVisible(false);
                 }
                 ScreenManager.hud.update(frameMs);
@@ -1680,7 +1680,7 @@ public final class CricketGame {
 
 
 	/**
-	 * Returns the message state to its start; frameRect must already exist, since reset is called
+	 * Returns the message state to its start; statusRect must already exist, since reset is called
 	 * on it unconditionally.
 	 */
 	private void cleanupStateBytes() {
@@ -1688,7 +1688,7 @@ public final class CricketGame {
 			pendingData = null;
 		}
 
-		frameRect.reset();
+		statusRect.reset();
 
 		resultReady = false;
 
@@ -1996,8 +1996,8 @@ public final class CricketGame {
             size = 0 + (status.length + 1);
         }
         if (size > 0) {
-            messageTop = ScreenManager.screenWidth;
-            messageBottom = messageTop;
+            statusX = ScreenManager.screenWidth;
+            underlineX = statusX;
             pendingData = new byte[size];
             ScreenManager.clearBytes(pendingData);
             if (status != null) {
@@ -2018,14 +2018,14 @@ public final class CricketGame {
                 int length = TextRenderer.findEnd(pendingData);
                 int lineHeight = ScreenManager.textRenderer.getLineHeight();
                 int textHeight = ScreenManager.textRenderer.measureHeight(pendingData, 0, length);
-                frameRect.left = 0;
-                frameRect.width = ScreenManager.screenWidth;
+                statusRect.left = 0;
+                statusRect.width = ScreenManager.screenWidth;
                 // One blank line above and one below the text: with lineHeight 12 and textHeight
                 // 24 the box is 48 high.
-                frameRect.height = lineHeight + textHeight + lineHeight;
+                statusRect.height = lineHeight + textHeight + lineHeight;
                 // Subtraction binds before the shift, so this is (screenHeight - height) / 2; with
                 // 320 - 48 the top is 136.
-                frameRect.top = ScreenManager.screenHeight - frameRect.height >> 1;
+                statusRect.top = ScreenManager.screenHeight - statusRect.height >> 1;
             }
         }
     }
@@ -2036,23 +2036,23 @@ public final class CricketGame {
         if (pendingData != null && pendingData.length != 0) {
             Rect rect = new Rect();
             scene.setPaused(true);
-            ScreenManager.setTextClip(ScreenManager.textRenderer, frameRect);
+            ScreenManager.setTextClip(ScreenManager.textRenderer, statusRect);
             ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
-            ScreenManager.display.drawRect(frameRect, -12381440, true);
-            // Two 10-pixel strips widen the filled band above and below frameRect.
-            rect.set(frameRect.left, frameRect.top - 10, frameRect.width, 10);
+            ScreenManager.display.drawRect(statusRect, -12381440, true);
+            // Two 10-pixel strips widen the filled band above and below statusRect.
+            rect.set(statusRect.left, statusRect.top - 10, statusRect.width, 10);
             ScreenManager.display.drawRect(rect, -12381440, true);
-            rect.set(frameRect.left, frameRect.top + frameRect.height, frameRect.width, 10);
+            rect.set(statusRect.left, statusRect.top + statusRect.height, statusRect.width, 10);
             ScreenManager.display.drawRect(rect, -12381440, true);
             // slide the text in first, then the underline
-            if (messageTop > ScreenManager.screenWidth >> 3) {
-                messageTop -= ScreenManager.screenWidth >> 3;
-            } else if (messageBottom > ScreenManager.screenWidth >> 3) {
-                messageBottom -= ScreenManager.screenWidth >> 3;
+            if (statusX > ScreenManager.screenWidth >> 3) {
+                statusX -= ScreenManager.screenWidth >> 3;
+            } else if (underlineX > ScreenManager.screenWidth >> 3) {
+                underlineX -= ScreenManager.screenWidth >> 3;
             } else {
                 resultReady = true;
             }
-            ScreenManager.textRenderer.drawText(ScreenManager.graphics, messageTop, 0, pendingData, 0, 66);
+            ScreenManager.textRenderer.drawText(ScreenManager.graphics, statusX, 0, pendingData, 0, 66);
             // The icon slot defaults to turn.mode and is replaced by userTeam or opponentTeam when
             // key 4096 and flag 2 or 4 are set; slot 0 draws fontImage, slot 1 draws cursorImage,
             // and any other slot draws nothing.
@@ -2066,16 +2066,16 @@ public final class CricketGame {
                     }
                 }
                 if (slot == 0) {
-                    ScreenPainter.drawImageRegion(ScreenManager.fontImage, messageTop, frameRect.top + (frameRect.height >> 1) + 3, 0, 0, ScreenManager.fontImage.width, ScreenManager.fontImage.height, 0);
+                    ScreenPainter.drawImageRegion(ScreenManager.fontImage, statusX, statusRect.top + (statusRect.height >> 1) + 3, 0, 0, ScreenManager.fontImage.width, ScreenManager.fontImage.height, 0);
                 } else if (slot == 1) {
-                    ScreenPainter.drawImageRegion(ScreenManager.cursorImage, messageTop, frameRect.top + (frameRect.height >> 1) + 3, 0, 0, ScreenManager.cursorImage.width, ScreenManager.cursorImage.height, 0);
+                    ScreenPainter.drawImageRegion(ScreenManager.cursorImage, statusX, statusRect.top + (statusRect.height >> 1) + 3, 0, 0, ScreenManager.cursorImage.width, ScreenManager.cursorImage.height, 0);
                 }
             }
-            // As messageBottom shrinks, the top line grows from the left edge and the bottom line,
-            // which starts at messageBottom, grows toward it from the right edge.
-            rect.set(frameRect.left, frameRect.top - 2, ScreenManager.screenWidth - messageBottom, 2);
+            // As underlineX shrinks, the top line grows from the left edge and the bottom line,
+            // which starts at underlineX, grows toward it from the right edge.
+            rect.set(statusRect.left, statusRect.top - 2, ScreenManager.screenWidth - underlineX, 2);
             ScreenManager.display.drawRect(rect, -274432, true);
-            rect.set(messageBottom, frameRect.top + frameRect.height, ScreenManager.screenWidth - messageBottom, 2);
+            rect.set(underlineX, statusRect.top + statusRect.height, ScreenManager.screenWidth - underlineX, 2);
             ScreenManager.display.drawRect(rect, -274432, true);
         }
     }
@@ -2103,32 +2103,32 @@ public final class CricketGame {
         ImageLoader.clearCache();
     }
 
-    private void tick() {
+    private void stepWipe() {
         if (active) {
-            if (!replayMode) {
+            if (!wipeLeaving) {
                 int step;
                 // Phase one moves the left edge by a quarter of what remains, at least 10: 240,
                 // 180, 135, 102, 77 and so on, until the left edge falls below the step.
-                if ((step = bounds.left >> 2) < 10) {
+                if ((step = wipeRect.left >> 2) < 10) {
                     step = 10;
                 }
-                if (bounds.left >= step) {
-                    bounds.left -= step;
+                if (wipeRect.left >= step) {
+                    wipeRect.left -= step;
                     return;
                 }
                 int handled = 0;
-                bounds.copyFrom(ScreenManager.screenRect);
-                replayMode = true;
+                wipeRect.copyFrom(ScreenManager.screenRect);
+                wipeLeaving = true;
                 // When MainCanvas is stopped on screen 6, the wipe restarts it and goes back to
-                // phase one, and any queued savedState is left untouched.
+                // phase one, and any queued wipeState is left untouched.
                 if (!MainCanvas.running && MainCanvas.loadKind == 6) {
-                    replayMode = false;
+                    wipeLeaving = false;
                     MainCanvas.running = true;
                     ScreenManager.timer.reset();
                     handled = 1;
                 }
-                if (handled == 0 && savedState != -1) {
-                    setState(savedState);
+                if (handled == 0 && wipeState != -1) {
+                    setState(wipeState);
                     MainCanvas.running = false;
                     ScreenManager.timer.reset();
                 }
@@ -2138,15 +2138,15 @@ public final class CricketGame {
             int step;
             // Phase two moves the rectangle off the left side, with the step taken from its right
             // edge, until that edge falls below the step.
-            if ((step = bounds.left + bounds.width >> 2) < 10) {
+            if ((step = wipeRect.left + wipeRect.width >> 2) < 10) {
                 step = 10;
             }
-            if (bounds.left + bounds.width >= step) {
-                bounds.left -= step;
+            if (wipeRect.left + wipeRect.width >= step) {
+                wipeRect.left -= step;
                 return;
             }
-            // Must be copied before resetState, because resetState sets savedState to -1.
-            state = savedState;
+            // Must be copied before resetState, because resetState sets wipeState to -1.
+            state = wipeState;
             resetState();
             ScreenManager.hud.dirty = true;
             ScreenManager.timer.reset();
@@ -2154,26 +2154,26 @@ public final class CricketGame {
     }
 
     private void setNextState(Rect rect, int nextState) {
-        // resetState must come first because it clears savedState; swapping the two lines would
+        // resetState must come first because it clears wipeState; swapping the two lines would
         // lose the target.
         resetState();
-        savedState = nextState;
+        wipeState = nextState;
         active = true;
     }
 
     private void resetState() {
         active = false;
-        replayMode = false;
-        savedState = -1;
+        wipeLeaving = false;
+        wipeState = -1;
         // A full-screen rectangle placed just past the right edge, so the next wipe enters from
         // the right.
-        bounds.set(ScreenManager.screenWidth, 0, ScreenManager.screenWidth, ScreenManager.screenHeight);
+        wipeRect.set(ScreenManager.screenWidth, 0, ScreenManager.screenWidth, ScreenManager.screenHeight);
         clip.copyFrom(ScreenManager.screenRect);
     }
 
     private void clearCanvas() {
-        // Filling only bounds covers exactly the part of the screen the wipe has reached.
-        ScreenManager.display.drawRect(bounds, -16777216, true);
+        // Filling only wipeRect covers exactly the part of the screen the wipe has reached.
+        ScreenManager.display.drawRect(wipeRect, -16777216, true);
     }
 
     private void animateFrame(int frameSeconds, long frameMs) {
@@ -2189,7 +2189,7 @@ public final class CricketGame {
         textArea.set(cellWidth * 3 + 5, 0, 0, cellHeight * 3);
         textArea.top = ScreenManager.screenHeight - ScreenManager.getLineHeight() - textArea.height;
         textArea.width = ScreenManager.screenWidth - textArea.left;
-        resumeStep = (int) (resumeStep + frameMs);
+        stepTime = (int) (stepTime + frameMs);
         Rect panel;
         (panel = new Rect()).set(0, 0, ScreenManager.screenWidth, ScreenManager.textRenderer.getLineHeight());
         scene.background.drawBackground();
@@ -2197,7 +2197,7 @@ public final class CricketGame {
         byte[] title;
         // Stages 0–3 title with texts[48] and later stages with texts[49], each followed by
         // texts[25].
-        if (resumeState <= 3) {
+        if (padStage <= 3) {
             title = new StringBuffer(String.valueOf(texts[48])).append(" ").append(texts[25]).toString().getBytes();
         } else {
             title = new StringBuffer(String.valueOf(texts[49])).append(" ").append(texts[25]).toString().getBytes();
@@ -2227,7 +2227,7 @@ public final class CricketGame {
         leftSoftKey = -1;
         rightSoftKey = 7;
         // hide the keys that are not used in the current stage
-        switch (resumeState) {
+        switch (padStage) {
             case 0:
                 for (int n = 8; n >= 0; n--) {
                     int cell = 8 - n;
@@ -2324,29 +2324,29 @@ public final class CricketGame {
             }
             highlightX += cellWidth;
         }
-        if (resumeState != 0 && resumeState != 1 && resumeState != 2 && resumeState != 3) {
-            if (resumeState == 4) {
+        if (padStage != 0 && padStage != 1 && padStage != 2 && padStage != 3) {
+            if (padStage == 4) {
                 // In stage 4 each key code picks a cell and a 5-unit move: 1 moves up, 2 left, 5
                 // right and 6 down. Code 8 locks the controls once, starting sequence 1 centred on
                 // the background's travel plus the offset.
-                switch (stepKeys[savedMode]) {
+                switch (stepKeys[stepIndex]) {
                     case -1:
-                        savedLevel = -1;
+                        blinkCell = -1;
                         break;
                     case 1:
-                        savedLevel = 1;
+                        blinkCell = 1;
                         dy = -5;
                         break;
                     case 2:
-                        savedLevel = 3;
+                        blinkCell = 3;
                         dx = -5;
                         break;
                     case 5:
-                        savedLevel = 5;
+                        blinkCell = 5;
                         dx = 5;
                         break;
                     case 6:
-                        savedLevel = 7;
+                        blinkCell = 7;
                         dy = 5;
                         break;
                     case 8:
@@ -2355,63 +2355,63 @@ public final class CricketGame {
                             Rect bounds = scene.marker.layer.getFrameBounds(1, 0);
                             scene.marker.layer.startSequence(1, 0, scene.background.travel.x + scene.marker.offset.x - (bounds.width >> 1), scene.background.travel.y + scene.marker.offset.y - (bounds.height >> 1));
                         }
-                        savedLevel = 4;
+                        blinkCell = 4;
                         break;
                     default:
                         break;
                 }
-            } else if (resumeState == 5) {
-                savedLevel = -1;
-                if (resumeStep >= 3000) {
+            } else if (padStage == 5) {
+                blinkCell = -1;
+                if (stepTime >= 3000) {
                     selectAnim.setActive(false);
-                    savedLevel = 4;
-                    if (resumeStep >= 5000) {
-                        savedMode = 0;
-                        resumeState = 6;
+                    blinkCell = 4;
+                    if (stepTime >= 5000) {
+                        stepIndex = 0;
+                        padStage = 6;
                         selectAnim.startSequence(2, 0, selectOrigin.x, selectOrigin.y);
                         next = 9;
                     }
                 }
-            } else if (resumeState == 6) {
-                savedLevel = -1;
-                if (resumeStep >= 3000) {
+            } else if (padStage == 6) {
+                blinkCell = -1;
+                if (stepTime >= 3000) {
                     selectAnim.setActive(false);
-                    savedLevel = 4;
-                    if (resumeStep >= 5000) {
-                        savedLevel = -1;
-                        savedMode = 0;
-                        resumeState = 7;
+                    blinkCell = 4;
+                    if (stepTime >= 5000) {
+                        blinkCell = -1;
+                        stepIndex = 0;
+                        padStage = 7;
                         next = 9;
                     }
                 }
-            } else if (resumeState == 7 && painter.front.copyPosition().y < painter.limit) {
+            } else if (padStage == 7 && painter.front.copyPosition().y < painter.limit) {
                 next = 1;
             }
         } else {
             // For stages 0–3, key codes 1, 5, 8 and 11 hint cell 5, codes 2, 4, 9 and 10 hint cell
             // 3, codes 3 and 6 hint cell 7, code 7 hints cell 1, and code 0 clears the hint.
-            switch (stepKeys[savedMode]) {
+            switch (stepKeys[stepIndex]) {
                 case 0:
-                    savedLevel = -1;
+                    blinkCell = -1;
                     break;
                 case 1:
                 case 5:
                 case 8:
                 case 11:
-                    savedLevel = 5;
+                    blinkCell = 5;
                     break;
                 case 2:
                 case 4:
                 case 9:
                 case 10:
-                    savedLevel = 3;
+                    blinkCell = 3;
                     break;
                 case 3:
                 case 6:
-                    savedLevel = 7;
+                    blinkCell = 7;
                     break;
                 case 7:
-                    savedLevel = 1;
+                    blinkCell = 1;
                     break;
                 default:
                     break;
@@ -2419,50 +2419,50 @@ public final class CricketGame {
         }
         waitUntil += frameSeconds;
         // blink the key that should be pressed
-        if (savedLevel < 9 && waitUntil >= 1024) {
+        if (blinkCell < 9 && waitUntil >= 1024) {
             waitUntil = 0;
-            if (savedLevel != -1 && cellX[savedLevel] != -1 && cellY[savedLevel] != -1) {
-                ScreenPainter.drawImageRegion(menuImage, cellX[savedLevel], cellY[savedLevel], highlightX, 0, cellWidth, cellHeight, 0);
+            if (blinkCell != -1 && cellX[blinkCell] != -1 && cellY[blinkCell] != -1) {
+                ScreenPainter.drawImageRegion(menuImage, cellX[blinkCell], cellY[blinkCell], highlightX, 0, cellWidth, cellHeight, 0);
             }
         }
-        if (resumeState == 0) {
-            scene.batsman.sprite.advance(frameMs, stepKeys[savedMode]);
-            scene.batsman.sprite.draw(stepKeys[savedMode]);
-            if (scene.batsman.sprite.isFinished(stepKeys[savedMode])) {
+        if (padStage == 0) {
+            scene.batsman.sprite.advance(frameMs, stepKeys[stepIndex]);
+            scene.batsman.sprite.draw(stepKeys[stepIndex]);
+            if (scene.batsman.sprite.isFinished(stepKeys[stepIndex])) {
                 Point target;
                 // Key codes 10 and 11 target the player's current position; every other code
                 // targets origin plus the pitch offset.
-                if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
+                if (stepKeys[stepIndex] != 11 && stepKeys[stepIndex] != 10) {
                     (target = new Point()).copyFrom(GameScene.batsmanPos);
                     target.add(scene.background.offset);
                 } else {
                     target = scene.batsman.getPosition();
                 }
-                savedMode++;
-                // When savedMode passes the end it is clamped to the last key, and stage 0 then
-                // restarts savedMode at 0, moves to stage 1 and requests state 9.
-                if (savedMode >= stepKeys.length) {
-                    savedMode = (byte) (stepKeys.length - 1);
-                    if (resumeState <= 0) {
-                        savedMode = 0;
-                        resumeStep = 0;
+                stepIndex++;
+                // When stepIndex passes the end it is clamped to the last key, and stage 0 then
+                // restarts stepIndex at 0, moves to stage 1 and requests state 9.
+                if (stepIndex >= stepKeys.length) {
+                    stepIndex = (byte) (stepKeys.length - 1);
+                    if (padStage <= 0) {
+                        stepIndex = 0;
+                        stepTime = 0;
                         waitUntil = 0;
-                        resumeState++;
+                        padStage++;
                         next = 9;
                     }
                 }
-                scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
+                scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[stepIndex], (byte) 0);
             }
-        } else if (resumeState != 1 && resumeState != 2 && resumeState != 3) {
-            if (resumeState == 4) {
-                if (savedLevel < 9) {
-                    // Every 300 units of resumeStep the offset moves by dx, dy and savedMode advances;
-                    // savedLevel is always below 9, so this block runs on every frame.
-                    if (resumeStep >= 300) {
+        } else if (padStage != 1 && padStage != 2 && padStage != 3) {
+            if (padStage == 4) {
+                if (blinkCell < 9) {
+                    // Every 300 units of stepTime the offset moves by dx, dy and stepIndex advances;
+                    // blinkCell is always below 9, so this block runs on every frame.
+                    if (stepTime >= 300) {
                         scene.marker.offset.x += dx;
                         scene.marker.offset.y += dy;
-                        resumeStep = 0;
-                        savedMode++;
+                        stepTime = 0;
+                        stepIndex++;
                     }
                     // While unlocked, the sprite follows the background's step plus the offset,
                     // centred on its current frame; once locked it plays sequence 1.
@@ -2473,17 +2473,17 @@ public final class CricketGame {
                     } else {
                         scene.marker.layer.advance(frameMs, 1);
                     }
-                    // savedMode is reset on this same call, so the read of stepKeys[savedMode] on the next
+                    // stepIndex is reset on this same call, so the read of stepKeys[stepIndex] on the next
                     // frame stays in range.
-                    if (savedMode >= stepKeys.length) {
-                        savedMode = 0;
-                        resumeState = 5;
+                    if (stepIndex >= stepKeys.length) {
+                        stepIndex = 0;
+                        padStage = 5;
                         selectAnim.startSequence(1, 0, selectOrigin.x, selectOrigin.y);
                         next = 9;
                     }
                 }
                 scene.marker.draw();
-            } else if (resumeState == 5) {
+            } else if (padStage == 5) {
                 selectAnim.advance(frameMs, 1);
                 if (selectAnim.isFinished(1)) {
                     // selection cycles 0 to 4 each time sequence 1 finishes, so 4 wraps to 0.
@@ -2494,7 +2494,7 @@ public final class CricketGame {
                     selectAnim.startSequence(1, 0, selectOrigin.x, selectOrigin.y);
                 }
                 painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
-            } else if (resumeState == 6) {
+            } else if (padStage == 6) {
                 selectAnim.advance(frameMs, 2);
                 selectAnim.draw(2);
                 drawSpeed();
@@ -2502,39 +2502,39 @@ public final class CricketGame {
                     selectAnim.startSequence(2, 0, selectOrigin.x, selectOrigin.y);
                 }
                 painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
-            } else if (resumeState == 7) {
+            } else if (padStage == 7) {
                 // Stage 7 only advances and draws painter.front, and it is left through the
                 // state 1 request made earlier in this call.
                 painter.front.advance(frameSeconds);
                 painter.front.draw(ScreenManager.display);
             }
         } else {
-            scene.batsman.sprite.advance(frameMs, stepKeys[savedMode]);
-            scene.batsman.sprite.draw(stepKeys[savedMode]);
-            if (scene.batsman.sprite.isFinished(stepKeys[savedMode])) {
+            scene.batsman.sprite.advance(frameMs, stepKeys[stepIndex]);
+            scene.batsman.sprite.draw(stepKeys[stepIndex]);
+            if (scene.batsman.sprite.isFinished(stepKeys[stepIndex])) {
                 Point target;
-                if (stepKeys[savedMode] != 11 && stepKeys[savedMode] != 10) {
+                if (stepKeys[stepIndex] != 11 && stepKeys[stepIndex] != 10) {
                     (target = new Point()).copyFrom(GameScene.batsmanPos);
                     target.add(scene.background.offset);
                 } else {
                     target = scene.batsman.getPosition();
                 }
-                savedMode++;
+                stepIndex++;
                 // At the end, stages 1 and 2 move to the next stage and request state 9, while
-                // stage 3 keeps savedMode on the last key and requests state 1.
-                if (savedMode >= stepKeys.length) {
-                    savedMode = (byte) (stepKeys.length - 1);
-                    if (resumeState < 3) {
-                        savedMode = 0;
-                        resumeStep = 0;
+                // stage 3 keeps stepIndex on the last key and requests state 1.
+                if (stepIndex >= stepKeys.length) {
+                    stepIndex = (byte) (stepKeys.length - 1);
+                    if (padStage < 3) {
+                        stepIndex = 0;
+                        stepTime = 0;
                         waitUntil = 0;
-                        resumeState++;
+                        padStage++;
                         next = 9;
                     } else {
                         next = 1;
                     }
                 }
-                scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[savedMode], (byte) 0);
+                scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[stepIndex], (byte) 0);
             }
             scene.marker.layer.advance(frameMs, 1);
             scene.marker.layer.draw(1);
@@ -2560,18 +2560,18 @@ public final class CricketGame {
                 drawSpeed();
             }
             painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
-            // The layer is painted only in stage 1 with key 0 and savedMode at most 5; in every other
+            // The layer is painted only in stage 1 with key 0 and stepIndex at most 5; in every other
             // case this branch suppresses it.
             skipLayerPaint = 1;
-            if (stepKeys[savedMode] != 0) {
+            if (stepKeys[stepIndex] != 0) {
                 ScreenManager.layerRenderer.scroll(0);
                 skipLayerPaint = 1;
                 // Label index is 122 plus the key code: key 3 shows texts[125].
-                byte[] message = texts[194 + stepKeys[savedMode] - 72].getBytes();
+                byte[] message = texts[194 + stepKeys[stepIndex] - 72].getBytes();
                 ScreenManager.setTextClip(ScreenManager.textRenderer, textArea);
                 ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdC, -1);
                 ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, message, 0, 34);
-            } else if (resumeState == 1 && savedMode <= 5) {
+            } else if (padStage == 1 && stepIndex <= 5) {
                 skipLayerPaint = 0;
             }
         }
@@ -3360,7 +3360,7 @@ public final class CricketGame {
         screen = -1;
         previousScreen = -1;
         batting = true;
-        columnCount = 35;
+        shotAngle = 35;
         rowCount = 0;
         // Shifting by one halves the size, so on a 240 by 320 screen both points land at (120,
         // 160).
@@ -3376,7 +3376,7 @@ public final class CricketGame {
         resetState();
         cleanupStateBytes();
         position.set(ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> 1);
-        this.modeByte = 1;
+        this.fontId = 1;
         scene.channelOne.reset();
         scene.channelTwo.reset();
         scene.channelThree.reset();
@@ -3407,8 +3407,8 @@ public final class CricketGame {
         // area sits above the hud header and is one barImage high: with a screen height of
         // 320, a barImage height of 40 and a header height of 20, y is 260.
         area.set(0, y - ScreenManager.hud.bounds.height, ScreenManager.screenWidth, barImage.height);
-        resumeState = 0;
-        resumeStep = 0;
+        padStage = 0;
+        stepTime = 0;
         ScreenManager.loading = false;
     }
 
@@ -3527,34 +3527,34 @@ public final class CricketGame {
          switch(state) {
          case 0:
             // State 0 resets and then picks the next state: 9 under flag 2048, otherwise 1. It
-            // does so only when savedState is -1.
+            // does so only when wipeState is -1.
             this.cleanupStateBytes();
             MainCanvas.loadKind = -1;
-            if (this.savedState == -1) {
+            if (this.wipeState == -1) {
                MainCanvas.loadKind = 6;
                if (scene.turn.hasFlag(2048)) {
                   // With seriesType 0 and menuMode 1, the swapped rule inverts the test. A user
-                  // team that is not batting gets resumeState 4 when swapped, and a batting user
+                  // team that is not batting gets padStage 4 when swapped, and a batting user
                   // team gets 4 when not swapped.
                   if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
                      if (!scene.turn.twoSided) {
                         if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-                           this.resumeState = 4;
+                           this.padStage = 4;
                         } else {
-                           this.resumeState = 0;
+                           this.padStage = 0;
                         }
                      } else if (scene.turn.primaryTarget != ScreenManager.userTeam) {
-                        this.resumeState = 4;
+                        this.padStage = 4;
                      } else {
-                        this.resumeState = 0;
+                        this.padStage = 0;
                      }
                   } else if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-                     this.resumeState = 4;
+                     this.padStage = 4;
                   } else {
-                     this.resumeState = 0;
+                     this.padStage = 0;
                   }
 
-                  this.resumeStep = 0;
+                  this.stepTime = 0;
                   MainCanvas.loadKind = 6;
                   this.setNextState(null, 9);
                } else {
@@ -3897,8 +3897,8 @@ public final class CricketGame {
                this.leftSoftKey = -1;
                this.rightSoftKey = 7;
                // The umpire board is hidden and the scene unpaused only outside demo mode, under
-               // flag 2048, and for resumeState 4 or 0.
-               if (!this.engine.demoMode && scene.turn.hasFlag(2048) && (this.resumeState == 4 || this.resumeState == 0)) {
+               // flag 2048, and for padStage 4 or 0.
+               if (!this.engine.demoMode && scene.turn.hasFlag(2048) && (this.padStage == 4 || this.padStage == 0)) {
                   scene.turn.spriteBoard.setRunning(false);
                   scene.setPaused(false);
                }
@@ -3907,16 +3907,16 @@ public final class CricketGame {
                this.menuImage = ScreenManager.ensureImage(this.menuImage, 29696);
                ScreenManager.hud.clear();
                scene.background.reset();
-               // For resumeState 4 to 7 the camera, backdrop and stumps keep the state left by
+               // For padStage 4 to 7 the camera, backdrop and stumps keep the state left by
                // reset. For the others they are anchored to the current camera offset.
-               if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
+               if (this.padStage != 4 && this.padStage != 5 && this.padStage != 6 && this.padStage != 7) {
                   scene.background.travel.copyFrom(scene.background.offset);
                   scene.background.step.copyFrom(scene.background.offset);
                   scene.background.animator.startSequence(0, scene.background.animator.getLastFrame(0), scene.background.target.x + scene.background.offset.x, scene.background.target.y + scene.background.offset.y);
                }
 
                scene.stumps.reset();
-               if (this.resumeState != 4 && this.resumeState != 5 && this.resumeState != 6 && this.resumeState != 7) {
+               if (this.padStage != 4 && this.padStage != 5 && this.padStage != 6 && this.padStage != 7) {
                   scene.stumps.strikerEnd.startSequenceWithMode(0, 0, scene.stumps.strikerOffset.x + scene.background.offset.x, scene.stumps.strikerOffset.y + scene.background.offset.y, (byte)8);
                   scene.stumps.bowlerEnd.startSequenceWithMode(1, 0, scene.stumps.bowlerOffset.x + scene.background.offset.x, scene.stumps.bowlerOffset.y + scene.background.offset.y, (byte)8);
                }
@@ -3932,8 +3932,8 @@ public final class CricketGame {
                GameScene.batsmanPos.set(scene.stumps.strikerOffset.x + (scene.stumps.strikerRect.width >> 2), 60);
                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
                this.waitUntil = 0;
-               this.savedLevel = -1;
-               this.savedMode = 0;
+               this.blinkCell = -1;
+               this.stepIndex = 0;
                this.stepKeys = null;
                Rect bounds = new Rect();
                // The text clip starts right of three tenths of the icon set's width plus 5, and is
@@ -3958,13 +3958,13 @@ public final class CricketGame {
                ScreenManager.layerSettings.hasHBar = false;
                ScreenManager.layerSettings.hasVBar = false;
                ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
-               this.resumeStep = 0;
+               this.stepTime = 0;
                boolean swapped = scene.turn.twoSided;
                byte[] message = null;
-               // Each resumeState sets a label from texts and a step table in stepKeys. Types 1 to 3
+               // Each padStage sets a label from texts and a step table in stepKeys. Types 1 to 3
                // and 5 also start a shot through painter, and types 6 and 7 show the flash
                // instead.
-               switch(this.resumeState) {
+               switch(this.padStage) {
                case 0:
                   {
                      message = this.texts[114].getBytes();
@@ -3985,7 +3985,7 @@ public final class CricketGame {
                      Point start = new Point();
                      Point target = new Point();
                      Point pitchPoint = new Point();
-                     if (this.resumeState == 1) {
+                     if (this.padStage == 1) {
                         // The pitch point is a fixed share of the pitch area, moved by the camera
                         // origin. Type 1 uses 47% and 27%, type 2 uses 48% and 34%, and type 3
                         // uses 42% and 34%. For example, area x 20 and width 200 give an x of 114
@@ -3995,7 +3995,7 @@ public final class CricketGame {
                         pitchPoint.set(x + scene.background.travel.x, y + scene.background.travel.y);
                         this.cursor.heading = 4;
                         this.cursor.power = 6;
-                     } else if (this.resumeState == 2) {
+                     } else if (this.padStage == 2) {
                         int x = scene.marker.bounds.left + scene.marker.bounds.width * 48 / 100;
                         int y = scene.marker.bounds.top + scene.marker.bounds.height * 34 / 100;
                         pitchPoint.set(x + scene.background.travel.x, y + scene.background.travel.y);
@@ -4027,7 +4027,7 @@ public final class CricketGame {
                      this.painter.back.setVisible(true);
                      this.painter.back.setRunning(true);
                      message = this.texts[116].getBytes();
-                     if (this.resumeState == 1) {
+                     if (this.padStage == 1) {
                         byte[] steps = new byte[24];
                         steps[6] = 6;
                         steps[8] = 11;
@@ -4046,7 +4046,7 @@ public final class CricketGame {
                         break;
                      }
 
-                     if (this.resumeState == 2) {
+                     if (this.padStage == 2) {
                         byte[] steps = new byte[4];
                         steps[1] = 10;
                         steps[2] = 10;
@@ -4369,9 +4369,9 @@ public final class CricketGame {
         this.origin.copyFrom(GameScene.wicketPoint);
         this.target.add(GameScene.wicketPoint);
         // The elevation is multiplied by 2867 and converted to an integer angle for startShot.
-        this.columnCount = FixedMath.toInt(this.ball.getElevation() * 2867);
+        this.shotAngle = FixedMath.toInt(this.ball.getElevation() * 2867);
         // The shot is restarted before it is made visible and set running.
-        this.ball.startShot(this.origin, this.target, this.columnCount, 0);
+        this.ball.startShot(this.origin, this.target, this.shotAngle, 0);
         this.ball.setVisible(true);
         this.ball.setRunning(true);
     }
@@ -4921,12 +4921,12 @@ public final class CricketGame {
 									&& scene.turn.rawScore == 0
 									&& scene.turn.extraCount == 0) {
 								if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-									resumeState = 0;
+									padStage = 0;
 								}
 								else {
-									resumeState = 4;
+									padStage = 4;
 								}
-								resumeStep = 0;
+								stepTime = 0;
 								setState(9);
 							} else {
 								setState(1);
@@ -5573,43 +5573,43 @@ public final class CricketGame {
     }
 
     /**
-     * Zeroing lastTime here is what lets loadImageData fetch the next message.
+     * Zeroing scrollTime here is what lets loadImageData fetch the next message.
      */
     private void clearBuffers() {
 
-        if (extraData != null) {
-            extraData = null;
+        if (scrollText != null) {
+            scrollText = null;
         }
-        counter = 0;
-        accumulated = 0;
-        lastTime = 0;
+        messageWidth = 0;
+        blinkTime = 0;
+        scrollTime = 0;
     }
 
     // starts scrolling a message in from the right edge of the screen
     private void setImageData(byte[] commentary) {
         if (commentary != null) {
-            extraData = commentary;
+            scrollText = commentary;
             // The message starts at x = screenWidth + width, wholly off the right edge; with width
             // 80 on a 240-pixel screen it starts at 320.
-            counter = ScreenManager.textRenderer.measureWidth(extraData, modeByte);
-            anchor.x = ScreenManager.screenWidth + counter;
-            accumulated = 0;
-            lastTime = 0;
+            messageWidth = ScreenManager.textRenderer.measureWidth(scrollText, fontId);
+            anchor.x = ScreenManager.screenWidth + messageWidth;
+            blinkTime = 0;
+            scrollTime = 0;
         }
     }
 
     private void loadImageData() {
         // A message is fetched only when none is showing and no display has begun since the last
         // clearBuffers; flag 64 is preferred over flag 128.
-        if (extraData == null && lastTime == 0) {
-            if (extraData == null) {
-                extraData = scene.turn.getFlagBytes(64);
+        if (scrollText == null && scrollTime == 0) {
+            if (scrollText == null) {
+                scrollText = scene.turn.getFlagBytes(64);
             }
-            if (extraData == null) {
-                extraData = scene.turn.getFlagBytes(128);
+            if (scrollText == null) {
+                scrollText = scene.turn.getFlagBytes(128);
             }
 
-            setImageData(extraData);
+            setImageData(scrollText);
         }
     }
 
@@ -5619,9 +5619,9 @@ public final class CricketGame {
             Rect scoreBox = new Rect();
             Rect scoreRect = new Rect();
 
-            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
 
-            int score_bar_height = TextRenderer.getFontHeight(modeByte);
+            int score_bar_height = TextRenderer.getFontHeight(fontId);
             int i = 0;
 
             // draw score bar
@@ -5636,10 +5636,10 @@ public final class CricketGame {
             int offset_y = area.top + ((area.height - score_bar_height + (score_bar_height >> 1)) >> 1) - 2;
 
             // measure the widest expected texts
-            int team_width = ScreenManager.textRenderer.measureWidth("AUS".getBytes(), modeByte);
-            int score_width = ScreenManager.textRenderer.measureWidth("999".getBytes(), modeByte);
-            int overs_width = ScreenManager.textRenderer.measureWidth("10".getBytes(), modeByte);
-            int misc_width = ScreenManager.textRenderer.measureWidth("OVERS: 99.9".getBytes(), modeByte);
+            int team_width = ScreenManager.textRenderer.measureWidth("AUS".getBytes(), fontId);
+            int score_width = ScreenManager.textRenderer.measureWidth("999".getBytes(), fontId);
+            int overs_width = ScreenManager.textRenderer.measureWidth("10".getBytes(), fontId);
+            int misc_width = ScreenManager.textRenderer.measureWidth("OVERS: 99.9".getBytes(), fontId);
 
             anchor.y = offset_y;
             //draw team info
@@ -5678,7 +5678,7 @@ public final class CricketGame {
             }
 
             // draw score info
-            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -16777216);
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -16777216);
             {
 
                 String scoreText;
@@ -5709,7 +5709,7 @@ public final class CricketGame {
                 ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
             }
 
-            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
             // draw score / wickets
             {
                 String wicketsText = "/" + scene.turn.laps;
@@ -5723,10 +5723,10 @@ public final class CricketGame {
                 }
             }
 
-            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+            ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
             {
                 // overs are hidden while a message scrolls
-                if (extraData == null) {
+                if (scrollText == null) {
                     String oversText;
                     // For example, roundCount 12 and consecutive 3 give "OVERS: 12.3", and
                     // consecutive 0 gives "OVERS: 12".
@@ -5749,8 +5749,8 @@ public final class CricketGame {
                 // target text
                 if (scene.turn.slotIndex > 0
                         && scene.turn.slotTaken[(MatchConfig.slotCount - 2)]
-                        && extraData == null) {
-                    ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+                        && scrollText == null) {
+                    ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
                     if ((scene.turn.flags & 0x1000) != 4096)
                     {
                         // Runs still needed: an opponent total of 150 and a rawScore of 120 give
@@ -5772,7 +5772,7 @@ public final class CricketGame {
 
                 }
                 // lead/trail text
-                else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex > 0 && extraData == null) {
+                else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex > 0 && scrollText == null) {
                     int battingTotal;
 
                     // Unless flag 0x800 is set, rawScore is added to the current total.
@@ -5799,30 +5799,30 @@ public final class CricketGame {
 
                 }
             }
-            if (extraData != null) {
+            if (scrollText != null) {
                 //scroll comment msg
-                int speed = counter >> 3;
+                int speed = messageWidth >> 3;
 
-                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
-                lastTime += elapsed;
+                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
+                scrollTime += elapsed;
 
                 // For the first 5000 ms the message scrolls in and then rests; after that it
                 // scrolls back out to the right at the same speed.
-                if (lastTime <= 5000L) {
-                    if (anchor.x > ScreenManager.screenWidth - counter - (counter >> 2)) {
+                if (scrollTime <= 5000L) {
+                    if (anchor.x > ScreenManager.screenWidth - messageWidth - (messageWidth >> 2)) {
                         anchor.x -= (speed);
-                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
+                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, scrollText, 0, 8);
                     } else {
                         // blink while resting
-                        accumulated += elapsed;
+                        blinkTime += elapsed;
                         // While resting the text shows for 0 to 500 ms and is hidden from 500 to
-                        // 700 ms, then the count restarts. accumulated grows only in this resting
+                        // 700 ms, then the count restarts. blinkTime grows only in this resting
                         // branch.
-                        if (accumulated <= 500L) {
-                            ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
+                        if (blinkTime <= 500L) {
+                            ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, scrollText, 0, 8);
                         } else {
-                            if (accumulated >= 700L) {
-                                accumulated = 0;
+                            if (blinkTime >= 700L) {
+                                blinkTime = 0;
                             }
                         }
                     }
@@ -5830,11 +5830,11 @@ public final class CricketGame {
                 {
                     if (anchor.x <= ScreenManager.screenWidth) {
                         anchor.x += (speed);
-                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, extraData, 0, 8);
+                        ScreenManager.textRenderer.drawText(ScreenManager.graphics, anchor.x, anchor.y, scrollText, 0, 8);
                     } else {
                         // Once the message is past the right edge it is dropped, which brings back
                         // the overs and target texts on the next frame.
-                        extraData = null;
+                        scrollText = null;
                     }
                 }
             }
@@ -5867,10 +5867,10 @@ public final class CricketGame {
         // the speed text.
         rect.set(pos.x, pos.y + playRect.height - 9, 38, 9);
 
-        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, modeByte, -1);
+        ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
         ScreenManager.setTextClip(ScreenManager.textRenderer, rect);
 
-        int fontWidth = ScreenManager.textRenderer.measureWidth("KM".getBytes(), modeByte);
+        int fontWidth = ScreenManager.textRenderer.measureWidth("KM".getBytes(), fontId);
         ScreenManager.textRenderer.drawText(ScreenManager.graphics, (fontWidth >> 2) - 1, -3, (baseSpeed + 5 * selectAnim.getCurrentFrame(2) + "kph").getBytes(), 0, 34);
 
         // Restores the full-screen clip so later drawing is not cut to the speed strip.
