@@ -10,7 +10,7 @@
  *
  * setState records the previous and the new state and resets the shared HUD, timer and text paint,
  * then runs one case that rebuilds the scene for that state. States lead into each other in two
- * ways: state 0 calls setNextState with 9 or 1, and other cases call setState again (7 goes to 10,
+ * ways: state 0 calls startWipe with 9 or 1, and other cases call setState again (7 goes to 10,
  * 10 to 8, 8 back to 0). Nothing happens while frozen is set or when the state is -1.
  *
  * handleKeyEvent has two paths. While an overlay screen is open (screen is not -1), keys drive the
@@ -18,19 +18,19 @@
  * and the hud before setScreen opens the next screen. With no screen open, keys go to the scene
  * according to the current state. initScreen resets every per-match field and the three hit
  * phases, and checkPhaseProgress and resetPhases then move Phase.stage between those phases as
- * rounds pass, falling back to stage 4. syncState, applyMode and refreshView move match data
+ * rounds pass, falling back to stage 4. loadMatch, saveMatch and refreshView move match data
  * between planner.table, the hud and the save manager's load and save calls.
  *
- * startGame builds a status message into pendingData and sizes statusRect, and drawFrame then slides
- * that message in from the right edge over later calls. stepWipe and resetState run a two-phase wipe by
+ * startStatus builds a status message into pendingData and sizes statusRect, and drawStatus then slides
+ * that message in from the right edge over later calls. stepWipe and resetWipe run a two-phase wipe by
  * moving wipeRect leftwards, and switch state through setState at the midpoint. animateFrame runs a
  * staged key-pad sequence: padStage holds the stage, stepIndex walks stepKeys, and stepTime and
  * waitUntil time the steps.
  *
  * updateOverlay draws the score-bar HUD and scrolls commentary messages across it. A message comes
- * in through setImageData, or through loadImageData, which pulls it from the HUD flags.
+ * in through setScrollText, or through loadScrollText, which pulls it from the HUD flags.
  * updateOverlay then scrolls it in, blinks it in place, scrolls it out and sets scrollText back to
- * null. loadImageData fetches only while scrollTime is zero, so clearBuffers must run before another
+ * null. loadScrollText fetches only while scrollTime is zero, so clearScrollText must run before another
  * message can be picked up after one has scrolled out. drawSpeed shows the bowling speed, and
  * updateBestScores records the best batting and bowling figures.
  *
@@ -40,12 +40,12 @@
  * drawing methods end by drawing menu buttons at menuList.rows[screen], so screen must index a
  * valid row first.
  *
- * drawBackground draws the scrolling board and handleState(1) its small-map inset, both at the
- * static GameScene.cameraOffset. The shot is projected onto the board through moveObject and then
- * restarted by updateCamera. clampCamera shifts the offset to keep the shot's inner rectangle inside
+ * drawBackground draws the scrolling board and drawScene(1) its small-map inset, both at the
+ * static GameScene.cameraOffset. The shot is projected onto the board through rotatePoint and then
+ * restarted by projectShot. clampCamera shifts the offset to keep the shot's inner rectangle inside
  * a fixed window, and resetCamera sets it back to the base offset of (124, 28). The edgeHit flag
- * freezes clamping after a board edge is reached, until the next reset. loadSprite configures the
- * layer renderer before it parses sprite data.
+ * freezes clamping after a board edge is reached, until the next reset. openText configures the
+ * layer renderer before it parses the text.
  */
 package unnamed;
 
@@ -100,19 +100,19 @@ public final class CricketGame {
      */
     private static ScrollList menuList;
     /**
-     * Static planner whose table (entries, order, count, rowIndex) is reordered by selectTarget and
+     * Static planner whose table (entries, order, count, rowIndex) is reordered by selectBowler and
      * bound to the scene in initScreen.
      */
     static SlotPlanner planner;
     /**
-     * Wipe rectangle: resetState parks it just past the right screen edge, stepWipe moves it left, and
-     * clearCanvas fills it.
+     * Wipe rectangle: resetWipe parks it just past the right screen edge, stepWipe moves it left, and
+     * drawWipe fills it.
      */
     private Rect wipeRect;
     private Rect clip;
     /**
      * Static scene shared by every instance; the static helpers advancePhase, resetPhases,
-     * refreshView and applyMode reach it without an instance.
+     * refreshView and saveMatch reach it without an instance.
      */
     private static GameScene scene;
     private SpriteAnimation skyAnim;
@@ -121,7 +121,7 @@ public final class CricketGame {
     private SpriteImage resultImage;
     /**
      * Set when a resumed match has the HUD's secondary target as the user's team; the resume
-     * then opens screen 1. When true, selectTarget rebuilds the scene and marks the hud updated,
+     * then opens screen 1. When true, selectBowler rebuilds the scene and marks the hud updated,
      * then clears the flag; initScreen also clears it.
      */
     private boolean resumeInnings = false;
@@ -153,7 +153,7 @@ public final class CricketGame {
     private Projectile ball;
     private Painter painter;
     /**
-     * origin and target are scratch points that updateCamera overwrites on every call, so they hold
+     * origin and target are scratch points that projectShot overwrites on every call, so they hold
      * no state between shots.
      */
     private Point origin;
@@ -206,7 +206,7 @@ public final class CricketGame {
     private int selection;
     private int shotAngle;
     /**
-     * Rescaled by every moveObject call, so each updateCamera call rescales it twice.
+     * Rescaled by every rotatePoint call, so each projectShot call rescales it twice.
      */
     private int rowCount;
     /**
@@ -218,7 +218,7 @@ public final class CricketGame {
     private int state;
     private int previousState;
     /**
-     * Target state for the wipe; -1 means none, which is the value resetState sets.
+     * Target state for the wipe; -1 means none, which is the value resetWipe sets.
      */
     private int wipeState;
     /**
@@ -239,9 +239,9 @@ public final class CricketGame {
     private boolean wipeLeaving;
     private boolean soundOn;
     /**
-     * Chooses the view: true draws the scene with drawFrame(0) and handleState(0); false, set when
-     * the ball is launched in state 6, pans the background and uses drawFrame(1) and
-     * handleState(1). initScreen sets it to true; with no screen open in state 6, a confirm key
+     * Chooses the view: true draws the scene with scene.draw(0) and drawScene(0); false, set when
+     * the ball is launched in state 6, pans the background and uses scene.draw(1) and
+     * drawScene(1). initScreen sets it to true; with no screen open in state 6, a confirm key
      * triggers the player action only while it is false.
      */
     private boolean batting;
@@ -303,8 +303,8 @@ public final class CricketGame {
     private String[] leagueVenues;
     private String[] finalVenues;
     /**
-     * statusX is the text's x position and underlineX sets the underline lengths; startGame
-     * sets both to screenWidth so that drawFrame slides them in.
+     * statusX is the text's x position and underlineX sets the underline lengths; startStatus
+     * sets both to screenWidth so that drawStatus slides them in.
      */
     private int underlineX;
     private int statusX;
@@ -392,7 +392,7 @@ public final class CricketGame {
 
     /**
      * With partial true nothing is freed. Otherwise every loaded image is cleared, the engine's
-     * resource cache is flushed, the scene's sprites are cleared through cleanupState() and the
+     * resource cache is flushed, the scene's sprites are cleared through clearSprites() and the
      * scene is released.
      */
     public final void releaseResources(boolean partial) {
@@ -432,7 +432,7 @@ public final class CricketGame {
                 introAnim.clear();
             }
             cameraAnim.clear();
-            cleanupState();
+            clearSprites();
         } else {
             // Needs menuList to be non-null, which is why destroy() sets it to null only after
             // this call.
@@ -442,7 +442,7 @@ public final class CricketGame {
                 introAnim.clearImages();
             }
             cameraAnim.clearImages();
-            cleanupState();
+            clearSprites();
         }
         scene.setSuspended(partial);
     }
@@ -561,11 +561,11 @@ public final class CricketGame {
             // initScreen() puts in.
             if (engine.resuming) {
                 // resuming a saved match
-                syncState();
+                loadMatch();
                 scene.loadPalettes(false);
                 loadAssets();
                 initScreen();
-                syncState();
+                loadMatch();
                 // HUD flag 2048 sends the resume to state 9; without it play restarts at the
                 // bowler panel of state 1.
                 if (scene.turn.hasFlag(2048)) {
@@ -704,9 +704,9 @@ public final class CricketGame {
                     animateFrame(frameSeconds, frameMs);
                 } else {
                     if (batting) {
-                        handleState(0);
+                        drawScene(0);
                     } else {
-                        handleState(1);
+                        drawScene(1);
                     }
                     updateOverlay(frameMs);
                 }
@@ -719,7 +719,7 @@ public final class CricketGame {
                     ScreenManager.hud.setVisible(false);
                 }
                 ScreenManager.hud.update(frameMs);
-                clearCanvas();
+                drawWipe();
                 break;
             case 1:
                 scene.update((byte) 0, frameSeconds, frameMs);
@@ -854,11 +854,11 @@ public final class CricketGame {
                         if (scene.isShotTaken() && scene.getStrokeMove() != 7) {
                             if (scene.isTimerStarted()) {
                                 if (GameScene.isOutsideArea(touchArea) || ball.isDone()) {
-                                    cleanupState();
+                                    clearSprites();
                                     resetCamera();
                                     ball.setSize(2, 2, 1, 1);
                                     batting = false;
-                                    updateCamera();
+                                    projectShot();
                                     scene.resetPart(4);
                                     scene.resetPart(5);
                                     scene.initPaths();
@@ -917,12 +917,12 @@ public final class CricketGame {
                                 }
                             }
                         }
-                        handleState(0);
+                        drawScene(0);
                         drawDayBanner();
                     } else {
                         clampCamera();
                         scene.update((byte) 1, frameSeconds, frameMs);
-                        handleState(1);
+                        drawScene(1);
                         if (scene.turn.wasUpdated()) {
                             nextState = 7;
                         }
@@ -938,7 +938,7 @@ public final class CricketGame {
                         planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
                     }
                     if (scene.turn.hasFlag(1024)) {
-                        loadImageData();
+                        loadScrollText();
                     }
                     // Applied last so the whole frame is drawn in the old state first.
                     if (nextState != -1) {
@@ -1000,12 +1000,12 @@ public final class CricketGame {
                     scene.draw(1);
                 }
                 updateOverlay(frameMs);
-                drawFrame();
+                drawStatus();
                 // Once the result is ready and the timer total reaches 4096, the match is
                 // concluded. Flag 4096 opens screen 2; neither 1024 nor 2048 starts a new delivery
                 // in state 0; otherwise screen 20 opens and stays until it is closed.
                 if (resultReady && totalTime >= 4096) {
-                    cleanupStateBytes();
+                    clearStatus();
                     if (scene.turn.hasFlag(4096)) {
                         continuing = false;
                         setScreen(2, true);
@@ -1025,9 +1025,9 @@ public final class CricketGame {
                 break;
             case 10:
                 if (batting) {
-                    handleState(0);
+                    drawScene(0);
                 } else {
-                    handleState(1);
+                    drawScene(1);
                 }
                 updateOverlay(frameMs);
                 // Each popup is shown until the timer total passes 8192. Then the queued popup
@@ -1217,7 +1217,7 @@ public final class CricketGame {
      * the bowler and batsman panel sprites. It is used both when resources are released and when
      * the ball is launched in state 6, so each phase loads its sprites again.
      */
-    private void cleanupState() {
+    private void clearSprites() {
         selectAnim.clearImages();
         scene.minimap.reset();
         scene.background.animator.clearImages();
@@ -1683,7 +1683,7 @@ public final class CricketGame {
 	 * Returns the message state to its start; statusRect must already exist, since reset is called
 	 * on it unconditionally.
 	 */
-	private void cleanupStateBytes() {
+	private void clearStatus() {
 		if (pendingData != null) {
 			pendingData = null;
 		}
@@ -1977,9 +1977,9 @@ public final class CricketGame {
 		return status.getBytes();
 	}
 
-    private void startGame(boolean isNew) {
-        // cleanupStateBytes runs first, so the hint text and batHit flag below begin cleared for the new game.
-        cleanupStateBytes();
+    private void startStatus(boolean isNew) {
+        // clearStatus runs first, so the hint text and batHit flag below begin cleared for the new game.
+        clearStatus();
         scene.hint = "";
         batHit = false;
         int size = 0;
@@ -2030,8 +2030,8 @@ public final class CricketGame {
         }
     }
 
-    private void drawFrame() {
-        // Only draws after startGame has filled pendingData, and it pauses scene on every frame
+    private void drawStatus() {
+        // Only draws after startStatus has filled pendingData, and it pauses scene on every frame
         // the message is shown.
         if (pendingData != null && pendingData.length != 0) {
             Rect rect = new Rect();
@@ -2080,12 +2080,12 @@ public final class CricketGame {
         }
     }
 
-    private void centerMenu() {
+    private void centerCamera() {
         // Subtraction binds before the shift: a 480-wide board on a 240 screen gives x = 120,
         // which centres the view horizontally.
         cameraTarget.set(skyAnim.getSequenceWidth(0) - ScreenManager.screenWidth >> 1, 0);
         cameraIndex = 0;
-        // The sequence restarts only when the menu graphics are already loaded; setSelection is
+        // The sequence restarts only when the menu graphics are already loaded; startCameraTrack is
         // the method that loads them.
         if (cameraAnim.isLoaded()) {
             cameraAnim.startSequence(0, 0, 181, 19);
@@ -2093,7 +2093,7 @@ public final class CricketGame {
         }
     }
 
-    private void setSelection(int track) {
+    private void startCameraTrack(int track) {
         cameraAnim = ScreenManager.ensureView(cameraAnim, 21504, 21505, false);
         cameraIndex = track;
         // Centres the frame on the point (212, 29): a frame 40 wide and 20 high starts at (192,
@@ -2145,23 +2145,23 @@ public final class CricketGame {
                 wipeRect.left -= step;
                 return;
             }
-            // Must be copied before resetState, because resetState sets wipeState to -1.
+            // Must be copied before resetWipe, because resetWipe sets wipeState to -1.
             state = wipeState;
-            resetState();
+            resetWipe();
             ScreenManager.hud.dirty = true;
             ScreenManager.timer.reset();
         }
     }
 
-    private void setNextState(Rect rect, int nextState) {
-        // resetState must come first because it clears wipeState; swapping the two lines would
+    private void startWipe(Rect rect, int nextState) {
+        // resetWipe must come first because it clears wipeState; swapping the two lines would
         // lose the target.
-        resetState();
+        resetWipe();
         wipeState = nextState;
         active = true;
     }
 
-    private void resetState() {
+    private void resetWipe() {
         active = false;
         wipeLeaving = false;
         wipeState = -1;
@@ -2171,7 +2171,7 @@ public final class CricketGame {
         clip.copyFrom(ScreenManager.screenRect);
     }
 
-    private void clearCanvas() {
+    private void drawWipe() {
         // Filling only wipeRect covers exactly the part of the screen the wipe has reached.
         ScreenManager.display.drawRect(wipeRect, -16777216, true);
     }
@@ -2708,7 +2708,7 @@ public final class CricketGame {
                                             break;
                                     }
                                     handled = true;
-                                    setEnabled(false);
+                                    setFrozen(false);
                                     ScreenManager.timer.reset();
                                     previousScreen = -1;
                                     screen = -1;
@@ -2783,12 +2783,12 @@ public final class CricketGame {
                             }
                             if (!this.autoCloseResult && !handled) {
                                 this.autoCloseResult = true;
-                                applyMode();
+                                saveMatch();
                             }
                         } else if (screen == 1) {
-                            // Confirming menu 1 reorders the table through selectTarget and does
+                            // Confirming menu 1 reorders the table through selectBowler and does
                             // not set handled, so navigation to the next menu still follows.
-                            selectTarget();
+                            selectBowler();
                         } else if (screen == 15) {
                             // Menu 15 starts the crowd animation and stays open.
                             handled = true;
@@ -2824,8 +2824,8 @@ public final class CricketGame {
                             scene.turn.computeSlots();
                             planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
                         } else if (screen == 5) {
-                            // Confirming menu 5 stores the previewed value; applyMode later copies
-                            // it to ScreenManager.fieldSetting, and syncState restores it from
+                            // Confirming menu 5 stores the previewed value; saveMatch later copies
+                            // it to ScreenManager.fieldSetting, and loadMatch restores it from
                             // there.
                             GameScene.state = menuList.slots[menuList.rows[screen].cursor].textId - 178;
                             scene.spawner.showValue(GameScene.state);
@@ -2852,7 +2852,7 @@ public final class CricketGame {
                         }
                         return;
                     }
-                // Key 29 backs out. In menu 20, forward is true only while applyMode has not yet
+                // Key 29 backs out. In menu 20, forward is true only while saveMatch has not yet
                 // run; menu 27 clears the flags its confirm set; menu 5 puts the spawner back on
                 // the stored selection, dropping any unconfirmed preview.
                 case 29:
@@ -2980,17 +2980,17 @@ public final class CricketGame {
                     }
                     scene.handleInput(key);
                     return;
-                // Confirming on screen 8 always calls cleanupStateBytes first. With hud flag 4096 set,
+                // Confirming on screen 8 always calls clearStatus first. With hud flag 4096 set,
                 // continuing is cleared: in series mode at seriesType 2, a ready hud enters state 8
                 // once and latches introShown, and otherwise menu 2 opens. Without 4096, state 0
                 // follows unless flag 1024 or 2048 is set, in which case autoCloseResult is cleared so
-                // applyMode can run again from menu 20.
+                // saveMatch can run again from menu 20.
                 case 8:
                     switch (key) {
                         case 8:
                         case 21:
                         case 27:
-                            cleanupStateBytes();
+                            clearStatus();
                             if (scene.turn.hasFlag(4096)) {
                                 continuing = false;
                                 if (!introShown && ScreenManager.seriesType == 2 && ScreenManager.menuMode == 1) {
@@ -3048,7 +3048,7 @@ public final class CricketGame {
      * matches the highlighted slot to a table entry, counting only entries that are active, are
      * not rowIndex, and have value/hitLimit below limit.
      */
-    private void selectTarget() {
+    private void selectBowler() {
         int chosenEntry = 0;
         // limit is one fifth of overs, for example 30 overs give 60 / 10 = 6, but in series
         // mode at seriesType 0 it is half of matchOvers instead.
@@ -3330,7 +3330,7 @@ public final class CricketGame {
      * example the label followed by " 2" at stage 2. It returns null for seriesType 0 or stage 4,
      * so callers must accept null.
      */
-    private byte[] buildSaveData() {
+    private byte[] buildPhaseText() {
         if (ScreenManager.seriesType == 0) {
             return null;
         }
@@ -3372,9 +3372,9 @@ public final class CricketGame {
         scene.start(ball, planner.table);
         scene.fielderDue = false;
         skyAnim.startSequence(0, 0, 0, 8);
-        centerMenu();
-        resetState();
-        cleanupStateBytes();
+        centerCamera();
+        resetWipe();
+        clearStatus();
         position.set(ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> 1);
         this.fontId = 1;
         scene.channelOne.reset();
@@ -3416,9 +3416,9 @@ public final class CricketGame {
      * Loads the saved match into planner.table and the hud, as a single match for menuMode 0 or a
      * series entry at matchIndex for menuMode 1; any other mode only clears the hud. It then
      * copies ScreenManager's stored fields into planner and restores the selection, reversing what
-     * applyMode stores.
+     * saveMatch stores.
      */
-    private void syncState() {
+    private void loadMatch() {
         planner.done = false;
         scene.turn.reset();
         switch (ScreenManager.menuMode) {
@@ -3462,11 +3462,11 @@ public final class CricketGame {
 
     /**
      * Saves the match with the saving flag on, after copying GameScene.state to fieldSetting so
-     * that syncState can restore it. In series mode the seriesType 0, 1 or 2 also marks the first,
+     * that loadMatch can restore it. In series mode the seriesType 0, 1 or 2 also marks the first,
      * second or third saved flag. Any other menuMode saves nothing but still resets the timer and
      * commits.
      */
-    private static void applyMode() {
+    private static void saveMatch() {
         SaveManager.saving = true;
         ScreenManager.fieldSetting = GameScene.state;
 
@@ -3521,14 +3521,14 @@ public final class CricketGame {
          ScreenManager.timer.reset();
          this.leftSoftKey = -1;
          this.rightSoftKey = -1;
-         setEnabled(false);
+         setFrozen(false);
          // Only state 1 builds text; in every other case text stays null and the HUD text is left
          // as it was.
          switch(state) {
          case 0:
             // State 0 resets and then picks the next state: 9 under flag 2048, otherwise 1. It
             // does so only when wipeState is -1.
-            this.cleanupStateBytes();
+            this.clearStatus();
             MainCanvas.loadKind = -1;
             if (this.wipeState == -1) {
                MainCanvas.loadKind = 6;
@@ -3556,9 +3556,9 @@ public final class CricketGame {
 
                   this.stepTime = 0;
                   MainCanvas.loadKind = 6;
-                  this.setNextState(null, 9);
+                  this.startWipe(null, 9);
                } else {
-                  this.setNextState(null, 1);
+                  this.startWipe(null, 1);
                }
             }
 
@@ -3643,24 +3643,24 @@ public final class CricketGame {
             scene.turn.applyMode(5);
             // Configures the shared cursor that states 3 to 5 later fill in and pass to the scene.
             this.cursor.configure(50, 45, 0, 8192);
-            this.clearBuffers();
+            this.clearScrollText();
             if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && ScreenManager.gameMode == ScreenManager.tournamentMode) {
                this.bannerX = ScreenManager.screenWidth;
             }
 
             // A pending load and an advanced innings each reset and apply data. When both hold,
-            // the data from buildSaveData is applied last.
+            // the data from buildPhaseText is applied last.
             if (scene.turn.running) {
                System.out.println(new StringBuffer().append(scene.turn.running).toString());
-               this.cleanupStateBytes();
-               this.clearBuffers();
-               this.setImageData(scene.turn.getFlagBytes(32768));
+               this.clearStatus();
+               this.clearScrollText();
+               this.setScrollText(scene.turn.getFlagBytes(32768));
             }
 
             if (this.advanced) {
-               this.cleanupStateBytes();
-               this.clearBuffers();
-               this.setImageData(this.buildSaveData());
+               this.clearStatus();
+               this.clearScrollText();
+               this.setScrollText(this.buildPhaseText());
             }
 
             hasText = false;
@@ -3790,7 +3790,7 @@ public final class CricketGame {
             scene.lockBowler(1, true);
             break;
          case 6:
-            this.clearBuffers();
+            this.clearScrollText();
             this.visible = true;
             this.active = false;
             planner.done = false;
@@ -3819,11 +3819,11 @@ public final class CricketGame {
             scene.lockBowler(1, true);
             break;
          case 7:
-            this.centerMenu();
+            this.centerCamera();
             // The result flags are checked in a fixed priority: 256, 512, 4, then 8. Only the
             // first one set is shown, with a sound when it is enabled.
             if (scene.turn.hasFlag(256)) {
-               this.setSelection(0);
+               this.startCameraTrack(0);
                if (MusicControl.enabled) {
                   this.engine.music.play((byte)1);
                }
@@ -3831,7 +3831,7 @@ public final class CricketGame {
             }
 
             if (scene.turn.hasFlag(512)) {
-               this.setSelection(1);
+               this.startCameraTrack(1);
                if (MusicControl.enabled) {
                   this.engine.music.play((byte)1);
                }
@@ -3839,7 +3839,7 @@ public final class CricketGame {
             }
 
             if (scene.turn.hasFlag(4)) {
-               this.setSelection(2);
+               this.startCameraTrack(2);
                if (MusicControl.enabled) {
                   this.engine.music.play((byte)1);
                }
@@ -3847,7 +3847,7 @@ public final class CricketGame {
             }
 
             if (scene.turn.hasFlag(8)) {
-               this.setSelection(3);
+               this.startCameraTrack(3);
                if (MusicControl.enabled) {
                   this.engine.music.play((byte)1);
                }
@@ -3875,15 +3875,15 @@ public final class CricketGame {
                   ScreenManager.series.setCell(ScreenManager.userTeam, ScreenManager.opponentTeam, outcome);
                }
 
-               this.startGame(false);
-               this.clearBuffers();
-               this.setImageData(scene.turn.getFlagBytes(8192));
+               this.startStatus(false);
+               this.clearScrollText();
+               this.setScrollText(scene.turn.getFlagBytes(8192));
             } else if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(2048)) {
                this.setState(0);
             } else {
-               this.startGame(false);
-               this.clearBuffers();
-               this.setImageData(scene.turn.getFlagBytes(8192));
+               this.startStatus(false);
+               this.clearScrollText();
+               this.setScrollText(scene.turn.getFlagBytes(8192));
             }
 
             // An empty, non-null pendingData also sends play back to state 0 when flag 4096 is not
@@ -4221,7 +4221,7 @@ public final class CricketGame {
    }
 
     // Rotates the point by 90 degrees around the center and maps it to screen space.
-    private void moveObject(Point point, int dir) {
+    private void rotatePoint(Point point, int dir) {
         int angleToPoint = Projectile.screenAngleBetween(offset, point);
         int distance = Projectile.screenDistance(offset, point);
         // Adding 90 to the angle before cos/sin turns the point a quarter turn while keeping its
@@ -4236,7 +4236,7 @@ public final class CricketGame {
     }
 
     // Draws the scene for the given state.
-    private void handleState(int view) {
+    private void drawScene(int view) {
         switch (view) {
             case 0:
                 scene.background.drawBackground();
@@ -4358,11 +4358,11 @@ public final class CricketGame {
         
         ScreenManager.display.drawRect(barRect, -10092544, true);
     }
-    private void updateCamera(){
+    private void projectShot(){
         this.origin.copyFrom(this.ball.copyOrigin());
         this.target.copyFrom(this.ball.copyTargetPoint());
-        this.moveObject(this.origin, 90);
-        this.moveObject(this.target, 90);
+        this.rotatePoint(this.origin, 90);
+        this.rotatePoint(this.target, 90);
         // target becomes the projected target-minus-origin vector. Re-anchoring both points at
         // GameScene.center keeps that displacement but starts the shot from the center.
         this.target.subtract(this.origin);
@@ -4384,8 +4384,8 @@ public final class CricketGame {
         this.edgeHit = false;
     }
 
-    // Configures the layer renderer and hands it the sprite data.
-    private static void loadSprite(byte[] array, boolean flag, int layerArea) {
+    // Configures the layer renderer and hands it the text.
+    private static void openText(byte[] text, boolean filled, int flags) {
         // Each block reads the current settings into the shared object, edits them and stores them
         // back, so fields not set here keep their earlier values.
         ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
@@ -4394,10 +4394,10 @@ public final class CricketGame {
         ScreenManager.paintState.backColor=menuList.selectedColor;
         ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
         ScreenManager.layerRenderer.applyStyle(ScreenManager.layerSettings);
-        ScreenManager.layerSettings.flags=layerArea;
-        // When flag is set, transform 6 and menuList.normalColor are used. Otherwise color,
+        ScreenManager.layerSettings.flags=flags;
+        // When filled is set, transform 6 and menuList.normalColor are used. Otherwise color,
         // offset and transform are all 0. Outline and shadow are turned off in both cases.
-        if(flag){
+        if(filled){
             ScreenManager.layerSettings.layoutMode=6;
             ScreenManager.layerSettings.fillColor=menuList.normalColor;
             ScreenManager.layerSettings.glyphOffset=0;
@@ -4410,7 +4410,7 @@ public final class CricketGame {
         ScreenManager.layerSettings.hasVBar=false;
         ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
         // parse runs last so that it sees the settings stored just before.
-        ScreenManager.layerRenderer.open(array, null);
+        ScreenManager.layerRenderer.open(text, null);
     }
 
 	// Switches to the given screen and builds its content; an id out of range clears the current screen.
@@ -4434,13 +4434,13 @@ public final class CricketGame {
 			if (initFlag) {
 				menuList.rows[screenId].reset();
 			}
-			setEnabled(true);
+			setFrozen(true);
 			menuList.layoutGrid(5);
 			int itemCount;
 			switch (screenId) {
 				case 0: {
 					engine.music.loadTunes();
-					setEnabled(true);
+					setFrozen(true);
 					// Each entry is a label id and the screen it opens: 9 resume, 5 field setting, 8
 					// scorecards, 6 options, 11 help, 7 quit, 28 declare; 74 switches computer control
 					// in place.
@@ -4650,7 +4650,7 @@ public final class CricketGame {
 					}
 					actionText[p - 1] = 0;
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
-					loadSprite(actionText, true, 8);
+					openText(actionText, true, 8);
 					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
 					ScreenManager.paintState.lineGap = 3;
 					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
@@ -4741,7 +4741,7 @@ public final class CricketGame {
 					}
 					actionText[p - 1] = 0;
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
-					loadSprite(actionText, true, 8);
+					openText(actionText, true, 8);
 					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
 					ScreenManager.paintState.lineGap = 3;
 					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
@@ -4841,7 +4841,7 @@ public final class CricketGame {
 					}
 					actionText[p - 1] = 0;
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 1);
-					loadSprite(actionText, true, 8);
+					openText(actionText, true, 8);
 					ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
 					ScreenManager.paintState.lineGap = 3;
 					ScreenManager.layerRenderer.renderer.setStyle(ScreenManager.paintState);
@@ -4882,7 +4882,7 @@ public final class CricketGame {
 						sub = previousScreen;
 					}
 					byte[] txt = ScreenManager.messages[24].getBytes();
-					loadSprite(txt, false, 162);
+					openText(txt, false, 162);
 					menuList.resetMinHeight();
 					menuList.layoutItems(txt, 5);
 					menuList.setRowContent(screenId, null, null,
@@ -4901,7 +4901,7 @@ public final class CricketGame {
 				case 9: {
 					menuList.setRowContent(screenId, null, null,
 							-1, -1, 0, -1, -1, -1, -1);
-					setEnabled(false);
+					setFrozen(false);
 					ScreenManager.timer.reset();
 					ScreenManager.hud.setBounds(0,
 							ScreenManager.screenHeight - ScreenManager.getLineHeight(),
@@ -4962,7 +4962,7 @@ public final class CricketGame {
 
 				case 11: {
 					byte txt[] = ScreenManager.buttonLabels[1].getBytes();
-					loadSprite(txt, true, 136);
+					openText(txt, true, 136);
 					menuList.setRowContent(screenId, null, null,
 							56, -2, 0, -1, 0, -1, 6);
 					break;
@@ -5015,7 +5015,7 @@ public final class CricketGame {
 					ScreenManager.hud.setVisible(false);
 					byte message[] = texts[138].getBytes();
 
-					loadSprite(message, false, 162);
+					openText(message, false, 162);
 					menuList.resetMinHeight();
 					menuList.layoutItems(message, 5);
 					menuList.setRowContent(screenId, null, null,
@@ -5029,7 +5029,7 @@ public final class CricketGame {
 						sub = previousScreen;
 					}
 					byte[] txt = texts[139].getBytes();
-					loadSprite(txt, false, 162);
+					openText(txt, false, 162);
 					menuList.resetMinHeight();
 					menuList.layoutItems(txt, 5);
 					menuList.setRowContent(screenId, null, null,
@@ -5078,7 +5078,7 @@ public final class CricketGame {
 					txt[p++] = ' ';
 					txt[p] = ')';
 					menuList.resetMinHeight();
-					loadSprite(txt, false, 162);
+					openText(txt, false, 162);
 					menuList.layoutItems(txt, TextRenderer
 							.getFontHeight(ScrollList.fontIdC));
 					menuList.setRowContent(screenId, null, null,
@@ -5125,7 +5125,7 @@ public final class CricketGame {
 					txt[p++] = ' ';
 					txt[p] = ')';
 					menuList.resetMinHeight();
-					loadSprite(txt, false, 162);
+					openText(txt, false, 162);
 					menuList.layoutItems(txt, TextRenderer
 							.getFontHeight(ScrollList.fontIdC));
 					menuList.setRowContent(screenId, null, null,
@@ -5321,7 +5321,7 @@ public final class CricketGame {
 								+ " " + texts[extraId - 72]).getBytes();
 						menuList.resetMinHeight();
 						menuList.layoutGrid(1);
-						loadSprite(questionText, false, 162);
+						openText(questionText, false, 162);
 						ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer,
 								menuList.selectedTextColor, ScrollList.fontIdC);
 						menuList.setRowContent(screenId, null, null,
@@ -5344,7 +5344,7 @@ public final class CricketGame {
 					byte[] dayMsg = (ScreenManager.messages[bPage] + "" + ScreenManager.messages[cPage]).getBytes();
 					menuList.layoutInArea(ScreenManager.screenRect);
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 0);
-					loadSprite(dayMsg, false, 162);
+					openText(dayMsg, false, 162);
 					itemCount = 9;
 					if (ScreenManager.menuMode == 1
 							&& ScreenManager.transitionActive) {
@@ -5407,7 +5407,7 @@ public final class CricketGame {
 						}
 					}
 					byte[] txt = ScreenManager.messages[messageIndex].getBytes();
-					loadSprite(txt, false, 162);
+					openText(txt, false, 162);
 					menuList.resetMinHeight();
 					menuList.layoutItems(txt, 5);
 					menuList.setRowContent(screenId, null, null,
@@ -5474,7 +5474,7 @@ public final class CricketGame {
 					engine.copyBytes(infoText, infoLine, p);
 					menuList.resetMinHeight();
 					menuList.layoutItems(infoText, 2);
-					loadSprite(infoText, false, 8);
+					openText(infoText, false, 8);
 					menuList.setRowContent(screenId, null, null,
 							-2, -2, 0, 9, -1, 2, -1);
 					menuList.setRowData(playerData, screenId);
@@ -5565,7 +5565,7 @@ public final class CricketGame {
      * Sets the static flag and pauses or resumes the scene in one step, so the two always change
      * together.
      */
-    private static void setEnabled(boolean value) {
+    private static void setFrozen(boolean value) {
         frozen = value;
 
         scene.setPaused(value);
@@ -5573,9 +5573,9 @@ public final class CricketGame {
     }
 
     /**
-     * Zeroing scrollTime here is what lets loadImageData fetch the next message.
+     * Zeroing scrollTime here is what lets loadScrollText fetch the next message.
      */
-    private void clearBuffers() {
+    private void clearScrollText() {
 
         if (scrollText != null) {
             scrollText = null;
@@ -5586,7 +5586,7 @@ public final class CricketGame {
     }
 
     // starts scrolling a message in from the right edge of the screen
-    private void setImageData(byte[] commentary) {
+    private void setScrollText(byte[] commentary) {
         if (commentary != null) {
             scrollText = commentary;
             // The message starts at x = screenWidth + width, wholly off the right edge; with width
@@ -5598,9 +5598,9 @@ public final class CricketGame {
         }
     }
 
-    private void loadImageData() {
+    private void loadScrollText() {
         // A message is fetched only when none is showing and no display has begun since the last
-        // clearBuffers; flag 64 is preferred over flag 128.
+        // clearScrollText; flag 64 is preferred over flag 128.
         if (scrollText == null && scrollTime == 0) {
             if (scrollText == null) {
                 scrollText = scene.turn.getFlagBytes(64);
@@ -5609,7 +5609,7 @@ public final class CricketGame {
                 scrollText = scene.turn.getFlagBytes(128);
             }
 
-            setImageData(scrollText);
+            setScrollText(scrollText);
         }
     }
 
