@@ -23,8 +23,8 @@
  *
  * startStatus builds a status message into pendingData and sizes statusRect, and drawStatus then slides
  * that message in from the right edge over later calls. stepWipe and resetWipe run a two-phase wipe by
- * moving wipeRect leftwards, and switch state through setState at the midpoint. animateFrame runs a
- * staged key-pad sequence: padStage holds the stage, stepIndex walks stepKeys, and stepTime and
+ * moving wipeRect leftwards, and switch state through setState at the midpoint. animateTutorial runs a
+ * staged key-pad sequence: tutorialStage holds the stage, stepIndex walks stepKeys, and stepTime and
  * waitUntil time the steps.
  *
  * updateOverlay draws the score-bar HUD and scrolls commentary messages across it. A message comes
@@ -70,20 +70,20 @@ public final class CricketGame {
     private int nextPopupIndex;
     /**
      * Read after the last popup: -1, with the HUD not disabled, leads to the summary state 8; any
-     * other value opens screen 21. State 10 sets it to the planner's milestoneBatsman whose runs
-     * crossed a milestone, or -1.
+     * other value opens screen 21. State 10 sets it to the planner's currentSlot, the batsman
+     * whose runs crossed a milestone, or -1.
      */
-    private int pendingResult;
+    private int milestoneBatsman;
     private byte fontId;
     private boolean advanced;
     private boolean paused;
-    private boolean finished;
+    private boolean opponentBats;
     /**
      * When true, screen 20 closes on its own once the timer total reaches 8192; state 8 sets it
      * false before opening screen 20.
      */
     private boolean autoCloseResult;
-    private boolean enabled;
+    private boolean tossWon;
     private boolean visible;
     private boolean continuing;
     /**
@@ -115,8 +115,8 @@ public final class CricketGame {
      * refreshView and saveMatch reach it without an instance.
      */
     private static GameScene scene;
-    private SpriteAnimation skyAnim;
-    private SpriteImage menuImage;
+    private SpriteAnimation boardAnim;
+    private SpriteImage keyPadImage;
     private SpriteImage barImage;
     private SpriteImage resultImage;
     /**
@@ -126,8 +126,8 @@ public final class CricketGame {
      */
     private boolean resumeInnings = false;
     /**
-     * Key codes for the current stage of animateFrame, read as stepKeys[stepIndex]; state 9 chooses
-     * the table by padStage, and it is null until then. animateFrame keeps stepIndex below the
+     * Key codes for the current stage of animateTutorial, read as stepKeys[stepIndex]; state 9 chooses
+     * the table by tutorialStage, and it is null until then. animateTutorial keeps stepIndex below the
      * array length by clamping it or resetting it to 0 after each increment.
      */
     private byte[] stepKeys;
@@ -141,12 +141,12 @@ public final class CricketGame {
      * Chosen on resume when HUD flag 2048 is set: 4 if the primary target is the user's team,
      * else 0; stepTime starts at 0. State 0 chooses it the same way from the batting team when
      * flag 2048 is set, and state 9 reads it to pick the label, the step table and the camera setup.
-     * As the stage of the key-pad sequence, 0 to 7, it only ever moves forward in animateFrame, and
+     * As the stage of the key-pad sequence, 0 to 7, it only ever moves forward in animateTutorial, and
      * it chooses both the visible keys and the per-frame logic.
      */
-    private byte padStage;
+    private byte tutorialStage;
     /**
-     * Time summed from animateFrame's delta; it is compared against 300, 3000 and 5000 and reset
+     * Time summed from animateTutorial's delta; it is compared against 300, 3000 and 5000 and reset
      * when a step or stage advances.
      */
     private int stepTime;
@@ -233,7 +233,7 @@ public final class CricketGame {
     /**
      * Timer total at which states 3 and 4 move on; set 2048 ahead on the frame the spin stops on
      * its target. Set to 20480 on entering states 3 and 4 and cleared to 0 in state 9, where
-     * animateFrame uses it as its blink timer.
+     * animateTutorial uses it as its blink timer.
      */
     private int waitUntil;
     private boolean wipeLeaving;
@@ -354,7 +354,7 @@ public final class CricketGame {
         target = new Point();
         offset = new Point();
         touchArea = new Rect();
-        menuImage = new SpriteImage();
+        keyPadImage = new SpriteImage();
         barImage = new SpriteImage();
         resultImage = null;
         anchor = new Point();
@@ -367,7 +367,7 @@ public final class CricketGame {
         cameraAnim = new SpriteAnimation(engine);
         new Rect();
         cameraTarget = new Point();
-        skyAnim = new SpriteAnimation(engine);
+        boardAnim = new SpriteAnimation(engine);
         selectAnim = new SpriteAnimation(engine);
         selectOrigin = new Point();
         cursor = new Cursor();
@@ -408,8 +408,8 @@ public final class CricketGame {
         if (logoImage != null) {
             logoImage.reset();
         }
-        if (menuImage != null) {
-            menuImage.reset();
+        if (keyPadImage != null) {
+            keyPadImage.reset();
         }
         // barImage is created in the constructor and never set to null in this class, so it needs
         // no null check.
@@ -427,7 +427,7 @@ public final class CricketGame {
         scene.minimap.reset();
         scene.overlay.reset();
         if (partial) {
-            skyAnim.clear();
+            boardAnim.clear();
             if (introAnim != null) {
                 introAnim.clear();
             }
@@ -437,7 +437,7 @@ public final class CricketGame {
             // Needs menuList to be non-null, which is why destroy() sets it to null only after
             // this call.
             menuList.release();
-            skyAnim.clearImages();
+            boardAnim.clearImages();
             if (introAnim != null) {
                 introAnim.clearImages();
             }
@@ -499,7 +499,7 @@ public final class CricketGame {
         switch (state) {
             case 9:
                 {
-                    menuImage.load(29696);
+                    keyPadImage.load(29696);
                     break;
                 }
             default:
@@ -527,7 +527,7 @@ public final class CricketGame {
         if (reload) {
             int[] frames = {26625, 26626, 26627};
             IntArrayHolder holder = new IntArrayHolder(frames);
-            skyAnim.loadImages(holder);
+            boardAnim.loadImages(holder);
             scene.overlay.load(26628);
             if (!batting && state == 7) {
                 cameraAnim.loadImage(21505);
@@ -537,9 +537,9 @@ public final class CricketGame {
             IntArrayHolder holder = new IntArrayHolder(frames);
             // Rectangles kept from an earlier match would cut the new images here, and
             // loadResource would then cut those pieces again.
-            skyAnim.clear();
-            skyAnim.loadImages(holder);
-            skyAnim.loadResource(26624);
+            boardAnim.clear();
+            boardAnim.loadImages(holder);
+            boardAnim.loadResource(26624);
             scene.overlay.load(26628);
             // The camera sprite is needed only when the match is resumed straight into the
             // bowling-side pan of state 7.
@@ -570,9 +570,9 @@ public final class CricketGame {
                 // bowler panel of state 1.
                 if (scene.turn.hasFlag(2048)) {
                     if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-                        padStage = 4;
+                        tutorialStage = 4;
                     } else {
-                        padStage = 0;
+                        tutorialStage = 0;
                     }
                     stepTime = 0;
                     setState(9);
@@ -701,7 +701,7 @@ public final class CricketGame {
                 // If the state before 0 was 9 (the wipe's target once it is leaving), the resume
                 // animation keeps playing instead of the live scene.
                 if (!wipeLeaving && previousState == 9 || wipeLeaving && wipeState == 9) {
-                    animateFrame(frameSeconds, frameMs);
+                    animateTutorial(frameSeconds, frameMs);
                 } else {
                     if (batting) {
                         drawScene(0);
@@ -1021,7 +1021,7 @@ public final class CricketGame {
                 break;
             case 9:
                 ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, 0, -1);
-                animateFrame(frameSeconds, frameMs);
+                animateTutorial(frameSeconds, frameMs);
                 break;
             case 10:
                 if (batting) {
@@ -1083,7 +1083,7 @@ public final class CricketGame {
                     // While frozen the popups end but nothing moves on, so this check is made
                     // again on each frame.
                     if (!frozen && done != 0) {
-                        if (pendingResult == -1 && !scene.turn.hasHit()) {
+                        if (milestoneBatsman == -1 && !scene.turn.hasHit()) {
                             setState(8);
                             break;
                         }
@@ -1540,14 +1540,14 @@ public final class CricketGame {
 	 * result.
 	 */
 	private void drawScroller(int mode, long dt) {
-		menuList.draw(skyAnim, 0);
+		menuList.draw(boardAnim, 0);
 		Point cursorPosition = menuList.copyScroll();
 		// Moves the shared grid point by the negated menu list offset.
 		GameScene.cameraOffset.set(-cursorPosition.x, -cursorPosition.y);
 
 		// The flag is set once the board has scrolled left by a quarter of its width, for example
 		// an offset x of -200 or less on an 800-wide board; only a later call sets the states.
-		if (!shown && -cursorPosition.x >= (skyAnim.getSequenceWidth(0) >> 2)) {
+		if (!shown && -cursorPosition.x >= (boardAnim.getSequenceWidth(0) >> 2)) {
 			shown = true;
 		} else if (shown) {
 			SceneManager.phase = 7;
@@ -1620,13 +1620,13 @@ public final class CricketGame {
 		int rightLabel = -1;
 		int promptMode = -1;
 
-		// Screen 15 shows labels 87 and 88; screen 16 shows 89 and 90 only while enabled, else nothing;
+		// Screen 15 shows labels 87 and 88; screen 16 shows 89 and 90 only when the toss is won, else nothing;
 		// any other key draws an empty box.
 		if (screen == 15) {
 			leftLabel = 87;
 			rightLabel = 88;
 		} else if (screen == 16) {
-			if (enabled) {
+			if (tossWon) {
 				leftLabel = 89;
 				rightLabel = 90;
 			} else {
@@ -2083,7 +2083,7 @@ public final class CricketGame {
     private void centerCamera() {
         // Subtraction binds before the shift: a 480-wide board on a 240 screen gives x = 120,
         // which centres the view horizontally.
-        cameraTarget.set(skyAnim.getSequenceWidth(0) - ScreenManager.screenWidth >> 1, 0);
+        cameraTarget.set(boardAnim.getSequenceWidth(0) - ScreenManager.screenWidth >> 1, 0);
         cameraIndex = 0;
         // The sequence restarts only when the menu graphics are already loaded; startCameraTrack is
         // the method that loads them.
@@ -2176,13 +2176,13 @@ public final class CricketGame {
         ScreenManager.display.drawRect(wipeRect, -16777216, true);
     }
 
-    private void animateFrame(int frameSeconds, long frameMs) {
+    private void animateTutorial(int frameSeconds, long frameMs) {
         Rect textArea = new Rect();
         int next = -1;
-        // menuImage is a strip of ten equal cells: the first nine are the key faces, and the tenth,
+        // keyPadImage is a strip of ten equal cells: the first nine are the key faces, and the tenth,
         // at 9 × cellWidth where highlightX ends up, is the highlight.
-        int cellWidth = menuImage.getWidth() / 10;
-        int cellHeight = menuImage.getHeight();
+        int cellWidth = keyPadImage.getWidth() / 10;
+        int cellHeight = keyPadImage.getHeight();
         int skipLayerPaint = 0;
         // Text area to the right of the 3×3 pad with a 5-pixel gap, three cells high, and ending
         // one text line above the bottom; cells of 20×16 give left 65 and height 48.
@@ -2197,7 +2197,7 @@ public final class CricketGame {
         byte[] title;
         // Stages 0–3 title with texts[48] and later stages with texts[49], each followed by
         // texts[25].
-        if (padStage <= 3) {
+        if (tutorialStage <= 3) {
             title = new StringBuffer(String.valueOf(texts[48])).append(" ").append(texts[25]).toString().getBytes();
         } else {
             title = new StringBuffer(String.valueOf(texts[49])).append(" ").append(texts[25]).toString().getBytes();
@@ -2221,13 +2221,13 @@ public final class CricketGame {
                 panel.top + cellHeight + cellHeight};
         for (int n = 8; n >= 0; n--) {
             int cell = 8 - n;
-            ScreenPainter.drawImageRegion(menuImage, cellX[cell], cellY[cell], srcX, 0, cellWidth, cellHeight, 0);
+            ScreenPainter.drawImageRegion(keyPadImage, cellX[cell], cellY[cell], srcX, 0, cellWidth, cellHeight, 0);
             srcX += cellWidth;
         }
         leftSoftKey = -1;
         rightSoftKey = 7;
         // hide the keys that are not used in the current stage
-        switch (padStage) {
+        switch (tutorialStage) {
             case 0:
                 for (int n = 8; n >= 0; n--) {
                     int cell = 8 - n;
@@ -2320,12 +2320,12 @@ public final class CricketGame {
         for (int n = 8; n >= 0; n--) {
             int cell = 8 - n;
             if (cellX[cell] != -1 && cellY[cell] != -1) {
-                ScreenPainter.drawImageRegion(menuImage, cellX[cell], cellY[cell], highlightX, 0, cellWidth, cellHeight, 0);
+                ScreenPainter.drawImageRegion(keyPadImage, cellX[cell], cellY[cell], highlightX, 0, cellWidth, cellHeight, 0);
             }
             highlightX += cellWidth;
         }
-        if (padStage != 0 && padStage != 1 && padStage != 2 && padStage != 3) {
-            if (padStage == 4) {
+        if (tutorialStage != 0 && tutorialStage != 1 && tutorialStage != 2 && tutorialStage != 3) {
+            if (tutorialStage == 4) {
                 // In stage 4 each key code picks a cell and a 5-unit move: 1 moves up, 2 left, 5
                 // right and 6 down. Code 8 locks the controls once, starting sequence 1 centred on
                 // the background's travel plus the offset.
@@ -2360,19 +2360,19 @@ public final class CricketGame {
                     default:
                         break;
                 }
-            } else if (padStage == 5) {
+            } else if (tutorialStage == 5) {
                 blinkCell = -1;
                 if (stepTime >= 3000) {
                     selectAnim.setActive(false);
                     blinkCell = 4;
                     if (stepTime >= 5000) {
                         stepIndex = 0;
-                        padStage = 6;
+                        tutorialStage = 6;
                         selectAnim.startSequence(2, 0, selectOrigin.x, selectOrigin.y);
                         next = 9;
                     }
                 }
-            } else if (padStage == 6) {
+            } else if (tutorialStage == 6) {
                 blinkCell = -1;
                 if (stepTime >= 3000) {
                     selectAnim.setActive(false);
@@ -2380,11 +2380,11 @@ public final class CricketGame {
                     if (stepTime >= 5000) {
                         blinkCell = -1;
                         stepIndex = 0;
-                        padStage = 7;
+                        tutorialStage = 7;
                         next = 9;
                     }
                 }
-            } else if (padStage == 7 && painter.front.copyPosition().y < painter.limit) {
+            } else if (tutorialStage == 7 && painter.front.copyPosition().y < painter.limit) {
                 next = 1;
             }
         } else {
@@ -2422,10 +2422,10 @@ public final class CricketGame {
         if (blinkCell < 9 && waitUntil >= 1024) {
             waitUntil = 0;
             if (blinkCell != -1 && cellX[blinkCell] != -1 && cellY[blinkCell] != -1) {
-                ScreenPainter.drawImageRegion(menuImage, cellX[blinkCell], cellY[blinkCell], highlightX, 0, cellWidth, cellHeight, 0);
+                ScreenPainter.drawImageRegion(keyPadImage, cellX[blinkCell], cellY[blinkCell], highlightX, 0, cellWidth, cellHeight, 0);
             }
         }
-        if (padStage == 0) {
+        if (tutorialStage == 0) {
             scene.batsman.sprite.advance(frameMs, stepKeys[stepIndex]);
             scene.batsman.sprite.draw(stepKeys[stepIndex]);
             if (scene.batsman.sprite.isFinished(stepKeys[stepIndex])) {
@@ -2443,18 +2443,18 @@ public final class CricketGame {
                 // restarts stepIndex at 0, moves to stage 1 and requests state 9.
                 if (stepIndex >= stepKeys.length) {
                     stepIndex = (byte) (stepKeys.length - 1);
-                    if (padStage <= 0) {
+                    if (tutorialStage <= 0) {
                         stepIndex = 0;
                         stepTime = 0;
                         waitUntil = 0;
-                        padStage++;
+                        tutorialStage++;
                         next = 9;
                     }
                 }
                 scene.batsman.updateDisplay((byte) 0, target, (byte) 2, stepKeys[stepIndex], (byte) 0);
             }
-        } else if (padStage != 1 && padStage != 2 && padStage != 3) {
-            if (padStage == 4) {
+        } else if (tutorialStage != 1 && tutorialStage != 2 && tutorialStage != 3) {
+            if (tutorialStage == 4) {
                 if (blinkCell < 9) {
                     // Every 300 units of stepTime the offset moves by dx, dy and stepIndex advances;
                     // blinkCell is always below 9, so this block runs on every frame.
@@ -2477,13 +2477,13 @@ public final class CricketGame {
                     // frame stays in range.
                     if (stepIndex >= stepKeys.length) {
                         stepIndex = 0;
-                        padStage = 5;
+                        tutorialStage = 5;
                         selectAnim.startSequence(1, 0, selectOrigin.x, selectOrigin.y);
                         next = 9;
                     }
                 }
                 scene.marker.draw();
-            } else if (padStage == 5) {
+            } else if (tutorialStage == 5) {
                 selectAnim.advance(frameMs, 1);
                 if (selectAnim.isFinished(1)) {
                     // selection cycles 0 to 4 each time sequence 1 finishes, so 4 wraps to 0.
@@ -2494,7 +2494,7 @@ public final class CricketGame {
                     selectAnim.startSequence(1, 0, selectOrigin.x, selectOrigin.y);
                 }
                 painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
-            } else if (padStage == 6) {
+            } else if (tutorialStage == 6) {
                 selectAnim.advance(frameMs, 2);
                 selectAnim.draw(2);
                 drawSpeed();
@@ -2502,7 +2502,7 @@ public final class CricketGame {
                     selectAnim.startSequence(2, 0, selectOrigin.x, selectOrigin.y);
                 }
                 painter.update(selection, selectAnim.getCurrentFrame(2), frozen);
-            } else if (padStage == 7) {
+            } else if (tutorialStage == 7) {
                 // Stage 7 only advances and draws painter.front, and it is left through the
                 // state 1 request made earlier in this call.
                 painter.front.advance(frameSeconds);
@@ -2524,11 +2524,11 @@ public final class CricketGame {
                 // stage 3 keeps stepIndex on the last key and requests state 1.
                 if (stepIndex >= stepKeys.length) {
                     stepIndex = (byte) (stepKeys.length - 1);
-                    if (padStage < 3) {
+                    if (tutorialStage < 3) {
                         stepIndex = 0;
                         stepTime = 0;
                         waitUntil = 0;
-                        padStage++;
+                        tutorialStage++;
                         next = 9;
                     } else {
                         next = 1;
@@ -2571,7 +2571,7 @@ public final class CricketGame {
                 ScreenManager.setTextClip(ScreenManager.textRenderer, textArea);
                 ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdC, -1);
                 ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, 0, message, 0, 34);
-            } else if (padStage == 1 && stepIndex <= 5) {
+            } else if (tutorialStage == 1 && stepIndex <= 5) {
                 skipLayerPaint = 0;
             }
         }
@@ -2746,7 +2746,7 @@ public final class CricketGame {
                                 ScreenManager.saveManager.reload();
                             }
                         } else if (screen == 16) {
-                            if (enabled) {
+                            if (tossWon) {
                                 switch (menuList.rows[screen].cursor) {
                                     case 0:
                                         ScreenManager.battingFirst = ScreenManager.userTeam;
@@ -3352,7 +3352,7 @@ public final class CricketGame {
         advanced = false;
         resumeInnings = false;
         autoCloseResult = false;
-        enabled = false;
+        tossWon = false;
         visible = false;
         continuing = true;
         scene.turn.finished = false;
@@ -3371,7 +3371,7 @@ public final class CricketGame {
         planner.reset();
         scene.start(ball, planner.table);
         scene.fielderDue = false;
-        skyAnim.startSequence(0, 0, 0, 8);
+        boardAnim.startSequence(0, 0, 0, 8);
         centerCamera();
         resetWipe();
         clearStatus();
@@ -3407,7 +3407,7 @@ public final class CricketGame {
         // area sits above the hud header and is one barImage high: with a screen height of
         // 320, a barImage height of 40 and a header height of 20, y is 260.
         area.set(0, y - ScreenManager.hud.bounds.height, ScreenManager.screenWidth, barImage.height);
-        padStage = 0;
+        tutorialStage = 0;
         stepTime = 0;
         ScreenManager.loading = false;
     }
@@ -3534,24 +3534,24 @@ public final class CricketGame {
                MainCanvas.loadKind = 6;
                if (scene.turn.hasFlag(2048)) {
                   // With seriesType 0 and menuMode 1, the swapped rule inverts the test. A user
-                  // team that is not batting gets padStage 4 when swapped, and a batting user
+                  // team that is not batting gets tutorialStage 4 when swapped, and a batting user
                   // team gets 4 when not swapped.
                   if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
                      if (!scene.turn.twoSided) {
                         if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-                           this.padStage = 4;
+                           this.tutorialStage = 4;
                         } else {
-                           this.padStage = 0;
+                           this.tutorialStage = 0;
                         }
                      } else if (scene.turn.primaryTarget != ScreenManager.userTeam) {
-                        this.padStage = 4;
+                        this.tutorialStage = 4;
                      } else {
-                        this.padStage = 0;
+                        this.tutorialStage = 0;
                      }
                   } else if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-                     this.padStage = 4;
+                     this.tutorialStage = 4;
                   } else {
-                     this.padStage = 0;
+                     this.tutorialStage = 0;
                   }
 
                   this.stepTime = 0;
@@ -3566,7 +3566,7 @@ public final class CricketGame {
             break;
          case 1:
             // The icon set is released before loadAssets, and state 9 reloads it with loadImage.
-            this.menuImage.reset();
+            this.keyPadImage.reset();
             this.loadAssets();
             this.advanced = false;
             this.paused = false;
@@ -3897,26 +3897,26 @@ public final class CricketGame {
                this.leftSoftKey = -1;
                this.rightSoftKey = 7;
                // The umpire board is hidden and the scene unpaused only outside demo mode, under
-               // flag 2048, and for padStage 4 or 0.
-               if (!this.engine.demoMode && scene.turn.hasFlag(2048) && (this.padStage == 4 || this.padStage == 0)) {
+               // flag 2048, and for tutorialStage 4 or 0.
+               if (!this.engine.demoMode && scene.turn.hasFlag(2048) && (this.tutorialStage == 4 || this.tutorialStage == 0)) {
                   scene.turn.spriteBoard.setRunning(false);
                   scene.setPaused(false);
                }
 
                this.loadAssets();
-               this.menuImage = ScreenManager.ensureImage(this.menuImage, 29696);
+               this.keyPadImage = ScreenManager.ensureImage(this.keyPadImage, 29696);
                ScreenManager.hud.clear();
                scene.background.reset();
-               // For padStage 4 to 7 the camera, backdrop and stumps keep the state left by
+               // For tutorialStage 4 to 7 the camera, backdrop and stumps keep the state left by
                // reset. For the others they are anchored to the current camera offset.
-               if (this.padStage != 4 && this.padStage != 5 && this.padStage != 6 && this.padStage != 7) {
+               if (this.tutorialStage != 4 && this.tutorialStage != 5 && this.tutorialStage != 6 && this.tutorialStage != 7) {
                   scene.background.travel.copyFrom(scene.background.offset);
                   scene.background.step.copyFrom(scene.background.offset);
                   scene.background.animator.startSequence(0, scene.background.animator.getLastFrame(0), scene.background.target.x + scene.background.offset.x, scene.background.target.y + scene.background.offset.y);
                }
 
                scene.stumps.reset();
-               if (this.padStage != 4 && this.padStage != 5 && this.padStage != 6 && this.padStage != 7) {
+               if (this.tutorialStage != 4 && this.tutorialStage != 5 && this.tutorialStage != 6 && this.tutorialStage != 7) {
                   scene.stumps.strikerEnd.startSequenceWithMode(0, 0, scene.stumps.strikerOffset.x + scene.background.offset.x, scene.stumps.strikerOffset.y + scene.background.offset.y, (byte)8);
                   scene.stumps.bowlerEnd.startSequenceWithMode(1, 0, scene.stumps.bowlerOffset.x + scene.background.offset.x, scene.stumps.bowlerOffset.y + scene.background.offset.y, (byte)8);
                }
@@ -3940,7 +3940,7 @@ public final class CricketGame {
                // three icon heights tall. It ends 3 pixels below the line above the bottom HUD
                // line. For example, icons 100 by 10 on a 240 by 320 screen with a 20 pixel line
                // give x 35, height 30, y 273 and width 205.
-               bounds.set(this.menuImage.getWidth() / 10 * 3 + 5, 0, 0, this.menuImage.getHeight() * 3);
+               bounds.set(this.keyPadImage.getWidth() / 10 * 3 + 5, 0, 0, this.keyPadImage.getHeight() * 3);
                bounds.top = ScreenManager.screenHeight - ScreenManager.getLineHeight() - bounds.height + 3;
                bounds.width = ScreenManager.screenWidth - bounds.left;
                ScreenManager.layerRenderer.renderer.copyStyle(ScreenManager.paintState);
@@ -3961,10 +3961,10 @@ public final class CricketGame {
                this.stepTime = 0;
                boolean swapped = scene.turn.twoSided;
                byte[] message = null;
-               // Each padStage sets a label from texts and a step table in stepKeys. Types 1 to 3
+               // Each tutorialStage sets a label from texts and a step table in stepKeys. Types 1 to 3
                // and 5 also start a shot through painter, and types 6 and 7 show the flash
                // instead.
-               switch(this.padStage) {
+               switch(this.tutorialStage) {
                case 0:
                   {
                      message = this.texts[114].getBytes();
@@ -3985,7 +3985,7 @@ public final class CricketGame {
                      Point start = new Point();
                      Point target = new Point();
                      Point pitchPoint = new Point();
-                     if (this.padStage == 1) {
+                     if (this.tutorialStage == 1) {
                         // The pitch point is a fixed share of the pitch area, moved by the camera
                         // origin. Type 1 uses 47% and 27%, type 2 uses 48% and 34%, and type 3
                         // uses 42% and 34%. For example, area x 20 and width 200 give an x of 114
@@ -3995,7 +3995,7 @@ public final class CricketGame {
                         pitchPoint.set(x + scene.background.travel.x, y + scene.background.travel.y);
                         this.cursor.heading = 4;
                         this.cursor.power = 6;
-                     } else if (this.padStage == 2) {
+                     } else if (this.tutorialStage == 2) {
                         int x = scene.marker.bounds.left + scene.marker.bounds.width * 48 / 100;
                         int y = scene.marker.bounds.top + scene.marker.bounds.height * 34 / 100;
                         pitchPoint.set(x + scene.background.travel.x, y + scene.background.travel.y);
@@ -4027,7 +4027,7 @@ public final class CricketGame {
                      this.painter.back.setVisible(true);
                      this.painter.back.setRunning(true);
                      message = this.texts[116].getBytes();
-                     if (this.padStage == 1) {
+                     if (this.tutorialStage == 1) {
                         byte[] steps = new byte[24];
                         steps[6] = 6;
                         steps[8] = 11;
@@ -4046,7 +4046,7 @@ public final class CricketGame {
                         break;
                      }
 
-                     if (this.padStage == 2) {
+                     if (this.tutorialStage == 2) {
                         byte[] steps = new byte[4];
                         steps[1] = 10;
                         steps[2] = 10;
@@ -4137,7 +4137,7 @@ public final class CricketGame {
             this.rightSoftKey = -1;
             this.popupIndex = -1;
             this.nextPopupIndex = -1;
-            this.pendingResult = -1;
+            this.milestoneBatsman = -1;
             if (scene.turn.hasFlag(2048) || scene.turn.hasFlag(4096)) {
                updateBestScores();
             }
@@ -4159,7 +4159,7 @@ public final class CricketGame {
                      this.nextPopupIndex = i;
                   }
 
-                  this.pendingResult = planner.currentSlot;
+                  this.milestoneBatsman = planner.currentSlot;
                }
             }
 
@@ -4174,7 +4174,7 @@ public final class CricketGame {
 
             if (this.popupIndex > 11) {
                this.popupIndex = -1;
-               this.pendingResult = -1;
+               this.milestoneBatsman = -1;
             }
 
             // When a milestone was found, state 10 stays current; otherwise it opens screen 21 if
@@ -4264,10 +4264,10 @@ public final class CricketGame {
                     if (!scene.turn.hasFlag(1024) && !scene.turn.hasFlag(8) && !scene.turn.hasFlag(4) && !scene.turn.hasFlag(512) && !scene.turn.hasFlag(256)
                             && (GameScene.cameraOffset.x < 69 || GameScene.cameraOffset.x > 179)) {
                         Rect inset;
-                        (inset = new Rect()).set(0, 0, this.skyAnim.images[1].width + 10, this.skyAnim.images[1].height + 20);
+                        (inset = new Rect()).set(0, 0, this.boardAnim.images[1].width + 10, this.boardAnim.images[1].height + 20);
                         ScreenManager.display.drawRect(inset, -10776818, true);
                         ScreenManager.display.drawRect(inset, -1, false);
-                        ScreenPainter.drawImageRegion(this.skyAnim.images[1], 5, 15, 0, 0, this.skyAnim.images[1].width, this.skyAnim.images[1].height, 0);
+                        ScreenPainter.drawImageRegion(this.boardAnim.images[1], 5, 15, 0, 0, this.boardAnim.images[1].width, this.boardAnim.images[1].height, 0);
                         this.drawBar(290, 164);
                         for (int k = 0; k < 2; k++) {
                             // Lane positions are centers. Subtracting half the size gives the
@@ -4319,12 +4319,12 @@ public final class CricketGame {
             }
             // getSequenceWidth(0) is used as the board width here and in drawBar. The offset stays
             // within [0, width - screenWidth].
-            if (GameScene.cameraOffset.x + ScreenManager.screenWidth > this.skyAnim.getSequenceWidth(0)) {
-                GameScene.cameraOffset.x = this.skyAnim.getSequenceWidth(0) - ScreenManager.screenWidth;
+            if (GameScene.cameraOffset.x + ScreenManager.screenWidth > this.boardAnim.getSequenceWidth(0)) {
+                GameScene.cameraOffset.x = this.boardAnim.getSequenceWidth(0) - ScreenManager.screenWidth;
                 this.edgeHit = true;
             }
-            if (GameScene.cameraOffset.y + ScreenManager.screenHeight > this.skyAnim.getSequenceHeight(0)) {
-                GameScene.cameraOffset.y = this.skyAnim.getSequenceHeight(0) - ScreenManager.screenHeight;
+            if (GameScene.cameraOffset.y + ScreenManager.screenHeight > this.boardAnim.getSequenceHeight(0)) {
+                GameScene.cameraOffset.y = this.boardAnim.getSequenceHeight(0) - ScreenManager.screenHeight;
                 this.edgeHit = true;
             }
         }
@@ -4337,9 +4337,9 @@ public final class CricketGame {
         ScreenManager.graphics.fillRect(0, 0, 240, -GameScene.cameraOffset.y + 50);
         // A negative scroll offset moves the board and spinner left and up as the view scrolls
         // right and down.
-        this.skyAnim.setOffset(0, -GameScene.cameraOffset.x, -GameScene.cameraOffset.y);
+        this.boardAnim.setOffset(0, -GameScene.cameraOffset.x, -GameScene.cameraOffset.y);
         ScreenPainter.drawSpinner(-GameScene.cameraOffset.x, -GameScene.cameraOffset.y);
-        this.skyAnim.draw(0);
+        this.boardAnim.draw(0);
         this.drawBar(GameScene.cameraOffset.x, GameScene.cameraOffset.y);
     }
     // Draws a bar at the center and its mirror on the other half of the board.
@@ -4352,7 +4352,7 @@ public final class CricketGame {
         // Shift binds looser than minus, so this adds 2 * (half width - center.x). The next two
         // lines net -1. For a 400-wide board, center.x 150 and deltaX 124, left goes 26 -> 126 ->
         // 125, which is 400 - 150 - 1 in view space.
-        barRect.left += (this.skyAnim.getSequenceWidth(0) >> 1) - GameScene.wicketPoint.x << 1;
+        barRect.left += (this.boardAnim.getSequenceWidth(0) >> 1) - GameScene.wicketPoint.x << 1;
         barRect.left += deltaX;
         barRect.left -= deltaX + 1;
         
@@ -4921,10 +4921,10 @@ public final class CricketGame {
 									&& scene.turn.rawScore == 0
 									&& scene.turn.extraCount == 0) {
 								if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-									padStage = 0;
+									tutorialStage = 0;
 								}
 								else {
-									padStage = 4;
+									tutorialStage = 4;
 								}
 								stepTime = 0;
 								setState(9);
@@ -5265,22 +5265,22 @@ public final class CricketGame {
 					if (initFlag) {
 						ScreenManager.battingFirst = -1;
 						ScreenManager.bowlingFirst = -1;
-						enabled = false;
+						tossWon = false;
 						switch (ScreenManager.randomBelow(79) % 8) {
 							case 0:
 							case 2:
 							case 4:
 							case 6:
-								enabled = true;
+								tossWon = true;
 								break;
 							default:
-								enabled = false;
+								tossWon = false;
 								break;
 						}
 					}
 					int[] choices = { 89, 90 };
 					itemCount = choices.length;
-					if (enabled) {
+					if (tossWon) {
 						menuList.resetMinHeight();
 						menuList.layoutGrid(1);
 						menuList.setMode(1);
@@ -5291,22 +5291,22 @@ public final class CricketGame {
 								menuList.selectedTextColor, ScrollList.fontIdB);
 					} else {
 						if (initFlag) {
-							finished = false;
+							opponentBats = false;
 							switch (ScreenManager.randomBelow(79) % 8) {
 								case 0:
 								case 2:
 								case 4:
 								case 6:
-									finished = true;
+									opponentBats = true;
 									break;
 								default:
-									finished = false;
+									opponentBats = false;
 									break;
 							}
 						}
 
 						int extraId;
-						if (finished) {
+						if (opponentBats) {
 							extraId = 148;
 							ScreenManager.battingFirst = ScreenManager.opponentTeam;
 							ScreenManager.bowlingFirst = ScreenManager.userTeam;
@@ -5421,7 +5421,7 @@ public final class CricketGame {
 					int usedSlot = -1;
 					int entry = scene.turn.getLastHit();
 					if (entry == -1) {
-						entry = pendingResult;
+						entry = milestoneBatsman;
 					}
 					if (entry != -1) {
 						usedSlot = planner.table.bookmarks[entry].index;

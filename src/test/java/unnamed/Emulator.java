@@ -199,7 +199,7 @@ final class Emulator {
             }
         });
         press(SOFT_LEFT);
-        waitFor("the toss won", () -> matchScreen() == 16 && ((Boolean) match("enabled")).booleanValue(), 3000);
+        waitFor("the toss won", () -> matchScreen() == 16 && ((Boolean) match("tossWon")).booleanValue(), 3000);
         setRandom(new Random());
         press(SOFT_LEFT);
         waitFor("the match intro", () -> matchScreen() == 17, 5000);
