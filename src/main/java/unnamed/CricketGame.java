@@ -643,8 +643,8 @@ public final class CricketGame {
     /**
      * Draws the "DAY n" banner during the first day of a menu-mode-1 fixture. It is drawn only
      * when seriesType is 0, dayOversLeft equals overs, the HUD's consecutive count is
-     * exactly 0 (both >= 0 and <= 0) and the banner is not already done. Anchor 17 is the MIDP
-     * HCENTER|TOP pair, so the text is centred on the screen's midline.
+     * exactly 0 (both >= 0 and <= 0) and the banner is not already done. The TOP | HCENTER
+     * anchor centres the text on the screen's midline.
      */
     private void drawDayBanner() {
         if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1
@@ -656,7 +656,7 @@ public final class CricketGame {
                 if (bannerX + dayBase + dayOffset > 0) {
                     bannerX -= bannerSpeed;
                     ScreenManager.graphics.drawString(new StringBuffer("DAY ").append(day).toString(),
-                            ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> -19, 17);
+                            ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> -19, Graphics.TOP | Graphics.HCENTER);
                 }
                 // The banner is marked done when its left edge reaches 0, and it is not drawn
                 // again after that.
@@ -1068,7 +1068,7 @@ public final class CricketGame {
                                     ScreenManager.screenWidth, MainCanvas.getInstance().font.getHeight() << 1);
                             ScreenManager.graphics.setColor(0, 0, 0);
                             ScreenManager.graphics.drawString(message, ScreenManager.screenWidth >> 1,
-                                    ScreenManager.screenHeight >> 1, 17);
+                                    ScreenManager.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                         }
                         break;
                     }
@@ -2902,7 +2902,7 @@ public final class CricketGame {
             // dispatch.
             keys: switch (state) {
                 case 1:
-                    // In mode 0, confirm keys are kept away from the scene. getMode is read again
+                    // In mode 0, confirm keys are kept away from the scene. getSide is read again
                     // afterwards, so a key that moves the scene into mode 1 also reaches the
                     // popup.
                     if (scene.getSide() == 0) {
@@ -2963,8 +2963,8 @@ public final class CricketGame {
                         return;
                     }
                     break;
-                // On screen 6, keys 8 and 21 trigger the action only for activePlayer 0 while
-                // batting is false, and every key, including those, still reaches processKey.
+                // On screen 6, keys 8 and 21 trigger the action only for side 0 while
+                // batting is false, and every key, including those, still reaches handleInput.
                 case 6:
                     if (!batting) {
                         switch (key) {
@@ -3167,7 +3167,7 @@ public final class CricketGame {
      * Counts one more use of the current phase and marks it done when count reaches length; since
      * only equality is tested, a phase of length 2 completes on its second call. Single mode and
      * series seriesType 2 count only stage 1 and switch to stage 4 on completion, showing it only
-     * for activePlayer 0. Series seriesType 1 counts stages 1 to 3 separately and leaves the stage
+     * for side 0. Series seriesType 1 counts stages 1 to 3 separately and leaves the stage
      * change to checkPhaseProgress.
      */
     private static void resetPhases() {
@@ -3255,7 +3255,7 @@ public final class CricketGame {
                 } else {
                     Phase.stage = 4;
                     // Here stage 4 is shown only when side equals opponentTeam, unlike the
-                    // activePlayer test used elsewhere.
+                    // side 0 test used elsewhere.
                     if (scene.side == ScreenManager.opponentTeam) {
                         scene.spawner.showPhase(4);
                     }
@@ -3336,8 +3336,8 @@ public final class CricketGame {
         }
         int stage = Phase.stage;
         if (stage != 4) {
-            String s1 = new StringBuffer(String.valueOf(texts[71])).append(" ").append(Phase.stage).toString();
-            return s1.getBytes();
+            String text = new StringBuffer(String.valueOf(texts[71])).append(" ").append(Phase.stage).toString();
+            return text.getBytes();
         }
         return null;
     }
@@ -3565,7 +3565,7 @@ public final class CricketGame {
             this.cameraLocked = true;
             break;
          case 1:
-            // The icon set is released before loadAssets, and state 9 reloads it with loadImage.
+            // The icon set is released before loadAssets, and state 9 reloads it with ensureImage.
             this.keyPadImage.reset();
             this.loadAssets();
             this.advanced = false;
@@ -3666,8 +3666,7 @@ public final class CricketGame {
             hasText = false;
             // Commentary line: bowler name, " TO ", batsman name
             if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-               int length;
-               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length
+               ScreenManager.clearBytes(text = new byte[ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length
                      + ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
                // The offset starts after the bowler's name, so the four separator bytes and then
@@ -3679,8 +3678,7 @@ public final class CricketGame {
                text[offset++] = 32;
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
             } else {
-               int length;
-               ScreenManager.clearBytes(text = new byte[length = ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length
+               ScreenManager.clearBytes(text = new byte[ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length
                      + ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
                int offset = 0 + ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length;
@@ -4364,7 +4362,7 @@ public final class CricketGame {
         this.rotatePoint(this.origin, 90);
         this.rotatePoint(this.target, 90);
         // target becomes the projected target-minus-origin vector. Re-anchoring both points at
-        // GameScene.center keeps that displacement but starts the shot from the center.
+        // GameScene.goalPoint keeps that displacement but starts the shot from the center.
         this.target.subtract(this.origin);
         this.origin.copyFrom(GameScene.wicketPoint);
         this.target.add(GameScene.wicketPoint);
@@ -5682,7 +5680,7 @@ public final class CricketGame {
             {
 
                 String scoreText;
-                // With flag 0x1000 set, the score comes from slot SLOT_COUNT / 2 - 1. Only in
+                // With flag 0x1000 set, the score comes from slot MatchConfig.slotCount / 2 - 1. Only in
                 // seriesType 0, menuMode 1 and for slotIndex at most 1 does it show rawScore plus
                 // the current total instead.
                 if ((scene.turn.flags & 0x1000) == 4096)
