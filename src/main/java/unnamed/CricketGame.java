@@ -76,7 +76,7 @@ public final class CricketGame {
     private int milestoneBatsman;
     private byte fontId;
     private boolean advanced;
-    private boolean paused;
+    private boolean phaseAdvanced;
     private boolean opponentBats;
     /**
      * When true, screen 20 closes on its own once the timer total reaches 8192; state 8 sets it
@@ -3569,7 +3569,7 @@ public final class CricketGame {
             this.keyPadImage.reset();
             this.loadAssets();
             this.advanced = false;
-            this.paused = false;
+            this.phaseAdvanced = false;
             if (!scene.turn.finished) {
                // A fresh innings has overs, balls and wickets all at zero. Touch input and both
                // planner rectangles are cleared to -1 unless flag 2048 is set, and the planner is
@@ -3603,7 +3603,7 @@ public final class CricketGame {
                   advancePhase();
                   this.checkPhaseProgress();
                   scene.orientation = -1;
-                  this.paused = true;
+                  this.phaseAdvanced = true;
                }
             }
 
@@ -3621,7 +3621,7 @@ public final class CricketGame {
             scene.clearFlags();
             // Runs after painter, cursor and scene have been reset, so the phase check
             // sees the cleared scene.
-            if (this.advanced && !this.paused) {
+            if (this.advanced && !this.phaseAdvanced) {
                advancePhase();
                this.checkPhaseProgress();
             }
@@ -5859,17 +5859,17 @@ public final class CricketGame {
         int baseSpeed = (scene.bowler.level == 0) ? 80 : 50;
 
         // draw text
-        Rect playRect = selectAnim.getFrameBounds(2, 0);
+        Rect frame = selectAnim.getFrameBounds(2, 0);
         Point pos = selectAnim.getPosition(2);
         // A 38 by 9 strip along the bottom of element 2's frame bounds, used as the clip rect for
         // the speed text.
-        rect.set(pos.x, pos.y + playRect.height - 9, 38, 9);
+        rect.set(pos.x, pos.y + frame.height - 9, 38, 9);
 
         ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
         ScreenManager.setTextClip(ScreenManager.textRenderer, rect);
 
-        int fontWidth = ScreenManager.textRenderer.measureWidth("KM".getBytes(), fontId);
-        ScreenManager.textRenderer.drawText(ScreenManager.graphics, (fontWidth >> 2) - 1, -3, (baseSpeed + 5 * selectAnim.getCurrentFrame(2) + "kph").getBytes(), 0, 34);
+        int kmWidth = ScreenManager.textRenderer.measureWidth("KM".getBytes(), fontId);
+        ScreenManager.textRenderer.drawText(ScreenManager.graphics, (kmWidth >> 2) - 1, -3, (baseSpeed + 5 * selectAnim.getCurrentFrame(2) + "kph").getBytes(), 0, 34);
 
         // Restores the full-screen clip so later drawing is not cut to the speed strip.
         ScreenManager.setTextClip(ScreenManager.textRenderer, ScreenManager.screenRect);
