@@ -1504,16 +1504,16 @@ public final class CricketGame {
 		offset += itemLabel.length;
 		ScreenManager.copyBytes(line, close, offset);
 
-		Rect r = new Rect();
-		r.left = 0;
-		r.width = ScreenManager.screenWidth;
-		r.height = height;
+		Rect strip = new Rect();
+		strip.left = 0;
+		strip.width = ScreenManager.screenWidth;
+		strip.height = height;
 
 		y += 12;
 
 		// The strip is one font height tall, centred on the header image's midpoint line.
-		r.top = y - (scene.minimap.height >> 1);
-		ScreenManager.display.drawRect(r, -11694335, true);
+		strip.top = y - (scene.minimap.height >> 1);
+		ScreenManager.display.drawRect(strip, -11694335, true);
 
 		ScreenManager.textRenderer.drawText(ScreenManager.graphics, 0, y
 				- (scene.minimap.height >> 1), line, 0,
@@ -1611,9 +1611,9 @@ public final class CricketGame {
 		// getBounds is read after tick, so the prompt box uses the bounds for this time.
 		menuList.drawRow(screen, frameMs);
 
-		Rect r = menuList.copyListBounds();
+		Rect view = menuList.copyListBounds();
 
-		Rect name = new Rect();
+		Rect highlight = new Rect();
 
 		// -1 means no label; promptMode = -2 skips the whole prompt, box included.
 		int leftLabel = -1;
@@ -1637,22 +1637,22 @@ public final class CricketGame {
 		if (promptMode == -1) {
 			int height = TextRenderer.getFontHeight(ScrollList.fontIdB);
 
-			int y = r.top + (r.height - height >> 1);
+			int y = view.top + (view.height - height >> 1);
 			int width = ScreenManager.screenWidth >> 2;
-			ScreenManager.display.drawRect(r, menuList.normalColor, true);
+			ScreenManager.display.drawRect(view, menuList.normalColor, true);
 
 			if (leftLabel != -1) {
 				byte[] label = (texts[leftLabel - 72])
 						.getBytes();
-				int nameW = ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB);
+				int labelWidth = ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB);
 				// The first option ends at three eighths of the screen and the second starts at
 				// five eighths; on a 240-pixel screen at 90 and 150.
-				int x = ((ScreenManager.screenWidth - width) >> 1) - nameW;
+				int x = ((ScreenManager.screenWidth - width) >> 1) - labelWidth;
 				// The selected option gets a highlight box padded 2 pixels each side and a
 				// different font color.
 				if (menuList.getSelectedIndex(screen) == 0) {
-					name.set(x - 2, y, nameW + 4, height);
-					ScreenManager.display.drawRect(name, menuList.selectedColor, true);
+					highlight.set(x - 2, y, labelWidth + 4, height);
+					ScreenManager.display.drawRect(highlight, menuList.selectedColor, true);
 					ScreenManager.setTextColor(ScreenManager.textRenderer, -1);
 				} else {
 					ScreenManager.setTextColor(ScreenManager.textRenderer, -16777216);
@@ -1663,11 +1663,11 @@ public final class CricketGame {
 			if (rightLabel != -1) {
 				byte[] label = (texts[rightLabel - 72])
 						.getBytes();
-				int nameW = ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB);
+				int labelWidth = ScreenManager.textRenderer.measureWidth(label, ScrollList.fontIdB);
 				int x = (ScreenManager.screenWidth + width) >> 1;
 				if (menuList.getSelectedIndex(screen) == 1) {
-					name.set(x - 2, y, nameW + 4, height);
-					ScreenManager.display.drawRect(name, menuList.selectedColor, true);
+					highlight.set(x - 2, y, labelWidth + 4, height);
+					ScreenManager.display.drawRect(highlight, menuList.selectedColor, true);
 					ScreenManager.setTextColor(ScreenManager.textRenderer, -1);
 				} else {
 					ScreenManager.setTextColor(ScreenManager.textRenderer, -16777216);
