@@ -4860,8 +4860,8 @@ public final class CricketGame {
 					menuList.setMode(1);
 					menuList.setRowContent(screenId, labelIds, null, 103,
 							-1, itemCount, 0, 0, 1, 6);
-					int rotation = menuList.slots[menuList.rows[screen].cursor].textId - 178;
-					scene.spawner.showValue(rotation);
+					int fieldSet = menuList.slots[menuList.rows[screen].cursor].textId - 178;
+					scene.spawner.showValue(fieldSet);
 					scene.clearFlags();
 					break;
 				}
