@@ -4362,7 +4362,7 @@ public final class CricketGame {
         this.rotatePoint(this.origin, 90);
         this.rotatePoint(this.target, 90);
         // target becomes the projected target-minus-origin vector. Re-anchoring both points at
-        // GameScene.goalPoint keeps that displacement but starts the shot from the center.
+        // GameScene.wicketPoint keeps that displacement but starts the shot from the center.
         this.target.subtract(this.origin);
         this.origin.copyFrom(GameScene.wicketPoint);
         this.target.add(GameScene.wicketPoint);
