@@ -4266,11 +4266,11 @@ public final class CricketGame {
                         ScreenManager.display.drawRect(inset, -10776818, true);
                         ScreenManager.display.drawRect(inset, -1, false);
                         ScreenPainter.drawImageRegion(this.boardAnim.images[1], 5, 15, 0, 0, this.boardAnim.images[1].width, this.boardAnim.images[1].height, 0);
-                        this.drawBar(290, 164);
+                        this.drawWickets(290, 164);
                         for (int k = 0; k < 2; k++) {
                             // Lane positions are centers. Subtracting half the size gives the
                             // top-left corner, and subtracting (290, 164) places the lane in the
-                            // same inset coordinates that drawBar uses.
+                            // same inset coordinates that drawWickets uses.
                             int laneX = scene.runners[k].anchor.x - (scene.runners[k].width >> 1) - 290;
                             int laneY = scene.runners[k].anchor.y - (scene.runners[k].height >> 1) - 164;
                             scene.runners[k].sprite.setOffset(scene.runners[k].action, laneX, laneY);
@@ -4315,7 +4315,7 @@ public final class CricketGame {
                 GameScene.cameraOffset.y = 0;
                 this.edgeHit = true;
             }
-            // getSequenceWidth(0) is used as the board width here and in drawBar. The offset stays
+            // getSequenceWidth(0) is used as the board width here and in drawWickets. The offset stays
             // within [0, width - screenWidth].
             if (GameScene.cameraOffset.x + ScreenManager.screenWidth > this.boardAnim.getSequenceWidth(0)) {
                 GameScene.cameraOffset.x = this.boardAnim.getSequenceWidth(0) - ScreenManager.screenWidth;
@@ -4338,23 +4338,23 @@ public final class CricketGame {
         this.boardAnim.setOffset(0, -GameScene.cameraOffset.x, -GameScene.cameraOffset.y);
         ScreenPainter.drawSpinner(-GameScene.cameraOffset.x, -GameScene.cameraOffset.y);
         this.boardAnim.draw(0);
-        this.drawBar(GameScene.cameraOffset.x, GameScene.cameraOffset.y);
+        this.drawWickets(GameScene.cameraOffset.x, GameScene.cameraOffset.y);
     }
-    // Draws a bar at the center and its mirror on the other half of the board.
-    private void drawBar(int deltaX, int offsetY){
-        Rect barRect = new Rect();
+    // Draws the wicket at wicketPoint and its mirror, the other wicket, on the other half of the board.
+    private void drawWickets(int cameraX, int cameraY){
+        Rect wicketRect = new Rect();
 
-        barRect.set(GameScene.wicketPoint.x - deltaX, GameScene.wicketPoint.y - offsetY + 4, 1, 7);
-        ScreenManager.display.drawRect(barRect, -10092544, true);
+        wicketRect.set(GameScene.wicketPoint.x - cameraX, GameScene.wicketPoint.y - cameraY + 4, 1, 7);
+        ScreenManager.display.drawRect(wicketRect, -10092544, true);
         
-        // Shift binds looser than minus, so this adds 2 * (half width - center.x). The next two
-        // lines net -1. For a 400-wide board, center.x 150 and deltaX 124, left goes 26 -> 126 ->
-        // 125, which is 400 - 150 - 1 in view space.
-        barRect.left += (this.boardAnim.getSequenceWidth(0) >> 1) - GameScene.wicketPoint.x << 1;
-        barRect.left += deltaX;
-        barRect.left -= deltaX + 1;
+        // Shift binds looser than minus, so this adds 2 * (half width - wicketPoint.x). The next
+        // two lines net -1. For a 400-wide board, wicketPoint.x 150 and cameraX 124, left goes 26
+        // -> 126 -> 125, which is 400 - 150 - 1 in view space.
+        wicketRect.left += (this.boardAnim.getSequenceWidth(0) >> 1) - GameScene.wicketPoint.x << 1;
+        wicketRect.left += cameraX;
+        wicketRect.left -= cameraX + 1;
         
-        ScreenManager.display.drawRect(barRect, -10092544, true);
+        ScreenManager.display.drawRect(wicketRect, -10092544, true);
     }
     private void projectShot(){
         this.origin.copyFrom(this.ball.copyOrigin());
