@@ -832,7 +832,7 @@ public final class CricketGame {
                 updateOverlay(frameMs);
                 selectAnim.draw(2);
                 drawSpeed();
-                // Waits for the bowler animation to reach state 0, then shows the actor, and moves
+                // Waits for the batsman animation to reach state 0, then shows the actor, and moves
                 // to state 6 once the HUD cursor is visible.
                 if (scene.batsman.getState() == 0) {
                     scene.turn.spriteBoard.setActive(true);
@@ -1214,7 +1214,7 @@ public final class CricketGame {
 
     /**
      * Clears the images of the selection spin, the field image, the camera and the HUD actor, and
-     * the bowler and batsman panel sprites. It is used both when resources are released and when
+     * the bowler panel and stumps sprites. It is used both when resources are released and when
      * the ball is launched in state 6, so each phase loads its sprites again.
      */
     private void clearSprites() {
@@ -3925,7 +3925,7 @@ public final class CricketGame {
                scene.bowler.applyTurn((byte)0, GameScene.bowlerPos, (byte)0, (byte)2);
                scene.marker.reset();
                scene.marker.layout(2);
-               // The bowler point sits a quarter of the far stumps' width right of their x, at a
+               // The batsman's point sits a quarter of the far stumps' width right of their x, at a
                // fixed y of 60.
                GameScene.batsmanPos.set(scene.stumps.strikerOffset.x + (scene.stumps.strikerRect.width >> 2), 60);
                ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, ScrollList.fontIdB, -1);
@@ -4120,12 +4120,12 @@ public final class CricketGame {
                   ScreenManager.layerRenderer.open(message, null);
                }
 
-               Point keeperPoint = new Point();
-               keeperPoint.copyFrom(GameScene.batsmanPos);
-               // The wicket keeper stands at the bowler point moved by the camera offset, which is
+               Point batsmanPoint = new Point();
+               batsmanPoint.copyFrom(GameScene.batsmanPos);
+               // The batsman stands at his point moved by the camera offset, which is
                // the same offset used for the stumps above.
-               keeperPoint.add(scene.background.offset);
-               scene.batsman.updateDisplay((byte)0, keeperPoint, (byte)0, (byte)0, (byte)0);
+               batsmanPoint.add(scene.background.offset);
+               scene.batsman.updateDisplay((byte)0, batsmanPoint, (byte)0, (byte)0, (byte)0);
                ScreenManager.timer.reset();
                break;
             }
