@@ -868,7 +868,7 @@ public final class CricketGame {
                             }
                         } else if ((scene.blocked || scene.getStrokeMove() == 7) && ball.isDone()
                                 || scene.crossedFar && scene.keeper.isFinished()) {
-                            // After a shot, or a miss whose pitch panel has finished, one extra is
+                            // After a shot, or a miss whose keeper has finished, one extra is
                             // queued until the HUD reports an update; after that the out is held
                             // before moving on.
                             if (!scene.turn.wasUpdated()) {
