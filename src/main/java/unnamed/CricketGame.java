@@ -2,8 +2,8 @@
  * Runs the match screen of a cricket game. The constructor builds the shared scene, slot planner,
  * menu list and sprite animations. update() reloads images and picks the first state and screen: a
  * resumed match goes through the saved-match path, and a new one opens screen 15 or 22.
- * updateFrame() is called once per frame. It steps a delivery state machine (0–10) through bowler
- * panel, selection spins, target lock, bowling, ball in play, camera pan, popups and result
+ * updateFrame() is called once per frame. It steps a delivery state machine (0–10) through pitch
+ * marker, selection spins, target lock, bowling, ball in play, camera pan, popups and result
  * summary, then draws any overlay screen or the soft keys, and leaves screens whose timer or
  * animation has finished. The scene, planner and menu list are static, so every instance shares
  * them; releaseResources() and destroy() free what the others loaded.
@@ -567,7 +567,7 @@ public final class CricketGame {
                 initScreen();
                 loadMatch();
                 // HUD flag 2048 sends the resume to state 9; without it play restarts at the
-                // bowler panel of state 1.
+                // pitch marker of state 1.
                 if (scene.turn.hasFlag(2048)) {
                     if (scene.turn.primaryTarget == ScreenManager.userTeam) {
                         tutorialStage = 4;
@@ -692,7 +692,7 @@ public final class CricketGame {
         ScreenManager.display.drawRect(corner, 0xFF000000, true);
         corner.set(ScreenManager.screenWidth - 1, ScreenManager.screenHeight - 1, 1, 1);
         ScreenManager.display.drawRect(corner, 0xFF000000, true);
-        // The usual order is 1 bowler panel, 2 and 3 selection spin, 4 target frame, 5 bowler
+        // The usual order is 1 pitch marker, 2 and 3 selection spin, 4 target frame, 5 bowler
         // run-up, 6 ball in play, 7 camera pan, 10 popups, 8 summary, then back to 0.
         switch (state) {
             case 0:
@@ -731,7 +731,7 @@ public final class CricketGame {
                 } else if (scene.turn.mode == 1 && scene.turn.spriteBoard.getCurrentFrame(1) == 1) {
                     scene.turn.spriteBoard.setActive(false);
                 }
-                // The bowler panel moves only in scene mode 0 and while not frozen, so it cannot
+                // The pitch marker moves only in scene mode 0 and while not frozen, so it cannot
                 // finish in other modes.
                 if (scene.getSide() == 0 && !frozen) {
                     scene.marker.step();
@@ -1214,7 +1214,7 @@ public final class CricketGame {
 
     /**
      * Clears the images of the selection spin, the field image, the camera and the HUD actor, and
-     * the bowler panel and stumps sprites. It is used both when resources are released and when
+     * the pitch marker and stumps sprites. It is used both when resources are released and when
      * the ball is launched in state 6, so each phase loads its sprites again.
      */
     private void clearSprites() {
