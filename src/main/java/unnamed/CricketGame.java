@@ -4560,12 +4560,12 @@ public final class CricketGame {
 						sub = 3;
 						subTypes = 2;
 					}
-					int section;
+					int squad;
 					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-						section = 0;
+						squad = 0;
 					}
 					else {
-						section = 1;
+						squad = 1;
 					}
 					byte teamTitle[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n' + '\n')
 							.getBytes();
@@ -4619,7 +4619,7 @@ public final class CricketGame {
 								+ planner.table.misses + "\037" + movesPad + "="
 								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					}
-					byte actionText[] = new byte[teamTitle.length + ScreenManager.teams.squads[section].namesLength + planner.table.bookmarkCount + textLen
+					byte actionText[] = new byte[teamTitle.length + ScreenManager.teams.squads[squad].namesLength + planner.table.bookmarkCount + textLen
 							+ 8 + separator.length + infoText.length];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, teamTitle, 0);
@@ -4629,8 +4629,8 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4672,12 +4672,12 @@ public final class CricketGame {
 						sub = 4;
 						subTypes = 2;
 					}
-					int section;
+					int squad;
 					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-						section = 0;
+						squad = 0;
 					}
 					else {
-						section = 1;
+						squad = 1;
 					}
 					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n').getBytes();
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
@@ -4709,7 +4709,7 @@ public final class CricketGame {
 							textLen += entryText[entryIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[section].namesLength + planner.table.bookmarkCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[squad].namesLength + planner.table.bookmarkCount
 							+ textLen + 3];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4721,8 +4721,8 @@ public final class CricketGame {
 						if (planner.table.bookmarks[entryIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data, p);
-						p += ScreenManager.teams.squads[section].players[planner.table.bookmarks[entryIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data, p);
+						p += ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data.length;
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
@@ -4767,11 +4767,11 @@ public final class CricketGame {
 						}
 						subTypes = 2;
 					}
-					int section;
+					int squad;
 					if (scene.turn.secondaryTarget == ScreenManager.userTeam) {
-						section = 0;
+						squad = 0;
 					} else {
-						section = 1;
+						squad = 1;
 					}
 					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.secondaryTarget] + '\n').getBytes();
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
@@ -4812,7 +4812,7 @@ public final class CricketGame {
 							textLen += entryText[slotIdx].length();
 						}
 					}
-					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[section].namesLength + planner.table.snapshotCount
+					byte actionText[] = new byte[separator.length + grid.length + ScreenManager.teams.squads[squad].namesLength + planner.table.snapshotCount
 							+ textLen + 2];
 					ScreenManager.clearBytes(actionText);
 					engine.copyBytes(actionText, separator, 0);
@@ -4825,8 +4825,8 @@ public final class CricketGame {
 						if (planner.table.snapshots[slotIdx].index == -1) {
 							continue;
 						}
-						engine.copyBytes(actionText, ScreenManager.teams.squads[section].players[planner.table.snapshots[slotIdx].index].data, p);
-						p += ScreenManager.teams.squads[section].players[planner.table.snapshots[slotIdx].index].data.length;
+						engine.copyBytes(actionText, ScreenManager.teams.squads[squad].players[planner.table.snapshots[slotIdx].index].data, p);
+						p += ScreenManager.teams.squads[squad].players[planner.table.snapshots[slotIdx].index].data.length;
 						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
 							byte entryBytes[] = entryText[slotIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
@@ -5053,20 +5053,20 @@ public final class CricketGame {
 							}
 						}
 					}
-					int section;
+					int squad;
 					if (planner.pendingCount == ScreenManager.userTeam) {
-						section = 0;
+						squad = 0;
 					} else {
-						section = 1;
+						squad = 1;
 					}
 					// frame name, then " ( team )"
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.pendingCount].length()
-							+ ScreenManager.teams.squads[section].players[planner.accumulated].data.length];
+							+ ScreenManager.teams.squads[squad].players[planner.accumulated].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.squads[section].players[planner.accumulated].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[squad].players[planner.accumulated].data,
 							0);
-					int p = ScreenManager.teams.squads[section].players[planner.accumulated].data.length;
+					int p = ScreenManager.teams.squads[squad].players[planner.accumulated].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5101,19 +5101,19 @@ public final class CricketGame {
 						planner.moveCount = ScreenManager.opponentTeam;
 						planner.rowIndex = ScreenManager.randomBelow(11);
 					}
-					int section;
+					int squad;
 					if (planner.moveCount == ScreenManager.userTeam) {
-						section = 0;
+						squad = 0;
 					} else {
-						section = 1;
+						squad = 1;
 					}
 					byte[] txt = new byte[5
 							+ ScreenManager.messages[35 + planner.moveCount].length()
-							+ ScreenManager.teams.squads[section].players[planner.rowIndex].data.length];
+							+ ScreenManager.teams.squads[squad].players[planner.rowIndex].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.squads[section].players[planner.rowIndex].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[squad].players[planner.rowIndex].data,
 							0);
-					int p = ScreenManager.teams.squads[section].players[planner.rowIndex].data.length;
+					int p = ScreenManager.teams.squads[squad].players[planner.rowIndex].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
@@ -5424,20 +5424,20 @@ public final class CricketGame {
 					if (entry != -1) {
 						usedSlot = planner.table.bookmarks[entry].index;
 					}
-					int section;
+					int squad;
 					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
-						section = 0;
+						squad = 0;
 					} else {
-						section = 1;
+						squad = 1;
 					}
 					if (usedSlot != -1) {
 						header = (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes();
 						ScreenManager.clearBytes(header);
 						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes(), 0);
-						playerData = new byte[ScreenManager.teams.squads[section].players[usedSlot].data.length];
+						playerData = new byte[ScreenManager.teams.squads[squad].players[usedSlot].data.length];
 						ScreenManager.clearBytes(playerData);
 						engine.copyBytes(playerData,
-								ScreenManager.teams.squads[section].players[usedSlot].data, 0);
+								ScreenManager.teams.squads[squad].players[usedSlot].data, 0);
 					}
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
