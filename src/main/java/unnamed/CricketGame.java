@@ -5337,12 +5337,12 @@ public final class CricketGame {
 					scene.loadPalettes(false);
 
 					loadAssets();
-					int bPage = ScreenManager.userTeam + 35;
-					int cPage = ScreenManager.opponentTeam + 35;
-					byte[] dayMsg = (ScreenManager.messages[bPage] + "" + ScreenManager.messages[cPage]).getBytes();
+					int userName = ScreenManager.userTeam + 35;
+					int opponentName = ScreenManager.opponentTeam + 35;
+					byte[] teamNames = (ScreenManager.messages[userName] + "" + ScreenManager.messages[opponentName]).getBytes();
 					menuList.layoutInArea(ScreenManager.screenRect);
 					ScrollList.setFontIds((byte) 0, (byte) 0, (byte) 0);
-					openText(dayMsg, false, 162);
+					openText(teamNames, false, 162);
 					itemCount = 9;
 					if (ScreenManager.menuMode == 1
 							&& ScreenManager.transitionActive) {
