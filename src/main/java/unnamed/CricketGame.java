@@ -5543,7 +5543,7 @@ public final class CricketGame {
     }
 
     /**
-     * @param no_sr -1 skips the lookup
+     * @param screenId -1 skips the lookup
      */
     private static void resolveTeam(int screenId)
     {
