@@ -569,7 +569,7 @@ public final class CricketGame {
                 // HUD flag 2048 sends the resume to state 9; without it play restarts at the
                 // pitch marker of state 1.
                 if (scene.turn.hasFlag(2048)) {
-                    if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+                    if (scene.turn.battingTeam == ScreenManager.userTeam) {
                         tutorialStage = 4;
                     } else {
                         tutorialStage = 0;
@@ -578,7 +578,7 @@ public final class CricketGame {
                     setState(9);
                 } else {
                     setState(1);
-                    if (scene.turn.secondaryTarget == ScreenManager.userTeam) {
+                    if (scene.turn.bowlingTeam == ScreenManager.userTeam) {
                         resumeInnings = true;
                         setScreen(1, true);
                     }
@@ -642,14 +642,14 @@ public final class CricketGame {
 
     /**
      * Draws the "DAY n" banner during the first day of a menu-mode-1 fixture. It is drawn only
-     * when seriesType is 0, dayOversLeft equals overs, the HUD's consecutive count is
+     * when seriesType is 0, dayOversLeft equals overs, the HUD's balls count is
      * exactly 0 (both >= 0 and <= 0) and the banner is not already done. The TOP | HCENTER
      * anchor centres the text on the screen's midline.
      */
     private void drawDayBanner() {
         if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1
                 && ScreenManager.dayOversLeft == ScreenManager.overs
-                && scene.turn.consecutive >= 0 && scene.turn.consecutive <= 0 && !bannerDone) {
+                && scene.turn.balls >= 0 && scene.turn.balls <= 0 && !bannerDone) {
             day = dayIndex + 1;
             if (day != 0 && !frozen) {
                 // the banner scrolls left until it has left the screen
@@ -872,7 +872,7 @@ public final class CricketGame {
                             // queued until the HUD reports an update; after that the out is held
                             // before moving on.
                             if (!scene.turn.wasUpdated()) {
-                                scene.turn.queueExtra(0);
+                                scene.turn.queueRuns(0);
                             } else if (scene.turn.isCursorVisible()) {
                                 // wait two seconds before moving on
                                 outDelay += frameMs;
@@ -894,7 +894,7 @@ public final class CricketGame {
                         scene.update((byte) 0, frameSeconds, frameMs);
                         // Opens screen 27 only when the follow-on is open after the second innings
                         // and opponentTeam batted it (batting team 1).
-                        if (scene.turn.twoSided && scene.turn.slotIndex > 0 && scene.turn.slotIndex < 2
+                        if (scene.turn.followOn && scene.turn.innings > 0 && scene.turn.innings < 2
                                 && scene.battingTeam == 1) {
                             setScreen(27, false);
                         }
@@ -933,9 +933,9 @@ public final class CricketGame {
                     // this order. The turn itself is cleared by scene.reset() in state 1, so states
                     // 7, 10 and 8 still read its flags.
                     if (scene.turn.wasUpdated()) {
-                        planner.applyMove(scene.turn.extra, scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+                        planner.applyMove(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                         scene.turn.computeSlots();
-                        planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+                        planner.setIndices(scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                     }
                     if (scene.turn.hasFlag(1024)) {
                         loadScrollText();
@@ -1083,7 +1083,7 @@ public final class CricketGame {
                     // While frozen the popups end but nothing moves on, so this check is made
                     // again on each frame.
                     if (!frozen && done != 0) {
-                        if (milestoneBatsman == -1 && !scene.turn.hasHit()) {
+                        if (milestoneBatsman == -1 && !scene.turn.hasWicket()) {
                             setState(8);
                             break;
                         }
@@ -1708,7 +1708,7 @@ public final class CricketGame {
 			// Suffix by round count: 1, 21, ... 91 use texts[78], 2, 22, ... 92 texts[79], 3,
 			// 23, ... 93 texts[80], and everything else, including 11 to 13, texts[81]; round 22
 			// gives texts[79].
-			switch (scene.turn.getRoundCount()) {
+			switch (scene.turn.getOvers()) {
 			case 1:
 			case 21:
 			case 31:
@@ -1808,9 +1808,9 @@ public final class CricketGame {
 		String status;
 
 		if (scene.turn.hasFlag(4096)) {
-			// With laps 7, wickets is 3, giving "by 3 Wickets"; the runs margin is opponentTotal
+			// With 7 down, wickets is 3, giving "by 3 Wickets"; the runs margin is opponentTotal
 			// minus currentTotal.
-			int wickets = 10 - scene.turn.getLaps();
+			int wickets = 10 - scene.turn.getWickets();
 			int runs = scene.turn.getOpponentTotal()
 					- scene.turn.getCurrentTotal();
 			String margin = "";
@@ -1865,9 +1865,9 @@ public final class CricketGame {
 			}
 		} else if (scene.turn.hasFlag(2048)) {
 
-			// Below 10 laps the line shows runs and laps, such as 150/4; at 10 or more only the
+			// Below 10 wickets the line shows runs and wickets, such as 150/4; at 10 or more only the
 			// runs.
-			if (scene.turn.getLaps() < 10) {
+			if (scene.turn.getWickets() < 10) {
 
 				status = new StringBuffer("\f\0")
 						.append("=")
@@ -1876,10 +1876,10 @@ public final class CricketGame {
 
 				status = new StringBuffer(String.valueOf(status)).append("\f\0")
 						.append("=\n").append(indent).append(
-								texts[164 + scene.turn.primaryTarget - 72])
+								texts[164 + scene.turn.battingTeam - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getRawScore()).append("/").append(
-								scene.turn.getLaps()).toString();
+								" ").append(scene.turn.getRuns()).append("/").append(
+								scene.turn.getWickets()).toString();
 			} else {
 
 				status = new StringBuffer("\f\0")
@@ -1889,19 +1889,19 @@ public final class CricketGame {
 
 				status = new StringBuffer(String.valueOf(status)).append("\f\0")
 						.append("=\n").append(indent).append(
-								texts[164 + scene.turn.primaryTarget - 72])
+								texts[164 + scene.turn.battingTeam - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getRawScore()).toString();
+								" ").append(scene.turn.getRuns()).toString();
 			}
 		} else if (scene.turn.hasFlag(262144)) {
 
-			String lapsText = new StringBuffer("/").append(scene.turn.getLaps())
+			String lapsText = new StringBuffer("/").append(scene.turn.getWickets())
 					.toString();
-			if (scene.turn.getLaps() == 10) {
+			if (scene.turn.getWickets() == 10) {
 				lapsText = "";
 			}
 
-			if (scene.turn.getLaps() < 10) {
+			if (scene.turn.getWickets() < 10) {
 
 				status = new StringBuffer("\f\0")
 						.append("=")
@@ -1910,9 +1910,9 @@ public final class CricketGame {
 
 				status = new StringBuffer(String.valueOf(status)).append("\f\0")
 						.append("=\n").append(indent).append(
-								texts[164 + scene.turn.primaryTarget - 72])
+								texts[164 + scene.turn.battingTeam - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getRawScore()).append(lapsText)
+								" ").append(scene.turn.getRuns()).append(lapsText)
 						.toString();
 			} else {
 
@@ -1923,9 +1923,9 @@ public final class CricketGame {
 
 				status = new StringBuffer(String.valueOf(status)).append("\f\0")
 						.append("=\n").append(indent).append(
-								texts[164 + scene.turn.primaryTarget - 72])
+								texts[164 + scene.turn.battingTeam - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getRawScore()).toString();
+								" ").append(scene.turn.getRuns()).toString();
 			}
 		} else {
 			// Reaching here with flag 1024 set guarantees the round suffix was filled by
@@ -1934,13 +1934,13 @@ public final class CricketGame {
 				return null;
 			}
 
-			if (scene.turn.getLaps() < 10) {
+			if (scene.turn.getWickets() < 10) {
 
 				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[72])
 						.append(" ")
-						.append(scene.turn.getRoundCount())
+						.append(scene.turn.getOvers())
 						.append(suffix)
 						.append(" ")
 						.append(texts[73])
@@ -1948,17 +1948,17 @@ public final class CricketGame {
 
 				status = new StringBuffer(String.valueOf(status)).append("\f\0")
 						.append("=\n").append(indent).append(
-								texts[164 + scene.turn.primaryTarget - 72])
+								texts[164 + scene.turn.battingTeam - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getRawScore()).append("/").append(
-								scene.turn.getLaps()).toString();
+								" ").append(scene.turn.getRuns()).append("/").append(
+								scene.turn.getWickets()).toString();
 			} else {
 
 				status = new StringBuffer("\f\0")
 						.append("=")
 						.append(texts[72])
 						.append(" ")
-						.append(scene.turn.getRoundCount())
+						.append(scene.turn.getOvers())
 						.append(suffix)
 						.append(" ")
 						.append(texts[73])
@@ -1966,9 +1966,9 @@ public final class CricketGame {
 
 				status = new StringBuffer(String.valueOf(status)).append("\f\0")
 						.append("=\n").append(indent).append(
-								texts[164 + scene.turn.primaryTarget - 72])
+								texts[164 + scene.turn.battingTeam - 72])
 						.append("\f\0").append("= ").append(texts[74]).append(
-								" ").append(scene.turn.getRawScore()).toString();
+								" ").append(scene.turn.getRuns()).toString();
 
 			}
 		}
@@ -2759,8 +2759,8 @@ public final class CricketGame {
                                     default:
                                         break;
                                 }
-                                scene.turn.setPrimaryTarget(ScreenManager.battingFirst);
-                                scene.turn.setSecondaryTarget(ScreenManager.bowlingFirst);
+                                scene.turn.setBattingTeam(ScreenManager.battingFirst);
+                                scene.turn.setBowlingTeam(ScreenManager.bowlingFirst);
                             }
                             MainCanvas.running = true;
                             MainCanvas.loadKind = 3;
@@ -2771,8 +2771,8 @@ public final class CricketGame {
                                 handled = true;
                             }
                             if (!handled) {
-                                scene.turn.twoSided = true;
-                                scene.turn.pendingSwitch = true;
+                                scene.turn.followOn = true;
+                                scene.turn.followOnPending = true;
                             }
                         } else if (screen == 20) {
                             if (this.autoCloseResult) {
@@ -2809,7 +2809,7 @@ public final class CricketGame {
                             // In series mode with seriesType 0, and only once the hud has filled
                             // counts, the cursor moves one step left and one down before the
                             // commit.
-                            if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.getStreakHits() > 0) {
+                            if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.getBalls() > 0) {
                                 --ScreenManager.dayOversLeft;
                                 ++ScreenManager.matchOversBowled;
                             }
@@ -2820,9 +2820,9 @@ public final class CricketGame {
                             scene.turn.flags |= 2048;
                             scene.turn.recordScore();
                             scene.turn.update(0L);
-                            planner.applyMove(scene.turn.extra, scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+                            planner.applyMove(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                             scene.turn.computeSlots();
-                            planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+                            planner.setIndices(scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                         } else if (screen == 5) {
                             // Confirming menu 5 stores the previewed value; saveMatch later copies
                             // it to ScreenManager.fieldSetting, and loadMatch restores it from
@@ -2863,8 +2863,8 @@ public final class CricketGame {
                                 forward = true;
                             }
                         } else if (screen == 27) {
-                            scene.turn.twoSided = false;
-                            scene.turn.pendingSwitch = false;
+                            scene.turn.followOn = false;
+                            scene.turn.followOnPending = false;
                         } else if (screen == 5) {
                             scene.spawner.showValue(GameScene.state);
                             scene.resetPlayers();
@@ -3046,7 +3046,7 @@ public final class CricketGame {
     /**
      * Moves the entry picked in the open menu to a new place in planner.table.snapshotIds. The first loop
      * matches the highlighted slot to a table entry, counting only entries that are active, are
-     * not rowIndex, and have value/hitLimit below limit.
+     * not rowIndex, and have value/ballsPerOver below limit.
      */
     private void selectBowler() {
         int chosenEntry = 0;
@@ -3070,7 +3070,7 @@ public final class CricketGame {
                 int si = planner.table.snapshotCount - 1 - j;
                 if (planner.table.snapshots[si].index != -1) {
                     if (si != planner.table.baseX) {
-                        if (planner.table.snapshots[si].x / scene.turn.hitLimit < limit) {
+                        if (planner.table.snapshots[si].x / scene.turn.ballsPerOver < limit) {
                             int cursorSlot = menuList.rows[screen].cursor;
                             if (listed == cursorSlot) {
                                 chosenEntry = si;
@@ -3105,7 +3105,7 @@ public final class CricketGame {
                 boolean candidate = planner.table.snapshots[entry].x == 0 || entry == chosenEntry;
                 if (candidate) {
                     if (entry != planner.table.baseX) {
-                        int overs = planner.table.snapshots[entry].x / scene.turn.hitLimit;
+                        int overs = planner.table.snapshots[entry].x / scene.turn.ballsPerOver;
                         if (overs < limit) {
                             targetSlot = pos;
                         }
@@ -3128,17 +3128,17 @@ public final class CricketGame {
         }
 
         // swapInts receives the order array with the destination and current positions found
-        // above; afterwards the chosen entry becomes turn.slotC before setIndices runs with all
+        // above; afterwards the chosen entry becomes turn.bowler before setIndices runs with all
         // three slots.
         ScreenManager.swapInts(planner.table.snapshotIds, targetSlot, chosenPos);
-        scene.turn.slotC = chosenEntry;
+        scene.turn.bowler = chosenEntry;
         if (resumeInnings) {
             scene.resetPlayers();
             scene.turn.updated = true;
             resumeInnings = false;
         }
 
-        planner.setIndices(scene.turn.slotA, scene.turn.slotB, scene.turn.slotC);
+        planner.setIndices(scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
     }
 
     /**
@@ -3236,7 +3236,7 @@ public final class CricketGame {
     }
 
     /**
-     * Chooses Phase.stage from turn.roundCount. Single mode and series seriesType 2 use channelOne
+     * Chooses Phase.stage from turn.overs. Single mode and series seriesType 2 use channelOne
      * alone: with start 0 and length 6, rounds 0 to 5 keep its stage and round 6 onward gives 4.
      * Series seriesType 1 switches only on the exact start round of each phase, and seriesType 0
      * always gives 4. advanced is set whenever a phase is entered.
@@ -3244,7 +3244,7 @@ public final class CricketGame {
     private void checkPhaseProgress() {
         if (ScreenManager.menuMode == 1) {
             if (ScreenManager.seriesType == 2) {
-                if (scene.turn.roundCount < scene.channelOne.start + scene.channelOne.length) {
+                if (scene.turn.overs < scene.channelOne.start + scene.channelOne.length) {
                     Phase.stage = scene.channelOne.stage;
                     scene.channelOne.active = true;
                     if (scene.side == 0) {
@@ -3262,9 +3262,9 @@ public final class CricketGame {
                     scene.resetPlayers();
                 }
             } else if (ScreenManager.seriesType == 1) {
-                // The first two phases are re-entered each time roundCount equals their start,
+                // The first two phases are re-entered each time overs equals their start,
                 // while the third phase enters only once, guarded by its active and done flags.
-                if (scene.turn.roundCount == scene.channelOne.start) {
+                if (scene.turn.overs == scene.channelOne.start) {
                     Phase.stage = scene.channelOne.stage;
                     scene.channelOne.active = true;
                     if (scene.side == 0) {
@@ -3272,7 +3272,7 @@ public final class CricketGame {
                     }
                     scene.resetPlayers();
                     advanced = true;
-                } else if (scene.turn.roundCount == scene.channelTwo.start) {
+                } else if (scene.turn.overs == scene.channelTwo.start) {
                     Phase.stage = scene.channelTwo.stage;
                     scene.channelTwo.active = true;
                     if (scene.side == 0) {
@@ -3281,7 +3281,7 @@ public final class CricketGame {
                     scene.resetPlayers();
                     advanced = true;
                 } else {
-                    if (scene.turn.roundCount == scene.channelThree.start) {
+                    if (scene.turn.overs == scene.channelThree.start) {
                         if (!scene.channelThree.active && !scene.channelThree.done) {
                             Phase.stage = scene.channelThree.stage;
                             scene.channelThree.active = true;
@@ -3291,7 +3291,7 @@ public final class CricketGame {
                             scene.resetPlayers();
                             advanced = true;
                         }
-                    } else if (scene.turn.roundCount >= scene.channelThree.start + scene.channelThree.length) {
+                    } else if (scene.turn.overs >= scene.channelThree.start + scene.channelThree.length) {
                         Phase.stage = 4;
                         if (scene.side == 0) {
                             scene.spawner.showPhase(4);
@@ -3307,7 +3307,7 @@ public final class CricketGame {
                 scene.resetPlayers();
             }
         } else if (ScreenManager.menuMode == 0) {
-            if (scene.turn.roundCount < scene.channelOne.start + scene.channelOne.length) {
+            if (scene.turn.overs < scene.channelOne.start + scene.channelOne.length) {
                 Phase.stage = scene.channelOne.stage;
                 scene.channelOne.active = true;
                 if (scene.side == 0) {
@@ -3537,18 +3537,18 @@ public final class CricketGame {
                   // team that is not batting gets tutorialStage 4 when swapped, and a batting user
                   // team gets 4 when not swapped.
                   if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
-                     if (!scene.turn.twoSided) {
-                        if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+                     if (!scene.turn.followOn) {
+                        if (scene.turn.battingTeam == ScreenManager.userTeam) {
                            this.tutorialStage = 4;
                         } else {
                            this.tutorialStage = 0;
                         }
-                     } else if (scene.turn.primaryTarget != ScreenManager.userTeam) {
+                     } else if (scene.turn.battingTeam != ScreenManager.userTeam) {
                         this.tutorialStage = 4;
                      } else {
                         this.tutorialStage = 0;
                      }
-                  } else if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+                  } else if (scene.turn.battingTeam == ScreenManager.userTeam) {
                      this.tutorialStage = 4;
                   } else {
                      this.tutorialStage = 0;
@@ -3574,7 +3574,7 @@ public final class CricketGame {
                // A fresh innings has overs, balls and wickets all at zero. Touch input and both
                // planner rectangles are cleared to -1 unless flag 2048 is set, and the planner is
                // then set up for the current batting and bowling teams.
-               if (scene.turn.roundCount == 0 && scene.turn.consecutive == 0 && scene.turn.laps == 0) {
+               if (scene.turn.overs == 0 && scene.turn.balls == 0 && scene.turn.wickets == 0) {
                   if (!scene.turn.hasFlag(2048)) {
                      ScreenManager.touchX = -1;
                      ScreenManager.touchY = -1;
@@ -3590,7 +3590,7 @@ public final class CricketGame {
                      planner.rightIndex = -1;
                   }
 
-                  planner.prepareCounts(scene.turn.primaryTarget, scene.turn.secondaryTarget);
+                  planner.prepareCounts(scene.turn.battingTeam, scene.turn.bowlingTeam);
                   this.advanced = true;
                } else if (scene.turn.hasFlag(2048)) {
                   resetPhases();
@@ -3665,7 +3665,7 @@ public final class CricketGame {
 
             hasText = false;
             // Commentary line: bowler name, " TO ", batsman name
-            if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+            if (scene.turn.battingTeam == ScreenManager.userTeam) {
                ScreenManager.clearBytes(text = new byte[ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length
                      + ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
                ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
@@ -3957,7 +3957,7 @@ public final class CricketGame {
                ScreenManager.layerSettings.hasVBar = false;
                ScreenManager.layerRenderer.setStyle(ScreenManager.layerSettings);
                this.stepTime = 0;
-               boolean swapped = scene.turn.twoSided;
+               boolean swapped = scene.turn.followOn;
                byte[] message = null;
                // Each tutorialStage sets a label from texts and a step table in stepKeys. Types 1 to 3
                // and 5 also start a shot through painter, and types 6 and 7 show the flash
@@ -4181,7 +4181,7 @@ public final class CricketGame {
                break;
             }
 
-            if (scene.turn.hasHit()) {
+            if (scene.turn.hasWicket()) {
                this.setScreen(21, true);
                break;
             }
@@ -4485,9 +4485,9 @@ public final class CricketGame {
 					int[] labels = baseLabels;
 					int[] screens = baseScreens;
 					if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
-						if (scene.turn.consecutive >= halfPoint) {
+						if (scene.turn.balls >= halfPoint) {
 							if (TurnState.sumScores(scene.turn.backScores)
-									+ scene.turn.getRawScore() > TurnState.sumScores(scene.turn.frontScores)) {
+									+ scene.turn.getRuns() > TurnState.sumScores(scene.turn.frontScores)) {
 								labels = declareLabels;
 								screens = declareScreens;
 							}
@@ -4514,7 +4514,7 @@ public final class CricketGame {
 						if ((planner.table.snapshots[p].index == -1) || (p == planner.table.baseX)) {
 							continue;
 						}
-						else if ((planner.table.snapshots[p].x / scene.turn.hitLimit) >= slice) {
+						else if ((planner.table.snapshots[p].x / scene.turn.ballsPerOver) >= slice) {
 							continue;
 						}
 						String label = "";
@@ -4561,13 +4561,13 @@ public final class CricketGame {
 						subTypes = 2;
 					}
 					int squad;
-					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+					if (scene.turn.battingTeam == ScreenManager.userTeam) {
 						squad = 0;
 					}
 					else {
 						squad = 1;
 					}
-					byte teamTitle[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n' + '\n')
+					byte teamTitle[] = ("\n" + ScreenManager.messages[35 + scene.turn.battingTeam] + '\n' + '\n')
 							.getBytes();
 					String entryText[] = new String[planner.table.bookmarkCount];
 					int textLen = 0;
@@ -4598,24 +4598,24 @@ public final class CricketGame {
 					byte separator[] = ("\007R=\037" + headPad1 + "=\037" + headPad2 + "=\037" + headPad3 + "=\007L=" + '\n').getBytes();
 					int remainder;
 					char summaryPad;
-					if ((remainder = planner.table.rounds % scene.turn.hitLimit) > 0) {
+					if ((remainder = planner.table.rounds % scene.turn.ballsPerOver) > 0) {
 						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
-								(planner.table.rounds / scene.turn.hitLimit + "\037\004=" + remainder).getBytes(), ScrollList.fontIdC));
+								(planner.table.rounds / scene.turn.ballsPerOver + "\037\004=" + remainder).getBytes(), ScrollList.fontIdC));
 					} else {
 						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
-								(planner.table.rounds / scene.turn.hitLimit + "").getBytes(), ScrollList.fontIdC));
+								(planner.table.rounds / scene.turn.ballsPerOver + "").getBytes(), ScrollList.fontIdC));
 					}
 					char movesPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth((planner.table.misses + "").getBytes(), ScrollList.fontIdC));
 					char accumPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
 							(planner.table.score + "\037\004=" + planner.table.hits).getBytes(), ScrollList.fontIdC));
 					byte infoText[];
 					if (remainder > 0) {
-						infoText = ("\007R=" + (planner.table.rounds / scene.turn.hitLimit) + "\037\004=" + remainder + "\037"
+						infoText = ("\007R=" + (planner.table.rounds / scene.turn.ballsPerOver) + "\037\004=" + remainder + "\037"
 								+ summaryPad + "="
 								+ planner.table.misses + "\037" + movesPad + "="
 								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					} else {
-						infoText = ("\007R=" + (planner.table.rounds / scene.turn.hitLimit) + "\037" + summaryPad + "="
+						infoText = ("\007R=" + (planner.table.rounds / scene.turn.ballsPerOver) + "\037" + summaryPad + "="
 								+ planner.table.misses + "\037" + movesPad + "="
 								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
 					}
@@ -4673,13 +4673,13 @@ public final class CricketGame {
 						subTypes = 2;
 					}
 					int squad;
-					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+					if (scene.turn.battingTeam == ScreenManager.userTeam) {
 						squad = 0;
 					}
 					else {
 						squad = 1;
 					}
-					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.primaryTarget] + '\n').getBytes();
+					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.battingTeam] + '\n').getBytes();
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
@@ -4768,12 +4768,12 @@ public final class CricketGame {
 						subTypes = 2;
 					}
 					int squad;
-					if (scene.turn.secondaryTarget == ScreenManager.userTeam) {
+					if (scene.turn.bowlingTeam == ScreenManager.userTeam) {
 						squad = 0;
 					} else {
 						squad = 1;
 					}
-					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.secondaryTarget] + '\n').getBytes();
+					byte separator[] = ("\n" + ScreenManager.messages[35 + scene.turn.bowlingTeam] + '\n').getBytes();
 					char marginWidth = (char) ScreenManager.textRenderer.measureWidth("0000".getBytes(), ScrollList.fontIdC);
 					char headPad1 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
 					char headPad2 = (char) (marginWidth - ScreenManager.textRenderer.measureWidth("".getBytes(), ScrollList.fontIdC));
@@ -4787,11 +4787,11 @@ public final class CricketGame {
 						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
 							int remainder;
 							char leftPad;
-							if ((remainder = planner.table.snapshots[slotIdx].x % scene.turn.hitLimit) > 0) {
-								String countText = planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "\037\004=" + remainder;
+							if ((remainder = planner.table.snapshots[slotIdx].x % scene.turn.ballsPerOver) > 0) {
+								String countText = planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "\037\004=" + remainder;
 								leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(countText.getBytes(), ScrollList.fontIdC));
 							} else {
-								String countText = planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "";
+								String countText = planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "";
 								leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(countText.getBytes(), ScrollList.fontIdC));
 							}
 							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].y).getBytes(),
@@ -4800,11 +4800,11 @@ public final class CricketGame {
 									ScrollList.fontIdC));
 							entryText[slotIdx] = "\007R=";
 							if (remainder > 0) {
-								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "\037\004=" + remainder + "\037"
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "\037\004=" + remainder + "\037"
 										+ leftPad + "=" + planner.table.snapshots[slotIdx].y + "\037" + rightPad + "="
 										+ planner.table.snapshots[slotIdx].offsetY + "\037" + padA + "=";
 							} else {
-								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.hitLimit + "\037" + leftPad + "="
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "\037" + leftPad + "="
 										+ planner.table.snapshots[slotIdx].y + "\037" + rightPad + "="
 										+ planner.table.snapshots[slotIdx].offsetY + "\037" + padA + "=";
 							}
@@ -4915,10 +4915,10 @@ public final class CricketGame {
 						screen = -1;
 						initScreen();
 						if (!scene.turn.finished) {
-							if (scene.turn.consecutive == 0
-									&& scene.turn.rawScore == 0
+							if (scene.turn.balls == 0
+									&& scene.turn.runs == 0
 									&& scene.turn.extraCount == 0) {
-								if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+								if (scene.turn.battingTeam == ScreenManager.userTeam) {
 									tutorialStage = 0;
 								}
 								else {
@@ -4979,8 +4979,8 @@ public final class CricketGame {
 					int starMap[] = new int[10];
 					int candidate = ScreenManager.randomRange(0, 9);
 					tiedCount = 0;
-					if (scene.turn.laps > 5) {
-						lostCount = ScreenManager.randomRange(scene.turn.laps, 13);
+					if (scene.turn.wickets > 5) {
+						lostCount = ScreenManager.randomRange(scene.turn.wickets, 13);
 					} else {
 						lostCount = ScreenManager.randomRange(6, 13);
 					}
@@ -5313,8 +5313,8 @@ public final class CricketGame {
 							ScreenManager.battingFirst = ScreenManager.userTeam;
 							ScreenManager.bowlingFirst = ScreenManager.opponentTeam;
 						}
-						scene.turn.setPrimaryTarget(ScreenManager.battingFirst);
-						scene.turn.setSecondaryTarget(ScreenManager.bowlingFirst);
+						scene.turn.setBattingTeam(ScreenManager.battingFirst);
+						scene.turn.setBowlingTeam(ScreenManager.bowlingFirst);
 						byte questionText[] = (ScreenManager.messages[35 + ScreenManager.opponentTeam]
 								+ " " + texts[extraId - 72]).getBytes();
 						menuList.resetMinHeight();
@@ -5417,7 +5417,7 @@ public final class CricketGame {
 					byte header[] = null;
 					byte playerData[] = null;
 					int usedSlot = -1;
-					int entry = scene.turn.getLastHit();
+					int entry = scene.turn.getOutBatsman();
 					if (entry == -1) {
 						entry = milestoneBatsman;
 					}
@@ -5425,7 +5425,7 @@ public final class CricketGame {
 						usedSlot = planner.table.bookmarks[entry].index;
 					}
 					int squad;
-					if (scene.turn.primaryTarget == ScreenManager.userTeam) {
+					if (scene.turn.battingTeam == ScreenManager.userTeam) {
 						squad = 0;
 					} else {
 						squad = 1;
@@ -5669,7 +5669,7 @@ public final class CricketGame {
             // draw team initials
             {
                 // The batting side's short name, taken from the 92 offset into texts.
-                String text = texts[scene.turn.primaryTarget + 164 - 72];
+                String text = texts[scene.turn.battingTeam + 164 - 72];
 
                 byte[] b = text.getBytes();
                 ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x, offset_y, b, 0, 8);
@@ -5681,16 +5681,16 @@ public final class CricketGame {
 
                 String scoreText;
                 // With flag 0x1000 set, the score comes from slot MatchConfig.slotCount / 2 - 1. Only in
-                // seriesType 0, menuMode 1 and for slotIndex at most 1 does it show rawScore plus
+                // seriesType 0, menuMode 1 and for innings at most 1 does it show runs plus
                 // the current total instead.
                 if ((scene.turn.flags & 0x1000) == 4096)
                 {
-                    scoreText = String.valueOf(scene.turn.getSlotValue((MatchConfig.slotCount >> 1) - 1));
+                    scoreText = String.valueOf(scene.turn.getSlotValue((MatchConfig.inningsCount >> 1) - 1));
 
-                    if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex <= 1)
-                        scoreText = String.valueOf(scene.turn.rawScore + scene.turn.getCurrentTotal());
+                    if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.innings <= 1)
+                        scoreText = String.valueOf(scene.turn.runs + scene.turn.getCurrentTotal());
                 } else {
-                    scoreText = String.valueOf(scene.turn.rawScore);
+                    scoreText = String.valueOf(scene.turn.runs);
                 }
 
                 byte[] scoreBytes = scoreText.getBytes();
@@ -5710,11 +5710,11 @@ public final class CricketGame {
             ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
             // draw score / wickets
             {
-                String wicketsText = "/" + scene.turn.laps;
+                String wicketsText = "/" + scene.turn.wickets;
                 byte[] wicketsBytes = wicketsText.getBytes();
                 offset_x += (score_width + 5);
                 // Only wicket counts below 10 are drawn; 10 or more draws an empty string.
-                if (scene.turn.laps < 10) {
+                if (scene.turn.wickets < 10) {
                     ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x - 3, offset_y, wicketsBytes, 0, 8);
                 } else {
                     ScreenManager.textRenderer.drawText(ScreenManager.graphics, offset_x - 3, offset_y, "".getBytes(), 0, 8);
@@ -5726,12 +5726,12 @@ public final class CricketGame {
                 // overs are hidden while a message scrolls
                 if (scrollText == null) {
                     String oversText;
-                    // For example, roundCount 12 and consecutive 3 give "OVERS: 12.3", and
-                    // consecutive 0 gives "OVERS: 12".
-                    if (scene.turn.consecutive > 0)
-                        oversText = "OVERS: " + scene.turn.roundCount + "." + scene.turn.consecutive;
+                    // For example, overs 12 and balls 3 give "OVERS: 12.3", and
+                    // balls 0 gives "OVERS: 12".
+                    if (scene.turn.balls > 0)
+                        oversText = "OVERS: " + scene.turn.overs + "." + scene.turn.balls;
                     else
-                        oversText = "OVERS: " + scene.turn.roundCount;
+                        oversText = "OVERS: " + scene.turn.overs;
 
                     byte[] oversBytes = oversText.getBytes();
                     offset_x += overs_width + 5 + 2;
@@ -5745,21 +5745,21 @@ public final class CricketGame {
                 int score_x = offset_x;
                 String targetText;
                 // target text
-                if (scene.turn.slotIndex > 0
-                        && scene.turn.slotTaken[(MatchConfig.slotCount - 2)]
+                if (scene.turn.innings > 0
+                        && scene.turn.inningsOver[(MatchConfig.inningsCount - 2)]
                         && scrollText == null) {
                     ScreenManager.setTextShadowAndColor(ScreenManager.textRenderer, fontId, -1);
                     if ((scene.turn.flags & 0x1000) != 4096)
                     {
-                        // Runs still needed: an opponent total of 150 and a rawScore of 120 give
+                        // Runs still needed: an opponent total of 150 and runs of 120 give
                         // "TAR: 31".
-                        targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.rawScore);
+                        targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.runs);
                     } else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1) {
                         targetText = "";
 
                         // In this mode a target shows only in the last slot, measured against slot
                         // 0's value; in other slots the text stays empty.
-                        if (scene.turn.slotIndex == (MatchConfig.slotCount - 1))
+                        if (scene.turn.innings == (MatchConfig.inningsCount - 1))
                             targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.getSlotValue(0));
                     } else {
                         targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1);
@@ -5770,12 +5770,12 @@ public final class CricketGame {
 
                 }
                 // lead/trail text
-                else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.slotIndex > 0 && scrollText == null) {
+                else if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.innings > 0 && scrollText == null) {
                     int battingTotal;
 
-                    // Unless flag 0x800 is set, rawScore is added to the current total.
+                    // Unless flag 0x800 is set, runs is added to the current total.
                     if ((scene.turn.flags & 0x800) != 2048) {
-                        battingTotal = scene.turn.rawScore + scene.turn.getCurrentTotal();
+                        battingTotal = scene.turn.runs + scene.turn.getCurrentTotal();
                     } else {
                         battingTotal = scene.turn.getCurrentTotal();
                     }
@@ -5887,7 +5887,7 @@ public final class CricketGame {
         int bestBowler = -1;
         int wickets = 0;
         int runs = 0;
-        int battingTeam = scene.turn.primaryTarget;
+        int battingTeam = scene.turn.battingTeam;
         {
             // Both scans run downward with >=, so on a tie the lowest index wins. A 0 also
             // qualifies, so the batsman stays -1 only when there are no slots.
@@ -5899,7 +5899,7 @@ public final class CricketGame {
             }
         }
 
-        int bowlingTeam = scene.turn.secondaryTarget;
+        int bowlingTeam = scene.turn.bowlingTeam;
 
         for (int j = planner.table.snapshotCount - 1; j >= 0; j--) {
             if (planner.table.snapshots[j].offsetY >= bestWickets) {

@@ -464,14 +464,14 @@ public final class GameScene
      */
     final void loadPalettes(boolean shared)
     {
-        int primary = this.turn.primaryTarget;
-        int secondary = this.turn.secondaryTarget;
+        int primary = this.turn.battingTeam;
+        int secondary = this.turn.bowlingTeam;
         if (this.turn.hasFlag(2048))
         {
-            primary = this.turn.secondaryTarget;
-            secondary = this.turn.primaryTarget;
-            this.turn.primaryTarget = primary;
-            this.turn.secondaryTarget = secondary;
+            primary = this.turn.bowlingTeam;
+            secondary = this.turn.battingTeam;
+            this.turn.battingTeam = primary;
+            this.turn.bowlingTeam = secondary;
         }
         if (primary == -1)
         {
@@ -625,9 +625,9 @@ public final class GameScene
         // The turn is reset and then given the overs of the first innings (advanceRound sets
         // them again for each later one) and the home and away teams. advanceRound then applies
         // them.
-        this.turn.roundLimit = ScreenManager.overs;
-        this.turn.primaryTarget = ScreenManager.battingFirst;
-        this.turn.secondaryTarget = ScreenManager.bowlingFirst;
+        this.turn.overLimit = ScreenManager.overs;
+        this.turn.battingTeam = ScreenManager.battingFirst;
+        this.turn.bowlingTeam = ScreenManager.bowlingFirst;
         this.turn.advanceRound();
         resetPlayers();
         resetRunners();
@@ -958,7 +958,7 @@ public final class GameScene
                             {
                                 this.deflected = true;
                                 this.turn.addFlag(32);
-                                this.turn.queueExtra(0);
+                                this.turn.queueRuns(0);
                                 this.turn.applyMode(3);
                                 if (this.turn.hasFlag(32) && MusicControl.enabled)
                                 {
@@ -1253,11 +1253,11 @@ public final class GameScene
                 // stopped.
                 if (this.turn.hasFlag(256))
                 {
-                    this.turn.queueExtra(4);
+                    this.turn.queueRuns(4);
                 }
                 else if (this.turn.hasFlag(512))
                 {
-                    this.turn.queueExtra(6);
+                    this.turn.queueRuns(6);
                 }
                 ball.setVisible(false);
                 ball.setRunning(false);
@@ -1456,7 +1456,7 @@ public final class GameScene
                                 {
                                     this.turn.addFlag(4);
                                     SceneManager.blocked = true;
-                                    this.turn.queueExtra(0);
+                                    this.turn.queueRuns(0);
                                     setPlayerPhase(this.fielders[i], 4);
                                 }
                                 else
@@ -2159,7 +2159,7 @@ public final class GameScene
                     {
                         ScrollCursor.runs = 0;
                     }
-                    this.turn.queueExtra(ScrollCursor.runs);
+                    this.turn.queueRuns(ScrollCursor.runs);
                 }
                 break;
             case 1:
@@ -2264,7 +2264,7 @@ public final class GameScene
                         {
                             ScrollCursor.runs = 0;
                         }
-                        this.turn.queueExtra(ScrollCursor.runs);
+                        this.turn.queueRuns(ScrollCursor.runs);
                     }
                 }
                 break;
@@ -2331,7 +2331,7 @@ public final class GameScene
             {
                 return;
             }
-            this.turn.queueExtra(4);
+            this.turn.queueRuns(4);
             return;
         }
         catch (Exception ex)
@@ -2342,7 +2342,7 @@ public final class GameScene
                 {
                     ScrollCursor.runs = 0;
                 }
-                this.turn.queueExtra(ScrollCursor.runs);
+                this.turn.queueRuns(ScrollCursor.runs);
             }
             return;
         }

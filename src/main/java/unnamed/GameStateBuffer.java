@@ -183,11 +183,11 @@ public final class GameStateBuffer {
 		}
 		self.sectionIndex = 0;
 		offset += 0x4;
-		// cellIds and cellFlags each hold half of slotCount entries, while cellVisited holds
-		// slotCount; with slotCount 4, the cell part adds 4 + 2 * 8 + 4 = 24 bytes.
-		self.cellIds = new int[(MatchConfig.slotCount >> 1)];
-		self.cellFlags = new int[(MatchConfig.slotCount >> 1)];
-		for (int i = 0; i < (MatchConfig.slotCount >> 1); i++) {
+		// cellIds and cellFlags each hold half of inningsCount entries, while cellVisited holds
+		// inningsCount; with inningsCount 4, the cell part adds 4 + 2 * 8 + 4 = 24 bytes.
+		self.cellIds = new int[(MatchConfig.inningsCount >> 1)];
+		self.cellFlags = new int[(MatchConfig.inningsCount >> 1)];
+		for (int i = 0; i < (MatchConfig.inningsCount >> 1); i++) {
 			self.cellIds[i] = -1;
 			offset += 0x4;
 			self.cellFlags[i] = -1;
@@ -196,8 +196,8 @@ public final class GameStateBuffer {
 		if (self.cellVisited != null) {
 			self.cellVisited = null;
 		}
-		self.cellVisited = new boolean[MatchConfig.slotCount];
-		for (int i = 0; i < MatchConfig.slotCount; i++) {
+		self.cellVisited = new boolean[MatchConfig.inningsCount];
+		for (int i = 0; i < MatchConfig.inningsCount; i++) {
 			self.cellVisited[i] = false;
 			offset += 0x1;
 		}
@@ -266,36 +266,36 @@ public final class GameStateBuffer {
 		this.level = ScreenManager.lastAction;
 		this.timer = ScreenManager.dirtyFlag;
 		this.bonus = ScreenManager.highlightIndex;
-		this.mode = gameState.roundCount;
-		this.stepCount = gameState.consecutive;
-		this.soundId = gameState.extra;
+		this.mode = gameState.overs;
+		this.stepCount = gameState.balls;
+		this.soundId = gameState.ballRuns;
 		this.fade = ScreenManager.overs;
 		this.shake = ScreenManager.matchOvers;
 		this.flashTimer = ScreenManager.dayOversLeft;
 		this.spawnCount = ScreenManager.matchOversBowled;
-		this.gridCol = gameState.slotIndex;
-		this.gridRow = gameState.roundLimit;
-		this.hitCount = gameState.rawScore;
-		this.missCount = gameState.laps;
-		this.combo = gameState.primaryTarget;
-		this.pressed = gameState.secondaryTarget;
+		this.gridCol = gameState.innings;
+		this.gridRow = gameState.overLimit;
+		this.hitCount = gameState.runs;
+		this.missCount = gameState.wickets;
+		this.combo = gameState.battingTeam;
+		this.pressed = gameState.bowlingTeam;
 		this.released = gameState.extraCount;
-		this.held = gameState.lastHit;
-		this.enemyCount = gameState.slotA;
-		this.itemCount = gameState.slotB;
-		this.pickupCount = gameState.slotC;
-		this.rowCount = gameState.prevHits;
-		this.sectionIndex = gameState.sliceScore;
+		this.held = gameState.outBatsman;
+		this.enemyCount = gameState.striker;
+		this.itemCount = gameState.nonStriker;
+		this.pickupCount = gameState.bowler;
+		this.rowCount = gameState.prevBalls;
+		this.sectionIndex = gameState.overRuns;
 		offset = 0x0;
-		while (offset < (MatchConfig.slotCount >> 1)) {
+		while (offset < (MatchConfig.inningsCount >> 1)) {
 			this.cellIds[offset] = gameState.frontScores[offset];
 			this.cellFlags[offset] = gameState.backScores[offset];
 			offset++;
 		}
 
 		offset = 0x0;
-		while (offset < MatchConfig.slotCount) {
-			this.cellVisited[offset] = gameState.slotTaken[offset];
+		while (offset < MatchConfig.inningsCount) {
+			this.cellVisited[offset] = gameState.inningsOver[offset];
 			offset++;
 		}
 		this.difficulty = gameState.resultMask;
@@ -371,35 +371,35 @@ public final class GameStateBuffer {
 		ScreenManager.matchOvers = this.shake;
 		ScreenManager.dayOversLeft = this.flashTimer;
 		ScreenManager.matchOversBowled = this.spawnCount;
-		gameState.roundCount = this.mode;
-		gameState.consecutive = this.stepCount;
-		gameState.extra = this.soundId;
-		// fade goes to both ScreenManager.overs and gameState.roundLimit, which gridRow
-		// then overwrites; gridCol is written last, as slotIndex.
-		gameState.roundLimit = this.fade;
-		gameState.roundLimit = this.gridRow;
-		gameState.rawScore = this.hitCount;
-		gameState.laps = this.missCount;
-		gameState.primaryTarget = this.combo;
-		gameState.secondaryTarget = this.pressed;
+		gameState.overs = this.mode;
+		gameState.balls = this.stepCount;
+		gameState.ballRuns = this.soundId;
+		// fade goes to both ScreenManager.overs and gameState.overLimit, which gridRow
+		// then overwrites; gridCol is written last, as innings.
+		gameState.overLimit = this.fade;
+		gameState.overLimit = this.gridRow;
+		gameState.runs = this.hitCount;
+		gameState.wickets = this.missCount;
+		gameState.battingTeam = this.combo;
+		gameState.bowlingTeam = this.pressed;
 		gameState.extraCount = this.released;
-		gameState.lastHit = this.held;
-		gameState.slotA = this.enemyCount;
-		gameState.slotB = this.itemCount;
-		gameState.slotC = this.pickupCount;
-		gameState.prevHits = this.rowCount;
-		gameState.sliceScore = this.sectionIndex;
-		gameState.slotIndex = this.gridCol;
+		gameState.outBatsman = this.held;
+		gameState.striker = this.enemyCount;
+		gameState.nonStriker = this.itemCount;
+		gameState.bowler = this.pickupCount;
+		gameState.prevBalls = this.rowCount;
+		gameState.overRuns = this.sectionIndex;
+		gameState.innings = this.gridCol;
 		offset = 0x0;
-		while (offset < (MatchConfig.slotCount >> 1)) {
+		while (offset < (MatchConfig.inningsCount >> 1)) {
 			gameState.frontScores[offset] = this.cellIds[offset];
 			gameState.backScores[offset] = this.cellFlags[offset];
 			offset++;
 		}
 
 		offset = 0x0;
-		while (offset < MatchConfig.slotCount) {
-			gameState.slotTaken[offset] = this.cellVisited[offset];
+		while (offset < MatchConfig.inningsCount) {
+			gameState.inningsOver[offset] = this.cellVisited[offset];
 			offset++;
 		}
 		gameState.resultMask = this.difficulty;

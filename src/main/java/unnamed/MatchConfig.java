@@ -6,5 +6,5 @@ package unnamed;
  * It starts at 2 so that tables built before initSlots are not empty.
  */
 public final class MatchConfig {
-	static int slotCount = 2;
+	static int inningsCount = 2;
 }

@@ -191,13 +191,13 @@ public final class SaveManager {
 			offset = 0x0;
 			// Matches the reset layout: cellIds and cellFlags are read in turns, then one boolean
 			// per cell.
-			while (offset < (MatchConfig.slotCount >> 1)) {
+			while (offset < (MatchConfig.inningsCount >> 1)) {
 				state.cellIds[offset] = GameCanvasBase.readInt();
 				state.cellFlags[offset] = GameCanvasBase.readInt();
 				offset++;
 			}
 			offset = 0x0;
-			while (offset < MatchConfig.slotCount) {
+			while (offset < MatchConfig.inningsCount) {
 				state.cellVisited[offset] = GameCanvasBase.readBoolean();
 				offset++;
 			}
@@ -484,11 +484,11 @@ public final class SaveManager {
 		GameCanvasBase.writeInt(state.pickupCount);
 		GameCanvasBase.writeInt(state.rowCount);
 		GameCanvasBase.writeInt(state.sectionIndex);
-		for (index = 0; index < (MatchConfig.slotCount >> 1); index++) {
+		for (index = 0; index < (MatchConfig.inningsCount >> 1); index++) {
 			GameCanvasBase.writeInt(state.cellIds[index]);
 			GameCanvasBase.writeInt(state.cellFlags[index]);
 		}
-		for (index = 0; index < MatchConfig.slotCount; index++) {
+		for (index = 0; index < MatchConfig.inningsCount; index++) {
 			GameCanvasBase.writeBoolean(state.cellVisited[index]);
 		}
 		GameCanvasBase.writeByte(state.difficulty);

@@ -125,7 +125,7 @@ public final class SlotPlanner
 		this.table.phase = listIdx;
 		this.table.baseX = rowIdx;
 		boolean hasChanged = false;
-		int targetIdx = this.host.turn.lastHit;
+		int targetIdx = this.host.turn.outBatsman;
 		// Keeps the previous totals so a caller can compare them with the updated ones.
 		this.table.penalty = this.table.score;
 		this.table.score += amount;
@@ -223,8 +223,8 @@ public final class SlotPlanner
 			// Slots are only handed to the hud when the match lies inside the 11 slots.
 			if (row < 11)
 			{
-				this.host.turn.slotA = row;
-				this.host.turn.slotB = other;
+				this.host.turn.striker = row;
+				this.host.turn.nonStriker = other;
 			}
 		}
 		if (this.host.getSide() == 0 && this.host.turn.hasFlag(1024))
@@ -239,7 +239,7 @@ public final class SlotPlanner
 					thresh = ScreenManager.matchOvers >> 1;
 			}
 			int attempts = 0;
-			// Picks a row other than the current one whose count per hitLimit is below thresh;
+			// Picks a row other than the current one whose count per ballsPerOver is below thresh;
 			// gives up after snapshotCount attempts and keeps the last pick.
 			while (!valid)
 			{
@@ -249,7 +249,7 @@ public final class SlotPlanner
 					int limit = ScreenManager.overs >> 2;
 					// Early rounds take the first row that is not the current one instead of a
 					// random one.
-					if (limit > this.host.turn.roundCount)
+					if (limit > this.host.turn.overs)
 					{
 						if (this.table.baseX == 0)
 							off = 1;
@@ -262,12 +262,12 @@ public final class SlotPlanner
 					off = 0;
 				if (this.table.snapshots[off].index == -1)
 					off = 0;
-				if (this.table.snapshots[off].x / this.host.turn.hitLimit < thresh)
+				if (this.table.snapshots[off].x / this.host.turn.ballsPerOver < thresh)
 					valid = true;
 				if (attempts >= this.table.snapshotCount)
 					valid = true;
 			}
-			this.host.turn.slotC = off;
+			this.host.turn.bowler = off;
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Per-turn scoring and cursor state for one GameScene: streak and round counters, a bit set of
- * turn events in flags, per-slot score tables for both sides, and a result mask once the match is
+ * Per-turn scoring and cursor state for one GameScene: ball and over counters, a bit set of
+ * turn events in flags, per-innings score tables for both sides, and a result mask once the match is
  * decided.
  */
 public final class TurnState
@@ -15,23 +15,23 @@ public final class TurnState
 	int lastStep;
 	int minCount;
 	int mode;
-	public int hitLimit;
-	public int roundCount;
-	public int consecutive;
-	public int extra;
-	public int roundLimit;
-	public int rawScore;
-	public int laps;
-	public int primaryTarget;
-	public int secondaryTarget;
+	public int ballsPerOver;
+	public int overs;
+	public int balls;
+	public int ballRuns;
+	public int overLimit;
+	public int runs;
+	public int wickets;
+	public int battingTeam;
+	public int bowlingTeam;
 	public int extraCount;
-	// `lastHit`: slotA, slotB, or -1 if none
-	public int lastHit;
-	public int slotA;
-	public int slotB;
-	public int slotC;
-	int prevHits;
-	int sliceScore;
+	// `outBatsman`: striker, nonStriker, or -1 if none
+	public int outBatsman;
+	public int striker;
+	public int nonStriker;
+	public int bowler;
+	int prevBalls;
+	int overRuns;
 	int flags;
 	byte resultMask;
 	boolean pendingHit;
@@ -52,16 +52,17 @@ public final class TurnState
 	int baseHeight;
 	boolean heightReached;
 	boolean heightNoticed;
-	// `slotTaken`/`frontScores`/`backScores`: slot occupancy table and score trackers of both sides
-	boolean[] slotTaken;
+	// `inningsOver`/`frontScores`/`backScores`: which innings are over, and the innings scores of
+	// both sides
+	boolean[] inningsOver;
 	public int[] frontScores;
 	public int[] backScores;
 	private int frontTotal, backTotal;
-	public int slotIndex;
-	boolean twoSided;
-	boolean pendingSwitch;
+	public int innings;
+	boolean followOn;
+	boolean followOnPending;
 	private boolean wasAdvanced;
-	private boolean lastWasGood;
+	private boolean allOut;
 	private GameScene context;
 	
 	public TurnState(GameScene parent)
@@ -76,9 +77,9 @@ public final class TurnState
 		// body, and the reset on the next line then clears every counter it set.
 		advanceRound(); //initialize turn
 		reset();
-		primaryTarget = -1;
-		secondaryTarget = -1;
-		hitLimit = 6;
+		battingTeam = -1;
+		bowlingTeam = -1;
+		ballsPerOver = 6;
 		// A ball passing the batsman is a no-ball only after minCount bounces; left at 0, every
 		// ball he leaves would be one.
 		minCount = 3;
@@ -86,14 +87,14 @@ public final class TurnState
   
 	public final void initSlots()
 	{
-		// Four slots only in menu mode 1 with focus 0, otherwise two; both score tables get half
+		// Four innings only in menu mode 1 with focus 0, otherwise two; both score tables get half
 		// that many entries.
 		if (ScreenManager.menuMode != 0 && ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 		{
-			MatchConfig.slotCount = 4;
+			MatchConfig.inningsCount = 4;
 		}
 		else {
-			MatchConfig.slotCount = 2;
+			MatchConfig.inningsCount = 2;
 		}
 		if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 		{
@@ -101,32 +102,32 @@ public final class TurnState
 			ScreenManager.dayOversLeft = ScreenManager.overs;
 			ScreenManager.matchOversBowled = 0;
 		}
-		if (slotTaken != null)
+		if (inningsOver != null)
 		{
-			slotTaken = null;
+			inningsOver = null;
 			frontScores = null;
 			backScores = null;
 		}
 		// Both score tables start at -1 in every entry, which means "not yet recorded"; sumScores,
 		// valueAt and countFilled all skip -1.
-		slotTaken = new boolean[MatchConfig.slotCount];
-		frontScores = new int[MatchConfig.slotCount>>1];
-		backScores = new int[MatchConfig.slotCount>>1];
-		slotIndex=0;
+		inningsOver = new boolean[MatchConfig.inningsCount];
+		frontScores = new int[MatchConfig.inningsCount>>1];
+		backScores = new int[MatchConfig.inningsCount>>1];
+		innings=0;
 	
-		for (int i=0 ; i<MatchConfig.slotCount ; i++)
+		for (int i=0 ; i<MatchConfig.inningsCount ; i++)
 		{
-			slotTaken[i] = false;
+			inningsOver[i] = false;
 		}
 	
-		for (int i=0 ; i<MatchConfig.slotCount>>1 ; i++)
+		for (int i=0 ; i<MatchConfig.inningsCount>>1 ; i++)
 		{
 			frontScores[i] = -1;
 			backScores[i] = -1;
 		}
-		twoSided = false;
-		pendingSwitch = false;
-		lastWasGood = false;
+		followOn = false;
+		followOnPending = false;
+		allOut = false;
 	}
 	
 	/**
@@ -156,7 +157,7 @@ public final class TurnState
 	}
 
 	/**
-	 * Writes rawScore into the first free (-1) entry of the side picked by context.battingTeam; when
+	 * Writes runs into the first free (-1) entry of the side picked by context.battingTeam; when
 	 * the table is full the score is silently dropped.
 	 */
 	public final void recordScore()
@@ -166,7 +167,7 @@ public final class TurnState
 			{
 				if (frontScores[i]==-1)
 				{
-					frontScores[i]=rawScore;
+					frontScores[i]=runs;
 					return;
 				}
 			}
@@ -175,7 +176,7 @@ public final class TurnState
 			{
 				if (backScores[i]==-1)
 				{
-					backScores[i]=rawScore;
+					backScores[i]=runs;
 					return;
 				}
 			}
@@ -194,18 +195,18 @@ public final class TurnState
 		caption = "";
 		flags = 0;
 		resultMask = 0;
-		extra = 0;
-		roundCount = 0;
-		roundLimit = 0;
-		consecutive = 0;
-		rawScore = 0;
-		laps = 0;
-		prevHits = 0;
-		sliceScore = 0;
-		lastHit = -1;
-		slotA = -1;
-		slotB = -1;
-		slotC = -1;
+		ballRuns = 0;
+		overs = 0;
+		overLimit = 0;
+		balls = 0;
+		runs = 0;
+		wickets = 0;
+		prevBalls = 0;
+		overRuns = 0;
+		outBatsman = -1;
+		striker = -1;
+		nonStriker = -1;
+		bowler = -1;
 		counter = 0;
 		armed = false;
 		readyFlag = false;
@@ -217,7 +218,7 @@ public final class TurnState
 		waiting = false;
 		initialized = false;
 		finished = false;
-		lastWasGood = false;
+		allOut = false;
 	}
   
 	/**
@@ -247,69 +248,69 @@ public final class TurnState
 		if (!finished)
 		{
 			computeSlots();
-			if (primaryTarget == ScreenManager.opponentTeam)
+			if (battingTeam == ScreenManager.opponentTeam)
 			{
 				context.setBattingTeam((byte) 1);
 			}
 			else {
 				context.setBattingTeam((byte) 0);
 			}
-			// Flag 2048 closes the current slot: every counter is reset and the targets are
-			// swapped by slot. rawScore is copied to tmp before the reset, but the copy is never
+			// Flag 2048 closes the current innings: every counter is reset and the teams are
+			// swapped by innings. runs is copied to tmp before the reset, but the copy is never
 			// read.
 			if ((flags & 2048) == 2048)
 			{
-				final int tmp = rawScore;
+				final int tmp = runs;
 				reset();
-				slotA = 0;
-				slotB = 1;
-				slotC = 0;
-				roundLimit = ScreenManager.overs;
-				if (!twoSided)
+				striker = 0;
+				nonStriker = 1;
+				bowler = 0;
+				overLimit = ScreenManager.overs;
+				if (!followOn)
 				{
-					switch (slotIndex) {
+					switch (innings) {
 						case 0: case 2:
-							primaryTarget = ScreenManager.bowlingFirst;
-							secondaryTarget = ScreenManager.battingFirst;
+							battingTeam = ScreenManager.bowlingFirst;
+							bowlingTeam = ScreenManager.battingFirst;
 							break;
 						case 1:
-							primaryTarget = ScreenManager.battingFirst;
-							secondaryTarget = ScreenManager.bowlingFirst;
+							battingTeam = ScreenManager.battingFirst;
+							bowlingTeam = ScreenManager.bowlingFirst;
 							break;
 						default: break;
 					}
 				} else {
-					switch (slotIndex) {
+					switch (innings) {
 						case 0: case 1:
-							primaryTarget = ScreenManager.bowlingFirst;
-							secondaryTarget = ScreenManager.battingFirst;
+							battingTeam = ScreenManager.bowlingFirst;
+							bowlingTeam = ScreenManager.battingFirst;
 							break;
 						case 2:
-							primaryTarget = ScreenManager.battingFirst;
-							secondaryTarget = ScreenManager.bowlingFirst;
+							battingTeam = ScreenManager.battingFirst;
+							bowlingTeam = ScreenManager.bowlingFirst;
 							break;
 						default: break;
 					}
 				}
-				CricketGame.planner.prepareCounts(primaryTarget, secondaryTarget);
-				if (primaryTarget == ScreenManager.opponentTeam)
+				CricketGame.planner.prepareCounts(battingTeam, bowlingTeam);
+				if (battingTeam == ScreenManager.opponentTeam)
 				{
 					context.setBattingTeam((byte) 1);
 				}
 				else {
 					context.setBattingTeam((byte) 0);
 				}
-				// The last slot is never marked here, so slotIndex stops at slotCount-1 and cannot
+				// The last innings is never marked here, so innings stops at inningsCount-1 and cannot
 				// run past the array.
-				if (slotIndex < MatchConfig.slotCount-1)
+				if (innings < MatchConfig.inningsCount-1)
 				{
-					slotTaken[slotIndex++] = true;
+					inningsOver[innings++] = true;
 				}
 				scored = true;
 			}
 			else if ((flags & 4096) == 4096)
 			{
-				sliceScore = 0;
+				overRuns = 0;
 			}
 			if ((flags & 262144) == 262144)
 			{
@@ -317,9 +318,9 @@ public final class TurnState
 			}
 			if ((flags & 1024) == 1024)
 			{
-				consecutive = 0;
-				prevHits = 0;
-				sliceScore = 0;
+				balls = 0;
+				prevBalls = 0;
+				overRuns = 0;
 			}
 			if (label != null)
 			{
@@ -358,13 +359,13 @@ public final class TurnState
 			initialized = false;
 			active = false;
 			wasAdvanced = false;
-			extra = 0;
+			ballRuns = 0;
 			counter = 0;
 			pendingHit = false;
 			heightReached = false;
 			heightNoticed = false;
 			mode = 0;
-			lastHit = -1;
+			outBatsman = -1;
 		}
 		placeCursor(context.side);
 	}
@@ -373,7 +374,7 @@ public final class TurnState
 	 * In mode 1 this is true when the current total is under 70% of the back total; in mode 0,
 	 * under 50% of the front total. For example, back 100 gives a threshold of 70.
 	 */
-	private boolean shouldSwitch()
+	private boolean shouldFollowOn()
 	{
 		boolean status=false;
 		
@@ -416,17 +417,17 @@ public final class TurnState
 		}
 	}
   
-	public final void setPrimaryTarget(int target1) {
-		primaryTarget = target1;
+	public final void setBattingTeam(int target1) {
+		battingTeam = target1;
 	}
  
-	public final void setSecondaryTarget(int target2) {
-		secondaryTarget = target2;
+	public final void setBowlingTeam(int target2) {
+		bowlingTeam = target2;
 	}
  
-	public final void queueExtra(int amount) {
+	public final void queueRuns(int amount) {
 		pendingHit = true;
-		extra  = amount;
+		ballRuns  = amount;
 	}
 	
 	/**
@@ -527,15 +528,15 @@ public final class TurnState
 		if (pendingHit && !updated)
 		{
 			pendingHit = false;
-			prevHits = consecutive;
-			// Hits without flag 64 or 128 extend the streak; the others add to extra instead.
+			prevBalls = balls;
+			// Balls without flag 64 or 128 count in the over; the others add to ballRuns instead.
 			if (((flags & 64) != 64)
 				&& ((flags & 128) != 128))
 			{
-				consecutive++;
+				balls++;
 			}
 			else {
-				extra++;
+				ballRuns++;
 				if (active)
 				{
 					clearFlag(32768);
@@ -551,64 +552,63 @@ public final class TurnState
 				clearFlag(4);
 				clearFlag(32);
 			}
-			// extra is added on every scoring pass and is cleared only by advanceRound, so amounts
+			// ballRuns is added on every scoring pass and is cleared only by advanceRound, so amounts
 			// queued on earlier passes in the same turn are added again.
-			rawScore += extra;
-			sliceScore += extra;
+			runs += ballRuns;
+			overRuns += ballRuns;
 			if (((flags & 2) == 2)
 				|| ((flags & 8) == 8)
 				|| ((flags & 4) == 4)
 				|| ((flags & 32) == 32)
 				|| ((flags & 16) == 16))
 			{
-				lastHit = slotA;
+				outBatsman = striker;
 				if ((flags & 8) == 8)
 				{
-					// When flag 8 is set, an odd extra picks slotA and an even one picks slotB;
+					// When flag 8 is set, odd ballRuns pick striker and even ones nonStriker;
 					// flag 64 first takes one off the count.
-					int xtra = extra;
+					int xtra = ballRuns;
 					if ((flags & 64) == 64)
 						xtra--;
 					if (xtra%2 == 1)
 					{
-						lastHit = slotA;
+						outBatsman = striker;
 					}
 					else {
-						lastHit = slotB;
+						outBatsman = nonStriker;
 					}
 				}
-				laps++;
-				// After 10 laps the slot closes: it moves to the next slot (2048) if the current
-				// one is free and not the last, and otherwise the match ends (4096).
-				if (laps >= 10)
+				wickets++;
+				// After 10 wickets the innings closes: it moves to the next innings (2048) if the
+				// current one is free and not the last, and otherwise the match ends (4096).
+				if (wickets >= 10)
 				{
-					if ((!slotTaken[slotIndex]) && (slotIndex < MatchConfig.slotCount-1))
+					if ((!inningsOver[innings]) && (innings < MatchConfig.inningsCount-1))
 					{
 						flags |= 2048;
 						recordScore();
 					}
 					else {
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
-					lastWasGood = true;
+					allOut = true;
 				}
 			}
-			// A full streak of hitLimit hits completes a round; flag 8192 marks a round that
-			// scored nothing.
-			if (consecutive >= hitLimit)
+			// ballsPerOver balls complete an over; flag 8192 marks an over that scored nothing.
+			if (balls >= ballsPerOver)
 			{
-				consecutive = 0;
-				roundCount++;
+				balls = 0;
+				overs++;
 				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
 					ScreenManager.dayOversLeft--;
 					ScreenManager.matchOversBowled++;
 				}
 				flags |= 1024;
-				if (sliceScore == 0)
+				if (overRuns == 0)
 					flags |= 8192;
-				sliceScore = 0;
+				overRuns = 0;
 				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
 					if (ScreenManager.dayOversLeft == 0)
@@ -619,40 +619,40 @@ public final class TurnState
 					if (ScreenManager.matchOversBowled >= ScreenManager.matchOvers)
 					{
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				} 
-				else if (roundCount >= roundLimit)
+				else if (overs >= overLimit)
 				{
-					if ((!slotTaken[slotIndex]) && (slotIndex < MatchConfig.slotCount-1))
+					if ((!inningsOver[innings]) && (innings < MatchConfig.inningsCount-1))
 					{
 						flags |= 2048;
 						recordScore();
 					}
 					else {
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				}
 			}
 			if ((flags & 4096) == 4096)
 			{
 				recordScore();
-				rawScore = 0;
+				runs = 0;
 			}
 			// The order of these checks matters: the ones below test 4096, which may only just
 			// have been set here.
-			if (twoSided && slotIndex == 2 && ((flags & 2048) == 2048))
+			if (followOn && innings == 2 && ((flags & 2048) == 2048))
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
-				pendingSwitch = false;
+				followOnPending = false;
 				if (context.battingTeam == 1)
 				{
 					if (backTotal < frontTotal)
 					{
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				}
 				else if (context.battingTeam == 0)
@@ -660,46 +660,46 @@ public final class TurnState
 					if (frontTotal < backTotal)
 					{
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				}
-				if (slotTaken[slotIndex])
+				if (inningsOver[innings])
 				{
 					recordScore();
-					rawScore = 0;
+					runs = 0;
 				}
 			}
-			// On the last slot, the match ends early once the running score already beats the
+			// On the last innings, the match ends early once the running score already beats the
 			// other side.
-			if ((slotIndex > 0) && (slotIndex == MatchConfig.slotCount-1) && slotTaken[slotIndex-1] && ((flags & 2048) != 2048) && ((flags & 4096) != 4096))
+			if ((innings > 0) && (innings == MatchConfig.inningsCount-1) && inningsOver[innings-1] && ((flags & 2048) != 2048) && ((flags & 4096) != 4096))
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
 				if (context.battingTeam == 1)
 				{
-					backTotal += rawScore;
+					backTotal += runs;
 					if (backTotal > frontTotal)
 					{
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				}
 				else if (context.battingTeam == 0)
 				{
-					frontTotal += rawScore;
+					frontTotal += runs;
 					if (frontTotal > backTotal)
 					{
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				}
-				if (slotTaken[slotIndex])
+				if (inningsOver[innings])
 				{
 					recordScore();
-					rawScore = 0;
+					runs = 0;
 				}
 			}
-			else if ((slotIndex > 1) && ((flags & 2048) == 2048) && ((flags & 4096) != 4096))
+			else if ((innings > 1) && ((flags & 2048) == 2048) && ((flags & 4096) != 4096))
 			{
 				frontTotal = sumScores(backScores);
 				backTotal = sumScores(frontScores);
@@ -708,7 +708,7 @@ public final class TurnState
 					if (backTotal < frontTotal)
 					{
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				}
 				else if (context.battingTeam == 0)
@@ -716,29 +716,29 @@ public final class TurnState
 					if (frontTotal < backTotal)
 					{
 						flags |= 4096;
-						slotTaken[slotIndex] = true;
+						inningsOver[innings] = true;
 					}
 				}
-				if (slotTaken[slotIndex])
+				if (inningsOver[innings])
 				{
 					recordScore();
 				}
 			}
 			if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 			{
-				if ((flags & 2048) == 2048 && slotIndex > 0 && slotIndex < 2)
+				if ((flags & 2048) == 2048 && innings > 0 && innings < 2)
 				{
-					twoSided = shouldSwitch();
-					pendingSwitch = twoSided;
+					followOn = shouldFollowOn();
+					followOnPending = followOn;
 				}
-				if ((flags & 2048) == 2048 && consecutive > 0)
+				if ((flags & 2048) == 2048 && balls > 0)
 				{
 					ScreenManager.dayOversLeft--;
 					ScreenManager.matchOversBowled++;
 				}
 			}
 			// Result bits: 1 means a draw, 2 means the front total is higher and 4 means the back
-			// total is higher. In menu mode 1, lastWasGood can turn a win for one side into a
+			// total is higher. In menu mode 1, allOut can turn a win for one side into a
 			// draw.
 			if ((flags & 4096) == 4096)
 			{
@@ -746,7 +746,7 @@ public final class TurnState
 				backTotal = sumScores(frontScores);
 				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
-					if ((slotIndex < 2) && (ScreenManager.matchOversBowled >= ScreenManager.matchOvers))
+					if ((innings < 2) && (ScreenManager.matchOversBowled >= ScreenManager.matchOvers))
 					{
 						resultMask |= 1;
 					}
@@ -760,7 +760,7 @@ public final class TurnState
 						{
 							resultMask |= 4;
 						}
-						 else if (!lastWasGood) {
+						 else if (!allOut) {
 							resultMask |= 1;
 						} else {
 							resultMask |= 4;
@@ -770,7 +770,7 @@ public final class TurnState
 					{
 						if (context.battingTeam == 1)
 						{
-							if (!lastWasGood)
+							if (!allOut)
 							{
 								resultMask |= 1;
 							} else {
@@ -800,45 +800,45 @@ public final class TurnState
 	}
   
 	/**
-	 * Runs once per turn. It swaps slotA and slotB for an odd extra count (the 64/128 hit is not
-	 * counted), and swaps them again when a round completed, so both swaps together cancel out.
+	 * Runs once per turn. It swaps striker and nonStriker for odd ballRuns (the 64/128 run is not
+	 * counted), and swaps them again when an over completed, so both swaps together cancel out.
 	 */
 	public final void computeSlots() 
 	{
 		if (!initialized)
 		{
 			initialized = true;
-			if (((roundCount == 0 && consecutive == 0 && rawScore == 0)) || ((flags & 2048) == 2048))
+			if (((overs == 0 && balls == 0 && runs == 0)) || ((flags & 2048) == 2048))
 			{
-				slotA = 0;
-				slotB = 1;
-				slotC = 0;
+				striker = 0;
+				nonStriker = 1;
+				bowler = 0;
 				return;
 			}
-			int j = extra;
+			int j = ballRuns;
 			if (((flags & 64) == 64) || ((flags & 128) == 128))
 				j--;
 			if (((flags & 8) != 8) && (j%2 == 1))
 			{
-				int k = slotA;
-				slotA = slotB;
-				slotB = k;
+				int k = striker;
+				striker = nonStriker;
+				nonStriker = k;
 			}
 			if ((flags & 1024) == 1024)
 			{
-				int n = slotA;
-				slotA = slotB;
-				slotB = n;
+				int n = striker;
+				striker = nonStriker;
+				nonStriker = n;
 			}
 		}
 	}
  
-	public final int getRoundCount() {
-		return roundCount;
+	public final int getOvers() {
+		return overs;
 	}
  
-	public final int getRawScore() {
-		return rawScore;
+	public final int getRuns() {
+		return runs;
 	}
  
 	public static int countFilled(int[] a)
@@ -891,16 +891,16 @@ public final class TurnState
 		return total;
 	}
  
-	public final int getLaps() {
-		return laps;
+	public final int getWickets() {
+		return wickets;
 	}
  
-	public final int getStreakHits() {
-		return consecutive;
+	public final int getBalls() {
+		return balls;
 	}
   
-	public final int getLastHit() {
-		return lastHit;
+	public final int getOutBatsman() {
+		return outBatsman;
 	}
  
 	public final boolean hasFlag(int flag) 
@@ -934,9 +934,9 @@ public final class TurnState
 		return pendingHit || updated;
 	}
 	
-	public final boolean hasHit() 
+	public final boolean hasWicket() 
 	{
-		if (lastHit != -1)
+		if (outBatsman != -1)
 			return true;
 		return false;
 	}

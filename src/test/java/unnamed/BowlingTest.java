@@ -32,10 +32,10 @@ public class BowlingTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the pitch marker again", () -> Emulator.matchScreen() == -1 && Emulator.matchState() == 1, 2000);
         TurnState turn = Emulator.turn();
-        turn.consecutive = 5;
-        int bowler = turn.slotC;
+        turn.balls = 5;
+        int bowler = turn.bowler;
         CricketGame.planner.table.score = 45;
-        CricketGame.planner.table.bookmarks[turn.slotA].y = 45;
+        CricketGame.planner.table.bookmarks[turn.striker].y = 45;
 
         Emulator.bowlAtStumps(2);
         Emulator.waitFor("the ball in play", () -> Emulator.matchState() == 6, 5000);
@@ -56,15 +56,15 @@ public class BowlingTest {
         Emulator.press(Emulator.SOFT_LEFT);
         String message = Emulator.message();
         assertTrue("over the boundary without a bounce", turn.hasFlag(512));
-        assertEquals("six runs", 6, turn.rawScore);
-        assertTrue("the over's score and wickets", message.endsWith(" 6/" + turn.laps));
+        assertEquals("six runs", 6, turn.runs);
+        assertTrue("the over's score and wickets", message.endsWith(" 6/" + turn.wickets));
         Emulator.waitFor("the over's summary", () -> Emulator.matchScreen() == 20, 20000);
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the bowlers", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 5000);
         Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
         Emulator.waitFor("the next over", () -> Emulator.matchState() == 1 && Emulator.wiped(), 15000);
-        assertNotEquals("another bowler", bowler, Emulator.turn().slotC);
+        assertNotEquals("another bowler", bowler, Emulator.turn().bowler);
 
         Emulator.bowlAtStumps(3);
         Emulator.waitFor("the wicket card", () -> Emulator.matchScreen() == 21, 20000);

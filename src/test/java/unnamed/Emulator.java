@@ -230,8 +230,8 @@ final class Emulator {
         press('5');
         waitFor("the direction spin", () -> matchState() == 3, 20000);
         TurnState turn = turn();
-        turn.roundCount = turn.roundLimit - 1;
-        turn.consecutive = 5;
+        turn.overs = turn.overLimit - 1;
+        turn.balls = 5;
         final boolean[] swung = {false};
         waitFor("the save question", () -> {
             swung[0] |= ((GameScene) match("scene")).batsman.getState() == 2;
@@ -299,9 +299,9 @@ final class Emulator {
         keys(SOFT_LEFT, SOFT_LEFT, SOFT_LEFT);
         waitFor("the second innings", () -> matchState() == 2, 20000);
         TurnState turn = turn();
-        turn.roundCount = turn.roundLimit - 1;
-        turn.consecutive = 5;
-        turn.laps = 9;
+        turn.overs = turn.overLimit - 1;
+        turn.balls = 5;
+        turn.wickets = 9;
         waitFor("the match's end", () -> matchScreen() == 21 || matchScreen() == 2, 40000);
         waitFor("the player of the match", () -> {
             if (matchScreen() != 12) {

@@ -24,23 +24,23 @@ public class FollowOnTest {
         Emulator.waitFor("the power spin", () -> Emulator.matchState() == 4, 10000);
         // INDIA leads by 100 with half the over bowled, when a Test lets its batting side declare.
         TurnState turn = Emulator.turn();
-        turn.rawScore = 100;
-        turn.consecutive = 3;
+        turn.runs = 100;
+        turn.balls = 3;
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the pause menu", () -> Emulator.matchScreen() == 0, 2000);
         Emulator.keys(Emulator.DOWN, Emulator.SOFT_LEFT);
         Emulator.waitFor("the declare question", () -> Emulator.matchScreen() == 28, 2000);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.skipBowlingTutorial();
-        assertEquals("PAKISTAN's reply", 1, Emulator.turn().slotIndex);
+        assertEquals("PAKISTAN's reply", 1, Emulator.turn().innings);
 
         bowlAtStumpsAtLastWicket();
         Emulator.waitFor("the follow-on question", () -> Emulator.matchScreen() == 27, 5000);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.skipBowlingTutorial();
         turn = Emulator.turn();
-        assertEquals("the third innings", 2, turn.slotIndex);
-        assertEquals("PAKISTAN follows on", 1, turn.primaryTarget);
+        assertEquals("the third innings", 2, turn.innings);
+        assertEquals("PAKISTAN follows on", 1, turn.battingTeam);
 
         bowlAtStumpsAtLastWicket();
         turn = Emulator.turn();
@@ -62,7 +62,7 @@ public class FollowOnTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the second Test's toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 5000);
         Emulator.winTossAndBat();
-        assertEquals("its first innings", 0, Emulator.turn().slotIndex);
+        assertEquals("its first innings", 0, Emulator.turn().innings);
     }
 
     /**
@@ -71,9 +71,9 @@ public class FollowOnTest {
      * where the follow-on question is asked.
      */
     private static void bowlAtStumpsAtLastWicket() throws Exception {
-        Emulator.turn().laps = 9;
+        Emulator.turn().wickets = 9;
         Emulator.bowlAtStumps(3);
         Emulator.waitFor("the innings' end", () -> Emulator.turn().hasFlag(2048) || Emulator.turn().hasFlag(4096), 20000);
-        assertEquals("the last wicket falls", 10, Emulator.turn().laps);
+        assertEquals("the last wicket falls", 10, Emulator.turn().wickets);
     }
 }

@@ -21,8 +21,8 @@ public class MatchTest {
         Emulator.toMatch();
         TurnState turn = Emulator.turn();
         final GameScene scene = (GameScene) Emulator.match("scene");
-        assertEquals("INDIA bats", 0, turn.primaryTarget);
-        assertEquals("5 overs", 5, turn.roundLimit);
+        assertEquals("INDIA bats", 0, turn.battingTeam);
+        assertEquals("5 overs", 5, turn.overLimit);
         Emulator.waitFor("the ball bowled", () -> Emulator.matchState() == 6, 30000);
         Thread.sleep(300);
         Emulator.keys(Emulator.FIRE, Emulator.UP, Emulator.FIRE);

@@ -78,9 +78,9 @@ public class SaveManagerTest {
 
     private static TurnState turn(int overs, int batting, int bowling) {
         TurnState turn = new GameScene(null, new String[256]).turn;
-        turn.roundCount = overs;
-        turn.primaryTarget = batting;
-        turn.secondaryTarget = bowling;
+        turn.overs = overs;
+        turn.battingTeam = batting;
+        turn.bowlingTeam = bowling;
         return turn;
     }
 
@@ -105,9 +105,9 @@ public class SaveManagerTest {
         assertEquals(4, table.hits);
         assertEquals(57, table.bookmarks[2].y);
         assertEquals(3, table.snapshots[4].offsetY);
-        assertEquals(10, turn.roundCount);
-        assertEquals(1, turn.primaryTarget);
-        assertEquals(0, turn.secondaryTarget);
+        assertEquals(10, turn.overs);
+        assertEquals(1, turn.battingTeam);
+        assertEquals(0, turn.bowlingTeam);
         assertEquals(2, ScreenManager.fieldSetting);
     }
 
@@ -135,9 +135,9 @@ public class SaveManagerTest {
         TurnState turn = turn(0, -1, -1);
         saves.loadSeries(table, turn, 1);
         assertEquals(187, table.score);
-        assertEquals(20, turn.roundCount);
-        assertEquals(0, turn.primaryTarget);
-        assertEquals(1, turn.secondaryTarget);
+        assertEquals(20, turn.overs);
+        assertEquals(0, turn.battingTeam);
+        assertEquals(1, turn.bowlingTeam);
         assertEquals(1, ScreenManager.series.mode);
         assertEquals(7, ScreenManager.series.count);
         assertEquals(4, ScreenManager.series.index);

@@ -21,11 +21,11 @@ public class SaveTest {
         assertTrue("the batsman swings at the ball", Emulator.bowlLastBall());
         TurnState turn = Emulator.turn();
         assertTrue("the innings is over", turn.hasFlag(2048));
-        assertEquals("its overs bowled", turn.roundLimit, turn.roundCount);
-        int wickets = turn.laps;
+        assertEquals("its overs bowled", turn.overLimit, turn.overs);
+        int wickets = turn.wickets;
         // A wicket off the innings' last ball brings no batsman in.
-        int batsmen = wickets + (turn.hasHit() ? 1 : 2);
-        int runs = turn.rawScore;
+        int batsmen = wickets + (turn.hasWicket() ? 1 : 2);
+        int runs = turn.runs;
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the match saved", () -> SaveManager.singleSaved, 3000);
@@ -42,7 +42,7 @@ public class SaveTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the second innings", () -> Emulator.matchState() == 2, 20000);
         turn = Emulator.turn();
-        assertEquals("INDIA bats", 0, turn.primaryTarget);
+        assertEquals("INDIA bats", 0, turn.battingTeam);
         // PAKISTAN's innings stands at 40, and the chase's first ball is handed to the computer.
         turn.frontScores[0] = 40;
         Emulator.press(Emulator.SOFT_LEFT);
@@ -57,7 +57,7 @@ public class SaveTest {
             return Emulator.matchState() >= 1 && Emulator.matchState() <= 5 && Emulator.wiped() || Emulator.turn().hasFlag(4096);
         }, 30000);
         assertFalse("the chase goes on", turn.hasFlag(4096));
-        assertEquals("INDIA's six", 6, turn.rawScore);
+        assertEquals("INDIA's six", 6, turn.runs);
         Emulator.quitMatch();
 
         Emulator.keys(Emulator.DOWN, Emulator.FIRE);
@@ -69,8 +69,8 @@ public class SaveTest {
         Emulator.keys(Emulator.UP, Emulator.FIRE);
         Emulator.waitFor("the saved match", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 20000);
         turn = Emulator.turn();
-        assertEquals("PAKISTAN's innings", 1, turn.primaryTarget);
-        assertEquals(wickets, turn.laps);
-        assertEquals(runs, turn.rawScore);
+        assertEquals("PAKISTAN's innings", 1, turn.battingTeam);
+        assertEquals(wickets, turn.wickets);
+        assertEquals(runs, turn.runs);
     }
 }

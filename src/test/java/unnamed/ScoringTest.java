@@ -26,7 +26,7 @@ public class ScoringTest {
         turn = scene.turn;
         turn.reset();
         turn.advanceRound();
-        turn.roundLimit = 20;
+        turn.overLimit = 20;
         planner = new SlotPlanner(scene);
         planner.table.setSize(11, 5);
     }
@@ -36,10 +36,10 @@ public class ScoringTest {
         if (flags != 0) {
             turn.addFlag(flags);
         }
-        turn.queueExtra(runs);
+        turn.queueRuns(runs);
         turn.update(0L);
         planner.done = false;
-        planner.applyMove(turn.extra, turn.slotA, turn.slotB, 0);
+        planner.applyMove(turn.ballRuns, turn.striker, turn.nonStriker, 0);
     }
 
     private void nextBall() {
@@ -49,8 +49,8 @@ public class ScoringTest {
     @Test
     public void runsReachBatsmanBowlerAndTotal() {
         ball(3, 0);
-        assertEquals(3, turn.rawScore);
-        assertEquals(1, turn.consecutive);
+        assertEquals(3, turn.runs);
+        assertEquals(1, turn.balls);
         assertEquals(3, planner.table.score);
         assertEquals(1, planner.table.rounds);
         assertEquals(3, planner.table.bookmarks[0].y);
@@ -64,18 +64,18 @@ public class ScoringTest {
         nextBall();
         ball(6, 512);
         assertEquals(10, planner.table.score);
-        assertEquals(1, planner.table.bookmarks[turn.slotA].height + planner.table.bookmarks[turn.slotB].height);
-        assertEquals(1, planner.table.bookmarks[turn.slotA].offset + planner.table.bookmarks[turn.slotB].offset);
+        assertEquals(1, planner.table.bookmarks[turn.striker].height + planner.table.bookmarks[turn.nonStriker].height);
+        assertEquals(1, planner.table.bookmarks[turn.striker].offset + planner.table.bookmarks[turn.nonStriker].offset);
     }
 
     @Test
     public void wicketGoesToCardAndBringsNextBatsman() {
         ball(0, 2);
-        assertEquals(1, turn.laps);
+        assertEquals(1, turn.wickets);
         assertEquals(1, planner.table.hits);
         assertEquals(125, planner.table.bookmarks[0].limit);
         assertEquals(1, planner.table.snapshots[0].offsetY);
-        assertEquals(2, turn.slotA);
+        assertEquals(2, turn.striker);
     }
 
     @Test
@@ -88,13 +88,13 @@ public class ScoringTest {
         ball(0, 0);
         assertTrue(turn.hasFlag(1024));
         assertTrue(turn.hasFlag(8192));
-        assertEquals(1, turn.roundCount);
+        assertEquals(1, turn.overs);
         assertEquals(1, planner.table.snapshots[0].offsetX);
     }
 
     @Test
     public void lastOverEndsTheInnings() {
-        turn.roundLimit = 1;
+        turn.overLimit = 1;
         for (int i = 0; i < 5; i++) {
             ball(1, 0);
             nextBall();
