@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * One batsman's line on a MoveTable's batting card: index is the player, x the balls faced, y the
- * runs, width the runs before his last ball, height the fours and offset the sixes. limit tells how
- * he is out, 124 while not out. byteSize counts the seven 4-byte ints, which is 28.
+ * One batsman's line on a MoveTable's batting card: index is the player, then the balls faced,
+ * the runs, prevRuns the runs before his last ball, the fours and the sixes. howOut tells how he
+ * is out, 124 while not out. byteSize counts the seven 4-byte ints, which is 28.
  */
 public final class Bookmark {
     int index;
-    int x;
-    int y;
-    int width;
-    int height;
-    int offset;
-    int limit;
+    int balls;
+    int runs;
+    int prevRuns;
+    int fours;
+    int sixes;
+    int howOut;
     int byteSize;
 
     public Bookmark(MoveTable parent) {
@@ -21,12 +21,12 @@ public final class Bookmark {
 
     public final void copyFrom(Bookmark other) {
         this.index = other.index;
-        this.x = other.x;
-        this.y = other.y;
-        this.width = other.width;
-        this.height = other.height;
-        this.offset = other.offset;
-        this.limit = other.limit;
+        this.balls = other.balls;
+        this.runs = other.runs;
+        this.prevRuns = other.prevRuns;
+        this.fours = other.fours;
+        this.sixes = other.sixes;
+        this.howOut = other.howOut;
         this.byteSize = other.byteSize;
     }
 
@@ -37,17 +37,17 @@ public final class Bookmark {
         int byteSize = 0;
         this.index = -1;
         byteSize += 4;
-        this.x = 0;
+        this.balls = 0;
         byteSize += 4;
-        this.y = 0;
+        this.runs = 0;
         byteSize += 4;
-        this.width = 0;
+        this.prevRuns = 0;
         byteSize += 4;
-        this.height = 0;
+        this.fours = 0;
         byteSize += 4;
-        this.offset = 0;
+        this.sixes = 0;
         byteSize += 4;
-        this.limit = 124;
+        this.howOut = 124;
         this.byteSize = byteSize + 4;
     }
 }

@@ -3070,7 +3070,7 @@ public final class CricketGame {
                 int si = planner.table.snapshotCount - 1 - j;
                 if (planner.table.snapshots[si].index != -1) {
                     if (si != planner.table.baseX) {
-                        if (planner.table.snapshots[si].x / scene.turn.ballsPerOver < limit) {
+                        if (planner.table.snapshots[si].balls / scene.turn.ballsPerOver < limit) {
                             int cursorSlot = menuList.rows[screen].cursor;
                             if (listed == cursorSlot) {
                                 chosenEntry = si;
@@ -3102,10 +3102,10 @@ public final class CricketGame {
             int pos = planner.table.snapshotCount - 1 - k;
             int entry = planner.table.snapshotIds[pos];
             if (targetSlot == -1) {
-                boolean candidate = planner.table.snapshots[entry].x == 0 || entry == chosenEntry;
+                boolean candidate = planner.table.snapshots[entry].balls == 0 || entry == chosenEntry;
                 if (candidate) {
                     if (entry != planner.table.baseX) {
-                        int overs = planner.table.snapshots[entry].x / scene.turn.ballsPerOver;
+                        int overs = planner.table.snapshots[entry].balls / scene.turn.ballsPerOver;
                         if (overs < limit) {
                             targetSlot = pos;
                         }
@@ -4150,7 +4150,7 @@ public final class CricketGame {
                // A batsman's milestone fills popupIndex only when it is still -1, otherwise
                // nextPopupIndex. The team checks in lower iterations can still overwrite popupIndex
                // afterwards.
-               if (planner.currentSlot != -1 && planner.table.bookmarks[planner.currentSlot].width < milestone && planner.table.bookmarks[planner.currentSlot].y >= milestone) {
+               if (planner.currentSlot != -1 && planner.table.bookmarks[planner.currentSlot].prevRuns < milestone && planner.table.bookmarks[planner.currentSlot].runs >= milestone) {
                   if (this.popupIndex == -1) {
                      this.popupIndex = i;
                   } else {
@@ -4514,7 +4514,7 @@ public final class CricketGame {
 						if ((planner.table.snapshots[p].index == -1) || (p == planner.table.baseX)) {
 							continue;
 						}
-						else if ((planner.table.snapshots[p].x / scene.turn.ballsPerOver) >= slice) {
+						else if ((planner.table.snapshots[p].balls / scene.turn.ballsPerOver) >= slice) {
 							continue;
 						}
 						String label = "";
@@ -4575,16 +4575,16 @@ public final class CricketGame {
 					for (int i = planner.table.bookmarkCount - 1; i >= 0; --i) {
 						int p = planner.table.bookmarkCount - 1 - i;
 						entryText[p] = "\007R=";
-						if ((planner.table.bookmarks[p].limit != 124) || (p == planner.table.turnIndex || p == planner.table.phase)) {
-							String codeLabel = "" + texts[planner.table.bookmarks[p].limit - 72];
+						if ((planner.table.bookmarks[p].howOut != 124) || (p == planner.table.turnIndex || p == planner.table.phase)) {
+							String codeLabel = "" + texts[planner.table.bookmarks[p].howOut - 72];
 							char column = (char) ScreenManager.textRenderer.measureWidth("00000000".getBytes(), ScrollList.fontIdC);
 							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(codeLabel.getBytes(), ScrollList.fontIdC));
 							entryText[p] += codeLabel + "\037" + pad + "=";
 						}
-						if ((planner.table.bookmarks[p].x != 0) || (planner.table.bookmarks[p].limit != 124) || (p == planner.table.turnIndex)
+						if ((planner.table.bookmarks[p].balls != 0) || (planner.table.bookmarks[p].howOut != 124) || (p == planner.table.turnIndex)
 								|| (p == planner.table.phase)) {
 							char column = (char) ScreenManager.textRenderer.measureWidth("0000000".getBytes(), ScrollList.fontIdC);
-							String remain = planner.table.bookmarks[p].y + "\037\004=" + planner.table.bookmarks[p].x + "";
+							String remain = planner.table.bookmarks[p].runs + "\037\004=" + planner.table.bookmarks[p].balls + "";
 							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(remain.getBytes(), ScrollList.fontIdC));
 							entryText[p] += remain + "\037" + pad + "=";
 						}
@@ -4690,21 +4690,21 @@ public final class CricketGame {
 					int textLen = 0;
 					for (int i = planner.table.bookmarkCount - 1; i >= 0; i--) {
 						int entryIdx = planner.table.bookmarkCount - 1 - i;
-						if ((planner.table.bookmarks[entryIdx].x != 0) || (planner.table.bookmarks[entryIdx].limit != 124)
+						if ((planner.table.bookmarks[entryIdx].balls != 0) || (planner.table.bookmarks[entryIdx].howOut != 124)
 								|| (entryIdx == planner.table.turnIndex) || (entryIdx == planner.table.phase)) {
-							char leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].y).getBytes(),
+							char leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].runs).getBytes(),
 									ScrollList.fontIdC));
-							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].x).getBytes(),
+							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].balls).getBytes(),
 									ScrollList.fontIdC));
-							char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].height).getBytes(),
+							char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].fours).getBytes(),
 									ScrollList.fontIdC));
-							char padB = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].offset).getBytes(),
+							char padB = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].sixes).getBytes(),
 									ScrollList.fontIdC));
 							entryText[entryIdx] = "\007R=";
-							entryText[entryIdx] += planner.table.bookmarks[entryIdx].y + "\037" + leftPad + "="
-									+ planner.table.bookmarks[entryIdx].x + "\037" + rightPad + "="
-									+ planner.table.bookmarks[entryIdx].height + "\037" + padA + "="
-									+ planner.table.bookmarks[entryIdx].offset + "\037" + padB + "=";
+							entryText[entryIdx] += planner.table.bookmarks[entryIdx].runs + "\037" + leftPad + "="
+									+ planner.table.bookmarks[entryIdx].balls + "\037" + rightPad + "="
+									+ planner.table.bookmarks[entryIdx].fours + "\037" + padA + "="
+									+ planner.table.bookmarks[entryIdx].sixes + "\037" + padB + "=";
 							entryText[entryIdx] += "\007L=";
 							textLen += entryText[entryIdx].length();
 						}
@@ -4726,7 +4726,7 @@ public final class CricketGame {
 						if (entryIdx == planner.table.turnIndex) {
 							actionText[p++] = '*';
 						}
-						if ((planner.table.bookmarks[entryIdx].x != 0) || (planner.table.bookmarks[entryIdx].limit != 124)
+						if ((planner.table.bookmarks[entryIdx].balls != 0) || (planner.table.bookmarks[entryIdx].howOut != 124)
 								|| (entryIdx == planner.table.turnIndex) || (entryIdx == planner.table.phase)) {
 							byte entryBytes[] = entryText[entryIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
@@ -4784,29 +4784,29 @@ public final class CricketGame {
 					for (int i = planner.table.snapshotCount - 1; i >= 0; i--) {
 						int entryIdx = planner.table.snapshotCount - 1 - i;
 						int slotIdx = planner.table.snapshotIds[entryIdx];
-						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
+						if ((planner.table.snapshots[slotIdx].balls != 0) || (slotIdx == planner.table.baseX)) {
 							int remainder;
 							char leftPad;
-							if ((remainder = planner.table.snapshots[slotIdx].x % scene.turn.ballsPerOver) > 0) {
-								String countText = planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "\037\004=" + remainder;
+							if ((remainder = planner.table.snapshots[slotIdx].balls % scene.turn.ballsPerOver) > 0) {
+								String countText = planner.table.snapshots[slotIdx].balls / scene.turn.ballsPerOver + "\037\004=" + remainder;
 								leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(countText.getBytes(), ScrollList.fontIdC));
 							} else {
-								String countText = planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "";
+								String countText = planner.table.snapshots[slotIdx].balls / scene.turn.ballsPerOver + "";
 								leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(countText.getBytes(), ScrollList.fontIdC));
 							}
-							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].y).getBytes(),
+							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].runs).getBytes(),
 									ScrollList.fontIdC));
-							char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].offsetY).getBytes(),
+							char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.snapshots[slotIdx].wickets).getBytes(),
 									ScrollList.fontIdC));
 							entryText[slotIdx] = "\007R=";
 							if (remainder > 0) {
-								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "\037\004=" + remainder + "\037"
-										+ leftPad + "=" + planner.table.snapshots[slotIdx].y + "\037" + rightPad + "="
-										+ planner.table.snapshots[slotIdx].offsetY + "\037" + padA + "=";
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].balls / scene.turn.ballsPerOver + "\037\004=" + remainder + "\037"
+										+ leftPad + "=" + planner.table.snapshots[slotIdx].runs + "\037" + rightPad + "="
+										+ planner.table.snapshots[slotIdx].wickets + "\037" + padA + "=";
 							} else {
-								entryText[slotIdx] += planner.table.snapshots[slotIdx].x / scene.turn.ballsPerOver + "\037" + leftPad + "="
-										+ planner.table.snapshots[slotIdx].y + "\037" + rightPad + "="
-										+ planner.table.snapshots[slotIdx].offsetY + "\037" + padA + "=";
+								entryText[slotIdx] += planner.table.snapshots[slotIdx].balls / scene.turn.ballsPerOver + "\037" + leftPad + "="
+										+ planner.table.snapshots[slotIdx].runs + "\037" + rightPad + "="
+										+ planner.table.snapshots[slotIdx].wickets + "\037" + padA + "=";
 							}
 							entryText[slotIdx] += "\007L=";
 							textLen += entryText[slotIdx].length();
@@ -4827,7 +4827,7 @@ public final class CricketGame {
 						}
 						engine.copyBytes(actionText, ScreenManager.teams.squads[squad].players[planner.table.snapshots[slotIdx].index].data, p);
 						p += ScreenManager.teams.squads[squad].players[planner.table.snapshots[slotIdx].index].data.length;
-						if ((planner.table.snapshots[slotIdx].x != 0) || (slotIdx == planner.table.baseX)) {
+						if ((planner.table.snapshots[slotIdx].balls != 0) || (slotIdx == planner.table.baseX)) {
 							byte entryBytes[] = entryText[slotIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
 							p += entryBytes.length;
@@ -5431,9 +5431,9 @@ public final class CricketGame {
 						squad = 1;
 					}
 					if (usedSlot != -1) {
-						header = (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes();
+						header = (texts[planner.table.bookmarks[entry].howOut - 72] + "\007R=").getBytes();
 						ScreenManager.clearBytes(header);
-						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].limit - 72] + "\007R=").getBytes(), 0);
+						engine.copyBytes(header, (texts[planner.table.bookmarks[entry].howOut - 72] + "\007R=").getBytes(), 0);
 						playerData = new byte[ScreenManager.teams.squads[squad].players[usedSlot].data.length];
 						ScreenManager.clearBytes(playerData);
 						engine.copyBytes(playerData,
@@ -5447,21 +5447,21 @@ public final class CricketGame {
 					byte grid[] = ("\007R=\037" + headPad1 + "=\037" + headPad2 + "=\037" + headPad3 + "=\037" + headPad4 + "=\007L=" + '\n').getBytes();
 					byte[] infoLine = null;
 					if (entry != -1) {
-						char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].y).getBytes(),
+						char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].runs).getBytes(),
 								ScrollList.fontIdB));
-						char padB = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].x).getBytes(),
+						char padB = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].balls).getBytes(),
 								ScrollList.fontIdB));
-						char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].height).getBytes(),
+						char padA = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].fours).getBytes(),
 								ScrollList.fontIdB));
-						char padC = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].offset).getBytes(),
+						char padC = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entry].sixes).getBytes(),
 								ScrollList.fontIdB));
-						if (planner.table.bookmarks[entry].y < 0) {
-							planner.table.bookmarks[entry].y = 0;
+						if (planner.table.bookmarks[entry].runs < 0) {
+							planner.table.bookmarks[entry].runs = 0;
 						}
-						infoLine = (planner.table.bookmarks[entry].y + "\037" + rightPad + "="
-								+ planner.table.bookmarks[entry].x + "\037" + padB
-								+ "=" + planner.table.bookmarks[entry].height + "\037" + padA + "="
-								+ planner.table.bookmarks[entry].offset + "\037" + padC + "=").getBytes();
+						infoLine = (planner.table.bookmarks[entry].runs + "\037" + rightPad + "="
+								+ planner.table.bookmarks[entry].balls + "\037" + padB
+								+ "=" + planner.table.bookmarks[entry].fours + "\037" + padA + "="
+								+ planner.table.bookmarks[entry].sixes + "\037" + padC + "=").getBytes();
 					}
 					byte infoText[] = new byte[header.length + grid.length + infoLine.length + 1];
 					ScreenManager.clearBytes(infoText);
@@ -5892,8 +5892,8 @@ public final class CricketGame {
             // Both scans run downward with >=, so on a tie the lowest index wins. A 0 also
             // qualifies, so the batsman stays -1 only when there are no slots.
             for (int j = planner.table.bookmarkCount - 1; j >= 0; j--) {
-                if (planner.table.bookmarks[j].y >= bestRuns) {
-                    bestRuns = planner.table.bookmarks[j].y;
+                if (planner.table.bookmarks[j].runs >= bestRuns) {
+                    bestRuns = planner.table.bookmarks[j].runs;
                     bestBatsman = planner.table.bookmarks[j].index;
                 }
             }
@@ -5902,8 +5902,8 @@ public final class CricketGame {
         int bowlingTeam = scene.turn.bowlingTeam;
 
         for (int j = planner.table.snapshotCount - 1; j >= 0; j--) {
-            if (planner.table.snapshots[j].offsetY >= bestWickets) {
-                bestWickets = planner.table.snapshots[j].offsetY;
+            if (planner.table.snapshots[j].wickets >= bestWickets) {
+                bestWickets = planner.table.snapshots[j].wickets;
                 bestBowler = planner.table.snapshots[j].index;
             }
         }

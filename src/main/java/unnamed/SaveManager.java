@@ -109,24 +109,24 @@ public final class SaveManager {
 			while (offset >= 0) {
 				index = (state.state.bookmarkCount - 0x1 - offset);
 				state.state.bookmarks[index].index = GameCanvasBase.readInt();
-				state.state.bookmarks[index].x = GameCanvasBase.readInt();
-				state.state.bookmarks[index].y = GameCanvasBase.readInt();
-				state.state.bookmarks[index].height = GameCanvasBase.readInt();
-				state.state.bookmarks[index].offset = GameCanvasBase.readInt();
-				state.state.bookmarks[index].limit = GameCanvasBase.readInt();
+				state.state.bookmarks[index].balls = GameCanvasBase.readInt();
+				state.state.bookmarks[index].runs = GameCanvasBase.readInt();
+				state.state.bookmarks[index].fours = GameCanvasBase.readInt();
+				state.state.bookmarks[index].sixes = GameCanvasBase.readInt();
+				state.state.bookmarks[index].howOut = GameCanvasBase.readInt();
 				offset--;
 			}
 			offset = (state.state.snapshotCount - 0x1);
 			while (offset >= 0) {
 				index = (state.state.snapshotCount - 0x1 - offset);
 				state.state.snapshots[index].index = GameCanvasBase.readInt();
-				state.state.snapshots[index].x = GameCanvasBase.readInt();
-				state.state.snapshots[index].y = GameCanvasBase.readInt();
+				state.state.snapshots[index].balls = GameCanvasBase.readInt();
+				state.state.snapshots[index].runs = GameCanvasBase.readInt();
 				state.state.snapshots[index].width = GameCanvasBase.readInt();
 				state.state.snapshots[index].height = GameCanvasBase.readInt();
-				state.state.snapshots[index].offsetX = GameCanvasBase.readInt();
-				state.state.snapshots[index].offsetY = GameCanvasBase.readInt();
-				state.state.snapshots[index].flags = GameCanvasBase.readInt();
+				state.state.snapshots[index].maidens = GameCanvasBase.readInt();
+				state.state.snapshots[index].wickets = GameCanvasBase.readInt();
+				state.state.snapshots[index].wicketsInRow = GameCanvasBase.readInt();
 				offset--;
 			}
 			offset = (state.state.snapshotCount - 0x1);
@@ -420,21 +420,21 @@ public final class SaveManager {
 		GameCanvasBase.writeInt(table.snapshotCount);
 		for (index = 0; index < table.bookmarkCount; index++) {
 			GameCanvasBase.writeInt(table.bookmarks[index].index);
-			GameCanvasBase.writeInt(table.bookmarks[index].x);
-			GameCanvasBase.writeInt(table.bookmarks[index].y);
-			GameCanvasBase.writeInt(table.bookmarks[index].height);
-			GameCanvasBase.writeInt(table.bookmarks[index].offset);
-			GameCanvasBase.writeInt(table.bookmarks[index].limit);
+			GameCanvasBase.writeInt(table.bookmarks[index].balls);
+			GameCanvasBase.writeInt(table.bookmarks[index].runs);
+			GameCanvasBase.writeInt(table.bookmarks[index].fours);
+			GameCanvasBase.writeInt(table.bookmarks[index].sixes);
+			GameCanvasBase.writeInt(table.bookmarks[index].howOut);
 		}
 		for (index = 0; index < table.snapshotCount; index++) {
 			GameCanvasBase.writeInt(table.snapshots[index].index);
-			GameCanvasBase.writeInt(table.snapshots[index].x);
-			GameCanvasBase.writeInt(table.snapshots[index].y);
+			GameCanvasBase.writeInt(table.snapshots[index].balls);
+			GameCanvasBase.writeInt(table.snapshots[index].runs);
 			GameCanvasBase.writeInt(table.snapshots[index].width);
 			GameCanvasBase.writeInt(table.snapshots[index].height);
-			GameCanvasBase.writeInt(table.snapshots[index].offsetX);
-			GameCanvasBase.writeInt(table.snapshots[index].offsetY);
-			GameCanvasBase.writeInt(table.snapshots[index].flags);
+			GameCanvasBase.writeInt(table.snapshots[index].maidens);
+			GameCanvasBase.writeInt(table.snapshots[index].wickets);
+			GameCanvasBase.writeInt(table.snapshots[index].wicketsInRow);
 		}
 		for (index = 0; index < table.snapshotCount; index++) {
 			GameCanvasBase.writeInt(table.snapshotIds[index]);

@@ -129,87 +129,87 @@ public final class SlotPlanner
 		// Keeps the previous totals so a caller can compare them with the updated ones.
 		this.table.penalty = this.table.score;
 		this.table.score += amount;
-		this.table.bookmarks[this.table.turnIndex].x++;
-		this.table.bookmarks[this.table.turnIndex].width = this.table.bookmarks[this.table.turnIndex].y;
-		this.table.bookmarks[this.table.turnIndex].y += amount;
+		this.table.bookmarks[this.table.turnIndex].balls++;
+		this.table.bookmarks[this.table.turnIndex].prevRuns = this.table.bookmarks[this.table.turnIndex].runs;
+		this.table.bookmarks[this.table.turnIndex].runs += amount;
 		this.currentSlot = this.table.turnIndex;
 		// Flags 256 and 512 take priority, so no code is assigned on those moves.
 		if (this.host.turn.hasFlag(256))
-			this.table.bookmarks[this.table.turnIndex].height++;
+			this.table.bookmarks[this.table.turnIndex].fours++;
 		else
 			if (this.host.turn.hasFlag(512))
-			this.table.bookmarks[this.table.turnIndex].offset++;
+			this.table.bookmarks[this.table.turnIndex].sixes++;
 		else
 			if (targetIdx != -1)
 		{
 			if (this.host.turn.hasFlag(2))
 			{
-				this.table.bookmarks[targetIdx].limit = 125;
+				this.table.bookmarks[targetIdx].howOut = 125;
 				hasChanged = true;
 			} else
 				if (this.host.turn.hasFlag(4))
 			{
-				this.table.bookmarks[targetIdx].limit = 126;
+				this.table.bookmarks[targetIdx].howOut = 126;
 				hasChanged = true;
 			} else
 				if (this.host.turn.hasFlag(8))
 			{
-				this.table.bookmarks[targetIdx].limit = 127;
+				this.table.bookmarks[targetIdx].howOut = 127;
 				hasChanged = true;
 			} else
 				if (this.host.turn.hasFlag(16))
 			{
-				this.table.bookmarks[targetIdx].limit = 128;
+				this.table.bookmarks[targetIdx].howOut = 128;
 				hasChanged = true;
 			} else
 				if (this.host.turn.hasFlag(32))
 			{
-				this.table.bookmarks[targetIdx].limit = 129;
+				this.table.bookmarks[targetIdx].howOut = 129;
 				hasChanged = true;
 			}
 		}
 		this.table.rounds++;
-		this.table.snapshots[this.table.baseX].x++;
-		this.table.snapshots[this.table.baseX].y += amount;
+		this.table.snapshots[this.table.baseX].balls++;
+		this.table.snapshots[this.table.baseX].runs += amount;
 		// Flags 64 and 128 undo the tally and counts just added and record a blocked move, but the
 		// amount stays in the group sum and only 1 is taken off the slot sum.
 		if (this.host.turn.hasFlag(64))
 		{
 			this.table.rounds--;
 			this.table.misses++;
-			this.table.snapshots[this.table.baseX].x--;
+			this.table.snapshots[this.table.baseX].balls--;
 			this.table.snapshots[this.table.baseX].width++;
-			this.table.bookmarks[this.table.turnIndex].x--;
-			this.table.bookmarks[this.table.turnIndex].y--;
+			this.table.bookmarks[this.table.turnIndex].balls--;
+			this.table.bookmarks[this.table.turnIndex].runs--;
 		} else
 			if (this.host.turn.hasFlag(128))
 		{
 			this.table.rounds--;
 			this.table.misses++;
-			this.table.snapshots[this.table.baseX].x--;
+			this.table.snapshots[this.table.baseX].balls--;
 			this.table.snapshots[this.table.baseX].height++;
-			this.table.bookmarks[this.table.turnIndex].x--;
-			this.table.bookmarks[this.table.turnIndex].y--;
+			this.table.bookmarks[this.table.turnIndex].balls--;
+			this.table.bookmarks[this.table.turnIndex].runs--;
 		} else
 			if (this.host.turn.hasFlag(8192))
-			this.table.snapshots[this.table.baseX].offsetX++;
+			this.table.snapshots[this.table.baseX].maidens++;
 		if (hasChanged)
 		{
 			this.table.hits++;
 			// Flag 8 moves still count as a hit but reset the streak instead of extending it.
 			if (!this.host.turn.hasFlag(8))
 			{
-				this.table.snapshots[this.table.baseX].offsetY++;
-				this.table.snapshots[this.table.baseX].flags++;
+				this.table.snapshots[this.table.baseX].wickets++;
+				this.table.snapshots[this.table.baseX].wicketsInRow++;
 			} else
-				this.table.snapshots[this.table.baseX].flags = 0;
+				this.table.snapshots[this.table.baseX].wicketsInRow = 0;
 		} else
-			this.table.snapshots[this.table.baseX].flags = 0;
+			this.table.snapshots[this.table.baseX].wicketsInRow = 0;
 		// Three hits in a row in one row raise flag 16384 and start the streak again.
-		if (this.table.snapshots[this.table.baseX].flags == 3)
+		if (this.table.snapshots[this.table.baseX].wicketsInRow == 3)
 		{
 			this.host.turn.addFlag(16384);
-			this.table.snapshots[this.table.baseX].flags = 0;
+			this.table.snapshots[this.table.baseX].wicketsInRow = 0;
 		}
 		if (this.host.turn.hasFlag(2048) || this.host.turn.hasFlag(4096))
 			return;
@@ -218,7 +218,7 @@ public final class SlotPlanner
 			int row = targetIdx;
 			int other = targetIdx == this.table.turnIndex ? this.table.phase : this.table.turnIndex;
 			// find the next slot marked 124 that is not the other slot
-			while (row < 11 && (this.table.bookmarks[row].limit != 124 || row == other))
+			while (row < 11 && (this.table.bookmarks[row].howOut != 124 || row == other))
 				row++;
 			// Slots are only handed to the hud when the match lies inside the 11 slots.
 			if (row < 11)
@@ -262,7 +262,7 @@ public final class SlotPlanner
 					off = 0;
 				if (this.table.snapshots[off].index == -1)
 					off = 0;
-				if (this.table.snapshots[off].x / this.host.turn.ballsPerOver < thresh)
+				if (this.table.snapshots[off].balls / this.host.turn.ballsPerOver < thresh)
 					valid = true;
 				if (attempts >= this.table.snapshotCount)
 					valid = true;

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * One bowler's line on a MoveTable's bowling card: index is the player, x the legal balls, y the
- * runs, width and height the extra balls of the two kinds (turn flags 64 and 128), offsetX the
- * maidens, offsetY the wickets and flags the wickets in a row. size counts the eight 4-byte ints,
+ * One bowler's line on a MoveTable's bowling card: index is the player, balls the legal balls,
+ * then the runs, width and height the extra balls of the two kinds (turn flags 64 and 128), the
+ * maidens, the wickets and wicketsInRow the wickets in a row. size counts the eight 4-byte ints,
  * which is 32.
  */
 public final class StateSnapshot {
     int index;
-    int x;
-    int y;
+    int balls;
+    int runs;
     int width;
     int height;
-    int offsetX;
-    int offsetY;
-    int flags;
+    int maidens;
+    int wickets;
+    int wicketsInRow;
     int size;
 
     public StateSnapshot(MoveTable parent) {
@@ -24,13 +24,13 @@ public final class StateSnapshot {
 
     public final void copyFrom(StateSnapshot other) {
         this.index = other.index;
-        this.x = other.x;
-        this.y = other.y;
+        this.balls = other.balls;
+        this.runs = other.runs;
         this.width = other.width;
         this.height = other.height;
-        this.offsetX = other.offsetX;
-        this.offsetY = other.offsetY;
-        this.flags = other.flags;
+        this.maidens = other.maidens;
+        this.wickets = other.wickets;
+        this.wicketsInRow = other.wicketsInRow;
         this.size = other.size;
     }
 
@@ -38,19 +38,19 @@ public final class StateSnapshot {
         int byteSize = 0;
         this.index = -1;
         byteSize += 4;
-        this.x = 0;
+        this.balls = 0;
         byteSize += 4;
-        this.y = 0;
+        this.runs = 0;
         byteSize += 4;
         this.width = 0;
         byteSize += 4;
         this.height = 0;
         byteSize += 4;
-        this.offsetX = 0;
+        this.maidens = 0;
         byteSize += 4;
-        this.offsetY = 0;
+        this.wickets = 0;
         byteSize += 4;
-        this.flags = 0;
+        this.wicketsInRow = 0;
         // size is recomputed here, not copied from a constant.
         this.size = byteSize + 4;
     }

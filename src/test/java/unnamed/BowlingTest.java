@@ -35,7 +35,7 @@ public class BowlingTest {
         turn.balls = 5;
         int bowler = turn.bowler;
         CricketGame.planner.table.score = 45;
-        CricketGame.planner.table.bookmarks[turn.striker].y = 45;
+        CricketGame.planner.table.bookmarks[turn.striker].runs = 45;
 
         Emulator.bowlAtStumps(2);
         Emulator.waitFor("the ball in play", () -> Emulator.matchState() == 6, 5000);

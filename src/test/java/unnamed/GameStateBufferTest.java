@@ -14,9 +14,9 @@ public class GameStateBufferTest {
         TurnState turn = new GameScene(null, new String[256]).turn;
         MoveTable table = new MoveTable();
         table.setSize(11, 9);
-        table.bookmarks[3].y = 57;
-        table.bookmarks[3].limit = 126;
-        table.snapshots[2].offsetY = 4;
+        table.bookmarks[3].runs = 57;
+        table.bookmarks[3].howOut = 126;
+        table.snapshots[2].wickets = 4;
         table.snapshotIds[0] = 5;
         table.snapshotIds[5] = 0;
         table.turnIndex = 3;
@@ -37,9 +37,9 @@ public class GameStateBufferTest {
 
         assertEquals(11, back.bookmarkCount);
         assertEquals(9, back.snapshotCount);
-        assertEquals(57, back.bookmarks[3].y);
-        assertEquals(126, back.bookmarks[3].limit);
-        assertEquals(4, back.snapshots[2].offsetY);
+        assertEquals(57, back.bookmarks[3].runs);
+        assertEquals(126, back.bookmarks[3].howOut);
+        assertEquals(4, back.snapshots[2].wickets);
         assertEquals(5, back.snapshotIds[0]);
         assertEquals(0, back.snapshotIds[5]);
         assertEquals(3, back.turnIndex);

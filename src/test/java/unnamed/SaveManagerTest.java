@@ -68,8 +68,8 @@ public class SaveManagerTest {
     private static MoveTable innings() {
         MoveTable table = new MoveTable();
         table.setSize(11, 9);
-        table.bookmarks[2].y = 57;
-        table.snapshots[4].offsetY = 3;
+        table.bookmarks[2].runs = 57;
+        table.snapshots[4].wickets = 3;
         table.hits = 4;
         table.rounds = 62;
         table.score = 187;
@@ -103,8 +103,8 @@ public class SaveManagerTest {
         assertEquals(187, table.score);
         assertEquals(62, table.rounds);
         assertEquals(4, table.hits);
-        assertEquals(57, table.bookmarks[2].y);
-        assertEquals(3, table.snapshots[4].offsetY);
+        assertEquals(57, table.bookmarks[2].runs);
+        assertEquals(3, table.snapshots[4].wickets);
         assertEquals(10, turn.overs);
         assertEquals(1, turn.battingTeam);
         assertEquals(0, turn.bowlingTeam);

@@ -53,9 +53,9 @@ public class ScoringTest {
         assertEquals(1, turn.balls);
         assertEquals(3, planner.table.score);
         assertEquals(1, planner.table.rounds);
-        assertEquals(3, planner.table.bookmarks[0].y);
-        assertEquals(1, planner.table.bookmarks[0].x);
-        assertEquals(3, planner.table.snapshots[0].y);
+        assertEquals(3, planner.table.bookmarks[0].runs);
+        assertEquals(1, planner.table.bookmarks[0].balls);
+        assertEquals(3, planner.table.snapshots[0].runs);
     }
 
     @Test
@@ -64,8 +64,8 @@ public class ScoringTest {
         nextBall();
         ball(6, 512);
         assertEquals(10, planner.table.score);
-        assertEquals(1, planner.table.bookmarks[turn.striker].height + planner.table.bookmarks[turn.nonStriker].height);
-        assertEquals(1, planner.table.bookmarks[turn.striker].offset + planner.table.bookmarks[turn.nonStriker].offset);
+        assertEquals(1, planner.table.bookmarks[turn.striker].fours + planner.table.bookmarks[turn.nonStriker].fours);
+        assertEquals(1, planner.table.bookmarks[turn.striker].sixes + planner.table.bookmarks[turn.nonStriker].sixes);
     }
 
     @Test
@@ -73,8 +73,8 @@ public class ScoringTest {
         ball(0, 2);
         assertEquals(1, turn.wickets);
         assertEquals(1, planner.table.hits);
-        assertEquals(125, planner.table.bookmarks[0].limit);
-        assertEquals(1, planner.table.snapshots[0].offsetY);
+        assertEquals(125, planner.table.bookmarks[0].howOut);
+        assertEquals(1, planner.table.snapshots[0].wickets);
         assertEquals(2, turn.striker);
     }
 
@@ -89,7 +89,7 @@ public class ScoringTest {
         assertTrue(turn.hasFlag(1024));
         assertTrue(turn.hasFlag(8192));
         assertEquals(1, turn.overs);
-        assertEquals(1, planner.table.snapshots[0].offsetX);
+        assertEquals(1, planner.table.snapshots[0].maidens);
     }
 
     @Test
