@@ -3069,7 +3069,7 @@ public final class CricketGame {
             while (j >= 0) {
                 int si = planner.table.snapshotCount - 1 - j;
                 if (planner.table.snapshots[si].index != -1) {
-                    if (si != planner.table.baseX) {
+                    if (si != planner.table.bowler) {
                         if (planner.table.snapshots[si].balls / scene.turn.ballsPerOver < limit) {
                             int cursorSlot = menuList.rows[screen].cursor;
                             if (listed == cursorSlot) {
@@ -3104,7 +3104,7 @@ public final class CricketGame {
             if (targetSlot == -1) {
                 boolean candidate = planner.table.snapshots[entry].balls == 0 || entry == chosenEntry;
                 if (candidate) {
-                    if (entry != planner.table.baseX) {
+                    if (entry != planner.table.bowler) {
                         int overs = planner.table.snapshots[entry].balls / scene.turn.ballsPerOver;
                         if (overs < limit) {
                             targetSlot = pos;
@@ -3666,27 +3666,27 @@ public final class CricketGame {
             hasText = false;
             // Commentary line: bowler name, " TO ", batsman name
             if (scene.turn.battingTeam == ScreenManager.userTeam) {
-               ScreenManager.clearBytes(text = new byte[ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length
-                     + ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
-               ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
+               ScreenManager.clearBytes(text = new byte[ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.bowler].index].data.length
+                     + ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.striker].index].data.length + 4]);
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.bowler].index].data, 0);
                // The offset starts after the bowler's name, so the four separator bytes and then
                // the batsman's name fill the rest of the buffer exactly.
-               int offset = 0 + ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.baseX].index].data.length;
+               int offset = 0 + ScreenManager.teams.squads[1].players[planner.table.snapshots[planner.table.bowler].index].data.length;
                text[offset++] = 32;
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
-               ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.bookmarks[planner.table.striker].index].data, offset);
             } else {
-               ScreenManager.clearBytes(text = new byte[ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length
-                     + ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data.length + 4]);
-               ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data, 0);
-               int offset = 0 + ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.baseX].index].data.length;
+               ScreenManager.clearBytes(text = new byte[ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.bowler].index].data.length
+                     + ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.striker].index].data.length + 4]);
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.bowler].index].data, 0);
+               int offset = 0 + ScreenManager.teams.squads[0].players[planner.table.snapshots[planner.table.bowler].index].data.length;
                text[offset++] = 32;
                text[offset++] = 84;
                text[offset++] = 79;
                text[offset++] = 32;
-               ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.turnIndex].index].data, offset);
+               ScreenManager.copyBytes(text, ScreenManager.teams.squads[1].players[planner.table.bookmarks[planner.table.striker].index].data, offset);
             }
 
             // The finished flag is cleared only after state 1 has skipped the setup branches, so
@@ -4143,7 +4143,7 @@ public final class CricketGame {
             // Look for a fifty-run milestone just passed by the team total or by a batsman
             for (int i = 11; i > 0; i--) {
                int milestone = i * 50;
-               if (planner.table.penalty < milestone && planner.table.score >= milestone) {
+               if (planner.table.prevRuns < milestone && planner.table.runs >= milestone) {
                   this.popupIndex = i;
                }
 
@@ -4461,7 +4461,7 @@ public final class CricketGame {
 								count++;
 								break;
 						}
-						if (scene.turn.active && (planner.currentSlot == -1 || planner.currentSlot == planner.table.turnIndex)
+						if (scene.turn.active && (planner.currentSlot == -1 || planner.currentSlot == planner.table.striker)
 								&& labels[2] != -1) {
 							labels[2] = -1;
 							screens[2] = -1;
@@ -4511,7 +4511,7 @@ public final class CricketGame {
 					itemCount = 0;
 					for (int i = planner.table.snapshotCount - 1; i >= 0; --i) {
 						int p = planner.table.snapshotCount - 1 - i;
-						if ((planner.table.snapshots[p].index == -1) || (p == planner.table.baseX)) {
+						if ((planner.table.snapshots[p].index == -1) || (p == planner.table.bowler)) {
 							continue;
 						}
 						else if ((planner.table.snapshots[p].balls / scene.turn.ballsPerOver) >= slice) {
@@ -4575,14 +4575,14 @@ public final class CricketGame {
 					for (int i = planner.table.bookmarkCount - 1; i >= 0; --i) {
 						int p = planner.table.bookmarkCount - 1 - i;
 						entryText[p] = "\007R=";
-						if ((planner.table.bookmarks[p].howOut != 124) || (p == planner.table.turnIndex || p == planner.table.phase)) {
+						if ((planner.table.bookmarks[p].howOut != 124) || (p == planner.table.striker || p == planner.table.nonStriker)) {
 							String codeLabel = "" + texts[planner.table.bookmarks[p].howOut - 72];
 							char column = (char) ScreenManager.textRenderer.measureWidth("00000000".getBytes(), ScrollList.fontIdC);
 							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(codeLabel.getBytes(), ScrollList.fontIdC));
 							entryText[p] += codeLabel + "\037" + pad + "=";
 						}
-						if ((planner.table.bookmarks[p].balls != 0) || (planner.table.bookmarks[p].howOut != 124) || (p == planner.table.turnIndex)
-								|| (p == planner.table.phase)) {
+						if ((planner.table.bookmarks[p].balls != 0) || (planner.table.bookmarks[p].howOut != 124) || (p == planner.table.striker)
+								|| (p == planner.table.nonStriker)) {
 							char column = (char) ScreenManager.textRenderer.measureWidth("0000000".getBytes(), ScrollList.fontIdC);
 							String remain = planner.table.bookmarks[p].runs + "\037\004=" + planner.table.bookmarks[p].balls + "";
 							char pad = (char) (column - ScreenManager.textRenderer.measureWidth(remain.getBytes(), ScrollList.fontIdC));
@@ -4598,26 +4598,26 @@ public final class CricketGame {
 					byte separator[] = ("\007R=\037" + headPad1 + "=\037" + headPad2 + "=\037" + headPad3 + "=\007L=" + '\n').getBytes();
 					int remainder;
 					char summaryPad;
-					if ((remainder = planner.table.rounds % scene.turn.ballsPerOver) > 0) {
+					if ((remainder = planner.table.balls % scene.turn.ballsPerOver) > 0) {
 						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
-								(planner.table.rounds / scene.turn.ballsPerOver + "\037\004=" + remainder).getBytes(), ScrollList.fontIdC));
+								(planner.table.balls / scene.turn.ballsPerOver + "\037\004=" + remainder).getBytes(), ScrollList.fontIdC));
 					} else {
 						summaryPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
-								(planner.table.rounds / scene.turn.ballsPerOver + "").getBytes(), ScrollList.fontIdC));
+								(planner.table.balls / scene.turn.ballsPerOver + "").getBytes(), ScrollList.fontIdC));
 					}
-					char movesPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth((planner.table.misses + "").getBytes(), ScrollList.fontIdC));
+					char movesPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth((planner.table.extras + "").getBytes(), ScrollList.fontIdC));
 					char accumPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(
-							(planner.table.score + "\037\004=" + planner.table.hits).getBytes(), ScrollList.fontIdC));
+							(planner.table.runs + "\037\004=" + planner.table.wickets).getBytes(), ScrollList.fontIdC));
 					byte infoText[];
 					if (remainder > 0) {
-						infoText = ("\007R=" + (planner.table.rounds / scene.turn.ballsPerOver) + "\037\004=" + remainder + "\037"
+						infoText = ("\007R=" + (planner.table.balls / scene.turn.ballsPerOver) + "\037\004=" + remainder + "\037"
 								+ summaryPad + "="
-								+ planner.table.misses + "\037" + movesPad + "="
-								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
+								+ planner.table.extras + "\037" + movesPad + "="
+								+ planner.table.runs + "\037\004=" + planner.table.wickets + "\037" + accumPad + "=\n").getBytes();
 					} else {
-						infoText = ("\007R=" + (planner.table.rounds / scene.turn.ballsPerOver) + "\037" + summaryPad + "="
-								+ planner.table.misses + "\037" + movesPad + "="
-								+ planner.table.score + "\037\004=" + planner.table.hits + "\037" + accumPad + "=\n").getBytes();
+						infoText = ("\007R=" + (planner.table.balls / scene.turn.ballsPerOver) + "\037" + summaryPad + "="
+								+ planner.table.extras + "\037" + movesPad + "="
+								+ planner.table.runs + "\037\004=" + planner.table.wickets + "\037" + accumPad + "=\n").getBytes();
 					}
 					byte actionText[] = new byte[teamTitle.length + ScreenManager.teams.squads[squad].namesLength + planner.table.bookmarkCount + textLen
 							+ 8 + separator.length + infoText.length];
@@ -4631,7 +4631,7 @@ public final class CricketGame {
 						}
 						engine.copyBytes(actionText, ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data, p);
 						p += ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data.length;
-						if (entryIdx == planner.table.turnIndex) {
+						if (entryIdx == planner.table.striker) {
 							actionText[p++] = '*';
 						}
 						byte entryBytes[] = entryText[entryIdx].getBytes();
@@ -4691,7 +4691,7 @@ public final class CricketGame {
 					for (int i = planner.table.bookmarkCount - 1; i >= 0; i--) {
 						int entryIdx = planner.table.bookmarkCount - 1 - i;
 						if ((planner.table.bookmarks[entryIdx].balls != 0) || (planner.table.bookmarks[entryIdx].howOut != 124)
-								|| (entryIdx == planner.table.turnIndex) || (entryIdx == planner.table.phase)) {
+								|| (entryIdx == planner.table.striker) || (entryIdx == planner.table.nonStriker)) {
 							char leftPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].runs).getBytes(),
 									ScrollList.fontIdC));
 							char rightPad = (char) (marginWidth - ScreenManager.textRenderer.measureWidth(("" + planner.table.bookmarks[entryIdx].balls).getBytes(),
@@ -4723,11 +4723,11 @@ public final class CricketGame {
 						}
 						engine.copyBytes(actionText, ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data, p);
 						p += ScreenManager.teams.squads[squad].players[planner.table.bookmarks[entryIdx].index].data.length;
-						if (entryIdx == planner.table.turnIndex) {
+						if (entryIdx == planner.table.striker) {
 							actionText[p++] = '*';
 						}
 						if ((planner.table.bookmarks[entryIdx].balls != 0) || (planner.table.bookmarks[entryIdx].howOut != 124)
-								|| (entryIdx == planner.table.turnIndex) || (entryIdx == planner.table.phase)) {
+								|| (entryIdx == planner.table.striker) || (entryIdx == planner.table.nonStriker)) {
 							byte entryBytes[] = entryText[entryIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
 							p += entryBytes.length;
@@ -4784,7 +4784,7 @@ public final class CricketGame {
 					for (int i = planner.table.snapshotCount - 1; i >= 0; i--) {
 						int entryIdx = planner.table.snapshotCount - 1 - i;
 						int slotIdx = planner.table.snapshotIds[entryIdx];
-						if ((planner.table.snapshots[slotIdx].balls != 0) || (slotIdx == planner.table.baseX)) {
+						if ((planner.table.snapshots[slotIdx].balls != 0) || (slotIdx == planner.table.bowler)) {
 							int remainder;
 							char leftPad;
 							if ((remainder = planner.table.snapshots[slotIdx].balls % scene.turn.ballsPerOver) > 0) {
@@ -4827,7 +4827,7 @@ public final class CricketGame {
 						}
 						engine.copyBytes(actionText, ScreenManager.teams.squads[squad].players[planner.table.snapshots[slotIdx].index].data, p);
 						p += ScreenManager.teams.squads[squad].players[planner.table.snapshots[slotIdx].index].data.length;
-						if ((planner.table.snapshots[slotIdx].balls != 0) || (slotIdx == planner.table.baseX)) {
+						if ((planner.table.snapshots[slotIdx].balls != 0) || (slotIdx == planner.table.bowler)) {
 							byte entryBytes[] = entryText[slotIdx].getBytes();
 							engine.copyBytes(actionText, entryBytes, p);
 							p += entryBytes.length;

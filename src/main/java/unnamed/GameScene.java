@@ -314,8 +314,8 @@ public final class GameScene
                     // stay at 0 when no team matches side or there is no scorecard.
                     if ((team = TeamLookup.find(1, this.side)) != -1 && scorecard != null && scorecard.bookmarks != null)
                     {
-                        style = ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.baseX].index].kind;
-                        if (ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.baseX].index].hasFlag(16))
+                        style = ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.bowler].index].kind;
+                        if (ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.bowler].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }
@@ -323,7 +323,7 @@ public final class GameScene
                         {
                             facingLeft = 1;
                         }
-                        if (ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.baseX].index].hasFlag(64))
+                        if (ScreenManager.teams.squads[team].players[scorecard.snapshots[scorecard.bowler].index].hasFlag(64))
                         {
                             anchorIndex = 1;
                         }
@@ -413,8 +413,8 @@ public final class GameScene
                     int team;
                     if ((team = TeamLookup.find(2, this.side)) != -1 && scorecard != null && scorecard.bookmarks != null)
                     {
-                        style = ScreenManager.teams.squads[team].players[scorecard.bookmarks[scorecard.turnIndex].index].rank;
-                        if (ScreenManager.teams.squads[team].players[scorecard.bookmarks[scorecard.turnIndex].index].hasFlag(16))
+                        style = ScreenManager.teams.squads[team].players[scorecard.bookmarks[scorecard.striker].index].rank;
+                        if (ScreenManager.teams.squads[team].players[scorecard.bookmarks[scorecard.striker].index].hasFlag(16))
                         {
                             facingLeft = 0;
                         }

@@ -234,18 +234,18 @@ public final class GameStateBuffer {
 			newState.snapshotIds[offset] = oldState.snapshotIds[offset];
 			offset--;
 		}
-		newState.turnIndex = oldState.turnIndex;
-		newState.phase = oldState.phase;
-		newState.baseX = oldState.baseX;
+		newState.striker = oldState.striker;
+		newState.nonStriker = oldState.nonStriker;
+		newState.bowler = oldState.bowler;
 		newState.baseY = oldState.baseY;
-		newState.hits = oldState.hits;
-		newState.misses = oldState.misses;
+		newState.wickets = oldState.wickets;
+		newState.extras = oldState.extras;
 		newState.bookmarkCount = oldState.bookmarkCount;
 		newState.snapshotCount = oldState.snapshotCount;
 		newState.lastIndex = oldState.lastIndex;
-		newState.rounds = oldState.rounds;
-		newState.score = oldState.score;
-		newState.penalty = oldState.penalty;
+		newState.balls = oldState.balls;
+		newState.runs = oldState.runs;
+		newState.prevRuns = oldState.prevRuns;
 
 		offset = 0xa;
 		while (offset >= 0) {
@@ -336,18 +336,18 @@ public final class GameStateBuffer {
 			newState.snapshotIds[offset] = oldState.snapshotIds[offset];
 			offset--;
 		}
-		newState.turnIndex = oldState.turnIndex;
-		newState.phase = oldState.phase;
-		newState.baseX = oldState.baseX;
+		newState.striker = oldState.striker;
+		newState.nonStriker = oldState.nonStriker;
+		newState.bowler = oldState.bowler;
 		newState.baseY = oldState.baseY;
-		newState.hits = oldState.hits;
-		newState.misses = oldState.misses;
+		newState.wickets = oldState.wickets;
+		newState.extras = oldState.extras;
 		newState.bookmarkCount = oldState.bookmarkCount;
 		newState.snapshotCount = oldState.snapshotCount;
 		newState.lastIndex = oldState.lastIndex;
-		newState.rounds = oldState.rounds;
-		newState.score = oldState.score;
-		newState.penalty = oldState.penalty;
+		newState.balls = oldState.balls;
+		newState.runs = oldState.runs;
+		newState.prevRuns = oldState.prevRuns;
 
 		offset = 0xa;
 		while (offset >= 0) {

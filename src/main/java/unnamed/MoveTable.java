@@ -17,19 +17,19 @@ public final class MoveTable {
 	public int bookmarkCount;
 	public int snapshotCount;
 	// striker and non-striker (batting card), bowler (bowling card)
-	public int turnIndex;
-	public int phase;
-	public int baseX;
+	public int striker;
+	public int nonStriker;
+	public int bowler;
 	// saved and copied with the others, but no part of the game sets them
 	public int baseY;
 	public int lastIndex;
 	// wickets, extras, legal balls and runs of the innings
-	public int hits;
-	public int misses;
-	public int rounds;
-	public int score;
+	public int wickets;
+	public int extras;
+	public int balls;
+	public int runs;
 	// runs before the last delivery; not saved
-	public int penalty;
+	public int prevRuns;
 
 	public MoveTable() {
 		this.reset();
@@ -37,7 +37,7 @@ public final class MoveTable {
 
 	/**
 	 * Builds empty cards of the given lengths, lists the bowlers in card order and resets the
-	 * totals; penalty starts at 0 here.
+	 * totals; prevRuns starts at 0 here.
 	 */
 	public final void setSize(int bookmarkCount, int snapshotCount) {
 		this.bookmarkCount = bookmarkCount;
@@ -66,16 +66,16 @@ public final class MoveTable {
 	 * cards stay.
 	 */
 	public final void reset() {
-		this.turnIndex = 0;
-		this.phase = 1;
-		this.baseX = 0;
+		this.striker = 0;
+		this.nonStriker = 1;
+		this.bowler = 0;
 		this.baseY = -1;
 		this.lastIndex = -1;
-		this.hits = 0;
-		this.misses = 0;
-		this.rounds = 0;
-		this.score = 0;
-		this.penalty = 0;
+		this.wickets = 0;
+		this.extras = 0;
+		this.balls = 0;
+		this.runs = 0;
+		this.prevRuns = 0;
 	}
 
 	/**

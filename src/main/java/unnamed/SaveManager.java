@@ -136,16 +136,16 @@ public final class SaveManager {
 				offset--;
 			}
 
-			// penalty is not read, so it keeps the value left by setSize.
-			state.state.turnIndex = GameCanvasBase.readInt();
-			state.state.phase = GameCanvasBase.readInt();
-			state.state.baseX = GameCanvasBase.readInt();
+			// prevRuns is not read, so it keeps the value left by setSize.
+			state.state.striker = GameCanvasBase.readInt();
+			state.state.nonStriker = GameCanvasBase.readInt();
+			state.state.bowler = GameCanvasBase.readInt();
 			state.state.baseY = GameCanvasBase.readInt();
-			state.state.hits = GameCanvasBase.readInt();
-			state.state.misses = GameCanvasBase.readInt();
+			state.state.wickets = GameCanvasBase.readInt();
+			state.state.extras = GameCanvasBase.readInt();
 			state.state.lastIndex = GameCanvasBase.readInt();
-			state.state.rounds = GameCanvasBase.readInt();
-			state.state.score = GameCanvasBase.readInt();
+			state.state.balls = GameCanvasBase.readInt();
+			state.state.runs = GameCanvasBase.readInt();
 
 			offset = 0xa;
 			while (offset >= 0) {
@@ -439,15 +439,15 @@ public final class SaveManager {
 		for (index = 0; index < table.snapshotCount; index++) {
 			GameCanvasBase.writeInt(table.snapshotIds[index]);
 		}
-		GameCanvasBase.writeInt(table.turnIndex);
-		GameCanvasBase.writeInt(table.phase);
-		GameCanvasBase.writeInt(table.baseX);
+		GameCanvasBase.writeInt(table.striker);
+		GameCanvasBase.writeInt(table.nonStriker);
+		GameCanvasBase.writeInt(table.bowler);
 		GameCanvasBase.writeInt(table.baseY);
-		GameCanvasBase.writeInt(table.hits);
-		GameCanvasBase.writeInt(table.misses);
+		GameCanvasBase.writeInt(table.wickets);
+		GameCanvasBase.writeInt(table.extras);
 		GameCanvasBase.writeInt(table.lastIndex);
-		GameCanvasBase.writeInt(table.rounds);
-		GameCanvasBase.writeInt(table.score);
+		GameCanvasBase.writeInt(table.balls);
+		GameCanvasBase.writeInt(table.runs);
 		for (index = 0xa; index >= 0; index--) {
 			GameCanvasBase.writeInt(state.slots[index]);
 		}

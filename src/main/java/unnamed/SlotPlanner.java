@@ -95,9 +95,9 @@ public final class SlotPlanner
 		}
 		// Default selection is slot 0 against slot 1 in row 0 until setIndices or applyMove
 		// changes it.
-		this.table.turnIndex = 0;
-		this.table.phase = 1;
-		this.table.baseX = 0;
+		this.table.striker = 0;
+		this.table.nonStriker = 1;
+		this.table.bowler = 0;
 	}
 
 	public final void setIndices(int slotIdx, int listIdx, int rowIdx)
@@ -107,9 +107,9 @@ public final class SlotPlanner
 			return;
 		if ((!host.turn.hasFlag(2048)) && (!host.turn.hasFlag(4096)))
 		{
-			this.table.turnIndex = slotIdx;
-			this.table.phase = listIdx;
-			this.table.baseX = rowIdx;
+			this.table.striker = slotIdx;
+			this.table.nonStriker = listIdx;
+			this.table.bowler = rowIdx;
 		}
 	}
 
@@ -121,24 +121,24 @@ public final class SlotPlanner
 		if (this.done)
 			return;
 		this.done = true;
-		this.table.turnIndex = slotIdx;
-		this.table.phase = listIdx;
-		this.table.baseX = rowIdx;
+		this.table.striker = slotIdx;
+		this.table.nonStriker = listIdx;
+		this.table.bowler = rowIdx;
 		boolean hasChanged = false;
 		int targetIdx = this.host.turn.outBatsman;
 		// Keeps the previous totals so a caller can compare them with the updated ones.
-		this.table.penalty = this.table.score;
-		this.table.score += amount;
-		this.table.bookmarks[this.table.turnIndex].balls++;
-		this.table.bookmarks[this.table.turnIndex].prevRuns = this.table.bookmarks[this.table.turnIndex].runs;
-		this.table.bookmarks[this.table.turnIndex].runs += amount;
-		this.currentSlot = this.table.turnIndex;
+		this.table.prevRuns = this.table.runs;
+		this.table.runs += amount;
+		this.table.bookmarks[this.table.striker].balls++;
+		this.table.bookmarks[this.table.striker].prevRuns = this.table.bookmarks[this.table.striker].runs;
+		this.table.bookmarks[this.table.striker].runs += amount;
+		this.currentSlot = this.table.striker;
 		// Flags 256 and 512 take priority, so no code is assigned on those moves.
 		if (this.host.turn.hasFlag(256))
-			this.table.bookmarks[this.table.turnIndex].fours++;
+			this.table.bookmarks[this.table.striker].fours++;
 		else
 			if (this.host.turn.hasFlag(512))
-			this.table.bookmarks[this.table.turnIndex].sixes++;
+			this.table.bookmarks[this.table.striker].sixes++;
 		else
 			if (targetIdx != -1)
 		{
@@ -168,55 +168,55 @@ public final class SlotPlanner
 				hasChanged = true;
 			}
 		}
-		this.table.rounds++;
-		this.table.snapshots[this.table.baseX].balls++;
-		this.table.snapshots[this.table.baseX].runs += amount;
+		this.table.balls++;
+		this.table.snapshots[this.table.bowler].balls++;
+		this.table.snapshots[this.table.bowler].runs += amount;
 		// Flags 64 and 128 undo the tally and counts just added and record a blocked move, but the
 		// amount stays in the group sum and only 1 is taken off the slot sum.
 		if (this.host.turn.hasFlag(64))
 		{
-			this.table.rounds--;
-			this.table.misses++;
-			this.table.snapshots[this.table.baseX].balls--;
-			this.table.snapshots[this.table.baseX].width++;
-			this.table.bookmarks[this.table.turnIndex].balls--;
-			this.table.bookmarks[this.table.turnIndex].runs--;
+			this.table.balls--;
+			this.table.extras++;
+			this.table.snapshots[this.table.bowler].balls--;
+			this.table.snapshots[this.table.bowler].width++;
+			this.table.bookmarks[this.table.striker].balls--;
+			this.table.bookmarks[this.table.striker].runs--;
 		} else
 			if (this.host.turn.hasFlag(128))
 		{
-			this.table.rounds--;
-			this.table.misses++;
-			this.table.snapshots[this.table.baseX].balls--;
-			this.table.snapshots[this.table.baseX].height++;
-			this.table.bookmarks[this.table.turnIndex].balls--;
-			this.table.bookmarks[this.table.turnIndex].runs--;
+			this.table.balls--;
+			this.table.extras++;
+			this.table.snapshots[this.table.bowler].balls--;
+			this.table.snapshots[this.table.bowler].height++;
+			this.table.bookmarks[this.table.striker].balls--;
+			this.table.bookmarks[this.table.striker].runs--;
 		} else
 			if (this.host.turn.hasFlag(8192))
-			this.table.snapshots[this.table.baseX].maidens++;
+			this.table.snapshots[this.table.bowler].maidens++;
 		if (hasChanged)
 		{
-			this.table.hits++;
+			this.table.wickets++;
 			// Flag 8 moves still count as a hit but reset the streak instead of extending it.
 			if (!this.host.turn.hasFlag(8))
 			{
-				this.table.snapshots[this.table.baseX].wickets++;
-				this.table.snapshots[this.table.baseX].wicketsInRow++;
+				this.table.snapshots[this.table.bowler].wickets++;
+				this.table.snapshots[this.table.bowler].wicketsInRow++;
 			} else
-				this.table.snapshots[this.table.baseX].wicketsInRow = 0;
+				this.table.snapshots[this.table.bowler].wicketsInRow = 0;
 		} else
-			this.table.snapshots[this.table.baseX].wicketsInRow = 0;
+			this.table.snapshots[this.table.bowler].wicketsInRow = 0;
 		// Three hits in a row in one row raise flag 16384 and start the streak again.
-		if (this.table.snapshots[this.table.baseX].wicketsInRow == 3)
+		if (this.table.snapshots[this.table.bowler].wicketsInRow == 3)
 		{
 			this.host.turn.addFlag(16384);
-			this.table.snapshots[this.table.baseX].wicketsInRow = 0;
+			this.table.snapshots[this.table.bowler].wicketsInRow = 0;
 		}
 		if (this.host.turn.hasFlag(2048) || this.host.turn.hasFlag(4096))
 			return;
 		if (hasChanged)
 		{
 			int row = targetIdx;
-			int other = targetIdx == this.table.turnIndex ? this.table.phase : this.table.turnIndex;
+			int other = targetIdx == this.table.striker ? this.table.nonStriker : this.table.striker;
 			// find the next slot marked 124 that is not the other slot
 			while (row < 11 && (this.table.bookmarks[row].howOut != 124 || row == other))
 				row++;
@@ -230,7 +230,7 @@ public final class SlotPlanner
 		if (this.host.getSide() == 0 && this.host.turn.hasFlag(1024))
 		{
 			boolean valid = false;
-			int off = this.table.baseX + 1;
+			int off = this.table.bowler + 1;
 			// With overs 50, thresh is 100 / 10 = 10.
 			int thresh = (ScreenManager.overs << 1) / 10;
 			if (ScreenManager.seriesType == 0)
@@ -251,13 +251,13 @@ public final class SlotPlanner
 					// random one.
 					if (limit > this.host.turn.overs)
 					{
-						if (this.table.baseX == 0)
+						if (this.table.bowler == 0)
 							off = 1;
 						else
 							off = 0;
 					} else
 						off = ScreenManager.randomRange(0, this.table.snapshotCount - 1);
-				} while (off == this.table.baseX);
+				} while (off == this.table.bowler);
 				if (off >= this.table.snapshotCount)
 					off = 0;
 				if (this.table.snapshots[off].index == -1)

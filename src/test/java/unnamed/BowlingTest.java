@@ -34,7 +34,7 @@ public class BowlingTest {
         TurnState turn = Emulator.turn();
         turn.balls = 5;
         int bowler = turn.bowler;
-        CricketGame.planner.table.score = 45;
+        CricketGame.planner.table.runs = 45;
         CricketGame.planner.table.bookmarks[turn.striker].runs = 45;
 
         Emulator.bowlAtStumps(2);

@@ -19,14 +19,14 @@ public class GameStateBufferTest {
         table.snapshots[2].wickets = 4;
         table.snapshotIds[0] = 5;
         table.snapshotIds[5] = 0;
-        table.turnIndex = 3;
-        table.phase = 4;
-        table.baseX = 2;
-        table.hits = 6;
-        table.misses = 7;
-        table.rounds = 100;
-        table.score = 210;
-        table.penalty = 206;
+        table.striker = 3;
+        table.nonStriker = 4;
+        table.bowler = 2;
+        table.wickets = 6;
+        table.extras = 7;
+        table.balls = 100;
+        table.runs = 210;
+        table.prevRuns = 206;
         turn.waiting = true;
 
         GameStateBuffer buffer = new GameStateBuffer(null);
@@ -42,14 +42,14 @@ public class GameStateBufferTest {
         assertEquals(4, back.snapshots[2].wickets);
         assertEquals(5, back.snapshotIds[0]);
         assertEquals(0, back.snapshotIds[5]);
-        assertEquals(3, back.turnIndex);
-        assertEquals(4, back.phase);
-        assertEquals(2, back.baseX);
-        assertEquals(6, back.hits);
-        assertEquals(7, back.misses);
-        assertEquals(100, back.rounds);
-        assertEquals(210, back.score);
-        assertEquals(206, back.penalty);
+        assertEquals(3, back.striker);
+        assertEquals(4, back.nonStriker);
+        assertEquals(2, back.bowler);
+        assertEquals(6, back.wickets);
+        assertEquals(7, back.extras);
+        assertEquals(100, back.balls);
+        assertEquals(210, back.runs);
+        assertEquals(206, back.prevRuns);
         assertTrue(turn.waiting);
     }
 }

@@ -70,9 +70,9 @@ public class SaveManagerTest {
         table.setSize(11, 9);
         table.bookmarks[2].runs = 57;
         table.snapshots[4].wickets = 3;
-        table.hits = 4;
-        table.rounds = 62;
-        table.score = 187;
+        table.wickets = 4;
+        table.balls = 62;
+        table.runs = 187;
         return table;
     }
 
@@ -100,9 +100,9 @@ public class SaveManagerTest {
         MoveTable table = new MoveTable();
         TurnState turn = turn(0, -1, -1);
         saves.loadSingle(table, turn);
-        assertEquals(187, table.score);
-        assertEquals(62, table.rounds);
-        assertEquals(4, table.hits);
+        assertEquals(187, table.runs);
+        assertEquals(62, table.balls);
+        assertEquals(4, table.wickets);
         assertEquals(57, table.bookmarks[2].runs);
         assertEquals(3, table.snapshots[4].wickets);
         assertEquals(10, turn.overs);
@@ -134,7 +134,7 @@ public class SaveManagerTest {
         MoveTable table = new MoveTable();
         TurnState turn = turn(0, -1, -1);
         saves.loadSeries(table, turn, 1);
-        assertEquals(187, table.score);
+        assertEquals(187, table.runs);
         assertEquals(20, turn.overs);
         assertEquals(0, turn.battingTeam);
         assertEquals(1, turn.bowlingTeam);

@@ -51,8 +51,8 @@ public class ScoringTest {
         ball(3, 0);
         assertEquals(3, turn.runs);
         assertEquals(1, turn.balls);
-        assertEquals(3, planner.table.score);
-        assertEquals(1, planner.table.rounds);
+        assertEquals(3, planner.table.runs);
+        assertEquals(1, planner.table.balls);
         assertEquals(3, planner.table.bookmarks[0].runs);
         assertEquals(1, planner.table.bookmarks[0].balls);
         assertEquals(3, planner.table.snapshots[0].runs);
@@ -63,7 +63,7 @@ public class ScoringTest {
         ball(4, 256);
         nextBall();
         ball(6, 512);
-        assertEquals(10, planner.table.score);
+        assertEquals(10, planner.table.runs);
         assertEquals(1, planner.table.bookmarks[turn.striker].fours + planner.table.bookmarks[turn.nonStriker].fours);
         assertEquals(1, planner.table.bookmarks[turn.striker].sixes + planner.table.bookmarks[turn.nonStriker].sixes);
     }
@@ -72,7 +72,7 @@ public class ScoringTest {
     public void wicketGoesToCardAndBringsNextBatsman() {
         ball(0, 2);
         assertEquals(1, turn.wickets);
-        assertEquals(1, planner.table.hits);
+        assertEquals(1, planner.table.wickets);
         assertEquals(125, planner.table.bookmarks[0].howOut);
         assertEquals(1, planner.table.snapshots[0].wickets);
         assertEquals(2, turn.striker);
