@@ -24,38 +24,38 @@ public final class GameStateBuffer {
 	public int level;
 	public int timer;
 	public int bonus;
-	public int mode;
-	public int stepCount;
-	public int soundId;
+	public int overs;
+	public int balls;
+	public int ballRuns;
 	public int fade;
 	public int shake;
 	public int flashTimer;
 	public int spawnCount;
-	public int gridCol;
-	public int gridRow;
-	public int hitCount;
-	public int missCount;
-	public int combo;
-	public int pressed;
-	public int released;
-	public int held;
-	public int enemyCount;
-	public int itemCount;
-	public int pickupCount;
-	public int rowCount;
-	public int sectionIndex;
-	public int[] cellIds;
-	public int[] cellFlags;
-	public boolean[] cellVisited;
-	public byte difficulty;
-	public boolean isPaused;
-	public boolean isDead;
-	public boolean isWon;
-	public boolean isFrozen;
-	public boolean isLocked;
-	public boolean isHidden;
-	public boolean isReady;
-	public boolean isDirty;
+	public int innings;
+	public int overLimit;
+	public int runs;
+	public int wickets;
+	public int battingTeam;
+	public int bowlingTeam;
+	public int extraCount;
+	public int outBatsman;
+	public int striker;
+	public int nonStriker;
+	public int bowler;
+	public int prevBalls;
+	public int overRuns;
+	public int[] frontScores;
+	public int[] backScores;
+	public boolean[] inningsOver;
+	public byte resultMask;
+	public boolean waiting;
+	public boolean updated;
+	public boolean initialized;
+	public boolean active;
+	public boolean armed;
+	public boolean readyFlag;
+	public boolean running;
+	public boolean pendingHit;
 
 	private int gridHeight, gridWidth;
 
@@ -114,11 +114,11 @@ public final class GameStateBuffer {
 		this.size += 0x4;
 		bonus = -1;
 		this.size += 0x4;
-		mode = 0;
+		overs = 0;
 		this.size += 0x4;
-		stepCount = 0;
+		balls = 0;
 		this.size += 0x4;
-		soundId = 0;
+		ballRuns = 0;
 		this.size += 0x4;
 		fade = 0;
 		this.size += 0x4;
@@ -128,77 +128,77 @@ public final class GameStateBuffer {
 		this.size += 0x4;
 		spawnCount = 0;
 		this.size += 0x4;
-		gridCol = 0;
+		innings = 0;
 		this.size += 0x4;
-		gridRow = 0;
+		overLimit = 0;
 		this.size += 0x4;
-		hitCount = -1;
+		runs = -1;
 		this.size += 0x4;
-		missCount = -1;
+		wickets = -1;
 		this.size += 0x4;
-		combo = 0;
+		battingTeam = 0;
 		this.size += 0x4;
-		pressed = 0;
+		bowlingTeam = 0;
 		this.size += 0x4;
-		released = 0;
+		extraCount = 0;
 		this.size += 0x4;
-		held = 0;
+		outBatsman = 0;
 		this.size += 0x4;
-		enemyCount = 0;
+		striker = 0;
 		this.size += 0x4;
-		itemCount = 0;
+		nonStriker = 0;
 		this.size += 0x4;
-		pickupCount = 0;
+		bowler = 0;
 		this.size += 0x4;
-		rowCount = 0;
+		prevBalls = 0;
 		this.size += 0x4;
-		difficulty = 0;
+		resultMask = 0;
 		this.size += 0x1;
-		isPaused = false;
+		waiting = false;
 		this.size += 0x1;
-		isDead = false;
+		updated = false;
 		this.size += 0x1;
-		isWon = false;
+		initialized = false;
 		this.size += 0x1;
-		isFrozen = false;
+		active = false;
 		this.size += 0x1;
-		isLocked = false;
+		armed = false;
 		this.size += 0x1;
-		isHidden = false;
+		readyFlag = false;
 		this.size += 0x1;
-		isReady = false;
+		running = false;
 		this.size += 0x1;
-		isDirty = false;
+		pendingHit = false;
 		this.size += 0x1;
-		// Size of the fixed part; the per-cell arrays are counted separately in offset and added
+		// Size of the fixed part; the per-innings arrays are counted separately in offset and added
 		// at the end.
 		int start;
 		start = this.size;
 
 		int offset = 0x0;
 		GameStateBuffer self = this;
-		if (self.cellFlags != null) {
-			self.cellIds = null;
-			self.cellFlags = null;
+		if (self.backScores != null) {
+			self.frontScores = null;
+			self.backScores = null;
 		}
-		self.sectionIndex = 0;
+		self.overRuns = 0;
 		offset += 0x4;
-		// cellIds and cellFlags each hold half of inningsCount entries, while cellVisited holds
-		// inningsCount; with inningsCount 4, the cell part adds 4 + 2 * 8 + 4 = 24 bytes.
-		self.cellIds = new int[(MatchConfig.inningsCount >> 1)];
-		self.cellFlags = new int[(MatchConfig.inningsCount >> 1)];
+		// frontScores and backScores each hold half of inningsCount entries, while inningsOver
+		// holds inningsCount; with inningsCount 4, the innings part adds 4 + 2 * 8 + 4 = 24 bytes.
+		self.frontScores = new int[(MatchConfig.inningsCount >> 1)];
+		self.backScores = new int[(MatchConfig.inningsCount >> 1)];
 		for (int i = 0; i < (MatchConfig.inningsCount >> 1); i++) {
-			self.cellIds[i] = -1;
+			self.frontScores[i] = -1;
 			offset += 0x4;
-			self.cellFlags[i] = -1;
+			self.backScores[i] = -1;
 			offset += 0x4;
 		}
-		if (self.cellVisited != null) {
-			self.cellVisited = null;
+		if (self.inningsOver != null) {
+			self.inningsOver = null;
 		}
-		self.cellVisited = new boolean[MatchConfig.inningsCount];
+		self.inningsOver = new boolean[MatchConfig.inningsCount];
 		for (int i = 0; i < MatchConfig.inningsCount; i++) {
-			self.cellVisited[i] = false;
+			self.inningsOver[i] = false;
 			offset += 0x1;
 		}
 		this.size = start + offset;
@@ -266,47 +266,47 @@ public final class GameStateBuffer {
 		this.level = ScreenManager.lastAction;
 		this.timer = ScreenManager.dirtyFlag;
 		this.bonus = ScreenManager.highlightIndex;
-		this.mode = gameState.overs;
-		this.stepCount = gameState.balls;
-		this.soundId = gameState.ballRuns;
+		this.overs = gameState.overs;
+		this.balls = gameState.balls;
+		this.ballRuns = gameState.ballRuns;
 		this.fade = ScreenManager.overs;
 		this.shake = ScreenManager.matchOvers;
 		this.flashTimer = ScreenManager.dayOversLeft;
 		this.spawnCount = ScreenManager.matchOversBowled;
-		this.gridCol = gameState.innings;
-		this.gridRow = gameState.overLimit;
-		this.hitCount = gameState.runs;
-		this.missCount = gameState.wickets;
-		this.combo = gameState.battingTeam;
-		this.pressed = gameState.bowlingTeam;
-		this.released = gameState.extraCount;
-		this.held = gameState.outBatsman;
-		this.enemyCount = gameState.striker;
-		this.itemCount = gameState.nonStriker;
-		this.pickupCount = gameState.bowler;
-		this.rowCount = gameState.prevBalls;
-		this.sectionIndex = gameState.overRuns;
+		this.innings = gameState.innings;
+		this.overLimit = gameState.overLimit;
+		this.runs = gameState.runs;
+		this.wickets = gameState.wickets;
+		this.battingTeam = gameState.battingTeam;
+		this.bowlingTeam = gameState.bowlingTeam;
+		this.extraCount = gameState.extraCount;
+		this.outBatsman = gameState.outBatsman;
+		this.striker = gameState.striker;
+		this.nonStriker = gameState.nonStriker;
+		this.bowler = gameState.bowler;
+		this.prevBalls = gameState.prevBalls;
+		this.overRuns = gameState.overRuns;
 		offset = 0x0;
 		while (offset < (MatchConfig.inningsCount >> 1)) {
-			this.cellIds[offset] = gameState.frontScores[offset];
-			this.cellFlags[offset] = gameState.backScores[offset];
+			this.frontScores[offset] = gameState.frontScores[offset];
+			this.backScores[offset] = gameState.backScores[offset];
 			offset++;
 		}
 
 		offset = 0x0;
 		while (offset < MatchConfig.inningsCount) {
-			this.cellVisited[offset] = gameState.inningsOver[offset];
+			this.inningsOver[offset] = gameState.inningsOver[offset];
 			offset++;
 		}
-		this.difficulty = gameState.resultMask;
-		this.isPaused = gameState.waiting;
-		this.isDead = gameState.updated;
-		this.isWon = gameState.initialized;
-		this.isFrozen = gameState.active;
-		this.isLocked = gameState.armed;
-		this.isHidden = gameState.readyFlag;
-		this.isReady = gameState.running;
-		this.isDirty = gameState.pendingHit;
+		this.resultMask = gameState.resultMask;
+		this.waiting = gameState.waiting;
+		this.updated = gameState.updated;
+		this.initialized = gameState.initialized;
+		this.active = gameState.active;
+		this.armed = gameState.armed;
+		this.readyFlag = gameState.readyFlag;
+		this.running = gameState.running;
+		this.pendingHit = gameState.pendingHit;
 	}
 
 	/**
@@ -371,45 +371,45 @@ public final class GameStateBuffer {
 		ScreenManager.matchOvers = this.shake;
 		ScreenManager.dayOversLeft = this.flashTimer;
 		ScreenManager.matchOversBowled = this.spawnCount;
-		gameState.overs = this.mode;
-		gameState.balls = this.stepCount;
-		gameState.ballRuns = this.soundId;
-		// fade goes to both ScreenManager.overs and gameState.overLimit, which gridRow
-		// then overwrites; gridCol is written last, as innings.
+		gameState.overs = this.overs;
+		gameState.balls = this.balls;
+		gameState.ballRuns = this.ballRuns;
+		// fade goes to both ScreenManager.overs and gameState.overLimit, which this.overLimit
+		// then overwrites; innings is written last.
 		gameState.overLimit = this.fade;
-		gameState.overLimit = this.gridRow;
-		gameState.runs = this.hitCount;
-		gameState.wickets = this.missCount;
-		gameState.battingTeam = this.combo;
-		gameState.bowlingTeam = this.pressed;
-		gameState.extraCount = this.released;
-		gameState.outBatsman = this.held;
-		gameState.striker = this.enemyCount;
-		gameState.nonStriker = this.itemCount;
-		gameState.bowler = this.pickupCount;
-		gameState.prevBalls = this.rowCount;
-		gameState.overRuns = this.sectionIndex;
-		gameState.innings = this.gridCol;
+		gameState.overLimit = this.overLimit;
+		gameState.runs = this.runs;
+		gameState.wickets = this.wickets;
+		gameState.battingTeam = this.battingTeam;
+		gameState.bowlingTeam = this.bowlingTeam;
+		gameState.extraCount = this.extraCount;
+		gameState.outBatsman = this.outBatsman;
+		gameState.striker = this.striker;
+		gameState.nonStriker = this.nonStriker;
+		gameState.bowler = this.bowler;
+		gameState.prevBalls = this.prevBalls;
+		gameState.overRuns = this.overRuns;
+		gameState.innings = this.innings;
 		offset = 0x0;
 		while (offset < (MatchConfig.inningsCount >> 1)) {
-			gameState.frontScores[offset] = this.cellIds[offset];
-			gameState.backScores[offset] = this.cellFlags[offset];
+			gameState.frontScores[offset] = this.frontScores[offset];
+			gameState.backScores[offset] = this.backScores[offset];
 			offset++;
 		}
 
 		offset = 0x0;
 		while (offset < MatchConfig.inningsCount) {
-			gameState.inningsOver[offset] = this.cellVisited[offset];
+			gameState.inningsOver[offset] = this.inningsOver[offset];
 			offset++;
 		}
-		gameState.resultMask = this.difficulty;
-		gameState.waiting = this.isPaused;
-		gameState.updated = this.isDead;
-		gameState.initialized = this.isWon;
-		gameState.active = this.isFrozen;
-		gameState.armed = this.isLocked;
-		gameState.readyFlag = this.isHidden;
-		gameState.running = this.isReady;
-		gameState.pendingHit = this.isDirty;
+		gameState.resultMask = this.resultMask;
+		gameState.waiting = this.waiting;
+		gameState.updated = this.updated;
+		gameState.initialized = this.initialized;
+		gameState.active = this.active;
+		gameState.armed = this.armed;
+		gameState.readyFlag = this.readyFlag;
+		gameState.running = this.running;
+		gameState.pendingHit = this.pendingHit;
 	}
 }

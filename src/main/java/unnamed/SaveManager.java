@@ -168,48 +168,48 @@ public final class SaveManager {
 			state.level = GameCanvasBase.readInt();
 			state.timer = GameCanvasBase.readInt();
 			state.bonus = GameCanvasBase.readInt();
-			state.mode = GameCanvasBase.readInt();
-			state.stepCount = GameCanvasBase.readInt();
-			state.soundId = GameCanvasBase.readInt();
+			state.overs = GameCanvasBase.readInt();
+			state.balls = GameCanvasBase.readInt();
+			state.ballRuns = GameCanvasBase.readInt();
 			state.fade = GameCanvasBase.readInt();
 			state.shake = GameCanvasBase.readInt();
 			state.flashTimer = GameCanvasBase.readInt();
 			state.spawnCount = GameCanvasBase.readInt();
-			state.gridCol = GameCanvasBase.readInt();
-			state.gridRow = GameCanvasBase.readInt();
-			state.hitCount = GameCanvasBase.readInt();
-			state.missCount = GameCanvasBase.readInt();
-			state.combo = GameCanvasBase.readInt();
-			state.pressed = GameCanvasBase.readInt();
-			state.released = GameCanvasBase.readInt();
-			state.held = GameCanvasBase.readInt();
-			state.enemyCount = GameCanvasBase.readInt();
-			state.itemCount = GameCanvasBase.readInt();
-			state.pickupCount = GameCanvasBase.readInt();
-			state.rowCount = GameCanvasBase.readInt();
-			state.sectionIndex = GameCanvasBase.readInt();
+			state.innings = GameCanvasBase.readInt();
+			state.overLimit = GameCanvasBase.readInt();
+			state.runs = GameCanvasBase.readInt();
+			state.wickets = GameCanvasBase.readInt();
+			state.battingTeam = GameCanvasBase.readInt();
+			state.bowlingTeam = GameCanvasBase.readInt();
+			state.extraCount = GameCanvasBase.readInt();
+			state.outBatsman = GameCanvasBase.readInt();
+			state.striker = GameCanvasBase.readInt();
+			state.nonStriker = GameCanvasBase.readInt();
+			state.bowler = GameCanvasBase.readInt();
+			state.prevBalls = GameCanvasBase.readInt();
+			state.overRuns = GameCanvasBase.readInt();
 			offset = 0x0;
-			// Matches the reset layout: cellIds and cellFlags are read in turns, then one boolean
-			// per cell.
+			// Matches the reset layout: frontScores and backScores are read in turns, then one
+			// boolean per innings.
 			while (offset < (MatchConfig.inningsCount >> 1)) {
-				state.cellIds[offset] = GameCanvasBase.readInt();
-				state.cellFlags[offset] = GameCanvasBase.readInt();
+				state.frontScores[offset] = GameCanvasBase.readInt();
+				state.backScores[offset] = GameCanvasBase.readInt();
 				offset++;
 			}
 			offset = 0x0;
 			while (offset < MatchConfig.inningsCount) {
-				state.cellVisited[offset] = GameCanvasBase.readBoolean();
+				state.inningsOver[offset] = GameCanvasBase.readBoolean();
 				offset++;
 			}
-			state.difficulty = GameCanvasBase.readByte();
-			state.isPaused = GameCanvasBase.readBoolean();
-			state.isDead = GameCanvasBase.readBoolean();
-			state.isWon = GameCanvasBase.readBoolean();
-			state.isFrozen = GameCanvasBase.readBoolean();
-			state.isLocked = GameCanvasBase.readBoolean();
-			state.isHidden = GameCanvasBase.readBoolean();
-			state.isReady = GameCanvasBase.readBoolean();
-			state.isDirty = GameCanvasBase.readBoolean();
+			state.resultMask = GameCanvasBase.readByte();
+			state.waiting = GameCanvasBase.readBoolean();
+			state.updated = GameCanvasBase.readBoolean();
+			state.initialized = GameCanvasBase.readBoolean();
+			state.active = GameCanvasBase.readBoolean();
+			state.armed = GameCanvasBase.readBoolean();
+			state.readyFlag = GameCanvasBase.readBoolean();
+			state.running = GameCanvasBase.readBoolean();
+			state.pendingHit = GameCanvasBase.readBoolean();
 			// The SearchState part is read only outside mode 0, and its slots only when the saved
 			// count is positive.
 			if (mode != 0) {
@@ -464,42 +464,42 @@ public final class SaveManager {
 		GameCanvasBase.writeInt(state.level);
 		GameCanvasBase.writeInt(state.timer);
 		GameCanvasBase.writeInt(state.bonus);
-		GameCanvasBase.writeInt(state.mode);
-		GameCanvasBase.writeInt(state.stepCount);
-		GameCanvasBase.writeInt(state.soundId);
+		GameCanvasBase.writeInt(state.overs);
+		GameCanvasBase.writeInt(state.balls);
+		GameCanvasBase.writeInt(state.ballRuns);
 		GameCanvasBase.writeInt(state.fade);
 		GameCanvasBase.writeInt(state.shake);
 		GameCanvasBase.writeInt(state.flashTimer);
 		GameCanvasBase.writeInt(state.spawnCount);
-		GameCanvasBase.writeInt(state.gridCol);
-		GameCanvasBase.writeInt(state.gridRow);
-		GameCanvasBase.writeInt(state.hitCount);
-		GameCanvasBase.writeInt(state.missCount);
-		GameCanvasBase.writeInt(state.combo);
-		GameCanvasBase.writeInt(state.pressed);
-		GameCanvasBase.writeInt(state.released);
-		GameCanvasBase.writeInt(state.held);
-		GameCanvasBase.writeInt(state.enemyCount);
-		GameCanvasBase.writeInt(state.itemCount);
-		GameCanvasBase.writeInt(state.pickupCount);
-		GameCanvasBase.writeInt(state.rowCount);
-		GameCanvasBase.writeInt(state.sectionIndex);
+		GameCanvasBase.writeInt(state.innings);
+		GameCanvasBase.writeInt(state.overLimit);
+		GameCanvasBase.writeInt(state.runs);
+		GameCanvasBase.writeInt(state.wickets);
+		GameCanvasBase.writeInt(state.battingTeam);
+		GameCanvasBase.writeInt(state.bowlingTeam);
+		GameCanvasBase.writeInt(state.extraCount);
+		GameCanvasBase.writeInt(state.outBatsman);
+		GameCanvasBase.writeInt(state.striker);
+		GameCanvasBase.writeInt(state.nonStriker);
+		GameCanvasBase.writeInt(state.bowler);
+		GameCanvasBase.writeInt(state.prevBalls);
+		GameCanvasBase.writeInt(state.overRuns);
 		for (index = 0; index < (MatchConfig.inningsCount >> 1); index++) {
-			GameCanvasBase.writeInt(state.cellIds[index]);
-			GameCanvasBase.writeInt(state.cellFlags[index]);
+			GameCanvasBase.writeInt(state.frontScores[index]);
+			GameCanvasBase.writeInt(state.backScores[index]);
 		}
 		for (index = 0; index < MatchConfig.inningsCount; index++) {
-			GameCanvasBase.writeBoolean(state.cellVisited[index]);
+			GameCanvasBase.writeBoolean(state.inningsOver[index]);
 		}
-		GameCanvasBase.writeByte(state.difficulty);
-		GameCanvasBase.writeBoolean(state.isPaused);
-		GameCanvasBase.writeBoolean(state.isDead);
-		GameCanvasBase.writeBoolean(state.isWon);
-		GameCanvasBase.writeBoolean(state.isFrozen);
-		GameCanvasBase.writeBoolean(state.isLocked);
-		GameCanvasBase.writeBoolean(state.isHidden);
-		GameCanvasBase.writeBoolean(state.isReady);
-		GameCanvasBase.writeBoolean(state.isDirty);
+		GameCanvasBase.writeByte(state.resultMask);
+		GameCanvasBase.writeBoolean(state.waiting);
+		GameCanvasBase.writeBoolean(state.updated);
+		GameCanvasBase.writeBoolean(state.initialized);
+		GameCanvasBase.writeBoolean(state.active);
+		GameCanvasBase.writeBoolean(state.armed);
+		GameCanvasBase.writeBoolean(state.readyFlag);
+		GameCanvasBase.writeBoolean(state.running);
+		GameCanvasBase.writeBoolean(state.pendingHit);
 		if (mode != 0) {
 			GameCanvasBase.writeInt(seriesState.mode);
 			GameCanvasBase.writeInt(seriesState.count);
