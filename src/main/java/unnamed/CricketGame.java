@@ -929,11 +929,11 @@ public final class CricketGame {
                     }
                     updateOverlay(frameMs);
                     // The planner sees the slots before turn.computeSlots() swaps the strike in
-                    // applyMove() and after it in setIndices(), so these three calls must stay in
+                    // recordBall() and after it in setIndices(), so these three calls must stay in
                     // this order. The turn itself is cleared by scene.reset() in state 1, so states
                     // 7, 10 and 8 still read its flags.
                     if (scene.turn.wasUpdated()) {
-                        planner.applyMove(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
+                        planner.recordBall(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                         scene.turn.computeSlots();
                         planner.setIndices(scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                     }
@@ -2820,7 +2820,7 @@ public final class CricketGame {
                             scene.turn.flags |= 2048;
                             scene.turn.recordScore();
                             scene.turn.update(0L);
-                            planner.applyMove(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
+                            planner.recordBall(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                             scene.turn.computeSlots();
                             planner.setIndices(scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                         } else if (screen == 5) {
@@ -3590,7 +3590,7 @@ public final class CricketGame {
                      planner.rightIndex = -1;
                   }
 
-                  planner.prepareCounts(scene.turn.battingTeam, scene.turn.bowlingTeam);
+                  planner.prepareCards(scene.turn.battingTeam, scene.turn.bowlingTeam);
                   this.advanced = true;
                } else if (scene.turn.hasFlag(2048)) {
                   resetPhases();
@@ -4150,14 +4150,14 @@ public final class CricketGame {
                // A batsman's milestone fills popupIndex only when it is still -1, otherwise
                // nextPopupIndex. The team checks in lower iterations can still overwrite popupIndex
                // afterwards.
-               if (planner.currentSlot != -1 && planner.table.bookmarks[planner.currentSlot].prevRuns < milestone && planner.table.bookmarks[planner.currentSlot].runs >= milestone) {
+               if (planner.lastStriker != -1 && planner.table.bookmarks[planner.lastStriker].prevRuns < milestone && planner.table.bookmarks[planner.lastStriker].runs >= milestone) {
                   if (this.popupIndex == -1) {
                      this.popupIndex = i;
                   } else {
                      this.nextPopupIndex = i;
                   }
 
-                  this.milestoneBatsman = planner.currentSlot;
+                  this.milestoneBatsman = planner.lastStriker;
                }
             }
 
@@ -4461,7 +4461,7 @@ public final class CricketGame {
 								count++;
 								break;
 						}
-						if (scene.turn.active && (planner.currentSlot == -1 || planner.currentSlot == planner.table.striker)
+						if (scene.turn.active && (planner.lastStriker == -1 || planner.lastStriker == planner.table.striker)
 								&& labels[2] != -1) {
 							labels[2] = -1;
 							screens[2] = -1;
@@ -5054,25 +5054,25 @@ public final class CricketGame {
 						}
 					}
 					int squad;
-					if (planner.pendingCount == ScreenManager.userTeam) {
+					if (planner.bestTeam == ScreenManager.userTeam) {
 						squad = 0;
 					} else {
 						squad = 1;
 					}
 					// frame name, then " ( team )"
 					byte[] txt = new byte[5
-							+ ScreenManager.messages[35 + planner.pendingCount].length()
-							+ ScreenManager.teams.squads[squad].players[planner.accumulated].data.length];
+							+ ScreenManager.messages[35 + planner.bestTeam].length()
+							+ ScreenManager.teams.squads[squad].players[planner.bestPlayer].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.squads[squad].players[planner.accumulated].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[squad].players[planner.bestPlayer].data,
 							0);
-					int p = ScreenManager.teams.squads[squad].players[planner.accumulated].data.length;
+					int p = ScreenManager.teams.squads[squad].players[planner.bestPlayer].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
 					engine.copyBytes(txt,
-							ScreenManager.messages[35 + planner.pendingCount].getBytes(), p);
-					p += ScreenManager.messages[35 + planner.pendingCount].length();
+							ScreenManager.messages[35 + planner.bestTeam].getBytes(), p);
+					p += ScreenManager.messages[35 + planner.bestTeam].length();
 					txt[p++] = ' ';
 					txt[p] = ')';
 					menuList.resetMinHeight();
@@ -5977,8 +5977,8 @@ public final class CricketGame {
             }
         }
 
-        planner.pendingCount = bestTeam;
-        planner.accumulated = bestPlayer;
+        planner.bestTeam = bestTeam;
+        planner.bestPlayer = bestPlayer;
 
         ScreenManager.touchX = planner.firstSlotIndex;
         ScreenManager.touchY = planner.counter;
@@ -6003,8 +6003,8 @@ public final class CricketGame {
                     }
                 }
 
-                planner.pendingCount = ScreenManager.opponentTeam;
-                planner.accumulated = planner.slotCount;
+                planner.bestTeam = ScreenManager.opponentTeam;
+                planner.bestPlayer = planner.slotCount;
             } else {
                 if (planner.counter == -1) {
                     if (scene.battingTeam == 1) {
@@ -6014,8 +6014,8 @@ public final class CricketGame {
                     }
                 }
 
-                planner.pendingCount = ScreenManager.userTeam;
-                planner.accumulated = planner.counter;
+                planner.bestTeam = ScreenManager.userTeam;
+                planner.bestPlayer = planner.counter;
             }
 
             // Every record and the ScreenManager team and player copies are reset to -1 for the

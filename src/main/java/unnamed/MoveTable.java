@@ -62,7 +62,7 @@ public final class MoveTable {
 
 	/**
 	 * Resets the totals; the striker, non-striker and bowler go back to slots 0, 1 and 0, as
-	 * SlotPlanner.prepareCounts leaves them, since GameScene.reset reads the striker's card. The
+	 * SlotPlanner.prepareCards leaves them, since GameScene.reset reads the striker's card. The
 	 * cards stay.
 	 */
 	public final void reset() {

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Tracks per-slot and per-group move statistics in the move table; every index stays -1 until set,
- * and methods return early on -1 arguments.
+ * Keeps the innings' scorecard in its table, ball by ball, and the best players of the match;
+ * every index stays -1 until set, and methods return early on -1 arguments.
  */
 public final class SlotPlanner
 {
 
 	private GameScene		host;
-	/** The move table holding group info */
+	/** The scorecard of the innings */
 	MoveTable				table;
-	int						currentSlot;
-	int						pendingCount;
-	int						accumulated;
+	int						lastStriker;
+	int						bestTeam;
+	int						bestPlayer;
 	int						moveCount;
 	int						marker;
 	int						firstSlotIndex;
@@ -36,19 +36,19 @@ public final class SlotPlanner
 	public final void reset()
 	{
 		this.table.reset();
-		currentSlot = pendingCount = accumulated = moveCount = marker = -1;
+		lastStriker = bestTeam = bestPlayer = moveCount = marker = -1;
 		done = false;
 	}
 
-	public final void prepareCounts(int context, int parent)
+	public final void prepareCards(int battingTeam, int bowlingTeam)
 	{
-		if (context == -1 || parent == -1)
+		if (battingTeam == -1 || bowlingTeam == -1)
 			return;
 		this.table.clearCounts();
 		this.reset();
 		// Both branches below scan exactly 11 entries, so bookmarkCount must stay at 11 to match them.
 		this.table.bookmarkCount = 11;
-		if (parent == ScreenManager.userTeam)
+		if (bowlingTeam == ScreenManager.userTeam)
 		{
 			// Counts flagged entries to size the snapshots array; the fill loops below stop at this
 			// same count.
@@ -69,7 +69,7 @@ public final class SlotPlanner
 		}
 		// Must run after snapshotCount is final, since the snapshots array is sized from it.
 		this.table.setSize(this.table.bookmarkCount, this.table.snapshotCount);
-		if (context == ScreenManager.userTeam)
+		if (battingTeam == ScreenManager.userTeam)
 		{
 			for (int i = this.table.bookmarkCount - 1; i >= 0; i--)
 				this.table.bookmarks[i].index = ScreenManager.lineUp[i];
@@ -81,7 +81,7 @@ public final class SlotPlanner
 					this.table.snapshots[idx++].index = src;
 			}
 		}
-		if (parent == ScreenManager.userTeam)
+		if (bowlingTeam == ScreenManager.userTeam)
 		{
 			int idx = 0;
 			for (int j = 10; j >= 0 && idx < this.table.snapshotCount; j--)
@@ -93,86 +93,85 @@ public final class SlotPlanner
 			for (int j = this.table.bookmarkCount - 1; j >= 0; j--)
 				this.table.bookmarks[j].index = j;
 		}
-		// Default selection is slot 0 against slot 1 in row 0 until setIndices or applyMove
-		// changes it.
+		// Batsmen 0 and 1 and bowler 0 until setIndices or recordBall changes them.
 		this.table.striker = 0;
 		this.table.nonStriker = 1;
 		this.table.bowler = 0;
 	}
 
-	public final void setIndices(int slotIdx, int listIdx, int rowIdx)
+	public final void setIndices(int striker, int nonStriker, int bowler)
 	{
 		// Indices change only after a hud update and while neither flag 2048 nor 4096 is set.
-		if (!host.turn.updated || slotIdx == -1 || listIdx == -1 || rowIdx == -1)
+		if (!host.turn.updated || striker == -1 || nonStriker == -1 || bowler == -1)
 			return;
 		if ((!host.turn.hasFlag(2048)) && (!host.turn.hasFlag(4096)))
 		{
-			this.table.striker = slotIdx;
-			this.table.nonStriker = listIdx;
-			this.table.bowler = rowIdx;
+			this.table.striker = striker;
+			this.table.nonStriker = nonStriker;
+			this.table.bowler = bowler;
 		}
 	}
 
-	public final void applyMove(int amount, int slotIdx, int listIdx, int rowIdx)
+	public final void recordBall(int runs, int striker, int nonStriker, int bowler)
 	{
-		if (!this.host.turn.updated || slotIdx == -1 || listIdx == -1 || rowIdx == -1)
+		if (!this.host.turn.updated || striker == -1 || nonStriker == -1 || bowler == -1)
 			return;
-		// Only one move is applied per reset; later calls are ignored until reset clears done.
+		// Only one ball is recorded per reset; later calls are ignored until reset clears done.
 		if (this.done)
 			return;
 		this.done = true;
-		this.table.striker = slotIdx;
-		this.table.nonStriker = listIdx;
-		this.table.bowler = rowIdx;
-		boolean hasChanged = false;
-		int targetIdx = this.host.turn.outBatsman;
+		this.table.striker = striker;
+		this.table.nonStriker = nonStriker;
+		this.table.bowler = bowler;
+		boolean wicket = false;
+		int outBatsman = this.host.turn.outBatsman;
 		// Keeps the previous totals so a caller can compare them with the updated ones.
 		this.table.prevRuns = this.table.runs;
-		this.table.runs += amount;
+		this.table.runs += runs;
 		this.table.bookmarks[this.table.striker].balls++;
 		this.table.bookmarks[this.table.striker].prevRuns = this.table.bookmarks[this.table.striker].runs;
-		this.table.bookmarks[this.table.striker].runs += amount;
-		this.currentSlot = this.table.striker;
-		// Flags 256 and 512 take priority, so no code is assigned on those moves.
+		this.table.bookmarks[this.table.striker].runs += runs;
+		this.lastStriker = this.table.striker;
+		// Flags 256 and 512 take priority, so no way out is set on a four or a six.
 		if (this.host.turn.hasFlag(256))
 			this.table.bookmarks[this.table.striker].fours++;
 		else
 			if (this.host.turn.hasFlag(512))
 			this.table.bookmarks[this.table.striker].sixes++;
 		else
-			if (targetIdx != -1)
+			if (outBatsman != -1)
 		{
 			if (this.host.turn.hasFlag(2))
 			{
-				this.table.bookmarks[targetIdx].howOut = 125;
-				hasChanged = true;
+				this.table.bookmarks[outBatsman].howOut = 125;
+				wicket = true;
 			} else
 				if (this.host.turn.hasFlag(4))
 			{
-				this.table.bookmarks[targetIdx].howOut = 126;
-				hasChanged = true;
+				this.table.bookmarks[outBatsman].howOut = 126;
+				wicket = true;
 			} else
 				if (this.host.turn.hasFlag(8))
 			{
-				this.table.bookmarks[targetIdx].howOut = 127;
-				hasChanged = true;
+				this.table.bookmarks[outBatsman].howOut = 127;
+				wicket = true;
 			} else
 				if (this.host.turn.hasFlag(16))
 			{
-				this.table.bookmarks[targetIdx].howOut = 128;
-				hasChanged = true;
+				this.table.bookmarks[outBatsman].howOut = 128;
+				wicket = true;
 			} else
 				if (this.host.turn.hasFlag(32))
 			{
-				this.table.bookmarks[targetIdx].howOut = 129;
-				hasChanged = true;
+				this.table.bookmarks[outBatsman].howOut = 129;
+				wicket = true;
 			}
 		}
 		this.table.balls++;
 		this.table.snapshots[this.table.bowler].balls++;
-		this.table.snapshots[this.table.bowler].runs += amount;
-		// Flags 64 and 128 undo the tally and counts just added and record a blocked move, but the
-		// amount stays in the group sum and only 1 is taken off the slot sum.
+		this.table.snapshots[this.table.bowler].runs += runs;
+		// Flags 64 and 128 take back the ball just counted and record an extra, but the runs stay
+		// in the bowler's runs and only 1 is taken off the batsman's runs.
 		if (this.host.turn.hasFlag(64))
 		{
 			this.table.balls--;
@@ -193,10 +192,10 @@ public final class SlotPlanner
 		} else
 			if (this.host.turn.hasFlag(8192))
 			this.table.snapshots[this.table.bowler].maidens++;
-		if (hasChanged)
+		if (wicket)
 		{
 			this.table.wickets++;
-			// Flag 8 moves still count as a hit but reset the streak instead of extending it.
+			// Flag 8 wickets still count for the innings but reset the bowler's wickets in a row.
 			if (!this.host.turn.hasFlag(8))
 			{
 				this.table.snapshots[this.table.bowler].wickets++;
@@ -205,7 +204,7 @@ public final class SlotPlanner
 				this.table.snapshots[this.table.bowler].wicketsInRow = 0;
 		} else
 			this.table.snapshots[this.table.bowler].wicketsInRow = 0;
-		// Three hits in a row in one row raise flag 16384 and start the streak again.
+		// Three wickets in a row by one bowler raise flag 16384 and start the count again.
 		if (this.table.snapshots[this.table.bowler].wicketsInRow == 3)
 		{
 			this.host.turn.addFlag(16384);
@@ -213,14 +212,14 @@ public final class SlotPlanner
 		}
 		if (this.host.turn.hasFlag(2048) || this.host.turn.hasFlag(4096))
 			return;
-		if (hasChanged)
+		if (wicket)
 		{
-			int row = targetIdx;
-			int other = targetIdx == this.table.striker ? this.table.nonStriker : this.table.striker;
-			// find the next slot marked 124 that is not the other slot
+			int row = outBatsman;
+			int other = outBatsman == this.table.striker ? this.table.nonStriker : this.table.striker;
+			// find the next batsman not out (124) who is not the other batsman
 			while (row < 11 && (this.table.bookmarks[row].howOut != 124 || row == other))
 				row++;
-			// Slots are only handed to the hud when the match lies inside the 11 slots.
+			// The batsmen are handed to the turn only while one of the 11 is left.
 			if (row < 11)
 			{
 				this.host.turn.striker = row;
@@ -239,7 +238,7 @@ public final class SlotPlanner
 					thresh = ScreenManager.matchOvers >> 1;
 			}
 			int attempts = 0;
-			// Picks a row other than the current one whose count per ballsPerOver is below thresh;
+			// Picks a bowler other than the current one whose overs are below thresh;
 			// gives up after snapshotCount attempts and keeps the last pick.
 			while (!valid)
 			{
@@ -247,7 +246,7 @@ public final class SlotPlanner
 				do
 				{
 					int limit = ScreenManager.overs >> 2;
-					// Early rounds take the first row that is not the current one instead of a
+					// Early overs take the first bowler who is not the current one instead of a
 					// random one.
 					if (limit > this.host.turn.overs)
 					{

@@ -292,7 +292,7 @@ public final class TurnState
 						default: break;
 					}
 				}
-				CricketGame.planner.prepareCounts(battingTeam, bowlingTeam);
+				CricketGame.planner.prepareCards(battingTeam, bowlingTeam);
 				if (battingTeam == ScreenManager.opponentTeam)
 				{
 					context.setBattingTeam((byte) 1);

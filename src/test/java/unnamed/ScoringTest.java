@@ -39,7 +39,7 @@ public class ScoringTest {
         turn.queueRuns(runs);
         turn.update(0L);
         planner.done = false;
-        planner.applyMove(turn.ballRuns, turn.striker, turn.nonStriker, 0);
+        planner.recordBall(turn.ballRuns, turn.striker, turn.nonStriker, 0);
     }
 
     private void nextBall() {
