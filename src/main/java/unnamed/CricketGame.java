@@ -928,13 +928,13 @@ public final class CricketGame {
                         }
                     }
                     updateOverlay(frameMs);
-                    // The planner sees the slots before turn.computeSlots() swaps the strike in
+                    // The planner sees the batsmen before turn.rotateStrike() swaps the strike in
                     // recordBall() and after it in setIndices(), so these three calls must stay in
                     // this order. The turn itself is cleared by scene.reset() in state 1, so states
                     // 7, 10 and 8 still read its flags.
                     if (scene.turn.wasUpdated()) {
                         planner.recordBall(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
-                        scene.turn.computeSlots();
+                        scene.turn.rotateStrike();
                         planner.setIndices(scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                     }
                     if (scene.turn.hasFlag(1024)) {
@@ -2814,14 +2814,14 @@ public final class CricketGame {
                                 ++ScreenManager.matchOversBowled;
                             }
                             // Flag 2048 is tested again on screen 8, where it sends play to menu
-                            // 20 instead of state 0. The plan is applied after update and before
-                            // computeSlots, and the order after computeSlots, each using the hud slots as
-                            // they stand at that point.
+                            // 20 instead of state 0. The ball is recorded after update and before
+                            // rotateStrike, and the order set after rotateStrike, each using the
+                            // turn's batsmen as they stand at that point.
                             scene.turn.flags |= 2048;
                             scene.turn.recordScore();
                             scene.turn.update(0L);
                             planner.recordBall(scene.turn.ballRuns, scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
-                            scene.turn.computeSlots();
+                            scene.turn.rotateStrike();
                             planner.setIndices(scene.turn.striker, scene.turn.nonStriker, scene.turn.bowler);
                         } else if (screen == 5) {
                             // Confirming menu 5 stores the previewed value; saveMatch later copies
@@ -3453,8 +3453,8 @@ public final class CricketGame {
     public static void refreshView() {
         SaveManager.saving = false;
         scene.turn.reset();
-        scene.turn.initSlots();
-        scene.turn.computeSlots();
+        scene.turn.initInnings();
+        scene.turn.rotateStrike();
         ScreenManager.saveManager.resetSave(planner.table, scene.turn);
         ScreenManager.timer.reset();
         ScreenManager.saveManager.commit();
@@ -5227,7 +5227,7 @@ public final class CricketGame {
 					// A new match clears the turn as refreshView does, so that a series' next match
 					// does not take the last match's flags into its first advanceRound.
 					scene.turn.reset();
-					scene.turn.initSlots();
+					scene.turn.initInnings();
 					if (ScreenManager.menuMode == 1
 							&& ScreenManager.transitionActive) {
 						setScreen(12, true);

@@ -71,7 +71,7 @@ public final class TurnState
 		// The sprite board must exist before advanceRound below, because advanceRound ends in
 		// placeCursor, which reads it.
 		spriteBoard = new SpriteAnimation(parent.screen);
-		initSlots();
+		initInnings();
 		offset = new Point();
 		// finished and initialized are still false here, so advanceRound always runs its full
 		// body, and the reset on the next line then clears every counter it set.
@@ -85,7 +85,7 @@ public final class TurnState
 		minCount = 3;
 	}
   
-	public final void initSlots()
+	public final void initInnings()
 	{
 		// Four innings only in menu mode 1 with focus 0, otherwise two; both score tables get half
 		// that many entries.
@@ -247,7 +247,7 @@ public final class TurnState
 	{
 		if (!finished)
 		{
-			computeSlots();
+			rotateStrike();
 			if (battingTeam == ScreenManager.opponentTeam)
 			{
 				context.setBattingTeam((byte) 1);
@@ -256,11 +256,9 @@ public final class TurnState
 				context.setBattingTeam((byte) 0);
 			}
 			// Flag 2048 closes the current innings: every counter is reset and the teams are
-			// swapped by innings. runs is copied to tmp before the reset, but the copy is never
-			// read.
+			// swapped by innings.
 			if ((flags & 2048) == 2048)
 			{
-				final int tmp = runs;
 				reset();
 				striker = 0;
 				nonStriker = 1;
@@ -567,10 +565,10 @@ public final class TurnState
 				{
 					// When flag 8 is set, odd ballRuns pick striker and even ones nonStriker;
 					// flag 64 first takes one off the count.
-					int xtra = ballRuns;
+					int runsRun = ballRuns;
 					if ((flags & 64) == 64)
-						xtra--;
-					if (xtra%2 == 1)
+						runsRun--;
+					if (runsRun%2 == 1)
 					{
 						outBatsman = striker;
 					}
@@ -803,7 +801,7 @@ public final class TurnState
 	 * Runs once per turn. It swaps striker and nonStriker for odd ballRuns (the 64/128 run is not
 	 * counted), and swaps them again when an over completed, so both swaps together cancel out.
 	 */
-	public final void computeSlots() 
+	public final void rotateStrike() 
 	{
 		if (!initialized)
 		{
@@ -815,10 +813,10 @@ public final class TurnState
 				bowler = 0;
 				return;
 			}
-			int j = ballRuns;
+			int runsRun = ballRuns;
 			if (((flags & 64) == 64) || ((flags & 128) == 128))
-				j--;
-			if (((flags & 8) != 8) && (j%2 == 1))
+				runsRun--;
+			if (((flags & 8) != 8) && (runsRun%2 == 1))
 			{
 				int k = striker;
 				striker = nonStriker;
