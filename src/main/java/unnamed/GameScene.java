@@ -755,7 +755,7 @@ public final class GameScene
                     // The height over midLine is sampled only while the ball has bounced once and
                     // its time is at most 205. Once the height is over clearHeight, heightReached
                     // holds it until the turn resets.
-                    if (!this.turn.heightReached && ball.getLapCount() == 1 && ball.getDistance() <= 205)
+                    if (!this.turn.heightReached && ball.getBounceCount() == 1 && ball.getDistance() <= 205)
                     {
                         int[] height = new int[1];
                         Point hit = Line.intersection(midLine, pathLine);
@@ -931,7 +931,7 @@ public final class GameScene
                                             ball.landAtPower(this.shotParams.power, this.shotParams.elevation, this.shotParams.heading);
                                             if (this.stroke.mode == 7)
                                             {
-                                                ball.setRecording(false);
+                                                ball.setBouncing(false);
                                             }
                                         }
                                         this.shotTaken = true;
@@ -1000,7 +1000,7 @@ public final class GameScene
                             // 15, 300), and it does not bounce.
                             ball.setPower(8192);
                             ball.landAtPower(80, 15, 300);
-                            ball.setRecording(false);
+                            ball.setBouncing(false);
                         }
                     }
                     switch (this.bowler.getState())
@@ -1209,7 +1209,7 @@ public final class GameScene
                 {
                     // Flag 512 is used for a ball that crossed without bouncing. Flag 256 is used
                     // after a bounce, and only when 512 is not already set.
-                    if (ball.getLapCount() == 0)
+                    if (ball.getBounceCount() == 0)
                     {
                         this.turn.addFlag(512);
                     }
@@ -1229,7 +1229,7 @@ public final class GameScene
             // counts, as long as no one has caught it.
             if (this.boundaryHit && ball.isDone() && !SceneManager.caught)
             {
-                if (ball.getLapCount() == 0)
+                if (ball.getBounceCount() == 0)
                 {
                     this.turn.addFlag(512);
                 }
@@ -1246,7 +1246,7 @@ public final class GameScene
         }
         if (hit != 0)
         {
-            ball.setRecording(false);
+            ball.setBouncing(false);
             if (ball.isDone())
             {
                 // Result 4 for flag 256 and result 6 for flag 512 are set only once the ball has
@@ -1495,7 +1495,7 @@ public final class GameScene
                         {
                             Point release = new Point();
                             release.set(catcher.shadowPosition.x, catcher.shadowPosition.y);
-                            ball.setRecording(false);
+                            ball.setBouncing(false);
                             ball.setRunning(true);
                             ball.setVisible(true);
                             ball.startShot(release, wicketPoint, 40, 0);
@@ -1579,7 +1579,7 @@ public final class GameScene
             {
                 // Before the first bounce, a roll with residue 0 to 3 of 6 makes the player jump
                 // high. That is four in six when the roll is not negative.
-                if (ball.getLapCount() == 0 && !player.jumping && (byte) ScreenManager.randomBelow(79) % 6 < 4)
+                if (ball.getBounceCount() == 0 && !player.jumping && (byte) ScreenManager.randomBelow(79) % 6 < 4)
                 {
                     player.jumping = true;
                 }
@@ -1594,7 +1594,7 @@ public final class GameScene
                 // Catch chance depends on skill. Range 12 misses on residues 0, 1 and 8 (3 in 12).
                 // Range 8 misses on 0 and 1 (2 in 8). Range 5 misses on 0 and 1 (2 in 5). A
                 // negative byte roll gives a negative residue, which always misses.
-                if (!SceneManager.missed && !ball.isDone() && ball.getLapCount() <= 2)
+                if (!SceneManager.missed && !ball.isDone() && ball.getBounceCount() <= 2)
                 {
                     byte skill = player.skill;
                     byte roll = (byte) ScreenManager.randomBelow(79);
@@ -3714,7 +3714,7 @@ public final class GameScene
             this.bowler.targetIndex = this.delivery.frame;
             this.onStumps = false;
             ball.reset();
-            ball.setRecording(true);
+            ball.setBouncing(true);
             ball.resumeFrom(this.delivery.origin, this.delivery.launch.power, this.delivery.launch.elevation, this.delivery.launch.heading, this.delivery.time, this.delivery.spin);
             updatePathLine();
             Rect rect = getRectOf(farLine);
@@ -3756,7 +3756,7 @@ public final class GameScene
         int distance = Projectile.pointDistance(Projectile.toProjected(apex), Projectile.toProjected(aim));
         int heading = Projectile.angleBetween(Projectile.toProjected(apex), Projectile.toProjected(aim));
         int speed;
-        while (Projectile.flightFactor(speed = Projectile.angleForPower(distance, elevation), elevation) < this.anchors[anchor].height)
+        while (Projectile.flightFactor(speed = Projectile.speedForDistance(distance, elevation), elevation) < this.anchors[anchor].height)
         {
             if (elevation >= 70)
             {
@@ -3769,7 +3769,7 @@ public final class GameScene
         result.origin.copyFrom(apex);
         result.origin.x += this.background.offset.x;
         result.origin.y += this.background.offset.y;
-        result.time = Projectile.distanceError(Projectile.pointDistance(Projectile.toProjected(aim), Projectile.toProjected(release)), result.launch.power, result.launch.elevation, result.launch.heading);
+        result.time = Projectile.timeForDistance(Projectile.pointDistance(Projectile.toProjected(aim), Projectile.toProjected(release)), result.launch.power, result.launch.elevation, result.launch.heading);
         return result;
     }
 
@@ -3831,7 +3831,7 @@ public final class GameScene
                 {
                     distance = 321;
                 }
-                int speed = Projectile.angleForPower(distance, 60);
+                int speed = Projectile.speedForDistance(distance, 60);
                 this.shotParams.set(speed, 60, direction);
                 return;
             }
@@ -3868,7 +3868,7 @@ public final class GameScene
                 {
                     distance = 1250;
                 }
-                int speed = Projectile.angleForPower(distance, 60);
+                int speed = Projectile.speedForDistance(distance, 60);
                 this.shotParams.set(speed, 60, direction);
                 return;
             }
@@ -3904,7 +3904,7 @@ public final class GameScene
                 {
                     distance = 468;
                 }
-                int speed = Projectile.angleForPower(distance, 55);
+                int speed = Projectile.speedForDistance(distance, 55);
                 this.shotParams.set(speed, 55, direction);
                 return;
             }
@@ -3941,7 +3941,7 @@ public final class GameScene
                 {
                     distance = 550;
                 }
-                int speed = Projectile.angleForPower(distance, 45);
+                int speed = Projectile.speedForDistance(distance, 45);
                 this.shotParams.set(speed, 45, direction);
                 return;
             }
@@ -3978,7 +3978,7 @@ public final class GameScene
                 {
                     distance = 250;
                 }
-                int speed = Projectile.angleForPower(distance, 35);
+                int speed = Projectile.speedForDistance(distance, 35);
                 this.shotParams.set(speed, 35, direction);
                 return;
             }
@@ -4073,7 +4073,7 @@ public final class GameScene
                 {
                     distance = 1000;
                 }
-                int speed = Projectile.angleForPower(distance, 75);
+                int speed = Projectile.speedForDistance(distance, 75);
                 this.shotParams.set(speed, 75, direction);
                 return;
             }
@@ -4557,11 +4557,11 @@ public final class GameScene
             case 0:
             {
                 // Before any bounce the marker is drawn. After that, the non-striker is shown.
-                if (ball.getLapCount() <= 0)
+                if (ball.getBounceCount() <= 0)
                 {
                     this.marker.draw();
                 }
-                else if (ball.getLapCount() > 0 || this.shotTaken)
+                else if (ball.getBounceCount() > 0 || this.shotTaken)
                 {
                     this.nonStriker.setRunning(true);
                 }

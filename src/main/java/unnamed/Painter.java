@@ -71,10 +71,10 @@ public final class Painter {
         layer.setOrigin(origin.x, origin.y);
         // Bounces like the delivery itself (GameScene.applyDelivery), so the trail carries on past
         // the pitch point to limit.
-        layer.setRecording(true);
+        layer.setBouncing(true);
         int distance = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(target));
         int heading = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(target));
-        layer.resumeFrom(origin, Projectile.angleForPower(distance, elevation), elevation, heading, 0, cursor);
+        layer.resumeFrom(origin, Projectile.speedForDistance(distance, elevation), elevation, heading, 0, cursor);
         layer.setDistance(time);
         layer.setVisible(true);
         layer.setRunning(true);

@@ -9,7 +9,7 @@ public final class Projectile {
 	private int offset;
 	private static int baseAngle;
 
-	private int lapCount;
+	private int bounceCount;
 
 	private int elevation;
 	private int heading;
@@ -44,7 +44,7 @@ public final class Projectile {
 
 	private boolean visible;
 
-	private boolean recording;
+	private boolean bouncing;
 
 	private boolean done;
 	private int halfMax;
@@ -79,8 +79,8 @@ public final class Projectile {
 		reset();
 	}
 
-	public final int getLapCount() {
-		return this.lapCount;
+	public final int getBounceCount() {
+		return this.bounceCount;
 	}
 
 	public final int getDisplayDistance() {
@@ -197,7 +197,7 @@ public final class Projectile {
 		this.maxDistance = 0;
 		this.stepCount = 0;
 		this.travel = 0;
-		this.lapCount = 0;
+		this.bounceCount = 0;
 		this.cursor.reset();
 		this.position.reset();
 		this.position3.reset();
@@ -211,7 +211,7 @@ public final class Projectile {
 		this.trail3.reset();
 		this.done = false;
 		this.trail = false;
-		this.recording = false;
+		this.bouncing = false;
 		this.setOrigin(0, 0);
 		this.updateVelocity(0);
 		this.setAim(0, 0);
@@ -278,13 +278,12 @@ public final class Projectile {
 		// targetPoint is replaced by a new object rather than updated in place. Any reference
 		// obtained earlier keeps the old value, which is why the getters return copies.
 		this.targetPoint = fromProjected(this.start3);
-		int launchStep = step;
 		Vec3 position3;
 		(position3 = new Vec3()).reset();
-		if (launchStep >= 0 && launchStep <= maxDistance) {
-			position3.x = FixedMath.toInt(FixedMath.mul(offsetX, launchStep));
-			position3.y = FixedMath.toInt(FixedMath.mul(offsetY, launchStep));
-			position3.z = FixedMath.toInt(FixedMath.mul(launchStep, velY - 5 * launchStep));
+		if (step >= 0 && step <= maxDistance) {
+			position3.x = FixedMath.toInt(FixedMath.mul(offsetX, step));
+			position3.y = FixedMath.toInt(FixedMath.mul(offsetY, step));
+			position3.z = FixedMath.toInt(FixedMath.mul(step, velY - 5 * step));
 			// Height is clamped at the ground so that a starting step at the very end of the
 			// flight cannot place the shot below zero.
 			if (position3.z < 0) {
@@ -308,13 +307,12 @@ public final class Projectile {
 		int rangeX = FixedMath.toInt(FixedMath.mul(stepX, flightTime));
 		int rangeY = FixedMath.toInt(FixedMath.mul(stepY, flightTime));
 
-		int rangeSquared;
-		MathUtil.sqrt(rangeSquared = rangeX * rangeX + rangeY * rangeY);
-		// Resets the marker size before placeLabel recomputes the shadow rectangle for the new
+		MathUtil.sqrt(rangeX * rangeX + rangeY * rangeY);
+		// Resets the marker size before placeShadow recomputes the shadow rectangle for the new
 		// start.
 		this.outerRect.set(0, 0, this.width, this.height);
 		this.resetView();
-		this.placeLabel(this.innerRect);
+		this.placeShadow(this.innerRect);
 		this.outerRect.left = this.position.x;
 		this.outerRect.top = this.position.y;
 	}
@@ -328,15 +326,13 @@ public final class Projectile {
 		this.setOrigin(origin.x, origin.y);
 		int distance = pointDistance(toProjected(origin), toProjected(target));
 		int heading = angleBetween(toProjected(origin), toProjected(target));
-		int speed = angleForPower(distance, elevation);
-
-		int step = 0;
+		int speed = speedForDistance(distance, elevation);
 
 		this.displayDistance = 0;
-		this.lapCount = 0;
+		this.bounceCount = 0;
 		this.cursor.reset();
 		this.timeScale = 1638;
-		this.launch(speed, elevation, heading, step);
+		this.launch(speed, elevation, heading, 0);
 		this.recomputeTrail();
 	}
 
@@ -346,7 +342,7 @@ public final class Projectile {
 	 */
 	public final void resumeFrom(Point origin, int speed, int elevation, int heading, int step, Cursor cursor) {
 		this.displayDistance = 0;
-		this.lapCount = 0;
+		this.bounceCount = 0;
 		this.cursor.copyFrom(cursor);
 		this.timeScale = 1638;
 		this.setPower(this.cursor.power);
@@ -385,8 +381,8 @@ public final class Projectile {
 			}
 			this.outerRect.left = this.position.x;
 			this.outerRect.top = this.position.y;
-			// lapCount goes up once per landing, including each bounce that launch starts below.
-			++this.lapCount;
+			// bounceCount goes up once per landing, including each bounce that launch starts below.
+			++this.bounceCount;
 		}
 		if (!this.done) {
 			// lastPosition briefly holds the previous screen position, so that after the update it
@@ -426,10 +422,10 @@ public final class Projectile {
 				}
 			}
 		}
-		// While recording, a landed shot may chain into another flight from its landing point. An
+		// While bouncing, a landed shot may chain into another flight from its landing point. An
 		// active cursor supplies the next aim and speed. Otherwise dragCorrection scales the
 		// previous flight down by timeScale. The chain ends when the next speed is too small.
-		if (this.recording && this.done) {
+		if (this.bouncing && this.done) {
 			if (this.cursor.isActive()) {
 				// The cursor heading is scaled by the current elevation and then added to the
 				// current heading. recomputeTrail, fillTrailPoints and interceptTime repeat the
@@ -456,7 +452,7 @@ public final class Projectile {
 				}
 			}
 		}
-		this.placeLabel(this.innerRect);
+		this.placeShadow(this.innerRect);
 	}
 
 	public final void draw(ScreenPainter graphics) {
@@ -471,17 +467,15 @@ public final class Projectile {
 		rect.set(this.outerRect.left - (this.outerRect.width >> 1), this.outerRect.top - (this.outerRect.height >> 1), this.outerRect.width, this.outerRect.height);
 		graphics.drawRect(rect, this.outerColor, true);
 		if (this.trail) {
-			ScreenPainter painter = graphics;
-			Projectile projectile = this;
-			Rect rect2;
-			(rect2 = new Rect()).set(0, 0, projectile.outerRect.width, projectile.outerRect.height);
-			for (int i2 = 0; i2 < 3; ++i2) {
-				if (projectile.trailPoints[i2].x < 0) {
+			Rect trailRect;
+			(trailRect = new Rect()).set(0, 0, this.outerRect.width, this.outerRect.height);
+			for (int i = 0; i < 3; ++i) {
+				if (this.trailPoints[i].x < 0) {
 					continue;
 				}
-				rect2.left = projectile.trailPoints[i2].x;
-				rect2.top = projectile.trailPoints[i2].y;
-				painter.drawRect(rect2, projectile.trailColor, true);
+				trailRect.left = this.trailPoints[i].x;
+				trailRect.top = this.trailPoints[i].y;
+				graphics.drawRect(trailRect, this.trailColor, true);
 			}
 		}
 	}
@@ -507,15 +501,13 @@ public final class Projectile {
 	public static int pointDistance(Vec3 a, Vec3 b) {
 		int deltaX = b.x - a.x;
 		int deltaY = b.y - a.y;
-		int sq;
-		return MathUtil.sqrt(sq = deltaX * deltaX + deltaY * deltaY);
+		return MathUtil.sqrt(deltaX * deltaX + deltaY * deltaY);
 	}
 
 	public static int screenDistance(Point a, Point b) {
 		int deltaX = b.x - a.x;
 		int deltaY = b.y - a.y;
-		int sq;
-		return MathUtil.sqrt(sq = deltaX * deltaX + deltaY * deltaY);
+		return MathUtil.sqrt(deltaX * deltaX + deltaY * deltaY);
 	}
 
 	/**
@@ -591,15 +583,13 @@ public final class Projectile {
 	 * Returns the speed that carries a shot over the given ground distance at the given elevation.
 	 * An elevation of 0 makes the sine zero in the divisor.
 	 */
-	public static int angleForPower(int distance, int elevation) {
-		long sq;
-		return FixedMath.toInt(FixedMath.sqrt(sq = distance * FixedMath.div(FixedMath.fromInt(10), FixedMath.sin(FixedMath.fromInt(elevation << 1)))));
+	public static int speedForDistance(int distance, int elevation) {
+		return FixedMath.toInt(FixedMath.sqrt(distance * FixedMath.div(FixedMath.fromInt(10), FixedMath.sin(FixedMath.fromInt(elevation << 1)))));
 	}
 
 	public static int flightFactor(int speed, int elevation) {
 		int vertical;
-		int value;
-		return FixedMath.toInt(value = FixedMath.mul(FixedMath.mul(vertical = speed * FixedMath.sin(FixedMath.fromInt(elevation)), vertical), FixedMath.mul(1024, 819)));
+		return FixedMath.toInt(FixedMath.mul(FixedMath.mul(vertical = speed * FixedMath.sin(FixedMath.fromInt(elevation)), vertical), FixedMath.mul(1024, 819)));
 	}
 
 	/**
@@ -607,14 +597,12 @@ public final class Projectile {
 	 * flightFactor but solved for speed. Returns 0 or less when no further flight should follow.
 	 */
 	private static int dragCorrection(int factor, int elevation) {
-		int doubled;
-		int value;
-		return FixedMath.toInt(value = FixedMath.div(doubled = FixedMath.sqrt((long) (factor * FixedMath.fromInt(5))) << 1, FixedMath.sin(FixedMath.fromInt(elevation))));
+		return FixedMath.toInt(FixedMath.div(FixedMath.sqrt((long) (factor * FixedMath.fromInt(5))) << 1, FixedMath.sin(FixedMath.fromInt(elevation))));
 	}
 
 	/**
 	 * Predicts where the whole chain of flights ends, stepping the same way advance does but
-	 * without moving the shot. Results go to endPosition and travel. When not recording, the first
+	 * without moving the shot. Results go to endPosition and travel. When not bouncing, the first
 	 * landing is the end.
 	 */
 	private void recomputeTrail() {
@@ -623,7 +611,7 @@ public final class Projectile {
 		this.travel = this.maxDistance;
 		this.trail3.copyFrom(this.start3);
 		this.endPosition.copyFrom(this.targetPoint);
-		if (!this.recording) {
+		if (!this.bouncing) {
 			return;
 		}
 		int heading = this.heading;
@@ -644,7 +632,6 @@ public final class Projectile {
 		int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sinElevation, sinElevation));
 		int dirX = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
 		int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
-		int speed = this.speed;
 		int remaining = stepCount;
 		while (remaining > 0) {
 			int distanceToUse;
@@ -660,10 +647,8 @@ public final class Projectile {
 			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			Vec3 trail3 = this.trail3;
-			trail3.x = trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
-			Vec3 trail4 = this.trail3;
-			trail4.y = trail4.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
+			this.trail3.x = this.trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
+			this.trail3.y = this.trail3.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
 			this.trail3.z = 0;
 		}
 		this.endPosition = fromProjected(this.trail3);
@@ -685,7 +670,7 @@ public final class Projectile {
 		array[0][1] = this.endPosition.y;
 		array[0][2] = this.travel;
 		int index = 1;
-		if (!this.recording) {
+		if (!this.bouncing) {
 			return;
 		}
 		int heading = this.heading;
@@ -706,7 +691,6 @@ public final class Projectile {
 		int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sinElevation, sinElevation));
 		int dirX = FixedMath.mul(cosElevation = FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
 		int dirY = FixedMath.mul(cosElevation, FixedMath.sin(headingAngle));
-		int speed = this.speed;
 		while (index < array.length && stepCount > 0) {
 			int distanceToUse;
 			if (cursor.isActive()) {
@@ -719,14 +703,12 @@ public final class Projectile {
 			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			Vec3 trail3 = this.trail3;
-			trail3.x = trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
-			Vec3 trail4 = this.trail3;
-			trail4.y = trail4.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
+			this.trail3.x = this.trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
+			this.trail3.y = this.trail3.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
 			this.trail3.z = 0;
-			Point fromProjected = fromProjected(this.trail3);
-			array[index][0] = fromProjected.x;
-			array[index][1] = fromProjected.y;
+			Point landing = fromProjected(this.trail3);
+			array[index][0] = landing.x;
+			array[index][1] = landing.y;
 			array[index][2] = this.travel;
 			++index;
 		}
@@ -743,8 +725,8 @@ public final class Projectile {
 		this.cursor.arm(armed);
 	}
 
-	public final void setRecording(boolean recording) {
-		this.recording = recording;
+	public final void setBouncing(boolean bouncing) {
+		this.bouncing = bouncing;
 	}
 
 	public final void setRunning(boolean running) {
@@ -757,7 +739,7 @@ public final class Projectile {
 
 	/**
 	 * baseAngle is a shared static height reference, computed from a fixed speed and elevation.
-	 * placeLabel divides by it to shrink the shadow.
+	 * placeShadow divides by it to shrink the shadow.
 	 */
 	private void resetView() {
 		this.innerRect.set(0, 0, this.width, this.height);
@@ -766,7 +748,7 @@ public final class Projectile {
 		this.offset = 0;
 	}
 
-	public final void setSize(int width, int height, int minWidth, int height2) {
+	public final void setSize(int width, int height, int minWidth, int minHeight) {
 		this.width = width;
 		this.height = height;
 		this.minWidth = minWidth;
@@ -776,11 +758,9 @@ public final class Projectile {
 	 * The shadow shrinks as height grows and is clamped between minWidth and width. It is drawn
 	 * below the shot by the current height.
 	 */
-	private void placeLabel(Rect rect) {
+	private void placeShadow(Rect rect) {
 		this.scale = FixedMath.div(FixedMath.fromInt(this.position3.z), FixedMath.fromInt(baseAngle));
 		this.offset = FixedMath.toInt(this.width * this.scale);
-		int distance = this.distance;
-		int halfMax = this.halfMax;
 		rect.width = this.width - this.offset;
 		if (rect.width < this.minWidth) {
 			rect.width = this.minWidth;
@@ -819,10 +799,10 @@ public final class Projectile {
 	public final int interceptTime(Point point, int[] array) {
 		Point targetCopy = new Point();
 		Vec3 current = new Vec3();
-		int travel2 = this.maxDistance;
-		int heading2 = this.heading;
-		int elevation2 = this.elevation;
-		int stepCount2 = this.stepCount;
+		int totalTravel = this.maxDistance;
+		int heading = this.heading;
+		int elevation = this.elevation;
+		int stepCount = this.stepCount;
 		current.copyFrom(this.start3);
 		targetCopy.copyFrom(this.targetPoint);
 		array[0] = 0;
@@ -835,45 +815,45 @@ public final class Projectile {
 			return this.travel;
 		} else if (pointDist <= targetDist) {
 			int projectedDist = pointDistance(this.baseVector, toProjected(point));
-			int time = distanceError(projectedDist, this.speed, elevation2, heading2);
-			array[0] = clearanceAt(time, this.speed, elevation2);
+			int time = timeForDistance(projectedDist, this.speed, elevation, heading);
+			array[0] = clearanceAt(time, this.speed, elevation);
 			return time;
 		} else if (FixedMath.fromInt(pointDist) > FixedMath.fromInt(endDist) + 2048) {
 			array[0] = 0;
 			return 0;
 		} else {
-			Cursor cursor2;
-			(cursor2 = new Cursor()).copyFrom(this.cursor);
-			if (cursor2.isActive()) {
-				int headingShift = FixedMath.toInt(cursor2.heading * elevation2 * 35);
-				cursor2.heading = heading2 + headingShift;
-				heading2 = cursor2.heading;
-				elevation2 = cursor2.elevation;
-				stepCount2 = flightFactor(cursor2.distance, elevation2);
+			Cursor cursor;
+			(cursor = new Cursor()).copyFrom(this.cursor);
+			if (cursor.isActive()) {
+				int headingShift = FixedMath.toInt(cursor.heading * elevation * 35);
+				cursor.heading = heading + headingShift;
+				heading = cursor.heading;
+				elevation = cursor.elevation;
+				stepCount = flightFactor(cursor.distance, elevation);
 			}
-			int elevationAngle = FixedMath.fromInt(elevation2);
-			int headingAngle = FixedMath.fromInt(heading2);
+			int elevationAngle = FixedMath.fromInt(elevation);
+			int headingAngle = FixedMath.fromInt(heading);
 			int sin = FixedMath.sin(elevationAngle);
 			int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sin, sin));
 			int dirX = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
 			int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
-			int travel3 = this.maxDistance;
+			int flightStart = this.maxDistance;
 			Point previous = new Point();
 			previous.copyFrom(this.targetPoint);
-			int remaining = stepCount2;
+			int remaining = stepCount;
 			while (remaining > 0) {
-				int distanceToUse2;
-				if (cursor2.isActive()) {
-					distanceToUse2 = cursor2.distance;
-					cursor2.reset();
+				int distanceToUse;
+				if (cursor.isActive()) {
+					distanceToUse = cursor.distance;
+					cursor.reset();
 				} else {
 					remaining = FixedMath.toInt(remaining * this.timeScale);
-					distanceToUse2 = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * remaining)));
+					distanceToUse = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * remaining)));
 				}
-				int flightTime = FixedMath.mul(MathUtil.abs(distanceToUse2 * sin), 819);
-				travel2 += flightTime;
-				current.x += FixedMath.toInt(distanceToUse2 * FixedMath.mul(dirX, flightTime));
-				current.y += FixedMath.toInt(distanceToUse2 * FixedMath.mul(dirY, flightTime));
+				int flightTime = FixedMath.mul(MathUtil.abs(distanceToUse * sin), 819);
+				totalTravel += flightTime;
+				current.x += FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
+				current.y += FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
 				current.z = 0;
 				Point next = fromProjected(current);
 				// The first flight whose landing reaches the point's distance from the origin
@@ -881,16 +861,15 @@ public final class Projectile {
 				// by the travel before it.
 				if (pointDist <= screenDistance(this.origin, next)) {
 					int segmentDist = pointDistance(toProjected(previous), toProjected(point));
-					int time = distanceError(segmentDist, distanceToUse2, elevation2, heading2);
-					array[0] = clearanceAt(time, distanceToUse2, elevation2);
-					return time + travel3;
+					int time = timeForDistance(segmentDist, distanceToUse, elevation, heading);
+					array[0] = clearanceAt(time, distanceToUse, elevation);
+					return time + flightStart;
 				}
 				previous.copyFrom(next);
-				travel3 = travel2;
+				flightStart = totalTravel;
 			}
-			int travel4 = this.travel;
 			array[0] = 0;
-			return travel4;
+			return this.travel;
 		}
 	}
 
@@ -916,7 +895,7 @@ public final class Projectile {
 		return projected;
 	}
 
-	public static int distanceError(int distance, int speed, int elevation, int heading) {
+	public static int timeForDistance(int distance, int speed, int elevation, int heading) {
 		int elevationAngle = FixedMath.fromInt(elevation);
 		int headingAngle = FixedMath.fromInt(heading);
 		int horizontal = speed * FixedMath.cos(elevationAngle);
@@ -942,10 +921,7 @@ public final class Projectile {
 	public final int landAt(int speed, int elevation, int heading) {
 		int hitWindow = 0;
 		Vec3 current = new Vec3();
-		Point positionCopy = new Point();
-		Vec3 spare = new Vec3();
 		current.copyFrom(this.position3);
-		positionCopy.copyFrom(this.position);
 		// When the requested speed cannot reach the current height, a speed derived from that
 		// height is used instead.
 		if (flightFactor(speed, elevation) < FixedMath.toInt(current.z * 6144)) {
@@ -965,17 +941,14 @@ public final class Projectile {
 
 	public final int landAtPower(int distance, int elevation, int heading) {
 		Vec3 current = new Vec3();
-		Point positionCopy = new Point();
-		Vec3 spare = new Vec3();
 		current.copyFrom(this.position3);
-		positionCopy.copyFrom(this.position);
-		int angleForPower = angleForPower(distance, elevation);
-		int hitWindow = hitWindow(current.z, angleForPower, elevation, false);
+		int speed = speedForDistance(distance, elevation);
+		int hitWindow = hitWindow(current.z, speed, elevation, false);
 		Vec3 projectPoint;
-		(projectPoint = projectPoint(hitWindow, current, angleForPower, elevation, heading)).subtract(current);
+		(projectPoint = projectPoint(hitWindow, current, speed, elevation, heading)).subtract(current);
 		current.subtract(projectPoint);
 		this.setOriginPoint(fromProjected(current));
-		this.launch(angleForPower, elevation, heading, hitWindow);
+		this.launch(speed, elevation, heading, hitWindow);
 		return hitWindow;
 	}
 

@@ -488,7 +488,7 @@ public final class TurnState
 		else if (!active && !pendingHit && waiting && !context.isShotTaken() && context.crossedFar)
 		{
 			// Activation needs both the local counter and the ball count to reach minCount.
-			if (counter >= minCount && GameScene.ball.getLapCount() >= minCount)
+			if (counter >= minCount && GameScene.ball.getBounceCount() >= minCount)
 			{
 				active = true;
 				readyFlag = true;

@@ -11,7 +11,7 @@ public class ProjectileTest {
 
     private static Projectile launch(int heading, Cursor cursor, boolean bouncing) {
         Projectile ball = new Projectile();
-        ball.setRecording(bouncing);
+        ball.setBouncing(bouncing);
         ball.resumeFrom(new Point(100, 300), 40, 45, heading, 0, cursor);
         ball.setRunning(true);
         return ball;
@@ -32,9 +32,9 @@ public class ProjectileTest {
         assertTrue(shrank);
         assertEquals(260, ball.copyPosition().x, 1);
         assertEquals(300, ball.copyPosition().y, 1);
-        assertEquals(1, ball.getLapCount());
+        assertEquals(1, ball.getBounceCount());
         ball.advance(410);
-        assertEquals(1, ball.getLapCount());
+        assertEquals(1, ball.getBounceCount());
 
         ball = launch(90, new Cursor(), false);
         while (!ball.isDone()) {
@@ -51,7 +51,7 @@ public class ProjectileTest {
         cursor.arm(true);
         Projectile ball = launch(30, cursor, true);
         Point end = ball.getEndPosition();
-        while (ball.getLapCount() == 0) {
+        while (ball.getBounceCount() == 0) {
             ball.advance(410);
         }
         assertFalse(ball.isDone());
@@ -59,7 +59,7 @@ public class ProjectileTest {
             ball.advance(410);
         }
         assertTrue(ball.isDone());
-        assertEquals(2, ball.getLapCount());
+        assertEquals(2, ball.getBounceCount());
         assertEquals(end.x, ball.copyPosition().x);
         assertEquals(end.y, ball.copyPosition().y);
     }
