@@ -19,11 +19,10 @@ final class ActionTimer extends AnimatedObject {
 		this.active = true;
 		this.state = 0x0;
 		this.elapsed = 0x0;
-		byte dir = this.facing;
 		this.action = 0x0;
 		if (this.sprite.isLoaded()) {
 			this.sprite.startSequenceWithMode(action, 0, 0, 0, (byte) 1);
-			if (dir == 0x1) {
+			if (this.facing == 0x1) {
 				this.sprite.setFrameFlags(action, 2);
 			}
 		}
@@ -32,24 +31,20 @@ final class ActionTimer extends AnimatedObject {
 	/**
 	 * Does nothing until the animation is loaded.
 	 */
-	public final void applyTurn(byte dir, Point point, byte flag1, byte flag2) {
+	public final void applyTurn(byte dir, Point point, byte unused, byte level) {
 		if (sprite.isLoaded()) {
-			this.setMode(flag2);
-			byte newDirection;
-			AnimatedObject timer;
-			newDirection = dir;
-			timer = this;
+			this.setMode(level);
 			// A negative direction keeps the current one
-			if (newDirection >= 0) {
-				timer.facing = newDirection;
+			if (dir >= 0) {
+				this.facing = dir;
 			}
 			this.setPhase((byte) 0);
 			this.setAction((byte) 0, (byte) 0, point);
 		}
 	}
 
-	public final void advance(int i, long elapsedTime) {
-		this.elapsed += i;
+	public final void advance(int delta, long elapsedTime) {
+		this.elapsed += delta;
 		this.sprite.advance(elapsedTime, action);
 	}
 }

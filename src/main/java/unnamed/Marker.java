@@ -82,8 +82,7 @@ public final class Marker {
     final void layout(int size) {
         int originWidth = 0;
         int originHeight = 0;
-        PanelView panel;
-        if ((panel = this.context.batsman).sprite.isLoaded()) {
+        if (this.context.batsman.sprite.isLoaded()) {
             Rect bounds = this.context.batsman.sprite.getFrameBounds(0, 0);
             originWidth = this.context.stumps.strikerRect.width + bounds.width;
             // With originWidth 200, the height is 200 * 0.85 = 170.
@@ -107,10 +106,9 @@ public final class Marker {
                     break;
             }
         }
-        PanelView panel1;
         // Bounds stay unchanged when the panel layer is not loaded, so width and height computed
         // above are then dropped.
-        if ((panel1 = this.context.batsman).sprite.isLoaded()) {
+        if (this.context.batsman.sprite.isLoaded()) {
             Rect bounds = this.context.batsman.sprite.getFrameBounds(0, 0);
             // Centres bounds horizontally on the field area and places them just below the panel
             // frame height, in scene coordinates like offset: reset and finish add the background
@@ -153,26 +151,26 @@ public final class Marker {
         reset();
         Rect rect;
         (rect = new Rect()).set(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height);
-        int clamped;
+        int outer;
         // Outer digits 0, 6 and 7 are remapped to 1, 3 and 4, so the tens digit is always 1 to 5.
-        if ((clamped = ScreenManager.randomBelow(79) % 8) == 0) {
-            clamped = 1;
-        } else if (clamped == 6) {
-            clamped = 3;
-        } else if (clamped == 7) {
-            clamped = 4;
+        if ((outer = ScreenManager.randomBelow(79) % 8) == 0) {
+            outer = 1;
+        } else if (outer == 6) {
+            outer = 3;
+        } else if (outer == 7) {
+            outer = 4;
         }
         // Two quadrant digits: tens for the outer level, units for the inner one
-        int clampedCell = clamped * 10 + ScreenManager.randomBelow(79) % 8;
-        this.pattern = clampedCell;
+        int cellPattern = outer * 10 + ScreenManager.randomBelow(79) % 8;
+        this.pattern = cellPattern;
         int digit = 0;
         for (int level = 0; level < 2; level++) {
             digit = -1;
             if (level == 0) {
-                digit = clampedCell / 10;
+                digit = cellPattern / 10;
             }
             if (level == 1) {
-                digit = clampedCell % 10;
+                digit = cellPattern % 10;
             }
             // Digits 1 to 4 are quadrants (top right, top left, bottom left, bottom right) and 5
             // is the centred half-size cell. Each level halves the previous rect.
@@ -238,7 +236,6 @@ public final class Marker {
      */
     public final void step() {
         if (!this.finished) {
-            Point target = new Point();
             Point delta = new Point();
             Point position = getOffset();
             delta.x = this.target.x - position.x;
@@ -310,64 +307,62 @@ public final class Marker {
     private void finish(boolean success) {
         this.finished = true;
         if (this.finished) {
-            new Rect();
             Rect frame = this.layer.getFrameBounds(1, 0);
             // Moves the finish animation (channel 1) so it is centred on the final offset.
             this.layer.startSequence(1, 0, this.context.background.offset.x + (this.offset.x - (frame.width >> 1)),
                     this.context.background.offset.y + (this.offset.y - (frame.height >> 1)));
-            Marker marker = this;
             // A marker aimed by hand has no pattern yet. This rebuilds one from the quadrants hit
             // by a 4x4 box around the offset.
-            if (marker.pattern == -1) {
+            if (this.pattern == -1) {
                 Rect rect = new Rect();
                 Rect result = new Rect();
-                rect.set(marker.bounds.left, marker.bounds.top, marker.bounds.width, marker.bounds.height);
-                result.set(marker.getOffset().x - 2, marker.getOffset().y - 2, 4, 4);
-                marker.pattern = 0;
+                rect.set(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height);
+                result.set(this.getOffset().x - 2, this.getOffset().y - 2, 4, 4);
+                this.pattern = 0;
                 // Two levels, as in chooseCell. At each level, the first of regions 1 to 5 that
                 // overlaps the box is appended as a digit.
                 for (int attempt = 0; attempt < 2; attempt++) {
                     for (int region = 1; region <= 5; region++) {
                         switch (region) {
                             case 1:
-                                marker.cell.left = rect.left + (rect.width >> 1);
-                                marker.cell.top = rect.top;
-                                marker.cell.width = rect.width >> 1;
-                                marker.cell.height = rect.height >> 1;
+                                this.cell.left = rect.left + (rect.width >> 1);
+                                this.cell.top = rect.top;
+                                this.cell.width = rect.width >> 1;
+                                this.cell.height = rect.height >> 1;
                                 break;
                             case 2:
-                                marker.cell.left = rect.left;
-                                marker.cell.top = rect.top;
-                                marker.cell.width = rect.width >> 1;
-                                marker.cell.height = rect.height >> 1;
+                                this.cell.left = rect.left;
+                                this.cell.top = rect.top;
+                                this.cell.width = rect.width >> 1;
+                                this.cell.height = rect.height >> 1;
                                 break;
                             case 3:
-                                marker.cell.left = rect.left;
-                                marker.cell.top = rect.top + (rect.height >> 1);
-                                marker.cell.width = rect.width >> 1;
-                                marker.cell.height = rect.height >> 1;
+                                this.cell.left = rect.left;
+                                this.cell.top = rect.top + (rect.height >> 1);
+                                this.cell.width = rect.width >> 1;
+                                this.cell.height = rect.height >> 1;
                                 break;
                             case 4:
-                                marker.cell.left = rect.left + (rect.width >> 1);
-                                marker.cell.top = rect.top + (rect.height >> 1);
-                                marker.cell.width = rect.width >> 1;
-                                marker.cell.height = rect.height >> 1;
+                                this.cell.left = rect.left + (rect.width >> 1);
+                                this.cell.top = rect.top + (rect.height >> 1);
+                                this.cell.width = rect.width >> 1;
+                                this.cell.height = rect.height >> 1;
                                 break;
                             default:
-                                marker.cell.left = rect.left + (rect.width >> 2);
-                                marker.cell.top = rect.top + (rect.height >> 2);
-                                marker.cell.width = rect.width >> 1;
-                                marker.cell.height = rect.height >> 1;
+                                this.cell.left = rect.left + (rect.width >> 2);
+                                this.cell.top = rect.top + (rect.height >> 2);
+                                this.cell.width = rect.width >> 1;
+                                this.cell.height = rect.height >> 1;
                                 break;
                         }
-                        if (ScreenManager.rectsOverlap(marker.cell, result)) {
-                            marker.pattern = (marker.pattern * 10) + region;
+                        if (ScreenManager.rectsOverlap(this.cell, result)) {
+                            this.pattern = (this.pattern * 10) + region;
                             break;
                         }
                     }
                     // If no region matched, cell holds region 5 from the last try and the search
                     // narrows into it.
-                    rect.set(marker.cell.left, marker.cell.top, marker.cell.width, marker.cell.height);
+                    rect.set(this.cell.left, this.cell.top, this.cell.width, this.cell.height);
                 }
                 return;
             }

@@ -30,12 +30,12 @@ public final class SlotTable {
 		this.head = 0x0;
 		this.tail = (byte) -1;
 		this.count = (byte) -1;
-		int l = 4;
-		while (l-- > 0) {
-			slots[l].reset();
-			offsets[l].reset();
-			ids[l] = -1;
-			kinds[l] = (byte) -1;
+		int index = 4;
+		while (index-- > 0) {
+			slots[index].reset();
+			offsets[index].reset();
+			ids[index] = -1;
+			kinds[index] = (byte) -1;
 		}
 	}
 }

@@ -16,25 +16,24 @@ public final class Slots {
     public int extra;
 
     public Slots(SearchState parent) {
-        Slots slots = this;
         int byteSize = 0;
-        slots.front = -1;
+        this.front = -1;
         byteSize += 4;
-        slots.back = -1;
+        this.back = -1;
         byteSize += 4;
-        slots.left = -1;
+        this.left = -1;
         byteSize += 4;
-        slots.right = -1;
+        this.right = -1;
         byteSize += 4;
-        slots.top = -1;
+        this.top = -1;
         byteSize += 4;
-        slots.bottom = -1;
+        this.bottom = -1;
         byteSize += 4;
-        slots.near = -1;
+        this.near = -1;
         byteSize += 4;
-        slots.far = -1;
+        this.far = -1;
         byteSize += 4;
-        slots.extra = -1;
+        this.extra = -1;
         this.byteSize = byteSize + 4;
     }
 
