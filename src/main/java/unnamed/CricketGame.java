@@ -590,7 +590,7 @@ public final class CricketGame {
                 // slot has neither side as the user's team, transitionActive is set, and
                 // screens 12 and 13 then draw the background behind the list.
                 if (ScreenManager.menuMode == 1) {
-                    ScreenManager.opponentTeam = ScreenManager.series.nextIndex();
+                    ScreenManager.opponentTeam = ScreenManager.series.nextOpponent();
                     SearchState search = ScreenManager.series;
                     Slots slots = new Slots(search);
                     if (search.index < search.count) {
@@ -3870,7 +3870,7 @@ public final class CricketGame {
                      outcome = 2;
                   }
 
-                  ScreenManager.series.setCell(ScreenManager.userTeam, ScreenManager.opponentTeam, outcome);
+                  ScreenManager.series.setResult(ScreenManager.userTeam, ScreenManager.opponentTeam, outcome);
                }
 
                this.startStatus(false);
@@ -5046,7 +5046,7 @@ public final class CricketGame {
 						} else {
 							sub = 22;
 							ScreenManager.opponentTeam = ScreenManager
-									.series.nextIndex();
+									.series.nextOpponent();
 							if (ScreenManager.series.isFinished()) {
 								ScreenManager.series.setMode(3);
 								sub = 13;
@@ -5143,7 +5143,7 @@ public final class CricketGame {
 					int userPoints = 0;
 					int opponentPoints = 0;
 					for (int i = 0; i < ScreenManager.series.count; ++i) {
-						switch (ScreenManager.series.slots[i].left) {
+						switch (ScreenManager.series.slots[i].result) {
 							case 0:
 								opponentPoints += 2;
 								break;
@@ -5518,7 +5518,7 @@ public final class CricketGame {
         // Depths other than 0, 1 and 2 fall through and return this empty string.
         String result = "";
 
-        switch (ScreenManager.series.slots[slotIndex].left) {
+        switch (ScreenManager.series.slots[slotIndex].result) {
             case 0:
                 // Depth 0 names the team in opponentTeam; for example, opponentTeam 3 reads texts[95].
                 result = texts[164 + ScreenManager.opponentTeam - 72];

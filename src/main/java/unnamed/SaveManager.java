@@ -36,7 +36,7 @@ public final class SaveManager {
 	}
 
 	/**
-	 * Resets both states and recounts totalSize; seriesState adds its bitsUsed.
+	 * Resets both states and recounts totalSize; seriesState adds its byteSize.
 	 */
 	final void reset() {
 		this.totalSize = 0x0;
@@ -46,7 +46,7 @@ public final class SaveManager {
 		}
 		if (seriesState != null) {
 			seriesState.reset();
-			totalSize += seriesState.bitsUsed;
+			totalSize += seriesState.byteSize;
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class SaveManager {
 		this.totalSize = 0x0;
 		this.totalSize += this.gameState.size;
 		if (ScreenManager.menuMode != 0 && ScreenManager.menuMode != -1) {
-			this.totalSize += seriesState.bitsUsed;
+			this.totalSize += seriesState.byteSize;
 		}
 		return this.totalSize;
 	}
@@ -228,7 +228,7 @@ public final class SaveManager {
 						while (offset >= 0) {
 							(seriesState.slots[offset]).front = GameCanvasBase.readInt();
 							(seriesState.slots[offset]).back = GameCanvasBase.readInt();
-							(seriesState.slots[offset]).left = GameCanvasBase.readInt();
+							(seriesState.slots[offset]).result = GameCanvasBase.readInt();
 							(seriesState.slots[offset]).right = GameCanvasBase.readInt();
 							(seriesState.slots[offset]).top = GameCanvasBase.readInt();
 							(seriesState.slots[offset]).bottom = GameCanvasBase.readInt();
@@ -509,7 +509,7 @@ public final class SaveManager {
 				for (index = seriesState.slots.length - 1; index >= 0; index--) {
 					GameCanvasBase.writeInt(seriesState.slots[index].front);
 					GameCanvasBase.writeInt(seriesState.slots[index].back);
-					GameCanvasBase.writeInt(seriesState.slots[index].left);
+					GameCanvasBase.writeInt(seriesState.slots[index].result);
 					GameCanvasBase.writeInt(seriesState.slots[index].right);
 					GameCanvasBase.writeInt(seriesState.slots[index].top);
 					GameCanvasBase.writeInt(seriesState.slots[index].bottom);

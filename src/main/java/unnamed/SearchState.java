@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Holds a list of slots that nextIndex walks, looking for ones that touch ScreenManager.userTeam.
+ * A series: one Slots per match, with its two teams (front and back) and its result, that
+ * nextOpponent walks, looking for the matches of ScreenManager.userTeam's team.
  */
 public final class SearchState {
 	
-    public int bitsUsed;
+    public int byteSize;
     public int mode;
     public int count;
     public int depth;
@@ -20,18 +21,18 @@ public final class SearchState {
 
     public final void reset() {
     	clear();
-        bitsUsed = 0;
+        byteSize = 0;
         mode = -1;
-        // bitsUsed gains 4 for each field reset, ending at 20.
-        bitsUsed = bitsUsed + 4;
+        // byteSize gains 4 for each field reset, ending at 20.
+        byteSize = byteSize + 4;
         count = 0;
-        bitsUsed = bitsUsed + 4;
+        byteSize = byteSize + 4;
         depth = 0;
-        bitsUsed = bitsUsed + 4;
+        byteSize = byteSize + 4;
         index = -1;
-        bitsUsed = bitsUsed + 4;
+        byteSize = byteSize + 4;
         finished = false;
-        bitsUsed = bitsUsed + 4;
+        byteSize = byteSize + 4;
     }
 
     public final void clear() {
@@ -48,13 +49,13 @@ public final class SearchState {
         }
     }
 
-    public final void setCell(int front, int back, int value) {
+    public final void setResult(int front, int back, int result) {
         if (front != -1 &&
                 back != -1) {
-            // Only slots with two distinct valid ends get left set; index must already point at a
+            // Only slots with two distinct valid teams get a result; index must already point at a
             // valid slot.
             if (front != back) {
-                slots[index].left = value;
+                slots[index].result = result;
             }
         }
     }
@@ -67,22 +68,22 @@ public final class SearchState {
         return finished;
     }
 
-    public final int nextIndex() {
+    public final int nextOpponent() {
     	boolean end = false;
-    	int endIndex = -1;
+    	int opponent = -1;
     	// Mode 3 and above has no slots, so iteration returns -1 at once.
     	if (mode >= 3) {
     		return -1;
     	} else {
             if (index < count - 1) {
                 index++;
-                // Skips slots that do not touch the current page, setting their left to -1. The
+                // Skips slots that pageIndex's team does not play, setting their result to -1. The
                 // index bound is checked inside the loop because the condition reads slots[index]
                 // before testing it.
                 while (slots[index].front != ScreenManager.userTeam &&
                         slots[index].back != ScreenManager.userTeam &&
                         index <= count - 1) {
-                    setCell(slots[index].front, slots[index].back, -1);
+                    setResult(slots[index].front, slots[index].back, -1);
                     index++;
 
                     if (index > count - 1) {
@@ -91,12 +92,12 @@ public final class SearchState {
                         break;
                     }
                 }
-                // Returns the other end of the matching slot, or -1 with finished set when no slot
+                // Returns the other team of the matching slot, or -1 with finished set when no slot
                 // matches.
                 if (slots[index].front == ScreenManager.userTeam) {
-                    endIndex = slots[index].back;
+                    opponent = slots[index].back;
                 } else if (slots[index].back == ScreenManager.userTeam) {
-                    endIndex = slots[index].front;
+                    opponent = slots[index].front;
                 } else {
                     end = true;
                 }
@@ -110,7 +111,7 @@ public final class SearchState {
             finished = true;
         }
         
-        return endIndex;
+        return opponent;
     }
 
     /**
@@ -168,8 +169,8 @@ public final class SearchState {
      * Unlike configure, this does not reset, and it sets each slot's range to 0..1. Mode 3 keeps
      * the current slots unchanged.
      */
-    public final void setMode(int _mode) {
-        this.mode = _mode;
+    public final void setMode(int type) {
+        this.mode = type;
         int i;
         switch (this.mode) {
 	        case 0: {

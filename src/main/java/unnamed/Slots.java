@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Nine links, each -1 when unset. byteSize counts the nine 4-byte ints, which is 36.
+ * One match of a SearchState series: its two teams (front and back), its result and six more
+ * ints, each -1 when unset. byteSize counts the nine 4-byte ints, which is 36.
  */
 public final class Slots {
     public int byteSize;
     public int front;
     public int back;
-    public int left;
+    public int result;
     public int right;
     public int top;
     public int bottom;
@@ -21,7 +22,7 @@ public final class Slots {
         byteSize += 4;
         this.back = -1;
         byteSize += 4;
-        this.left = -1;
+        this.result = -1;
         byteSize += 4;
         this.right = -1;
         byteSize += 4;
@@ -43,7 +44,7 @@ public final class Slots {
     public final void copyFrom(Slots other) {
         this.front = other.front;
         this.back = other.back;
-        this.left = other.left;
+        this.result = other.result;
         this.right = other.right;
         this.top = other.top;
         this.bottom = other.bottom;

@@ -19,9 +19,9 @@ public class SearchStateTest {
             series.setMode(type);
             for (int i = 0; i < fixtures[type]; i++) {
                 assertFalse(series.isFinished());
-                assertEquals(0, series.nextIndex());
+                assertEquals(0, series.nextOpponent());
             }
-            assertEquals(-1, series.nextIndex());
+            assertEquals(-1, series.nextOpponent());
             assertTrue(series.isFinished());
         }
     }
