@@ -92,19 +92,19 @@ public abstract class FixedMath {
     /**
      * Multiplies two fixed values
      */
-    public static int mul( int abc, int def ) {
+    public static int mul( int a, int b ) {
 
         // The product is formed in long to avoid overflow before shifting back; 8192 * 8192 (2 *
         // 2) gives 16384 (4).
-        return (int) (((long)abc * def +  half) >> shift);
+        return (int) (((long)a * b +  half) >> shift);
     }
 
     /**
      * Divides two fixed values
      */
-    public static int div( int abc, int def ) {
+    public static int div( int a, int b ) {
 
-        return (int) ((((long )abc << shift) + half) / def);
+        return (int) ((((long )a << shift) + half) / b);
     }
 
     /**
@@ -145,20 +145,20 @@ public abstract class FixedMath {
         if (theta < 0)
             theta += (360 << shift);
 
-        int abs_cos = theta;
+        int folded = theta;
 
 
         // The angle is folded into -90..90 so one odd polynomial covers the whole circle.
         if (!(theta <= (90 << shift))) {
             if (theta <= (270 << shift)) {
-                abs_cos = ((180 << shift) - theta);
+                folded = ((180 << shift) - theta);
             } else {
-                abs_cos = -((360 << shift) - theta);
+                folded = -((360 << shift) - theta);
             }
         }
 
         // Divides by 90 so the polynomial input is a fraction of a quarter turn.
-        int s2 =(abs_cos/90);
+        int s2 =(folded/90);
 
         s2 *= s2;
         s2 = ((s2+half) >> shift);
@@ -179,7 +179,7 @@ public abstract class FixedMath {
         s5 = (s5*s2+half) >> shift;
         s6 += s5;
 
-        s6 = ((s6*(abs_cos/90)) + half) >> shift;
+        s6 = ((s6*(folded/90)) + half) >> shift;
 
 
         return s6;
@@ -200,7 +200,7 @@ public abstract class FixedMath {
      * Arc tangent, in degrees
      * @param unFixed fixed-point value
      */
-    public static int asin(long unFixed) {
+    public static int atan(long unFixed) {
         long y = ((unFixed * unFixed + half) >> shift);
 
         long z = sqrt( y + one );

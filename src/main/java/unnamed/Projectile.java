@@ -511,24 +511,24 @@ public final class Projectile {
 	}
 
 	/**
-	 * The angle is built from asin of the dy/dx ratio rather than from atan2. When one delta is
+	 * The angle is built from atan of the dy/dx ratio rather than from atan2. When one delta is
 	 * zero, a small constant stands in for the zero, which avoids dividing by zero. Coincident
 	 * points give 0.
 	 */
 	public static int angleBetween(Vec3 a, Vec3 b) {
 		int deltaX = b.x - a.x;
 		int deltaY = b.y - a.y;
-		long sin;
+		long tan;
 		if (deltaX == 0 && deltaY == 0) {
 			return 0;
 		} else if (deltaX == 0) {
-			sin = FixedMath.div(FixedMath.fromInt(deltaY), FixedMath.parse("0.005"));
+			tan = FixedMath.div(FixedMath.fromInt(deltaY), FixedMath.parse("0.005"));
 		} else if (deltaY == 0) {
-			sin = FixedMath.parse("0.005") / deltaX;
+			tan = FixedMath.parse("0.005") / deltaX;
 		} else {
-			sin = FixedMath.fromInt(deltaY) / deltaX;
+			tan = FixedMath.fromInt(deltaY) / deltaX;
 		}
-		int angle = FixedMath.asin(sin);
+		int angle = FixedMath.atan(tan);
 		if (b.y > a.y) {
 			if (angle <= 205) {
 				return FixedMath.toInt(angle + 737280);
@@ -550,17 +550,17 @@ public final class Projectile {
 	public static int screenAngleBetween(Point a, Point b) {
 		int deltaX = b.x - a.x;
 		int deltaY = b.y - a.y;
-		long sin;
+		long tan;
 		if (deltaX == 0 && deltaY == 0) {
 			return 0;
 		} else if (deltaX == 0) {
-			sin = FixedMath.div(FixedMath.fromInt(deltaY), FixedMath.parse("0.005"));
+			tan = FixedMath.div(FixedMath.fromInt(deltaY), FixedMath.parse("0.005"));
 		} else if (deltaY == 0) {
-			sin = FixedMath.parse("0.005") / deltaX;
+			tan = FixedMath.parse("0.005") / deltaX;
 		} else {
-			sin = FixedMath.fromInt(deltaY) / deltaX;
+			tan = FixedMath.fromInt(deltaY) / deltaX;
 		}
-		int angle = -FixedMath.asin(sin);
+		int angle = -FixedMath.atan(tan);
 		if (b.y > a.y) {
 			if (angle <= 205) {
 				return FixedMath.toInt(angle + 1474560);

@@ -25,6 +25,6 @@ public class FixedMathTest {
         assertEquals(-4096, FixedMath.sin(FixedMath.fromInt(-90)));
         assertEquals(4096, FixedMath.cos(0));
         // atan(1) is 45 degrees, within the polynomial's error.
-        assertEquals(45 * 4096, FixedMath.asin(4096), 64);
+        assertEquals(45 * 4096, FixedMath.atan(4096), 64);
     }
 }
