@@ -34,12 +34,12 @@ public final class Board {
         this.position.reset();
         this.queue.reset();
         this.index = -1;
-        this.mode = (byte) -1;
-        this.prev = (byte) -1;
-        this.next = (byte) -1;
-        this.cursor = (byte) -1;
-        this.lastKey = (byte) -1;
-        this.hold = (byte) -1;
-        this.release = (byte) -1;
+        this.mode = -1;
+        this.prev = -1;
+        this.next = -1;
+        this.cursor = -1;
+        this.lastKey = -1;
+        this.hold = -1;
+        this.release = -1;
     }
 }

@@ -597,7 +597,7 @@ public final class Projectile {
 	 * flightFactor but solved for speed. Returns 0 or less when no further flight should follow.
 	 */
 	private static int dragCorrection(int factor, int elevation) {
-		return FixedMath.toInt(FixedMath.div(FixedMath.sqrt((long) (factor * FixedMath.fromInt(5))) << 1, FixedMath.sin(FixedMath.fromInt(elevation))));
+		return FixedMath.toInt(FixedMath.div(FixedMath.sqrt(factor * FixedMath.fromInt(5)) << 1, FixedMath.sin(FixedMath.fromInt(elevation))));
 	}
 
 	/**
@@ -642,7 +642,7 @@ public final class Projectile {
 				// Each extra flight shrinks by timeScale. The loop stops once the flight factor
 				// rounds to zero.
 				remaining = FixedMath.toInt(remaining * this.timeScale);
-				distanceToUse = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * remaining)));
+				distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
 			}
 			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
 
@@ -698,7 +698,7 @@ public final class Projectile {
 				cursor.reset();
 			} else {
 				stepCount = FixedMath.toInt(stepCount * this.timeScale);
-				distanceToUse = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * stepCount)));
+				distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * stepCount));
 			}
 			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
 
@@ -785,7 +785,7 @@ public final class Projectile {
 		if ((discriminant = FixedMath.mul(halfTime, halfTime) - height * 819) < 0) {
 			root = 0;
 		} else {
-			root = FixedMath.sqrt((long) discriminant);
+			root = FixedMath.sqrt(discriminant);
 		}
 		return halfTime - root;
 	}
@@ -848,7 +848,7 @@ public final class Projectile {
 					cursor.reset();
 				} else {
 					remaining = FixedMath.toInt(remaining * this.timeScale);
-					distanceToUse = FixedMath.toInt(FixedMath.sqrt((long) (stepScale * remaining)));
+					distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
 				}
 				int flightTime = FixedMath.mul(MathUtil.abs(distanceToUse * sin), 819);
 				totalTravel += flightTime;
@@ -902,7 +902,7 @@ public final class Projectile {
 		int deltaX = FixedMath.mul(horizontal, FixedMath.cos(headingAngle));
 		int deltaY = FixedMath.mul(horizontal, FixedMath.sin(headingAngle));
 		int lengthSquared = FixedMath.mul(deltaX, deltaX) + FixedMath.mul(deltaY, deltaY);
-		return FixedMath.div(FixedMath.fromInt(distance), FixedMath.sqrt((long) lengthSquared));
+		return FixedMath.div(FixedMath.fromInt(distance), FixedMath.sqrt(lengthSquared));
 	}
 
 	private static int clearanceAt(int time, int speed, int elevation) {

@@ -28,14 +28,14 @@ public final class SlotTable {
 
 	public final void reset() {
 		this.head = 0x0;
-		this.tail = (byte) -1;
-		this.count = (byte) -1;
+		this.tail = -1;
+		this.count = -1;
 		int index = 4;
 		while (index-- > 0) {
 			slots[index].reset();
 			offsets[index].reset();
 			ids[index] = -1;
-			kinds[index] = (byte) -1;
+			kinds[index] = -1;
 		}
 	}
 }
