@@ -3756,7 +3756,7 @@ public final class GameScene
         int distance = Projectile.pointDistance(Projectile.toProjected(apex), Projectile.toProjected(aim));
         int heading = Projectile.angleBetween(Projectile.toProjected(apex), Projectile.toProjected(aim));
         int speed;
-        while (Projectile.flightFactor(speed = Projectile.speedForDistance(distance, elevation), elevation) < this.anchors[anchor].height)
+        while (Projectile.heightFor(speed = Projectile.speedForDistance(distance, elevation), elevation) < this.anchors[anchor].height)
         {
             if (elevation >= 70)
             {

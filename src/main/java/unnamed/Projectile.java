@@ -7,7 +7,7 @@ public final class Projectile {
 
 	private int scale;
 	private int offset;
-	private static int baseAngle;
+	private static int referenceHeight;
 
 	private int bounceCount;
 
@@ -20,7 +20,7 @@ public final class Projectile {
 	private int distance;
 	private int maxDistance;
 	private int travel;
-	private int stepCount;
+	private int peakHeight;
 	private int offsetX;
 	private int offsetY;
 	private int velX;
@@ -195,7 +195,7 @@ public final class Projectile {
 		this.displayDistance = 0;
 		this.distance = 0;
 		this.maxDistance = 0;
-		this.stepCount = 0;
+		this.peakHeight = 0;
 		this.travel = 0;
 		this.bounceCount = 0;
 		this.cursor.reset();
@@ -270,7 +270,7 @@ public final class Projectile {
 			this.distance = step;
 			this.displayDistance = this.distance;
 		}
-		this.stepCount = FixedMath.toInt(FixedMath.mul(FixedMath.mul(this.velY, this.velY), FixedMath.mul(1024, 819)));
+		this.peakHeight = FixedMath.toInt(FixedMath.mul(FixedMath.mul(this.velY, this.velY), FixedMath.mul(1024, 819)));
 		this.start3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.maxDistance));
 		this.start3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.maxDistance));
 		this.start3.z = 0;
@@ -423,8 +423,8 @@ public final class Projectile {
 			}
 		}
 		// While bouncing, a landed shot may chain into another flight from its landing point. An
-		// active cursor supplies the next aim and speed. Otherwise dragCorrection scales the
-		// previous flight down by timeScale. The chain ends when the next speed is too small.
+		// active cursor supplies the next aim and speed. Otherwise speedForHeight takes the
+		// previous flight's peak height scaled down by timeScale. The chain ends when the next speed is too small.
 		if (this.bouncing && this.done) {
 			if (this.cursor.isActive()) {
 				// The cursor heading is scaled by the current elevation and then added to the
@@ -442,10 +442,10 @@ public final class Projectile {
 				}
 				this.cursor.reset();
 			} else {
-				int dragCorrect;
-				if ((dragCorrect = dragCorrection(FixedMath.toInt(this.stepCount * this.timeScale), this.elevation)) > 0) {
+				int nextSpeed;
+				if ((nextSpeed = speedForHeight(FixedMath.toInt(this.peakHeight * this.timeScale), this.elevation)) > 0) {
 					this.setOriginPoint(this.targetPoint);
-					this.speed = dragCorrect;
+					this.speed = nextSpeed;
 					this.launch(this.speed, this.elevation, this.heading, 0);
 				} else {
 					this.done = true;
@@ -587,17 +587,17 @@ public final class Projectile {
 		return FixedMath.toInt(FixedMath.sqrt(distance * FixedMath.div(FixedMath.fromInt(10), FixedMath.sin(FixedMath.fromInt(elevation << 1)))));
 	}
 
-	public static int flightFactor(int speed, int elevation) {
+	public static int heightFor(int speed, int elevation) {
 		int vertical;
 		return FixedMath.toInt(FixedMath.mul(FixedMath.mul(vertical = speed * FixedMath.sin(FixedMath.fromInt(elevation)), vertical), FixedMath.mul(1024, 819)));
 	}
 
 	/**
-	 * Derives the speed of the next flight from a flight factor, using the same quantities as
-	 * flightFactor but solved for speed. Returns 0 or less when no further flight should follow.
+	 * Derives the speed of the next flight from a peak height, using the same quantities as
+	 * heightFor but solved for speed. Returns 0 or less when no further flight should follow.
 	 */
-	private static int dragCorrection(int factor, int elevation) {
-		return FixedMath.toInt(FixedMath.div(FixedMath.sqrt(factor * FixedMath.fromInt(5)) << 1, FixedMath.sin(FixedMath.fromInt(elevation))));
+	private static int speedForHeight(int height, int elevation) {
+		return FixedMath.toInt(FixedMath.div(FixedMath.sqrt(height * FixedMath.fromInt(5)) << 1, FixedMath.sin(FixedMath.fromInt(elevation))));
 	}
 
 	/**
@@ -616,7 +616,7 @@ public final class Projectile {
 		}
 		int heading = this.heading;
 		int elevation = this.elevation;
-		int stepCount = this.stepCount;
+		int peakHeight = this.peakHeight;
 		Cursor cursor;
 		(cursor = new Cursor()).copyFrom(this.cursor);
 		if (cursor.isActive()) {
@@ -624,7 +624,7 @@ public final class Projectile {
 			cursor.heading = heading + headingShift;
 			heading = cursor.heading;
 			elevation = cursor.elevation;
-			stepCount = flightFactor(cursor.distance, elevation);
+			peakHeight = heightFor(cursor.distance, elevation);
 		}
 		int elevationAngle = FixedMath.fromInt(elevation);
 		int headingAngle = FixedMath.fromInt(heading);
@@ -632,14 +632,14 @@ public final class Projectile {
 		int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sinElevation, sinElevation));
 		int dirX = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
 		int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
-		int remaining = stepCount;
+		int remaining = peakHeight;
 		while (remaining > 0) {
 			int distanceToUse;
 			if (cursor.isActive()) {
 				distanceToUse = cursor.distance;
 				cursor.reset();
 			} else {
-				// Each extra flight shrinks by timeScale. The loop stops once the flight factor
+				// Each extra flight shrinks by timeScale. The loop stops once the peak height
 				// rounds to zero.
 				remaining = FixedMath.toInt(remaining * this.timeScale);
 				distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
@@ -675,7 +675,7 @@ public final class Projectile {
 		}
 		int heading = this.heading;
 		int elevation = this.elevation;
-		int stepCount = this.stepCount;
+		int peakHeight = this.peakHeight;
 		Cursor cursor;
 		(cursor = new Cursor()).copyFrom(this.cursor);
 		if (cursor.isActive()) {
@@ -683,7 +683,7 @@ public final class Projectile {
 			cursor.heading = heading + headingShift;
 			heading = cursor.heading;
 			elevation = cursor.elevation;
-			stepCount = flightFactor(cursor.distance, elevation);
+			peakHeight = heightFor(cursor.distance, elevation);
 		}
 		int elevationAngle = FixedMath.fromInt(elevation);
 		int headingAngle = FixedMath.fromInt(heading);
@@ -691,14 +691,14 @@ public final class Projectile {
 		int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sinElevation, sinElevation));
 		int dirX = FixedMath.mul(cosElevation = FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
 		int dirY = FixedMath.mul(cosElevation, FixedMath.sin(headingAngle));
-		while (index < array.length && stepCount > 0) {
+		while (index < array.length && peakHeight > 0) {
 			int distanceToUse;
 			if (cursor.isActive()) {
 				distanceToUse = cursor.distance;
 				cursor.reset();
 			} else {
-				stepCount = FixedMath.toInt(stepCount * this.timeScale);
-				distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * stepCount));
+				peakHeight = FixedMath.toInt(peakHeight * this.timeScale);
+				distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * peakHeight));
 			}
 			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
 
@@ -738,12 +738,12 @@ public final class Projectile {
 	}
 
 	/**
-	 * baseAngle is a shared static height reference, computed from a fixed speed and elevation.
-	 * placeShadow divides by it to shrink the shadow.
+	 * referenceHeight is a shared static height reference, computed from a fixed speed and
+	 * elevation. placeShadow divides by it to shrink the shadow.
 	 */
 	private void resetView() {
 		this.innerRect.set(0, 0, this.width, this.height);
-		baseAngle = flightFactor(40, 70);
+		referenceHeight = heightFor(40, 70);
 		this.scale = 0;
 		this.offset = 0;
 	}
@@ -759,7 +759,7 @@ public final class Projectile {
 	 * below the shot by the current height.
 	 */
 	private void placeShadow(Rect rect) {
-		this.scale = FixedMath.div(FixedMath.fromInt(this.position3.z), FixedMath.fromInt(baseAngle));
+		this.scale = FixedMath.div(FixedMath.fromInt(this.position3.z), FixedMath.fromInt(referenceHeight));
 		this.offset = FixedMath.toInt(this.width * this.scale);
 		rect.width = this.width - this.offset;
 		if (rect.width < this.minWidth) {
@@ -802,7 +802,7 @@ public final class Projectile {
 		int totalTravel = this.maxDistance;
 		int heading = this.heading;
 		int elevation = this.elevation;
-		int stepCount = this.stepCount;
+		int peakHeight = this.peakHeight;
 		current.copyFrom(this.start3);
 		targetCopy.copyFrom(this.targetPoint);
 		array[0] = 0;
@@ -829,7 +829,7 @@ public final class Projectile {
 				cursor.heading = heading + headingShift;
 				heading = cursor.heading;
 				elevation = cursor.elevation;
-				stepCount = flightFactor(cursor.distance, elevation);
+				peakHeight = heightFor(cursor.distance, elevation);
 			}
 			int elevationAngle = FixedMath.fromInt(elevation);
 			int headingAngle = FixedMath.fromInt(heading);
@@ -840,7 +840,7 @@ public final class Projectile {
 			int flightStart = this.maxDistance;
 			Point previous = new Point();
 			previous.copyFrom(this.targetPoint);
-			int remaining = stepCount;
+			int remaining = peakHeight;
 			while (remaining > 0) {
 				int distanceToUse;
 				if (cursor.isActive()) {
@@ -924,8 +924,8 @@ public final class Projectile {
 		current.copyFrom(this.position3);
 		// When the requested speed cannot reach the current height, a speed derived from that
 		// height is used instead.
-		if (flightFactor(speed, elevation) < FixedMath.toInt(current.z * 6144)) {
-			hitWindow = dragCorrection(current.z * 3, elevation);
+		if (heightFor(speed, elevation) < FixedMath.toInt(current.z * 6144)) {
+			hitWindow = speedForHeight(current.z * 3, elevation);
 		}
 		if (hitWindow > 0) {
 			speed = hitWindow;
