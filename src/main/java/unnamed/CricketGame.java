@@ -3776,8 +3776,8 @@ public final class CricketGame {
             // choice, power from frame 2, and length from the pitch length and the ball's y.
             // Bounce follows from the length.
             this.cursor.power = Cursor.powerFor(this.selectAnim.getCurrentFrame(2), scene.bowler.getDirection());
-            this.cursor.distance = Cursor.lengthFor(scene.marker.pattern, scene.marker.getOffset().y, scene.bowler.getDirection());
-            this.cursor.elevation = Cursor.bounceFor(this.cursor.distance);
+            this.cursor.speed = Cursor.lengthFor(scene.marker.pattern, scene.marker.getOffset().y, scene.bowler.getDirection());
+            this.cursor.elevation = Cursor.bounceFor(this.cursor.speed);
             this.cursor.arm(true);
             // The ready cursor is handed to the scene and the shot is refreshed at once, so the
             // next state starts from the applied values.

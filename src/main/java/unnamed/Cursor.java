@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What happens after the ball bounces: the heading shift, the speed (distance) and elevation of
+ * What happens after the ball bounces: the heading shift, the speed and elevation of
  * the next flight, and the power (advance rate) the delivery starts with. Projectile chains the
  * next flight only while the cursor is active. Before conversion heading holds the bowler's
  * direction choice and power the power meter frame.
@@ -9,7 +9,7 @@ package unnamed;
 public final class Cursor {
     public int heading;
     public int power;
-    public int distance;
+    public int speed;
     public int elevation;
     private boolean active;
 
@@ -20,7 +20,7 @@ public final class Cursor {
     public final void reset() {
         this.heading = 0;
         this.power = 0;
-        this.distance = 0;
+        this.speed = 0;
         this.elevation = 0;
         this.active = false;
     }
@@ -28,13 +28,13 @@ public final class Cursor {
     public final void copyFrom(Cursor other) {
         this.heading = other.heading;
         this.power = other.power;
-        this.distance = other.distance;
+        this.speed = other.speed;
         this.elevation = other.elevation;
         this.active = other.active;
     }
 
-    public final void configure(int distance, int elevation, int heading, int power) {
-        this.distance = distance;
+    public final void configure(int speed, int elevation, int heading, int power) {
+        this.speed = speed;
         this.elevation = elevation;
         this.heading = heading;
         this.power = power;
@@ -75,7 +75,7 @@ public final class Cursor {
     /**
      * Faster bounces leave the ground at a steeper angle; Projectile clamps it to 0..70.
      */
-    public static int bounceFor(int distance) {
-        return distance >> 1;
+    public static int bounceFor(int speed) {
+        return speed >> 1;
     }
 }

@@ -51,10 +51,10 @@ public final class Painter {
     private void updateTarget() {
     	cursor.heading = Cursor.directionFor(offsetX, host.bowler.level);
     	cursor.power = Cursor.powerFor(offsetY, host.bowler.level);
-		cursor.distance = Cursor.lengthFor(host.marker.pattern, host.marker.getOffset().y, host.bowler.level);
+		cursor.speed = Cursor.lengthFor(host.marker.pattern, host.marker.getOffset().y, host.bowler.level);
 		
 		//Center
-		cursor.elevation = Cursor.bounceFor(cursor.distance);
+		cursor.elevation = Cursor.bounceFor(cursor.speed);
 		cursor.arm(true);
     }
     

@@ -433,9 +433,9 @@ public final class Projectile {
 				int headingShift = FixedMath.toInt(this.cursor.heading * this.elevation * 35);
 				this.cursor.heading = this.heading + headingShift;
 				this.setAim(this.cursor.elevation, this.cursor.heading);
-				if (FixedMath.fromInt(this.cursor.distance) > 2417) {
+				if (FixedMath.fromInt(this.cursor.speed) > 2417) {
 					this.setOriginPoint(this.targetPoint);
-					this.speed = this.cursor.distance;
+					this.speed = this.cursor.speed;
 					this.launch(this.speed, this.elevation, this.heading, 0);
 				} else {
 					this.done = true;
@@ -624,7 +624,7 @@ public final class Projectile {
 			cursor.heading = heading + headingShift;
 			heading = cursor.heading;
 			elevation = cursor.elevation;
-			peakHeight = heightFor(cursor.distance, elevation);
+			peakHeight = heightFor(cursor.speed, elevation);
 		}
 		int elevationAngle = FixedMath.fromInt(elevation);
 		int headingAngle = FixedMath.fromInt(heading);
@@ -634,21 +634,21 @@ public final class Projectile {
 		int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
 		int remaining = peakHeight;
 		while (remaining > 0) {
-			int distanceToUse;
+			int flightSpeed;
 			if (cursor.isActive()) {
-				distanceToUse = cursor.distance;
+				flightSpeed = cursor.speed;
 				cursor.reset();
 			} else {
 				// Each extra flight shrinks by timeScale. The loop stops once the peak height
 				// rounds to zero.
 				remaining = FixedMath.toInt(remaining * this.timeScale);
-				distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
+				flightSpeed = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
 			}
-			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
+			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			this.trail3.x = this.trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
-			this.trail3.y = this.trail3.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
+			this.trail3.x = this.trail3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
+			this.trail3.y = this.trail3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
 			this.trail3.z = 0;
 		}
 		this.endPosition = fromProjected(this.trail3);
@@ -683,7 +683,7 @@ public final class Projectile {
 			cursor.heading = heading + headingShift;
 			heading = cursor.heading;
 			elevation = cursor.elevation;
-			peakHeight = heightFor(cursor.distance, elevation);
+			peakHeight = heightFor(cursor.speed, elevation);
 		}
 		int elevationAngle = FixedMath.fromInt(elevation);
 		int headingAngle = FixedMath.fromInt(heading);
@@ -692,19 +692,19 @@ public final class Projectile {
 		int dirX = FixedMath.mul(cosElevation = FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
 		int dirY = FixedMath.mul(cosElevation, FixedMath.sin(headingAngle));
 		while (index < array.length && peakHeight > 0) {
-			int distanceToUse;
+			int flightSpeed;
 			if (cursor.isActive()) {
-				distanceToUse = cursor.distance;
+				flightSpeed = cursor.speed;
 				cursor.reset();
 			} else {
 				peakHeight = FixedMath.toInt(peakHeight * this.timeScale);
-				distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * peakHeight));
+				flightSpeed = FixedMath.toInt(FixedMath.sqrt(stepScale * peakHeight));
 			}
-			int flightTime = MathUtil.abs(distanceToUse * FixedMath.mul(819, sinElevation));
+			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			this.trail3.x = this.trail3.x + FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
-			this.trail3.y = this.trail3.y + FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
+			this.trail3.x = this.trail3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
+			this.trail3.y = this.trail3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
 			this.trail3.z = 0;
 			Point landing = fromProjected(this.trail3);
 			array[index][0] = landing.x;
@@ -829,7 +829,7 @@ public final class Projectile {
 				cursor.heading = heading + headingShift;
 				heading = cursor.heading;
 				elevation = cursor.elevation;
-				peakHeight = heightFor(cursor.distance, elevation);
+				peakHeight = heightFor(cursor.speed, elevation);
 			}
 			int elevationAngle = FixedMath.fromInt(elevation);
 			int headingAngle = FixedMath.fromInt(heading);
@@ -842,18 +842,18 @@ public final class Projectile {
 			previous.copyFrom(this.targetPoint);
 			int remaining = peakHeight;
 			while (remaining > 0) {
-				int distanceToUse;
+				int flightSpeed;
 				if (cursor.isActive()) {
-					distanceToUse = cursor.distance;
+					flightSpeed = cursor.speed;
 					cursor.reset();
 				} else {
 					remaining = FixedMath.toInt(remaining * this.timeScale);
-					distanceToUse = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
+					flightSpeed = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
 				}
-				int flightTime = FixedMath.mul(MathUtil.abs(distanceToUse * sin), 819);
+				int flightTime = FixedMath.mul(MathUtil.abs(flightSpeed * sin), 819);
 				totalTravel += flightTime;
-				current.x += FixedMath.toInt(distanceToUse * FixedMath.mul(dirX, flightTime));
-				current.y += FixedMath.toInt(distanceToUse * FixedMath.mul(dirY, flightTime));
+				current.x += FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
+				current.y += FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
 				current.z = 0;
 				Point next = fromProjected(current);
 				// The first flight whose landing reaches the point's distance from the origin
@@ -861,8 +861,8 @@ public final class Projectile {
 				// by the travel before it.
 				if (pointDist <= screenDistance(this.origin, next)) {
 					int segmentDist = pointDistance(toProjected(previous), toProjected(point));
-					int time = timeForDistance(segmentDist, distanceToUse, elevation, heading);
-					array[0] = clearanceAt(time, distanceToUse, elevation);
+					int time = timeForDistance(segmentDist, flightSpeed, elevation, heading);
+					array[0] = clearanceAt(time, flightSpeed, elevation);
 					return time + flightStart;
 				}
 				previous.copyFrom(next);
