@@ -5685,7 +5685,7 @@ public final class CricketGame {
                 // the current total instead.
                 if ((scene.turn.flags & 0x1000) == 4096)
                 {
-                    scoreText = String.valueOf(scene.turn.getSlotValue((MatchConfig.inningsCount >> 1) - 1));
+                    scoreText = String.valueOf(scene.turn.getInningsScore((MatchConfig.inningsCount >> 1) - 1));
 
                     if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1 && scene.turn.innings <= 1)
                         scoreText = String.valueOf(scene.turn.runs + scene.turn.getCurrentTotal());
@@ -5760,7 +5760,7 @@ public final class CricketGame {
                         // In this mode a target shows only in the last slot, measured against slot
                         // 0's value; in other slots the text stays empty.
                         if (scene.turn.innings == (MatchConfig.inningsCount - 1))
-                            targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.getSlotValue(0));
+                            targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1 - scene.turn.getInningsScore(0));
                     } else {
                         targetText = "TAR: " + (scene.turn.getOpponentTotal() + 1);
                     }

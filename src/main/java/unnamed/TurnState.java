@@ -148,11 +148,11 @@ public final class TurnState
 	/**
 	 * Gives 0 for an index past the end or an unrecorded entry instead of throwing.
 	 */
-	private static int valueAt(final int[] arr, final int ofs)
+	private static int valueAt(final int[] arr, final int index)
 	{
 		int num=0;
-		if ((ofs<arr.length) && arr[ofs]!=-1)
-			num += arr[ofs];
+		if ((index<arr.length) && arr[index]!=-1)
+			num += arr[index];
 		return num;
 	}
 
@@ -397,13 +397,13 @@ public final class TurnState
 	 * A side of -1, or a sprite board that is not loaded yet, leaves the cursor where it is. Side
 	 * 1 places it near the left edge of the field, and any other side near the right edge.
 	 */
-	public final void placeCursor(int s)
+	public final void placeCursor(int side)
 	{
-		if (spriteBoard.isLoaded() && s != -1)
+		if (spriteBoard.isLoaded() && side != -1)
 		{
 			mode = 0;
 			Rect targetRect = spriteBoard.getFrameBounds(mode,0);
-			if (s==1)
+			if (side==1)
 			{
 				offset.x = context.stumps.strikerRect.left+(targetRect.width>>3);
 			}
@@ -415,12 +415,12 @@ public final class TurnState
 		}
 	}
   
-	public final void setBattingTeam(int target1) {
-		battingTeam = target1;
+	public final void setBattingTeam(int team) {
+		battingTeam = team;
 	}
  
-	public final void setBowlingTeam(int target2) {
-		bowlingTeam = target2;
+	public final void setBowlingTeam(int team) {
+		bowlingTeam = team;
 	}
  
 	public final void queueRuns(int amount) {
@@ -863,15 +863,15 @@ public final class TurnState
 		return total;
 	}
 	
-	public final int getSlotValue(int idx) {
+	public final int getInningsScore(int index) {
 		int total = 0;
 		if (context.battingTeam == 1)
 		{
-	    	total = valueAt(frontScores, idx);
+	    	total = valueAt(frontScores, index);
 		}
 		else if (context.battingTeam == 0)
 		{
-	    	total = valueAt(backScores, idx);
+	    	total = valueAt(backScores, index);
 		}
 		return total;
 	}
