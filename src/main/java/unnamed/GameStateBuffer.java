@@ -172,33 +172,31 @@ public final class GameStateBuffer {
 		this.size += 0x1;
 		// Size of the fixed part; the per-innings arrays are counted separately in offset and added
 		// at the end.
-		int start;
-		start = this.size;
+		int start = this.size;
 
 		int offset = 0x0;
-		GameStateBuffer self = this;
-		if (self.backScores != null) {
-			self.frontScores = null;
-			self.backScores = null;
+		if (this.backScores != null) {
+			this.frontScores = null;
+			this.backScores = null;
 		}
-		self.overRuns = 0;
+		this.overRuns = 0;
 		offset += 0x4;
 		// frontScores and backScores each hold half of inningsCount entries, while inningsOver
 		// holds inningsCount; with inningsCount 4, the innings part adds 4 + 2 * 8 + 4 = 24 bytes.
-		self.frontScores = new int[(MatchConfig.inningsCount >> 1)];
-		self.backScores = new int[(MatchConfig.inningsCount >> 1)];
+		this.frontScores = new int[(MatchConfig.inningsCount >> 1)];
+		this.backScores = new int[(MatchConfig.inningsCount >> 1)];
 		for (int i = 0; i < (MatchConfig.inningsCount >> 1); i++) {
-			self.frontScores[i] = -1;
+			this.frontScores[i] = -1;
 			offset += 0x4;
-			self.backScores[i] = -1;
+			this.backScores[i] = -1;
 			offset += 0x4;
 		}
-		if (self.inningsOver != null) {
-			self.inningsOver = null;
+		if (this.inningsOver != null) {
+			this.inningsOver = null;
 		}
-		self.inningsOver = new boolean[MatchConfig.inningsCount];
+		this.inningsOver = new boolean[MatchConfig.inningsCount];
 		for (int i = 0; i < MatchConfig.inningsCount; i++) {
-			self.inningsOver[i] = false;
+			this.inningsOver[i] = false;
 			offset += 0x1;
 		}
 		this.size = start + offset;
