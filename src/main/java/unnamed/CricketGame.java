@@ -3433,14 +3433,14 @@ public final class CricketGame {
         }
         ScreenManager.teams.load(0, ScreenManager.userTeam);
         ScreenManager.teams.load(1, ScreenManager.opponentTeam);
-        planner.firstSlotIndex = ScreenManager.touchX;
-        planner.counter = ScreenManager.touchY;
-        planner.tally = ScreenManager.lastKey;
-        planner.slotCount = ScreenManager.tickCount;
-        planner.selectedCount = ScreenManager.frameTick;
-        planner.marker = ScreenManager.lastAction;
-        planner.leftIndex = ScreenManager.dirtyFlag;
-        planner.rightIndex = ScreenManager.highlightIndex;
+        planner.userTeam = ScreenManager.touchX;
+        planner.userPlayer = ScreenManager.touchY;
+        planner.rivalTeam = ScreenManager.lastKey;
+        planner.rivalPlayer = ScreenManager.tickCount;
+        planner.userRuns = ScreenManager.frameTick;
+        planner.userWickets = ScreenManager.lastAction;
+        planner.rivalRuns = ScreenManager.dirtyFlag;
+        planner.rivalWickets = ScreenManager.highlightIndex;
 
         scene.spawner.showValue(ScreenManager.fieldSetting);
         GameScene.state = ScreenManager.fieldSetting;
@@ -3580,14 +3580,14 @@ public final class CricketGame {
                      ScreenManager.touchY = -1;
                      ScreenManager.lastKey = -1;
                      ScreenManager.tickCount = -1;
-                     planner.firstSlotIndex = -1;
-                     planner.counter = -1;
-                     planner.tally = -1;
-                     planner.slotCount = -1;
-                     planner.selectedCount = -1;
-                     planner.marker = -1;
-                     planner.leftIndex = -1;
-                     planner.rightIndex = -1;
+                     planner.userTeam = -1;
+                     planner.userPlayer = -1;
+                     planner.rivalTeam = -1;
+                     planner.rivalPlayer = -1;
+                     planner.userRuns = -1;
+                     planner.userWickets = -1;
+                     planner.rivalRuns = -1;
+                     planner.rivalWickets = -1;
                   }
 
                   planner.prepareCards(scene.turn.battingTeam, scene.turn.bowlingTeam);
@@ -5925,54 +5925,54 @@ public final class CricketGame {
         }
 
         // The mode decides which record gets the entry. In mode 1 a batsman goes to the
-        // tally/slotCount record and a bowler to the firstSlotIndex/counter record, and mode 0
+        // rivalTeam/rivalPlayer record and a bowler to the userTeam/userPlayer record, and mode 0
         // swaps them.
         if (batsmanChosen != 0) {
             if (scene.battingTeam == 1) {
-                if (planner.tally == -1) {
-                    planner.tally = battingTeam;
-                    planner.slotCount = bestPlayer;
-                    planner.leftIndex = runs;
-                    planner.rightIndex = -1;
-                } else if (planner.leftIndex != -1 && runs > planner.leftIndex) {
-                    planner.tally = battingTeam;
-                    planner.slotCount = bestPlayer;
+                if (planner.rivalTeam == -1) {
+                    planner.rivalTeam = battingTeam;
+                    planner.rivalPlayer = bestPlayer;
+                    planner.rivalRuns = runs;
+                    planner.rivalWickets = -1;
+                } else if (planner.rivalRuns != -1 && runs > planner.rivalRuns) {
+                    planner.rivalTeam = battingTeam;
+                    planner.rivalPlayer = bestPlayer;
                 }
             }
             else if (scene.battingTeam == 0) {
-                if (planner.firstSlotIndex == -1) {
-                    planner.firstSlotIndex = battingTeam;
-                    planner.counter = bestPlayer;
-                    planner.selectedCount = runs;
-                    planner.marker = -1;
-                } else if (planner.selectedCount != -1 && runs > planner.selectedCount) {
-                    planner.firstSlotIndex = battingTeam;
-                    planner.counter = bestPlayer;
+                if (planner.userTeam == -1) {
+                    planner.userTeam = battingTeam;
+                    planner.userPlayer = bestPlayer;
+                    planner.userRuns = runs;
+                    planner.userWickets = -1;
+                } else if (planner.userRuns != -1 && runs > planner.userRuns) {
+                    planner.userTeam = battingTeam;
+                    planner.userPlayer = bestPlayer;
                 }
             }
         }
         else {
             if (scene.battingTeam == 1) {
-                if (planner.firstSlotIndex == -1) {
-                    planner.firstSlotIndex = bowlingTeam;
-                    planner.counter = bestPlayer;
-                    planner.selectedCount = -1;
-                    planner.marker = wickets;
-                } else if ((planner.marker != -1) && (wickets > planner.marker)) {
-                    planner.firstSlotIndex = bowlingTeam;
-                    planner.counter = bestPlayer;
+                if (planner.userTeam == -1) {
+                    planner.userTeam = bowlingTeam;
+                    planner.userPlayer = bestPlayer;
+                    planner.userRuns = -1;
+                    planner.userWickets = wickets;
+                } else if ((planner.userWickets != -1) && (wickets > planner.userWickets)) {
+                    planner.userTeam = bowlingTeam;
+                    planner.userPlayer = bestPlayer;
                 }
             }
 
             else if (scene.battingTeam == 0) {
-                if (planner.tally == -1) {
-                    planner.tally = bowlingTeam;
-                    planner.slotCount = bestPlayer;
-                    planner.leftIndex = -1;
-                    planner.rightIndex = wickets;
-                } else if ((planner.rightIndex != -1) && (wickets > planner.rightIndex)) {
-                    planner.tally = bowlingTeam;
-                    planner.slotCount = bestPlayer;
+                if (planner.rivalTeam == -1) {
+                    planner.rivalTeam = bowlingTeam;
+                    planner.rivalPlayer = bestPlayer;
+                    planner.rivalRuns = -1;
+                    planner.rivalWickets = wickets;
+                } else if ((planner.rivalWickets != -1) && (wickets > planner.rivalWickets)) {
+                    planner.rivalTeam = bowlingTeam;
+                    planner.rivalPlayer = bestPlayer;
                 }
             }
         }
@@ -5980,42 +5980,42 @@ public final class CricketGame {
         planner.bestTeam = bestTeam;
         planner.bestPlayer = bestPlayer;
 
-        ScreenManager.touchX = planner.firstSlotIndex;
-        ScreenManager.touchY = planner.counter;
-        ScreenManager.lastKey = planner.tally;
-        ScreenManager.tickCount = planner.slotCount;
+        ScreenManager.touchX = planner.userTeam;
+        ScreenManager.touchY = planner.userPlayer;
+        ScreenManager.lastKey = planner.rivalTeam;
+        ScreenManager.tickCount = planner.rivalPlayer;
 
-        ScreenManager.frameTick = planner.selectedCount;
-        ScreenManager.lastAction = planner.marker;
-        ScreenManager.dirtyFlag = planner.leftIndex;
-        ScreenManager.highlightIndex = planner.rightIndex;
+        ScreenManager.frameTick = planner.userRuns;
+        ScreenManager.lastAction = planner.userWickets;
+        ScreenManager.dirtyFlag = planner.rivalRuns;
+        ScreenManager.highlightIndex = planner.rivalWickets;
 
         // With flag 0x1000 set, a missing player is filled from this innings and the pending entry
         // is taken from opponentTeam or userTeam, depending on whether result 1 or 2 is present.
         if ((scene.turn.flags & 0x1000) == 4096) {
             if (!scene.turn.hasResult((short) 1) && !scene.turn.hasResult((short) 2))
             {
-                if (planner.slotCount == -1) {
+                if (planner.rivalPlayer == -1) {
                     if (scene.battingTeam == 1) {
-                        planner.slotCount = bestBatsman;
+                        planner.rivalPlayer = bestBatsman;
                     } else {
-                        planner.slotCount = bestBowler;
+                        planner.rivalPlayer = bestBowler;
                     }
                 }
 
                 planner.bestTeam = ScreenManager.opponentTeam;
-                planner.bestPlayer = planner.slotCount;
+                planner.bestPlayer = planner.rivalPlayer;
             } else {
-                if (planner.counter == -1) {
+                if (planner.userPlayer == -1) {
                     if (scene.battingTeam == 1) {
-                        planner.counter = bestBowler;
+                        planner.userPlayer = bestBowler;
                     } else {
-                        planner.counter = bestBatsman;
+                        planner.userPlayer = bestBatsman;
                     }
                 }
 
                 planner.bestTeam = ScreenManager.userTeam;
-                planner.bestPlayer = planner.counter;
+                planner.bestPlayer = planner.userPlayer;
             }
 
             // Every record and the ScreenManager team and player copies are reset to -1 for the
@@ -6025,14 +6025,14 @@ public final class CricketGame {
             ScreenManager.lastKey = -1;
             ScreenManager.tickCount = -1;
 
-            planner.firstSlotIndex = -1;
-            planner.counter = -1;
-            planner.tally = -1;
-            planner.slotCount = -1;
-            planner.selectedCount = -1;
-            planner.leftIndex = -1;
-            planner.marker = -1;
-            planner.rightIndex = -1;
+            planner.userTeam = -1;
+            planner.userPlayer = -1;
+            planner.rivalTeam = -1;
+            planner.rivalPlayer = -1;
+            planner.userRuns = -1;
+            planner.rivalRuns = -1;
+            planner.userWickets = -1;
+            planner.rivalWickets = -1;
         }
     }
 }

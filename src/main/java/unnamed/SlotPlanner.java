@@ -14,14 +14,14 @@ public final class SlotPlanner
 	int						bestTeam;
 	int						bestPlayer;
 	int						moveCount;
-	int						marker;
-	int						firstSlotIndex;
-	int						counter;
-	int						tally;
-	int						slotCount;
-	int						selectedCount;
-	int						leftIndex;
-	int						rightIndex;
+	int						userWickets;
+	int						userTeam;
+	int						userPlayer;
+	int						rivalTeam;
+	int						rivalPlayer;
+	int						userRuns;
+	int						rivalRuns;
+	int						rivalWickets;
 	int						rowIndex;
 	boolean					done;
 
@@ -29,14 +29,14 @@ public final class SlotPlanner
 	{
 		this.host = host;
 		this.table = new MoveTable();
-		firstSlotIndex = counter = tally = slotCount = selectedCount = leftIndex = rightIndex = rowIndex = -1;
+		userTeam = userPlayer = rivalTeam = rivalPlayer = userRuns = rivalRuns = rivalWickets = rowIndex = -1;
 		this.reset();
 	}
 
 	public final void reset()
 	{
 		this.table.reset();
-		lastStriker = bestTeam = bestPlayer = moveCount = marker = -1;
+		lastStriker = bestTeam = bestPlayer = moveCount = userWickets = -1;
 		done = false;
 	}
 
