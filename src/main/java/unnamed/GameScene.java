@@ -3648,13 +3648,13 @@ public final class GameScene
         for (int i = 3; i >= 0; i--)
         {
             delta.copyFrom(area.points[i]);
-            delta.subtract(area.closingPoint);
+            delta.subtract(area.center);
             delta.x = FixedMath.toInt(delta.x * factor);
             delta.y = FixedMath.toInt(delta.y * factor);
             area.points[i].add(delta);
         }
         area.points[4].copyFrom(area.points[0]);
-        area.closingPoint = area.intersect();
+        area.center = area.intersect();
     }
 
     /**
@@ -4402,7 +4402,7 @@ public final class GameScene
                                                             {
                                                                 measureSlot(options[i], margins, miss);
                                                                 miss[0] = this.batsman.sprite.getFrameBounds(options[i], this.targets[options[i]].head).height
-                                                                        - this.targets[options[i]].slots[this.targets[options[i]].tail].closingPoint.y
+                                                                        - this.targets[options[i]].slots[this.targets[options[i]].tail].center.y
                                                                         - miss[0];
                                                                 if (miss[0] < bestMiss)
                                                                 {

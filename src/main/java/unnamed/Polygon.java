@@ -5,7 +5,7 @@ public final class Polygon {
      * Point 4 repeats point 0 so edge loops can read points[i + 1] for i up to 3.
      */
     public Point[] points = new Point[5];
-    public Point closingPoint;
+    public Point center;
     
     public Polygon() {
         int i;
@@ -13,7 +13,7 @@ public final class Polygon {
             points[i] = new Point();
         }
         
-        closingPoint = new Point();
+        center = new Point();
         this.reset();
     }
 
@@ -23,7 +23,7 @@ public final class Polygon {
             this.points[i].copyFrom(other.points[i]);
         }
         
-        this.closingPoint.copyFrom(other.closingPoint);
+        this.center.copyFrom(other.center);
     }
 
     public final void setPoints(Point p0, Point p1, Point p2, Point p3) {
@@ -35,7 +35,7 @@ public final class Polygon {
         this.points[4].copyFrom(p0);
         // Stores the crossing of the diagonals, not a vertex; it must follow the copies that it
         // reads.
-        this.closingPoint = this.intersect();
+        this.center = this.intersect();
     }
 
     public final void reset() {
@@ -44,7 +44,7 @@ public final class Polygon {
             this.points[i].reset();
         }
         
-        this.closingPoint.reset();
+        this.center.reset();
     }
 
     public final void offset(Point delta) {
@@ -53,7 +53,7 @@ public final class Polygon {
             this.points[i].add(delta);
         }
         
-        this.closingPoint.add(delta);
+        this.center.add(delta);
     }
 
     public final void transform(Point delta) {
@@ -62,11 +62,11 @@ public final class Polygon {
             this.points[i].subtract(delta);
         }
         
-        this.closingPoint.subtract(delta);
+        this.center.subtract(delta);
     }
 
     /**
-     * Scales only the corners; closingPoint keeps its old value and is not recomputed.
+     * Scales only the corners; center keeps its old value and is not recomputed.
      */
     public final void scale(Point factor) {
         int i;

@@ -101,7 +101,7 @@ public final class SlotPlanner
 
 	public final void setIndices(int striker, int nonStriker, int bowler)
 	{
-		// Indices change only after a hud update and while neither flag 2048 nor 4096 is set.
+		// Indices change only after a turn update and while neither flag 2048 nor 4096 is set.
 		if (!host.turn.updated || striker == -1 || nonStriker == -1 || bowler == -1)
 			return;
 		if ((!host.turn.hasFlag(2048)) && (!host.turn.hasFlag(4096)))

@@ -22,8 +22,8 @@ public class PolygonTest {
         assertTrue(area.contains(new Point(104, 80)));
         assertFalse(area.contains(new Point(99, 80)));
         assertFalse(area.contains(new Point(104, 100)));
-        assertEquals(104, area.closingPoint.x);
-        assertEquals(84, area.closingPoint.y);
+        assertEquals(104, area.center.x);
+        assertEquals(84, area.center.y);
     }
 
     @Test
