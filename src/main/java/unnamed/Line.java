@@ -35,12 +35,12 @@ public final class Line {
      * the other. Segments that only touch, or lie on one line, do not count.
      */
     public static boolean intersects(Line a, Line b) {
-        long side1 = cross(a.start, a.end, b.start);
-        long side2 = cross(a.start, a.end, b.end);
-        long side3 = cross(b.start, b.end, a.start);
-        long side4 = cross(b.start, b.end, a.end);
-        return ((side1 > 0 && side2 < 0) || (side1 < 0 && side2 > 0))
-                && ((side3 > 0 && side4 < 0) || (side3 < 0 && side4 > 0));
+        long bStartSide = cross(a.start, a.end, b.start);
+        long bEndSide = cross(a.start, a.end, b.end);
+        long aStartSide = cross(b.start, b.end, a.start);
+        long aEndSide = cross(b.start, b.end, a.end);
+        return ((bStartSide > 0 && bEndSide < 0) || (bStartSide < 0 && bEndSide > 0))
+                && ((aStartSide > 0 && aEndSide < 0) || (aStartSide < 0 && aEndSide > 0));
     }
 
     /**

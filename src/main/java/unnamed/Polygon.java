@@ -105,10 +105,10 @@ public final class Polygon {
 
     // intersection of the two diagonals
     public final Point intersect() {
-        Line line1 = new Line();
-        Line line2 = new Line();
-        line1.set(this.points[0], this.points[2]);
-        line2.set(this.points[1], this.points[3]);
-        return Line.intersection(line1, line2);
+        Line diagonal1 = new Line();
+        Line diagonal2 = new Line();
+        diagonal1.set(this.points[0], this.points[2]);
+        diagonal2.set(this.points[1], this.points[3]);
+        return Line.intersection(diagonal1, diagonal2);
     }
 }
