@@ -27,10 +27,10 @@ public final class GameStateBuffer {
 	public int overs;
 	public int balls;
 	public int ballRuns;
-	public int fade;
-	public int shake;
-	public int flashTimer;
-	public int spawnCount;
+	public int dayOvers;
+	public int matchOvers;
+	public int dayOversLeft;
+	public int matchOversBowled;
 	public int innings;
 	public int overLimit;
 	public int runs;
@@ -120,13 +120,13 @@ public final class GameStateBuffer {
 		this.size += 0x4;
 		ballRuns = 0;
 		this.size += 0x4;
-		fade = 0;
+		dayOvers = 0;
 		this.size += 0x4;
-		shake = 0;
+		matchOvers = 0;
 		this.size += 0x4;
-		flashTimer = 0;
+		dayOversLeft = 0;
 		this.size += 0x4;
-		spawnCount = 0;
+		matchOversBowled = 0;
 		this.size += 0x4;
 		innings = 0;
 		this.size += 0x4;
@@ -267,10 +267,10 @@ public final class GameStateBuffer {
 		this.overs = gameState.overs;
 		this.balls = gameState.balls;
 		this.ballRuns = gameState.ballRuns;
-		this.fade = ScreenManager.overs;
-		this.shake = ScreenManager.matchOvers;
-		this.flashTimer = ScreenManager.dayOversLeft;
-		this.spawnCount = ScreenManager.matchOversBowled;
+		this.dayOvers = ScreenManager.overs;
+		this.matchOvers = ScreenManager.matchOvers;
+		this.dayOversLeft = ScreenManager.dayOversLeft;
+		this.matchOversBowled = ScreenManager.matchOversBowled;
 		this.innings = gameState.innings;
 		this.overLimit = gameState.overLimit;
 		this.runs = gameState.runs;
@@ -365,16 +365,16 @@ public final class GameStateBuffer {
 		ScreenManager.lastAction = this.userWickets;
 		ScreenManager.dirtyFlag = this.rivalRuns;
 		ScreenManager.highlightIndex = this.rivalWickets;
-		ScreenManager.overs = this.fade;
-		ScreenManager.matchOvers = this.shake;
-		ScreenManager.dayOversLeft = this.flashTimer;
-		ScreenManager.matchOversBowled = this.spawnCount;
+		ScreenManager.overs = this.dayOvers;
+		ScreenManager.matchOvers = this.matchOvers;
+		ScreenManager.dayOversLeft = this.dayOversLeft;
+		ScreenManager.matchOversBowled = this.matchOversBowled;
 		gameState.overs = this.overs;
 		gameState.balls = this.balls;
 		gameState.ballRuns = this.ballRuns;
-		// fade goes to both ScreenManager.overs and gameState.overLimit, which this.overLimit
-		// then overwrites; innings is written last.
-		gameState.overLimit = this.fade;
+		// dayOvers goes to both ScreenManager.overs and gameState.overLimit, which
+		// this.overLimit then overwrites; innings is written last.
+		gameState.overLimit = this.dayOvers;
 		gameState.overLimit = this.overLimit;
 		gameState.runs = this.runs;
 		gameState.wickets = this.wickets;
