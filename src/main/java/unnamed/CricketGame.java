@@ -3433,14 +3433,14 @@ public final class CricketGame {
         }
         ScreenManager.teams.load(0, ScreenManager.userTeam);
         ScreenManager.teams.load(1, ScreenManager.opponentTeam);
-        planner.userTeam = ScreenManager.touchX;
-        planner.userPlayer = ScreenManager.touchY;
-        planner.rivalTeam = ScreenManager.lastKey;
-        planner.rivalPlayer = ScreenManager.tickCount;
-        planner.userRuns = ScreenManager.frameTick;
-        planner.userWickets = ScreenManager.lastAction;
-        planner.rivalRuns = ScreenManager.dirtyFlag;
-        planner.rivalWickets = ScreenManager.highlightIndex;
+        planner.userBestTeam = ScreenManager.touchX;
+        planner.userBestPlayer = ScreenManager.touchY;
+        planner.rivalBestTeam = ScreenManager.lastKey;
+        planner.rivalBestPlayer = ScreenManager.tickCount;
+        planner.userBestRuns = ScreenManager.frameTick;
+        planner.userBestWickets = ScreenManager.lastAction;
+        planner.rivalBestRuns = ScreenManager.dirtyFlag;
+        planner.rivalBestWickets = ScreenManager.highlightIndex;
 
         scene.spawner.showValue(ScreenManager.fieldSetting);
         GameScene.state = ScreenManager.fieldSetting;
@@ -3580,14 +3580,14 @@ public final class CricketGame {
                      ScreenManager.touchY = -1;
                      ScreenManager.lastKey = -1;
                      ScreenManager.tickCount = -1;
-                     planner.userTeam = -1;
-                     planner.userPlayer = -1;
-                     planner.rivalTeam = -1;
-                     planner.rivalPlayer = -1;
-                     planner.userRuns = -1;
-                     planner.userWickets = -1;
-                     planner.rivalRuns = -1;
-                     planner.rivalWickets = -1;
+                     planner.userBestTeam = -1;
+                     planner.userBestPlayer = -1;
+                     planner.rivalBestTeam = -1;
+                     planner.rivalBestPlayer = -1;
+                     planner.userBestRuns = -1;
+                     planner.userBestWickets = -1;
+                     planner.rivalBestRuns = -1;
+                     planner.rivalBestWickets = -1;
                   }
 
                   planner.prepareCards(scene.turn.battingTeam, scene.turn.bowlingTeam);
@@ -5925,54 +5925,54 @@ public final class CricketGame {
         }
 
         // The mode decides which record gets the entry. In mode 1 a batsman goes to the
-        // rivalTeam/rivalPlayer record and a bowler to the userTeam/userPlayer record, and mode 0
-        // swaps them.
+        // rivalBestTeam/rivalBestPlayer record and a bowler to the userBestTeam/userBestPlayer
+        // record, and mode 0 swaps them.
         if (batsmanChosen != 0) {
             if (scene.battingTeam == 1) {
-                if (planner.rivalTeam == -1) {
-                    planner.rivalTeam = battingTeam;
-                    planner.rivalPlayer = bestPlayer;
-                    planner.rivalRuns = runs;
-                    planner.rivalWickets = -1;
-                } else if (planner.rivalRuns != -1 && runs > planner.rivalRuns) {
-                    planner.rivalTeam = battingTeam;
-                    planner.rivalPlayer = bestPlayer;
+                if (planner.rivalBestTeam == -1) {
+                    planner.rivalBestTeam = battingTeam;
+                    planner.rivalBestPlayer = bestPlayer;
+                    planner.rivalBestRuns = runs;
+                    planner.rivalBestWickets = -1;
+                } else if (planner.rivalBestRuns != -1 && runs > planner.rivalBestRuns) {
+                    planner.rivalBestTeam = battingTeam;
+                    planner.rivalBestPlayer = bestPlayer;
                 }
             }
             else if (scene.battingTeam == 0) {
-                if (planner.userTeam == -1) {
-                    planner.userTeam = battingTeam;
-                    planner.userPlayer = bestPlayer;
-                    planner.userRuns = runs;
-                    planner.userWickets = -1;
-                } else if (planner.userRuns != -1 && runs > planner.userRuns) {
-                    planner.userTeam = battingTeam;
-                    planner.userPlayer = bestPlayer;
+                if (planner.userBestTeam == -1) {
+                    planner.userBestTeam = battingTeam;
+                    planner.userBestPlayer = bestPlayer;
+                    planner.userBestRuns = runs;
+                    planner.userBestWickets = -1;
+                } else if (planner.userBestRuns != -1 && runs > planner.userBestRuns) {
+                    planner.userBestTeam = battingTeam;
+                    planner.userBestPlayer = bestPlayer;
                 }
             }
         }
         else {
             if (scene.battingTeam == 1) {
-                if (planner.userTeam == -1) {
-                    planner.userTeam = bowlingTeam;
-                    planner.userPlayer = bestPlayer;
-                    planner.userRuns = -1;
-                    planner.userWickets = wickets;
-                } else if ((planner.userWickets != -1) && (wickets > planner.userWickets)) {
-                    planner.userTeam = bowlingTeam;
-                    planner.userPlayer = bestPlayer;
+                if (planner.userBestTeam == -1) {
+                    planner.userBestTeam = bowlingTeam;
+                    planner.userBestPlayer = bestPlayer;
+                    planner.userBestRuns = -1;
+                    planner.userBestWickets = wickets;
+                } else if ((planner.userBestWickets != -1) && (wickets > planner.userBestWickets)) {
+                    planner.userBestTeam = bowlingTeam;
+                    planner.userBestPlayer = bestPlayer;
                 }
             }
 
             else if (scene.battingTeam == 0) {
-                if (planner.rivalTeam == -1) {
-                    planner.rivalTeam = bowlingTeam;
-                    planner.rivalPlayer = bestPlayer;
-                    planner.rivalRuns = -1;
-                    planner.rivalWickets = wickets;
-                } else if ((planner.rivalWickets != -1) && (wickets > planner.rivalWickets)) {
-                    planner.rivalTeam = bowlingTeam;
-                    planner.rivalPlayer = bestPlayer;
+                if (planner.rivalBestTeam == -1) {
+                    planner.rivalBestTeam = bowlingTeam;
+                    planner.rivalBestPlayer = bestPlayer;
+                    planner.rivalBestRuns = -1;
+                    planner.rivalBestWickets = wickets;
+                } else if ((planner.rivalBestWickets != -1) && (wickets > planner.rivalBestWickets)) {
+                    planner.rivalBestTeam = bowlingTeam;
+                    planner.rivalBestPlayer = bestPlayer;
                 }
             }
         }
@@ -5980,42 +5980,42 @@ public final class CricketGame {
         planner.bestTeam = bestTeam;
         planner.bestPlayer = bestPlayer;
 
-        ScreenManager.touchX = planner.userTeam;
-        ScreenManager.touchY = planner.userPlayer;
-        ScreenManager.lastKey = planner.rivalTeam;
-        ScreenManager.tickCount = planner.rivalPlayer;
+        ScreenManager.touchX = planner.userBestTeam;
+        ScreenManager.touchY = planner.userBestPlayer;
+        ScreenManager.lastKey = planner.rivalBestTeam;
+        ScreenManager.tickCount = planner.rivalBestPlayer;
 
-        ScreenManager.frameTick = planner.userRuns;
-        ScreenManager.lastAction = planner.userWickets;
-        ScreenManager.dirtyFlag = planner.rivalRuns;
-        ScreenManager.highlightIndex = planner.rivalWickets;
+        ScreenManager.frameTick = planner.userBestRuns;
+        ScreenManager.lastAction = planner.userBestWickets;
+        ScreenManager.dirtyFlag = planner.rivalBestRuns;
+        ScreenManager.highlightIndex = planner.rivalBestWickets;
 
         // With flag 0x1000 set, a missing player is filled from this innings and the pending entry
         // is taken from opponentTeam or userTeam, depending on whether result 1 or 2 is present.
         if ((scene.turn.flags & 0x1000) == 4096) {
             if (!scene.turn.hasResult((short) 1) && !scene.turn.hasResult((short) 2))
             {
-                if (planner.rivalPlayer == -1) {
+                if (planner.rivalBestPlayer == -1) {
                     if (scene.battingTeam == 1) {
-                        planner.rivalPlayer = bestBatsman;
+                        planner.rivalBestPlayer = bestBatsman;
                     } else {
-                        planner.rivalPlayer = bestBowler;
+                        planner.rivalBestPlayer = bestBowler;
                     }
                 }
 
                 planner.bestTeam = ScreenManager.opponentTeam;
-                planner.bestPlayer = planner.rivalPlayer;
+                planner.bestPlayer = planner.rivalBestPlayer;
             } else {
-                if (planner.userPlayer == -1) {
+                if (planner.userBestPlayer == -1) {
                     if (scene.battingTeam == 1) {
-                        planner.userPlayer = bestBowler;
+                        planner.userBestPlayer = bestBowler;
                     } else {
-                        planner.userPlayer = bestBatsman;
+                        planner.userBestPlayer = bestBatsman;
                     }
                 }
 
                 planner.bestTeam = ScreenManager.userTeam;
-                planner.bestPlayer = planner.userPlayer;
+                planner.bestPlayer = planner.userBestPlayer;
             }
 
             // Every record and the ScreenManager team and player copies are reset to -1 for the
@@ -6025,14 +6025,14 @@ public final class CricketGame {
             ScreenManager.lastKey = -1;
             ScreenManager.tickCount = -1;
 
-            planner.userTeam = -1;
-            planner.userPlayer = -1;
-            planner.rivalTeam = -1;
-            planner.rivalPlayer = -1;
-            planner.userRuns = -1;
-            planner.rivalRuns = -1;
-            planner.userWickets = -1;
-            planner.rivalWickets = -1;
+            planner.userBestTeam = -1;
+            planner.userBestPlayer = -1;
+            planner.rivalBestTeam = -1;
+            planner.rivalBestPlayer = -1;
+            planner.userBestRuns = -1;
+            planner.rivalBestRuns = -1;
+            planner.userBestWickets = -1;
+            planner.rivalBestWickets = -1;
         }
     }
 }

@@ -153,21 +153,21 @@ public final class SaveManager {
 				offset--;
 			}
 
-			state.cursorX = GameCanvasBase.readInt();
-			state.cursorY = GameCanvasBase.readInt();
-			state.startX = GameCanvasBase.readInt();
-			state.startY = GameCanvasBase.readInt();
-			state.endX = GameCanvasBase.readInt();
-			// endX is also pushed at once to ScreenManager.fieldSetting.
-			ScreenManager.fieldSetting = state.endX;
 			state.userTeam = GameCanvasBase.readInt();
-			state.userPlayer = GameCanvasBase.readInt();
-			state.rivalTeam = GameCanvasBase.readInt();
-			state.rivalPlayer = GameCanvasBase.readInt();
-			state.userRuns = GameCanvasBase.readInt();
-			state.userWickets = GameCanvasBase.readInt();
-			state.rivalRuns = GameCanvasBase.readInt();
-			state.rivalWickets = GameCanvasBase.readInt();
+			state.opponentTeam = GameCanvasBase.readInt();
+			state.battingFirst = GameCanvasBase.readInt();
+			state.battingSecond = GameCanvasBase.readInt();
+			state.fieldSetting = GameCanvasBase.readInt();
+			// fieldSetting is also pushed at once to ScreenManager.fieldSetting.
+			ScreenManager.fieldSetting = state.fieldSetting;
+			state.userBestTeam = GameCanvasBase.readInt();
+			state.userBestPlayer = GameCanvasBase.readInt();
+			state.rivalBestTeam = GameCanvasBase.readInt();
+			state.rivalBestPlayer = GameCanvasBase.readInt();
+			state.userBestRuns = GameCanvasBase.readInt();
+			state.userBestWickets = GameCanvasBase.readInt();
+			state.rivalBestRuns = GameCanvasBase.readInt();
+			state.rivalBestWickets = GameCanvasBase.readInt();
 			state.overs = GameCanvasBase.readInt();
 			state.balls = GameCanvasBase.readInt();
 			state.ballRuns = GameCanvasBase.readInt();
@@ -451,19 +451,19 @@ public final class SaveManager {
 		for (index = 0xa; index >= 0; index--) {
 			GameCanvasBase.writeInt(state.slots[index]);
 		}
-		GameCanvasBase.writeInt(state.cursorX);
-		GameCanvasBase.writeInt(state.cursorY);
-		GameCanvasBase.writeInt(state.startX);
-		GameCanvasBase.writeInt(state.startY);
-		GameCanvasBase.writeInt(state.endX);
 		GameCanvasBase.writeInt(state.userTeam);
-		GameCanvasBase.writeInt(state.userPlayer);
-		GameCanvasBase.writeInt(state.rivalTeam);
-		GameCanvasBase.writeInt(state.rivalPlayer);
-		GameCanvasBase.writeInt(state.userRuns);
-		GameCanvasBase.writeInt(state.userWickets);
-		GameCanvasBase.writeInt(state.rivalRuns);
-		GameCanvasBase.writeInt(state.rivalWickets);
+		GameCanvasBase.writeInt(state.opponentTeam);
+		GameCanvasBase.writeInt(state.battingFirst);
+		GameCanvasBase.writeInt(state.battingSecond);
+		GameCanvasBase.writeInt(state.fieldSetting);
+		GameCanvasBase.writeInt(state.userBestTeam);
+		GameCanvasBase.writeInt(state.userBestPlayer);
+		GameCanvasBase.writeInt(state.rivalBestTeam);
+		GameCanvasBase.writeInt(state.rivalBestPlayer);
+		GameCanvasBase.writeInt(state.userBestRuns);
+		GameCanvasBase.writeInt(state.userBestWickets);
+		GameCanvasBase.writeInt(state.rivalBestRuns);
+		GameCanvasBase.writeInt(state.rivalBestWickets);
 		GameCanvasBase.writeInt(state.overs);
 		GameCanvasBase.writeInt(state.balls);
 		GameCanvasBase.writeInt(state.ballRuns);

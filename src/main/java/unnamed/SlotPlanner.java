@@ -14,14 +14,14 @@ public final class SlotPlanner
 	int						bestTeam;
 	int						bestPlayer;
 	int						moveCount;
-	int						userWickets;
-	int						userTeam;
-	int						userPlayer;
-	int						rivalTeam;
-	int						rivalPlayer;
-	int						userRuns;
-	int						rivalRuns;
-	int						rivalWickets;
+	int						userBestWickets;
+	int						userBestTeam;
+	int						userBestPlayer;
+	int						rivalBestTeam;
+	int						rivalBestPlayer;
+	int						userBestRuns;
+	int						rivalBestRuns;
+	int						rivalBestWickets;
 	int						rowIndex;
 	boolean					done;
 
@@ -29,14 +29,14 @@ public final class SlotPlanner
 	{
 		this.host = host;
 		this.table = new MoveTable();
-		userTeam = userPlayer = rivalTeam = rivalPlayer = userRuns = rivalRuns = rivalWickets = rowIndex = -1;
+		userBestTeam = userBestPlayer = rivalBestTeam = rivalBestPlayer = userBestRuns = rivalBestRuns = rivalBestWickets = rowIndex = -1;
 		this.reset();
 	}
 
 	public final void reset()
 	{
 		this.table.reset();
-		lastStriker = bestTeam = bestPlayer = moveCount = userWickets = -1;
+		lastStriker = bestTeam = bestPlayer = moveCount = userBestWickets = -1;
 		done = false;
 	}
 
