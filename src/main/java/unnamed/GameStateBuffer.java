@@ -10,7 +10,7 @@ public final class GameStateBuffer {
 	int size;
 
 	public MoveTable state;
-	public int[] slots;
+	public int[] teamOrder;
 	public int userTeam;
 	public int opponentTeam;
 	public int battingFirst;
@@ -57,18 +57,18 @@ public final class GameStateBuffer {
 	public boolean running;
 	public boolean pendingHit;
 
-	private int gridHeight, gridWidth;
+	private int bowlingCardSize, battingCardSize;
 
 	/**
-	 * The grid is fixed at 11 columns by 9 rows here, and slots always has 11 entries, matching
-	 * the 0..10 loops below.
+	 * The cards are fixed at 11 batsmen and 9 bowlers here, and teamOrder always has 11 entries,
+	 * matching the 0..10 loops below.
 	 */
 	public GameStateBuffer(MainCanvas options) {
-		gridHeight = 9;
-		gridWidth = 11;
+		bowlingCardSize = 9;
+		battingCardSize = 11;
 		this.size = 0x0;
-		this.slots = null;
-		this.slots = new int[11];
+		this.teamOrder = null;
+		this.teamOrder = new int[11];
 		this.state = null;
 		this.state = new MoveTable();
 		this.reset();
@@ -81,11 +81,11 @@ public final class GameStateBuffer {
 	 */
 	final void reset() {
 		this.size = 0x0;
-		this.state.setSize(gridWidth, gridHeight);
+		this.state.setSize(battingCardSize, bowlingCardSize);
 		this.size += this.state.byteSize;
-		// Starts slots as 0..10, adding 11 * 4 = 44 bytes.
+		// Starts teamOrder as 0..10, adding 11 * 4 = 44 bytes.
 		for (int i = 10; i >= 0; i--) {
-			this.slots[i] = i;
+			this.teamOrder[i] = i;
 			this.size += 0x4;
 		}
 		userTeam = -1;
@@ -247,7 +247,7 @@ public final class GameStateBuffer {
 
 		offset = 0xa;
 		while (offset >= 0) {
-			this.slots[offset] = ScreenManager.lineUp[offset];
+			this.teamOrder[offset] = ScreenManager.lineUp[offset];
 			offset--;
 		}
 
@@ -349,7 +349,7 @@ public final class GameStateBuffer {
 
 		offset = 0xa;
 		while (offset >= 0) {
-			ScreenManager.lineUp[offset] = this.slots[offset];
+			ScreenManager.lineUp[offset] = this.teamOrder[offset];
 			offset--;
 		}
 		ScreenManager.userTeam = this.userTeam;

@@ -149,7 +149,7 @@ public final class SaveManager {
 
 			offset = 0xa;
 			while (offset >= 0) {
-				state.slots[offset] = GameCanvasBase.readInt();
+				state.teamOrder[offset] = GameCanvasBase.readInt();
 				offset--;
 			}
 
@@ -449,7 +449,7 @@ public final class SaveManager {
 		GameCanvasBase.writeInt(table.balls);
 		GameCanvasBase.writeInt(table.runs);
 		for (index = 0xa; index >= 0; index--) {
-			GameCanvasBase.writeInt(state.slots[index]);
+			GameCanvasBase.writeInt(state.teamOrder[index]);
 		}
 		GameCanvasBase.writeInt(state.userTeam);
 		GameCanvasBase.writeInt(state.opponentTeam);
