@@ -4358,7 +4358,7 @@ public final class CricketGame {
     }
     private void projectShot(){
         this.origin.copyFrom(this.ball.copyOrigin());
-        this.target.copyFrom(this.ball.copyTargetPoint());
+        this.target.copyFrom(this.ball.copyLandingPoint());
         this.rotatePoint(this.origin, 90);
         this.rotatePoint(this.target, 90);
         // target becomes the projected target-minus-origin vector. Re-anchoring both points at

@@ -1717,9 +1717,9 @@ public final class GameScene
             if (this.fielderDue)
             {
                 int[][] path = new int[10][3];
-                ball.fillTrailPoints(path);
+                ball.fillLandings(path);
                 int assigned = 0;
-                this.aimPoint = clipToEdge(ball.copyTargetPoint());
+                this.aimPoint = clipToEdge(ball.copyLandingPoint());
                 for (int i = 0; i < this.fielders.length; i++)
                 {
                     this.fielders[i].distance = Projectile.screenDistance(this.fielders[i].position, this.aimPoint);
@@ -1852,7 +1852,7 @@ public final class GameScene
                                     {
                                         ScrollCursor.frames = needed;
                                     }
-                                    this.fielders[i].target = clipToEdge(ball.copyTargetPoint());
+                                    this.fielders[i].target = clipToEdge(ball.copyLandingPoint());
                                     this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
                                 }
                                 else
@@ -1891,7 +1891,7 @@ public final class GameScene
                                 {
                                     ScrollCursor.frames = needed;
                                 }
-                                this.fielders[i].target = clipToEdge(ball.copyTargetPoint());
+                                this.fielders[i].target = clipToEdge(ball.copyLandingPoint());
                                 this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
                                 break;
                             }
@@ -2018,7 +2018,7 @@ public final class GameScene
             else if (player.state == 8)
             {
                 player.arrived = false;
-                this.aimPoint = clipToEdge(ball.copyTargetPoint());
+                this.aimPoint = clipToEdge(ball.copyLandingPoint());
                 player.start.copyFrom(player.position);
                 player.heading = Projectile.screenAngleBetween(player.start, this.aimPoint);
                 setPlayerPhase(player, 1);
@@ -2030,7 +2030,7 @@ public final class GameScene
         if (!SceneManager.caught && player.arrived && ball.isDone() && !this.boundaryHit && SceneManager.phase != 7)
         {
             player.arrived = false;
-            this.aimPoint = clipToEdge(ball.copyTargetPoint());
+            this.aimPoint = clipToEdge(ball.copyLandingPoint());
             player.start.copyFrom(player.position);
             player.heading = Projectile.screenAngleBetween(player.start, this.aimPoint);
             setPlayerPhase(player, 1);
@@ -3242,7 +3242,7 @@ public final class GameScene
     {
         if (ball != null)
         {
-            Point landing = ball.copyTargetPoint();
+            Point landing = ball.copyLandingPoint();
             Point start;
             (start = ball.copyOrigin()).subtract(landing);
             landing.subtract(start);

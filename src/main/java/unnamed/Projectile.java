@@ -28,14 +28,14 @@ public final class Projectile {
 
 	private Point position;
 	private Vec3 position3;
-	private Point targetPoint;
-	private Vec3 start3;
+	private Point landingPoint;
+	private Vec3 landing3;
 	private Point origin;
 	private Vec3 baseVector;
 	private Point lastPosition;
 	private Vec3 delta3;
 	private Point endPosition;
-	private Vec3 trail3;
+	private Vec3 end3;
 	private Point[] trailPoints;
 	private int trailIndex;
 	private Cursor cursor;
@@ -59,14 +59,14 @@ public final class Projectile {
 	public Projectile() {
 		this.position = new Point();
 		this.position3 = new Vec3();
-		this.targetPoint = new Point();
-		this.start3 = new Vec3();
+		this.landingPoint = new Point();
+		this.landing3 = new Vec3();
 		this.origin = new Point();
 		this.baseVector = new Vec3();
 		this.lastPosition = new Point();
 		this.delta3 = new Vec3();
 		this.endPosition = new Point();
-		this.trail3 = new Vec3();
+		this.end3 = new Vec3();
 		this.cursor = new Cursor();
 
 		outerRect = new Rect();
@@ -143,9 +143,9 @@ public final class Projectile {
 		return copy;
 	}
 
-	public final Point copyTargetPoint() {
+	public final Point copyLandingPoint() {
 		Point copy;
-		(copy = new Point()).copyFrom(this.targetPoint);
+		(copy = new Point()).copyFrom(this.landingPoint);
 		return copy;
 	}
 
@@ -201,14 +201,14 @@ public final class Projectile {
 		this.cursor.reset();
 		this.position.reset();
 		this.position3.reset();
-		this.targetPoint.reset();
-		this.start3.reset();
+		this.landingPoint.reset();
+		this.landing3.reset();
 		this.origin.reset();
 		this.baseVector.reset();
 		this.lastPosition.reset();
 		this.delta3.reset();
 		this.endPosition.reset();
-		this.trail3.reset();
+		this.end3.reset();
 		this.done = false;
 		this.trail = false;
 		this.bouncing = false;
@@ -244,8 +244,9 @@ public final class Projectile {
 
 	/**
 	 * Sets up a fresh flight from baseVector. maxDistance is the time until the height returns to
-	 * zero, and start3/targetPoint hold the landing point in ground and screen coordinates. A step
-	 * between 205 and maxDistance starts the shot partway along its arc, for example after landAt.
+	 * zero, and landing3/landingPoint hold the landing point in ground and screen coordinates. A
+	 * step between 205 and maxDistance starts the shot partway along its arc, for example after
+	 * landAt.
 	 */
 	private void launch(int speed, int elevation, int heading, int step) {
 		this.distance = 0;
@@ -253,8 +254,8 @@ public final class Projectile {
 		this.done = false;
 		this.position.reset();
 		this.position3.reset();
-		this.start3.reset();
-		this.targetPoint.reset();
+		this.landing3.reset();
+		this.landingPoint.reset();
 		this.lastPosition.reset();
 		this.delta3.reset();
 
@@ -271,13 +272,13 @@ public final class Projectile {
 			this.displayDistance = this.distance;
 		}
 		this.peakHeight = FixedMath.toInt(FixedMath.mul(FixedMath.mul(this.velY, this.velY), FixedMath.mul(1024, 819)));
-		this.start3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.maxDistance));
-		this.start3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.maxDistance));
-		this.start3.z = 0;
-		this.start3.add(this.baseVector);
-		// targetPoint is replaced by a new object rather than updated in place. Any reference
+		this.landing3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.maxDistance));
+		this.landing3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.maxDistance));
+		this.landing3.z = 0;
+		this.landing3.add(this.baseVector);
+		// landingPoint is replaced by a new object rather than updated in place. Any reference
 		// obtained earlier keeps the old value, which is why the getters return copies.
-		this.targetPoint = fromProjected(this.start3);
+		this.landingPoint = fromProjected(this.landing3);
 		Vec3 position3;
 		(position3 = new Vec3()).reset();
 		if (step >= 0 && step <= maxDistance) {
@@ -333,7 +334,7 @@ public final class Projectile {
 		this.cursor.reset();
 		this.timeScale = 1638;
 		this.launch(speed, elevation, heading, 0);
-		this.recomputeTrail();
+		this.predictEnd();
 	}
 
 	/**
@@ -348,7 +349,7 @@ public final class Projectile {
 		this.setPower(this.cursor.power);
 		this.setOriginPoint(origin);
 		this.launch(speed, elevation, heading, step);
-		this.recomputeTrail();
+		this.predictEnd();
 	}
 
 	/**
@@ -365,14 +366,14 @@ public final class Projectile {
 			this.displayDistance += advanceBy;
 		}
 		// Landing step: the overshoot is taken back off displayDistance so that it stops exactly
-		// at maxDistance. The shot then snaps to the precomputed landing point (start3 and
-		// targetPoint) rather than the last computed step.
+		// at maxDistance. The shot then snaps to the precomputed landing point (landing3 and
+		// landingPoint) rather than the last computed step.
 		if (!this.done && this.distance >= this.maxDistance) {
 			this.displayDistance -= this.distance - this.maxDistance;
 			this.distance = this.maxDistance;
 			this.done = true;
-			this.position3.copyFrom(this.start3);
-			this.position.copyFrom(this.targetPoint);
+			this.position3.copyFrom(this.landing3);
+			this.position.copyFrom(this.landingPoint);
 			this.lastPosition.reset();
 			this.delta3.reset();
 			this.resetView();
@@ -424,17 +425,18 @@ public final class Projectile {
 		}
 		// While bouncing, a landed shot may chain into another flight from its landing point. An
 		// active cursor supplies the next aim and speed. Otherwise speedForHeight takes the
-		// previous flight's peak height scaled down by timeScale. The chain ends when the next speed is too small.
+		// previous flight's peak height scaled down by timeScale. The chain ends when the next
+		// speed is too small.
 		if (this.bouncing && this.done) {
 			if (this.cursor.isActive()) {
 				// The cursor heading is scaled by the current elevation and then added to the
-				// current heading. recomputeTrail, fillTrailPoints and interceptTime repeat the
+				// current heading. predictEnd, fillLandings and interceptTime repeat the
 				// same rule.
 				int headingShift = FixedMath.toInt(this.cursor.heading * this.elevation * 35);
 				this.cursor.heading = this.heading + headingShift;
 				this.setAim(this.cursor.elevation, this.cursor.heading);
 				if (FixedMath.fromInt(this.cursor.speed) > 2417) {
-					this.setOriginPoint(this.targetPoint);
+					this.setOriginPoint(this.landingPoint);
 					this.speed = this.cursor.speed;
 					this.launch(this.speed, this.elevation, this.heading, 0);
 				} else {
@@ -444,7 +446,7 @@ public final class Projectile {
 			} else {
 				int nextSpeed;
 				if ((nextSpeed = speedForHeight(FixedMath.toInt(this.peakHeight * this.timeScale), this.elevation)) > 0) {
-					this.setOriginPoint(this.targetPoint);
+					this.setOriginPoint(this.landingPoint);
 					this.speed = nextSpeed;
 					this.launch(this.speed, this.elevation, this.heading, 0);
 				} else {
@@ -605,12 +607,12 @@ public final class Projectile {
 	 * without moving the shot. Results go to endPosition and travel. When not bouncing, the first
 	 * landing is the end.
 	 */
-	private void recomputeTrail() {
+	private void predictEnd() {
 		this.endPosition.reset();
-		this.trail3.reset();
+		this.end3.reset();
 		this.travel = this.maxDistance;
-		this.trail3.copyFrom(this.start3);
-		this.endPosition.copyFrom(this.targetPoint);
+		this.end3.copyFrom(this.landing3);
+		this.endPosition.copyFrom(this.landingPoint);
 		if (!this.bouncing) {
 			return;
 		}
@@ -647,25 +649,25 @@ public final class Projectile {
 			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			this.trail3.x = this.trail3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
-			this.trail3.y = this.trail3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
-			this.trail3.z = 0;
+			this.end3.x = this.end3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
+			this.end3.y = this.end3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
+			this.end3.z = 0;
 		}
-		this.endPosition = fromProjected(this.trail3);
+		this.endPosition = fromProjected(this.end3);
 	}
 
 	/**
-	 * Same prediction as recomputeTrail, but each landing's screen x, y and the total travel are
+	 * Same prediction as predictEnd, but each landing's screen x, y and the total travel are
 	 * also written into rows of array. Row 0 always holds the first landing. Filling stops at
 	 * array.length.
 	 */
-	public final void fillTrailPoints(int[][] array) {
+	public final void fillLandings(int[][] array) {
 		int cosElevation;
 		this.endPosition.reset();
-		this.trail3.reset();
+		this.end3.reset();
 		this.travel = this.maxDistance;
-		this.trail3.copyFrom(this.start3);
-		this.endPosition.copyFrom(this.targetPoint);
+		this.end3.copyFrom(this.landing3);
+		this.endPosition.copyFrom(this.landingPoint);
 		array[0][0] = this.endPosition.x;
 		array[0][1] = this.endPosition.y;
 		array[0][2] = this.travel;
@@ -703,16 +705,16 @@ public final class Projectile {
 			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
 
 			this.travel += flightTime;
-			this.trail3.x = this.trail3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
-			this.trail3.y = this.trail3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
-			this.trail3.z = 0;
-			Point landing = fromProjected(this.trail3);
+			this.end3.x = this.end3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
+			this.end3.y = this.end3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
+			this.end3.z = 0;
+			Point landing = fromProjected(this.end3);
 			array[index][0] = landing.x;
 			array[index][1] = landing.y;
 			array[index][2] = this.travel;
 			++index;
 		}
-		this.endPosition = fromProjected(this.trail3);
+		this.endPosition = fromProjected(this.end3);
 	}
 
 	public final Point getEndPosition() {
@@ -803,12 +805,12 @@ public final class Projectile {
 		int heading = this.heading;
 		int elevation = this.elevation;
 		int peakHeight = this.peakHeight;
-		current.copyFrom(this.start3);
-		targetCopy.copyFrom(this.targetPoint);
+		current.copyFrom(this.landing3);
+		targetCopy.copyFrom(this.landingPoint);
 		array[0] = 0;
 		int pointDist = screenDistance(this.origin, point);
 		int endDist = screenDistance(this.origin, this.endPosition);
-		int targetDist = screenDistance(this.origin, this.targetPoint);
+		int targetDist = screenDistance(this.origin, this.landingPoint);
 		// 2048 is the tolerance used for "close enough to the end".
 		if (FixedMath.fromInt(MathUtil.abs(endDist - pointDist)) <= 2048) {
 			array[0] = 0;
@@ -839,7 +841,7 @@ public final class Projectile {
 			int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
 			int flightStart = this.maxDistance;
 			Point previous = new Point();
-			previous.copyFrom(this.targetPoint);
+			previous.copyFrom(this.landingPoint);
 			int remaining = peakHeight;
 			while (remaining > 0) {
 				int flightSpeed;

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Per-turn scoring and cursor state for one GameScene: ball and over counters, a bit set of
- * turn events in flags, per-innings score tables for both sides, and a result mask once the match is
- * decided.
+ * turn events in flags, per-innings score tables for both sides, and a result mask once the match
+ * is decided.
  */
 public final class TurnState
 {
