@@ -755,7 +755,7 @@ public final class GameScene
                     // The height over midLine is sampled only while the ball has bounced once and
                     // its time is at most 205. Once the height is over clearHeight, heightReached
                     // holds it until the turn resets.
-                    if (!this.turn.heightReached && ball.getBounceCount() == 1 && ball.getDistance() <= 205)
+                    if (!this.turn.heightReached && ball.getBounceCount() == 1 && ball.getTime() <= 205)
                     {
                         int[] height = new int[1];
                         Point hit = Line.intersection(midLine, pathLine);
@@ -781,7 +781,7 @@ public final class GameScene
                             this.holdTime = 0;
                             // The computer side starts its swing once a move is chosen, the turn
                             // has started and the ball is within reach. See isReachable.
-                            if (this.side == 1 && this.stroke.mode != -1 && this.turn.waiting && isReachable(ball.getDisplayDistance()))
+                            if (this.side == 1 && this.stroke.mode != -1 && this.turn.waiting && isReachable(ball.getElapsed()))
                             {
                                 this.batsman.setAction((byte) 2, this.stroke.mode, batsmanPosition);
                             }
@@ -1512,7 +1512,7 @@ public final class GameScene
                                 this.fielders[j].moving = true;
                                 this.fielders[j].distance = Projectile.screenDistance(this.fielders[j].position, this.fielders[j].target);
                                 this.fielders[j].heading = Projectile.screenAngleBetween(this.fielders[j].position, this.fielders[j].target);
-                                SceneManager.reactionTime = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower()) - 4096;
+                                SceneManager.reactionTime = FixedMath.div(ball.getDuration() - ball.getTime(), ball.getPower()) - 4096;
                             }
                         }
                     }
@@ -1729,7 +1729,7 @@ public final class GameScene
                 Point reach = new Point();
                 // Works out how far the nearest player can run before the ball lands, as the
                 // remaining ball time over the ball speed times the run speed.
-                int travel = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower() * SceneManager.speed);
+                int travel = FixedMath.div(ball.getDuration() - ball.getTime(), ball.getPower() * SceneManager.speed);
                 int angle = FixedMath.fromInt(this.fielders[0].heading);
                 reach.x = this.fielders[0].start.x - FixedMath.toInt(FixedMath.mul(travel, FixedMath.cos(angle)));
                 reach.y = this.fielders[0].start.y + FixedMath.toInt(FixedMath.mul(travel, FixedMath.sin(angle)));
@@ -1742,7 +1742,7 @@ public final class GameScene
                     {
                         continue;
                     }
-                    ScrollCursor.frames = FixedMath.div(ball.getMaxDistance() - ball.getDistance(), ball.getPower());
+                    ScrollCursor.frames = FixedMath.div(ball.getDuration() - ball.getTime(), ball.getPower());
                     this.fielders[i].moving = true;
                     if (this.fielderDue && SceneManager.phase != 5)
                     {
@@ -1788,7 +1788,7 @@ public final class GameScene
                                 // re-clips the sample and turns the player toward it.
                                 if (MathUtil.abs(this.fielders[j].facingAngle - this.fielders[j].heading) % 180 > 170)
                                 {
-                                    int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
+                                    int remaining = FixedMath.div(sampleTime - ball.getTime(), ball.getPower());
                                     if (remaining > Math.abs(FixedMath.fromInt(this.fielders[j].distance) / SceneManager.speed))
                                     {
                                         ScrollCursor.frames = remaining;
@@ -1803,7 +1803,7 @@ public final class GameScene
                                 }
                                 else
                                 {
-                                    int remaining = FixedMath.div(sampleTime - ball.getDistance(), ball.getPower());
+                                    int remaining = FixedMath.div(sampleTime - ball.getTime(), ball.getPower());
                                     if (remaining > Math.abs(FixedMath.fromInt(this.fielders[j].distance) / SceneManager.speed))
                                     {
                                         ScrollCursor.frames = remaining;
@@ -1842,7 +1842,7 @@ public final class GameScene
                                 this.fielders[i].moving = true;
                                 if (MathUtil.abs(this.fielders[i].facingAngle - this.fielders[i].heading) % 180 > 170)
                                 {
-                                    int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                                    int remaining = FixedMath.div(ball.getTotalTime() - ball.getTime(), ball.getPower());
                                     int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
@@ -1857,7 +1857,7 @@ public final class GameScene
                                 }
                                 else
                                 {
-                                    int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                                    int remaining = FixedMath.div(ball.getTotalTime() - ball.getTime(), ball.getPower());
                                     int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                                     if (remaining > needed)
                                     {
@@ -1881,7 +1881,7 @@ public final class GameScene
                             this.fielders[i].jumping = false;
                             if (MathUtil.abs(this.fielders[i].facingAngle - this.fielders[i].heading) % 180 > 170)
                             {
-                                int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                                int remaining = FixedMath.div(ball.getTotalTime() - ball.getTime(), ball.getPower());
                                 int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                                 if (remaining > needed)
                                 {
@@ -1895,7 +1895,7 @@ public final class GameScene
                                 this.fielders[i].heading = Projectile.screenAngleBetween(this.fielders[i].position, this.fielders[i].target);
                                 break;
                             }
-                            int remaining = FixedMath.div(ball.getTravel() - ball.getDistance(), ball.getPower());
+                            int remaining = FixedMath.div(ball.getTotalTime() - ball.getTime(), ball.getPower());
                             int needed = Math.abs(FixedMath.fromInt(this.fielders[i].distance) / SceneManager.speed);
                             if (remaining > needed)
                             {
@@ -1927,7 +1927,7 @@ public final class GameScene
                         {
                             Projectile flight;
                             (flight = new Projectile()).startShot(this.aimPoint, wicketPoint, 40, 0);
-                            ScrollCursor.frames = ScrollCursor.frames + 1638 + FixedMath.div(flight.getMaxDistance(), ball.getPower());
+                            ScrollCursor.frames = ScrollCursor.frames + 1638 + FixedMath.div(flight.getDuration(), ball.getPower());
                             this.runners[0].startAnimation((byte) 1, (byte) 2);
                             this.runners[1].startAnimation((byte) 1, (byte) 3);
                         }
@@ -1936,7 +1936,7 @@ public final class GameScene
                     {
                         Projectile flight;
                         (flight = new Projectile()).startShot(this.aimPoint, wicketPoint, 40, 0);
-                        ScrollCursor.frames = ScrollCursor.frames + 6144 + FixedMath.div(flight.getMaxDistance(), ball.getPower());
+                        ScrollCursor.frames = ScrollCursor.frames + 6144 + FixedMath.div(flight.getDuration(), ball.getPower());
                     }
                 }
             }
@@ -3321,7 +3321,7 @@ public final class GameScene
         measureSlot(move, margins, heights);
         if (margins[0] > 0)
         {
-            int time = ball.getDisplayDistance();
+            int time = ball.getElapsed();
             int difference;
             if (MathUtil.abs(difference = FixedMath.toInt((margins[0] - time) * 1000)) >= 150)
             {
@@ -4288,7 +4288,7 @@ public final class GameScene
                                                 }
                                                 byte currentColumn = column;
                                                 int chosenIndex = -1;
-                                                int ballTime = ball.getDisplayDistance();
+                                                int ballTime = ball.getElapsed();
                                                 switch (key)
                                                 {
                                                     case 1:

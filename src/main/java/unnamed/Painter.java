@@ -75,7 +75,7 @@ public final class Painter {
         int distance = Projectile.pointDistance(Projectile.toProjected(origin), Projectile.toProjected(target));
         int heading = Projectile.angleBetween(Projectile.toProjected(origin), Projectile.toProjected(target));
         layer.resumeFrom(origin, Projectile.speedForDistance(distance, elevation), elevation, heading, 0, cursor);
-        layer.setDistance(time);
+        layer.setTime(time);
         layer.setVisible(true);
         layer.setRunning(true);
     }

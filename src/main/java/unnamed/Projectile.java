@@ -14,12 +14,12 @@ public final class Projectile {
 	private int elevation;
 	private int heading;
 	private int speed;
-	private int displayDistance;
+	private int elapsed;
 	private int timeScale;
 	private int power;
-	private int distance;
-	private int maxDistance;
-	private int travel;
+	private int time;
+	private int duration;
+	private int totalTime;
 	private int peakHeight;
 	private int offsetX;
 	private int offsetY;
@@ -47,7 +47,7 @@ public final class Projectile {
 	private boolean bouncing;
 
 	private boolean done;
-	private int halfMax;
+	private int halfDuration;
 	private int minWidth;
 	public Rect outerRect;
 
@@ -83,29 +83,29 @@ public final class Projectile {
 		return this.bounceCount;
 	}
 
-	public final int getDisplayDistance() {
-		return this.displayDistance;
+	public final int getElapsed() {
+		return this.elapsed;
 	}
 
 	public final int getPower() {
 		return this.power;
 	}
 
-	public final int getMaxDistance() {
-		return this.maxDistance;
+	public final int getDuration() {
+		return this.duration;
 	}
 
-	public final int getDistance() {
+	public final int getTime() {
 
-		return this.distance;
+		return this.time;
 	}
 
 	public final int getAltitude() {
 		return this.position3.z;
 	}
 
-	public final int getTravel() {
-		return this.travel;
+	public final int getTotalTime() {
+		return this.totalTime;
 	}
 
 	public final boolean isDone() {
@@ -192,11 +192,11 @@ public final class Projectile {
 	public final void reset() {
 		this.running = false;
 		this.visible = false;
-		this.displayDistance = 0;
-		this.distance = 0;
-		this.maxDistance = 0;
+		this.elapsed = 0;
+		this.time = 0;
+		this.duration = 0;
 		this.peakHeight = 0;
-		this.travel = 0;
+		this.totalTime = 0;
 		this.bounceCount = 0;
 		this.cursor.reset();
 		this.position.reset();
@@ -243,14 +243,14 @@ public final class Projectile {
 	}
 
 	/**
-	 * Sets up a fresh flight from baseVector. maxDistance is the time until the height returns to
+	 * Sets up a fresh flight from baseVector. duration is the time until the height returns to
 	 * zero, and landing3/landingPoint hold the landing point in ground and screen coordinates. A
-	 * step between 205 and maxDistance starts the shot partway along its arc, for example after
+	 * step between 205 and duration starts the shot partway along its arc, for example after
 	 * landAt.
 	 */
 	private void launch(int speed, int elevation, int heading, int step) {
-		this.distance = 0;
-		this.maxDistance = 0;
+		this.time = 0;
+		this.duration = 0;
 		this.done = false;
 		this.position.reset();
 		this.position3.reset();
@@ -264,16 +264,16 @@ public final class Projectile {
 		}
 		this.setAim(elevation, heading);
 		this.updateVelocity(speed);
-		this.maxDistance = MathUtil.abs(FixedMath.mul(this.velY, 819));
-		this.halfMax = this.maxDistance >> 1;
-		// A step outside this range leaves distance at 0, so the flight starts from the origin.
-		if (step >= 205 && step <= this.maxDistance) {
-			this.distance = step;
-			this.displayDistance = this.distance;
+		this.duration = MathUtil.abs(FixedMath.mul(this.velY, 819));
+		this.halfDuration = this.duration >> 1;
+		// A step outside this range leaves time at 0, so the flight starts from the origin.
+		if (step >= 205 && step <= this.duration) {
+			this.time = step;
+			this.elapsed = this.time;
 		}
 		this.peakHeight = FixedMath.toInt(FixedMath.mul(FixedMath.mul(this.velY, this.velY), FixedMath.mul(1024, 819)));
-		this.landing3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.maxDistance));
-		this.landing3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.maxDistance));
+		this.landing3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.duration));
+		this.landing3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.duration));
 		this.landing3.z = 0;
 		this.landing3.add(this.baseVector);
 		// landingPoint is replaced by a new object rather than updated in place. Any reference
@@ -281,7 +281,7 @@ public final class Projectile {
 		this.landingPoint = fromProjected(this.landing3);
 		Vec3 position3;
 		(position3 = new Vec3()).reset();
-		if (step >= 0 && step <= maxDistance) {
+		if (step >= 0 && step <= duration) {
 			position3.x = FixedMath.toInt(FixedMath.mul(offsetX, step));
 			position3.y = FixedMath.toInt(FixedMath.mul(offsetY, step));
 			position3.z = FixedMath.toInt(FixedMath.mul(step, velY - 5 * step));
@@ -329,7 +329,7 @@ public final class Projectile {
 		int heading = angleBetween(toProjected(origin), toProjected(target));
 		int speed = speedForDistance(distance, elevation);
 
-		this.displayDistance = 0;
+		this.elapsed = 0;
 		this.bounceCount = 0;
 		this.cursor.reset();
 		this.timeScale = 1638;
@@ -342,7 +342,7 @@ public final class Projectile {
 	 * before launch, so a resumed shot advances at the saved rate.
 	 */
 	public final void resumeFrom(Point origin, int speed, int elevation, int heading, int step, Cursor cursor) {
-		this.displayDistance = 0;
+		this.elapsed = 0;
 		this.bounceCount = 0;
 		this.cursor.copyFrom(cursor);
 		this.timeScale = 1638;
@@ -354,23 +354,23 @@ public final class Projectile {
 
 	/**
 	 * Does nothing until setRunning(true). Each call moves the shot along by power times timeStep,
-	 * and distance is clamped to maxDistance when the shot lands.
+	 * and time is clamped to duration when the shot lands.
 	 */
 	public final void advance(int timeStep) {
 		if (!this.running) {
 			return;
 		}
 		int advanceBy = FixedMath.mul(this.power, timeStep);
-		this.distance += advanceBy;
+		this.time += advanceBy;
 		if (!this.done) {
-			this.displayDistance += advanceBy;
+			this.elapsed += advanceBy;
 		}
-		// Landing step: the overshoot is taken back off displayDistance so that it stops exactly
-		// at maxDistance. The shot then snaps to the precomputed landing point (landing3 and
+		// Landing step: the overshoot is taken back off elapsed so that it stops exactly
+		// at duration. The shot then snaps to the precomputed landing point (landing3 and
 		// landingPoint) rather than the last computed step.
-		if (!this.done && this.distance >= this.maxDistance) {
-			this.displayDistance -= this.distance - this.maxDistance;
-			this.distance = this.maxDistance;
+		if (!this.done && this.time >= this.duration) {
+			this.elapsed -= this.time - this.duration;
+			this.time = this.duration;
 			this.done = true;
 			this.position3.copyFrom(this.landing3);
 			this.position.copyFrom(this.landingPoint);
@@ -390,12 +390,12 @@ public final class Projectile {
 			// becomes the per-step screen delta. delta3 does the same in ground coordinates.
 			this.lastPosition.set(this.outerRect.left, this.outerRect.top);
 			this.delta3.copyFrom(this.position3);
-			this.position3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.distance));
-			this.position3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.distance));
-			// Height follows distance times (velY - 5 * distance), and the result is not clamped
-			// here. Because distance never passes maxDistance, the value stays at or above the
+			this.position3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.time));
+			this.position3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.time));
+			// Height follows time times (velY - 5 * time), and the result is not clamped
+			// here. Because time never passes duration, the value stays at or above the
 			// landing height.
-			this.position3.z = FixedMath.toInt(FixedMath.mul(this.distance, this.velY - 5 * this.distance));
+			this.position3.z = FixedMath.toInt(FixedMath.mul(this.time, this.velY - 5 * this.time));
 			this.position3.add(this.baseVector);
 			this.position = fromProjected(this.position3);
 			this.delta3.x = this.position3.x - this.delta3.x;
@@ -604,13 +604,13 @@ public final class Projectile {
 
 	/**
 	 * Predicts where the whole chain of flights ends, stepping the same way advance does but
-	 * without moving the shot. Results go to endPosition and travel. When not bouncing, the first
+	 * without moving the shot. Results go to endPosition and totalTime. When not bouncing, the first
 	 * landing is the end.
 	 */
 	private void predictEnd() {
 		this.endPosition.reset();
 		this.end3.reset();
-		this.travel = this.maxDistance;
+		this.totalTime = this.duration;
 		this.end3.copyFrom(this.landing3);
 		this.endPosition.copyFrom(this.landingPoint);
 		if (!this.bouncing) {
@@ -648,7 +648,7 @@ public final class Projectile {
 			}
 			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
 
-			this.travel += flightTime;
+			this.totalTime += flightTime;
 			this.end3.x = this.end3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
 			this.end3.y = this.end3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
 			this.end3.z = 0;
@@ -657,7 +657,7 @@ public final class Projectile {
 	}
 
 	/**
-	 * Same prediction as predictEnd, but each landing's screen x, y and the total travel are
+	 * Same prediction as predictEnd, but each landing's screen x, y and the total time are
 	 * also written into rows of array. Row 0 always holds the first landing. Filling stops at
 	 * array.length.
 	 */
@@ -665,12 +665,12 @@ public final class Projectile {
 		int cosElevation;
 		this.endPosition.reset();
 		this.end3.reset();
-		this.travel = this.maxDistance;
+		this.totalTime = this.duration;
 		this.end3.copyFrom(this.landing3);
 		this.endPosition.copyFrom(this.landingPoint);
 		array[0][0] = this.endPosition.x;
 		array[0][1] = this.endPosition.y;
-		array[0][2] = this.travel;
+		array[0][2] = this.totalTime;
 		int index = 1;
 		if (!this.bouncing) {
 			return;
@@ -704,14 +704,14 @@ public final class Projectile {
 			}
 			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
 
-			this.travel += flightTime;
+			this.totalTime += flightTime;
 			this.end3.x = this.end3.x + FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
 			this.end3.y = this.end3.y + FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
 			this.end3.z = 0;
 			Point landing = fromProjected(this.end3);
 			array[index][0] = landing.x;
 			array[index][1] = landing.y;
-			array[index][2] = this.travel;
+			array[index][2] = this.totalTime;
 			++index;
 		}
 		this.endPosition = fromProjected(this.end3);
@@ -793,15 +793,15 @@ public final class Projectile {
 	}
 
 	/**
-	 * Estimates the travel time at which the shot passes the screen point, and stores the height
-	 * there in array[0]. Points near the predicted end return the total travel. Points before the
+	 * Estimates the time at which the shot passes the screen point, and stores the height
+	 * there in array[0]. Points near the predicted end return the total time. Points before the
 	 * first landing are solved on the first arc. Points beyond the end give 0. Other points are
 	 * found by walking the chained flights.
 	 */
 	public final int interceptTime(Point point, int[] array) {
 		Point targetCopy = new Point();
 		Vec3 current = new Vec3();
-		int totalTravel = this.maxDistance;
+		int flightEnd = this.duration;
 		int heading = this.heading;
 		int elevation = this.elevation;
 		int peakHeight = this.peakHeight;
@@ -814,7 +814,7 @@ public final class Projectile {
 		// 2048 is the tolerance used for "close enough to the end".
 		if (FixedMath.fromInt(MathUtil.abs(endDist - pointDist)) <= 2048) {
 			array[0] = 0;
-			return this.travel;
+			return this.totalTime;
 		} else if (pointDist <= targetDist) {
 			int projectedDist = pointDistance(this.baseVector, toProjected(point));
 			int time = timeForDistance(projectedDist, this.speed, elevation, heading);
@@ -839,7 +839,7 @@ public final class Projectile {
 			int stepScale = FixedMath.div(FixedMath.fromInt(20), FixedMath.mul(sin, sin));
 			int dirX = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.cos(headingAngle));
 			int dirY = FixedMath.mul(FixedMath.cos(elevationAngle), FixedMath.sin(headingAngle));
-			int flightStart = this.maxDistance;
+			int flightStart = this.duration;
 			Point previous = new Point();
 			previous.copyFrom(this.landingPoint);
 			int remaining = peakHeight;
@@ -853,14 +853,14 @@ public final class Projectile {
 					flightSpeed = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
 				}
 				int flightTime = FixedMath.mul(MathUtil.abs(flightSpeed * sin), 819);
-				totalTravel += flightTime;
+				flightEnd += flightTime;
 				current.x += FixedMath.toInt(flightSpeed * FixedMath.mul(dirX, flightTime));
 				current.y += FixedMath.toInt(flightSpeed * FixedMath.mul(dirY, flightTime));
 				current.z = 0;
 				Point next = fromProjected(current);
 				// The first flight whose landing reaches the point's distance from the origin
 				// holds the point. The time is measured from that flight's start and then offset
-				// by the travel before it.
+				// by the time before it.
 				if (pointDist <= screenDistance(this.origin, next)) {
 					int segmentDist = pointDistance(toProjected(previous), toProjected(point));
 					int time = timeForDistance(segmentDist, flightSpeed, elevation, heading);
@@ -868,10 +868,10 @@ public final class Projectile {
 					return time + flightStart;
 				}
 				previous.copyFrom(next);
-				flightStart = totalTravel;
+				flightStart = flightEnd;
 			}
 			array[0] = 0;
-			return this.travel;
+			return this.totalTime;
 		}
 	}
 
@@ -967,12 +967,12 @@ public final class Projectile {
 	}
 
 	/**
-	 * The same rule as launch: values below 205 or above maxDistance are ignored.
+	 * The same rule as launch: values below 205 or above duration are ignored.
 	 */
-	public final void setDistance(int number) {
-		if (number >= 205 && number <= this.maxDistance) {
-			this.distance = number;
-			this.displayDistance = this.distance;
+	public final void setTime(int time) {
+		if (time >= 205 && time <= this.duration) {
+			this.time = time;
+			this.elapsed = this.time;
 		}
 	}
 
