@@ -15,7 +15,7 @@ public final class Projectile {
 	private int heading;
 	private int speed;
 	private int elapsed;
-	private int timeScale;
+	private int bounceScale;
 	private int power;
 	private int time;
 	private int duration;
@@ -217,7 +217,7 @@ public final class Projectile {
 		this.setAim(0, 0);
 		this.setSize(4, 4, 1, 1);
 		this.resetView();
-		this.timeScale = 1638;
+		this.bounceScale = 1638;
 		this.setPower(8192);
 		this.outerRect.set(0, 0, 4, 4);
 		this.resetTrailBuffer();
@@ -332,7 +332,7 @@ public final class Projectile {
 		this.elapsed = 0;
 		this.bounceCount = 0;
 		this.cursor.reset();
-		this.timeScale = 1638;
+		this.bounceScale = 1638;
 		this.launch(speed, elevation, heading, 0);
 		this.predictEnd();
 	}
@@ -345,7 +345,7 @@ public final class Projectile {
 		this.elapsed = 0;
 		this.bounceCount = 0;
 		this.cursor.copyFrom(cursor);
-		this.timeScale = 1638;
+		this.bounceScale = 1638;
 		this.setPower(this.cursor.power);
 		this.setOriginPoint(origin);
 		this.launch(speed, elevation, heading, step);
@@ -425,7 +425,7 @@ public final class Projectile {
 		}
 		// While bouncing, a landed shot may chain into another flight from its landing point. An
 		// active cursor supplies the next aim and speed. Otherwise speedForHeight takes the
-		// previous flight's peak height scaled down by timeScale. The chain ends when the next
+		// previous flight's peak height scaled down by bounceScale. The chain ends when the next
 		// speed is too small.
 		if (this.bouncing && this.done) {
 			if (this.cursor.isActive()) {
@@ -445,7 +445,7 @@ public final class Projectile {
 				this.cursor.reset();
 			} else {
 				int nextSpeed;
-				if ((nextSpeed = speedForHeight(FixedMath.toInt(this.peakHeight * this.timeScale), this.elevation)) > 0) {
+				if ((nextSpeed = speedForHeight(FixedMath.toInt(this.peakHeight * this.bounceScale), this.elevation)) > 0) {
 					this.setOriginPoint(this.landingPoint);
 					this.speed = nextSpeed;
 					this.launch(this.speed, this.elevation, this.heading, 0);
@@ -641,9 +641,9 @@ public final class Projectile {
 				flightSpeed = cursor.speed;
 				cursor.reset();
 			} else {
-				// Each extra flight shrinks by timeScale. The loop stops once the peak height
+				// Each extra flight shrinks by bounceScale. The loop stops once the peak height
 				// rounds to zero.
-				remaining = FixedMath.toInt(remaining * this.timeScale);
+				remaining = FixedMath.toInt(remaining * this.bounceScale);
 				flightSpeed = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
 			}
 			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
@@ -699,7 +699,7 @@ public final class Projectile {
 				flightSpeed = cursor.speed;
 				cursor.reset();
 			} else {
-				peakHeight = FixedMath.toInt(peakHeight * this.timeScale);
+				peakHeight = FixedMath.toInt(peakHeight * this.bounceScale);
 				flightSpeed = FixedMath.toInt(FixedMath.sqrt(stepScale * peakHeight));
 			}
 			int flightTime = MathUtil.abs(flightSpeed * FixedMath.mul(819, sinElevation));
@@ -849,7 +849,7 @@ public final class Projectile {
 					flightSpeed = cursor.speed;
 					cursor.reset();
 				} else {
-					remaining = FixedMath.toInt(remaining * this.timeScale);
+					remaining = FixedMath.toInt(remaining * this.bounceScale);
 					flightSpeed = FixedMath.toInt(FixedMath.sqrt(stepScale * remaining));
 				}
 				int flightTime = FixedMath.mul(MathUtil.abs(flightSpeed * sin), 819);
