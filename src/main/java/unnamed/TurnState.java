@@ -642,12 +642,12 @@ public final class TurnState
 			// have been set here.
 			if (followOn && innings == 2 && ((flags & 2048) == 2048))
 			{
-				frontTotal = sumScores(backScores);
-				backTotal = sumScores(frontScores);
+				backTotal = sumScores(backScores);
+				frontTotal = sumScores(frontScores);
 				followOnPending = false;
 				if (context.battingTeam == 1)
 				{
-					if (backTotal < frontTotal)
+					if (frontTotal < backTotal)
 					{
 						flags |= 4096;
 						inningsOver[innings] = true;
@@ -655,7 +655,7 @@ public final class TurnState
 				}
 				else if (context.battingTeam == 0)
 				{
-					if (frontTotal < backTotal)
+					if (backTotal < frontTotal)
 					{
 						flags |= 4096;
 						inningsOver[innings] = true;
@@ -671,12 +671,12 @@ public final class TurnState
 			// other side.
 			if ((innings > 0) && (innings == MatchConfig.inningsCount-1) && inningsOver[innings-1] && ((flags & 2048) != 2048) && ((flags & 4096) != 4096))
 			{
-				frontTotal = sumScores(backScores);
-				backTotal = sumScores(frontScores);
+				backTotal = sumScores(backScores);
+				frontTotal = sumScores(frontScores);
 				if (context.battingTeam == 1)
 				{
-					backTotal += runs;
-					if (backTotal > frontTotal)
+					frontTotal += runs;
+					if (frontTotal > backTotal)
 					{
 						flags |= 4096;
 						inningsOver[innings] = true;
@@ -684,8 +684,8 @@ public final class TurnState
 				}
 				else if (context.battingTeam == 0)
 				{
-					frontTotal += runs;
-					if (frontTotal > backTotal)
+					backTotal += runs;
+					if (backTotal > frontTotal)
 					{
 						flags |= 4096;
 						inningsOver[innings] = true;
@@ -699,11 +699,11 @@ public final class TurnState
 			}
 			else if ((innings > 1) && ((flags & 2048) == 2048) && ((flags & 4096) != 4096))
 			{
-				frontTotal = sumScores(backScores);
-				backTotal = sumScores(frontScores);
+				backTotal = sumScores(backScores);
+				frontTotal = sumScores(frontScores);
 				if (context.battingTeam == 1)
 				{
-					if (backTotal < frontTotal)
+					if (frontTotal < backTotal)
 					{
 						flags |= 4096;
 						inningsOver[innings] = true;
@@ -711,7 +711,7 @@ public final class TurnState
 				}
 				else if (context.battingTeam == 0)
 				{
-					if (frontTotal < backTotal)
+					if (backTotal < frontTotal)
 					{
 						flags |= 4096;
 						inningsOver[innings] = true;
@@ -735,24 +735,24 @@ public final class TurnState
 					ScreenManager.matchOversBowled++;
 				}
 			}
-			// Result bits: 1 means a draw, 2 means the front total is higher and 4 means the back
+			// Result bits: 1 means a draw, 2 means the back total is higher and 4 means the front
 			// total is higher. In menu mode 1, allOut can turn a win for one side into a
 			// draw.
 			if ((flags & 4096) == 4096)
 			{
-				frontTotal = sumScores(backScores);
-				backTotal = sumScores(frontScores);
+				backTotal = sumScores(backScores);
+				frontTotal = sumScores(frontScores);
 				if (ScreenManager.seriesType == 0 && ScreenManager.menuMode == 1)
 				{
 					if ((innings < 2) && (ScreenManager.matchOversBowled >= ScreenManager.matchOvers))
 					{
 						resultMask |= 1;
 					}
-					else if (frontTotal == backTotal)
+					else if (backTotal == frontTotal)
 					{
 						resultMask |= 1;
 					}
-					else if (frontTotal < backTotal)
+					else if (backTotal < frontTotal)
 					{
 						if (context.battingTeam == 1)
 						{
@@ -764,7 +764,7 @@ public final class TurnState
 							resultMask |= 4;
 						}
 					}
-					else if (frontTotal > backTotal)
+					else if (backTotal > frontTotal)
 					{
 						if (context.battingTeam == 1)
 						{
@@ -779,15 +779,15 @@ public final class TurnState
 						}
 					}
 				} else {
-					if (frontTotal == backTotal)
+					if (backTotal == frontTotal)
 					{
 						resultMask |= 1;
 					}
-					else if (frontTotal < backTotal)
+					else if (backTotal < frontTotal)
 					{
 						resultMask |= 4;
 					}
-					else if (frontTotal > backTotal)
+					else if (backTotal > frontTotal)
 					{
 						resultMask |= 2;
 					}
