@@ -5,8 +5,8 @@ public final class Projectile {
 	private int width;
 	private int height;
 
-	private int scale;
-	private int offset;
+	private int heightRatio;
+	private int shadowShrink;
 	private static int referenceHeight;
 
 	private int bounceCount;
@@ -21,8 +21,8 @@ public final class Projectile {
 	private int duration;
 	private int totalTime;
 	private int peakHeight;
-	private int offsetX;
-	private int offsetY;
+	private int groundVelX;
+	private int groundVelY;
 	private int velX;
 	private int velY;
 
@@ -151,8 +151,8 @@ public final class Projectile {
 
 	/**
 	 * velX and velY are the horizontal and vertical parts of speed at the current elevation.
-	 * offsetX and offsetY split velX along the heading. setAim must run first, because this method
-	 * reads elevation and heading.
+	 * groundVelX and groundVelY split velX along the heading. setAim must run first, because this
+	 * method reads elevation and heading.
 	 */
 	private void updateVelocity(int speed) {
 		int elevationAngle;
@@ -164,8 +164,8 @@ public final class Projectile {
 		this.velX = this.speed * FixedMath.cos(elevationAngle);
 		this.velY = this.speed * FixedMath.sin(elevationAngle);
 
-		this.offsetX = FixedMath.mul(this.velX, FixedMath.cos(headingAngle));
-		this.offsetY = FixedMath.mul(this.velX, FixedMath.sin(headingAngle));
+		this.groundVelX = FixedMath.mul(this.velX, FixedMath.cos(headingAngle));
+		this.groundVelY = FixedMath.mul(this.velX, FixedMath.sin(headingAngle));
 	}
 
 	/**
@@ -272,8 +272,8 @@ public final class Projectile {
 			this.elapsed = this.time;
 		}
 		this.peakHeight = FixedMath.toInt(FixedMath.mul(FixedMath.mul(this.velY, this.velY), FixedMath.mul(1024, 819)));
-		this.landing3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.duration));
-		this.landing3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.duration));
+		this.landing3.x = FixedMath.toInt(FixedMath.mul(this.groundVelX, this.duration));
+		this.landing3.y = FixedMath.toInt(FixedMath.mul(this.groundVelY, this.duration));
 		this.landing3.z = 0;
 		this.landing3.add(this.baseVector);
 		// landingPoint is replaced by a new object rather than updated in place. Any reference
@@ -282,8 +282,8 @@ public final class Projectile {
 		Vec3 position3;
 		(position3 = new Vec3()).reset();
 		if (step >= 0 && step <= duration) {
-			position3.x = FixedMath.toInt(FixedMath.mul(offsetX, step));
-			position3.y = FixedMath.toInt(FixedMath.mul(offsetY, step));
+			position3.x = FixedMath.toInt(FixedMath.mul(groundVelX, step));
+			position3.y = FixedMath.toInt(FixedMath.mul(groundVelY, step));
 			position3.z = FixedMath.toInt(FixedMath.mul(step, velY - 5 * step));
 			// Height is clamped at the ground so that a starting step at the very end of the
 			// flight cannot place the shot below zero.
@@ -390,8 +390,8 @@ public final class Projectile {
 			// becomes the per-step screen delta. delta3 does the same in ground coordinates.
 			this.lastPosition.set(this.outerRect.left, this.outerRect.top);
 			this.delta3.copyFrom(this.position3);
-			this.position3.x = FixedMath.toInt(FixedMath.mul(this.offsetX, this.time));
-			this.position3.y = FixedMath.toInt(FixedMath.mul(this.offsetY, this.time));
+			this.position3.x = FixedMath.toInt(FixedMath.mul(this.groundVelX, this.time));
+			this.position3.y = FixedMath.toInt(FixedMath.mul(this.groundVelY, this.time));
 			// Height follows time times (velY - 5 * time), and the result is not clamped
 			// here. Because time never passes duration, the value stays at or above the
 			// landing height.
@@ -746,8 +746,8 @@ public final class Projectile {
 	private void resetView() {
 		this.innerRect.set(0, 0, this.width, this.height);
 		referenceHeight = heightFor(40, 70);
-		this.scale = 0;
-		this.offset = 0;
+		this.heightRatio = 0;
+		this.shadowShrink = 0;
 	}
 
 	public final void setSize(int width, int height, int minWidth, int minHeight) {
@@ -761,9 +761,9 @@ public final class Projectile {
 	 * below the shot by the current height.
 	 */
 	private void placeShadow(Rect rect) {
-		this.scale = FixedMath.div(FixedMath.fromInt(this.position3.z), FixedMath.fromInt(referenceHeight));
-		this.offset = FixedMath.toInt(this.width * this.scale);
-		rect.width = this.width - this.offset;
+		this.heightRatio = FixedMath.div(FixedMath.fromInt(this.position3.z), FixedMath.fromInt(referenceHeight));
+		this.shadowShrink = FixedMath.toInt(this.width * this.heightRatio);
+		rect.width = this.width - this.shadowShrink;
 		if (rect.width < this.minWidth) {
 			rect.width = this.minWidth;
 		} else if (rect.width > this.width) {
