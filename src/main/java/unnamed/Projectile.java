@@ -774,8 +774,8 @@ public final class Projectile {
 		rect.top = this.position.y + this.position3.z;
 	}
 
-	// Time after the apex at which a shot from the given height comes down, or 0 if it cannot.
-	private static int hitWindow(int height, int speed, int elevation, boolean unused) {
+	// The time at which a shot first rises to the given height, or 0 if it cannot reach it.
+	private static int timeAtHeight(int height, int speed, int elevation, boolean unused) {
 		int vertical = speed * FixedMath.sin(FixedMath.fromInt(elevation));
 		int halfTime = (speed * FixedMath.mul(FixedMath.sin(FixedMath.fromInt(elevation)), 819)) >> 1;
 		int peak = FixedMath.toInt(FixedMath.mul(halfTime, vertical - 5 * halfTime));
@@ -932,7 +932,7 @@ public final class Projectile {
 		if (hitWindow > 0) {
 			speed = hitWindow;
 		}
-		hitWindow = hitWindow(current.z, speed, elevation, false);
+		hitWindow = timeAtHeight(current.z, speed, elevation, false);
 		Vec3 projectPoint;
 		(projectPoint = projectPoint(hitWindow, current, speed, elevation, heading)).subtract(current);
 		current.subtract(projectPoint);
@@ -945,7 +945,7 @@ public final class Projectile {
 		Vec3 current = new Vec3();
 		current.copyFrom(this.position3);
 		int speed = speedForDistance(distance, elevation);
-		int hitWindow = hitWindow(current.z, speed, elevation, false);
+		int hitWindow = timeAtHeight(current.z, speed, elevation, false);
 		Vec3 projectPoint;
 		(projectPoint = projectPoint(hitWindow, current, speed, elevation, heading)).subtract(current);
 		current.subtract(projectPoint);
