@@ -33,12 +33,12 @@ final class ActionTimer extends AnimatedObject {
 	 */
 	public final void applyTurn(byte dir, Point point, byte unused, byte level) {
 		if (sprite.isLoaded()) {
-			this.setMode(level);
+			this.setLevel(level);
 			// A negative direction keeps the current one
 			if (dir >= 0) {
 				this.facing = dir;
 			}
-			this.setPhase((byte) 0);
+			this.setState((byte) 0);
 			this.setAction((byte) 0, (byte) 0, point);
 		}
 	}

@@ -45,7 +45,7 @@ abstract class AnimatedObject {
         return position;
     }
 
-    public final void setMode(byte level) {
+    public final void setLevel(byte level) {
         this.level = level;
     }
 
@@ -58,7 +58,7 @@ abstract class AnimatedObject {
         }
     }
 
-    public final void setPhase(byte state) {
+    public final void setState(byte state) {
         this.state = state;
     }
 

@@ -605,7 +605,7 @@ public final class GameScene
         this.bowler.applyTurn((byte) 0, bowlerPos, (byte) 0, (byte) 0);
         if (this.keeper.sprite.isLoaded())
         {
-            this.keeper.setMode((byte) 0);
+            this.keeper.setLevel((byte) 0);
             this.keeper.setFacing((byte) 0);
             this.keeper.setAction((byte) 0, (byte) 0, keeperPos);
         }
@@ -861,7 +861,7 @@ public final class GameScene
                                             placeHitAreas(rest);
                                             break;
                                         }
-                                        this.batsman.setPhase((byte) 0);
+                                        this.batsman.setState((byte) 0);
                                     }
                                 }
                                 break;

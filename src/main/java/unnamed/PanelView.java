@@ -35,7 +35,7 @@ final class PanelView extends AnimatedObject
 	{
 		if (sprite.isLoaded())
 		{
-			setMode(mode);
+			setLevel(mode);
 			setFacing(facing);
 			setAction(state, action, position);
 		}
