@@ -9,7 +9,7 @@ public final class GameStateBuffer {
 	// Serialized size of this buffer in bytes
 	int size;
 
-	public MoveTable state;
+	public MoveTable scorecard;
 	public int[] teamOrder;
 	public int userTeam;
 	public int opponentTeam;
@@ -69,8 +69,8 @@ public final class GameStateBuffer {
 		this.size = 0x0;
 		this.teamOrder = null;
 		this.teamOrder = new int[11];
-		this.state = null;
-		this.state = new MoveTable();
+		this.scorecard = null;
+		this.scorecard = new MoveTable();
 		this.reset();
 	}
 
@@ -81,8 +81,8 @@ public final class GameStateBuffer {
 	 */
 	final void reset() {
 		this.size = 0x0;
-		this.state.setSize(battingCardSize, bowlingCardSize);
-		this.size += this.state.byteSize;
+		this.scorecard.setSize(battingCardSize, bowlingCardSize);
+		this.size += this.scorecard.byteSize;
 		// Starts teamOrder as 0..10, adding 11 * 4 = 44 bytes.
 		for (int i = 10; i >= 0; i--) {
 			this.teamOrder[i] = i;
@@ -209,7 +209,7 @@ public final class GameStateBuffer {
 	 */
 	public final void restoreFrom(MoveTable mt, TurnState gameState) {
 		this.reset();
-		MoveTable newState = this.state;
+		MoveTable newState = this.scorecard;
 		MoveTable oldState = mt;
 
 		// Arrays are sized by the source counts, so a count of zero gives empty arrays and the
@@ -312,7 +312,7 @@ public final class GameStateBuffer {
 	 * of restoreFrom. The target table is cleared and reset before its arrays are replaced.
 	 */
 	public final void saveTo(MoveTable mt, TurnState gameState) {
-		MoveTable oldState = this.state;
+		MoveTable oldState = this.scorecard;
 		MoveTable newState = mt;
 		newState.clear();
 		newState.reset();

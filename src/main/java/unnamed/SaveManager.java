@@ -99,53 +99,53 @@ public final class SaveManager {
 			this.totalSize = 0x0;
 			(state = this.gameState).size = 0x0;
 			// The two counts come first, since they size the tables read after them.
-			state.state.bookmarkCount = GameCanvasBase.readInt();
-			state.state.snapshotCount = GameCanvasBase.readInt();
-			state.state.setSize(state.state.bookmarkCount, state.state.snapshotCount);
+			state.scorecard.bookmarkCount = GameCanvasBase.readInt();
+			state.scorecard.snapshotCount = GameCanvasBase.readInt();
+			state.scorecard.setSize(state.scorecard.bookmarkCount, state.scorecard.snapshotCount);
 
-			offset = (state.state.bookmarkCount - 0x1);
+			offset = (state.scorecard.bookmarkCount - 0x1);
 			// offset counts down while index counts up, so entries are read in order 0, 1, 2, and
 			// so on.
 			while (offset >= 0) {
-				index = (state.state.bookmarkCount - 0x1 - offset);
-				state.state.bookmarks[index].index = GameCanvasBase.readInt();
-				state.state.bookmarks[index].balls = GameCanvasBase.readInt();
-				state.state.bookmarks[index].runs = GameCanvasBase.readInt();
-				state.state.bookmarks[index].fours = GameCanvasBase.readInt();
-				state.state.bookmarks[index].sixes = GameCanvasBase.readInt();
-				state.state.bookmarks[index].howOut = GameCanvasBase.readInt();
+				index = (state.scorecard.bookmarkCount - 0x1 - offset);
+				state.scorecard.bookmarks[index].index = GameCanvasBase.readInt();
+				state.scorecard.bookmarks[index].balls = GameCanvasBase.readInt();
+				state.scorecard.bookmarks[index].runs = GameCanvasBase.readInt();
+				state.scorecard.bookmarks[index].fours = GameCanvasBase.readInt();
+				state.scorecard.bookmarks[index].sixes = GameCanvasBase.readInt();
+				state.scorecard.bookmarks[index].howOut = GameCanvasBase.readInt();
 				offset--;
 			}
-			offset = (state.state.snapshotCount - 0x1);
+			offset = (state.scorecard.snapshotCount - 0x1);
 			while (offset >= 0) {
-				index = (state.state.snapshotCount - 0x1 - offset);
-				state.state.snapshots[index].index = GameCanvasBase.readInt();
-				state.state.snapshots[index].balls = GameCanvasBase.readInt();
-				state.state.snapshots[index].runs = GameCanvasBase.readInt();
-				state.state.snapshots[index].width = GameCanvasBase.readInt();
-				state.state.snapshots[index].height = GameCanvasBase.readInt();
-				state.state.snapshots[index].maidens = GameCanvasBase.readInt();
-				state.state.snapshots[index].wickets = GameCanvasBase.readInt();
-				state.state.snapshots[index].wicketsInRow = GameCanvasBase.readInt();
+				index = (state.scorecard.snapshotCount - 0x1 - offset);
+				state.scorecard.snapshots[index].index = GameCanvasBase.readInt();
+				state.scorecard.snapshots[index].balls = GameCanvasBase.readInt();
+				state.scorecard.snapshots[index].runs = GameCanvasBase.readInt();
+				state.scorecard.snapshots[index].width = GameCanvasBase.readInt();
+				state.scorecard.snapshots[index].height = GameCanvasBase.readInt();
+				state.scorecard.snapshots[index].maidens = GameCanvasBase.readInt();
+				state.scorecard.snapshots[index].wickets = GameCanvasBase.readInt();
+				state.scorecard.snapshots[index].wicketsInRow = GameCanvasBase.readInt();
 				offset--;
 			}
-			offset = (state.state.snapshotCount - 0x1);
+			offset = (state.scorecard.snapshotCount - 0x1);
 			while (offset >= 0) {
-				index = (state.state.snapshotCount - 0x1 - offset);
-				state.state.snapshotIds[index] = GameCanvasBase.readInt();
+				index = (state.scorecard.snapshotCount - 0x1 - offset);
+				state.scorecard.snapshotIds[index] = GameCanvasBase.readInt();
 				offset--;
 			}
 
 			// prevRuns is not read, so it keeps the value left by setSize.
-			state.state.striker = GameCanvasBase.readInt();
-			state.state.nonStriker = GameCanvasBase.readInt();
-			state.state.bowler = GameCanvasBase.readInt();
-			state.state.baseY = GameCanvasBase.readInt();
-			state.state.wickets = GameCanvasBase.readInt();
-			state.state.extras = GameCanvasBase.readInt();
-			state.state.lastIndex = GameCanvasBase.readInt();
-			state.state.balls = GameCanvasBase.readInt();
-			state.state.runs = GameCanvasBase.readInt();
+			state.scorecard.striker = GameCanvasBase.readInt();
+			state.scorecard.nonStriker = GameCanvasBase.readInt();
+			state.scorecard.bowler = GameCanvasBase.readInt();
+			state.scorecard.baseY = GameCanvasBase.readInt();
+			state.scorecard.wickets = GameCanvasBase.readInt();
+			state.scorecard.extras = GameCanvasBase.readInt();
+			state.scorecard.lastIndex = GameCanvasBase.readInt();
+			state.scorecard.balls = GameCanvasBase.readInt();
+			state.scorecard.runs = GameCanvasBase.readInt();
 
 			offset = 0xa;
 			while (offset >= 0) {
@@ -414,7 +414,7 @@ public final class SaveManager {
 				break;
 		}
 		GameStateBuffer state = this.gameState;
-		MoveTable table = state.state;
+		MoveTable table = state.scorecard;
 		int index;
 		GameCanvasBase.writeInt(table.bookmarkCount);
 		GameCanvasBase.writeInt(table.snapshotCount);
