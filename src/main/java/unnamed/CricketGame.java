@@ -100,7 +100,7 @@ public final class CricketGame {
      */
     private static ScrollList menuList;
     /**
-     * Static planner whose table (entries, order, count, rowIndex) is reordered by selectBowler and
+     * Static planner whose table (entries, order, count, bowler) is reordered by selectBowler and
      * bound to the scene in initScreen.
      */
     static SlotPlanner planner;
@@ -3046,7 +3046,7 @@ public final class CricketGame {
     /**
      * Moves the entry picked in the open menu to a new place in planner.table.snapshotIds. The first loop
      * matches the highlighted slot to a table entry, counting only entries that are active, are
-     * not rowIndex, and have value/ballsPerOver below limit.
+     * not table.bowler, and have value/ballsPerOver below limit.
      */
     private void selectBowler() {
         int chosenEntry = 0;
@@ -3091,7 +3091,7 @@ public final class CricketGame {
         }
 
         // The second loop walks order positions from 0 upward. targetSlot becomes the first
-        // position holding a zero-value entry or the chosen one (not rowIndex, and under limit),
+        // position holding a zero-value entry or the chosen one (not table.bowler, and under limit),
         // and chosenPos becomes the position of the chosen entry. For example, with order
         // [3,0,2], chosen entry 2 and entry 0 at value 0, it gives target 1 and current 2.
         int targetSlot = -1;
@@ -5098,28 +5098,28 @@ public final class CricketGame {
 								ScreenManager.opponentTeam = 0;
 							}
 						}
-						planner.moveCount = ScreenManager.opponentTeam;
-						planner.rowIndex = ScreenManager.randomBelow(11);
+						planner.seriesTeam = ScreenManager.opponentTeam;
+						planner.seriesPlayer = ScreenManager.randomBelow(11);
 					}
 					int squad;
-					if (planner.moveCount == ScreenManager.userTeam) {
+					if (planner.seriesTeam == ScreenManager.userTeam) {
 						squad = 0;
 					} else {
 						squad = 1;
 					}
 					byte[] txt = new byte[5
-							+ ScreenManager.messages[35 + planner.moveCount].length()
-							+ ScreenManager.teams.squads[squad].players[planner.rowIndex].data.length];
+							+ ScreenManager.messages[35 + planner.seriesTeam].length()
+							+ ScreenManager.teams.squads[squad].players[planner.seriesPlayer].data.length];
 					ScreenManager.clearBytes(txt);
-					engine.copyBytes(txt, ScreenManager.teams.squads[squad].players[planner.rowIndex].data,
+					engine.copyBytes(txt, ScreenManager.teams.squads[squad].players[planner.seriesPlayer].data,
 							0);
-					int p = ScreenManager.teams.squads[squad].players[planner.rowIndex].data.length;
+					int p = ScreenManager.teams.squads[squad].players[planner.seriesPlayer].data.length;
 					txt[p++] = ' ';
 					txt[p++] = '(';
 					txt[p++] = ' ';
 					engine.copyBytes(txt,
-							ScreenManager.messages[35 + planner.moveCount].getBytes(), p);
-					p += ScreenManager.messages[35 + planner.moveCount].length();
+							ScreenManager.messages[35 + planner.seriesTeam].getBytes(), p);
+					p += ScreenManager.messages[35 + planner.seriesTeam].length();
 					txt[p++] = ' ';
 					txt[p] = ')';
 					menuList.resetMinHeight();

@@ -13,7 +13,7 @@ public final class SlotPlanner
 	int						lastStriker;
 	int						bestTeam;
 	int						bestPlayer;
-	int						moveCount;
+	int						seriesTeam;
 	int						userBestWickets;
 	int						userBestTeam;
 	int						userBestPlayer;
@@ -22,21 +22,21 @@ public final class SlotPlanner
 	int						userBestRuns;
 	int						rivalBestRuns;
 	int						rivalBestWickets;
-	int						rowIndex;
+	int						seriesPlayer;
 	boolean					done;
 
 	public SlotPlanner(GameScene host)
 	{
 		this.host = host;
 		this.table = new MoveTable();
-		userBestTeam = userBestPlayer = rivalBestTeam = rivalBestPlayer = userBestRuns = rivalBestRuns = rivalBestWickets = rowIndex = -1;
+		userBestTeam = userBestPlayer = rivalBestTeam = rivalBestPlayer = userBestRuns = rivalBestRuns = rivalBestWickets = seriesPlayer = -1;
 		this.reset();
 	}
 
 	public final void reset()
 	{
 		this.table.reset();
-		lastStriker = bestTeam = bestPlayer = moveCount = userBestWickets = -1;
+		lastStriker = bestTeam = bestPlayer = seriesTeam = userBestWickets = -1;
 		done = false;
 	}
 
