@@ -55,7 +55,7 @@ public final class GameStateBuffer {
 	public boolean armed;
 	public boolean readyFlag;
 	public boolean running;
-	public boolean pendingHit;
+	public boolean resultPending;
 
 	private int bowlingCardSize, battingCardSize;
 
@@ -168,7 +168,7 @@ public final class GameStateBuffer {
 		this.size += 0x1;
 		running = false;
 		this.size += 0x1;
-		pendingHit = false;
+		resultPending = false;
 		this.size += 0x1;
 		// Size of the fixed part; the per-innings arrays are counted separately in offset and added
 		// at the end.
@@ -304,7 +304,7 @@ public final class GameStateBuffer {
 		this.armed = gameState.armed;
 		this.readyFlag = gameState.readyFlag;
 		this.running = gameState.running;
-		this.pendingHit = gameState.pendingHit;
+		this.resultPending = gameState.resultPending;
 	}
 
 	/**
@@ -408,6 +408,6 @@ public final class GameStateBuffer {
 		gameState.armed = this.armed;
 		gameState.readyFlag = this.readyFlag;
 		gameState.running = this.running;
-		gameState.pendingHit = this.pendingHit;
+		gameState.resultPending = this.resultPending;
 	}
 }

@@ -209,7 +209,7 @@ public final class SaveManager {
 			state.armed = GameCanvasBase.readBoolean();
 			state.readyFlag = GameCanvasBase.readBoolean();
 			state.running = GameCanvasBase.readBoolean();
-			state.pendingHit = GameCanvasBase.readBoolean();
+			state.resultPending = GameCanvasBase.readBoolean();
 			// The SearchState part is read only outside mode 0, and its slots only when the saved
 			// count is positive.
 			if (mode != 0) {
@@ -499,7 +499,7 @@ public final class SaveManager {
 		GameCanvasBase.writeBoolean(state.armed);
 		GameCanvasBase.writeBoolean(state.readyFlag);
 		GameCanvasBase.writeBoolean(state.running);
-		GameCanvasBase.writeBoolean(state.pendingHit);
+		GameCanvasBase.writeBoolean(state.resultPending);
 		if (mode != 0) {
 			GameCanvasBase.writeInt(seriesState.mode);
 			GameCanvasBase.writeInt(seriesState.count);

@@ -34,7 +34,7 @@ public final class TurnState
 	int overRuns;
 	int flags;
 	byte resultMask;
-	boolean pendingHit;
+	boolean resultPending;
 	boolean updated;
 	boolean initialized;
 	boolean scored;
@@ -211,7 +211,7 @@ public final class TurnState
 		armed = false;
 		readyFlag = false;
 		running = false;
-		pendingHit = false; 
+		resultPending = false; 
 		scored = false;
 		active = false;
 		wasAdvanced = false;
@@ -359,7 +359,7 @@ public final class TurnState
 			wasAdvanced = false;
 			ballRuns = 0;
 			counter = 0;
-			pendingHit = false;
+			resultPending = false;
 			heightReached = false;
 			heightNoticed = false;
 			mode = 0;
@@ -424,7 +424,7 @@ public final class TurnState
 	}
  
 	public final void queueRuns(int amount) {
-		pendingHit = true;
+		resultPending = true;
 		ballRuns  = amount;
 	}
 	
@@ -485,7 +485,7 @@ public final class TurnState
 				}
 			}
 		}
-		else if (!active && !pendingHit && waiting && !context.isShotTaken() && context.crossedFar)
+		else if (!active && !resultPending && waiting && !context.isShotTaken() && context.crossedFar)
 		{
 			// Activation needs both the local counter and the ball count to reach minCount.
 			if (counter >= minCount && GameScene.ball.getBounceCount() >= minCount)
@@ -508,7 +508,7 @@ public final class TurnState
 						|| ((lineRect.left + lineRect.width) < GameScene.batsmanLine.start.x))
 					{
 						flags |= 128;
-						pendingHit = true;
+						resultPending = true;
 						applyMode(4);
 						wasAdvanced = true;
 					}
@@ -516,16 +516,16 @@ public final class TurnState
 					if ((lineRect.left > GameScene.batsmanLine.end.x) || ((((lineRect.left + lineRect.width) < GameScene.batsmanLine.start.x)) && (((lineRect.left + lineRect.width) < midPoint.x))))
 					{
 						flags |= 128;
-						pendingHit = true;
+						resultPending = true;
 						applyMode(4);
 						wasAdvanced = true;
 					}
 				}
 	      	}
       	}
-		if (pendingHit && !updated)
+		if (resultPending && !updated)
 		{
-			pendingHit = false;
+			resultPending = false;
 			prevBalls = balls;
 			// Balls without flag 64 or 128 count in the over; the others add to ballRuns instead.
 			if (((flags & 64) != 64)
@@ -929,7 +929,7 @@ public final class TurnState
 	 * True once this turn's result is queued or scored, so that no second result is given.
 	 */
 	public final boolean isOver() {
-		return pendingHit || updated;
+		return resultPending || updated;
 	}
 	
 	public final boolean hasWicket() 
