@@ -945,13 +945,13 @@ public final class Projectile {
 		Vec3 current = new Vec3();
 		current.copyFrom(this.position3);
 		int speed = speedForDistance(distance, elevation);
-		int hitWindow = timeAtHeight(current.z, speed, elevation, false);
+		int step = timeAtHeight(current.z, speed, elevation, false);
 		Vec3 projectPoint;
-		(projectPoint = projectPoint(hitWindow, current, speed, elevation, heading)).subtract(current);
+		(projectPoint = projectPoint(step, current, speed, elevation, heading)).subtract(current);
 		current.subtract(projectPoint);
 		this.setOriginPoint(fromProjected(current));
-		this.launch(speed, elevation, heading, hitWindow);
-		return hitWindow;
+		this.launch(speed, elevation, heading, step);
+		return step;
 	}
 
 	/**
