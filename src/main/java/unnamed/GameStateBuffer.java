@@ -10,11 +10,11 @@ public final class GameStateBuffer {
 	int size;
 
 	public MoveTable scorecard;
-	public int[] teamOrder;
+	public int[] lineUp;
 	public int userTeam;
 	public int opponentTeam;
 	public int battingFirst;
-	public int battingSecond;
+	public int bowlingFirst;
 	public int fieldSetting;
 	public int userBestTeam;
 	public int userBestPlayer;
@@ -27,7 +27,7 @@ public final class GameStateBuffer {
 	public int overs;
 	public int balls;
 	public int ballRuns;
-	public int dayOvers;
+	public int inningsOvers;
 	public int matchOvers;
 	public int dayOversLeft;
 	public int matchOversBowled;
@@ -60,15 +60,15 @@ public final class GameStateBuffer {
 	private int bowlingCardSize, battingCardSize;
 
 	/**
-	 * The cards are fixed at 11 batsmen and 9 bowlers here, and teamOrder always has 11 entries,
+	 * The cards are fixed at 11 batsmen and 9 bowlers here, and lineUp always has 11 entries,
 	 * matching the 0..10 loops below.
 	 */
 	public GameStateBuffer(MainCanvas options) {
 		bowlingCardSize = 9;
 		battingCardSize = 11;
 		this.size = 0x0;
-		this.teamOrder = null;
-		this.teamOrder = new int[11];
+		this.lineUp = null;
+		this.lineUp = new int[11];
 		this.scorecard = null;
 		this.scorecard = new MoveTable();
 		this.reset();
@@ -83,9 +83,9 @@ public final class GameStateBuffer {
 		this.size = 0x0;
 		this.scorecard.setSize(battingCardSize, bowlingCardSize);
 		this.size += this.scorecard.byteSize;
-		// Starts teamOrder as 0..10, adding 11 * 4 = 44 bytes.
+		// Starts lineUp as 0..10, adding 11 * 4 = 44 bytes.
 		for (int i = 10; i >= 0; i--) {
-			this.teamOrder[i] = i;
+			this.lineUp[i] = i;
 			this.size += 0x4;
 		}
 		userTeam = -1;
@@ -94,7 +94,7 @@ public final class GameStateBuffer {
 		this.size += 0x4;
 		battingFirst = -1;
 		this.size += 0x4;
-		battingSecond = -1;
+		bowlingFirst = -1;
 		this.size += 0x4;
 		fieldSetting = -1;
 		this.size += 0x4;
@@ -120,7 +120,7 @@ public final class GameStateBuffer {
 		this.size += 0x4;
 		ballRuns = 0;
 		this.size += 0x4;
-		dayOvers = 0;
+		inningsOvers = 0;
 		this.size += 0x4;
 		matchOvers = 0;
 		this.size += 0x4;
@@ -247,14 +247,14 @@ public final class GameStateBuffer {
 
 		offset = 0xa;
 		while (offset >= 0) {
-			this.teamOrder[offset] = ScreenManager.lineUp[offset];
+			this.lineUp[offset] = ScreenManager.lineUp[offset];
 			offset--;
 		}
 
 		this.userTeam = ScreenManager.userTeam;
 		this.opponentTeam = ScreenManager.opponentTeam;
 		this.battingFirst = ScreenManager.battingFirst;
-		this.battingSecond = ScreenManager.bowlingFirst;
+		this.bowlingFirst = ScreenManager.bowlingFirst;
 		this.fieldSetting = ScreenManager.fieldSetting;
 		this.userBestTeam = ScreenManager.touchX;
 		this.userBestPlayer = ScreenManager.touchY;
@@ -267,7 +267,7 @@ public final class GameStateBuffer {
 		this.overs = gameState.overs;
 		this.balls = gameState.balls;
 		this.ballRuns = gameState.ballRuns;
-		this.dayOvers = ScreenManager.overs;
+		this.inningsOvers = ScreenManager.overs;
 		this.matchOvers = ScreenManager.matchOvers;
 		this.dayOversLeft = ScreenManager.dayOversLeft;
 		this.matchOversBowled = ScreenManager.matchOversBowled;
@@ -349,13 +349,13 @@ public final class GameStateBuffer {
 
 		offset = 0xa;
 		while (offset >= 0) {
-			ScreenManager.lineUp[offset] = this.teamOrder[offset];
+			ScreenManager.lineUp[offset] = this.lineUp[offset];
 			offset--;
 		}
 		ScreenManager.userTeam = this.userTeam;
 		ScreenManager.opponentTeam = this.opponentTeam;
 		ScreenManager.battingFirst = this.battingFirst;
-		ScreenManager.bowlingFirst = this.battingSecond;
+		ScreenManager.bowlingFirst = this.bowlingFirst;
 		ScreenManager.fieldSetting = this.fieldSetting;
 		ScreenManager.touchX = this.userBestTeam;
 		ScreenManager.touchY = this.userBestPlayer;
@@ -365,16 +365,16 @@ public final class GameStateBuffer {
 		ScreenManager.lastAction = this.userBestWickets;
 		ScreenManager.dirtyFlag = this.rivalBestRuns;
 		ScreenManager.highlightIndex = this.rivalBestWickets;
-		ScreenManager.overs = this.dayOvers;
+		ScreenManager.overs = this.inningsOvers;
 		ScreenManager.matchOvers = this.matchOvers;
 		ScreenManager.dayOversLeft = this.dayOversLeft;
 		ScreenManager.matchOversBowled = this.matchOversBowled;
 		gameState.overs = this.overs;
 		gameState.balls = this.balls;
 		gameState.ballRuns = this.ballRuns;
-		// dayOvers goes to both ScreenManager.overs and gameState.overLimit, which
+		// inningsOvers goes to both ScreenManager.overs and gameState.overLimit, which
 		// this.overLimit then overwrites; innings is written last.
-		gameState.overLimit = this.dayOvers;
+		gameState.overLimit = this.inningsOvers;
 		gameState.overLimit = this.overLimit;
 		gameState.runs = this.runs;
 		gameState.wickets = this.wickets;

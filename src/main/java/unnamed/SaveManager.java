@@ -149,14 +149,14 @@ public final class SaveManager {
 
 			offset = 0xa;
 			while (offset >= 0) {
-				state.teamOrder[offset] = GameCanvasBase.readInt();
+				state.lineUp[offset] = GameCanvasBase.readInt();
 				offset--;
 			}
 
 			state.userTeam = GameCanvasBase.readInt();
 			state.opponentTeam = GameCanvasBase.readInt();
 			state.battingFirst = GameCanvasBase.readInt();
-			state.battingSecond = GameCanvasBase.readInt();
+			state.bowlingFirst = GameCanvasBase.readInt();
 			state.fieldSetting = GameCanvasBase.readInt();
 			// fieldSetting is also pushed at once to ScreenManager.fieldSetting.
 			ScreenManager.fieldSetting = state.fieldSetting;
@@ -171,7 +171,7 @@ public final class SaveManager {
 			state.overs = GameCanvasBase.readInt();
 			state.balls = GameCanvasBase.readInt();
 			state.ballRuns = GameCanvasBase.readInt();
-			state.dayOvers = GameCanvasBase.readInt();
+			state.inningsOvers = GameCanvasBase.readInt();
 			state.matchOvers = GameCanvasBase.readInt();
 			state.dayOversLeft = GameCanvasBase.readInt();
 			state.matchOversBowled = GameCanvasBase.readInt();
@@ -449,12 +449,12 @@ public final class SaveManager {
 		GameCanvasBase.writeInt(table.balls);
 		GameCanvasBase.writeInt(table.runs);
 		for (index = 0xa; index >= 0; index--) {
-			GameCanvasBase.writeInt(state.teamOrder[index]);
+			GameCanvasBase.writeInt(state.lineUp[index]);
 		}
 		GameCanvasBase.writeInt(state.userTeam);
 		GameCanvasBase.writeInt(state.opponentTeam);
 		GameCanvasBase.writeInt(state.battingFirst);
-		GameCanvasBase.writeInt(state.battingSecond);
+		GameCanvasBase.writeInt(state.bowlingFirst);
 		GameCanvasBase.writeInt(state.fieldSetting);
 		GameCanvasBase.writeInt(state.userBestTeam);
 		GameCanvasBase.writeInt(state.userBestPlayer);
@@ -467,7 +467,7 @@ public final class SaveManager {
 		GameCanvasBase.writeInt(state.overs);
 		GameCanvasBase.writeInt(state.balls);
 		GameCanvasBase.writeInt(state.ballRuns);
-		GameCanvasBase.writeInt(state.dayOvers);
+		GameCanvasBase.writeInt(state.inningsOvers);
 		GameCanvasBase.writeInt(state.matchOvers);
 		GameCanvasBase.writeInt(state.dayOversLeft);
 		GameCanvasBase.writeInt(state.matchOversBowled);
