@@ -5680,8 +5680,8 @@ public final class CricketGame {
             {
 
                 String scoreText;
-                // With flag 0x1000 set, the score comes from slot MatchConfig.slotCount / 2 - 1. Only in
-                // seriesType 0, menuMode 1 and for innings at most 1 does it show runs plus
+                // With flag 0x1000 set, the score comes from innings MatchConfig.inningsCount / 2 - 1.
+                // Only in seriesType 0, menuMode 1 and for innings at most 1 does it show runs plus
                 // the current total instead.
                 if ((scene.turn.flags & 0x1000) == 4096)
                 {
