@@ -70,7 +70,7 @@ public final class CricketGame {
     private int nextPopupIndex;
     /**
      * Read after the last popup: -1, with the HUD not disabled, leads to the summary state 8; any
-     * other value opens screen 21. State 10 sets it to the planner's currentSlot, the batsman
+     * other value opens screen 21. State 10 sets it to the planner's lastStriker, the batsman
      * whose runs crossed a milestone, or -1.
      */
     private int milestoneBatsman;

@@ -77,7 +77,7 @@ public final class SearchState {
     	} else {
             if (index < count - 1) {
                 index++;
-                // Skips slots that pageIndex's team does not play, setting their result to -1. The
+                // Skips slots that the user's team does not play, setting their result to -1. The
                 // index bound is checked inside the loop because the condition reads slots[index]
                 // before testing it.
                 while (slots[index].front != ScreenManager.userTeam &&

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 11, 9 and 8: before bowling, the user sets another field from the pause menu; then he
+ * Before bowling, the user sets another field from the pause menu; then he
  * bowls the last ball of an over at the stumps, pauses while it is in play, where the menu's
  * cursor goes through its five entries and back to RESUME, the computer's batsman walks to it and
  * hits it over the boundary for six, which brings up the team's fifty and his own, shown one

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 4, 9 and 10 in a Test series: the user declares INDIA's innings from the pause menu, bowls
+ * In a Test series, the user declares INDIA's innings from the pause menu, bowls
  * at the stumps with the pitch marker, enforces the follow-on when PAKISTAN is bowled out far
  * behind, and wins the first Test by an innings, whose message gives the margin in runs, with its
  * player of the match; the second Test then starts at its first innings.

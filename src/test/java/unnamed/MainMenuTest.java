@@ -3,7 +3,7 @@ package unnamed;
 import org.junit.Test;
 
 /**
- * Job 2: the main menu draws its entries (the selected one white, the others black), UP and DOWN
+ * The main menu draws its entries (the selected one white, the others black), UP and DOWN
  * move through them and wrap, FIRE opens each entry and the right soft key comes back to the
  * menu on the same entry.
  */

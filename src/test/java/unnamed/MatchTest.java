@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 3, 8 and 11: a single match chosen from the menu is tossed, introduced and played, a shot
+ * A single match chosen from the menu is tossed, introduced and played, a shot
  * is played at the first ball, after which the batsman goes back to his crease; the pause menu
- * opens from play with the left soft key, shows a scorecard, the options (job 6) and the help
- * (job 7) and resumes; it opens again after the system pauses and resumes the game (job 13),
+ * opens from play with the left soft key, shows a scorecard, the options and the help and
+ * resumes; it opens again after the system pauses and resumes the game,
  * hands one ball to the computer's control, and quits to the menu; a second match then bowls a
  * ball that the batsman hits into the field, and its fielding view is drawn: the fielder who
  * drops the catch is sent to the ball again and throws it back.

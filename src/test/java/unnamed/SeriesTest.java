@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 4 and 10: a two-match series is set up from the menu and shows its schedule; each match
+ * A two-match series is set up from the menu and shows its schedule; each match
  * runs to its end and its player of the match, the next fixture follows, and the series ends with
  * its player, its summary and its result.
  */

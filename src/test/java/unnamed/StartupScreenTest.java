@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 1: the loading screen, two logos of 3 s each, the sound question, and the title, which FIRE
+ * The loading screen, two logos of 3 s each, the sound question, and the title, which FIRE
  * leaves for the main menu (screen 1).
  */
 public class StartupScreenTest {
