@@ -24,7 +24,7 @@ public class MatchTest {
         assertEquals("INDIA bats", 0, turn.battingTeam);
         assertEquals("5 overs", 5, turn.overLimit);
         Emulator.waitFor("the ball bowled", () -> Emulator.matchState() == 6, 30000);
-        Thread.sleep(300);
+        Thread.sleep(500);
         Emulator.keys(Emulator.FIRE, Emulator.UP, Emulator.FIRE);
         Emulator.waitFor("the batsman back at his crease after his swing",
                 () -> scene.batsman.getState() == 0 && scene.isTimerStarted(), 3000);
