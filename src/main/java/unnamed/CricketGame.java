@@ -3414,13 +3414,15 @@ public final class CricketGame {
 
     /**
      * Loads the saved match into planner.table and the hud, as a single match for menuMode 0 or a
-     * series entry at matchIndex for menuMode 1; any other mode only clears the hud. It then
-     * copies ScreenManager's stored fields into planner and restores the selection, reversing what
-     * saveMatch stores.
+     * series entry at matchIndex for menuMode 1; any other mode only clears the hud. The innings
+     * count is first set for the mode, as the toss sets it, since the saved block holds as many
+     * innings as its match has. It then copies ScreenManager's stored fields into planner and
+     * restores the selection, reversing what saveMatch stores.
      */
     private void loadMatch() {
         planner.done = false;
         scene.turn.reset();
+        scene.turn.initInnings();
         switch (ScreenManager.menuMode) {
             case 0:
                 ScreenManager.saveManager.loadSingle(planner.table, scene.turn);

@@ -187,6 +187,11 @@ final class Emulator {
     /** From the start: QUICK MATCH, INDIA and 5 overs, to the toss (screen 15). */
     static void toToss() throws Exception {
         toMainMenu(SOFT_RIGHT);
+        quickMatchToss();
+    }
+
+    /** From the main menu: QUICK MATCH, INDIA and 5 overs, to the toss (screen 15). */
+    static void quickMatchToss() throws Exception {
         keys(DOWN, FIRE, FIRE, SOFT_LEFT);
         waitFor("the toss", () -> matchScreen() == 15 && !MainCanvas.running, 15000);
     }
@@ -338,11 +343,11 @@ final class Emulator {
         return n;
     }
 
-    /** While the user bats: the pause menu, its last entry (QUIT MATCH) and Yes lead to the main menu. */
+    /** While the user bats or bowls: the pause menu, its last entry (QUIT MATCH, up from the first) and Yes lead to the main menu. */
     static void quitMatch() throws Exception {
         press(SOFT_LEFT);
         waitFor("the pause menu", () -> matchScreen() == 0, 2000);
-        keys(DOWN, DOWN, DOWN, DOWN, DOWN, SOFT_LEFT);
+        keys(UP, SOFT_LEFT);
         waitFor("the quit question", () -> matchScreen() == 7, 2000);
         press(SOFT_LEFT);
         waitFor("the main menu", () -> ScreenManager.screenId == 1 && !MainCanvas.running, 10000);

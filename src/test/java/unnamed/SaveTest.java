@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +8,37 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The computer's batsman swings at the ball the user bowls, the first
+ * A Test series match is saved at the end of an over and quit. Then in a quick match the
+ * computer's batsman swings at the ball the user bowls, the first
  * innings ends at its last ball, the match is saved at the save question, its three scorecards
  * show a row of figures for each batsman and bowler, the first ball of the chase is handed to the
  * computer's control and its six counts for INDIA as the chase goes on, and the match is quit and
- * continued from the menu after the new-match question is declined.
+ * continued from the menu after the new-match question is declined. Last, the Test is continued
+ * with its four innings, after the quick match has set two, and plays on past its innings' end.
  */
 public class SaveTest {
 
     @Test
     public void inningsEndSavedAndContinued() throws Exception {
-        Emulator.toToss();
+        Emulator.toSchedule(Emulator.FIRE, Emulator.FIRE, Emulator.FIRE);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the Test's toss", () -> Emulator.matchScreen() == 15 && !MainCanvas.running, 5000);
+        Emulator.toBowling();
+        TurnState test = Emulator.turn();
+        test.balls = 5;
+        Emulator.bowlAtStumps(2);
+        toSaveQuestion("the save question");
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the Test saved", () -> SaveManager.firstSaved, 3000);
+        int testRuns = test.runs;
+        int[] testScores = test.backScores.clone();
+        boolean[] testInnings = test.inningsOver.clone();
+        Emulator.waitFor("select bowler", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 10000);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pitch marker", () -> Emulator.matchState() == 1 && Emulator.wiped(), 10000);
+        Emulator.quitMatch();
+
+        Emulator.quickMatchToss();
         assertTrue("the batsman swings at the ball", Emulator.bowlLastBall());
         TurnState turn = Emulator.turn();
         assertTrue("the innings is over", turn.hasFlag(2048));
@@ -72,5 +93,33 @@ public class SaveTest {
         assertEquals("PAKISTAN's innings", 1, turn.battingTeam);
         assertEquals(wickets, turn.wickets);
         assertEquals(runs, turn.runs);
+
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pitch marker", () -> Emulator.matchState() == 1 && Emulator.wiped(), 10000);
+        Emulator.quitMatch();
+        Emulator.keys(Emulator.FIRE, Emulator.FIRE);
+        Emulator.waitFor("continue or new", () -> MenuScreen.currentState == 6, 2000);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor("the saved Test", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 20000);
+        turn = Emulator.turn();
+        assertEquals("the Test's runs", testRuns, turn.runs);
+        assertArrayEquals("the Test's scores", testScores, turn.backScores);
+        assertArrayEquals("the Test's four innings", testInnings, turn.inningsOver);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the pitch marker", () -> Emulator.matchState() == 1 && Emulator.wiped(), 10000);
+        turn.wickets = 9;
+        Emulator.bowlAtStumps(3);
+        toSaveQuestion("the save question at the innings' end");
+        assertTrue("PAKISTAN is all out", turn.hasFlag(2048));
+    }
+
+    /** Wicket cards are closed with the left soft key until the save question (screen 20) shows. */
+    private static void toSaveQuestion(String what) throws Exception {
+        Emulator.waitFor(what, () -> {
+            if (Emulator.matchScreen() == 21) {
+                Emulator.press(Emulator.SOFT_LEFT);
+            }
+            return Emulator.matchScreen() == 20;
+        }, 20000);
     }
 }
