@@ -44,6 +44,7 @@ public final class GameStateBuffer {
 	public int bowler;
 	public int prevBalls;
 	public int overRuns;
+	public int flags;
 	public int[] frontScores;
 	public int[] backScores;
 	public boolean[] inningsOver;
@@ -151,6 +152,8 @@ public final class GameStateBuffer {
 		bowler = 0;
 		this.size += 0x4;
 		prevBalls = 0;
+		this.size += 0x4;
+		flags = 0;
 		this.size += 0x4;
 		resultMask = 0;
 		this.size += 0x1;
@@ -284,6 +287,7 @@ public final class GameStateBuffer {
 		this.bowler = gameState.bowler;
 		this.prevBalls = gameState.prevBalls;
 		this.overRuns = gameState.overRuns;
+		this.flags = gameState.flags;
 		offset = 0x0;
 		while (offset < (MatchConfig.inningsCount >> 1)) {
 			this.frontScores[offset] = gameState.frontScores[offset];
@@ -387,6 +391,7 @@ public final class GameStateBuffer {
 		gameState.bowler = this.bowler;
 		gameState.prevBalls = this.prevBalls;
 		gameState.overRuns = this.overRuns;
+		gameState.flags = this.flags;
 		gameState.innings = this.innings;
 		offset = 0x0;
 		while (offset < (MatchConfig.inningsCount >> 1)) {

@@ -188,6 +188,7 @@ public final class SaveManager {
 			state.bowler = GameCanvasBase.readInt();
 			state.prevBalls = GameCanvasBase.readInt();
 			state.overRuns = GameCanvasBase.readInt();
+			state.flags = GameCanvasBase.readInt();
 			offset = 0x0;
 			// Matches the reset layout: frontScores and backScores are read in turns, then one
 			// boolean per innings.
@@ -484,6 +485,7 @@ public final class SaveManager {
 		GameCanvasBase.writeInt(state.bowler);
 		GameCanvasBase.writeInt(state.prevBalls);
 		GameCanvasBase.writeInt(state.overRuns);
+		GameCanvasBase.writeInt(state.flags);
 		for (index = 0; index < (MatchConfig.inningsCount >> 1); index++) {
 			GameCanvasBase.writeInt(state.frontScores[index]);
 			GameCanvasBase.writeInt(state.backScores[index]);

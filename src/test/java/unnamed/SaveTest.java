@@ -13,7 +13,8 @@ import org.junit.Test;
  * innings ends at its last ball, the match is saved at the save question, its three scorecards
  * show a row of figures for each batsman and bowler, the first ball of the chase is handed to the
  * computer's control and its six counts for INDIA as the chase goes on, and the match is quit and
- * continued from the menu after the new-match question is declined. Last, the Test is continued
+ * continued from the menu after the new-match question is declined: the saved innings is closed
+ * and INDIA's chase starts again. Last, the Test is continued
  * with its four innings, after the quick match has set two, and plays on past its innings' end.
  */
 public class SaveTest {
@@ -88,14 +89,13 @@ public class SaveTest {
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("continue or new again", () -> MenuScreen.currentState == 6, 2000);
         Emulator.keys(Emulator.UP, Emulator.FIRE);
-        Emulator.waitFor("the saved match", () -> Emulator.matchScreen() == 1 && !MainCanvas.running, 20000);
+        Emulator.waitFor("the batting tutorial", () -> Emulator.matchState() == 9 && Emulator.wiped(), 20000);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the chase", () -> (Emulator.matchState() == 2 || Emulator.matchState() == 3) && Emulator.wiped(), 10000);
         turn = Emulator.turn();
-        assertEquals("PAKISTAN's innings", 1, turn.battingTeam);
-        assertEquals(wickets, turn.wickets);
-        assertEquals(runs, turn.runs);
-
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitFor("the pitch marker", () -> Emulator.matchState() == 1 && Emulator.wiped(), 10000);
+        assertEquals("INDIA bats", 0, turn.battingTeam);
+        assertEquals("the second innings", 1, turn.innings);
+        assertEquals("PAKISTAN's total to chase", runs, turn.frontScores[0]);
         Emulator.quitMatch();
         Emulator.keys(Emulator.FIRE, Emulator.FIRE);
         Emulator.waitFor("continue or new", () -> MenuScreen.currentState == 6, 2000);
