@@ -9,13 +9,13 @@ import org.junit.Test;
 
 /**
  * A Test series match is saved at the end of an over and quit. Then in a quick match the
- * computer's batsman swings at the ball the user bowls, the first
- * innings ends at its last ball, the match is saved at the save question, its three scorecards
- * show a row of figures for each batsman and bowler, the first ball of the chase is handed to the
- * computer's control and its six counts for INDIA as the chase goes on, and the match is quit and
- * continued from the menu after the new-match question is declined: the saved innings is closed
- * and INDIA's chase starts again. Last, the Test is continued
- * with its four innings, after the quick match has set two, and plays on past its innings' end.
+ * computer's batsman swings at the ball the user bowls, the first innings ends at its last ball,
+ * the match is saved at the save question, its three scorecards show a row of figures for each
+ * batsman and bowler, the first ball of the chase is handed to the computer's control and its six
+ * counts for INDIA as the chase goes on, and the match is quit and continued from the menu after
+ * the new-match question is declined: the saved innings is closed and INDIA's chase starts again.
+ * Last, the Test is continued with its four innings, after the quick match has set two, and plays
+ * on past its innings' end.
  */
 public class SaveTest {
 
